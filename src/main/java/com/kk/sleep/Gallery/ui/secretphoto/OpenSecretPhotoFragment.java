@@ -1,0 +1,368 @@
+package com.kk.sleep.Gallery.ui.secretphoto;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.kk.sleep.Gallery.ui.GalleryActivity;
+import com.kk.sleep.R;
+import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.base.backgroundtask.BackgroundTask;
+import com.kk.sleep.base.backgroundtask.BackgroundTaskCallback;
+import com.kk.sleep.base.backgroundtask.BackgroundTaskListener;
+import com.kk.sleep.base.backgroundtask.BackgroundTaskManager;
+import com.kk.sleep.base.ui.DialogFactory;
+import com.kk.sleep.base.ui.Rotate3dAnimation;
+import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
+import com.kk.sleep.db.dao.LocalDbManager;
+import com.kk.sleep.event.EventDispatcher;
+import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.http.api.ChatRoomApi;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestParams;
+import com.kk.sleep.message.MessageParser;
+import com.kk.sleep.model.MessageNetItem;
+import com.kk.sleep.model.MessageSetItem;
+import com.kk.sleep.model.PrivacyPhotoInfo;
+import com.kk.sleep.model.User;
+import com.kk.sleep.utils.ActivityUtils;
+import com.kk.sleep.utils.ErrorHandler;
+import com.kk.sleep.utils.LogUtil;
+import com.kk.sleep.view.CustomDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 打开私密照：点击后开始旋转动画并请求打开，余额不足时弹出充值对话框，
+ * 打开成功后关闭此界面
+ */
+public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment implements BackgroundTaskListener, HttpRequestHelper.ResponseCallback<String> {
+	/**
+	 * The tag also names the background task queue created in initData.
+	 */
+	private static final String TAG = OpenSecretPhotoFragment.class.getSimpleName();
+
+	private ImageView cancelButton;
+	private ImageView openButton;
+    private TextView messageText, moneyText;
+    private Rotate3dAnimation rotateAnimation;//旋转动画效果
+	private User user;//用户
+	private String photoId;
+	private float timeValue = 0;
+	private ChatRoomApi photoApi;
+	//请求进行中时为false
+	private boolean canOpen = true;
+	private BackgroundTaskManager taskRunner;
+	private LocalDbManager messageDb;
+	private DialogFactory.DialogButtonListener dialogListener;
+	private CustomDialog dialog;
+
+	/**
+	 * The argument keys must match the ones read back in onCreate.
+	 */
+	public static OpenSecretPhotoFragment newInstance(User user, String photoId, float timeValue) {
+		OpenSecretPhotoFragment fragment = new OpenSecretPhotoFragment();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("secret_user_data", user);
+		bundle.putString("photoId", photoId);
+		bundle.putFloat("timeValue", timeValue);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		//获取传递参数
+		Bundle bundle = getArguments();
+		user = (User) bundle.getSerializable("secret_user_data");
+		photoId = bundle.getString("photoId");
+		timeValue = bundle.getFloat("timeValue");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	                         Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_open_secret_photo, container, false);
+	}
+
+	@Override
+	protected void initViews(View view) {
+		super.initViews(view);
+		cancelButton = (ImageView) view.findViewById(R.id.secret_photo_cancel_btn);
+		openButton = (ImageView) view.findViewById(R.id.secret_photo_open_btn);
+		messageText = (TextView) view.findViewById(R.id.secret_photo_msg_tv);
+        moneyText = (TextView) view.findViewById(R.id.secret_photo_my_money);
+	}
+
+	@Override
+	protected void initData() {
+		super.initData();
+
+		// Slot 1 is cast to ChatRoomApi; the private-photo open request goes through it.
+		photoApi = (ChatRoomApi) getApiManager().getApi(1);
+
+		//设置固定内容
+		messageText.setText(timeValue + "个时间胶囊");
+
+		//消息本地化保存
+		messageDb = LocalDbManager.getInstance();
+
+		// Task type 1 is shared by runTask, onTaskSuccess, onTaskFail and the createTask call in
+		// onResponse.
+		taskRunner = new BackgroundTaskManager(TAG, new BackgroundTaskCallback() {
+
+			@Override
+			public void runTask(BackgroundTask task) throws JSONException {
+
+				switch (task.taskType) {
+					case 1://保存已打开的私密照消息
+						MessageSetItem messageSetItem = (MessageSetItem) task.data;
+						messageDb.saveMessageSet(messageSetItem);
+						break;
+				}
+
+			}
+
+		});
+	}
+
+	@Override
+	protected void initListeners() {
+		super.initListeners();
+		registerClick(cancelButton);
+		registerClick(openButton);
+	}
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 显示时间胶囊余额
+        moneyText.setText("时间胶囊余额:" + SleepApplication.getInstance().getUser().getTime_capsule_balance());
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.secret_photo_cancel_btn:
+                closeFragment();
+                break;
+            case R.id.secret_photo_open_btn:
+                Analytics.onEvent(activity, "V150_sleephomepage_userclicknoopenprivatepicture_clickfillmoneybutton");
+				// While canOpen is false, onLoadingShown skips the base loading view, and the
+				// spinning open button shows progress instead. Both onResponse and onError set it
+				// back to true.
+				canOpen = false;
+                //发起请求,同时开启动画
+                requestOpen();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+	@Override
+	protected void onLoadingShown(View view) {
+		// The base loading view only appears when no open request is running.
+		if(canOpen) {
+			super.onLoadingShown(view);
+		}
+	}
+
+	/**
+	 * 开始旋转动画
+	 */
+	private void startRotateAnimation() {
+
+            // The animation is built only once, with its pivot at the button's centre as sized at
+            // the first click. Later clicks reuse it.
+            if(null == rotateAnimation) {
+                rotateAnimation = new Rotate3dAnimation(openButton.getWidth() / 2.0F, openButton.getHeight() / 2.0F, false, 500L);
+                rotateAnimation.setFillAfter(true);
+                // It spins until onResponse or onError cancels it.
+                rotateAnimation.setRepeatCount(Animation.INFINITE);
+            }
+            openButton.startAnimation(rotateAnimation);
+
+	}
+
+	/**
+	 * 请求打开私密照
+	 */
+	private void requestOpen() {
+
+		startRotateAnimation();
+		// Request type 1 routes the reply to case 1 in onResponse and onError.
+		RequestParams requestParams = new RequestParams(1);
+		photoApi.openPrivacyPhoto(this, requestParams, String.valueOf(photoId));
+	}
+
+	private void stopRotateAnimation() {
+		// This is only reached after requestOpen has started the animation, so it is non-null.
+		rotateAnimation.cancel();
+	}
+
+	@Override
+	public void onResponse(String responseString, RequestParams requestParams) {
+		//停止旋转动画
+		stopRotateAnimation();
+
+		canOpen = true;
+
+		switch (requestParams.requestType) {
+			case 1:
+				// A missing key or bad JSON throws, and this shows the same toast as a non-success
+				// result.
+				try {
+					JSONObject jsonObject = new JSONObject(responseString);
+					JSONObject dataInfo = jsonObject.getJSONObject("data");
+
+					String result = dataInfo.getString("result");
+					if ("success".equals(result)) {
+						//将照片信息解析出来，执行调用大图模式动画
+						String photoInfo = dataInfo.getString("privacy_photo_info");
+						PrivacyPhotoInfo info = HttpRequestHelper.parseObject(photoInfo, PrivacyPhotoInfo.class);
+
+						//删除此页面，执行大图模式
+						closeFragment();
+
+						//打开后，更新余额
+						JSONObject balanceJson = dataInfo.getJSONObject("balance_info");
+						// Balances are stored as strings, so a balance of 12 is stored as "12.0".
+						double timeFee = balanceJson.getDouble("time_capsule_balance");
+						double goldFee = balanceJson.getDouble("gold_coin_balance");
+
+						//更新时间胶囊和金币余额
+						SleepApplication.getInstance().setTimeCapsuleBalance(String.valueOf(timeFee));
+						SleepApplication.getInstance().setGoldCoinBalance(String.valueOf(goldFee));
+
+						((GalleryActivity)activity).showPrivacyPhoto(info);
+
+						//更新数据库、以及会话列表身上此信息
+						MessageNetItem item = MessageParser.parseMessage(dataInfo.getJSONObject("message_info"));
+						// If no message can be parsed, the open still succeeds, but nothing is
+						// saved locally.
+						if (null != item) {
+							MessageSetItem messageSetItem = new MessageSetItem();
+							messageSetItem.setAccount_id(user.getAccount_id());
+							messageSetItem.setNickname(user.getNickname());
+							messageSetItem.setLogo_thumb_image_addr(user.getLogo_thumb_image_addr());
+							messageSetItem.setMy_id(SleepApplication.getInstance().getMyId());
+							// Both counts are zero, so this saved message adds nothing to the
+							// counts on the conversation.
+							messageSetItem.setMarkCount(0);
+							messageSetItem.setCount(0);
+
+							List<MessageNetItem> list = new ArrayList<MessageNetItem>();
+							list.add(item);
+
+							messageSetItem.setMessage_list(list);
+							// The database write runs in the background; the result arrives in
+							// onTaskSuccess or onTaskFail.
+							BackgroundTask runner = taskRunner.createTask(1, this);
+							runner.data = messageSetItem;
+							taskRunner.execute(runner);
+						}
+						LogUtil.e(TAG, "打开图片成功");
+
+					} else {
+						showToast("服务器发生错误，请稍后再试");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					showToast("服务器发生错误，请稍后再试");
+				}
+				break;
+		}
+	}
+
+	@Override
+	public void onError(int errorCode, String errorMessage, RequestParams reqParams) {
+		//停止旋转动画
+		stopRotateAnimation();
+
+		canOpen = true;
+
+		switch (reqParams.requestType) {
+			case 1: {
+				// 10013 means the balance is too low, and it offers recharging. Codes without a
+				// case go to ErrorHandler.
+				switch(errorCode){
+					case 10006://私密照不存在
+						showToast("私密照不存在");
+						break;
+					case 10013://时间胶囊余额不足，弹出充值对话框
+						Analytics.onEvent(activity, "V150_sleephomepage_userclicknoopenprivatepicture_clickfillmoneybutton_moneynotenough");
+						showRechargeDialog();
+						break;
+					default:
+						ErrorHandler.handleError(errorCode);
+						break;
+				}
+				break;
+			}
+		}
+	}
+
+	private void showRechargeDialog(){
+		// The dialog and its listener are built once and shown again on later low-balance errors.
+		if(dialog == null){
+			dialogListener = new DialogFactory.DialogButtonListener() {
+
+				@Override
+				public void onPositiveClick(View v) {
+					if(dialog != null){
+						dialog.cancel();
+					}
+					// The dialog closes before recharge starts, so it is not left open on return.
+					ActivityUtils.startRecharge(activity, false);
+				}
+
+				@Override
+				public void onNegativeClick(View v) {
+					if(dialog != null){
+						dialog.cancel();
+					}
+				}
+			};
+			dialog = DialogFactory.createDialog(activity, "提示", "您的时间胶囊余额不足，请尽快充值哟~",null, null, dialogListener);
+			DialogFactory.setButtonTexts(dialog, "马上充值", "残忍拒绝");
+		}
+		dialog.show();
+	}
+
+	@Override
+	public void onTaskSuccess(BackgroundTask bgTask) {
+		switch (bgTask.taskType) {
+		case 1:
+			// Event 18 carries the saved MessageSetItem, so listeners can update the conversation
+			// list.
+			EventMessage message = new EventMessage(18);//收到消息事件
+			message.data = bgTask.data;
+			EventDispatcher.post(message);
+			LogUtil.log(TAG, "BG_SAVE_SECRET_OPEN_MSG onTaskSuccess");
+			break;
+		}
+	}
+
+	@Override
+	public void onTaskFail(BackgroundTask bgTask) {
+		switch(bgTask.taskType){
+		case 1:
+			// A failed save is only logged and is not retried.
+			LogUtil.log(TAG, "BG_SAVE_SECRET_OPEN_MSG onTaskFail e="+bgTask.error);
+			break;
+		}
+	}
+}

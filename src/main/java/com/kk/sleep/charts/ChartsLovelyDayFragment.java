@@ -1,0 +1,249 @@
+package com.kk.sleep.charts;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.event.EventBusHelper;
+import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestState;
+import com.kk.sleep.model.ChartsItem;
+import com.kk.sleep.statistics.Analytics;
+import com.kk.sleep.utils.ErrorHandler;
+import com.kk.sleep.utils.ImageUtils;
+import com.kk.sleep.utils.JsonUtils;
+import com.kk.sleep.utils.LogUtils;
+import com.kk.sleep.utils.TimeUtils;
+
+import de.greenrobot.event.Subscribe;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Charm ranking by yesterday's increase. It loads one page under request code 1 and keeps the
+ * activity's right button in step with the list.
+ */
+public class ChartsLovelyDayFragment extends ChartsListFragment implements HttpRequestHelper.ResultCallback {
+
+    public static ChartsListFragment newInstance() {
+        ChartsListFragment fragment = new ChartsLovelyDayFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        // The cast relies on createAdapter returning a ChartsRankAdapter. Reward display is turned
+        // on only for non-guests in "mode_sleep".
+        if (!SleepApplication.getInstance().isGuest() && "mode_sleep".equals(SleepApplication.getInstance().getMode())) {
+            ((ChartsRankAdapter) adapter).setShowRankReward(true);
+        }
+        // Registered here and unregistered in onDetach. onEventMainThread only receives messages
+        // in between.
+        EventBusHelper.register2(this);
+        headerText.setBackgroundColor(ImageUtils.getColor(R.color.com_night_title_bg));
+        headerText.setText("本榜按昨日魅力值增量排序");
+        // The own-rank row shows only outside privacy mode and in "mode_sleep". onEventMainThread
+        // repeats this test, so change both together.
+        if (privacyMode || !"mode_sleep".equals(SleepApplication.getInstance().getMode())) {
+            myInfoLayout.setVisibility(View.GONE);
+        } else {
+            myInfoLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBusHelper.unregister2(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set after super.onCreate, so it replaces anything the base assigns there.
+        needRefresh = true;
+    }
+
+    @Override
+    protected void loadData() {
+        // listView may still be null here. Footer state 1 is set before the request goes out.
+        if (listView != null) {
+            listView.setFooterState(1);
+        }
+        requester.requestLovelyDay(this, new RequestState(1));
+    }
+
+    @Override
+    public void onHttpSuccess(Object jsonString, RequestState requestState) {
+        // The cast assumes the callback delivers a String. Any other type throws
+        // ClassCastException.
+        handleRankResponse((String) jsonString, requestState);
+    }
+
+    public void handleRankResponse(String jsonString, RequestState requestState) {
+        switch (requestState.requestCode) {
+            case 1:
+                ChartsItem.ChartsModel chartsList = null;
+                try {
+                    JSONObject result = new JSONObject(jsonString);
+                    chartsList = JsonUtils.parseJson(result.getJSONObject("data").toString(), ChartsItem.ChartsModel.class);
+                } catch (Exception e) {
+                    // Parse failures are only logged. chartsList stays null, which hides the list
+                    // below.
+                    e.printStackTrace();
+                }
+                if (chartsList != null && chartsList.ranklist != null) {
+                    if (chartsList.ranklist.size() >= 0) {
+                        // Replaces the whole list. An empty ranklist still clears the old rows and
+                        // leaves the list visible.
+                        items.clear();
+                        items.addAll(chartsList.ranklist);
+                        listView.setVisibility(View.VISIBLE);
+                    } else {
+                        listView.setVisibility(View.GONE);
+                    }
+                } else {
+                    listView.setVisibility(View.GONE);
+                }
+                // If my_ranking is absent, the own-rank row keeps whatever was bound before.
+                if (chartsList != null && chartsList.my_ranking != null) {
+                    bindMyRank(chartsList.my_ranking);
+                }
+                adapter.notifyDataSetChanged();
+                listView.stopLoadMore();
+                listView.setRefreshTime(TimeUtils.getCurrentDateTime());
+                listView.stopRefresh();
+                // Must follow the items update, because the button state is read from the first
+                // item.
+                updateRewardState();
+                break;
+        }
+    }
+
+    @Override
+    public void onHttpFail(int errCode, String errString, RequestState requestState) {
+        switch (requestState.requestCode) {
+            case 1:
+                listView.stopRefresh();
+                // The footer error state is set only when no rows are shown, so a failed refresh
+                // keeps the old list.
+                if (items == null || items.size() == 0) {
+                    switch (errCode) {
+                        case 2:
+                        case 4:
+                        case 5:
+                        case 500:
+                            listView.setFooterState(4);
+                            break;
+                        // Codes 2, 4, 5 and 500 to 598 give footer state 4. Anything else, for
+                        // example 404 or 599, gives 3.
+                        default:
+                            // server error codes above 500
+                            if (errCode > 500 && errCode < 599) {
+                                listView.setFooterState(4);
+                            } else {
+                                listView.setFooterState(3);
+                            }
+                            break;
+                    }
+                }
+                // After a failure, the button reflects whatever list was loaded last.
+                updateRewardState();
+                break;
+        }
+        // Runs for every request code, not only code 1.
+        ErrorHandler.handleError(errCode);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Refreshes the button each time this tab becomes visible, since the activity button is
+        // shared.
+        if(isVisibleToUser){
+            updateRewardState();
+            LogUtils.e("sample_dev","show");
+        }
+    }
+
+    /**
+     * The button is enabled only for a non-guest in "mode_sleep" whose first ranked item has
+     * show_rank_reward_percent equal to 1. An empty list disables it. mActivity must be a
+     * ChartsActivity.
+     */
+    public void updateRewardState() {
+        boolean showButton = false;
+        if (!SleepApplication.getInstance().isGuest() && "mode_sleep".equals(SleepApplication.getInstance().getMode())) {
+            if (items != null && items.size() > 0) {
+                showButton = items.get(0).getShow_rank_reward_percent() == 1;
+            }
+        }
+        ((ChartsActivity) mActivity).setRightButtonEnabled(showButton);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Unlike loadData, this leaves the footer state unchanged.
+        requester.requestLovelyDay(this, new RequestState(1));
+    }
+
+    /**
+     * The ranking is a single page, so load-more has nothing to fetch.
+     */
+    @Override
+    public void onLoadMore() {
+    }
+
+    @Override
+    protected BaseAdapter createAdapter(List<ChartsItem> items, boolean isNight) {
+        // Binds this.items rather than the parameter, so the clear/addAll in handleRankResponse
+        // reaches the adapter.
+        return new ChartsRankAdapter(getContext(), this.items, "魅力值昨日增加", 1, 1);
+    }
+
+
+    @Override
+    public void onItemClick(View view, Object item) {
+        switch (view.getId()) {
+            case R.id.charts_item_ll:
+            case R.id.charts_two_rank_iv:
+            case R.id.charts_first_rank_iv:
+            case R.id.charts_three_rank_iv:
+                // Logged for the row and the three top-rank icons. Every click still reaches
+                // super.
+                Analytics.onEvent(mActivity, "V120_charm_everydayrankinglist_clickbar");
+                break;
+        }
+        super.onItemClick(view, item);
+    }
+
+    // Subscribe to receive messages only in the main thread (UI thread).
+    @Subscribe
+    public void onEventMainThread(EventMessage message) {
+        switch (message.type) {
+            case 7:
+                // Acts only when guest status has changed, and privacyMode then matches isGuest().
+                // It reloads only when the own-rank row becomes visible.
+                if (privacyMode != SleepApplication.getInstance().isGuest()) {
+                    privacyMode = SleepApplication.getInstance().isGuest();
+                    if (privacyMode || !"mode_sleep".equals(SleepApplication.getInstance().getMode())) {
+                        myInfoLayout.setVisibility(View.GONE);
+                    } else {
+                        myInfoLayout.setVisibility(View.VISIBLE);
+                        requester.requestLovelyDay(this, new RequestState(1));
+                    }
+                }
+                break;
+        }
+    }
+
+}

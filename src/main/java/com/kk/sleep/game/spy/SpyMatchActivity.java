@@ -1,0 +1,52 @@
+package com.kk.sleep.game.spy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+
+import com.kk.sleep.R;
+import com.kk.sleep.base.ui.ShowLoadingActivity;
+import com.kk.sleep.game.spy.dialog.SpyMatchDialog;
+
+public class SpyMatchActivity extends ShowLoadingActivity {
+
+    public static void startWithRoom(Context context, int roomId){
+        Intent intent = new Intent(context, SpyMatchActivity.class);
+        intent.putExtra("room_id", roomId);
+        context.startActivity(intent);
+    }
+
+    public static void start(Context context){
+        Intent intent = new Intent(context, SpyMatchActivity.class);
+        context.startActivity(intent);
+    }
+    private final String tag = SpyMatchActivity.class.getSimpleName();
+    private int roomId;
+
+    /**
+     * This overload receives a PersistableBundle. The platform calls it only for activities
+     * declared to persist across restarts; otherwise the one-argument onCreate runs and this
+     * layout is never set.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
+        setContentView(R.layout.live_status_blank_layout);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A new match dialog is created on every resume, so coming back to this screen shows a new
+        // one.
+        showMatchDialog();
+    }
+
+    private void showMatchDialog(){
+        // Without the "room_id" extra, the id is 0.
+        roomId = getIntent().getIntExtra("room_id", 0);
+        SpyMatchDialog dialog = SpyMatchDialog.newInstance(roomId);
+        dialog.show2(getSupportFragmentManager());
+    }
+}

@@ -1,0 +1,207 @@
+package com.kk.sleep.game.spy.session;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.liveplayer.ILivePlayerStateListener;
+import com.kk.sleep.liveplayer.InternalPlaybackManager;
+import com.kk.sleep.liveroom.model.UserSpeakingInfo;
+
+import java.util.List;
+
+/**
+ * Binds to InternalPlaybackManager on a worker thread and posts its stream callbacks to the main
+ * thread.
+ */
+public class LiveStreamManager {
+
+    private Context context;
+    private Handler mainHandler;
+
+    private HandlerThread thread;
+    private Handler workerHandler;
+
+    private SpeakingListener speakingListener;
+    private LiveCallback callback;
+
+    public LiveStreamManager(Context context) {
+        this.context = context;
+
+        this.mainHandler = new Handler(Looper.getMainLooper());
+
+        this.thread = new HandlerThread("worker thread:" + getClass().getSimpleName());
+        this.thread.start();
+
+        this.workerHandler = new Handler(thread.getLooper());
+        // Runs on the worker thread because waitForEngine blocks until binding succeeds. Work
+        // posted later, such as joinChannel, queues behind it.
+        this.workerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (waitForEngine()) {
+                    // Removing first means a re-created manager leaves only one listener under
+                    // this tag.
+                    InternalPlaybackManager.removeListener("LiveStreamManager");
+                    InternalPlaybackManager.addListener("LiveStreamManager", streamCallback);
+                }
+            }
+        });
+    }
+
+    /**
+     * Retries bind once per second with no limit. It returns only once bind succeeds, so the
+     * result is always true.
+     */
+    private boolean waitForEngine() {
+        while (!InternalPlaybackManager.bind(context)) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
+    }
+
+    public void joinChannel(final String channel) {
+        workerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                InternalPlaybackManager.toggleMode();
+                InternalPlaybackManager.setStreamOptions(channel, false, SleepApplication.getInstance().getAccountId());
+            }
+        });
+    }
+
+    public void release() {
+        // Pending main and worker posts are dropped before the thread quits, then the engine
+        // listener is removed and unbound.
+        mainHandler.removeCallbacksAndMessages(null);
+
+        workerHandler.removeCallbacksAndMessages(null);
+        thread.quit();
+
+        removeAll();
+    }
+
+    private void removeAll() {
+        InternalPlaybackManager.removeListener("LiveStreamManager");
+
+        InternalPlaybackManager.toggleMode();
+
+        InternalPlaybackManager.unbind(context);
+    }
+
+    public void startPublishing() {
+        InternalPlaybackManager.shuffle();
+    }
+
+    public void stopPublishing() {
+        InternalPlaybackManager.clearQueue();
+    }
+
+    public void pausePublishing() {
+        InternalPlaybackManager.refresh();
+    }
+
+    public void resumePublishing() {
+        InternalPlaybackManager.pausePlayback();
+    }
+
+    public void muteMicrophone() {
+        InternalPlaybackManager.resumePlayback();
+    }
+
+    private ILivePlayerStateListener streamCallback = new StreamCallbackAdapter();
+
+    private class StreamCallbackAdapter extends ILivePlayerStateListener.LivePlayerStateListenerStub {
+        @Override
+        public void onPrepared() throws RemoteException {
+        }
+
+        @Override
+        public void onStarted() throws RemoteException {
+            // Listener callbacks are posted to the main thread. callback is checked when the post
+            // runs, so it may be set or cleared in between.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onLiveReady();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onPaused() throws RemoteException {
+        }
+
+        @Override
+        public void onCompleted() throws RemoteException {
+        }
+
+        @Override
+        public void onMuteChanged(int userId, boolean muted) throws RemoteException {
+        }
+
+        @Override
+        public void onProgressChanged(final int userId, final int volume) throws RemoteException {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onLiveVolume(userId, volume);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onError(int errorCode, int extra) throws RemoteException {
+        }
+
+        @Override
+        public void onSpeakersUpdated(final List<UserSpeakingInfo> speakers) throws RemoteException {
+
+            // the first speaker with id 0 is replaced by the current account id
+            for (int i = 0; i < speakers.size(); i++) {
+                if (speakers.get(i).speakerUserId == 0) {
+                    speakers.get(i).speakerUserId = SleepApplication.getInstance().getAccountId();
+                    break;
+                }
+            }
+
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (speakingListener != null) {
+                        speakingListener.onSpeaking(speakers);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setSpeakingListener(SpeakingListener listener) {
+        speakingListener = listener;
+    }
+
+    public void setCallback(LiveCallback liveCallback) {
+        callback = liveCallback;
+    }
+
+    @SuppressWarnings("UnusedParameters")
+    public interface SpeakingListener {
+        void onSpeaking(List<UserSpeakingInfo> speakers);
+    }
+
+    public interface LiveCallback {
+        void onLiveReady();
+        void onLiveVolume(int user, int volume);
+    }
+}

@@ -1,0 +1,45 @@
+package com.kk.sleep.group.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.kk.sleep.R;
+import com.kk.sleep.view.ClearEditText;
+import com.kk.sleep.view.XListView;
+
+/**
+ * Binds the five views of GroupSearchFragment by id. Every field is required, so a missing id or a
+ * wrong view type throws during construction.
+ */
+public class GroupSearchFragment_ViewBinding<T extends GroupSearchFragment> implements Unbinder {
+  protected T target;
+
+  public GroupSearchFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mSearchList = Utils.findRequiredViewAsType(source, R.id.search_list, "field 'mSearchList'", XListView.class);
+    target.mSearchEmptyText = Utils.findRequiredViewAsType(source, R.id.search_empty_text, "field 'mSearchEmptyText'", TextView.class);
+    target.mSearchEmptyView = Utils.findRequiredViewAsType(source, R.id.search_empty_view, "field 'mSearchEmptyView'", RelativeLayout.class);
+    target.mSearchEt = Utils.findRequiredViewAsType(source, R.id.search_et, "field 'mSearchEt'", ClearEditText.class);
+    target.mSearchTv = Utils.findRequiredViewAsType(source, R.id.search_tv, "field 'mSearchTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Unbind nulls every field and then the target, so calling it a second time throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mSearchList = null;
+    target.mSearchEmptyText = null;
+    target.mSearchEmptyView = null;
+    target.mSearchEt = null;
+    target.mSearchTv = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,193 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.lanbetec.accompaniment.entity.AccompanimentInfo;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Room and accompaniment calls. Every method forwards its arguments in order, then tracks the
+ * request. To cancel one, use cancelByIndex with the same state.requestCode.
+ */
+public class AccompanimentRequests extends RequestTracker implements ApiService {
+
+    public AccompanimentRequests(String tag) {
+        super(tag);
+    }
+
+    /**
+     * Forwards code to enterRoom. code is only a request argument, and the tag comes from
+     * state.requestCode.
+     */
+    public Request<?> loadAccompanimentByIdAlt(int code, ResultCallback<String> callback,
+                                       RequestState state) {
+        Request<?> req = getQueue().enterRoom(code,callback,state);
+        track(req, state);
+        return null;
+    }
+    /**
+     * Same signature as the method above but calls joinRoom. Only the name tells them apart.
+     */
+    public Request<?> loadAccompanimentById(int code,
+                                       ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().joinRoom(code,callback,state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * Declared by ApiService, which this class implements. The four ints go to getRoomUserList
+     * unchanged.
+     */
+    @Override
+    public Request<?> loadAccompanimentByFour(int p1, int p2, int p3, int p4, ResultCallback<String> callback,
+                                              RequestState state) {
+        Request<?> req = getQueue().getRoomUserList(p1, p2, p3, p4, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * Six methods here take three ints and differ only by name, so the compiler will not catch a
+     * call to the wrong one.
+     */
+    public Request<?> loadAccompanimentByThreeAlt(int p1, int p2, int p3,
+                                           ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().sendRoomSubscribe(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * Takes two ints, where the subscribe call above takes three.
+     */
+    public Request<?> loadAccompanimentByPairAlt(int p1, int p2,
+                                          ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().unsubscribeRoom(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentDefault(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getSubscribeList(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByThreeB(int p1, int p2, int p3,
+                                         ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().setRoomOperateFlag(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * info is handed on as-is to submitAccompaniment.
+     */
+    public Request<?> loadAccompanimentByInfo(AccompanimentInfo info,
+                                      ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().submitAccompaniment(info, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByThreeC(int p1, int p2, int p3,
+                                 ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getAccompanimentList(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByIdC(int p1,
+                                 ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().deleteAccompaniment(p1, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * p2 is a float here, while loadAccompanimentByInfoAndScore takes a double. p1 to p5 keep
+     * their order for sendRoomEnvelope.
+     */
+    public Request<?> loadAccompanimentWithScore(int p1, float p2, int p3, int p4, String p5,
+                                      ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().sendRoomEnvelope(p1, p2, p3, p4, p5, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * Same (String, int) shape as loadAccompanimentByName. Only the name decides between
+     * getRoomEnvelopeRecord and grabRoomEnvelope.
+     */
+    public Request<?> loadAccompanimentByNameAndIndex(String p1, int p2,
+                                           ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getRoomEnvelopeRecord(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByThreeD(int p1, int p2, int p3,
+                                 ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getRoomAccompaniment(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByName(String p1, int p2,
+                                      ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().grabRoomEnvelope(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * p2 is a double, unlike the float in loadAccompanimentWithScore. An int or float argument
+     * widens to it without a cast.
+     */
+    public Request<?> loadAccompanimentByInfoAndScore(int p1, double p2, AccompanimentInfo info,
+                                           ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().sendAccompanimentGift(p1, p2, info, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByThreeE(int p1, int p2, int p3,
+                                 ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().setSongStatus(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * Same (int, int) signature as loadAccompanimentByPair. Only the name selects setRoomType over
+     * setAlbumFlag.
+     */
+    public Request<?> loadAccompanimentByPairC(int p1, int p2,
+                                      ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().setRoomType(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByPair(int p1, int p2,
+                                      ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().setAlbumFlag(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByTitle(String p1,
+                                       ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getRoomEnvelopeList(p1, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadAccompanimentByThree(int p1, int p2, int p3,
+                                       ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().setRoomStatus(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+}

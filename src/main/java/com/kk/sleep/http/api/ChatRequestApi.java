@@ -1,0 +1,21 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Every method takes callback then state last, matching the other request interfaces.
+ */
+public interface ChatRequestApi {
+
+    Request<?> requestBasicChat(ResultCallback<String> callback,
+                                RequestState state);
+
+    Request<?> requestNamedChat(String name, int p1,
+                                ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestTripleChat(int p1, int p2, int p3,
+                                 ResultCallback<String> callback, RequestState state);
+
+}

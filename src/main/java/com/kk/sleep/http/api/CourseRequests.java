@@ -1,0 +1,42 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Three client calls, each tracked. Cancel them with cancelAll, or with cancelByIndex using
+ * state.requestCode.
+ */
+public class CourseRequests extends RequestTracker {
+
+    public CourseRequests(String tag) {
+        super(tag);
+    }
+
+    /**
+     * p1 and p2 go to applyFaction in the same order.
+     */
+    public Request<?> loadCourseByName(int p1, String p2,
+                                           ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().applyFaction(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadCourseByPair(int p1, int p2,
+                                           ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().handleJoinRequest(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadCourseByTriple(int p1, int p2, int p3,
+                                         ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getFactionLog(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+
+
+}

@@ -1,0 +1,89 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Each method builds a request on the shared client and hands it to track, which queues it under
+ * this instance's tag plus state.requestCode.
+ */
+public class FetchRequests extends RequestTracker {
+
+    public FetchRequests(String tag) {
+        super(tag);
+    }
+
+    /**
+     * Reusing one requestCode for two of these fetches gives them a single tag in this tracker.
+     */
+    public Request<?> fetchFirst(ResultCallback<String> callback,
+                                        RequestState state) {
+        Request<?> req = getQueue().getTagList(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchSecond(
+            ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getProvinceList(callback,
+                state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchThird(ResultCallback<String> callback,
+                                        RequestState state) {
+        Request<?> req = getQueue().getAreaList(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchFourth(
+            ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getSchoolList(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchFifth(ResultCallback<String> callback,
+                                        RequestState state) {
+        Request<?> req = getQueue().getIndustryList(callback,
+                state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchSixth(ResultCallback<String> callback,
+                                        RequestState state) {
+        Request<?> req = getQueue().getHobbyList(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchSeventh(
+            ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getCountryList(callback,
+                state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchEighth(
+            ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getLanguageList(callback,
+                state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * code is sent to getWallList. The tag still uses state.requestCode, not code.
+     */
+    public Request<?> fetchById(int code, ResultCallback<String> callback,
+                                       RequestState state) {
+        Request<?> req = getQueue().getWallList(code, callback, state);
+        track(req, state);
+        return null;
+    }
+}

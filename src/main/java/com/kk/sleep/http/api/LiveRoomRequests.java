@@ -1,0 +1,233 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+import com.kk.sleep.model.chatroom.LiveRoomModule;
+
+/**
+ * This class mixes RoomRequestApi overrides with methods of its own. All of them return null after
+ * track(), so no single request can be reached through a return value.
+ */
+public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
+    public LiveRoomRequests(String namespace) {
+        super(namespace);
+    }
+
+    public Request<?> fetchLiveRoom(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> enterLiveRoom(LiveRoomModule module, ResultCallback<String> callback, RequestState state) {
+        // module is handed on unchecked, and null reaches the builder as is.
+        final Request<?> request = getQueue().enterLiveRoomRequest(module, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestDefaultUnderscore(ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestDefaultUnderscoreRequest(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestPairString(int count, int type, String filter, ResultCallback<String> callback, RequestState state) {
+        // count, type and filter keep this order into the builder. A null filter is not checked
+        // here.
+        final Request<?> request = getQueue().requestPairStringRequest(count, type, filter, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchLiveRoomPage(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomPageRequest(roomId, page, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestPairFloat(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
+        // requestPairFloatB has the same parameter list, so calling the wrong one of the two
+        // compiles silently. Only the method name picks the builder.
+        final Request<?> request = getQueue().requestPairFloatRequest(code, topicType, ratio, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestIdUnderscore(int type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestIdUnderscoreRequest(type, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchLiveRoomSlots(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomSlotsRequest(roomId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestIdC(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestIdCRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestIdCUnderscore(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestIdCUnderscoreRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestStringPair(int optionIndex, String questionId, int type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestStringPairRequest(optionIndex, questionId, type, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestIdE(int questionId, ResultCallback<String> callback, RequestState state) {
+        // questionId is an int here but a String in requestStringPair. The two calls take it in
+        // different types and positions.
+        final Request<?> request = getQueue().requestIdERequest(questionId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestPairB(int first, int second, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestPairBRequest(first, second, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestIdF(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestIdFRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestTripleUnderscore(int seatIndex, int userId, int value, ResultCallback<String> callback, RequestState state) {
+        // seatIndex, userId and value are all ints passed by position. requestTripleC also takes
+        // three ints, so mixing up the two methods or their arguments compiles without complaint.
+        final Request<?> request = getQueue().requestTripleUnderscoreRequest(seatIndex, userId, value, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestTripleC(int userId, int quality, int value, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestTripleCRequest(userId, quality, value, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestQuad(int durationSeconds, int costType, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
+        // Four ints arrive in a row. durationSeconds is forwarded as given, with no unit
+        // conversion in this layer.
+        final Request<?> request = getQueue().requestQuadRequest(durationSeconds, costType, value, otherValue, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchLiveRoomSeats(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomSeatsRequest(roomId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchLiveRoomHost(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomHostRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestTripleE(int roomId, int width, int height, ResultCallback<String> callback, RequestState state) {
+        // width and height reach the builder unchanged and in this order. A zero or negative size
+        // is not rejected here.
+        final Request<?> request = getQueue().requestTripleERequest(roomId, width, height, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestQuadB(int seatIndex, int userId, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
+        // This has the same leading three ints as requestTripleUnderscore, with otherValue
+        // appended last.
+        final Request<?> request = getQueue().requestQuadBRequest(seatIndex, userId, value, otherValue, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchLiveRoomOwner(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomOwnerRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestTripleF(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestTripleFRequest(first, second, third, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestPairC(int code, int topicType, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestPairCRequest(code, topicType, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchLiveRoomHistory(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomHistoryRequest(roomId, page, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestPairFloatB(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
+        // This has the same signature as requestPairFloat but goes to a different builder. The
+        // names are the only thing telling them apart.
+        final Request<?> request = getQueue().requestPairFloatBRequest(code, topicType, ratio, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestIdI(int phaseCode, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestIdIRequest(phaseCode, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchLiveRoomTags(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomTagsRequest(roomId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestDefaultB(ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestDefaultBRequest(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchLiveRoomBanner(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchLiveRoomBannerRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+}

@@ -1,0 +1,82 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Many methods here share a signature and differ only by name, so a call to the wrong one still
+ * compiles.
+ */
+public interface RoomRequestApi {
+
+    Request<?> requestIdF(int id, ResultCallback<String> callback,
+                          RequestState state);
+
+    Request<?> requestTripleF(int p1, int p2, int p3,
+                              ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestIdE(int id, ResultCallback<String> callback,
+                          RequestState state);
+
+    Request<?> requestTripleE(int p1, int p2, int p3,
+                              ResultCallback<String> callback, RequestState state);
+
+    /**
+     * Same signature as requestIdC below. Only the name selects the request.
+     */
+    Request<?> requestIdCUnderscore(int id, ResultCallback<String> callback,
+                                    RequestState state);
+
+    Request<?> requestIdC(int id, ResultCallback<String> callback,
+                          RequestState state);
+
+    Request<?> requestPairC(int p1, int p2,
+                            ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestTripleC(int p1, int p2, int p3,
+                              ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestDefaultUnderscore(ResultCallback<String> callback,
+                                        RequestState state);
+
+    Request<?> requestIdUnderscore(int id, ResultCallback<String> callback,
+                                   RequestState state);
+
+    Request<?> requestDefaultB(ResultCallback<String> callback,
+                               RequestState state);
+
+    Request<?> requestPairB(int p1, int p2,
+                            ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestQuadB(int p1, int p2, int p3, int p4,
+                            ResultCallback<String> callback, RequestState state);
+
+    /**
+     * Same parameter list as requestPairFloat. score is the third argument in both.
+     */
+    Request<?> requestPairFloatB(int p1, int p2, float score,
+                                 ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestTripleUnderscore(int p1, int p2, int p3,
+                                       ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestQuad(int p1, int p2, int p3, int p4,
+                           ResultCallback<String> callback, RequestState state);
+
+    /**
+     * The String sits between the two ints here, while requestPairString puts it last.
+     */
+    Request<?> requestStringPair(int p1, String tag, int p2,
+                                 ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestPairString(int p1, int p2, String tag,
+                                 ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestPairFloat(int p1, int p2, float score,
+                                ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestIdSingle(int id, ResultCallback<String> callback,
+                               RequestState state);
+
+}

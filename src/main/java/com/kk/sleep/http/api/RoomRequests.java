@@ -1,0 +1,258 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Every method here builds its request through getQueue(), passes it with its state to track(),
+ * then returns null. Callers never get the Request back and learn the outcome only through the
+ * callback and state.
+ */
+public class RoomRequests extends RequestTracker implements SearchRequestApi {
+    /**
+     * When this is built by RequestFactory.create, the namespace is that factory's name, so every
+     * tracker from one factory shares it.
+     */
+    public RoomRequests(String namespace) {
+        super(namespace);
+    }
+
+    /**
+     * A null return is not a failure signal. The request has already been built and handed to
+     * track() before this returns.
+     */
+    public Request<?> fetchRoomById(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomByIdRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestByPair(int first, int second, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestByPairRequest(first, second, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestByName(String name, int first, int second, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestByNameRequest(name, first, second, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestDefault(ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestDefaultRequest(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestIdAlt(int id, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestIdAltRequest(id, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestWithStrings(int first, int second, int third, String firstText, String secondText, String thirdText, ResultCallback<String> callback, RequestState state) {
+        // The three ints and then the three Strings reach the builder in the order they arrive.
+        // Same-typed arguments can be swapped without a compile error, so both sides must stay
+        // matched by position.
+        final Request<?> request = getQueue().requestWithStringsRequest(first, second, third, firstText, secondText, thirdText, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestByNames(String first, String second, String third, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestByNamesRequest(first, second, third, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomMembers(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomMembersRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomUsers(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomUsersRequest(roomId, page, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * roomId, page and type are all ints, so a reordered call still compiles. The builder receives
+     * them strictly by position.
+     */
+    public Request<?> fetchRoomSlots(int roomId, int page, int type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomSlotsRequest(roomId, page, type, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * page and size reach the builder unchanged. Nothing here checks their range, so zero or
+     * negative values go through as given.
+     */
+    public Request<?> fetchRoomTimes(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomTimesRequest(roomId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * text is forwarded without a null check at this level.
+     */
+    public Request<?> joinRoom(int roomId, int first, int second, int third, String text, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().joinRoomRequest(roomId, first, second, third, text, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomRanking(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomRankingRequest(roomId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * uid and token travel by position only. Passing one where the other is expected still
+     * compiles.
+     */
+    public Request<?> fetchRoomByTag(int roomId, String uid, String token, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomByTagRequest(roomId, uid, token, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomByKey(int roomId, String key, String token, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomByKeyRequest(roomId, key, token, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomByName(int roomId, String name, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomByNameRequest(roomId, name, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomStats(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomStatsRequest(roomId, page, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomHistory(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomHistoryRequest(roomId, page, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomByCode(int roomId, int code2, String token, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomByCodeRequest(roomId, code2, token, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomInfo(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomInfoRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomByOwner(int roomId, String owner, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomByOwnerRequest(roomId, owner, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomByPair(int roomId, String token, String owner, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomByPairRequest(roomId, token, owner, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * The float value sits between an int and the callback. Its position must match
+     * requestWithFloatTagRequest exactly.
+     */
+    @Override
+    public Request<?> requestWithFloatTag(int first, String text, int second, float value, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestWithFloatTagRequest(first, text, second, value, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestNamed(String name, int value, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestNamedRequest(name, value, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestNamedAlt(String name, int value, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestNamedAltRequest(name, value, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomGroups(int roomId, int first, int second, int third, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomGroupsRequest(roomId, first, second, third, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomAudience(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomAudienceRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomQueue(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomQueueRequest(roomId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestNamedOther(String name, int value, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestNamedOtherRequest(name, value, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomBatch(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomBatchRequest(roomId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * Nothing here skips a repeat call. Each call goes to the builder and to track() again, even
+     * with no arguments to vary.
+     */
+    public Request<?> fetchRoomList(ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomListRequest(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomFeed(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomFeedRequest(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchRoomSummary(ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchRoomSummaryRequest(callback, state);
+        track(request, state);
+        return null;
+    }
+}

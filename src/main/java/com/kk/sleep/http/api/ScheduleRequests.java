@@ -1,0 +1,123 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+import org.json.JSONException;
+
+/**
+ * Implements UserRequestApi by forwarding each method to the same-named client method, and adds
+ * further calls. Every request is tracked under this instance's tag.
+ */
+public class ScheduleRequests extends RequestTracker implements UserRequestApi {
+
+    public ScheduleRequests(String tag) {
+        super(tag);
+    }
+
+    public Request<?> scheduleDefault(ResultCallback<String> callback,
+                                            RequestState state) {
+        Request<?> req = getQueue().getDynamicTopics(callback,
+                state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * A JSONException from submitTagPost propagates before track runs, so no request is queued or
+     * tagged.
+     */
+    public Request<?> scheduleSingle(int p1, String p2,
+                                      String p3, int p4, ResultCallback<String> callback,
+                                      RequestState state) throws JSONException{
+        Request<?> req = getQueue().submitTagPost(p1, p2, p3, p4, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestById(int requestCode, ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().requestById(requestCode,callback,state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * p1 to p5 keep the client method's order. p5 is the only float.
+     */
+    @Override
+    public Request<?> requestWithFloat(int p1, int p2, int p3, String p4, float p5, ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().requestWithFloat(p1, p2, p3, p4, p5, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestWithString(int p1, int p2, int p3, String p4, ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().requestWithString(p1, p2, p3, p4, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestTriple(int p1, int p2, int p3, ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().requestTriple(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestSingle(int p, ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().requestSingle(p, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * p1 and p2 pass through unchanged. The tag ignores them.
+     */
+    @Override
+    public Request<?> requestPaged(int p1, int p2, ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().requestPaged(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * As with scheduleSingle, a JSONException leaves nothing tracked.
+     */
+    public Request<?> scheduleMulti(int p1, String p2,
+                                     String p3, String p4, int p5, int p6, ResultCallback<String> callback,
+                                     RequestState state)throws JSONException {
+        Request<?> req = getQueue().submitPostWithAudio(p1, p2, p3, p4, p5, p6, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * scheduleByFour and scheduleByFourAlt take identical four ints. Only the name chooses
+     * getHotDynamics or getDynamicByCategory.
+     */
+    public Request<?> scheduleByFour(int p1, int p2, int p3, int p4,
+                                      ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getHotDynamics(p1, p2, p3, p4, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> scheduleByFourAlt(int p1, int p2, int p3, int p4, ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getDynamicByCategory(p1, p2, p3, p4, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> scheduleByTriple(int p1, int p2, int p3,
+                                ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getDynamicList(p1, p2, p3, callback, state);
+        track(req, state);
+        return null;
+    }
+
+
+}

@@ -1,0 +1,3290 @@
+package com.kk.sleep.http.api;
+
+import static com.android.volley.Request.Method.GET;
+import static com.android.volley.Request.Method.POST;
+import static com.android.volley.Request.Method.PUT;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.lanbetec.accompaniment.entity.AccompanimentInfo;
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.base.ui.BaseBiz;
+import com.kk.sleep.event.EventBusHelper;
+import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.http.CommonHeaders;
+import com.kk.sleep.http.base.RequestManager;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestState;
+import com.kk.sleep.http.framework.StringJsonRequest;
+import com.kk.sleep.model.User;
+import com.kk.sleep.model.chatroom.LiveRoomModule;
+import com.kk.sleep.utils.ApiUrls;
+import com.kk.sleep.utils.DesCipher;
+import com.kk.sleep.utils.FileUtils;
+import com.kk.sleep.utils.ImageUtils;
+import com.kk.sleep.utils.LogUtils;
+import com.kk.sleep.utils.NetworkUtils;
+import com.kk.sleep.utils.PreferenceUtils;
+import com.kk.sleep.utils.SignUtils;
+import com.kk.sleep.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchRequestApi, RoomRequestApi,
+        TaskRequestApi, ShareRequestApi, GiftRequestApi, DownloadRequestApi, OrderRequestApi, ApiService {
+
+    private SleepApiClient()
+    {
+        HttpRequestHelper.setHeaders(defaultHeaders());
+        HttpRequestHelper.setCallback(errorListener());
+    }
+
+    private static SleepApiClient instance = null;
+
+    public static synchronized SleepApiClient getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new SleepApiClient();
+        }
+        return instance;
+    }
+
+    public static void refreshHeaders()
+    {
+        if (instance != null)
+        {
+            HttpRequestHelper.setHeaders(defaultHeaders());
+        }
+    }
+
+    private static Map<String, String> defaultHeaders()
+    {
+        return CommonHeaders.create();
+    }
+
+    // ======================== Utility =========================
+
+    /**
+     * Builds a JSON-like string from the map. Values are escaped with {@link StringUtils#escapeUnicode}.
+     *
+     * @param map
+     * @param isNoQuotesForNumberType true to write values wrapped in [ ] without quotes,
+     *                                like {@literal "box":["1","2"]} instead of {@literal "box":"["1","2"]"}
+     * @return String format text
+     */
+    public static String toJsonLoose(Map<String, String> map, boolean isNoQuotesForNumberType)
+    {
+        StringBuilder builder = new StringBuilder("{");
+        for (String key : map.keySet())
+        {
+            if (map.get(key) != null && isNoQuotesForNumberType &&
+                    map.get(key).startsWith("[") &&
+                    map.get(key).endsWith("]"))
+            {
+                builder.append("\"").append(key).append("\"")
+                        .append(":")
+                        .append(StringUtils.escapeUnicode(map.get(key))).append(",");
+            }
+            else
+            {
+                builder.append("\"").append(key).append("\"")
+                        .append(":")
+                        .append("\"").append(StringUtils.escapeUnicode(map.get(key))).append("\"")
+                        .append(",");
+            }
+        }
+        builder.append((char)('}'));
+        return builder.toString().replace(",}","}");
+    }
+
+    /**
+     * Same as {@link #toJsonLoose(Map, boolean)}, but values are escaped with {@link StringUtils#escapeJson}.
+     * @param map
+     * @param isNoQuotesForNumberType
+     * @return
+     */
+    public static String toJsonLooseEncoded(Map<String, String> map, boolean isNoQuotesForNumberType)
+    {
+        StringBuilder builder = new StringBuilder("{");
+        for (String key : map.keySet())
+        {
+            if (map.get(key) != null && isNoQuotesForNumberType &&
+                    map.get(key).startsWith("[") &&
+                    map.get(key).endsWith("]"))
+            {
+                builder.append("\"").append(key).append("\"")
+                        .append(":")
+                        .append(StringUtils.escapeJson(map.get(key))).append(",");
+            }
+            else
+            {
+                builder.append("\"").append(key).append("\"")
+                        .append(":")
+                        .append("\"").append(StringUtils.escapeJson(map.get(key))).append("\"")
+                        .append(",");
+            }
+        }
+        builder.append((char)('}'));
+        return builder.toString().replace(",}","}");
+    }
+
+    public static String toJsonObject(Map<String, String> map)
+    {
+        JSONObject jsonObject = new JSONObject();
+        for (String key : map.keySet())
+        {
+            try {
+                jsonObject.put(key, map.get(key));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return jsonObject.toString();
+    }
+
+    public static String toJsonBody(Map<String, String> map)
+    {
+        return toJsonLoose(map, true);
+    }
+
+    public static byte[] toBodyBytes(Map<String, String> map)
+    {
+        return toJsonBody(map).getBytes();
+    }
+
+    // ======================== RequestQueue =======================
+
+    public void addRequest(Request<?> request, Object tag) {
+        RequestManager.add(request, tag);
+    }
+
+    public void cancelByTag(String tag) {
+        RequestManager.cancel(tag);
+    }
+
+    private HttpRequestHelper.GlobalResultCallback errorListener()
+    {
+        return new HttpRequestHelper.GlobalResultCallback() {
+
+            @Override
+            public void onRequestSucceeded(Object success, int tag) {
+
+            }
+
+            @Override
+            public void onRequestFailed(VolleyError volleyError, int statusCode, String errorMessage, int tag) {
+                LogUtils.error("http_volley", "errorCode : " + statusCode + " ,errorMessage : " + errorMessage);
+                int errorCode;
+                if (statusCode == 400 || statusCode == 403)
+                {
+                    try {
+                        errorCode = new JSONObject(errorMessage).getInt("code");
+                    } catch (Exception e) {
+                        errorCode = statusCode;
+                    }
+                }
+                else
+                {
+                    errorCode = statusCode;
+                }
+
+                switch (errorCode) {
+                    case 10101:
+                    {
+                        LogUtils.error("http_volley", "error code = " + errorCode + " ,session 过期，重新实例化默认请求头部，刷新session值");
+                        HttpRequestHelper.setHeaders(defaultHeaders());
+
+                        EventMessage msg = new EventMessage(3);
+                        msg.arg1 = 10101;
+                        EventBusHelper.post2(msg);
+                        break;
+                    }
+                    default :
+                        break;
+                }
+            }
+        };
+    }
+
+
+
+    // ======================== Actual API calls ========================
+
+    private Map<String, String> baseParams()
+    {
+        Map<String, String> map = new HashMap<>();
+        map.put("dateline", currentTimestamp());
+        return map;
+    }
+
+    private String currentTimestamp()
+    {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    // Adds a "token": hash of salt + sorted key/value pairs + salt; bracketed list values are skipped when the flag is set.
+    private void signParams(Map<String, String> map, boolean isNoQuotesForNumberType)
+    {
+        List<String> keyList = new ArrayList<>();
+        for (String key : map.keySet())
+        {
+            if (map.get(key) != null && isNoQuotesForNumberType &&
+                    map.get(key).startsWith("[") &&
+                    map.get(key).endsWith("]"))
+            {
+                continue;
+            }
+            else
+            {
+                keyList.add(key);
+            }
+        }
+        Collections.sort(keyList);
+        StringBuilder stringBuilder = new StringBuilder("SIGN_SALT_PLACEHOLDER");
+        for (String k : keyList) {
+            stringBuilder.append(k).append(map.get(k));
+        }
+        stringBuilder.append("SIGN_SALT_PLACEHOLDER");
+
+        String token = SignUtils.md5Hex(stringBuilder.toString());
+
+        map.put("token", token);
+
+        LogUtils.debug("http_volley", "token处理成功");
+    }
+
+    private void signRequest(Map<String, String> map)
+    {
+        signParams(map, true);
+    }
+
+    public String toQueryString(Map<String, String> map) {
+        // 构造返回结果
+        StringBuilder paramPair = new StringBuilder();
+        if(map.size() == 0) {
+            return "";
+        } else {
+            paramPair.append("?");
+            Set<String> keySet = map.keySet();
+            // 遍历Map,逐个添加参数
+            for(String key : keySet) {
+                String value = map.get(key);
+                paramPair.append(key).append("=").append(StringUtils.urlEncode(value)).append("&");
+            }
+        }
+
+        // 结果返回处理
+        String result = paramPair.append("&&&").toString();
+        result = result.replace("&&&&", "");
+
+        return result;
+    }
+
+
+    // ==================== UserRequest =======================
+
+
+    public StringJsonRequest loginWithPassword(String phone, String password, String key1, String key2, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loginUrl;
+        String ip = NetworkUtils.getLocalIp(SleepApplication.getInstance());
+        Map<String, String> params = baseParams();
+        params.put("contact", phone);
+        params.put("password", password);
+        params.put("user_ip",ip);
+        if (!StringUtils.isEmpty(key1)) params.put("key1", key1);
+        if (!StringUtils.isEmpty(key2)) params.put("key2", key2);
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonBody(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getAccountDetail(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
+    {
+        String url = ApiUrls.accountDetailUrl.replace("<int:account_id>", String.valueOf(account_id));
+
+        Map<String, String> params = baseParams();
+
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> searchUsers(String condition, String gender, int page_index, int page_size, int is_all, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
+    {
+        String url = ApiUrls.searchUsersUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("condition", condition);
+        if(!StringUtils.isEmpty(gender)) params.put("gender", gender);
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        params.put("is_all", String.valueOf(is_all));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getTimelineMessages(int account_id, boolean getDetailed, int message_id, int is_estimate, int max_timestamp, int page_size, BaseBiz.State state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
+    {
+        String url = ApiUrls.timelineMessagesUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("min_timestamp", String.valueOf(max_timestamp));
+        params.put("page_size", String.valueOf(page_size));
+        if (is_estimate == 0 || is_estimate == 1)
+        {
+            params.put("is_estimate", String.valueOf(is_estimate));
+        }
+
+        params.put("type", String.valueOf(message_id));
+
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getSessionInfo(String from_account_id, String to_acccount_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
+    {
+        String url = ApiUrls.sessionInfoUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("session_id", from_account_id);
+
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> submitEstimate(int account_id, int estimate_account_id, String match_score, String description, float estimate, String session_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
+    {
+        String url = ApiUrls.submitEstimateUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("estimate_account_id", String.valueOf(estimate_account_id));
+        params.put("estimate", String.valueOf((int) estimate));
+        params.put("description", description);
+        params.put("session_id", session_id);
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonBody(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> uploadAvatar(String filePath, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
+    {
+        String url = ApiUrls.uploadImageUrl.replace("<int:account_id>", SleepApplication.getInstance().getAccountIdText());
+
+        byte[] imageData = FileUtils.readBytes(filePath);
+        String ts = SignUtils.md5(imageData);
+
+        Map<String, String> headers = baseParams();
+        headers.put("Content-MD5", ts);
+        headers.put("extName", "jpg");
+        headers.put("isPornCheck", "1");
+
+        signRequest(headers);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, headers, imageData, callback, requestState);
+    }
+
+    public Request<?> getFansList(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.fansListUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getDbFansList(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dbFansListUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestDual(int forceFrom, int forceTo, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.attentionUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(forceFrom));
+        params.put("to_account_id", String.valueOf(forceTo));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestDualAlt(int forceFrom, int forceTo,   HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.cancelAttentionUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(forceFrom));
+        params.put("to_account_id", String.valueOf(forceTo));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> submitAuthentication(int accountId, String head, String thumb, String audio, int audioSize,String qqNumber,String wechatNumber, String invitationcode, String cartpositive, String idcartthumb, String idcart, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.authenticationUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("image_hash",head);
+        params.put("thumb_image_hash",thumb);
+        params.put("audio_hash",audio);
+        params.put("audio_size",String.valueOf(audioSize));
+        params.put("id_card_image_hash",idcart);
+        params.put("id_card_img_front",cartpositive);
+        params.put("id_card_img_back",idcartthumb);
+        params.put("QQ",qqNumber);
+        params.put("family_id",wechatNumber);
+        if (!StringUtils.isEmpty(invitationcode)) params.put("inviter_code",invitationcode);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getSleeperAuditInfo(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.sleeperAuditInfoUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> purchaseChargeItem(int account_id, String alipay_account, String alipay_name, float apply_put_gold_coin, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.putForwardApplyUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("alipay_account",alipay_account);
+        params.put("alipay_name",alipay_name);
+        params.put("apply_put_gold_coin", String.valueOf(apply_put_gold_coin));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getBillSummary(int account_id,String summary_type, int timestamp, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.billSummaryUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("min_timestamp",String.valueOf(timestamp));
+        params.put("page_size",String.valueOf(pageSize));
+        if(!"all_bill".equals(summary_type)){
+            params.put("summary_type",summary_type);
+        }
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> blacklistPush(int selfId, int targetId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.blacklistUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(selfId));
+        params.put("to_account_id", String.valueOf(targetId));
+        SignUtils.sign(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> registerDeviceToken(String deviceToken, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.registerDeviceTokenUrl;
+        Map<String, String> params = baseParams();
+        params.put("device_token", deviceToken);
+        params.put("device_type", "android");
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> unregisterDeviceToken(String deviceToken, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.unregisterDeviceTokenUrl;
+        Map<String, String> params = baseParams();
+        params.put("device_token", deviceToken);
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getAccountStatus(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.accountStatusUrl.replace("<int:account_id>", String.valueOf(account_id));
+
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getBillSummaryFlat(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.billSummaryFlatUrl;
+
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getAppVersion(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.appVersionUrl;
+
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFansCountPage(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.fansCountPageUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getDbFansPage(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.dbFansPageUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getOnlineList(String from, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.onlineListUrl;
+
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getMessageList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.messageListUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("pull_timestamp", String.valueOf(PreferenceUtils.getInt2(SleepApplication.getInstance(),
+                "user_message_list_time" + SleepApplication.getInstance().getAccountId(), 0)));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> sendMessage(int sendId, int receiverId,int type, String msg, float timeCapsule, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.sendMessageUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(sendId));
+        params.put("to_account_id", String.valueOf(receiverId));
+        params.put("type", String.valueOf(type));
+        if(type == 0||type == 2||type == 7){
+            params.put("message", msg);
+        }
+        if(type == 2){
+            params.put("time_capsule",String.valueOf(timeCapsule));
+        }
+        signParams(params, false);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(),callback,requestState);
+    }
+
+    public Request<?> getEnvelopeRecord(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.envelopeRecordUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("envelope_id",envelope_id);
+
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getEnvelopeDetail(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.envelopeDetailUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("envelope_id",envelope_id);
+
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> openEnvelope(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.openEnvelopeUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("envelope_id",envelope_id);
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params),callback,requestState);
+    }
+
+    public Request<?> getEnvelopeInfo(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.envelopeInfoUrl.replace("<string:envelope_id>", envelope_id);
+
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getAccountMessageHistory(int from_id, int timestamp, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.accountMessageHistoryUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(from_id));
+        params.put("min_timestamp", String.valueOf(timestamp));
+        params.put("page_size", String.valueOf(page_size));
+
+        signRequest(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getMessageDescription(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.messageDescriptionUrl;
+
+        Map<String, String> params = baseParams();
+
+        signRequest(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getSysMessageList(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.sysMessageListUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        signRequest(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getPostDetailFromAccount(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.postDetailUrl.replace("<int:account_id>", String.valueOf(account_id));
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFansBillDetail(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.fansBillDetailUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(timestamp));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> registerAccount(String contact,String checkcode, String gender, String name,
+                                      String password, String birthday, String key1, String key2,String channelId,
+                                      HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.registerUrl;
+        String ip = NetworkUtils.getLocalIp(SleepApplication.getInstance());
+
+        password = DesCipher.encrypt(password);
+        requestState.extra = password;
+
+        Map<String, String> params = baseParams();
+
+        params.put("contact", contact);
+        params.put("check_code",checkcode);
+        params.put("password",password);
+        params.put("nickname",name);
+        params.put("birthday",birthday);
+        params.put("sex",gender);
+        params.put("user_ip",ip);
+        params.put("type","0");
+        if(!StringUtils.isEmpty(key1)) params.put("key1", key1);
+        if(!StringUtils.isEmpty(key2)) params.put("key2", key2);
+        params.put("channel_id",channelId);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> updateProfile(Map<String, String> param, String accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.updateProfileUrl.replace("<int:account_id>", accountId);
+        Map<String, String> params = baseParams();
+        params.putAll(param);
+
+        SignUtils.sign(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> uploadPhoto(String photoPath, String accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
+    {
+        String url = ApiUrls.uploadImageUrl.replace("<int:account_id>", accountId);
+
+        byte[] imageData = FileUtils.readBytes(photoPath);
+        String ts = SignUtils.md5(imageData);
+
+        Map<String, String> headers = baseParams();
+        headers.put("Content-MD5", ts);
+        headers.put("extName", "jpg");
+        headers.put("isPornCheck", "1");
+
+        signRequest(headers);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, headers, imageData, callback, requestState);
+    }
+
+    public Request<?> loginWithThirdParty(User user, String key1, String key2, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.thirdPartyLoginUrl;
+        String ip = NetworkUtils.getLocalIp(SleepApplication.getInstance());
+
+        Map<String, String> params = baseParams();
+        params.put("login_type", user.getLogin_type());
+        params.put("open_key", user.getOpen_key());
+        params.put("openid", user.getOpenid());
+        if (!StringUtils.isEmpty(ip)) params.put("user_ip", ip);
+        if (!StringUtils.isEmpty(user.getBirthday())) params.put("birthday", user.getBirthday());
+        if (!StringUtils.isEmpty(user.getGender())) params.put("sex", user.getGender());
+        if (!StringUtils.isEmpty(user.getNickname())) params.put("nickname", user.getNickname());
+        if (!StringUtils.isEmpty(user.getLogo_image_addr())) params.put("logo_image_hash", SignUtils.md5Hex(user.getLogo_image_addr()));
+        if(!StringUtils.isEmpty(key1)) params.put("key1", key1);
+        if(!StringUtils.isEmpty(key2)) params.put("key2", key2);
+        if (!StringUtils.isEmpty(user.getPf())) params.put("pf", user.getPf());
+        params.put("app_type", "Android");
+        SignUtils.sign(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getFirstLogin(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.firstLoginUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getLabelAccount(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.labelsUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> setLabels(String labels, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.labelsUrl;
+        Map<String, String> params = baseParams();
+        params.put("labels", labels);
+        SignUtils.sign(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getLabelUsers(int label_id, int type, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.labelUsersUrl;
+        Map<String, String> params = baseParams();
+        params.put("type", String.valueOf(type));
+        params.put("label_id", String.valueOf(label_id));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        SignUtils.sign(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getCloudAccount(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.cloudAccountUrl.replace("<int:account_id>", String.valueOf(account_id));
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getNetSignState(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.netSignStateUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getLiveHistory(int accountId, int pageSize, int pageIndex, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.liveHistoryUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("page_index", String.valueOf(pageIndex));
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> sendFriendRequest(int fromId, int toId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.liveHistoryUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(fromId));
+        params.put("to_account_id", String.valueOf(toId));
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(Request.Method.DELETE, url, null, null, callback, requestState);
+    }
+
+    public Request<?> loginWithOpenAccount(User user, String channelId, String key1, String key2, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.openAccountLoginUrl;
+        String ip = NetworkUtils.getLocalIp(SleepApplication.getInstance());
+        Map<String, String> params = baseParams();
+        params.put("openid", user.getOpenid());
+        params.put("app_type", "Android");
+        params.put("login_type", user.getLogin_type());
+        params.put("open_key", user.getOpen_key());
+        params.put("channel_id", channelId);
+        if (!StringUtils.isEmpty(user.getNickname()))
+            params.put("nickname", user.getNickname());
+        if (!StringUtils.isEmpty(user.getGender()))
+            params.put("sex", user.getGender());
+        if (!StringUtils.isEmpty(ip)) params.put("user_ip", ip);
+        if (!StringUtils.isEmpty(user.getBirthday())) params.put("birthday", user.getBirthday());
+        if(!StringUtils.isEmpty(key1)) params.put("key1", key1);
+        if(!StringUtils.isEmpty(key2)) params.put("key2", key2);
+        if (!StringUtils.isEmpty(user.getLogo_image_addr())) params.put("logo_image_hash", user.getLogo_image_addr());
+        if (!StringUtils.isEmpty(user.getPf())) params.put("pf", user.getPf());
+        SignUtils.sign(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> uploadLocation(int accountId, double coords_lon, double coords_lat, String province, String city, String citycode, String district, String adcode, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.locationUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("coords_longitude", String.valueOf(coords_lon));
+        params.put("coords_latitude", String.valueOf(coords_lat));
+        if(!TextUtils.isEmpty(province))params.put("city", province);
+        if(!TextUtils.isEmpty(city))params.put("addr", city);
+        if(!TextUtils.isEmpty(citycode))params.put("provice", citycode);
+        if(!TextUtils.isEmpty(district))params.put("street", district);
+        if(!TextUtils.isEmpty(adcode))params.put("street_no", adcode);
+        SignUtils.sign(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> searchCity(int account_id, String city, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.searchCityUrl;
+        Map<String, String> params = baseParams();
+        params.put("type",String.valueOf(account_id));
+        params.put("city",city);
+        params.put("page_index",String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getCityList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.cityListUrl;
+        Map<String, String> params = baseParams();
+
+        SignUtils.sign(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestWithFlag(String photoPath, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, boolean isCompress) {
+        String url = ApiUrls.uploadImageUrl;
+
+        byte[] imageData;
+        if (isCompress)
+        {
+            imageData = ImageUtils.compress(photoPath, Bitmap.CompressFormat.JPEG, 300);
+        }
+        else
+        {
+            imageData = FileUtils.readBytes(photoPath);
+        }
+        String ts = SignUtils.md5(imageData);
+
+        Map<String, String> headers = baseParams();
+        headers.put("Content-MD5", ts);
+        headers.put("extName", "jpg");
+        headers.put("isPornCheck", "1");
+
+        signRequest(headers);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url.replace("<int:account_id>", SleepApplication.getInstance().getAccountIdText()), headers, imageData, callback, requestState);
+    }
+
+    public Request<?> uploadThumbImage(String photoPath, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, boolean isCompress, String uploadThumb) {
+        String url = ApiUrls.uploadImageUrl;
+
+        byte[] imageData;
+        if (isCompress)
+        {
+            imageData = ImageUtils.compress(photoPath, Bitmap.CompressFormat.JPEG, 300);
+        }
+        else
+        {
+            imageData = FileUtils.readBytes(photoPath);
+        }
+        String ts = SignUtils.md5(imageData);
+
+        Map<String, String> headers = baseParams();
+        headers.put("Content-MD5", ts);
+        headers.put("extName", "jpg");
+        headers.put("uploadThumb", uploadThumb);
+        headers.put("isPornCheck", "1");
+
+        signRequest(headers);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url , headers, imageData, callback, requestState);
+    }
+
+    public Request<?> uploadAudio(String audioPath, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.uploadAudioUrl;
+
+        byte[] imageData = FileUtils.readBytes(audioPath);
+        String ts = SignUtils.md5(imageData);
+        Map<String, String> headers = baseParams();
+        headers.put("Content-MD5", ts);
+        headers.put("extName", "mp3");
+        signRequest(headers);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, headers, imageData, callback, requestState);
+    }
+
+    public Request<?> getAudioRoomList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.audioRoomListUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> sendGiftWithCount(int from_id, int to_id,  int giftId,int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.sendGiftUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(from_id));
+        params.put("to_account_id", String.valueOf(to_id));
+        params.put("gift_id", String.valueOf(giftId));
+        params.put("num",String.valueOf(num));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getGiftWall(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.giftWallUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getGiftIndex(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.giftIndexUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        signRequest(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFansGiftSum(int popId, int page_index, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.fansGiftSumUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(popId));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(pageSize));
+        signRequest(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getGlamourRankYesterday(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.glamourRankYesterdayUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getGlamourRankAll(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.glamourRankAllUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getGlamourRankDay(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.glamourRankDayUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getWealthRankYesterday(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.wealthRankYesterdayUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getWealthRankAll(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.wealthRankAllUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getWealthRankDay(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.wealthRankDayUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getTicketRankAll(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.ticketRankAllUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getSendTicketRankAll(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.sendTicketRankAllUrl;
+        Map<String, String> params = baseParams();
+        SignUtils.sign(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> sendFlower(int from_id, int to_id, int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.sendFlowerUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(from_id));
+        params.put("to_account_id", String.valueOf(to_id));
+        params.put("num", String.valueOf(num));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonBody(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getRoomSearch(String condition, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.roomSearchUrl;
+        Map<String, String> params = baseParams();
+        params.put("search_value", condition);
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getAreaList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.areaListUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> sendRoomEnvelope(int from_id, int room_id, String img_hash, String extra, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.sendMessageUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(from_id));
+        params.put("to_account_id",String.valueOf(room_id));
+        params.put("type", String.valueOf(8));
+        params.put("img_hash", img_hash);
+        params.put("img_uri", extra);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> sendTimeCapsuleImage(int from_id, int room_id, String img_hash, String extra, double timeCapsule,
+                                           HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.sendMessageUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(from_id));
+        params.put("to_account_id",String.valueOf(room_id));
+        params.put("type", String.valueOf(9));
+        params.put("img_hash", img_hash);
+        params.put("img_uri", extra);
+        params.put("img_time_capsule", String.valueOf(timeCapsule));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> recallMessage(String id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.recallMessageUrl;
+        Map<String, String> params = baseParams();
+        params.put("message_id", id);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getRoomMessages(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.roomMessagesUrl;
+        Map<String, String> params = baseParams();
+        if (timestamp > 0)
+        {
+            params.put("max_timestamp", String.valueOf(timestamp));
+        }
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getGiftSumList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState,int giftId) {
+        String url = ApiUrls.giftSumListUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(giftId));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getPriceList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.priceListUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> createAlipayOrder(int selfId, String price_id, String deviceNo, String channelId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.alipayOrderUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(selfId));
+        params.put("price_id", price_id);
+        params.put("phone_type", deviceNo);
+        params.put("channel_id",channelId);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> createWechatOrder(int selfId, String price_id, String deviceNo, String channelId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.wechatOrderUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(selfId));
+        params.put("price_id", price_id);
+        params.put("phone_type", deviceNo);
+        params.put("channel_id",channelId);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getSysHelperMessageList(int timestamp,int from_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.sysHelperMessageListUrl;
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        params.put("account_id",String.valueOf(from_id));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getHelperMessageList(int timestamp,int from_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.helperMessageListUrl;
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        params.put("account_id",String.valueOf(from_id));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getPutForwardMessageList(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.putForwardMessageListUrl;
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getRewardMessageList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.rewardMessageListUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getPropDetail(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int propId) {
+        String url = ApiUrls.propDetailUrl.replace("<int:prop_id>", String.valueOf(propId));
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getUserProps(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int accountId) {
+        String url = ApiUrls.userPropsUrl.replace("<int:account_id>", String.valueOf(accountId));
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getPropsByType(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int propType) {
+        String url = ApiUrls.propTypeListUrl.replace("<int:prop_type>", String.valueOf(propType));
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getPropRecords(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int accountId, int pageIndex, int pageSize) {
+        String url = ApiUrls.propRecordsUrl.replace("<int:account_id>", String.valueOf(accountId));
+        Map<String, String> params = baseParams();
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("page_index", String.valueOf(pageIndex));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> buyProduct(int accountId, int productId, int moneyType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.buyProductUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("product_id", String.valueOf(productId));
+        params.put("money_type", String.valueOf(moneyType));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> giveProduct(int fromId, String toId, int moneyType, int productId, String comment, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.giveProductUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(fromId));
+        params.put("to_account_id", toId);
+        params.put("product_id", String.valueOf(productId));
+        params.put("comment", comment);
+        params.put("money_type", String.valueOf(moneyType));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> enableProp(int accountId, int propId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.enablePropUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("prop_id", String.valueOf(propId));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> disableProp(int accountId, int propId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.disablePropUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("prop_id", String.valueOf(propId));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> submitComment(int accountId, String comment, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.commentUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("comment", comment);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getRewardOptions(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.rewardOptionsUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> publishReward(int accountId, String content, int rewardType, float rewardNum, int gender, int isMystic, String imageUrl, int maxNum, int rewardId, String audioHash,
+                                    Integer audioSize, String atUserId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.publishRewardUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("content", content);
+        params.put("reward_type", String.valueOf(rewardType));
+        params.put("reward_num", String.valueOf(rewardNum));
+        params.put("gender", String.valueOf(gender));
+        if (!TextUtils.isEmpty(audioHash))
+        {
+            params.put("audio_hash", audioHash);
+            params.put("audio_size", String.valueOf(audioSize));
+        }
+        if (imageUrl != null) params.put("image_url", imageUrl);
+        params.put("max_num", String.valueOf(maxNum));
+        if (rewardId != -1) params.put("reward_id", String.valueOf(rewardId));
+        if (!TextUtils.isEmpty(atUserId)) params.put("at_user_id", atUserId);
+        params.put("is_mystic", String.valueOf(isMystic));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getRewardList(HttpRequestHelper.ResultCallback<String> callback, int pageIndex, int pageSize, int filterType, int categoryFilterType, RequestState requestState) {
+        String url = ApiUrls.rewardListUrl;
+        Map<String, String> params = baseParams();
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("page_index", String.valueOf(pageIndex));
+        params.put("filter_type", String.valueOf(filterType));
+        params.put("category_filter_type", String.valueOf(categoryFilterType));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getTaskDetail(String taskId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.taskDetailUrl;
+        Map<String, String> params = baseParams();
+        params.put("task_id", taskId);
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> postTaskComment(String task_id, int sleeper_id, String content, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.taskCommentUrl;
+        Map<String, String> params = baseParams();
+        params.put("task_id", String.valueOf(task_id));
+        params.put("sleeper_id", String.valueOf(sleeper_id));
+        params.put("comment", content);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> acceptTask(String task_id, int sleeper_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.acceptTaskUrl;
+        Map<String, String> params = baseParams();
+        params.put("task_id", task_id);
+        params.put("sleeper_id", String.valueOf(sleeper_id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getSelfTaskList(int timestamp, int self_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.selfTaskListUrl;
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        params.put("account_id", String.valueOf(self_id));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> reportTask(String task_id, int account_id, int reply_id, String content, String url, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String urlapi = ApiUrls.reportTaskUrl;
+        Map<String, String> params = baseParams();
+        params.put("task_id", task_id);
+        params.put("account_id", String.valueOf(account_id));
+        params.put("type", String.valueOf(reply_id));
+        params.put("content", content);
+        if(!StringUtils.isEmpty(url)){
+            params.put("report_img_id", url);
+        }
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, urlapi, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getTaskList(HttpRequestHelper.ResultCallback<String> callback, int accountId, int page_index, int page_size, RequestState requestState) {
+        String url = ApiUrls.taskListUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("page_size",String.valueOf(page_size));
+        params.put("page_index",String.valueOf(page_index));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getTaskDetailAlt(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int aloneId) {
+        String url = ApiUrls.taskDetailAltUrl.replace("<int:account_id>",String.valueOf(aloneId));
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getTaskPage(HttpRequestHelper.ResultCallback<String> callback, int status, int page_index, int page_size, RequestState requestState) {
+        String url = ApiUrls.taskPageUrl.replace("<int:account_id>",String.valueOf(status));
+        Map<String, String> params = baseParams();
+        params.put("page_index",String.valueOf(page_index));
+        params.put("page_size",String.valueOf(page_size));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> postTaskReply(String task_id, String id, int from_id, int sleeper_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.taskReplyUrl;
+        Map<String, String> params = baseParams();
+        params.put("task_id", task_id);
+        params.put("content", id);
+        params.put("to_id", String.valueOf(from_id));
+        params.put("comment_type", String.valueOf(sleeper_id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getCommentListPage(String id, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.commentListUrl;
+        Map<String, String> params = baseParams();
+        params.put("task_id", id);
+        params.put("timestamp",String.valueOf(timestamp));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getPutForwardList(int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.putForwardListUrl;
+        Map<String, String> params = baseParams();
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> updateNicknameOnline(int id, String nickName, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.propModifyNicknameUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(id));
+        params.put("nickname", nickName);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> checkNickname(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.checkNicknameUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> setTimeCapsule(float timeSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.timeCapsuleUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        params.put("time_capsule", String.valueOf(timeSize));
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getBeanDescription(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.beanDescriptionUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> bindAlipay(int id, String alipay_account,String alipay_name, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.bindAlipayUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(id));
+        params.put("alipay_account", alipay_account);
+        params.put("alipay_name", alipay_name);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getAlipayPriceList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.alipayPriceListUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> setPropUse(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.propUseUrl;
+        Map<String, String> params = baseParams();
+        params.put("prop_id", String.valueOf(id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getPropStoreDetail(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.propStoreDetailUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> setMessageSwitch(String type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.messageSwitchUrl;
+        Map<String, String> params = baseParams();
+        params.put("switch", type);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(PUT, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestIdAlt(int timeStamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.timestampListUrl;
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timeStamp));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getPersonMessageAfter(int id, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.personMessageAfterUrl;
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        params.put("account_id",String.valueOf(id));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFactionMessageAfter(int factionId, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.factionMessageAfterUrl;
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        params.put("account_id",String.valueOf(factionId));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getCommonConfigAlt(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.commonConfigUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getRewardConfig(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.rewardConfigUrl.replace("<int:account_id>",String.valueOf(id));
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestBasicInfo(int forceFrom, int forceTo, String reportImgId, int forceType, String description, String enforceItem, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.reportUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(forceFrom));
+        params.put("report_obj_type", String.valueOf(forceTo));
+        params.put("report_obj_id", reportImgId);
+        params.put("type",String.valueOf(forceType));
+
+        if (!StringUtils.isEmpty(enforceItem)) params.put("report_img_id", enforceItem);
+        if (description != null) params.put("description", description);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonLoose(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> updateNicknameCheck(String messageName, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.nicknameCheckUrl;
+        Map<String, String> params = baseParams();
+        params.put("nickname", messageName);
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getAccompanimentMessageList(int selfId, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.accountListUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id",String.valueOf(selfId));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> searchUserByNick(String nickName, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.accountListUrl;
+        Map<String, String> params = baseParams();
+        params.put("nickname",String.valueOf(nickName));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getWallList(int wallType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.wallListUrl;
+        Map<String, String> params = baseParams();
+        params.put("wall_type",String.valueOf(wallType));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> submitPost(int selfId, String messageName, String description, int price, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) throws JSONException {
+        String url = ApiUrls.submitPostUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id",String.valueOf(selfId));
+        params.put("content",messageName);
+        params.put("image_hash_list",description);
+        params.put("tag_id",String.valueOf(price));
+        signRequest(params);
+        JSONObject jsonObject = new JSONObject();
+        for (String key : params.keySet())
+        {
+            if (key.equals("image_hash_list"))
+            {
+                jsonObject.put(key, new JSONArray(params.get(key)));
+            }
+            else
+            {
+                jsonObject.put(key, params.get(key));
+            }
+        }
+        return HttpRequestHelper.createRequest(POST, url, null, jsonObject.toString().getBytes(), callback, requestState);
+    }
+
+    public Request<?> submitPostWithAudio(int selfId, String content, String image_hash_list, String audio_hash, int audio_size, int tagId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) throws JSONException {
+        String url = ApiUrls.submitPostUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id",String.valueOf(selfId));
+        params.put("content",content);
+        params.put("image_hash_list",image_hash_list);
+        params.put("audio_hash",audio_hash);
+        params.put("audio_size", String.valueOf(audio_size));
+        params.put("tag_id",String.valueOf(tagId));
+        signRequest(params);
+        JSONObject jsonObject = new JSONObject();
+        for (String key : params.keySet())
+        {
+            if (key.equals("image_hash_list"))
+            {
+                jsonObject.put(key, new JSONArray(params.get(key)));
+            }
+            else
+            {
+                jsonObject.put(key, params.get(key));
+            }
+        }
+        return HttpRequestHelper.createRequest(POST, url, null, jsonObject.toString().getBytes(), callback, requestState);
+    }
+
+    public Request<?> getDynamicListByPage(int from_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicListUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(from_id));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size",String.valueOf(page_size));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getDynamicByCategory(int dynamic_category, int tagId, int page_index, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.dynamicListUrl;
+        Map<String, String> params = baseParams();
+        params.put("dynamic_category",String.valueOf(dynamic_category));
+        params.put("tag_id", String.valueOf(tagId));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size",String.valueOf(pageSize));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestIdE(int timeStamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicDetailUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url = url.replace("dynamic_id", String.valueOf(timeStamp));
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestTripleE(int from_id, int id, int message, String messageName, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicCommentUrl;
+        Map<String, String> params = baseParams();
+        params.put("dynamic_id", String.valueOf(from_id));
+        params.put("comment_type", String.valueOf(id));
+        params.put("to_id", String.valueOf(message));
+        params.put("content", messageName);
+        params.put("time_capsule", String.valueOf(state));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestTripleF(int from_id, int id, int message, String messageName, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicCommentUrl;
+        Map<String, String> params = baseParams();
+        params.put("dynamic_id", String.valueOf(from_id));
+        params.put("comment_type", String.valueOf(id));
+        params.put("to_id", String.valueOf(message));
+        params.put("content", messageName);
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestTripleC(int timeStamp, int maxTimestamp, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicCommentListUrl;
+        Map<String, String> params = baseParams();
+        params.put("dynamic_id", String.valueOf(timeStamp));
+        params.put("timestamp", String.valueOf(maxTimestamp));
+        params.put("page_size", String.valueOf(pageSize));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestIdC(int dynamicId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicOperateUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url = url.replace("dynamic_id", String.valueOf(dynamicId));
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getHotDynamics(int dynamic_category, int tag_id, int page_index, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicListUrl;
+        Map<String, String> params = baseParams();
+        params.put("dynamic_category", String.valueOf(dynamic_category));
+        params.put("tag_id",String.valueOf(tag_id));
+        params.put("is_hot", String.valueOf(1));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size",String.valueOf(pageSize));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestIdUnderscoreFlat(int dynamic_id, int price_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicRewardUrl;
+        Map<String, String> params = baseParams();
+        params.put("dynamic_id", String.valueOf(dynamic_id));
+        params.put("num",String.valueOf(price_id));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLoose(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getDynamicCommentCount(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicCommentCountUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestMoneyType(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.moneyTypeUrl;
+        Map<String, String> params = baseParams();
+        params.put("money_type",String.valueOf(3));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestPagedType(int pageSize, int page_index, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.pagedTypeUrl;
+        Map<String, String> params = baseParams();
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("type",String.valueOf(type));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestDuobaoApply(String id, int position, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.duobaoApplyUrl;
+        Map<String, String> params = baseParams();
+        params.put("duobao_id", id);
+        params.put("position",String.valueOf(position));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> sendSquareMessage(int from_id, String messageName,int is_top,int is_bul,String at_list, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.squareMessageUrl;
+        Map<String, String> params = baseParams();
+        params.put("type", String.valueOf(from_id));
+        params.put("message",messageName);
+        params.put("is_top",String.valueOf(is_top));
+        params.put("is_bul",String.valueOf(is_bul));
+        params.put("at_list",at_list);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> sendRedEnvelopeSquare(float id, int messageName, String extra, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.squareMessageUrl;
+        Map<String, String> params = baseParams();
+        params.put("type", String.valueOf(4));
+        params.put("envelope_money",String.valueOf(id));
+        params.put("envelope_num",String.valueOf(messageName));
+        params.put("content", extra);
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getSquareMessageList(int from_id, int timestamp,int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.squareMessageListUrl;
+        Map<String, String> params = baseParams();
+        params.put("type",String.valueOf(from_id));
+        params.put("min_timestamp",String.valueOf(timestamp));
+        params.put("page_size", String.valueOf(pageSize));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getSquareMessageInit(int pageSize, String timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.squareMessageInitUrl;
+        Map<String, String> params = baseParams();
+        params.put("history_num", String.valueOf(pageSize));
+        if (timestamp != null)
+        {
+            params.put("at_timestamp", timestamp);
+        }
+        else
+        {
+            params.put("at_timestamp", String.valueOf(0));
+        }
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestRecommendSleeper(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.recommendSleeperUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id",String.valueOf(type));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestRecommendAttention(String from_id, String to_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.recommendAttentionUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", from_id);
+        params.put("to_account_ids",to_id);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> signIn(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.signInUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id",String.valueOf(type));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getSignInfo(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.signInfoUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url = url.replace("<int:account_id>",String.valueOf(type));
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> joinRoomByName(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.joinRoomUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id",String.valueOf(id));
+        params.put("app_agent", "usleep-android");
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> leaveRoom(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.leaveRoomUrl;
+        Map<String, String> params = baseParams();
+        params.put("app_agent", "usleep-android");
+        params.put("room_id", String.valueOf(id));
+        params.put("user_id", String.valueOf(SleepApplication.getInstance().getAccountId()));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getLiveConfig(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveConfigUrl;
+        Map<String, String> params = baseParams();
+        params.put("type", String.valueOf(type));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> createLiveRoom(LiveRoomModule liveRoomModule, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.createLiveRoomUrl;
+        Map<String, String> params = baseParams();
+        params.put("title", liveRoomModule.title);
+        params.put("type", String.valueOf(liveRoomModule.type));
+        params.put("img_url", liveRoomModule.img_url);
+        params.put("is_pre", String.valueOf(liveRoomModule.forecast));
+        params.put("begin_time", liveRoomModule.begin_time);
+        params.put("is_agora_live", String.valueOf(liveRoomModule.is_agora_live));
+        params.put("tag_id",String.valueOf(liveRoomModule.tag_id));
+        params.put("subtype",String.valueOf(liveRoomModule.subtype));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLiveAlive(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveAliveUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> joinLiveRoom(int roomId,  int is_back, String id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.joinLiveRoomUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("is_first_time",String.valueOf(is_back));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getLiveRoomHeartbeat(int roomId, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.liveRoomHeartbeatUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("room_type",String.valueOf(type));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestSeatGrab(int seatId, int price, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.seatGrabUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(seatId));
+        params.put("seat_id",String.valueOf(price));
+        params.put("price",String.valueOf(state));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLiveRoom(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.liveRoomUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getLiveUserList(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveUserListUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(account_id));
+        params.put("page_index",String.valueOf(page_index));
+        params.put("page_size",String.valueOf(page_size));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestSeatList(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.seatListUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestStreamUrl(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.streamUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLiveChat(int roomId, String user, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.liveChatUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("msg", user);
+        params.put("msg_type",String.valueOf(account_id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLiveLeave(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveLeaveUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLiveClose(int roomId, int state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.liveCloseUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("close_type",String.valueOf(state));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestMicStatus(int micId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.micStatusUrl;
+        Map<String, String> params = baseParams();
+        params.put("mic_status", String.valueOf(micId));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestMicOperate(int origin, int source, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.micOperateUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(origin));
+        params.put("account_id",String.valueOf(source));
+        params.put("operate", String.valueOf(id));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestMicUserOperate(int origin, int source, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.micUserOperateUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(origin));
+        params.put("account_id",String.valueOf(source));
+        params.put("operate", String.valueOf(id));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLiveGift(int from, int to, int select, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveGiftUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(from));
+        params.put("gift_id",String.valueOf(to));
+        params.put("gift_num",String.valueOf(select));
+        if(account_id != 0)params.put("to_id",String.valueOf(account_id));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getLiveRoomListV2(int page_index, int page_size, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveRoomListUrl;
+        Map<String, String> params = baseParams();
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        if(type >= 0) params.put("type", String.valueOf(type));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> requestLoveNext(int room_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.loveNextUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLoveLightOff(int room_id, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loveLightOffUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        params.put("account_id", String.valueOf(selfId));
+        params.put("to_account_id",String.valueOf(id));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLoveTouched(int room_id, int selfId, int id, int giftId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loveTouchedUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        params.put("account_id", String.valueOf(selfId));
+        params.put("to_account_id",String.valueOf(id));
+        if(giftId != -1){params.put("gift_id",String.valueOf(giftId));}
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> requestLoveTouchedPublish(int room_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loveTouchedPublishUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLoveConfession(int room_id, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loveConfessionUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        params.put("account_id", String.valueOf(selfId));
+        params.put("to_account_id",String.valueOf(id));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLoveGiveUp(int room_id, int selfId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.loveGiveUpUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        params.put("account_id", String.valueOf(selfId));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> requestLoveEnd(int room_id, int enforce_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.loveEndUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        params.put("force", String.valueOf(enforce_id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLoveSeatGrab(int seatId, int price, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loveSeatGrabUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(seatId));
+        params.put("seat_id",String.valueOf(price));
+        params.put("price",String.valueOf(state));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLoveSeatList(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loveSeatListUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> requestLoveSeatKick(int roomId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loveSeatKickUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("account_id", String.valueOf(selfId));
+        params.put("seat_id", String.valueOf(id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestMysticGiftList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.mysticGiftListUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> requestLoveTopic(int mode, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.loveTopicUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id",String.valueOf(mode));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestLiveRoomSearch(int roomId, int page_index, int page_size, int accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveRoomSearchUrl;
+        Map<String, String> params = baseParams();
+        if (roomId > 0) params.put("room_id", String.valueOf(roomId));
+        if (accountId > 0) params.put("account_id", String.valueOf(accountId));
+        params.put("page_index",String.valueOf(page_index));
+        params.put("page_size",String.valueOf(page_size));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> requestLiveManage(int fromId, int selfId, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveManageUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(fromId));
+        params.put("account_id",String.valueOf(selfId));
+        params.put("status",String.valueOf(account_id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(PUT, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> requestLiveAlbum(int room_id, int self_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveAlbumUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        params.put("account_id", String.valueOf(self_id));
+        params.put("is_album", String.valueOf(1));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> sendRoomRedEnvelope(int room_id, float selfId, int id, int type, String is_album, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.roomRedEnvelopeUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        params.put("envelope_money",String.valueOf(selfId));
+        params.put("envelope_num",String.valueOf(id));
+        params.put("money_type",String.valueOf(type));
+        params.put("content",is_album);
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> openRoomEnvelope(String envelope_id, int room_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.openRoomEnvelopeUrl;
+        Map<String, String> params = baseParams();
+        params.put("envelope_id", envelope_id);
+        params.put("room_id",String.valueOf(room_id));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params),callback,requestState);
+    }
+
+    public Request<?> getRoomEnvelopeList(String account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.roomEnvelopeListUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", account_id);
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getEnvelopeDetailForRoom(String envelope_id, int room_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.envelopeInfoUrl.replace("<string:envelope_id>", envelope_id);
+
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> subscribeRoom(int callerId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.subscribeRoomUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("subscriber", String.valueOf(callerId));
+        params.put("sleeper_id", String.valueOf(selfId));
+        params.put("room_id", String.valueOf(id));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> cancelSubscribe(int callerId, int selfId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.cancelSubscribeUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("subscriber", String.valueOf(callerId));
+        params.put("sleeper_id", String.valueOf(selfId));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getLiveMeteor(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.liveMeteorUrl;
+
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> updateRoomOperate(int fromId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.roomOperateUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("app_agent",  "usleep-android");
+        params.put("room_id", String.valueOf(fromId));
+        params.put("user_id", String.valueOf(selfId));
+        params.put("operate", String.valueOf(id));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> addAccompaniment(AccompanimentInfo id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.addAccompanimentUrl;
+
+        Map<String, String> params = baseParams();
+
+        params.put("id", String.valueOf(id.id));
+        params.put("hashKey",  id.hashKey);
+        params.put("fileName", id.fileName);
+        params.put("songName", id.songName);
+        params.put("krcId", String.valueOf(id.krcId));
+        params.put("singerName", id.singerName);
+        params.put("albumURL", id.albumURL);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getAccompanimentList(int id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.accompanimentListUrl;
+
+        Map<String, String> params = baseParams();
+
+        params.put("account_id", String.valueOf(id));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getRoomAccompaniment(int room_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.roomAccompanimentUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(room_id));
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> deleteAccompaniment(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.deleteAccompanimentUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("id", String.valueOf(id));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> sendAccompanimentGift(int room_id, double money, AccompanimentInfo id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.accompanimentGiftUrl;
+
+        Map<String, String> params = baseParams();
+
+        params.put("id", String.valueOf(id.id));
+        params.put("hashKey",  id.hashKey);
+        params.put("fileName", id.fileName);
+        params.put("songName", id.songName);
+        params.put("krcId", String.valueOf(id.krcId));
+        params.put("singerName", id.singerName);
+        params.put("albumURL", id.albumURL);
+
+        params.put("money", String.valueOf(money));
+        params.put("room_id", String.valueOf(room_id));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> setSongStatus(int status, int songKey, int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.songStatusUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("song_key",String.valueOf(songKey));
+        params.put("room_id",String.valueOf(roomId));
+        params.put("status", String.valueOf(status));
+
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getLiveGameState(int type, int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.liveGameStateUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(SleepApplication.getInstance().getAccountId()));
+        params.put("room_id",String.valueOf(roomId));
+        params.put("type",String.valueOf(type));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> submitAlipayInfo(int accountId, String alipayAccount, String alipayName, String checkCode, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) throws JSONException {
+
+        String url = ApiUrls.alipayInfoUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id",String.valueOf(accountId));
+        params.put("alipay_name",alipayName);
+        params.put("alipay_account",alipayAccount);
+        params.put("check_code",checkCode);
+
+        signRequest(params);
+        JSONObject jsonObject = new JSONObject();
+        for (String key : params.keySet())
+        {
+            jsonObject.put(key, params.get(key));
+        }
+
+        return HttpRequestHelper.createRequest(POST, url, null, jsonObject.toString().getBytes(), callback, requestState);
+    }
+
+    public Request<?> reportUserContact(String messageName, String description, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.reportContactUrl;
+        Map<String, String> params = baseParams();
+        params.put("contact", messageName);
+        params.put("reason", description);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getSquareOnlineCount(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.squareOnlineCountUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> sendSquareGiftToUser(int type, int giftChoosed, int selectedGiftId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.squareMessageUrl;
+        Map<String, String> params = baseParams();
+        params.put("type", String.valueOf(1));
+
+        params.put("to_id",String.valueOf(type));
+        params.put("gift_id",String.valueOf(giftChoosed));
+        params.put("gift_num",String.valueOf(selectedGiftId));
+
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> sendSquareCoins(int type, int loveNumber, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.squareMessageUrl;
+        Map<String, String> params = baseParams();
+        params.put("type", String.valueOf(type));
+
+        params.put("to_id",String.valueOf(loveNumber));
+
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getDynamicHistory(int id, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dynamicHistoryUrl;
+        Map<String, String> params = baseParams();
+        params.put("page_index",String.valueOf(id));
+        params.put("page_size",String.valueOf(pageSize));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getHeroHistory(int id, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.heroHistoryUrl;
+        Map<String, String> params = baseParams();
+        params.put("page_index",String.valueOf(id));
+        params.put("page_size",String.valueOf(pageSize));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getHeroMineList(int pageIndex, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.heroMineListUrl;
+        Map<String, String> params = baseParams();
+        params.put("page_index",String.valueOf(pageIndex));
+        params.put("page_size",String.valueOf(page_size));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> createHeroCard(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.createHeroCardUrl;
+        Map<String, String> params = baseParams();
+        params.put("card_type", String.valueOf(type));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> joinHeroGame(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.joinHeroGameUrl;
+        Map<String, String> params = baseParams();
+        params.put("game_key", String.valueOf(id));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getHeroGameInfo(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.heroGameInfoUrl;
+        Map<String, String> params = baseParams();
+        params.put("game_key",String.valueOf(id));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> fillHeroGame(int gameId, int filling_val, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.fillHeroGameUrl;
+        Map<String, String> params = baseParams();
+        params.put("game_key",String.valueOf(gameId));
+        params.put("filling_val", String.valueOf(filling_val));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> buyDragonTimes(String inFreeTime, int dragonId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.buyDragonTimesUrl;
+        Map<String, String> params = baseParams();
+        params.put("buy_times_ver", inFreeTime);
+        if(dragonId != -1){
+            params.put("dragon_id", String.valueOf(dragonId));
+        }
+        signRequest(params);
+
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> buyDragon(int id, int selectPosition, String choosedType, int inGreeTime , HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.buyDragonUrl;
+        Map<String, String> params = baseParams();
+        params.put("dragon_id", String.valueOf(id));
+        params.put("type", String.valueOf(selectPosition));
+        params.put("type_value",choosedType);
+        params.put("buy_money", String.valueOf(inGreeTime));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, true).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getDragonList(int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.dragonListUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("page_index", String.valueOf(pageIndex));
+        params.put("page_size", String.valueOf(pageSize));
+        signRequest(params);
+        url += toQueryString(params);
+
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> setDragonStatus(int id, int num, int choosedNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.dragonStatusUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(id));
+        params.put("status", String.valueOf(num));
+        params.put("sentinel_key", String.valueOf(choosedNum));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, true).getBytes(), callback, requestState);
+
+    }
+
+    @Override
+    public Request<?> requestPhotoUpload(String uri, int hash, String flag, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.photoUploadUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("audio_hash", uri);
+        params.put("audio_size", String.valueOf(hash));
+        params.put("photo_uri", flag);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, true).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestRecommendPage(int pageSize, int pageIndex, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.recommendPageUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("page_index", String.valueOf(pageIndex));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestMineList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.mineListUrl;
+
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestRecommendAttentionSingle(int fromId, int targetId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.attentionUrl;
+        Map<String, String> params = baseParams();
+        params.put("from_account_id", String.valueOf(fromId));
+        params.put("to_account_id", String.valueOf(targetId));
+        params.put("recommend", String.valueOf(1));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getFactionInfo(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.factionInfoUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(id));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionList(int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionListUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("page_index", String.valueOf(pageIndex));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionSearch(String st, int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionListUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("search",st);
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("page_index", String.valueOf(pageIndex));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionAll(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionAllUrl;
+
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionById(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionByIdUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(id));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionUpdate(int id, int type, int pay_type, String name, String bgImg, String introduction, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionUpdateUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(id));
+        params.put("type", String.valueOf(type));
+        params.put("pay_type", String.valueOf(pay_type));
+        params.put("name",name);
+        params.put("img",bgImg);
+        params.put("introduce",introduction);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionCreate(String factionName, String factionImg, String factionText, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionCreateUrl;
+        Map<String, String> params = baseParams();
+        params.put("name",String.valueOf(factionName));
+        params.put("img",String.valueOf(factionImg));
+        params.put("introduce",String.valueOf(factionText));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getFactionGradeList(int location, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionGradeListUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(location));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> buyFactionGrade(int factionId, int buyRank, int payType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.buyFactionGradeUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("grade_id",String.valueOf(buyRank));
+        params.put("pay_type",String.valueOf(payType));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> payFaction(int factionId, int payNum, int payType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.payFactionUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("to_account_id",String.valueOf(payNum));
+        params.put("pay_type",String.valueOf(payType));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getFactionLog(int factionId, int logType, int pageIndex, int pageSize, String filterContent, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionLogUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("type",String.valueOf(logType));
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("page_index", String.valueOf(pageIndex));
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("filter_content",String.valueOf(filterContent));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFactionMembers(int location, int pageIndex, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionMembersUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(location));
+        params.put("page_index", String.valueOf(pageIndex));
+        params.put("page_size", String.valueOf(page_size));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> updateFactionNotice(int notice_id, String name, String des, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionNoticeUrl;
+        Map<String, String> params = baseParams();
+        params.put("notice_id",String.valueOf(notice_id));
+        params.put("title",String.valueOf(name));
+        params.put("content",String.valueOf(des));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(Request.Method.DELETE, url, null, null, callback, requestState);
+    }
+
+    public Request<?> publishFactionNotice(int factionId, String name, String des, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String sign = ApiUrls.publishFactionNoticeUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("title",String.valueOf(name));
+        params.put("content",String.valueOf(des));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, sign, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> postFactionContent(int id, String text, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionContentUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(id));
+        params.put("content",String.valueOf(text));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> inviteMember(int factionId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.inviteMemberUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("to_account_id",String.valueOf(id));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> shareFaction(int factionId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.shareFactionUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("to_account_id",String.valueOf(id));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> leaveFactionMember(int id, int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.leaveFactionUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(id));
+        params.put("account_id",String.valueOf(num));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> setFactionMemberPosition(int id, int pos, String type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionMemberPositionUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(id));
+        params.put("account_id",String.valueOf(pos));
+        params.put("action", type);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.PUT, url, null, toJsonLoose(params, false).getBytes(), callback, requestState);
+    }
+
+    public Request<?> dismissFactionRequest(int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.dismissFactionUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> setFactionBg(int id, String bgImg, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionBgUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(id));
+        params.put("bg_img", bgImg);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> sendFactionMessage(int factionId, String content, String rise, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionMessageUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(factionId));
+        params.put("content",content);
+        params.put("at_list",rise);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionEnvelope(int factionId, String group, int num, float index, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionEnvelopeUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("content", group);
+        params.put("envelope_num", String.valueOf(num));
+        params.put("envelope_money", String.valueOf(index));
+
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionEnvelopeOpen(String id, int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionEnvelopeOpenUrl;
+        Map<String, String> params = baseParams();
+        params.put("envelope_id", id);
+        params.put("faction_id",String.valueOf(num));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionEnvelopeDetail(String messageName, int commonNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.envelopeInfoUrl.replace("<string:envelope_id>", messageName);
+
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(commonNum));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> sendFactionGift(int factionId, int inputMessage, int activeStatus, int context, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionGiftUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(factionId));
+        params.put("to_id", String.valueOf(inputMessage));
+        params.put("gift_num", String.valueOf(activeStatus));
+        params.put("gift_id", String.valueOf(context));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getFactionEnvelopeInfo(int location, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionEnvelopeInfoUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(location));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFactionChatList(int factionId, int pageSize, int minTimestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionChatListUrl;
+
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("page_size",String.valueOf(pageSize));
+        params.put("min_timestamp",String.valueOf(minTimestamp));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    @Override
+    public Request<?> requestFactionMsgStatus(String msgId, int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionMsgStatusUrl;
+        Map<String, String> params = baseParams();
+        params.put("msg_id", msgId);
+        params.put("status",String.valueOf(factionId));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getFactionApplyList(int factionId, int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionApplyListUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(factionId));
+        params.put("page_size",String.valueOf(pageSize));
+        params.put("page_index", String.valueOf(pageIndex));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFactionConfig(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionConfigUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFactionGame(int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.factionGameUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id",String.valueOf(num));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getFactionHeat(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionHeatUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> applyLover(int id, String promise, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.loverApplyUrl;
+        Map<String, String> params = baseParams();
+        params.put("to_id",String.valueOf(id));
+        if(!StringUtils.isEmpty(promise)) params.put("apply_text", promise);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> handleLoverApply(int fromId, int commonNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.loverApplyUrl;
+        Map<String, String> params = baseParams();
+        params.put("apply_id",String.valueOf(fromId));
+        params.put("status",String.valueOf(commonNum));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(PUT, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getLoverApplyList(int num, int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.loverApplyListUrl;
+        Map<String, String> params = baseParams();
+        params.put("type",String.valueOf(num));
+        params.put("page_index", String.valueOf(pageIndex));
+        params.put("page_size", String.valueOf(pageSize));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getLoverPage(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.loverPageUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getMatchRecordExit(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.matchRecordExitUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getMatchRecordLove(int aloneId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.matchRecordLoveUrl;
+        Map<String, String> params = baseParams();
+        params.put("match_record_id",String.valueOf(aloneId));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> getMatchRecordStatus(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.matchRecordStatusUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> createRecord(int account_id, int place, int num, int rating, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.createRecordUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id",String.valueOf(account_id));
+        params.put("caller_id",String.valueOf(place));
+        params.put("type", String.valueOf(num));
+        params.put("match_record_id", String.valueOf(rating));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> endCall(String place, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.endCallUrl;
+        Map<String, String> params = baseParams();
+        params.put("session_id",String.valueOf(place));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(PUT, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> cancelCall(String place, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.cancelCallUrl;
+        Map<String, String> params = baseParams();
+        params.put("session_id",String.valueOf(place));
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(PUT, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+}

@@ -1,0 +1,78 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Implements DownloadRequestApi through requestWithFlag. The find methods are further entry points
+ * using the same build-then-track pattern.
+ */
+public class SleepContactApi extends RequestTracker implements DownloadRequestApi {
+    public SleepContactApi(final String tag) {
+        super(tag);
+    }
+
+    public Request<?> findContactByName(final String name, final HttpRequestHelper.ResultCallback<String> callback, final RequestState state) {
+        final Request<?> request = getQueue().findContactByNameRequest(name, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * key comes before value. Both are Strings, so a swap is not caught at compile time.
+     */
+    public Request<?> findContactByPair(
+            final String key,
+            final String value,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        Request<?> request = getQueue().findContactByPairRequest(key, value, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * isEnabled comes last, after callback and state, and reaches contactWithFlagRequest
+     * unchanged.
+     */
+    @Override
+    public Request<?> requestWithFlag(
+            final String content,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state,
+            final boolean isEnabled
+    ) {
+        Request<?> request = getQueue().contactWithFlagRequest(content, callback, state, isEnabled);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * The tag parameter is forwarded to the request builder. It is a separate value from the tag
+     * given to the constructor.
+     */
+    public Request<?> findContactWithFlagAndTag(
+            final String content,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state,
+            final boolean isEnabled,
+            final String tag
+    ) {
+        Request<?> request = getQueue().findContactWithFlagAndTagRequest(content, callback, state, isEnabled, tag);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> findContactByKey(
+            final String content,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        Request<?> request = getQueue().findContactByKeyRequest(content, callback, state);
+        track(request, state);
+        return null;
+    }
+
+}

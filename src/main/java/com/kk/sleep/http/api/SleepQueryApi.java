@@ -1,0 +1,569 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestState;
+
+	/**
+	 * Each method asks the queue from getQueue() to build one request from its arguments. It then
+	 * passes that request and the same RequestState to track. No method here checks, converts or
+	 * reorders its arguments.
+	 */
+	public class SleepQueryApi extends RequestTracker{
+
+		/**
+		 * The name goes unchanged to the RequestTracker constructor.
+		 */
+		public SleepQueryApi(String name) {
+			super(name);
+		}
+
+        /**
+         * The four query arguments are forwarded in declaration order. userId is a String here,
+         * unlike the int userId of loadById, so the two cannot be swapped.
+         */
+        public Request<?> loadByFloatParam(
+                int paramValue,
+                String paramName,
+                String userId,
+                float threshold,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            // The request must be built before track runs, because track receives the built
+            // request. The same reqState goes to both calls.
+            Request<?> response = getQueue().loadByFloatParamRequest(
+                    paramValue,
+                    paramName,
+                    userId,
+                    threshold,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * startRange and endRange are passed as given. Nothing here checks that start is not after
+         * end, or that page is non-negative.
+         */
+        public Request<?> loadPagedByRange(
+                int page,
+                String searchKey,
+                int startRange,
+                int endRange,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadPagedByRangeRequest(
+                    page,
+                    searchKey,
+                    startRange,
+                    endRange,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * Sends no query arguments, only the callback and the state.
+         */
+        public Request<?> loadDefault(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadDefaultRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadById(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadByIdRequest(userId, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * The four ints are forwarded by position. Swapping any two still compiles, so call sites
+         * must keep this exact order.
+         */
+        public Request<?> loadByFourIds(
+                int param1,
+                int param2,
+                int param3,
+                int userId,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByFourIdsRequest(
+                    param1,
+                    param2,
+                    param3,
+                    userId,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadAlternate(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadAlternateRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadExtra(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadExtraRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * userId comes first and the three keys follow in order. Null keys are passed through as
+         * they are.
+         */
+        public Request<?> loadByThreeStrings(
+                int userId,
+                String key1,
+                String key2,
+                String key3,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByThreeStringsRequest(
+                    userId,
+                    key1,
+                    key2,
+                    key3,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * Has the same parameter types as loadByThreeStrings but builds through
+         * loadByStringsRequest. Choosing the wrong method still compiles.
+         */
+        public Request<?> loadByStrings(
+                int param1,
+                String param2,
+                String param3,
+                String param4,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByStringsRequest(
+                    param1,
+                    param2,
+                    param3,
+                    param4,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadLatest(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadLatestRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * count comes last, after callback and state. Most methods here put callback and state
+         * last instead.
+         */
+        public Request<?> loadWithCount(
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState,
+                int count
+        ) {
+            Request<?> response = getQueue().loadWithCountRequest(callback, reqState, count);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * Same signature as loadWithCount; only the queue builder differs.
+         */
+        public Request<?> loadWithCountAlt(
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState,
+                int count
+        ) {
+            Request<?> response = getQueue().loadWithCountAltRequest(callback, reqState, count);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * mode is forwarded untouched, with no range check here.
+         */
+        public Request<?> loadWithMode(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState, int mode) {
+            Request<?> response = getQueue().loadWithModeRequest(callback, reqState, mode);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * startRange, endRange and mode are three adjacent ints after the callback. A transposed
+         * pair compiles without error.
+         */
+        public Request<?> loadWithRange(
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState,
+                int startRange,
+                int endRange,
+                int mode
+        ) {
+            Request<?> response = getQueue().loadWithRangeRequest(callback, reqState, startRange, endRange, mode);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadByThreeInts(
+                int param1,
+                int param2,
+                int param3,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByThreeIntsRequest(
+                    param1,
+                    param2,
+                    param3,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * Same leading arguments as loadPagedByRange, with an extra token after endRange.
+         */
+        public Request<?> loadByMixed(
+                int page,
+                String searchKey,
+                int startRange,
+                int endRange,
+                String token,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByMixedRequest(
+                    page,
+                    searchKey,
+                    startRange,
+                    endRange,
+                    token,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * loadByTwoIntsAlt has the identical signature but builds through loadByTwoIntsAltRequest.
+         * Picking the wrong one is not caught by the compiler.
+         */
+        public Request<?> loadByTwoInts(
+                int param1,
+                int param2,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByTwoIntsRequest(param1, param2, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadByTwoIntsAlt(
+                int param1,
+                int param2,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByTwoIntsAltRequest(param1, param2, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * Same signature as loadByIdAlt; only the queue builder differs.
+         */
+        public Request<?> loadByIdAndName(
+                int userId,
+                String searchKey,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByIdAndNameRequest(userId, searchKey, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadRecent(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadRecentRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * Twelve positional parameters are forwarded one for one. param11 is a boxed Integer, so
+         * it may be null and reaches loadFullRecordRequest as null. param4 is the only float.
+         */
+        public Request<?> loadFullRecord(
+                int param1,
+                String param2,
+                int param3,
+                float param4,
+                int param5,
+                int param6,
+                String param7,
+                int param8,
+                int param9,
+                String param10,
+                Integer param11,
+                String param12,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadFullRecordRequest(
+                    param1,
+                    param2,
+                    param3,
+                    param4,
+                    param5,
+                    param6,
+                    param7,
+                    param8,
+                    param9,
+                    param10,
+                    param11,
+                    param12,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * The callback comes first and reqState last, with the four ints between them in order.
+         */
+        public Request<?> loadByFourNumbers(
+                HttpRequestHelper.ResultCallback<String> callback,
+                int num1,
+                int num2,
+                int num3,
+                int num4,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByFourNumbersRequest(callback, num1, num2, num3, num4, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadByKeyword(
+                String keyword,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByKeywordRequest(keyword, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * page sits between keyword and userId, and userId is a String here.
+         */
+        public Request<?> loadByKeyAndCode(
+                String keyword,
+                int page,
+                String userId,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByKeyAndCodeRequest(keyword, page, userId, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * Same signature as loadByKeyAlt; the two differ only in their queue builder.
+         */
+        public Request<?> loadByKey(
+                String keyword,
+                int userId,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByKeyRequest(keyword, userId, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * keyword, the two range ints, token and key are forwarded in this order. token and key
+         * are both Strings, so swapping them compiles.
+         */
+        public Request<?> loadByKeyRange(
+                String keyword,
+                int startRange,
+                int endRange,
+                String token,
+                String key,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByKeyRangeRequest(
+                    keyword,
+                    startRange,
+                    endRange,
+                    token,
+                    key,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * Takes and forwards three ints, num1 to num3, between callback and reqState.
+         */
+        public Request<?> loadFourNumbersAlt(
+                HttpRequestHelper.ResultCallback<String> callback,
+                int num1,
+                int num2,
+                int num3,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadFourNumbersAltRequest(callback, num1, num2, num3, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadByTwoKeys(
+                String keyword,
+                String key,
+                int page,
+                int userId,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByTwoKeysRequest(
+                    keyword,
+                    key,
+                    page,
+                    userId,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * threshold is forwarded as a float without rounding.
+         */
+        public Request<?> loadByRatio(float threshold, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadByRatioRequest(threshold, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadByKeyAlt(
+                String keyword,
+                int userId,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByKeyAltRequest(keyword, userId, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * param1 and param2 are forwarded in order. They share their types with loadByTwoInts.
+         */
+        public Request<?> loadCountByRange(
+                int param1,
+                int param2,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadCountByRangeRequest(param1, param2, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadByIdAlt(
+                int userId,
+                String searchKey,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByIdAltRequest(userId, searchKey, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadPending(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadPendingRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadArchive(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadArchiveRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        /**
+         * userId comes first, then key1 and key2 in order.
+         */
+        public Request<?> loadByIdAndTwoStrings(
+                int userId,
+                String key1,
+                String key2,
+                HttpRequestHelper.ResultCallback<String> callback,
+                RequestState reqState
+        ) {
+            Request<?> response = getQueue().loadByIdAndTwoStringsRequest(
+                    userId,
+                    key1,
+                    key2,
+                    callback,
+                    reqState
+            );
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadStatus(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadStatusRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadByIdOnly(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadByIdOnlyRequest(userId, callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> loadSummary(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().loadSummaryRequest(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+    }

@@ -1,0 +1,106 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Every method builds its record request on the queue first, then calls track with the same state
+ * object.
+ */
+public class SleepRecordApi extends RequestTracker {
+    public SleepRecordApi(String mTag) {
+        super(mTag);
+    }
+
+    /**
+     * startDate and endDate are ints and timezoneOffset is a String, all forwarded as given.
+     * Nothing here orders the dates or parses the offset.
+     */
+    public Request<?> loadByCodeRange(
+            int searchType,
+            String code,
+            int startDate,
+            int endDate,
+            String timezoneOffset,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        Request<?> response = getQueue().loadByCodeRangeRequest(searchType, code, startDate, endDate, timezoneOffset, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    /**
+     * ratioValue is the only float; score and searchKey follow it in that order.
+     */
+    public Request<?> loadByRatioCode(
+            float ratioValue,
+            int score,
+            String searchKey,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        Request<?> response = getQueue().loadByRatioCodeRequest(ratioValue, score, searchKey, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    public Request<?> loadRecordByName(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().loadRecordByNameRequest(recordName, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    /**
+     * Removal uses the same build-then-track path as the loads, with the same signature as
+     * loadRecordByName.
+     */
+    public Request<?> removeRecordByName(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().removeRecordByNameRequest(recordName, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    public Request<?> loadRecordByThreeInts(
+            int paramA, int paramB, int paramC,
+            HttpRequestHelper.ResultCallback<String> callback, RequestState state
+    ) {
+        Request<?> response = getQueue().loadRecordByThreeIntsRequest(paramA, paramB, paramC, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    public Request<?> loadRecordByCode(int recordId, String code, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().loadRecordByCodeRequest(recordId, code, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    public Request<?> loadAllRecords(HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().loadAllRecordsRequest(callback, state);
+        track(response, state);
+        return null;
+    }
+
+    /**
+     * Same three-int signature as loadRecordByThreeInts. Choosing the wrong method still compiles.
+     */
+    public Request<?> removeRecordByRange(
+            int paramA, int paramB, int paramC,
+            HttpRequestHelper.ResultCallback<String> callback, RequestState state
+    ) {
+        Request<?> response = getQueue().removeRecordByRangeRequest(paramA, paramB, paramC, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    /**
+     * recordId comes before score, and both are ints, so their order must be kept.
+     */
+    public Request<?> loadRecordByTwoInts(int recordId, int score, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().loadRecordByTwoIntsRequest(recordId, score, callback, state);
+        track(response, state);
+        return null;
+    }
+}

@@ -1,0 +1,70 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Implements GiftRequestApi. Each override builds its request on the queue and passes it with the
+ * caller's state to track.
+ */
+public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
+	
+	public SleepReminderApi(final String tag) {
+        super(tag);
+    }
+	
+	@Override
+	public Request<?> requestGiftMixed(
+            final String token,
+            final int id,
+            final String content,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        // token, id and content are forwarded to giftMixedRequest in that order.
+        Request<?> request;
+        request = getQueue().giftMixedRequest(token, id, content, callback, state);
+        track(request, state);
+        return null;
+    }
+	
+	@Override
+	public Request<?> requestGiftPairA(
+            final int param1,
+            final int param2,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        final Request<?> response = getQueue().giftPairARequest(param1, param2, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestGiftPlain(
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        Request<?> request = getQueue().giftPlainRequest(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * Same int-pair signature as requestGiftPairA, but built by giftPairBRequest. Mixing the two
+     * up still compiles.
+     */
+    @Override
+    public Request<?> requestGiftPairB(
+            final int param1,
+            final int param2,
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        final Request<?> response = getQueue().giftPairBRequest(param1, param2, callback, state);
+        track(response, state);
+        return null;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Every call is tracked, including buyCard and buyGame, so cancelAll reaches them too.
+ */
+public class StudyRequests extends RequestTracker {
+
+    public StudyRequests(String tag) {
+        super(tag);
+    }
+
+    /**
+     * Four (int, int) methods and three (int) methods here differ only by name, so a wrong call
+     * still compiles.
+     */
+    public Request<?> loadStudyByPair(int p1, int p2,
+                                       ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getTopicPage(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadStudyByPairB(int p1, int p2,
+                                     ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getNewsPage(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadStudyByPairC(int p1, int p2,
+                                       ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getRankPage(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadStudyById(int p1,
+                                   ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().buyCard(p1, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadStudyByIdB(int p1,
+                                    ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().buyGame(p1, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> loadStudyByIdC(int p1,
+                                    ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getGameInfo(p1, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    /**
+     * p1 and p2 go to fillGame in the same order. The tag uses state.requestCode.
+     */
+    public Request<?> loadStudyByPairD(int p1, int p2,
+                                      ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().fillGame(p1, p2, callback, state);
+        track(req, state);
+        return null;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * Implemented by ScheduleRequests. Each method forwards to the SleepApiClient method of the same
+ * name and tracks the result.
+ */
+public interface UserRequestApi {
+
+    /**
+     * requestCode is a request argument. The cancel tag comes from state.requestCode, which can
+     * differ.
+     */
+    Request<?> requestById(int requestCode, ResultCallback<String> callback,
+                           RequestState state);
+
+    Request<?> requestWithFloat(int p1, int p2, int p3, String p4, float p5,
+                                ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestWithString(int p1, int p2, int p3, String p4,
+                                 ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestTriple(int p1, int p2, int p3,
+                             ResultCallback<String> callback, RequestState state);
+
+    Request<?> requestSingle(int p, ResultCallback<String> callback,
+                             RequestState state);
+
+    Request<?> requestPaged(int p1, int p2,
+                            ResultCallback<String> callback, RequestState state);
+
+
+}

@@ -1,0 +1,162 @@
+package com.kk.sleep.http.api;
+
+import com.android.volley.Request;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
+import com.kk.sleep.http.framework.RequestState;
+
+/**
+ * This class implements TaskRequestApi only through requestTaskById. Every method returns null
+ * after track(), so the callback is the only route to the response.
+ */
+public class UserRequests extends RequestTracker implements TaskRequestApi {
+    public UserRequests(String namespace) {
+        super(namespace);
+    }
+
+    public Request<?> fetchUserProfile(ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserProfileRequest(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * The three leading ints go by position, followed by text and then the float score, in the
+     * order the builder expects.
+     */
+    public Request<?> updateUserScore(int first, int second, int third, String text, float score, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().updateUserScoreRequest(first, second, third, text, score, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * fetchUserByName, fetchUserByTag, fetchUserByPhone and fetchUserByEmail share one signature.
+     * Only the method name selects the lookup, and none checks for null.
+     */
+    public Request<?> fetchUserByName(String name, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserByNameRequest(name, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserByTag(String tag, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserByTagRequest(tag, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * fetchUserFriends and fetchUserFollowers share the parameters userId, page and size. Calling
+     * the wrong one compiles, and only the builder differs.
+     */
+    public Request<?> fetchUserFriends(int userId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserFriendsRequest(userId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserList(ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserListRequest(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserById(int userId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserByIdRequest(userId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserFollowers(int userId, int page, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserFollowersRequest(userId, page, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * topicId and unreadCount are both ints, and the two names are both Strings, so swapping
+     * either pair still compiles. The builder takes them in this order.
+     */
+    public Request<?> updateUserNames(int topicId, int unreadCount, String firstContactName, String lastContactName, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().updateUserNamesRequest(topicId, unreadCount, firstContactName, lastContactName, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * This matches updateUserNames with a double score appended. The two share every other
+     * parameter.
+     */
+    public Request<?> updateUserNamesScore(int topicId, int unreadCount, String firstContactName, String lastContactName, double score, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().updateUserNamesScoreRequest(topicId, unreadCount, firstContactName, lastContactName, score, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserByPhone(String phone, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserByPhoneRequest(phone, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserBadge(int userId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserBadgeRequest(userId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * size is an int passed unchanged, and nothing bounds it at this level.
+     */
+    public Request<?> fetchUserAvatar(int userId, int size, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserAvatarRequest(userId, size, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    /**
+     * orientation is forwarded as a plain int, and no set of allowed values is enforced here.
+     */
+    public Request<?> fetchUserCover(int userId, int orientation, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserCoverRequest(userId, orientation, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserWallet(int userId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserWalletRequest(userId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserLevel(int userId, int type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserLevelRequest(userId, type, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserByEmail(String email, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserByEmailRequest(email, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestTaskById(int build_id, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestTaskByIdRequest(build_id, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserRelations(int userId, int type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserRelationsRequest(userId, type, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> fetchUserHistory(int userId, int type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().fetchUserHistoryRequest(userId, type, callback, state);
+        track(request, state);
+        return null;
+    }
+}

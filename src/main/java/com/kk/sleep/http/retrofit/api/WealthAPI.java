@@ -1,0 +1,24 @@
+package com.kk.sleep.http.retrofit.api;
+
+import com.kk.sleep.http.retrofit.base.model.ObjectResult;
+
+import me.andydev.retrofit.lifecycle.common.RetrofitInterface;
+
+import retrofit2.Call;
+import retrofit2.b.o;
+
+/**
+ * 财富相关
+ *
+ */
+
+@RetrofitInterface
+public interface WealthAPI {
+
+    /**
+     * 签署第三方协议
+     */
+    @o(a = "/sleep/v1/putForward/contract/sign")
+    Call<ObjectResult> signThirdContract();
+
+}

@@ -1,0 +1,43 @@
+package com.kk.sleep.http.retrofit.test;
+
+import com.kk.sleep.citywide.CitywideUser;
+import com.kk.sleep.http.retrofit.base.model.ObjectResult;
+
+import java.util.Arrays;
+import java.util.List;
+
+import me.andydev.retrofit.lifecycle.common.Cancellable;
+
+import retrofit2.Call;
+
+/**
+ * 代理接口调用
+ * Keeps the calls made through {@link CityApi} so they can be cancelled.
+ */
+public class TestAPIInvokeProxy implements CityApi, Cancellable {
+
+    private CityApi cityApi;
+    private List<Call> calls;
+
+    @Override
+    public Call<ObjectResult<CitywideUser.DataBean>> listCities(String city, int type, int pageSize, int pageIndex) {
+        Call<ObjectResult<CitywideUser.DataBean>> call = cityApi.listCities(city, type, pageSize, pageIndex);
+        calls.add(call);
+        return call;
+    }
+
+    @Override
+    public void cancelAll(Call... calls) {
+        if (calls.length > 0) {
+            this.calls.removeAll(Arrays.asList(calls));
+        }
+        if (this.calls != null) {
+            for (Call call : this.calls) {
+                if (call == null) continue;
+                if (call.b()) continue;
+                call.a();
+            }
+            this.calls.clear();
+        }
+    }
+}

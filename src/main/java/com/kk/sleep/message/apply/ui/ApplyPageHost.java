@@ -1,0 +1,4 @@
+package com.kk.sleep.message.apply.ui;
+
+public interface ApplyPageHost {
+}

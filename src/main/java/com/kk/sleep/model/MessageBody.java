@@ -1,0 +1,8 @@
+package com.kk.sleep.model;
+
+/**
+ * An empty base type; MessageEmojiBody adds all of its own fields.
+ */
+public class MessageBody {
+
+}

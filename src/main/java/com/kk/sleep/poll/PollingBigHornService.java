@@ -1,0 +1,119 @@
+package com.kk.sleep.poll;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.kk.sleep.event.EventBus;
+import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.base.AppConstants;
+import com.kk.sleep.http.api.ApiFactory;
+import com.kk.sleep.http.api.MessageApi;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.HttpRequestHelper.ResponseCallback;
+import com.kk.sleep.http.framework.RequestParams;
+import com.kk.sleep.model.BigHorn;
+import com.kk.sleep.model.BigHornList;
+import com.kk.sleep.utils.LogUtil;
+import com.kk.sleep.utils.PreferenceUtil;
+
+import java.util.List;
+
+/**
+ * Polls every 30 seconds on its own thread for as long as the service lives; new items are posted
+ * on the event bus as event 41.
+ */
+public class PollingBigHornService extends Service implements ResponseCallback<String> {
+
+    private int lastBigHornTime;
+    private MessageApi bigHornApi;
+    private boolean running = true;
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        // Resumes from the saved created_at of the last item seen, so a restarted service does not
+        // fetch those items again.
+        lastBigHornTime = PreferenceUtil.getInt(this, AppConstants.BIG_HORN_TIME);
+        bigHornApi = (MessageApi) new ApiFactory(this).create(5);
+        new BigHornPollThread().start();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+    }
+
+    @Override
+    public void onDestroy() {
+        // The poll thread checks this flag only after its current sleep, so it can send one more
+        // request up to 30 seconds later.
+        this.running = false;
+        super.onDestroy();
+    }
+
+    private void requestBigHorn() {
+        LogUtil.d("PollingBigHornService", "the big horn data get-------------------");
+        RequestParams params = new RequestParams(776);
+        bigHornApi.fetchBigHorn(lastBigHornTime, this, params);
+    }
+
+    @Override
+    public void onSuccess(String response, RequestParams params) {
+        switch (params.requestType) {
+            case 776: {
+                LogUtil.d("BigHornView", response);
+                // A parse failure is only logged; the cursor stays unchanged and polling goes on.
+                try {
+                    BigHornList list = HttpRequestHelper.parseJson(response, BigHornList.class);
+                    if (list.code == 0) {
+                        List<BigHorn> lst = list.data;
+                        if (lst != null && !lst.isEmpty()) {
+                            // The next fetch starts from the last item's created_at; a null or
+                            // empty list leaves the cursor and saved value as they were.
+                            lastBigHornTime = lst.get(lst.size() - 1).created_at;
+                            PreferenceUtil.putInt(this, AppConstants.BIG_HORN_TIME, lastBigHornTime);
+                            EventMessage msg = new EventMessage(41);
+                            msg.payload = lst;
+                            EventBus.post(msg);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtil.d("PollingBigHornService", "the bighorn data exception :" + e.getMessage());
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int errorNo, String strMsg, RequestParams params) {
+        switch (params.requestType) {
+            case 776: {
+                LogUtil.d("BigHornView", "get bigHornview fail");
+                break;
+            }
+        }
+    }
+
+    private class BigHornPollThread extends Thread {
+        @Override
+        public void run() {
+            while (running) {
+                requestBigHorn();
+                try {
+                    // 30 * 1000 ms = 30 s. An interrupt only cuts this sleep short; the loop still
+                    // runs while running is true.
+                    Thread.sleep(30 * 1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package com.kk.sleep.recommendation.card;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.kk.sleep.R;
+import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
+import com.kk.sleep.http.api.RecommendationApi;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestTag;
+import com.kk.sleep.main.MainActivity;
+import com.kk.sleep.model.RecommendationModel;
+import com.kk.sleep.utils.ActivityUtils;
+import com.kk.sleep.utils.JsonUtils;
+import com.kk.sleep.utils.PrefUtils;
+import com.kk.sleep.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 推荐界面
+ */
+public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment implements HttpRequestHelper.ResponseCallback<String> {
+
+    private View tipLayout;
+    private CardSlideLayout cardSlideLayout;
+    private List<RecommendationCard> cards = new ArrayList<>(6);
+
+    private int accountId;
+    private RecommendationApi recommendationApi;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_recommendation_new, container, false);
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+        tipLayout = view.findViewById(R.id.tip_layout);
+        cardSlideLayout = (CardSlideLayout) view.findViewById(R.id.image_slide_panel);
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        initTitleBar();
+        accountId = PrefUtils.getInt(getContext(), "acount_id");
+        recommendationApi = (RecommendationApi) getApiFactory().getApi(11);
+
+        requestRecommendations();
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        setSingleClickListener(tipLayout);
+        cardSlideLayout.setCardSwitchListener(new CardSlideLayout.CardSwitchListener() {
+            @Override
+            public void onItemClick(View view, int index) {
+
+            }
+
+            @Override
+            public void onShow(int index) {
+                //nothing to do
+            }
+
+            @Override
+            public void onCardVanish(int index, int cardState) {
+                // Only card state 1 sends an interest request, and other states send nothing.
+                switch (cardState) {
+                    case 1:
+                        //发送该CARD的网络请求
+                        sendCardAction(String.valueOf(cards.get(index).accountId));
+                        break;
+                    default:
+                        break;
+                }
+
+                //当最后一个CARD滑动之后，进入应用主界面
+                if (index == cards.size() - 1) {
+                    openMain();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onRightClick(View view) {
+        super.onRightClick(view);
+        //关闭按钮，进入应用主界面
+        openMain();
+    }
+
+    @Override
+    public void onSingleClick(View v) {
+        super.onSingleClick(v);
+        switch (v.getId()) {
+            case R.id.tip_layout:
+                //点击提示界面，重新加载
+                requestRecommendations();
+                break;
+        }
+    }
+
+    @Override
+    public void onSuccess(String responseInfo, RequestTag requestTag) {
+        // Request tags tell the two calls apart: 1 loads recommendations and 2 sends interest.
+        switch (requestTag.type) {
+            case 1:
+                dismissLoadingDialog();//关闭Loading
+                // Switches to the card panel before parsing, then replaces the list and hands it
+                // to the panel.
+                showCards();//显示推荐CARD
+                RecommendationModel recommendationModel = (RecommendationModel) JsonUtils.fromJson(responseInfo, RecommendationModel.class);
+                updateCards(recommendationModel.getRecommendation());//更新CARD
+                cardSlideLayout.setData(cards);//使cards生效
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(int code, String reason, RequestTag requestTag) {
+        switch (requestTag.type) {
+            case 1:
+                dismissLoadingDialog();//关闭Loading
+                // Shows the tip layout, and tapping it retries the load.
+                showLoading();//显示提示界面
+                ToastUtils.showError(code, reason);
+                break;
+            // A failed interest request only shows a toast, and the cards stay as they are.
+            case 2:
+                ToastUtils.showError(code, reason);
+            default:
+                break;
+        }
+    }
+
+    //请求推荐数据
+    private void requestRecommendations() {
+        showLoadingDialog(getText(R.string.recommendation_loading).toString(), true);
+        RequestTag requestTag = new RequestTag(1);
+        recommendationApi.getRecommendations(accountId, this, requestTag);
+    }
+
+    //发送主播关注情况
+    private void sendCardAction(String sendAccountId) {
+        RequestTag requestTag = new RequestTag(2);
+        // The user's own id is sent as a string here, while the load request takes it as an int.
+        recommendationApi.sendInterest(String.valueOf(accountId), sendAccountId, this, requestTag);
+    }
+
+    //更新cards
+    private void updateCards(List<RecommendationModel.Recommendation> recommendations) {
+        // Cleared first, so a reload replaces the cards instead of appending to them.
+        cards.clear();
+
+        for (RecommendationModel.Recommendation recommendation : recommendations) {
+            RecommendationCard Recommendationcard = new RecommendationCard(recommendation.getAccount_id(), recommendation.getLogo_thumb_image_addr());
+            cards.add(Recommendationcard);
+        }
+    }
+
+    //关闭推荐界面，进入应用主界面
+    private void openMain() {
+        ActivityUtils.startActivity(getActivity(), MainActivity.class, "turn_main_and_to_sleep_ui", true);
+    }
+
+    //设置包含CloseButton的TitleBar
+    private void initTitleBar() {
+        setTitleText(R.string.recommendation);
+        setRightBackground(R.drawable.close_btn_selector);
+        setRightVisible(true);
+        // The right side shows the close button and the left button is hidden.
+        setLeftVisible(false);
+    }
+
+    //显示提示界面，隐藏推荐界面
+    private void showLoading() {
+        tipLayout.setVisibility(View.VISIBLE);
+        // INVISIBLE keeps each view's space in the layout while swapping which one is shown.
+        cardSlideLayout.setVisibility(View.INVISIBLE);
+    }
+
+    //显示推荐界面，隐藏提示界面
+    private void showCards() {
+        tipLayout.setVisibility(View.INVISIBLE);
+        cardSlideLayout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,16 @@
+package com.kk.sleep.utils;
+
+public class CheckConfig {
+
+    public static String getCheckUrl() {
+        return LogUtils.isDebug() ? "http://203.0.113.10/check/" : "http://app.example/check/";
+    }
+
+    public static String getCheckType() {
+        return LogUtils.isDebug() ? "15" : "15";
+    }
+
+    public static String getCheckParam() {
+		return LogUtils.isDebug() ? "" : "";
+	}
+}
