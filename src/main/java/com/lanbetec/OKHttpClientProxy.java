@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.e;
-import okhttp3.x;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONException;
 
@@ -48,7 +48,7 @@ public class OKHttpClientProxy {
 
     // Hands the result to the public method named targetMethod on callback, which must take one
     // OKHttpResult.
-    public static class CallbackProxy implements e {
+    public static class CallbackProxy implements okhttp3.Callback {
 
         private final Callback callback;
         private final String   targetMethod;
@@ -68,9 +68,9 @@ public class OKHttpClientProxy {
         }
 
         @Override
-        public void onResponse(Call call, x response) throws IOException {
-            result = new OKHttpResult<>(response.b());
-            String data = response.g().f();
+        public void onResponse(Call call, Response response) throws IOException {
+            result = new OKHttpResult<>(response.code());
+            String data = response.body().string();
             result.setStrData(data);
             // Only a 2xx body is parsed; a parse failure is stored, not thrown.
             if (result.isSuccessful()) {

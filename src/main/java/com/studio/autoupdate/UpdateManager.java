@@ -163,7 +163,8 @@ public class UpdateManager {
         this.checkUrl = url;
         this.sessionKey = sessionKey;
         this.productId = proId;
-        this.reportUrl = "http://update-report.example/index.php?action=report";
+        String host = System.getProperty("sleep.api.host");
+        this.reportUrl = (TextUtils.isEmpty(host) ? "http://update-report.example" : host) + "/index.php?action=report";
     }
 
     /**
@@ -590,16 +591,18 @@ public class UpdateManager {
                     break;
                 case 65538://报告下载异常，下载失败
                     notification.tickerText = "新版" + updateInfo.name + "下载失败";
-                    notification.setLatestEventInfo(context, updateInfo.name, "下载失败", pendingIntent);
+                    notificationView.setTextViewText(getResourceId(context, "id", "update_notificationTitle"), "下载失败");
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
+                    notificationManager.notify(1638801, notification);
                     reportUpdate("新版" + updateInfo.name + "下载失败");
                     break;
                 case 65537:// 下载完毕后变换通知形式，然后开始安装
                     Uri uri = Uri.fromFile(new File(apkPath));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-                    notification.setLatestEventInfo(context, updateInfo.name, "下载成功", pendingIntent);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                    notificationView.setTextViewText(getResourceId(context, "id", "update_notificationTitle"), "下载成功");
+                    notification.contentIntent = pendingIntent;
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     notification.tickerText = "新版" + updateInfo.name + "下载完成";
                     notificationManager.notify(1638801, notification);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.load.Key;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,26 +16,26 @@ public final class a {
     /**
      * The cache is keyed by package name and lives for the whole process.
      */
-    private static final ConcurrentHashMap<String, b_2> a = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Key> a = new ConcurrentHashMap<>();
 
     /**
      * 获取当前包名的签名缓存
      */
-    public static b_2 a(Context context) {
+    public static Key a(Context context) {
         String packageName = context.getPackageName();
-        b_2 signature = a.get(packageName);
+        Key signature = a.get(packageName);
 
         if (signature == null) {
             // Two threads may both build a value here. putIfAbsent keeps the first stored one, so
             // every caller gets the same instance.
             signature = b(context);
-            b_2 previous = a.putIfAbsent(packageName, signature);
+            Key previous = a.putIfAbsent(packageName, signature);
             if (previous != null) { signature = previous; }
         }
         return signature;
     }
 
-    private static b_2 b(Context context) {
+    private static Key b(Context context) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager()

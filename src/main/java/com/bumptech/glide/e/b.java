@@ -1,6 +1,6 @@
 package com.bumptech.glide.e;
 
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.load.Key;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 /**
  * 空白签名
  */
-public final class b implements b_2 {
+public final class b implements Key {
 
     /**
      * This is the single shared instance. The private constructor stops others from being made.
@@ -23,6 +23,6 @@ public final class b implements b_2 {
      * This writes nothing to the digest, so the signature adds nothing to the key.
      */
     @Override
-    public void a(MessageDigest messageDigest)
+    public void updateDiskCacheKey(MessageDigest messageDigest)
             throws UnsupportedEncodingException { }
 }

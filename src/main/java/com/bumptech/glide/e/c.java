@@ -1,6 +1,6 @@
 package com.bumptech.glide.e;
 
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.load.Key;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 /**
  * 字符串签名 - 可以使用任何形式字符串
  */
-public class c implements b_2 {
+public class c implements Key {
 
     private final String a;
 
@@ -36,7 +36,7 @@ public class c implements b_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) throws UnsupportedEncodingException {
+    public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
         // The digest gets the UTF-8 bytes of the string, so equal strings always give equal digest
         // input.
         messageDigest.update(a.getBytes("UTF-8"));

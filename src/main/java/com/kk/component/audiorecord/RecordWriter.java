@@ -123,7 +123,7 @@ class RecordWriter implements Runnable {
 			}
 			if ((this.encodeMp3) && (this.encoder != null)) {
 				// mp3Buffer is still null here if no samples were ever polled.
-				this.encoder.flush(mp3Buffer);
+				writeMp3(mp3Buffer, 0, this.encoder.flush(mp3Buffer));
 			}
 			close();
 			if (callback != null) {

@@ -19,7 +19,6 @@ import com.kk.sleep.base.backgroundtask.BackgroundTask;
 import com.kk.sleep.base.backgroundtask.RunCallback;
 import com.kk.sleep.base.backgroundtask.TaskCallback;
 import com.kk.sleep.base.backgroundtask.TaskManager;
-import com.kk.sleep.base.cropimage.ui.CropImageUtils;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.db.dao.UserRepository;
@@ -37,7 +36,7 @@ import com.kk.sleep.utils.FileUtils;
 import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.PreferenceUtils;
 import com.kk.sleep.utils.StringUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -340,10 +339,11 @@ public class SleepApplication extends Application {
 		
 		initTrackingAgent();
 		
-		com.squareup.leakcanary.a.a(this);
+		com.squareup.leakcanary.LeakCanary.install(this);
 		
 		
 		FeedbackAPI.init(this, "YOUR_FEEDBACK_APP_KEY");
+		com.lanbetec.Accompaniment.init(this);
 		
 		MobclickAgent.openActivityDurationTrack(false);//关闭默认的activity 收集
 		
@@ -469,7 +469,7 @@ public class SleepApplication extends Application {
 		// cleared, so later starts also open as guest.
 		if(shouldAutoLogin){
 			//数据库文件存在且能读出用户时才恢复登录
-			boolean DB_ISExists = CropImageUtils.fileExists("/data/data/com.kk.sleep/databases/sleepapp.db");
+			boolean DB_ISExists = getDatabasePath("sleepapp.db").exists();
 			int accountId = PreferenceUtils.getInt(this, "acount_id");
 			User userDB = UserRepository.getInstance().getUser(accountId);
 			if(DB_ISExists && userDB != null){
@@ -541,7 +541,7 @@ public class SleepApplication extends Application {
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .diskCache(new UnlimitedDiscCache(path)) // default
+                .diskCache(new UnlimitedDiskCache(path)) // default
                 .threadPoolSize(4)
                 .diskCacheFileCount(250)
                 .diskCacheSize(250 *1024 *1024)//磁盘缓存
@@ -556,7 +556,7 @@ public class SleepApplication extends Application {
 	/**
 	 * The value is cached once it is non-empty; an empty result is fetched again on the next call.
 	 */
-	public String getDeviceId() {
+	public String getClientDeviceId() {
 		if (StringUtils.isEmpty(deviceId))
 			deviceId = AppUtil.getVersionName(getApplicationContext());
 		return deviceId;

@@ -20,7 +20,7 @@ public class ChartsActivity extends BaseWorkerShowFragmentActivity {
     protected void initData() {
         fragmentManager = getSupportFragmentManager();
         chartsFragment = ChartsFragment.newInstance();
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFragmentContainerId(), chartsFragment);
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), chartsFragment);
     }
 
     public boolean isRightButtonEnabled() {

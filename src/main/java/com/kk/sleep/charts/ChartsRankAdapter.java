@@ -51,11 +51,11 @@ public class ChartsRankAdapter extends BaseListAdapter {
 
 	@Override
 	public int getItemLayoutId(Object data, int position) {
-		return getLayoutId((ChartsItem) data, position);
+		return getItemLayoutId((ChartsItem) data, position);
 	}
 
 	@Override
-	public View bindItemView(int position, View convertView, Object data, int layoutId) {
+	public View getView(int position, View convertView, Object data, int layoutId) {
 		return bindView(position, convertView, (ChartsItem) data, layoutId);
 	}
 
@@ -75,7 +75,7 @@ public class ChartsRankAdapter extends BaseListAdapter {
 				TextView message = (TextView) findView(convertView, R.id.charts_message_tv);
 				final TextView charts_percent_tv = (TextView) findView(convertView, R.id.charts_percent_tv);
 				NameLevelView name_level = (NameLevelView) findView(convertView, R.id.charts_name_level_view);
-				attachItem(convertView, data);
+				bindClick(convertView, data);
 				message.setText(valueLabel + data.getValue());
 				rank.setText(data.getPos());
 				ImageUtils.loadAvatar(logo, data.getLogo_thumb_image_addr(), data.getGender());
@@ -135,7 +135,7 @@ public class ChartsRankAdapter extends BaseListAdapter {
 						final TextView charts_three_percent = (TextView) findView(convertView, R.id.charts_three_percent);
 						ImageUtils.loadAvatar(heroImage1, items.get(2).getLogo_thumb_image_addr(), items.get(2).getGender());
 						nickName1.setText(items.get(2).getNickname());
-						attachItem(heroImage1, items.get(2));
+						bindClick(heroImage1, items.get(2));
 						moneyNum1.setText(String.valueOf(items.get(2).getValue()));
 						setRankIcon(moneyNum1);
 						if( showRankReward && items.get(2).getShow_rank_reward_percent()==1 ){
@@ -151,7 +151,7 @@ public class ChartsRankAdapter extends BaseListAdapter {
 						final TextView charts_two_percent = (TextView) findView(convertView, R.id.charts_two_percent);
 						ImageUtils.loadAvatar(heroImage2, items.get(1).getLogo_thumb_image_addr(), items.get(1).getGender());
 						nickName2.setText(items.get(1).getNickname());
-						attachItem(heroImage2, items.get(1));
+						bindClick(heroImage2, items.get(1));
 						moneyNum2.setText(String.valueOf(items.get(1).getValue()));
 						setRankIcon(moneyNum2);
 						if( showRankReward && items.get(1).getShow_rank_reward_percent()==1 ){
@@ -167,7 +167,7 @@ public class ChartsRankAdapter extends BaseListAdapter {
 						final TextView charts_first_percent = (TextView) findView(convertView, R.id.charts_first_percent);
 						ImageUtils.loadAvatar(heroImage, items.get(0).getLogo_thumb_image_addr(), items.get(0).getGender());
 						nickName.setText(items.get(0).getNickname());
-						attachItem(heroImage, items.get(0));
+						bindClick(heroImage, items.get(0));
 						moneyNum.setText(String.valueOf(items.get(0).getValue()));
 						setRankIcon(moneyNum);
 						if( showRankReward && items.get(0).getShow_rank_reward_percent()==1 ){
@@ -185,7 +185,7 @@ public class ChartsRankAdapter extends BaseListAdapter {
 		return convertView;
 	}
 
-	public int getLayoutId(ChartsItem data, int position) {
+	public int getItemLayoutId(ChartsItem data, int position) {
 		switch (position) {
 			case 0:
 				// Position 0 is always the header layout, so getTypeCount has to stay at 2.
@@ -235,7 +235,7 @@ public class ChartsRankAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public int getTypeCount() {
+	public int getLayoutTypeCount() {
 		return 2;
 	}
 

@@ -43,7 +43,7 @@ public class ChartsSimpleAdapter extends BaseListAdapter<ChartsItem> {
 	}
 
 	@Override
-	public View bindItemView(int position, View convertView, ChartsItem data, int layoutId) {
+	public View getView(int position, View convertView, ChartsItem data, int layoutId) {
 		switch (layoutId) {
 			case R.layout.item_charts:
 				ImageView logo = (ImageView) findView(convertView, R.id.charts_rank_iv);
@@ -71,7 +71,7 @@ public class ChartsSimpleAdapter extends BaseListAdapter<ChartsItem> {
 						break;
 				}
 				message.setText(valueLabel + data.getValue());
-				attachItem(convertView, data);
+				bindClick(convertView, data);
 				rank.setText(data.getPos());
 				ImageUtils.loadAvatar(logo, data.getLogo_thumb_image_addr(), data.getGender());
 				age.setText(data.getAge() + "岁");
@@ -108,7 +108,7 @@ public class ChartsSimpleAdapter extends BaseListAdapter<ChartsItem> {
 	}
 
 	@Override
-	public int getTypeCount() {
+	public int getLayoutTypeCount() {
 		// Must match getItemLayoutId, which only ever returns item_charts.
 		return 1;
 	}

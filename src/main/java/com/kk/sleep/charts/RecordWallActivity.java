@@ -21,12 +21,12 @@ public class RecordWallActivity extends BaseWorkerShowFragmentActivity {
         fragmentManager = getSupportFragmentManager();
         fragment = RecordWallFragment.newInstance();
         // Every onCreate builds a fresh RecordWallFragment and places it in the container from
-        // getContainerId().
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), fragment);
+        // getFramentLayout().
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), fragment);
     }
 
     @Override
-    protected void handleMessage(Message message) {
+    protected void handleBackgroundMessage(Message message) {
 
     }
 }

@@ -117,8 +117,8 @@ public class RecordWallBizFragment extends BaseOnClickFragment implements HttpRe
             }
         });
         dividerDecoration = new ListDividerDecoration(mActivity, 0);
-        recyclerView.a(headerDecoration);
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(headerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setAdapter(adapter);
         // The first load starts without showLoading. Only a retry from the tip layout switches to
         // the loading view first.

@@ -200,8 +200,17 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
         }
     }
 
+    /**
+     * 注册成功后登录，thirdPartyUser 不为空时按第三方账号处理
+     */
+    public void loginAfterRegister(LoginUser loginUser, User thirdPartyUser, String loginUserName, String loginPassword) {
+        currentUser = thirdPartyUser;
+        notifyLoginStart();
+        saveLoginAndProceed(loginUser, loginUserName, loginPassword);
+    }
+
     private void saveLoginAndProceed(LoginUser loginUser, String loginUserName, String loginPassword) {
-        PreferenceUtils.putString(SleepApplication.getInstance(), "acount_id", loginUser.getUser_id());
+        PreferenceUtils.putInt(SleepApplication.getInstance(), "acount_id", loginUser.getUser_id());
         PreferenceUtils.putString(SleepApplication.getInstance(), "session_id", loginUser.getSession_id());
         if (currentUser == null) {
             PreferenceUtils.putString(SleepApplication.getInstance(), "login_acount", loginUserName);
@@ -295,7 +304,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
                 LoginUser.LoginUserModel loginUserInfo = JsonUtils.fromJson(obj, LoginUser.LoginUserModel.class);
                 if (loginUserInfo != null && loginUserInfo.getData() != null) {
                     LoginUser loginUser = loginUserInfo.getData();
-                    PreferenceUtils.putString(SleepApplication.getInstance(), "acount_id", loginUser.getUser_id());
+                    PreferenceUtils.putInt(SleepApplication.getInstance(), "acount_id", loginUser.getUser_id());
                     PreferenceUtils.putString(SleepApplication.getInstance(), "session_id", loginUser.getSession_id());
                     PreferenceUtils.putString(SleepApplication.getInstance(), "login_acount", "");
                     PreferenceUtils.putString(SleepApplication.getInstance(), "login_password", "");

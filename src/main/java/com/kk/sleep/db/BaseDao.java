@@ -29,14 +29,14 @@ public abstract class BaseDao<T> {
      * not call a write method: ReentrantReadWriteLock cannot upgrade a read lock, so the thread
      * would block.
      */
-    public final long insert2(T item) {
+    public final long insert(T item) {
         LOCK.writeLock().lock();
         long result = doInsert(item);
         LOCK.writeLock().unlock();
         return result;
     }
 
-    public final long update2(ContentValues value, String where, String[] whereArgs) {
+    public final long update(ContentValues value, String where, String[] whereArgs) {
         LOCK.writeLock().lock();
         long result = doUpdate(value, where, whereArgs);
         LOCK.writeLock().unlock();
@@ -48,7 +48,7 @@ public abstract class BaseDao<T> {
      * @param whereArgs  where语句中的参数。 如：wq, 1 
      * @return 影响到的行
      */
-    public final long delete2(String where, String[] whereArgs) {
+    public final long delete(String where, String[] whereArgs) {
         LOCK.writeLock().lock();
         long result = doDelete(where, whereArgs) ;
         LOCK.writeLock().unlock();
@@ -59,7 +59,7 @@ public abstract class BaseDao<T> {
      * @param where 	 sql中where语句。如： title = ? and _id = ?
      * @param whereArgs  where语句中的参数。 如：wq, 1 
      */
-    public final List<T> query2(String where, String[] whereArgs, String sortOrder) {
+    public final List<T> query(String where, String[] whereArgs, String sortOrder) {
         // Several readers may hold this at once, but all wait for a write in progress.
         LOCK.readLock().lock();
         List<T> result = doQuery(where, whereArgs, sortOrder);

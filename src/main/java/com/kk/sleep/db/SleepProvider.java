@@ -254,7 +254,7 @@ public class SleepProvider extends BaseContentProvider {
 			case 7:
 				if (!ImageUtils.isColumnExists(db, "message_sys", "main_type"))
 					db.execSQL("ALTER TABLE message_sys ADD COLUMN main_type INTEGER");
-				if (!ImageUtils.isColumnExists(db, "message_sys", "main_type"))
+				if (!ImageUtils.isColumnExists(db, "message_sys", "type"))
 					db.execSQL("ALTER TABLE message_sys ADD COLUMN type INTEGER");
 				break;
 			case 8:

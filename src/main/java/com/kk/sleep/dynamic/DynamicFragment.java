@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kk.component.audiorecord.AudioPlayManager;
+import com.kk.component.audiorecord.DynamicAudioPlayer;
 import com.kk.sleep.R;
 import com.kk.sleep.analytics.AnalyticsAgent;
 import com.kk.sleep.base.SleepApplication;
@@ -158,7 +158,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
 
         showLeftBtn(false);
 
-        dynamicApi = (ScheduleRequests) getVolleyFactory().getRequests(8);
+        dynamicApi = (ScheduleRequests) getVolleyFactory().create(8);
 
         setTitleContent(R.string.new_dynamic);
         // The header is added before setAdapter, as ListView on older Android requires.
@@ -519,7 +519,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
     }
 
     @Override
-    public void onViewClick(View v, Object data) {
+    public void onItemClick(View v, Object data) {
         switch (v.getId()) {
             case R.id.dynamic_comment_name_tv:
                 DynamicDetailInfo.CommentBean info1 = (DynamicDetailInfo.CommentBean) data;
@@ -539,7 +539,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
                 break;
             case R.id.dynamic_audio_iv:
                 AnalyticsAgent.onEvent(mActivity, "V210_dynamicground_voiceplay_click");
-                AudioPlayManager.getInstance(mActivity.getApplicationContext())
+                DynamicAudioPlayer.getInstance(mActivity.getApplicationContext())
                         .play((ImageView) v, (DynamicInfo) data, 0);
                 break;
             // Guests are sent to logout, and a user's own posts never get flowers. Each tap bumps

@@ -400,7 +400,7 @@ public class DynamicPagerFragment extends ShowLoadingLazyTitleBarFragment {
     }
 
     public void updateFlowerLayout(int num, int flag_type) {
-        flowerLayout.showFlowers(num, flag_type);
+        flowerLayout.addFlower(num, flag_type);
     }
 
     @Subscribe

@@ -23,11 +23,11 @@ public class PublishAudioDynamicActivity extends BaseWorkerShowFragmentActivity 
         fragmentManager = getSupportFragmentManager();
         // Added without a back stack, so the back key reaches the fragment only through onKeyDown.
         audioFragment = PublishAudioDynamicFragment.newInstance();
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), audioFragment);
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), audioFragment);
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleBackgroundMessage(Message msg) {
 
     }
 

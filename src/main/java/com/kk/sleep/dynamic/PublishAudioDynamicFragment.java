@@ -122,8 +122,8 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
         setTitleContent(R.string.pub_dynamic);
         // The casts throw ClassCastException if the factory returns a different request type for
         // these ids.
-        uploadApi = (SleepContactApi) getVolleyFactory().getRequest(4);
-        dynamicApi = (ScheduleRequests) getVolleyFactory().getRequest(8);
+        uploadApi = (SleepContactApi) getVolleyFactory().create(4);
+        dynamicApi = (ScheduleRequests) getVolleyFactory().create(8);
         uploadedImages = new ArrayList<>();
         ruleTv.setText(SleepApplication.getInstance().getAppConfig().getDynamic_rule_text());
         // Replaces the text set above with the built-in rule string when the config has no rule

@@ -24,11 +24,11 @@ public class PublishDynamicActivity extends BaseWorkerShowFragmentActivity {
         fragment = PublishDynamicFragment.newInstance();
         // No back stack entry is added, so a back press has no fragment to pop and reaches
         // onKeyDown.
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), fragment);
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), fragment);
     }
 
     @Override
-    protected void handleWorkerMessage(Message msg) {
+    protected void handleBackgroundMessage(Message msg) {
     }
 
     @Override

@@ -101,8 +101,8 @@ public class PublishDynamicFragment extends ShowLoadingTitleBarFragment implemen
         super.initData();
         setTitleContent(R.string.pub_dynamic);
 
-        uploadRequest = (SleepContactApi) getVolleyFactory().getRequest(4);
-        publishRequest = (ScheduleRequests) getVolleyFactory().getRequest(8);
+        uploadRequest = (SleepContactApi) getVolleyFactory().create(4);
+        publishRequest = (ScheduleRequests) getVolleyFactory().create(8);
         selectedImages = new ArrayList<>();
         uploadedImages = new ArrayList<>();
         imageAdapter = new DynamicImageGridAdapter(mActivity, selectedImages);

@@ -98,7 +98,7 @@ public abstract class BaseSendEnvelopeFragment extends ShowLoadingTitleBarFragme
             mEnvelopeTypeRl.setVisibility(View.GONE);
         }
         // Must exist before requestBalance below.
-        envelopeRequest = (BalanceRequest) getVolleyFactory().createRequest(1);
+        envelopeRequest = (BalanceRequest) getVolleyFactory().create(1);
         initSubclass();
         // Shows the cached balance at once; requestBalance then fetches the current one and
         // redraws on code 100.
@@ -271,7 +271,7 @@ public abstract class BaseSendEnvelopeFragment extends ShowLoadingTitleBarFragme
     private void requestBalance() {
         showLoading(getContext().getString(R.string.envelope_processing), true);
         RequestState state = new RequestState(100);
-        envelopeRequest.getBalance(SleepApplication.getInstance().getAccountId(), this, state);
+        envelopeRequest.queryBalance(SleepApplication.getInstance().getAccountId(), this, state);
     }
 
     private void refreshBalance() {

@@ -87,7 +87,7 @@ public class EnvelopeDetailListAdapter extends BaseListAdapter<EnvelopeDetailRes
     }
 
     @Override
-    public int getLayoutId(EnvelopeDetailResponse.Data.GetList item, int type) {
+    public int getItemLayoutId(EnvelopeDetailResponse.Data.GetList item, int type) {
         return R.layout.item_envelope_detail_list;
     }
 }

@@ -22,14 +22,14 @@ public class SendEnvelopActivity extends BaseWorkerShowFragmentActivity {
         // 100: 广场, 102: 群组, 其他: 直播间
         switch (source) {
             case 102:
-                FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), GroupSendEnvelopeFragment.newInstance(groupId));
+                FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), GroupSendEnvelopeFragment.newInstance(groupId));
                 break;
             case 100:
-                FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), SquareSendEnvelopeFragment.requestBalance());
+                FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), SquareSendEnvelopeFragment.requestBalance());
                 break;
             // Any source other than 100 or 102 opens the live room fragment.
             default:
-                FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), LiveSendEnvelopeFragment.newInstance(roomId));
+                FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), LiveSendEnvelopeFragment.newInstance(roomId));
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
                         fragment = LiveShowEnvelopeFragment.newInstance(envelopeId, roomId);
                         break;
                 }
-                FragmentUtils.replaceFragmentNoStackAnimated(getSupportFragmentManager(), getContainerId(), fragment, R.anim.packet_zoomin, R.anim.packet_zoomout);
+                FragmentUtils.replaceFragmentNoStackAnimated(getSupportFragmentManager(), getFramentLayout(), fragment, R.anim.packet_zoomin, R.anim.packet_zoomout);
             } else {
                 showEnvelopNotExistToast();
                 finish();
@@ -91,7 +91,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
                 detailFragment = LiveShowEnvelopeDetailFragment.newInstance(envelopeId, roomId);
                 break;
         }
-        FragmentUtils.replaceFragmentNoStackAnimated(getSupportFragmentManager(), getContainerId(), detailFragment
+        FragmentUtils.replaceFragmentNoStackAnimated(getSupportFragmentManager(), getFramentLayout(), detailFragment
                 , R.anim.packet_zoomin, R.anim.packet_zoomout);
     }
 }

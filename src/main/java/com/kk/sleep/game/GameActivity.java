@@ -8,16 +8,16 @@ public class GameActivity extends BaseWorkerShowFragmentActivity implements
         GameFragment.OnGameSelectedListener {
 
     @Override
-    protected void initFragment() {
+    protected void initData() {
         // The game list is the root screen and is added without a back-stack entry.
-        FragmentSwitcher.switchTo(getSupportFragmentManager(), getDefaultContainerId(), GameFragment.newInstance()); //首先添加游戏列表。
+        FragmentSwitcher.switchTo(getSupportFragmentManager(), getFramentLayout(), GameFragment.newInstance()); //首先添加游戏列表。
     }
 
     @Override
     public void onGameSelected(GameResponse.Game game) {
         // The detail screen replaces the list on the back stack, so Back returns to the list.
         getSupportFragmentManager().beginTransaction()
-                .replace(getContainerId(), GameDetailFragment.newInstance(game))
+                .replace(getFramentLayout(), GameDetailFragment.newInstance(game))
                 .addToBackStack(null)
                 .commit();
     }

@@ -71,7 +71,7 @@ public class GameDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         updateTitle();
         ImageLoader2.display(game.getBg_img(), mBackground);
         ImageLoader2.display(game.getSmall_img(), mIcon);
@@ -83,7 +83,7 @@ public class GameDetailFragment extends ShowLoadingTitleBarFragment
     private void updateTitle() {
         String title = game.getName();
         // A null or empty name falls back to the default detail title.
-        setTitleText(TextUtils.isEmpty(title) ?
+        setTitleContent(TextUtils.isEmpty(title) ?
                 getResources().getString(R.string.game_detail_default_title) : title);
     }
 
@@ -95,7 +95,7 @@ public class GameDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListener() {
 
     }
 

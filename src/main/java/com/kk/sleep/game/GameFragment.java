@@ -64,8 +64,8 @@ public class GameFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    protected void initView() {
-        setTitleRes(R.string.game_title);
+    protected void initData() {
+        setTitleContent(R.string.game_title);
         gameRequest = (GameApi) httpHelper.getApi(15);
         // The adapter holds this same list. onHttpSuccess refills it in place instead of replacing
         // it.
@@ -107,7 +107,7 @@ public class GameFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListener() {
         mListView.setOnItemClickListener(this);
         mListView.setXListViewListener(this);
         mListView.setOnIconClickListener(new BaseXListView.OnIconClickListener() {

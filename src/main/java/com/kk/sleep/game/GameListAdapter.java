@@ -33,12 +33,12 @@ public class GameListAdapter extends BaseListAdapter<GameResponse.Game> {
     }
 
     @Override
-    public int getItemLayout(GameResponse.Game item, int type) {
+    public int getItemLayoutId(GameResponse.Game item, int type) {
         return R.layout.item_game;
     }
 
     @Override
-    public View bindView(int position, View convertView, GameResponse.Game item, int type) {
+    public View getView(int position, View convertView, GameResponse.Game item, int type) {
         // Rebinding on every call is needed because convertView may be a recycled row.
         ButterKnife.bind(this, convertView);
         ImageLoader2.display(item.getSmall_img(), mIcon);

@@ -10,7 +10,7 @@ public class GameRoomActivity extends BaseWorkerShowFragmentActivity {
     @Override
     protected void initData() {
         // Each call puts a fresh list fragment into the container.
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(),
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(),
                 GameRoomFragment.newInstance());
     }
 }

@@ -59,7 +59,7 @@ public class IndianaJonesHistoryFragment extends CommonTitleBarFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         jonesType = getArguments().getInt("indiana_jones_type");
-        api = (MessageRequests) getVolleyFactory().getApi(
+        api = (MessageRequests) getVolleyFactory().create(
                 9);
     }
 
@@ -127,7 +127,7 @@ public class IndianaJonesHistoryFragment extends CommonTitleBarFragment implemen
     }
 
     @Override
-    public void onItemChildClick(View view, Object item) {
+    public void onItemClick(View view, Object item) {
 
         switch (view.getId()) {
             case R.id.ij_history_header_iv:

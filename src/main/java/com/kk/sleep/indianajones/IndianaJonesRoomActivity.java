@@ -16,7 +16,7 @@ public class IndianaJonesRoomActivity extends BaseWorkerShowFragmentActivity {
     private IndianaJonesRoomFragment roomFragment;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleBackgroundMessage(Message msg) {
 
     }
 
@@ -27,6 +27,6 @@ public class IndianaJonesRoomActivity extends BaseWorkerShowFragmentActivity {
         fragmentManager = getSupportFragmentManager();
         // Added without a back stack entry.
         roomFragment = IndianaJonesRoomFragment.newInstance();
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFragmentContainerId(), roomFragment);
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), roomFragment);
     }
 }

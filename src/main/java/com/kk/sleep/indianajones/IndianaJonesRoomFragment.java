@@ -50,7 +50,7 @@ import java.util.List;
  * a seat; the request state's payload carries the seat model.
  */
 public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
-        implements HttpRequestHelper.ResultCallback, ItemClickListener, TaskCallback, SwipeRefreshLayout.b {
+        implements HttpRequestHelper.ResultCallback, ItemClickListener, TaskCallback, SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = IndianaJonesRoomFragment.class.getSimpleName();
 
@@ -88,7 +88,7 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = (MessageRequests) getVolleyFactory().getApi(
+        api = (MessageRequests) getVolleyFactory().create(
                 9);
     }
 
@@ -146,8 +146,8 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
         dividerDecoration = new ListDividerDecoration(mActivity, 0);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.a(headerDecoration);
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(headerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setAdapter(adapter);
         requestRoomList();
 
@@ -353,7 +353,7 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
                         rooms.clear();
 
                         rooms.addAll(model.getData());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         showContentState();
                     }
                 } else {
@@ -383,7 +383,7 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
                 // returns.
                 room.getApply_info().add(applyModel);
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 // The balance is saved on the background task; this fragment's onSuccess and
                 // onFailure do nothing.
@@ -401,7 +401,7 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onItemChildClick(View view, Object item) {
+    public void onItemClick(View view, Object item) {
 
         switch (view.getId()) {
             case R.id.ij_rob_rob_iv:

@@ -119,7 +119,7 @@ public class InternalPlaybackManager {
             for (String key : keys) {
                 try {
                     LogUtils.d("InternalPlaybackServiceUtil", "mLiveListeners tag--->" + key);
-                    mPlaybackService.registerStateListener(key, mLiveListeners.get(key));
+                    mPlaybackService.registerCallback(key, mLiveListeners.get(key));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -161,7 +161,7 @@ public class InternalPlaybackManager {
     public static void pausePlayback() {
         if (ensureBound()) {
             try {
-                mPlaybackService.pause();
+                mPlaybackService.startPlayback();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -171,7 +171,7 @@ public class InternalPlaybackManager {
     public static void resumePlayback() {
         if (ensureBound()) {
             try {
-                mPlaybackService.stop();
+                mPlaybackService.stopPlayback();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -184,7 +184,7 @@ public class InternalPlaybackManager {
     public static void stopPlayback() {
         if (ensureBound()) {
             try {
-                mPlaybackService.release();
+                mPlaybackService.startRecording();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,7 +194,7 @@ public class InternalPlaybackManager {
     public static void skipToNext() {
         if (ensureBound()) {
             try {
-                mPlaybackService.next();
+                mPlaybackService.stopRecording();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,7 +204,7 @@ public class InternalPlaybackManager {
     public static void clearQueue() {
         if (ensureBound()) {
             try {
-                mPlaybackService.previous();
+                mPlaybackService.pauseRecord();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,7 +214,7 @@ public class InternalPlaybackManager {
     public static void shuffle() {
         if (ensureBound()) {
             try {
-                mPlaybackService.reconnect();
+                mPlaybackService.resumeRecord();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,7 +224,7 @@ public class InternalPlaybackManager {
     public static void refresh() {
         if (ensureBound()) {
             try {
-                mPlaybackService.reset();
+                mPlaybackService.pausePlay();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -234,7 +234,7 @@ public class InternalPlaybackManager {
     public static void toggleMode() {
         if (ensureBound()) {
             try {
-                mPlaybackService.isLive();
+                mPlaybackService.releaseLive();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -244,7 +244,7 @@ public class InternalPlaybackManager {
     public static void selectChannel(String url) {
         if (ensureBound()) {
             try {
-                mPlaybackService.prepareUrl(url);
+                mPlaybackService.logMessage(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,7 +254,7 @@ public class InternalPlaybackManager {
     public static void setStreamOptions(String url, boolean isMaster, int line) {
         if (ensureBound()) {
             try {
-                mPlaybackService.switchLine(url, isMaster, line);
+                mPlaybackService.startLive(url, isMaster, line);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,7 +275,7 @@ public class InternalPlaybackManager {
     public static void addListener(String tag, ILivePlayerStateListener mLiveListener) {
         if (ensureBound()) {
             try {
-                mPlaybackService.registerStateListener(tag, mLiveListener);
+                mPlaybackService.registerCallback(tag, mLiveListener);
                 // Cached only after remote registration succeeds; while unbound the listener is
                 // neither registered nor cached.
                 mLiveListeners.put(tag, mLiveListener);
@@ -290,7 +290,7 @@ public class InternalPlaybackManager {
     public static void removeListener(String tag) {
         if (ensureBound()) {
             try {
-                mPlaybackService.setUrl(tag);
+                mPlaybackService.unregisterCallback(tag);
                 // The local entry is removed only if the remote call succeeds, so while unbound
                 // the tag stays cached and is restored on reconnect.
                 mLiveListeners.remove(tag);
@@ -304,7 +304,7 @@ public class InternalPlaybackManager {
     public static void reset() {
         if (ensureBound()) {
             try {
-                mPlaybackService.shutdown();
+                mPlaybackService.stopLive();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.kk.sleep.downloader.utils.NetworkUtils;
+import com.kk.sleep.utils.NetworkUtils;
 import com.kk.sleep.liveplayer.openlive.OpenLiveAudioManager;
 import com.kk.sleep.model.chatroom.RoomInfo;
 import com.kk.sleep.utils.LogUtils;
@@ -52,7 +52,7 @@ public class InternalPlaybackService extends Service {
     private boolean                 recordPaused;
 
     // 控制直播的录制、播放以及音量等
-    private IInternalPlaybackService.InternalPlaybackServiceStub binder          = new IInternalPlaybackService.InternalPlaybackServiceStub() {
+    private IInternalPlaybackService.Stub binder          = new IInternalPlaybackService.Stub() {
 
         @Override
         public void setPlaySource(String url, long position) throws RemoteException {

@@ -71,7 +71,7 @@ public class LiveCallbackRegistry {
                                 int energy = volumeInfo.volume;
                                 speakingInfos.add(new UserSpeakingInfo(uid, energy));
                             }
-                            listener.onUserSpeaking(speakingInfos);
+                            listener.onSpeakersUpdated(speakingInfos);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.error(tag, e.getMessage() + "");
@@ -115,7 +115,7 @@ public class LiveCallbackRegistry {
                             continue;
 
                         try {
-                            listener.onRecordEnergy(energy, recordState);
+                            listener.onMuteChanged(energy, recordState);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.error(tag, e.getMessage() + "");
@@ -158,22 +158,22 @@ public class LiveCallbackRegistry {
                             // 按事件码分发到监听器对应的回调
                             switch (command) {
                                 case 200:
-                                    listener.onServiceStopped();
+                                    listener.onPrepared();
                                     break;
                                 case 201:
-                                    listener.onServicePaused();
+                                    listener.onStarted();
                                     break;
                                 case 202:
-                                    listener.onServiceStarted();
+                                    listener.onCompleted();
                                     break;
                                 case 203:
-                                    listener.onRecordStatusChanged(oldStatus, currentStatus);
+                                    listener.onProgressChanged(oldStatus, currentStatus);
                                     break;
                                 case 204:
-                                    listener.onPlayStatusChanged(oldStatus, currentStatus);
+                                    listener.onError(oldStatus, currentStatus);
                                     break;
                                 case 205:
-                                    listener.onServiceError();
+                                    listener.onPaused();
                                     break;
                             }
                         } catch (Exception e) {

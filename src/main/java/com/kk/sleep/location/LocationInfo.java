@@ -20,6 +20,10 @@ public class LocationInfo {
 		this.province = province;
 	}
 
+	public String getProvince() {
+		return province;
+	}
+
 	public String getStreet() {
 		return street;
 	}

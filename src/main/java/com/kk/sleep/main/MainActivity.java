@@ -21,7 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.kk.component.audiorecord.DynamicAudioPlayer;
 import com.kk.component.audiorecord.RewardAudioPlayer;
-import com.kk.component.audiorecord.VoicePlayer;
+import com.kk.component.audiorecord.UserAudioPlayer;
 import com.kk.sleep.R;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
@@ -562,7 +562,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		// Audio from any of the three players is stopped on every tab change.
 		DynamicAudioPlayer.getInstance(getApplicationContext()).stop();//停止语音
 		RewardAudioPlayer.getInstance(getApplicationContext()).stop();
-		VoicePlayer.getInstance(getApplicationContext()).stop();
+		UserAudioPlayer.getInstance(getApplicationContext()).stop();
 
 		checkedTabId = checkedId;
 		switch (checkedId) {

@@ -29,12 +29,12 @@ public class MentionActivity extends BaseWorkerShowFragmentActivity implements M
         searchFragment = MentionSearchFragment.newInstance(onlySleeper);
         // Shown with the NoStack variant. onKeyDown treats an empty back stack as leaving the
         // picker.
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(), mentionFragment);
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), mentionFragment);
     }
 
     @Override
     public void openSearch() {
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), getContainerId(), searchFragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), searchFragment);
     }
 
     @Override

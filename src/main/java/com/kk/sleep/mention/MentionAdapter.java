@@ -68,7 +68,7 @@ public class MentionAdapter extends BaseListAdapter<MentionResponse.MentionInfo>
     }
 
     @Override
-    public int getLayoutId(MentionResponse.MentionInfo item, int itemType) {
+    public int getItemLayoutId(MentionResponse.MentionInfo item, int itemType) {
         return R.layout.item_mention_list;
     }
 

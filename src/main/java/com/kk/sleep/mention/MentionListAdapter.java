@@ -44,7 +44,7 @@ public class MentionListAdapter extends BaseListAdapter<MentionResponse.MentionI
     }
 
     @Override
-    public int getItemLayout(MentionResponse.MentionInfo mentionInfo ,int position) {
+    public int getItemLayoutId(MentionResponse.MentionInfo mentionInfo ,int position) {
         return R.layout.item_mention_list;
     }
 
@@ -58,9 +58,9 @@ public class MentionListAdapter extends BaseListAdapter<MentionResponse.MentionI
         mNickname.setText(mentionInfo.getNickname());
         // Only "m" gets the male icon; any other gender value shows the female one.
         if(mentionInfo.getGender().equals("m")){
-            mNickname.setCompoundDrawablesWithIntrinsicBounds(null,null, mContext.getResources().getDrawable(R.drawable.male),null);
+            mNickname.setCompoundDrawablesWithIntrinsicBounds(null,null, context.getResources().getDrawable(R.drawable.male),null);
         }else {
-            mNickname.setCompoundDrawablesWithIntrinsicBounds(null,null, mContext.getResources().getDrawable(R.drawable.female),null);
+            mNickname.setCompoundDrawablesWithIntrinsicBounds(null,null, context.getResources().getDrawable(R.drawable.female),null);
         }
         // For account 1234 this shows "ID:1234"; the digits follow the default locale.
         mAccountId.setText(String.format(Locale.getDefault(), "ID:%d", mentionInfo.getAccountId()));

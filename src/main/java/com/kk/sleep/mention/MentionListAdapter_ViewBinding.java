@@ -20,11 +20,11 @@ public class MentionListAdapter_ViewBinding<T extends MentionListAdapter> implem
     public MentionListAdapter_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.mAvatar = butterknife.a.a.a(view, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
-        target.mLevel = butterknife.a.a.a(view, R.id.level, "field 'mLevel'", LevelImageView.class);
-        target.mNickname = butterknife.a.a.a(view, R.id.nickname, "field 'mNickname'", TextView.class);
-        target.mAccountId = butterknife.a.a.a(view, R.id.account_id, "field 'mAccountId'", TextView.class);
-        target.mUserType = butterknife.a.a.a(view, R.id.user_type, "field 'mUserType'", ImageView.class);
+        target.mAvatar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
+        target.mLevel = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.level, "field 'mLevel'", LevelImageView.class);
+        target.mNickname = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.nickname, "field 'mNickname'", TextView.class);
+        target.mAccountId = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.account_id, "field 'mAccountId'", TextView.class);
+        target.mUserType = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.user_type, "field 'mUserType'", ImageView.class);
     }
 
 }

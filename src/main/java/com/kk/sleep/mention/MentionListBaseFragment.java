@@ -246,14 +246,14 @@ public abstract class MentionListBaseFragment extends BaseOnClickFragment implem
         requestState.payload = state;
 
         // 30 is the page size, and the size check in handleResponse assumes the same number.
-        mentionApi.d(accountId, page, 30, this, requestState);
+        mentionApi.getFansList(accountId, page, 30, this, requestState);
     }
 
     private void requestFollow(int page, BaseBiz.State state) {
         RequestState requestState = new RequestState(2);
         requestState.payload = state;
 
-        mentionApi.b(accountId, page, 30, this, requestState);
+        mentionApi.getAttentionList(accountId, page, 30, this, requestState);
     }
 
     /**

@@ -70,7 +70,7 @@ public class MentionSearchAdapter extends BaseListAdapter<MentionSearchResponse.
     }
 
     @Override
-    public int getLayoutId(MentionSearchResponse.Data.MentionSearch item, int itemType) {
+    public int getItemLayoutId(MentionSearchResponse.Data.MentionSearch item, int itemType) {
         return R.layout.item_mention_list;
     }
 

@@ -90,7 +90,7 @@ public class MentionSearchFragment extends ShowLoadingTitleBarFragment implement
 
     @Override
     protected void initData() {
-        searchApi = (BalanceRequest) getVolleyFactory().getRequest(1);
+        searchApi = (BalanceRequest) getVolleyFactory().create(1);
 
         searchResults = new ArrayList<>();
         adapter = new MentionSearchAdapter(mActivity, searchResults);

@@ -261,7 +261,7 @@ public class CustomMessageSyncUtil
                                         // so the 768 handler can drop the result if the account
                                         // changed in the meantime.
                                         state.page = currentAccountId;
-                                        balanceHttpSender.fetchBalance(currentAccountId, httpCallback, state);
+                                        balanceHttpSender.queryBalance(currentAccountId, httpCallback, state);
                                     }
                                     break;
                                 }

@@ -14,7 +14,7 @@ import com.kk.sleep.base.backgroundtask.BackgroundTask;
 import com.kk.sleep.base.backgroundtask.BackgroundTaskCallback;
 import com.kk.sleep.base.backgroundtask.BackgroundTaskListener;
 import com.kk.sleep.base.backgroundtask.BackgroundTaskManager;
-import com.kk.sleep.base.ui.EnvelopeClickListener;
+import com.kk.sleep.base.ui.ItemClickListener;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.db.dao.LocalDbManager;
 import com.kk.sleep.event.EventBus;
@@ -47,7 +47,7 @@ import org.json.JSONException;
  * Request codes 769 and 770 and task codes 513 to 518 chain these steps.
  */
 public class MessageFragment extends ShowLoadingTitleBarFragment implements BackgroundTaskListener,
-        EnvelopeClickListener, HttpRequestHelper.ResponseCallback<String>, XListView.XListViewListener {
+        ItemClickListener, HttpRequestHelper.ResponseCallback<String>, XListView.XListViewListener {
 
     private XListView listView;
     private View loadingLayout; // 加载时的页面
@@ -86,8 +86,8 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     }
 
     @Override
-    protected void initViews(View contentView) {
-        super.initViews(contentView);
+    protected void findView(View contentView) {
+        super.findView(contentView);
         listView = (XListView) contentView.findViewById(R.id.msg_list);
         loadingLayout = contentView.findViewById(R.id.loading_layout);
         emptyView = contentView.findViewById(R.id.msg_empty_view);
@@ -104,9 +104,9 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
         isGuest = SleepApplication.getInstance().isGuest();
 
         // title text 赋值
-        setTitleText("消息");
+        setTitleContent("消息");
 
-        messageApi = (MessageApi) getApiManager().getApi(5);
+        messageApi = (MessageApi) getVolleyFactory().create(5);
         messageDao = LocalDbManager.getInstance();
 
         initTaskManager();
@@ -141,8 +141,8 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setListener() {
+        super.setListener();
         listView.setXListViewListener(this);
         adapter.setItemChildClickListener(this);
         addClickView(emptyView);
@@ -202,7 +202,7 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     }
 
     @Override
-    public void onItemChildClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         switch (view.getId()) {
             case R.id.contact_rl_content:
                 if ("mode_user".equals(mode)) {

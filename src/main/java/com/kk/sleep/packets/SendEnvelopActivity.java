@@ -34,7 +34,7 @@ public class SendEnvelopActivity extends BaseWorkerShowFragmentActivity {
         }else {
             // The recipient is passed on under the same key in the fragment's arguments.
             SendEnvelopeFragment packetFragment = SendEnvelopeFragment.newInstance(sendEnvelopToUser);
-            FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), packetFragment);
+            FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), packetFragment);
         }
 
     }

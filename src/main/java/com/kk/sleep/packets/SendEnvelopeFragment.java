@@ -383,7 +383,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
 
                 // Runs whether or not parsing worked, so a successful send always closes the
                 // screen.
-                cancelLoading();
+                hideLoading();
                 mActivity.finish();
                 break;
             case 2:
@@ -500,7 +500,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
         DecimalFormat mFormat = new DecimalFormat("#0.00");
         leftValueText.setText(mFormat.format(Double.valueOf(timeCapsuleStr)).replace(".00", ""));
         RequestState requestState = new RequestState(2);
-        balanceApi.fetchBalance(SleepApplication.getInstance().getAccountId(),this,requestState);
+        balanceApi.queryBalance(SleepApplication.getInstance().getAccountId(),this,requestState);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
         }
         ShowPacketsFragment packetFragment = ShowPacketsFragment.newInstance(item);
 
-        FragmentUtils.replaceFragmentNoStackAnimated(fragmentManager, getContainerId(), packetFragment,R.anim.packet_zoomin,R.anim.packet_zoomout);
+        FragmentUtils.replaceFragmentNoStackAnimated(fragmentManager, getFramentLayout(), packetFragment,R.anim.packet_zoomin,R.anim.packet_zoomout);
     }
 
 
@@ -157,7 +157,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
             fragmentManager.beginTransaction().remove(replace).commitAllowingStateLoss(); // 删掉上一个fragment
         }
         ShowPacketsDetailFragment packetFragment = ShowPacketsDetailFragment.newInstance(item);
-        FragmentUtils.replaceFragmentNoStackAnimated(fragmentManager, getContainerId(), packetFragment,R.anim.packet_zoomin,R.anim.packet_zoomout);
+        FragmentUtils.replaceFragmentNoStackAnimated(fragmentManager, getFramentLayout(), packetFragment,R.anim.packet_zoomin,R.anim.packet_zoomout);
     }
 
 

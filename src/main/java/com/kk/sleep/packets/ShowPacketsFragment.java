@@ -152,7 +152,7 @@ public class ShowPacketsFragment extends ShowLoadingTitleBarFragment implements
 		if (envelopeItem == null) {
 			return;
 		}
-		volleyRequest = (UserRequests) getVolleyFactory().getRequest(5);
+		volleyRequest = (UserRequests) getVolleyFactory().create(5);
 		backgroundTaskRunner = new TaskManager(TAG, new RunCallback() {
 
 			@Override

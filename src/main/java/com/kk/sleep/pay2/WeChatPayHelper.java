@@ -2,14 +2,16 @@ package com.kk.sleep.pay2;
 
 import android.content.Context;
 
-import com.a.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WeChatPayHelper {
 
-    private com.a.a.b.g.a wxApi;
+    private IWXAPI wxApi;
 
     /**
      * Static and shared by all instances. Each pay call overwrites it with the appid from its
@@ -21,26 +23,26 @@ public class WeChatPayHelper {
 
     public WeChatPayHelper(Context context) {
         this.context = context;
-        wxApi = c.a(context, null);
+        wxApi = WXAPIFactory.createWXAPI(context, null);
     }
 
     public boolean isWxAvailable() {
-        return wxApi.a() && wxApi.b();
+        return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
     }
 
     public void pay(JSONObject data) throws JSONException {
-        com.a.a.b.f.a req = new com.a.a.b.f.a();
+        PayReq req = new PayReq();
         // optString yields an empty string for a missing key, so absent fields go out empty
         // instead of failing.
-        req.c = data.optString("appid");
-        req.d = data.optString("partnerid");
-        req.e = data.optString("prepayid");
-        req.h = data.optString("package");
-        req.f = data.optString("noncestr");
-        req.g = data.optString("timestamp");
-        req.i = data.optString("sign");
-        appId = req.c;
-        wxApi.a(req.c);
-        wxApi.a(req);
+        req.appId = data.optString("appid");
+        req.partnerId = data.optString("partnerid");
+        req.prepayId = data.optString("prepayid");
+        req.packageValue = data.optString("package");
+        req.nonceStr = data.optString("noncestr");
+        req.timeStamp = data.optString("timestamp");
+        req.sign = data.optString("sign");
+        appId = req.appId;
+        wxApi.registerApp(req.appId);
+        wxApi.sendReq(req);
     }
 }

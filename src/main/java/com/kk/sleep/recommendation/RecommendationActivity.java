@@ -18,6 +18,6 @@ public class RecommendationActivity extends
         // the fragment without any check.
         ArrayList<TanTanRecommendation.Recommendation> recommendations = getIntent().getParcelableArrayListExtra(RecommendationFragment.EXTRAS_RECOMMENDATION_LIST);
         // The fragment reads the list back from its arguments under the same key.
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(), RecommendationFragment.newInstance(recommendations));
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), RecommendationFragment.newInstance(recommendations));
     }
 }

@@ -123,7 +123,7 @@ public class RecommendationFragment extends
     @Override
     protected void initData() {
         super.initData();
-        api = (GiftRequestApi) getVolleyFactory().getApi(18);
+        api = (GiftRequestApi) getVolleyFactory().create(18);
         showGuideOnce();
         setupCardStack();
     }

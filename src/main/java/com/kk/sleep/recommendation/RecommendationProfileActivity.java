@@ -14,7 +14,7 @@ public class RecommendationProfileActivity extends BaseWorkerShowFragmentActivit
     @Override
     protected void initData() {
         profileFragment = RecommendationProfileFragment.newInstance();
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), profileFragment);
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), profileFragment);
     }
 
     @Override

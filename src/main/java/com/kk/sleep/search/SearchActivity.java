@@ -19,7 +19,7 @@ public class SearchActivity extends BaseWorkerShowFragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		// Passed through fragment arguments rather than a field.
 		searchFragment = SearchFragment.newInstance(onlineNum);
-		FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), searchFragment);
+		FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), searchFragment);
 	}
 
 }

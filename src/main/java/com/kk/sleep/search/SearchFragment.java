@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kk.component.audiorecord.VoicePlayer;
+import com.kk.component.audiorecord.UserAudioPlayer;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ItemClickListener;
@@ -92,7 +92,7 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 	public void onStop() {
 		super.onStop();
 		// Stops any voice playback when the screen is no longer visible.
-		VoicePlayer.getInstance(SleepApplication.getInstance()).stop();
+		UserAudioPlayer.getInstance(SleepApplication.getInstance()).stop();
 	}
 	
 	@Override
@@ -111,7 +111,7 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 	protected void initData() {
 		// Search results are appended into this list, so the list must stay the same instance the
 		// adapter was given.
-		searchApi = (BalanceRequest) getVolleyFactory().createRequest(1);
+		searchApi = (BalanceRequest) getVolleyFactory().create(1);
 		users = new ArrayList<User>();
 		userAdapter = new SearchUserAdapter(mActivity, users);
 		resultList.setPullRefreshEnable(false);
@@ -141,7 +141,7 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 						state.payload = keyword;
 						// Always asks for the first page (0) with 10 per page; further pages come
 						// from onLoadMore.
-						searchApi.searchUser(keyword, gender, 0, 10, 1, SearchFragment.this, state);
+						searchApi.searchUsers(keyword, gender, 0, 10, 1, SearchFragment.this, state);
 						userAdapter.setKeyword(keyword);
 						showLoading("查找中", true);
 					}
@@ -216,7 +216,7 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 					String keyword = searchEdit.getText().toString();
 					// Changing the filter reruns the search from the first page with the current
 					// text.
-					searchApi.searchUser(keyword, gender, 0, 10, 1, SearchFragment.this, new RequestState(REQUEST_SEARCH_USER));
+					searchApi.searchUsers(keyword, gender, 0, 10, 1, SearchFragment.this, new RequestState(REQUEST_SEARCH_USER));
 					genderDialog.dismiss();
 					showLoading("查找中", true);
 				}
@@ -285,7 +285,7 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 	}
 
 	@Override
-	public void onItemViewClick(View v, Object data) {
+	public void onItemClick(View v, Object data) {
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 		String keyword = searchEdit.getText().toString();
 		// The next page index is the loaded count divided by 10, e.g. 20 users loaded asks for
 		// page 2.
-		searchApi.searchUser(keyword, gender, users.size()/10, 10, 1, this, new RequestState(REQUEST_SEARCH_USER_LOAD_MORE));
+		searchApi.searchUsers(keyword, gender, users.size()/10, 10, 1, this, new RequestState(REQUEST_SEARCH_USER_LOAD_MORE));
 	}
 
 	@Override

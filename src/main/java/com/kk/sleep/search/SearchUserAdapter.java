@@ -40,18 +40,18 @@ public class SearchUserAdapter extends BaseListAdapter<User> {
 	}
 
 	@Override
-	public int getLayoutId(User t, int position) {
+	public int getItemLayoutId(User t, int position) {
 		return R.layout.sheep_ring_listview_item;
 	}
 
 	@Override
-	public View bindView(int position, View convertView, User t, int type) {
-		TextView sheepName = findChildView(convertView, R.id.sheep_name_tv);
-		RoundedImageView sheepHeader = findChildView(convertView, R.id.sheep_hearder_iv);
-		TextView sheepAge = findChildView(convertView, R.id.sheep_age_tv);
-		TextView sheepConstellatoryName = findChildView(convertView, R.id.sheep_constellatory_tv);
-		TextView sheepDes = findChildView(convertView, R.id.sheep_des_tv);
-		TextView sheepLoveBtn = findChildView(convertView, R.id.sheep_call_tv);
+	public View getView(int position, View convertView, User t, int type) {
+		TextView sheepName = findView(convertView, R.id.sheep_name_tv);
+		RoundedImageView sheepHeader = findView(convertView, R.id.sheep_hearder_iv);
+		TextView sheepAge = findView(convertView, R.id.sheep_age_tv);
+		TextView sheepConstellatoryName = findView(convertView, R.id.sheep_constellatory_tv);
+		TextView sheepDes = findView(convertView, R.id.sheep_des_tv);
+		TextView sheepLoveBtn = findView(convertView, R.id.sheep_call_tv);
 		// The shared item layout has a call button that search results never show.
 		sheepLoveBtn.setVisibility(View.GONE);
 		

@@ -12,7 +12,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.CommonTitleBarFragment;
 import com.kk.sleep.utils.StringUtils;
-import com.kk.sleep.utils.InputLimiter;
+import com.kk.sleep.utils.TextLimiter;
 import com.kk.sleep.view.ClearEditText;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.SyncListener;
@@ -51,7 +51,7 @@ public class FeedBackFragment extends CommonTitleBarFragment {
     }
 
     @Override
-    protected void findViews(View rootView) {
+    protected void findView(View rootView) {
         submitButton = (Button) rootView.findViewById(R.id.submit_btn);
         feedbackContent = (ClearEditText) rootView.findViewById(R.id.feedback_content);
         feedbackContact = (ClearEditText) rootView.findViewById(R.id.feedback_contact);
@@ -61,7 +61,7 @@ public class FeedBackFragment extends CommonTitleBarFragment {
 
     @Override
     protected void initData() {
-        setTitle("意见反馈");
+        setTitleContent("意见反馈");
         // The cast throws ClassCastException if this fragment is hosted by any activity other than
         // SettingActivity.
         settingActivity = (SettingActivity) getActivity();
@@ -73,9 +73,9 @@ public class FeedBackFragment extends CommonTitleBarFragment {
 
 
     @Override
-    protected void initListeners() {
-        setRightView(submitButton);
-        InputLimiter.limit(feedbackContent, feedbackContentTv, 150);
+    protected void setListener() {
+        setOnClickListener(submitButton);
+        TextLimiter.setTextLimit(feedbackContent, feedbackContentTv, 150);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class FeedBackFragment extends CommonTitleBarFragment {
                 // The template receives three values in this order: content, contact, user id. Its
                 // format specifiers must match that count and order.
                 conversation.addUserReply(String.format(feedbackTemplate, content,
-                        contact, SleepApplication.getInstance().getUserId()));
+                        contact, SleepApplication.getInstance().getAccountId()));
                 // Sync runs asynchronously. The thanks toast and clearFeedback happen in
                 // syncListener once the user reply is sent.
                 conversation.sync(syncListener);
@@ -130,4 +130,8 @@ public class FeedBackFragment extends CommonTitleBarFragment {
 
     };
 
+    private void clearFeedback() {
+        feedbackContent.setText("");
+        feedbackContact.setText("");
+    }
 }

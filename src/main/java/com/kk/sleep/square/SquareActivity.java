@@ -20,11 +20,11 @@ public class SquareActivity extends BaseWorkerShowFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
-        enableDefaultBehavior = false;
+        needAotohideKey = false;
         squareFragment = SquareFragment.newInstance();
         // A new SquareFragment is created on every onCreate, including when the activity is
         // recreated.
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), squareFragment);
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), squareFragment);
     }
 
     @Override

@@ -392,8 +392,8 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         msgList = new ArrayList<>();
         atMsgList = new ArrayList<>();
 
-        squareRequest = (SleepRecordApi) getVolleyFactory().getApi(10);
-        configRequest = (ScheduleRequests) getVolleyFactory().getApi(8);
+        squareRequest = (SleepRecordApi) getVolleyFactory().create(10);
+        configRequest = (ScheduleRequests) getVolleyFactory().create(8);
 
         msgAdapter = new SquareMsgAdapter(mActivity, msgList);
         msgAdapter.setItemClickListener(this);
@@ -2529,7 +2529,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     }
 
     @Override
-    public void onItemAction(View parent, Object data) {
+    public void onItemClick(View parent, Object data) {
 
         switch (parent.getId()) {
 
@@ -2566,7 +2566,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     }
 
     @Override
-    public boolean onItemLongAction(View parent, Object data) {
+    public boolean onItemLongClick(View parent, Object data) {
         boolean retVal = false;
         switch (parent.getId()) {
             case R.id.square_msg_face_iv:
@@ -2697,7 +2697,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
     @Override
     public void onEmojiSelected(Emojicon emojicon) {
-        EmojiUtils.input(msgEditText, emojicon);
+        EmojiUtils.insertEmoji(msgEditText, emojicon);
     }
 
     @Override

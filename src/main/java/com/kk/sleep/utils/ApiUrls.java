@@ -9,6 +9,10 @@ import java.util.Calendar;
  */
 public class ApiUrls {
     public static String getApiHost() {
+        String host = System.getProperty("sleep.api.host");
+        if (host != null && host.length() > 0) {
+            return host;
+        }
         if (LogUtils.isDebug()) {
             return "http://sitetest.staging.example";
         }

@@ -110,11 +110,11 @@ public class AppUtil {
         }
 
         // Also reached when the file exists but is empty or unreadable.
-        if (StringUtil.isEmpty(deviceUuid)) {
+        if (StringUtils.isEmpty(deviceUuid)) {
             deviceUuid = PreferenceUtils.getString3(context, "device_uuid");
 
-            if (StringUtil.isEmpty(deviceUuid)) {
-                deviceUuid = UuidUtil.generateUuid();
+            if (StringUtils.isEmpty(deviceUuid)) {
+                deviceUuid = UuidUtils.generateUuid();
             }
 
             FileOutputStream out;

@@ -41,7 +41,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getAccount_id(), msg.getAccount_type(), false);
@@ -55,7 +55,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getTo_account_id(), msg.getTo_account_type(), false);
@@ -106,7 +106,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getBody().getAccount_id(), msg.getBody().getAccount_type(), false);
@@ -120,7 +120,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getBody().getTo_account_id(), msg.getBody().getTo_account_type(), false);
@@ -170,7 +170,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getAccount_id(), msg.getAccount_type(), false);
@@ -184,7 +184,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getTo_account_id(), msg.getTo_account_type(), false);
@@ -238,7 +238,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, squareMsg.getAccount_id(), squareMsg.getAccount_type(), false);
@@ -256,7 +256,7 @@ public class GiftMessageFormatter {
 			}
 		} else if (squareMsg.getTo_nickname() != null) {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, squareMsg.getTo_account_id(), squareMsg.getTo_type(), false);
@@ -293,7 +293,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, squareMsg.getBody().getAccount_id(), squareMsg.getBody().getAccount_type(), false);
@@ -311,7 +311,7 @@ public class GiftMessageFormatter {
 			}
 		} else if (squareMsg.getBody().getTo_nickname() != null) {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, squareMsg.getBody().getTo_account_id(), squareMsg.getBody().getTo_type(), false);
@@ -362,7 +362,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getAccount_id(), msg.getAccount_type(),
@@ -377,7 +377,7 @@ public class GiftMessageFormatter {
 			builder.append("你");
 		} else {
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getTo_account_id(), msg
@@ -417,7 +417,7 @@ public class GiftMessageFormatter {
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 
 			int start = builder.toString().length();
-			AdvancedEmojiTextView.ClickableColorSpan blueUrlSpan = new AdvancedEmojiTextView.ClickableColorSpan(colorBlue) {
+			AdvancedEmojiTextView.ColorClickableSpan blueUrlSpan = new AdvancedEmojiTextView.ColorClickableSpan(colorBlue) {
 				@Override
 				public void onClick(View widget) {
 					ActivityNavigator.openGalleryByAccountAndType(activity, msg.getBody().getTo_account_id(), msg.getBody().getTo_account_type(), false);
@@ -435,7 +435,7 @@ public class GiftMessageFormatter {
 
 
 	private static void setupTextView(TextView tvMessage) {
-		tvMessage.setMovementMethod(AdvancedEmojiTextView.ClickableMovementMethod.getInstance());
+		tvMessage.setMovementMethod(AdvancedEmojiTextView.LinkTouchMovementMethod.getInstance());
 		tvMessage.setFocusable(false);
 		tvMessage.setClickable(false);
 		tvMessage.setLongClickable(false);

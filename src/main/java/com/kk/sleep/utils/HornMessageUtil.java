@@ -66,7 +66,7 @@ public class HornMessageUtil {
 			mTextView.append(fromSpannableString);
 			// A reward_type other than 0 or 1 appends nothing between the sender and the icon.
 			if (mBigHorn.reward_type == 0) {
-				mTextView.append(NumberFormatter.formatFloat(mBigHorn.reward_time_capsule));
+				mTextView.append(NumberFormatter.formatFloat(Float.parseFloat(mBigHorn.reward_time_capsule)));
 				mTextView.append("的悬赏金额");
 			} else if (mBigHorn.reward_type == 1) {
 				mTextView.append(String.valueOf(mBigHorn.reward_name));
@@ -93,7 +93,7 @@ public class HornMessageUtil {
 			mTextView.append("在");
 			mTextView.append(toSpannableString);
 			mTextView.append("的动态评论顶了");
-			mTextView.append(NumberFormatter.formatFloat(mBigHorn.reward_time_capsule));
+			mTextView.append(NumberFormatter.formatFloat(Float.parseFloat(mBigHorn.reward_time_capsule)));
 			mTextView.append("时间胶囊");
 			addDynamicIcon(context, mTextView);
 			mTextView.setMovementMethod(LinkMovementMethod.getInstance());

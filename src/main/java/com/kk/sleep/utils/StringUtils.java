@@ -24,7 +24,7 @@ public class StringUtils {
 
     // 判断字符串是否为手机号码
     public static boolean isPhoneNumber(String sInput) {
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("^1[0-9]{10}$");
         Matcher m = p.matcher(sInput);
 
         return m.matches();
@@ -349,7 +349,7 @@ public class StringUtils {
         if (isEmpty(sInput)) {
             return false;
         }
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("^[A-Za-z0-9]{6,16}$");
         Matcher m = p.matcher(sInput);
 
         return m.matches();

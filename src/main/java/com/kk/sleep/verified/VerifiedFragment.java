@@ -281,7 +281,7 @@ public class VerifiedFragment extends ShowLoadingTitleBarFragment implements Htt
                 // Passes the current audio so the editor can show it. A new recording comes back
                 // as event type 2, not as a return value.
                 EditorRadioFragment editorRadioFragment = EditorRadioFragment.newInstance(1, audioUrl, audioDuration);
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), editorRadioFragment);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), editorRadioFragment);
                 break;
             case R.id.verified_sumbit_btn:
                 // Tag is written only by updateStatusView. Before its first call the tag is null

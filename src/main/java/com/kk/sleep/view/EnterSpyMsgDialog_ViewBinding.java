@@ -17,10 +17,10 @@ public class EnterSpyMsgDialog_ViewBinding<T extends EnterSpyMsgDialog> implemen
     public EnterSpyMsgDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.alertTitle = Utils.a(source, R.id.alert_title, "field 'alertTitle'", TextView.class);
-        target.alertContent = Utils.a(source, R.id.alert_content, "field 'alertContent'", TextView.class);
-        target.dialogCancelBtn = Utils.a(source, R.id.dialog_cancel_btn, "field 'dialogCancelBtn'", TextView.class);
-        target.dialogSumbitBtn = Utils.a(source, R.id.dialog_sumbit_btn, "field 'dialogSumbitBtn'", TextView.class);
+        target.alertTitle = Utils.findRequiredViewAsType(source, R.id.alert_title, "field 'alertTitle'", TextView.class);
+        target.alertContent = Utils.findRequiredViewAsType(source, R.id.alert_content, "field 'alertContent'", TextView.class);
+        target.dialogCancelBtn = Utils.findRequiredViewAsType(source, R.id.dialog_cancel_btn, "field 'dialogCancelBtn'", TextView.class);
+        target.dialogSumbitBtn = Utils.findRequiredViewAsType(source, R.id.dialog_sumbit_btn, "field 'dialogSumbitBtn'", TextView.class);
     }
 
     /**

@@ -18,7 +18,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.g(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Example: spanCount 3, spacing 30, includeEdge true gives left/right of 30/10, 20/20 and
         // 10/30, so every gap and both edges are 30.
         int column = position % spanCount; // item column

@@ -12,15 +12,15 @@ public class BaseWebViewActivity extends BaseWorkerShowFragmentActivity {
 	private FragmentManager fragmentManager;
 
 	@Override
-	protected void setupFragment() {
-		super.setupFragment();
+	protected void initData() {
+		super.initData();
 		Bundle bundle = getIntent().getExtras();
 		// The extras are passed on under the same "key_url" and "key_title" keys the fragment
 		// reads. Without extras, no fragment is added and the activity closes.
 		if (bundle!=null) {
 			webViewFragment = BaseWebViewFragment.newInstance(bundle.getString("key_url"), bundle.getString("key_title"));
 			fragmentManager = getSupportFragmentManager();
-			FragmentUtils.addFragment(fragmentManager, getContainerId(), webViewFragment);
+			FragmentUtils.addFragment(fragmentManager, getFramentLayout(), webViewFragment);
 		}else{
 			showToast("缺少参数");
 			finish();

@@ -30,7 +30,7 @@ public class BaseWebViewFragment extends ShowLoadingTitleBarFragment {
 		// includes nulls passed through newInstance.
 		if (url == null || title == null) {
 			showToast("参数太少");
-			activity.finish();
+			mActivity.finish();
 		}
 	}
 
@@ -42,15 +42,15 @@ public class BaseWebViewFragment extends ShowLoadingTitleBarFragment {
 	}
 
 	@Override
-	protected void initView(View view) {
-		super.initView(view);
+	protected void findView(View view) {
+		super.findView(view);
 		webView = (WebView) view.findViewById(R.id.baseWebView);
 	}
 
 	@Override
 	protected void loadWebPage() {
 		super.loadWebPage();
-		setTitle(title);
+		setTitleContent(title);
 		webView.loadUrl(url);
 	}
 

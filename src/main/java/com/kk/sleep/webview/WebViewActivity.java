@@ -77,6 +77,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		loadIntentExtras();
 		setupWebView();
 	}
@@ -219,9 +220,9 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 		@JavascriptInterface
 		public String getXAPIID() {
 			LogUtils.d("getXAPIID");
-			return LogUtils.isDebug() ? " android/" + SleepApplication.getInstance().getDeviceId() + ".0/"
+			return LogUtils.isDebug() ? " android/" + SleepApplication.getInstance().getClientDeviceId() + ".0/"
 					+ SleepApplication.getInstance().getAppVersion() + "/debug" : "android/"
-					+ SleepApplication.getInstance().getDeviceId() + "/" + SleepApplication.getInstance().getAppVersion()
+					+ SleepApplication.getInstance().getClientDeviceId() + "/" + SleepApplication.getInstance().getAppVersion()
 					+ "/release";
 		}
 

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.a.a.b.g.a;
-import com.a.a.b.g.b;
-import com.a.a.b.g.c;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.kk.sleep.R;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
@@ -17,8 +19,8 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 微信支付回调Activity
  */
-public class WXPayEntryActivity extends Activity implements b {
-	private a api;
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+	private IWXAPI api;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -26,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements b {
 
 		setContentView(R.layout.pay_result);
 
-		api = c.a(this, WeChatPayHelper.appId);
-		api.a(getIntent(), this);
+		api = WXAPIFactory.createWXAPI(this, WeChatPayHelper.appId);
+		api.handleIntent(getIntent(), this);
 	}
 	
 	@Override
@@ -49,16 +51,16 @@ public class WXPayEntryActivity extends Activity implements b {
 		super.onNewIntent(intent);
 
 		setIntent(intent);
-		api.a(intent, this);
+		api.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.a.a.b.d.a req) {
+	public void onReq(BaseReq req) {
 
 	}
 
 	@Override
-	public void a(com.a.a.b.d.b resp) {
+	public void onResp(BaseResp resp) {
 		// 将支付结果通过事件总线发出后关闭页面
 		EventMessage event = new EventMessage(24);
 		event.payload = resp;

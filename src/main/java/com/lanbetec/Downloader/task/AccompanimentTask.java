@@ -15,8 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.v;
-import okhttp3.x;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -66,9 +66,9 @@ public class AccompanimentTask extends DownloadTask {
                     .appendQueryParameter("pid", String.valueOf(12))
                     .build()
                     .toString();
-            x response = OKHttpClientProxy.getClient().a(new v.a().a().a(requestUrl).b()).a();
-            if (response.c()) {
-                String raw = response.g().f();
+            Response response = OKHttpClientProxy.getClient().newCall(new Request.Builder().get().url(requestUrl).build()).execute();
+            if (response.isSuccessful()) {
+                String raw = response.body().string();
                 // The body has marker tags around the JSON. The first occurrence of each is
                 // stripped, or JSONObject would fail to parse it.
                 JSONObject jo = new JSONObject(raw.replaceFirst("<!--KG_TAG_RES_START-->", "").replaceFirst
@@ -82,17 +82,17 @@ public class AccompanimentTask extends DownloadTask {
         if (url == null) {
             error();
         } else {// 下载伴奏
-            x response = null;
+            Response response = null;
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
-                response = OKHttpClientProxy.getClient().a(new v.a().a().a(url).b()).a();
+                response = OKHttpClientProxy.getClient().newCall(new Request.Builder().get().url(url).build()).execute();
                 byte[] buffer = new byte[8192];
-                if (response.c()) {
-                    inputStream = response.g().c();
+                if (response.isSuccessful()) {
+                    inputStream = response.body().byteStream();
                     // rawIS is the total size reported for the body and writeOS is the running
                     // byte count. Both go to inProgress after every chunk.
-                    long rawIS = response.g().b();// 总大小
+                    long rawIS = response.body().contentLength();// 总大小
                     long writeOS = 0;// 当前大小
                     File cacheDir = new File(BestDownloader.getConfig());
                     if (!cacheDir.exists()) {
@@ -122,7 +122,7 @@ public class AccompanimentTask extends DownloadTask {
                 try {
                     // 请求本身失败时没有响应可关闭
                     if (response != null) {
-                        response.g().close();
+                        response.body().close();
                     }
                     if (inputStream != null) {
                         inputStream.close();

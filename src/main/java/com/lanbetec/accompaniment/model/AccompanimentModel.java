@@ -28,7 +28,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import okhttp3.v;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,8 +55,8 @@ public class AccompanimentModel {
 
         // The name passed here matches the AccompanimentCallback method that receives this result.
         // Keep the two in step when renaming.
-        OKHttpClientProxy.getClient().a(new v.a().a().a(url).b())
-                .a(new OKHttpClientProxy.CallbackProxy(callback, "onSearchAccompaniment") {
+        OKHttpClientProxy.getClient().newCall(new Request.Builder().get().url(url).build())
+                .enqueue(new OKHttpClientProxy.CallbackProxy(callback, "onSearchAccompaniment") {
 
                     @Override
                     public Object onParseData(String string) throws JSONException {
@@ -86,8 +86,8 @@ public class AccompanimentModel {
                 .build()
                 .toString();
 
-        OKHttpClientProxy.getClient().a(new v.a().a().a(url).b())
-                .a(new OKHttpClientProxy.CallbackProxy(callback, "onSearchLyric") {
+        OKHttpClientProxy.getClient().newCall(new Request.Builder().get().url(url).build())
+                .enqueue(new OKHttpClientProxy.CallbackProxy(callback, "onSearchLyric") {
 
                     @Override
                     public Object onParseData(String string) throws JSONException {
@@ -123,8 +123,8 @@ public class AccompanimentModel {
                             .build()
                             .toString();
 
-                    OKHttpClientProxy.getClient().a(new v.a().a().a(url).b())
-                            .a(new OKHttpClientProxy.CallbackProxy(callback, "onLyricContent") {
+                    OKHttpClientProxy.getClient().newCall(new Request.Builder().get().url(url).build())
+                            .enqueue(new OKHttpClientProxy.CallbackProxy(callback, "onLyricContent") {
 
                                 @Override
                                 public Object onParseData(String string) throws JSONException {
@@ -155,8 +155,8 @@ public class AccompanimentModel {
                 .build()
                 .toString();
 
-        OKHttpClientProxy.getClient().a(new v.a().a().a(url).b())
-                .a(new OKHttpClientProxy.CallbackProxy(callback, "onAccompanimentAddress") {
+        OKHttpClientProxy.getClient().newCall(new Request.Builder().get().url(url).build())
+                .enqueue(new OKHttpClientProxy.CallbackProxy(callback, "onAccompanimentAddress") {
 
                     @Override
                     public Object onParseData(String string) throws JSONException {

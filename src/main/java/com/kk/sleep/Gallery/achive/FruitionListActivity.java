@@ -20,7 +20,7 @@ public class FruitionListActivity extends BaseWorkerShowFragmentActivity {
             finish();
         } else {
             FruitionListFragment fruitionListFragment = FruitionListFragment.newInstance(accountId);
-            FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), fruitionListFragment);
+            FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), fruitionListFragment);
         }
     }
 }

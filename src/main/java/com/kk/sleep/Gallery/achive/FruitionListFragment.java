@@ -97,7 +97,7 @@ public class FruitionListFragment extends ShowLoadingTitleBarFragment implements
         setupRecyclerView();
 
         showLoading("加载中", true);
-        fruitionApi = (BalanceRequest) getVolleyFactory().getRequest(1);
+        fruitionApi = (BalanceRequest) getVolleyFactory().create(1);
 
         requestFruitions(accountId);
     }

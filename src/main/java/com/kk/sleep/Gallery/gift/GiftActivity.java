@@ -36,7 +36,7 @@ public class GiftActivity extends BaseWorkerShowFragmentActivity {
 			fragmentManager = getSupportFragmentManager();
 			// The fragment is created only once a recipient is known, so GiftListFragment is never
 			// given a null user here.
-			FragmentUtils.replaceFragmentNoStack(fragmentManager, getFragmentContainerId(),
+			FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(),
 					giftListFragment);
 		}
 

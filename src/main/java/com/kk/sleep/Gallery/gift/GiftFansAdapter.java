@@ -48,7 +48,7 @@ public class GiftFansAdapter extends BaseListAdapter<GiftFansList.GiftFansInfo> 
      * position.
      */
     @Override
-    public int getItemLayout(GiftFansList.GiftFansInfo object, int position) {
+    public int getItemLayoutId(GiftFansList.GiftFansInfo object, int position) {
         return R.layout.item_list_gift;
     }
 

@@ -31,7 +31,7 @@ import com.kk.sleep.base.backgroundtask.RunCallback;
 import com.kk.sleep.base.backgroundtask.TaskCallback;
 import com.kk.sleep.base.ui.BaseBiz;
 import com.kk.sleep.base.ui.DialogHelper;
-import com.kk.sleep.base.ui.OnListFragmentItemClickListener;
+import com.kk.sleep.base.ui.ItemClickListener;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.db.dao.MessageRepository;
 import com.kk.sleep.event.EventBusHelper;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * sent/received gifts (mode 1), with the fans list below it. Normal users can send a gift to type
  * 1 users from the grid.
  */
-public class GiftListFragment extends ShowLoadingTitleBarFragment implements AdapterView.OnItemClickListener, GiftGridAdapter.OnGiftItemClickListener, TaskCallback, OnListFragmentItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener {
+public class GiftListFragment extends ShowLoadingTitleBarFragment implements AdapterView.OnItemClickListener, GiftGridAdapter.OnGiftItemClickListener, TaskCallback, ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener {
     protected static final String TAG = GiftListFragment.class.getSimpleName();
 
     /**
@@ -411,7 +411,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
     }
 
     @Override
-    public void onFansItemClick(View v, Object item) {
+    public void onItemClick(View v, Object item) {
         GiftFansList.GiftFansInfo info = (GiftFansList.GiftFansInfo) item;
         v.getId();
     }
@@ -901,7 +901,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
     private void setupFansAdapter() {
         giftAdapter = new GiftFansAdapter(mActivity, fansList);
         giftListView.setAdapter(giftAdapter);
-        giftAdapter.setOnListFragmentItemClickListener(this);
+        giftAdapter.setItemClickListener(this);
         giftListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
     }
 

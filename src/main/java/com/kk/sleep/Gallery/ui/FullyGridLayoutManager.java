@@ -34,23 +34,23 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int count = F();
-        int spanCount = b();
+        int count = getItemCount();
+        int spanCount = getSpanCount();
         int indexInGroup = 0;// 当前item在所在组中的序号
         for (int i = 0; i < count; i++) {
             // 有几个childView 就测量几次
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                     .makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
 
-            if (g() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
 
                 // 水平方向，按列累加宽度
                 if (i % spanCount == 0) {
                     // Only the first item of each column adds width, so 10 items with spanCount 4
                     // add three column widths, at i = 0, 4 and 8.
                     int childViewWidth = childSize[0];
-                    width = width + childViewWidth + n(recycler.getViewForPosition(i))
-                            + o(recycler.getViewForPosition(i));
+                    width = width + childViewWidth + getLeftDecorationWidth(recycler.getViewForPosition(i))
+                            + getRightDecorationWidth(recycler.getViewForPosition(i));
                 }
                 // The cross-axis size comes from the first item only.
                 if (i == 0) {
@@ -83,7 +83,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                     // group start, or at the last item. With spanCount 4, a group start and five
                     // items add at indexInGroup 0, 4 and 5: three rows. Without groupStartChecker,
                     // 10 items add at i = 3, 7 and 9.
-                    height = height + childViewHeight + l(childView) + m(childView);
+                    height = height + childViewHeight + getTopDecorationHeight(childView) + getBottomDecorationHeight(childView);
                 }
 
                 if (i == 0) {
@@ -107,7 +107,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                 break;
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
@@ -116,10 +116,10 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredSize) {
         try {
-            if (position < F()) {
+            if (position < getItemCount()) {
                 View childView = recycler.getViewForPosition(position);
                 if (childView != null) {
-                    super.a(childView, 0, 0);
+                    super.measureChild(childView, 0, 0);
 
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) childView.getLayoutParams();
 

@@ -28,12 +28,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int count = F();
+        int count = getItemCount();
         for (int i = 0; i < count; i++) {
             // 有几个childView 就测量几次
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     childSize);
-            if (g() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 // 水平方向，累加宽度
                 width += childSize[0];
                 if (i == 0) {
@@ -66,7 +66,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             default:
                 break;
         }
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**

@@ -34,7 +34,7 @@ public class GalleryActivity extends BaseWorkerShowFragmentActivity {
             finish();
         } else {
             galleryFragment = GalleryFragment.newInstance(accountId, nikeName, type);
-            FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), galleryFragment);
+            FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), galleryFragment);
         }
     }
 

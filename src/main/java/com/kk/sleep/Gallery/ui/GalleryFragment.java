@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.kk.component.audiorecord.VoicePlayer;
+import com.kk.component.audiorecord.UserAudioPlayer;
 import com.kk.sleep.Gallery.achive.FruitionAdapter;
 import com.kk.sleep.Gallery.biz.GalleryBiz;
 import com.kk.sleep.R;
@@ -498,8 +498,8 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
             backgroundHeight = backgroundImage.getLayoutParams().height;
 
             apiDispatcher = new GalleryBiz(mActivity, this);
-            userApi = (BalanceRequest) getVolleyFactory().getApi(1);
-            albumApi = (SleepContactApi) getVolleyFactory().getApi(4);
+            userApi = (BalanceRequest) getVolleyFactory().create(1);
+            albumApi = (SleepContactApi) getVolleyFactory().create(4);
             uploadHashes = new ArrayList<DynamicItem.DynamicUpLoadImageHash>();
             uploadPaths = new ArrayList<String>();
             albumPaths = new ArrayList<String>();
@@ -610,7 +610,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
      */
     private void requestUserInfo() {
         if (accountId != -1) {
-            userApi.requestUserInfo(accountId, this,
+            userApi.getUserInfo(accountId, this,
                     new RequestState(3));
         } else {
             userApi.requestUserInfoByNickname(nickname, this,
@@ -1538,7 +1538,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
             case R.id.space_audio_img:
                 if (user != null && !StringUtils.isEmpty(user.getAudio_addr())) {
                     AnalyticsAgent.onEvent(mActivity, "V100_homePage_playVoice_click");
-                    VoicePlayer.getInstance(getActivity().getApplicationContext()).play((ImageView) v, user, 1);
+                    UserAudioPlayer.getInstance(getActivity().getApplicationContext()).play((ImageView) v, user);
                 }
                 break;
             case R.id.space_gift_dynamic_content_rl:
@@ -1803,7 +1803,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
     @Override
     public void onStop() {
         super.onStop();
-        VoicePlayer.getInstance(getActivity().getApplicationContext()).stop();
+        UserAudioPlayer.getInstance(getActivity().getApplicationContext()).stop();
     }
 
     @Override
@@ -2094,7 +2094,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                     iv.setVisibility(View.INVISIBLE);
                 } else {
                     iv.setVisibility(View.VISIBLE);
-                    setViewTag(iv, index);
+                    bindClick(iv, index);
                     String url = getItemUrl(index);
                     iv.getLayoutParams().height = picSize;
                     iv.getLayoutParams().width = picSize;
@@ -2112,7 +2112,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
     }
 
     @Override
-    public void onAlbumItemClick(View view, Object object) {
+    public void onItemClick(View view, Object object) {
         int position = (Integer) object;
         AnalyticsAgent.onEvent(mActivity, "V100_homePage_ablum_click");
         // The position equal to the album size is the add cell, which only the owner sees, so it

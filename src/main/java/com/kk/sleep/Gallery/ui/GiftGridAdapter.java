@@ -158,8 +158,8 @@ public class GiftGridAdapter extends RecyclerView.Adapter<GiftGridAdapter.GiftVi
     }
 
     @Override
-    public void a(GiftViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(GiftViewHolder holder) {
+        super.onViewRecycled(holder);
         LogUtils.log(TAG, "into onViewRecycled");
     }
 

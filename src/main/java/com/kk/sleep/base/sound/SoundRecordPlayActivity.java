@@ -402,7 +402,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 
 	private Recorder.RecordListener recordListener = new Recorder.RecordListener() {
 		@Override
-		public void onRecordStart() {
+		public void onCreateRecordFail() {
 			isRecording = false;
 			LogUtils.e("radio", "createAudioRecordFail");
 		}
@@ -413,12 +413,12 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 		}
 
 		@Override
-		public void onVolume(int volume) {
+		public void onVolumeChanged(int volume) {
 
 		}
 
 		@Override
-		public void onRecordPaused() {
+		public void onRecordStop() {
 			LogUtils.e("radio", "recordStop");
 			if (isRecording) {
 				// 录制结束
@@ -431,12 +431,12 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 		}
 
 		@Override
-		public void onRecordCancelled() {
+		public void onPlayStop() {
 
 		}
 
 		@Override
-		public void onRecordError() {
+		public void onRecordTooShort() {
 			// Any pending copy is removed first, so at most one of each message is queued when the
 			// recorder reports repeatedly.
 			mainHandler.removeMessages(MESSAGE_RECORD_SHORT);
@@ -444,13 +444,13 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 		}
 
 		@Override
-		public void onRecordFinished() {
+		public void onMaxDurationReached() {
 			mainHandler.removeMessages(MESSAGE_RECORD_FINISH);
 			mainHandler.sendEmptyMessage(MESSAGE_RECORD_FINISH);
 		}
 
 		@Override
-		public void onPlayStart() {
+		public void onReadFail() {
 			isRecording = false;
 			mainHandler.post(new Runnable() {
                 public void run() {
@@ -461,13 +461,13 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 		}
 
 		@Override
-		public void onPlayStop() {
+		public void onPlayComplete() {
 			mainHandler.removeMessages(MESSAGE_PLAY_FINISH);
 			mainHandler.sendEmptyMessage(MESSAGE_PLAY_FINISH);
 		}
 
 		@Override
-		public void onPlayEnd() {
+		public void onNoPermission() {
 			isRecording = false;
 			showToast3("录音失败，请检查软件是否拥有软件录音权限");
 			LogUtils.e("radio", "noPermission");
@@ -479,7 +479,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 		}
 
 		@Override
-		public void onEncodeProgress(float time) {
+		public void onRecordDuration(float time) {
 			LogUtils.e("radio", "recordDuration : " + time);
 			// The countdown starts once per recording, on the first encode progress while
 			// isRecording is true. onRecordPaused clears timerStarted for the next recording.
@@ -490,7 +490,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 		}
 
 		@Override
-		public void onEncodeFinished() {
+		public void onPlayStart() {
 
 		}
 

@@ -146,7 +146,7 @@ public class BaseActivity extends FragmentActivity {
 		switch(errorCode) {
 			case 10101:
 				EventMessage msg = new EventMessage(3);
-				msg.pageState = 10101;
+				msg.arg1 = 10101;
 				EventBusHelper.post2(msg);
 				break;
 			default:

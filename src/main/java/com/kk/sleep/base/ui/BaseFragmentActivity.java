@@ -154,7 +154,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         switch (errorCode) {
             case 10101:
                 EventMessage msg = new EventMessage(3);
-                msg.pageState = 10101;
+                msg.arg1 = 10101;
                 EventBusHelper.post2(msg);
                 break;
             default:

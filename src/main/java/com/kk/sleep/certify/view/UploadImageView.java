@@ -65,9 +65,9 @@ public class UploadImageView extends FrameLayout {
 
     public void setUploadImageLocalUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            Glide.with(getContext()).load(R.drawable.auth_upload).d().into(mUploadImage);
+            Glide.with(getContext()).load(R.drawable.auth_upload).dontAnimate().into(mUploadImage);
         } else {
-            Glide.with(getContext()).load("file://" + url).d().into(mUploadImage);
+            Glide.with(getContext()).load("file://" + url).dontAnimate().into(mUploadImage);
         }
 
     }
@@ -77,9 +77,9 @@ public class UploadImageView extends FrameLayout {
      */
     public void setUploadImageRemoteUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            Glide.with(getContext()).load(R.drawable.auth_upload).d().into(mUploadImage);
+            Glide.with(getContext()).load(R.drawable.auth_upload).dontAnimate().into(mUploadImage);
         } else {
-            Glide.with(getContext()).load(url).a(R.drawable.auth_upload_image_default).d().into(mUploadImage);
+            Glide.with(getContext()).load(url).placeholder(R.drawable.auth_upload_image_default).dontAnimate().into(mUploadImage);
         }
     }
 

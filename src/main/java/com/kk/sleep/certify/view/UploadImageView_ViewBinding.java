@@ -18,8 +18,8 @@ public class UploadImageView_ViewBinding<T extends UploadImageView> implements U
   public UploadImageView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mUploadImage = Utils.a(source, R.id.upload_image, "field 'mUploadImage'", ImageView.class);
-    target.mUploadTitle = Utils.a(source, R.id.upload_title, "field 'mUploadTitle'", TextView.class);
+    target.mUploadImage = Utils.findRequiredViewAsType(source, R.id.upload_image, "field 'mUploadImage'", ImageView.class);
+    target.mUploadTitle = Utils.findRequiredViewAsType(source, R.id.upload_title, "field 'mUploadTitle'", TextView.class);
   }
 
   @Override

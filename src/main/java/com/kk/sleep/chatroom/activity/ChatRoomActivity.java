@@ -49,8 +49,8 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
 import com.kk.sleep.base.multiimage.ui.DensityUtil;
 import com.kk.sleep.base.ui.BaseWorkerFragmentActivity;
-import com.kk.sleep.base.ui.DialogFactory;
-import com.kk.sleep.base.ui.EnvelopeClickListener;
+import com.kk.sleep.base.ui.DialogHelper;
+import com.kk.sleep.base.ui.ItemClickListener;
 import com.kk.sleep.chatroom.adapter.ChatItemAdapter;
 import com.kk.sleep.chatroom.adapter.OnlineUserAdapter;
 import com.kk.sleep.chatroom.adapter.SeatGridAdapter;
@@ -98,7 +98,7 @@ import com.kk.sleep.utils.ImageLoader2;
 import com.kk.sleep.utils.LogUtil;
 import com.kk.sleep.utils.PreferenceUtil;
 import com.kk.sleep.view.ConfirmDialog;
-import com.kk.sleep.view.CustomDialog;
+import com.kk.sleep.view.MenuDialog;
 import com.kk.sleep.view.flower.FlowerLayout;
 import com.kk.sleep.view.flower.OnFlowerClickListener;
 import com.kk.sleep.view.gif.AnimationListener;
@@ -211,7 +211,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     private boolean micOn;
     private View micGainView;
     private SeekBar micGainSeekBar;
-    private CustomDialog moreMenuDialog;
+    private MenuDialog moreMenuDialog;
     private boolean needBuyTicket;
     // 主播不在的时候需要显示的头像
     protected Bitmap headBitmap;
@@ -638,7 +638,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
                 }
 
-                moreMenuDialog = DialogFactory.createListDialog(
+                moreMenuDialog = DialogHelper.createListDialog(
                         ChatRoomActivity.this,
                         adapter,
                         new AdapterView.OnItemClickListener() {
@@ -826,7 +826,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         return;
                     }
                     if (!giftDialog.isAdded()) {
-                        giftDialog.safeShow(getSupportFragmentManager(), "chatroom");
+                        giftDialog.showDialog(getSupportFragmentManager(), "chatroom");
                         Analytics.onEvent(this, "V240_liveroom_clicksendgift");
                     }
                 }
@@ -843,7 +843,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 sendMsgDialog = ChatRoomSendMsgDialog.newInstance(rollScreenPrice);
                 sendMsgDialog.setOnSendMessageListener(sendChatListener);
                 sendMsgDialog.setOnSendDanmakuListener(sendDanmakuListener);
-                sendMsgDialog.safeShow(getSupportFragmentManager(),
+                sendMsgDialog.showDialog(getSupportFragmentManager(),
                         "chatroom");
                 break;
             default:
@@ -1723,7 +1723,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         }
         switch (errorCode) {
             case 415: {
-                CustomDialog dialog = ChatRoomManager.createNoticeDialog(this, msg);
+                MenuDialog dialog = ChatRoomManager.createNoticeDialog(this, msg);
                 dialog.setCancelable(false);
                 dialog.show();
                 break;
@@ -2007,7 +2007,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             }
 
             @Override
-            public void onFlowerCancel(int flowerCount) {
+            public void onFlowerCombo(int flowerCount) {
             }
         });
 
@@ -2033,7 +2033,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         topEnvelopeGrid = (GridView) findViewById(R.id.top_envelop);
         topEnvelopes = new ArrayList<>();
         envelopeAdapter = new EnvelopeAdapter(this, topEnvelopes);
-        envelopeAdapter.setOnItemClickListener(new EnvelopeClickListener() {
+        envelopeAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object object) {
                 Analytics.onEvent(ChatRoomActivity.this, "V250_liveroom_clickFloatrobredpacket");
@@ -2633,19 +2633,19 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final CustomDialog dialog = DialogFactory.createDialog(
-                            ChatRoomActivity.this, "警告", message, null, null);
-                    DialogFactory.setSingleButton(dialog);
-                    DialogFactory.setButtonText(dialog, "知道了", null);
-                    DialogFactory.setButtonListener(dialog, new DialogFactory.DialogButtonListener() {
+                    final MenuDialog dialog = DialogHelper.createAlertDialog(
+                            ChatRoomActivity.this, "警告", message, null, null, null);
+                    DialogHelper.hideCancelButton(dialog);
+                    DialogHelper.setButtonTexts(dialog, "知道了", null);
+                    DialogHelper.bindButtonClicks(dialog, new DialogHelper.OnDialogClickListener() {
                                 @Override
-                                public void onLeftClick(View view) {
+                                public void onComfirmClick(View view) {
                                     dialog.cancel();
                                     finish();
                                 }
 
                                 @Override
-                                public void onRightClick(View view) {
+                                public void onCancelClick(View view) {
                                     dialog.cancel();
                                     finish();
                                 }

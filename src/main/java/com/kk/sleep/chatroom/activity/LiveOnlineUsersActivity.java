@@ -61,7 +61,7 @@ public class LiveOnlineUsersActivity extends BaseActivity implements LiveOnlineU
         headerImageUrl = getIntent().getStringExtra("extras_header_image_url");
 
         // 初始化数据
-        Glide.with(this).load(headerImageUrl).a(R.drawable.live_more_pic).into(mHeaderImage);
+        Glide.with(this).load(headerImageUrl).placeholder(R.drawable.live_more_pic).into(mHeaderImage);
         // Anchors get a user tab and a manager tab with the tab strip. Everyone else gets a single
         // page under the room title.
         mViewPager.setAdapter(new TabsAdapter(getSupportFragmentManager(), isAnchor));

@@ -22,13 +22,13 @@ public class LiveOnlineUsersActivity_ViewBinding<T extends LiveOnlineUsersActivi
     public LiveOnlineUsersActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mHeaderImage = Utils.a(source, R.id.header_image, "field 'mHeaderImage'", ImageView.class);
-        target.mBack = Utils.a(source, R.id.back, "field 'mBack'", ImageView.class);
-        target.mCommonTitleBar = Utils.a(source, R.id.common_title_bar, "field 'mCommonTitleBar'", RelativeLayout.class);
-        target.mOnlineUserCount = Utils.a(source, R.id.online_user_count, "field 'mOnlineUserCount'", TextView.class);
-        target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mTabs = Utils.a(source, R.id.tabs, "field 'mTabs'", LiveRoomOnlineUserListTabsView.class);
-        target.mTitle = Utils.a(source, R.id.title, "field 'mTitle'", TextView.class);
+        target.mHeaderImage = Utils.findRequiredViewAsType(source, R.id.header_image, "field 'mHeaderImage'", ImageView.class);
+        target.mBack = Utils.findRequiredViewAsType(source, R.id.back, "field 'mBack'", ImageView.class);
+        target.mCommonTitleBar = Utils.findRequiredViewAsType(source, R.id.common_title_bar, "field 'mCommonTitleBar'", RelativeLayout.class);
+        target.mOnlineUserCount = Utils.findRequiredViewAsType(source, R.id.online_user_count, "field 'mOnlineUserCount'", TextView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabs'", LiveRoomOnlineUserListTabsView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class LiveOnlineUsersFragment extends ShowLoadingTitleBarFragment
     public void onDestroyView() {
         super.onDestroyView();
 
-        RetrofitServiceProvider.release(liveRoomApi);
+        RetrofitServiceProvider.cancelRequests(liveRoomApi);
     }
 
     // 刷新

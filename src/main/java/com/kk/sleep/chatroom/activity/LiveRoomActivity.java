@@ -76,7 +76,7 @@ import com.kk.sleep.http.retrofit.api.LiveRoomAPI;
 import com.kk.sleep.http.retrofit.base.callback.ResponseCallback;
 import com.kk.sleep.http.retrofit.base.model.BaseError;
 import com.kk.sleep.http.retrofit.base.model.ObjectResult;
-import com.kk.sleep.liveplayer.LivePlayerStateListenerStub;
+import com.kk.sleep.liveplayer.ILivePlayerStateListener.LivePlayerStateListenerStub;
 import com.kk.sleep.liveroom.GameListener;
 import com.kk.sleep.liveroom.anim.AnimItem;
 import com.kk.sleep.liveroom.anim.PathAnimController;
@@ -836,7 +836,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		flowerLayout.setOnFlowerClickListener(new OnFlowerClickListener() {
 
 			@Override
-			public void onFlowerSend(int i) {
+			public void onFlowerClick(int i) {
 				if (SleepApplication.getInstance().isGuest()) {
 					ActivityNavigator.logout(LiveRoomActivity.this, false);
 				} else {
@@ -846,7 +846,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			}
 
 			@Override
-			public void onFlowerTap(int i) {}
+			public void onFlowerCombo(int i) {}
 		});
 		ViewStub giftFrame = (ViewStub) findViewById(R.id.gift_viewstub);
 		GiftAnimQueue.getInstance().setStub(giftFrame);
@@ -1384,7 +1384,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			activityImage.setVisibility(View.INVISIBLE);
 		} else {
 			activityImage.setVisibility(View.VISIBLE);
-			Glide.with(this).load(roomInfo.activity.icon_url).d().into(activityImage);
+			Glide.with(this).load(roomInfo.activity.icon_url).dontAnimate().into(activityImage);
 		}
 	}
 
@@ -1431,7 +1431,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		case 112:
 			state.requestCode = 112;
 			if (roomInfo != null) {
-				balanceRequest.requestUserInfo(roomInfo.anchor.account_id, this, state);
+				balanceRequest.getUserInfo(roomInfo.anchor.account_id, this, state);
 				break;
 			}
 			// Without room info, the end card is shown with no user.
@@ -2680,7 +2680,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	public void finish() {
 		liveRoomPresenter.release();
 		giftPresenter.release();
-		balanceRequest.cancelRequests();
+		balanceRequest.cancelAll();
 		if (!SleepApplication.getInstance().isGuest() && entryState == 0) {
 			if (isAnchor) {
 				if (!enterDialogShown) {

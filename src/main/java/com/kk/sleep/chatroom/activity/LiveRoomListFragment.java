@@ -103,7 +103,7 @@ public class LiveRoomListFragment extends ShowLoadingLazyTitleBarFragment
     @Override
     protected void initData() {
         super.initData();
-        roomListApi = (LiveRoomRequests) getVolleyFactory().createApi(20);
+        roomListApi = (LiveRoomRequests) getVolleyFactory().create(20);
 
         // The argument key is is_from_main; a true value hides the back button.
         if (getArguments().getBoolean("is_from_main",false))
@@ -171,9 +171,9 @@ public class LiveRoomListFragment extends ShowLoadingLazyTitleBarFragment
                 // toggles Glide's image requests depending on the scroll state
                 if (status == 1)
                 {
-                    Glide.with((Activity) mActivity).b();
+                    Glide.with((Activity) mActivity).pauseRequests();
                 }else {
-                    Glide.with((Activity) mActivity).c();
+                    Glide.with((Activity) mActivity).resumeRequests();
                 }
             }
         });

@@ -34,7 +34,7 @@ public class LiveSendEnvelopeFragment extends BaseSendEnvelopeFragment {
     @Override
     public void initSubclass() {
         roomId = getArguments().getInt("key_room_id");
-        envelopeApi = (AccompanimentRequests) getVolleyFactory().createApi(14);
+        envelopeApi = (AccompanimentRequests) getVolleyFactory().create(14);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LiveShowEnvelopeDetailFragment extends BaseShowEnvelopeDetailFragme
     public void prepareData() {
         envelopeId = getArguments().getString("key_envelope_id");
         roomId = getArguments().getInt("key_room_id");
-        envelopeApi = (AccompanimentRequests) getVolleyFactory().createApi(14);
+        envelopeApi = (AccompanimentRequests) getVolleyFactory().create(14);
     }
 
     @Override

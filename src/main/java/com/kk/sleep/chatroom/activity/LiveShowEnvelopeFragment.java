@@ -36,7 +36,7 @@ public class LiveShowEnvelopeFragment extends BaseShowEnvelopeFragment {
     public void prepareData() {
         envelopeId = getArguments().getString("key_envelope_id");
         roomId = getArguments().getInt("key_room_id");
-        envelopeApi = (AccompanimentRequests) getVolleyFactory().createApi(14);
+        envelopeApi = (AccompanimentRequests) getVolleyFactory().create(14);
     }
 
     @Override

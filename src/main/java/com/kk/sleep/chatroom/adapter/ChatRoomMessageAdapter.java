@@ -263,10 +263,10 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
         } else {
             holder.textContentView.setPadding(bubblePaddingLeft, bubblePaddingTop, bubblePaddingRight, bubblePaddingBottom);
             holder.textContentView.setTag(chatItem.bubble_url);
-            com.bumptech.glide.a_2.b(context).a(chatItem.bubble_url).j().a(DiskCacheStrategy.SOURCE)
-                    .b(new com.bumptech.glide.request.b.g<Bitmap>() {
+            com.bumptech.glide.Glide.with(context).load(chatItem.bubble_url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             // Apply the bubble only if the view still shows the same bubble url.
                             if (bubbleView.getTag() != null && bubbleView.getTag().equals(bubbleUrl)) {
                                 // The nine-patch background can reset padding again, so the bubble

@@ -165,7 +165,7 @@ public class LiveRoomAdapter extends BaseAdapter {
 		holder.nicknameView.setText(module.nickname);
 		
 		//set background image
-		Glide.with(context).load(module.img_url).a(R.drawable.live_more_pic).d().into(holder.backgroundView);
+		Glide.with(context).load(module.img_url).placeholder(R.drawable.live_more_pic).dontAnimate().into(holder.backgroundView);
 		// set host image
 		ImageUtils.loadImage(holder.headerView, module.logo_thumb_image_addr);
 		

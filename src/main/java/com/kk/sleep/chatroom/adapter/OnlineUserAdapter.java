@@ -99,7 +99,7 @@ public class OnlineUserAdapter extends BaseAdapter {
         // prop_empty_icon passed to the request.
         if (!StringUtils.isEmpty(userBean.prop_logo)) {
             holder.liveIcon.setVisibility(View.VISIBLE);
-            Glide.with(context).load(userBean.prop_logo).d().a(R.drawable.prop_empty_icon).into(holder.liveIcon);
+            Glide.with(context).load(userBean.prop_logo).dontAnimate().placeholder(R.drawable.prop_empty_icon).into(holder.liveIcon);
         } else {
             holder.liveIcon.setVisibility(View.GONE);
         }

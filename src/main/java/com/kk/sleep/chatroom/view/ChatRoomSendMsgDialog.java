@@ -25,7 +25,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseDialogFragment;
 import com.kk.sleep.model.AdvanceEmojiicon;
 import com.kk.sleep.utils.ScreenUtils;
-import com.kk.sleep.view.emojicon.EmojiEditCallBack;
+import com.kk.sleep.view.emojicon.EmojiSelectListener;
 import com.kk.sleep.view.emojicon.EmojiInputLayout;
 import com.kk.sleep.view.emojicon.emojilib.EmojiUtils;
 import com.kk.sleep.view.emojicon.emojilib.emoji.Emojicon;
@@ -141,7 +141,7 @@ public class ChatRoomSendMsgDialog extends BaseDialogFragment {
         final View openEmoji = view.findViewById(R.id.open_emoji_list);
         chatEdit = (EditText) view.findViewById(R.id.chat_edt);
 
-        emojiInputLayout.attachEditCallBack(new EmojiEditCallBack() {
+        emojiInputLayout.attachEditCallBack(new EmojiSelectListener() {
             @Override
             public void onEmojiSelected(Emojicon emojicon) {
                 EmojiUtils.insertEmoji(chatEdit, emojicon);

@@ -56,8 +56,8 @@ public class GlamourRankView extends FrameLayout {
         mName.setText(glamourRank.nickname);
         Glide.with(getContext())
                 .load(glamourRank.logo_thumb_image_addr)
-                .d()
-                .a(R.drawable.love_choose_lover_dialog_default_avatar)
+                .dontAnimate()
+                .placeholder(R.drawable.love_choose_lover_dialog_default_avatar)
                 .into(mAvatar);
 
         if (hasTopLabel) {

@@ -16,9 +16,9 @@ public class GlamourRankView_ViewBinding<T extends GlamourRankView> implements U
     public GlamourRankView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mAvatar = Utils.a(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
-        target.mName = Utils.a(source, R.id.name, "field 'mName'", TextView.class);
-        target.mTopLabel = Utils.a(source, R.id.top_label, "field 'mTopLabel'", ImageView.class);
+        target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
+        target.mTopLabel = Utils.findRequiredViewAsType(source, R.id.top_label, "field 'mTopLabel'", ImageView.class);
     }
 
     @Override

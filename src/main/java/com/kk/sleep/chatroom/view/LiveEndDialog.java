@@ -120,12 +120,12 @@ public class LiveEndDialog extends Dialog implements HttpRequestHelper.ResultCal
                         // before the reply sends the same request again.
                         final int owner_id = SleepApplication.getInstance().getAccountId();
                         if (following) {
-                            RoomEnterGuard.getInstance().roomSeatApi.cancelAttention(
+                            RoomEnterGuard.getInstance().roomSeatApi.unfollow(
                                     owner_id, user.getAccountId(), LiveEndDialog.this,
                                     new RequestState(2)
                             );
                         } else {
-                            RoomEnterGuard.getInstance().roomSeatApi.addAttention(
+                            RoomEnterGuard.getInstance().roomSeatApi.follow(
                                     owner_id, user.getAccountId(), LiveEndDialog.this,
                                     new RequestState(1)
                             );

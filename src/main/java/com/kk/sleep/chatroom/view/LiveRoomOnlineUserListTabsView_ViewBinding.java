@@ -17,8 +17,8 @@ public class LiveRoomOnlineUserListTabsView_ViewBinding<T extends LiveRoomOnline
     public LiveRoomOnlineUserListTabsView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTabOnlineUser = Utils.a(source, R.id.tab_online_user, "field 'mTabOnlineUser'", CheckedTextView.class);
-        target.mTabManager = Utils.a(source, R.id.tab_manager, "field 'mTabManager'", CheckedTextView.class);
+        target.mTabOnlineUser = Utils.findRequiredViewAsType(source, R.id.tab_online_user, "field 'mTabOnlineUser'", CheckedTextView.class);
+        target.mTabManager = Utils.findRequiredViewAsType(source, R.id.tab_manager, "field 'mTabManager'", CheckedTextView.class);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class LiveRoomTabsView_ViewBinding<T extends LiveRoomTabsView> implements
     public LiveRoomTabsView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mLiveRoomTabCommon = Utils.a(source, R.id.live_room_tab_common, "field 'mLiveRoomTabCommon'",
+        target.mLiveRoomTabCommon = Utils.findRequiredViewAsType(source, R.id.live_room_tab_common, "field 'mLiveRoomTabCommon'",
                 CheckedTextView.class);
-        target.mLiveRoomTabLove = Utils.a(source, R.id.live_room_tab_love, "field 'mLiveRoomTabLove'",
+        target.mLiveRoomTabLove = Utils.findRequiredViewAsType(source, R.id.live_room_tab_love, "field 'mLiveRoomTabLove'",
                 CheckedTextView.class);
     }
 

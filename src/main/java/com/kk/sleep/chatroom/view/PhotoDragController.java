@@ -115,7 +115,7 @@ public class PhotoDragController implements RecyclerView.OnItemTouchListener {
             if (overThreshold && len > 1) {
                 overThreshold = false;
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                adapter.a(0, len - 1);
+                adapter.notifyItemMoved(0, len - 1);
                 if (listener != null) {
                     listener.onDismissed();
                 }

@@ -95,8 +95,8 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 		}
 
 		requestFactory = new RequestFactory(this);
-		uploadRequest = (IconHttpRequest) requestFactory.getRequest(4);
-		userInfoRequest = (UserHttpRequest) requestFactory.getRequest(1);
+		uploadRequest = (IconHttpRequest) requestFactory.create(4);
+		userInfoRequest = (UserHttpRequest) requestFactory.create(1);
 
 		iconUrl = intent.getStringExtra("user_icon");
 		userId = intent.getStringExtra("userId");

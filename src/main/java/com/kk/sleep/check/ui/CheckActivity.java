@@ -7,7 +7,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.kk.sleep.base.ui.BaseWorkerShowFragmentActivity;
+import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.model.User;
+import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.FragmentUtils;
 
 /**
@@ -60,9 +62,9 @@ public class CheckActivity extends BaseWorkerShowFragmentActivity {
 	public void showThirdLogin(boolean isShowBack){
 		Fragment thirdLogin = ThirdLoginFragment.newInstance();
 		if(isShowBack){
-			FragmentUtils.replaceFragment(fragmentManager, getRootContainerId(), thirdLogin);
+			FragmentUtils.replaceFragment(fragmentManager, getFirstFrameLayout(), thirdLogin);
 		} else {
-			FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), thirdLogin);
+			FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), thirdLogin);
 		}
 
 	}
@@ -72,7 +74,7 @@ public class CheckActivity extends BaseWorkerShowFragmentActivity {
 	 */
 	public void showOtherLogin(){
 		Fragment showNavigationLogin = OtherLoginFragment.newInstance();
-		FragmentUtils.replaceFragment(fragmentManager, getContainerId(), showNavigationLogin);
+		FragmentUtils.replaceFragment(fragmentManager, getFramentLayout(), showNavigationLogin);
 	}
 
 	/**
@@ -86,7 +88,7 @@ public class CheckActivity extends BaseWorkerShowFragmentActivity {
 			bundle.putSerializable("third_party_user_info", user);
 			registerCheckPhone.setArguments(bundle);
 		}
-		FragmentUtils.replaceFragment(fragmentManager, getContainerId(), registerCheckPhone);
+		FragmentUtils.replaceFragment(fragmentManager, getFramentLayout(), registerCheckPhone);
 	}
 
 
@@ -95,16 +97,26 @@ public class CheckActivity extends BaseWorkerShowFragmentActivity {
 	 */
 	public void showRegisterSetData(String phone, String code, String psw, User three){
 		Fragment registerSetData = RegisterSetDataFragment.newInstance(phone, code, psw, three);
-		FragmentUtils.replaceFragment(fragmentManager, getContainerId(), registerSetData);
+		FragmentUtils.replaceFragment(fragmentManager, getFramentLayout(), registerSetData);
 	}
 
+
+	/**
+	 * 登录完成，进入主页
+	 * @param isSendRegBag	登录应答的 is_send_reg_bag，1 时主页显示注册福袋
+	 */
+	public void showMain(int isSendRegBag) {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("isSendRegBag", isSendRegBag == 1);
+		ActivityNavigator.openActivityWithBundle(this, MainActivity.class, bundle, true);
+	}
 
 	/**
 	 * 跳转到忘记密码
 	 */
 	public void showForgetPassword() {
 		Fragment forgetPassword = ForgetPasswordFragment.newInstance();
-		FragmentUtils.replaceFragment(fragmentManager, getContainerId(), forgetPassword);
+		FragmentUtils.replaceFragment(fragmentManager, getFramentLayout(), forgetPassword);
 
 	}
 
@@ -114,6 +126,6 @@ public class CheckActivity extends BaseWorkerShowFragmentActivity {
 	public void showNotReceiveCode() {
 		Fragment notReceiveCodeFragment = NotReceiveCodeFragment.newInstance();
 
-		FragmentUtils.replaceFragment(fragmentManager, getContainerId(), notReceiveCodeFragment);
+		FragmentUtils.replaceFragment(fragmentManager, getFramentLayout(), notReceiveCodeFragment);
 	}
 }

@@ -142,7 +142,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
             thirdPartyUser = (User) bundle.getSerializable("thirdPartyUserInfo");
         }
 
-        userRequest = (UserHttpRequest) getVolleyFactory().getRequest(1);
+        userRequest = (UserHttpRequest) getVolleyFactory().create(1);
         ActivityUtil.init(mActivity);
 
         loginPresenter = new LoginPresenter(mActivity, this);
@@ -695,7 +695,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 if (third_model != null && third_model.getData() != null) {
                     LoginUser data = third_model.getData();
                     // 登录成功，保存相关信息
-                    PreferenceUtil.putString(mActivity, "acount_id", data.getUser_id());  //存user_id
+                    PreferenceUtil.putInt(mActivity, "acount_id", data.getUser_id());  //存user_id
                     PreferenceUtil.putString(mActivity, "session_id", data.getSession_id());
                     // After a third-party login the saved account and password are cleared, so the
                     // form does not prefill the previous password account.
@@ -723,7 +723,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                                   String password) {
         LogUtil.e("login", "注册成功" + loginUser.getUser_id());
 
-        PreferenceUtil.putString(mActivity, "acount_id", loginUser.getUser_id());  //存user_id
+        PreferenceUtil.putInt(mActivity, "acount_id", loginUser.getUser_id());  //存user_id
         PreferenceUtil.putString(mActivity, "session_id", loginUser.getSession_id());
         // The saved avatar is cleared on registration, so the login form no longer shows the
         // previous user's face.

@@ -229,7 +229,7 @@ public class MessageRepository {
             // callers must pass the list oldest first.
             if (TextUtils.isEmpty(item.getLast_message()) && item.getMessage_list().size() > 0) {
                 MessageNetItem message = item.getMessage_list().get(item.getMessage_list().size() - 1);
-                item.setLast_message(MessageConverter.getMessageSummary(message.getType(), message.getBody()));
+                item.setLast_message(MessageConverter.getDisplayText(message.getType(), message.getBody()));
             }
             if (item.getCreated_at() == 0 && item.getMessage_list().size() > 0) {
                 item.setCreated_at(item.getMessage_list().get(item.getMessage_list().size() - 1).getCreated_at());
@@ -294,7 +294,7 @@ public class MessageRepository {
         List<MessageDBItem> newItems = new ArrayList<>();
         List<MessageNetItem> items = (List<MessageNetItem>) messageNetDao.query(where, paras, orderBy);
         for (MessageNetItem item : items) {
-            MessageDBItem dbItem = MessageConverter.toDBItem(item);
+            MessageDBItem dbItem = MessageConverter.netItemToDbItem(item);
             newItems.add(dbItem);
         }
         return newItems;
@@ -328,11 +328,11 @@ public class MessageRepository {
             // createdAt starts at 0, so the first message always sets the summary. After that only
             // a strictly later push_at replaces it; on ties the earlier one in the list wins.
             if (createdAt < msg.getPush_at()) {
-                lastMsg = MessageConverter.getSysMessageSummary(msg.getMain_type(), msg.getType(), msg.getMessage());
+                lastMsg = MessageConverter.previewByVersion(msg.getMain_type(), msg.getType(), msg.getMessage());
                 // The account id is only parsed for main_type 10, and only from the newest
                 // message.
                 if (msg.getMain_type() == 10) {
-                    accountId = MessageConverter.parseAccountId(msg.getMessage());
+                    accountId = MessageConverter.parseFromId(msg.getMessage());
                 }
                 createdAt = msg.getPush_at();
             }
@@ -459,7 +459,7 @@ public class MessageRepository {
     public synchronized void saveGroupMessage(GroupMsg response, boolean isGroupOpen) {
         String where = "my_id = ? and account_id = ? and set_type= ? ";
         String[] paras = new String[]{String.valueOf(SleepApplication.getInstance().getAccountId()), String.valueOf(response.getFaction_id()), String.valueOf(9)};
-        final MessageSetItem item = MessageConverter.toMessageSet(response, null);
+        final MessageSetItem item = MessageConverter.groupToSetItem(response, null);
         Object object = messageSetDao.querySingle(where, paras);
         if (object == null) {
             // When the group is not open, its unread count is forced to 0. When open, the new
@@ -524,7 +524,7 @@ public class MessageRepository {
         String[] paras = new String[]{String.valueOf(SleepApplication.getInstance().getAccountId()), String.valueOf(latestMessage.getFaction_id()), String.valueOf(9)};
 
         // Falls back to the group info carried on the message when no local group is given.
-        final MessageSetItem item = MessageConverter.toMessageSet(latestMessage, localGroup == null ? latestMessage.getFaction_info() : localGroup);
+        final MessageSetItem item = MessageConverter.groupToSetItem(latestMessage, localGroup == null ? latestMessage.getFaction_info() : localGroup);
 
         Object object = messageSetDao.querySingle(where, paras);
         if (object == null) {

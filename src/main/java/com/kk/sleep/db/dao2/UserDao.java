@@ -115,6 +115,7 @@ public class UserDao extends BaseDao{
         values.put("fans_count", user.getFans_count());
         values.put("msg_cost", user.getMsg_cost());
         values.put("glamour", user.getGlamour());
+        values.put("wealth", user.getWealth());
         values.put("family_id", user.getFamily_id());
         values.put("family_name", user.getFamily_name());
         values.put("privacy_photo_info", JsonUtils.toJson(user.getPrivacy_photo_info()));

@@ -270,18 +270,18 @@ public class DynamicListAdapter extends BaseListAdapter implements NineGridLayou
      * Position is ignored; the placeholder layout is used only while the empty condition holds.
      */
     public int resolveItemLayoutId(DynamicInfo item, int position) {
-        return (isEmptyShown() && getData().size() == 0) ? R.layout.dynamic_item_none : R.layout.dynamic_item;
+        return (isEmptyShown() && getDataList().size() == 0) ? R.layout.dynamic_item_none : R.layout.dynamic_item;
     }
 
     public DynamicInfo getItemAt(int position) {
         // The single placeholder row maps to null, so the empty list is never indexed.
-        return (isEmptyShown() && getData().size() == 0) ? null : (DynamicInfo) getData().get(position);
+        return (isEmptyShown() && getDataList().size() == 0) ? null : (DynamicInfo) getDataList().get(position);
     }
 
     @Override
     public int getCount() {
         // One placeholder row when empty, otherwise one row per item.
-        return (isEmptyShown() && getData().size() == 0) ? 1 : getData().size();
+        return (isEmptyShown() && getDataList().size() == 0) ? 1 : getDataList().size();
     }
 
     /**

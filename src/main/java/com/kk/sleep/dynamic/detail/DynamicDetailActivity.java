@@ -13,8 +13,8 @@ public class DynamicDetailActivity extends BaseWorkerShowFragmentActivity {
         super.initData();
         // An intent without dynamic_id yields -1.
         DynamicDetailFragment fragment = DynamicDetailFragment.newInstance(getIntent().getIntExtra("dynamic_id", -1));
-        this.showTitleBar = false;
+        this.needAotohideKey = false;
         // The fragment is shown without being added to the back stack.
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(), fragment);
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), fragment);
     }
 }

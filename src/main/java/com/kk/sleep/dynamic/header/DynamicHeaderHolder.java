@@ -34,12 +34,12 @@ public class DynamicHeaderHolder implements View.OnClickListener,HolderCreator2 
     private TextView replyNicknameView;
 
     @Override
-    public void updateItem(Context context, int position, Object t) {
+    public void bindData(Context context, int position, Object t) {
         bindData(context,position, (DynamicList.TopDynamic) t);
     }
 
     @Override
-    public View createItemView(Context context, int position, Object t) {
+    public View createView(Context context, int position, Object t) {
         return createView(context, position, (DynamicList.TopDynamic) t);
     }
 

@@ -13,7 +13,7 @@ public class PersonalDynamicListActivity extends BaseWorkerShowFragmentActivity 
         // id for requests.
         int accountId = getIntent().getIntExtra("personal_account_id", -1);
         PersonalDynamicListFragment fragment = PersonalDynamicListFragment.newInstance(accountId);
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(), fragment);
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), fragment);
     }
 
 }

@@ -707,7 +707,7 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
     }
 
     @Override
-    public void onItemClick2(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         switch (view.getId()) {
             case R.id.dynamic_comment_name_tv: {
                 // 进入个人主页

@@ -31,7 +31,7 @@ public class FriendReceivedApplyAdapter extends BaseListAdapter<FriendListRespon
     }
 
     @Override
-    public View getItemView(int position, View convertView, FriendListResponse.DataBean.FriendApplyBean item, int viewType) {
+    public View getView(int position, View convertView, FriendListResponse.DataBean.FriendApplyBean item, int viewType) {
         final FriendListResponse.DataBean.FriendApplyBean applyBean = item;
         final FriendListResponse.DataBean.FriendApplyBean.BodyBean req = applyBean.getBody();
 

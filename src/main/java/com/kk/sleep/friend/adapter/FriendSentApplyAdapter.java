@@ -31,7 +31,7 @@ public class FriendSentApplyAdapter extends BaseListAdapter<FriendListResponse.D
     }
 
     @Override
-    public View getItemView(int position, View convertView, FriendListResponse.DataBean.FriendApplyBean item, int viewType) {
+    public View getView(int position, View convertView, FriendListResponse.DataBean.FriendApplyBean item, int viewType) {
         final FriendListResponse.DataBean.FriendApplyBean applyBean = item;
         final FriendListResponse.DataBean.FriendApplyBean.BodyBean req = applyBean.getBody();
         // Same layout as the received list, but filled from the recipient's to_ fields.

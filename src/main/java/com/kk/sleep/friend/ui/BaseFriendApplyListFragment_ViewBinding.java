@@ -18,8 +18,8 @@ public class BaseFriendApplyListFragment_ViewBinding<T extends BaseFriendApplyLi
   public BaseFriendApplyListFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.friendApplyListview = Utils.a(source, R.id.friend_apply_listview, "field 'friendApplyListview'", XListView.class);
-    target.friendLoadingLayout = Utils.a(source, R.id.friend_loadingLayout, "field 'friendLoadingLayout'", LoadingLayout.class);
+    target.friendApplyListview = Utils.findRequiredViewAsType(source, R.id.friend_apply_listview, "field 'friendApplyListview'", XListView.class);
+    target.friendLoadingLayout = Utils.findRequiredViewAsType(source, R.id.friend_loadingLayout, "field 'friendLoadingLayout'", LoadingLayout.class);
   }
 
   @Override

@@ -20,11 +20,11 @@ public class FriendApplyFragment_ViewBinding<T extends FriendApplyFragment> impl
   public FriendApplyFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.firstTab = Utils.a(source, R.id.first_tab, "field 'firstTab'", CheckedTextView.class);
-    target.secondTab = Utils.a(source, R.id.second_tab, "field 'secondTab'", CheckedTextView.class);
-    target.idLlSwitchTab = Utils.a(source, R.id.id_ll_switch_tab, "field 'idLlSwitchTab'", LinearLayout.class);
-    target.commonLeftIv = Utils.a(source, R.id.common_left_iv, "field 'commonLeftIv'", TextView.class);
-    target.friendApplyViewPager = Utils.a(source, R.id.friend_apply_view_pager, "field 'friendApplyViewPager'", ViewPager.class);
+    target.firstTab = Utils.findRequiredViewAsType(source, R.id.first_tab, "field 'firstTab'", CheckedTextView.class);
+    target.secondTab = Utils.findRequiredViewAsType(source, R.id.second_tab, "field 'secondTab'", CheckedTextView.class);
+    target.idLlSwitchTab = Utils.findRequiredViewAsType(source, R.id.id_ll_switch_tab, "field 'idLlSwitchTab'", LinearLayout.class);
+    target.commonLeftIv = Utils.findRequiredViewAsType(source, R.id.common_left_iv, "field 'commonLeftIv'", TextView.class);
+    target.friendApplyViewPager = Utils.findRequiredViewAsType(source, R.id.friend_apply_view_pager, "field 'friendApplyViewPager'", ViewPager.class);
   }
 
   @Override

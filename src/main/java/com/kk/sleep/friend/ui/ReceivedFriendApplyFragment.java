@@ -40,7 +40,7 @@ public class ReceivedFriendApplyFragment extends BaseFriendApplyListFragment imp
 
 
     @Override
-    public void onChildClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         switch (view.getId()) {
             case R.id.friend_apply_reject_tv: {
                 //拒绝

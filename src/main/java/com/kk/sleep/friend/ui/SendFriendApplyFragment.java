@@ -31,7 +31,7 @@ public class SendFriendApplyFragment extends BaseFriendApplyListFragment impleme
     }
 
     @Override
-    public void onChildClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
 
     }
 

@@ -12,7 +12,7 @@ public class DragonActivity extends BaseWorkerShowFragmentActivity implements
         DragonFragment.HistoryListener {
     @Override
     protected void initData() {
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getRootContainerId(),
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFirstFrameLayout(),
                 DragonFragment.newInstance());
     }
 

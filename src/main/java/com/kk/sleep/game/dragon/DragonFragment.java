@@ -536,7 +536,7 @@ public class DragonFragment extends ShowLoadingTitleBarFragment implements HttpR
                 errorMsg = ErrorHandler.getErrorMessage(errorCode, msg);
                 break;
             default:
-                errorMsg = getStrings(R.string.tip_layout_net_error);
+                errorMsg = getString(R.string.tip_layout_net_error);
                 break;
         }
         TextView tip = (TextView) mErrorView.findViewById(R.id.tip_textview);

@@ -36,7 +36,7 @@ public class DragonHistoryAdapter extends BaseListAdapter<DragonHistoryResponse.
     }
 
     @Override
-    public View getItemView(int position, View convertView, DragonHistoryResponse.DataBean entity, int type) {
+    public View getView(int position, View convertView, DragonHistoryResponse.DataBean entity, int type) {
         // This must come first, since until rebound the fields still point at the previously
         // filled row.
         ButterKnife.bind(this, convertView);

@@ -248,7 +248,7 @@ public class SpyConnectionManager {
     private void requestJoin(){
         // Any earlier join still in flight is cancelled, so only the latest result arrives.
         RetrofitServiceProvider.cancelRequests(joinApi);
-        joinApi.join(new SpyJoinRequest(1, 0)).a(new ResponseCallback<ObjectResult<SpyJoinResponse>>() {
+        joinApi.join(new SpyJoinRequest(1, 0)).enqueue(new ResponseCallback<ObjectResult<SpyJoinResponse>>() {
             @Override
             protected void onSuccess(ObjectResult<SpyJoinResponse> data) {
                 onJoined(data.data);

@@ -822,7 +822,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      */
     public void scrollMessageToBottom() {
         if (mMessageView.getAdapter().getItemCount() > 1) {
-            mMessageView.c(mMessageView.getAdapter().getItemCount() - 1);
+            mMessageView.smoothScrollToPosition(mMessageView.getAdapter().getItemCount() - 1);
         }
     }
 
@@ -1313,7 +1313,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         if (fromSelf) {
             scrollMessageToBottom();
         } else {
-            int lastVisibleItem = messageAdapter.getItemCount() - 1 - messageLayoutManager.n();
+            int lastVisibleItem = messageAdapter.getItemCount() - 1 - messageLayoutManager.findLastVisibleItemPosition();
             if (lastVisibleItem <= 3) {
                 scrollMessageToBottom();
             }
@@ -1428,7 +1428,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         messageAdapter.register(VoteResultMessageWrapper.class, new ChatVoteResultViewBinder());
         messageAdapter.register(SpyResultResponse.class, new ChatSpyResultViewBinder());
         mMessageView.setAdapter(messageAdapter);
-        mMessageView.a(new SpaceItemDecoration(this, 5));
+        mMessageView.addItemDecoration(new SpaceItemDecoration(this, 5));
 
         messageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mMessageView.setLayoutManager(messageLayoutManager);

@@ -110,7 +110,7 @@ public class SpyGameHistoryFragment extends ShowLoadingTitleBarFragment implemen
     public void onLoadMore() {
         // Asks for the current value of page, which advances only after a full page. For example,
         // after a full first load page is 1, and after one more full page it is 2.
-        api.getSpyHistoryList(accountId, page, pageSize).a(new ResponseCallback<ObjectResult<SpyHistoryListResponse>>(){
+        api.getSpyHistoryList(accountId, page, pageSize).enqueue(new ResponseCallback<ObjectResult<SpyHistoryListResponse>>(){
             @Override
             protected void onSuccess(ObjectResult<SpyHistoryListResponse> data) {
                 spyHistoryListview.stopLoadMore();
@@ -136,7 +136,7 @@ public class SpyGameHistoryFragment extends ShowLoadingTitleBarFragment implemen
 
     private void loadHistory(){
         // Always asks for page 0, so a refresh restarts the list from the top.
-        api.getSpyHistoryList(accountId, 0, pageSize).a(new ResponseCallback<ObjectResult<SpyHistoryListResponse>>(){
+        api.getSpyHistoryList(accountId, 0, pageSize).enqueue(new ResponseCallback<ObjectResult<SpyHistoryListResponse>>(){
             @Override
             protected void onSuccess(ObjectResult<SpyHistoryListResponse> data) {
                 spyHistoryListview.setRefreshTime(TimeUtils.getCurrentDateTime());

@@ -48,13 +48,13 @@ public class GroupApplyAdapter extends BaseListAdapter<GroupApplyEntity> {
      */
     public void appendData(List<GroupApplyEntity> mList) {
         if (mList != null && mList.size() > 0) {
-            this.mList.addAll(mList);
+            this.dataList.addAll(mList);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public View getItemView(int position, View convertView, GroupApplyEntity item, int itemType) {
+    public View getView(int position, View convertView, GroupApplyEntity item, int itemType) {
         switch (itemType) {
             // Notice types 1 to 8 all share this layout; see getItemViewType.
             case R.layout.item_list_group_notice:
@@ -130,7 +130,7 @@ public class GroupApplyAdapter extends BaseListAdapter<GroupApplyEntity> {
                         + "\">更新版本</font>后查看";
                 version_update_prompt.setText(Html.fromHtml(html));
                 // This row binds its prompt view with a null item.
-                bindView(version_update_prompt, null);
+                bindClick(version_update_prompt, null);
                 break;
         }
 
@@ -157,7 +157,7 @@ public class GroupApplyAdapter extends BaseListAdapter<GroupApplyEntity> {
     }
 
     @Override
-    public int getItemTypeCount() {
+    public int getLayoutTypeCount() {
         return 2;
     }
 

@@ -46,7 +46,7 @@ public class GroupListAdapter extends BaseListAdapter<GroupListResponse.DataBean
     }
 
     @Override
-    public View getItemView(int position, View convertView, GroupListResponse.DataBean.FactionsBean item, int itemType) {
+    public View getView(int position, View convertView, GroupListResponse.DataBean.FactionsBean item, int itemType) {
         final TextView ranking = (TextView) findView(convertView, R.id.ranking);
         RoundedImageView avatar = (RoundedImageView) findView(convertView, R.id.avatar);
         TextView name = (TextView) findView(convertView, R.id.group_name);
@@ -73,7 +73,7 @@ public class GroupListAdapter extends BaseListAdapter<GroupListResponse.DataBean
 
         // Loads the grade image from the grade's name value, with gangs_lv_default as the
         // placeholder.
-        Glide.with(mContext).load(item.getGrade().getName()).a(R.drawable.gangs_lv_default).d().into(groupGrade);
+        Glide.with(context).load(item.getGrade().getName()).placeholder(R.drawable.gangs_lv_default).dontAnimate().into(groupGrade);
         return convertView;
     }
 

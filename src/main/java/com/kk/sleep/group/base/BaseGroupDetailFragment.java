@@ -28,7 +28,7 @@ import com.kk.sleep.utils.PreferenceUtils;
 import com.kk.sleep.view.MenuDialog;
 import com.kk.sleep.view.PullZoomXListView;
 import com.kk.sleep.view.ViewHolder;
-import com.kk.sleep.view.prop.util.PropTextUtils;
+import com.kk.sleep.view.prop.util.SpanHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
@@ -221,8 +221,8 @@ public abstract class BaseGroupDetailFragment extends ShowLoadingTitleBarFragmen
                 }
             }
         };
-        alertDialog = DialogHelper.createAlertDialog(mActivity, getStrings(R.string.base_alert_title), "" + object + "", null, null, listener);
-        DialogHelper.setButtonTexts(alertDialog, "", getStrings(R.string.group_member_action_cancel));
+        alertDialog = DialogHelper.createAlertDialog(mActivity, getString(R.string.base_alert_title), "" + object + "", null, null, listener);
+        DialogHelper.setButtonTexts(alertDialog, "", getString(R.string.group_member_action_cancel));
         alertDialog.show();
     }
 
@@ -249,8 +249,8 @@ public abstract class BaseGroupDetailFragment extends ShowLoadingTitleBarFragmen
                 }
             }
         };
-        confirmDialog = DialogHelper.createAlertDialog(mActivity, getStrings(R.string.base_alert_title), "", null, null, listener);
-        DialogHelper.setButtonTexts(confirmDialog, "", getStrings(R.string.group_member_action_cancel));
+        confirmDialog = DialogHelper.createAlertDialog(mActivity, getString(R.string.base_alert_title), "", null, null, listener);
+        DialogHelper.setButtonTexts(confirmDialog, "", getString(R.string.group_member_action_cancel));
         confirmDialog.show();
     }
 
@@ -284,13 +284,13 @@ public abstract class BaseGroupDetailFragment extends ShowLoadingTitleBarFragmen
             }
         };
         View layout = LayoutInflater.from(mActivity).inflate(R.layout.item_user_prop_pay, null);
-        transferDialog = DialogHelper.createDialogWithViews(mActivity, layout, getStrings(R.string.transfer_group), "", null, null, listener);
-        DialogHelper.setButtonTexts(transferDialog, getStrings(R.string.sure), getStrings(R.string.refuse_cruel));
+        transferDialog = DialogHelper.createDialogWithViews(mActivity, layout, getString(R.string.transfer_group), "", null, null, listener);
+        DialogHelper.setButtonTexts(transferDialog, getString(R.string.sure), getString(R.string.refuse_cruel));
 
         layout.findViewById(R.id.view_line1).setVisibility(View.GONE);
         layout.findViewById(R.id.view_line2).setVisibility(View.GONE);
 
-        ((TextView) layout.findViewById(R.id.alert_title)).setText(PropTextUtils.formatText("", member.getNickname()));
+        ((TextView) layout.findViewById(R.id.alert_title)).setText(SpanHelper.highlightSuffix("", member.getNickname()));
 
         final TextView capsuleText = (TextView) transferDialog.getView().findViewById(R.id.time_capsule_price);
         final TextView beanText = (TextView) transferDialog.getView().findViewById(R.id.bean_price);
@@ -358,8 +358,8 @@ public abstract class BaseGroupDetailFragment extends ShowLoadingTitleBarFragmen
                     }
                 }
             };
-            capsuleDialog = DialogHelper.createAlertDialog(mActivity, getStrings(R.string.base_alert_title), getStrings(R.string.time_capsule_not_enough_tips), null, null, listener);
-            DialogHelper.setButtonTexts(capsuleDialog, getStrings(R.string.recharge_immediately), getStrings(R.string.refuse_cruel));
+            capsuleDialog = DialogHelper.createAlertDialog(mActivity, getString(R.string.base_alert_title), getString(R.string.time_capsule_not_enough_tips), null, null, listener);
+            DialogHelper.setButtonTexts(capsuleDialog, getString(R.string.recharge_immediately), getString(R.string.refuse_cruel));
         }
         capsuleDialog.show();
     }
@@ -382,8 +382,8 @@ public abstract class BaseGroupDetailFragment extends ShowLoadingTitleBarFragmen
                     }
                 }
             };
-            beanDialog = DialogHelper.createAlertDialog(mActivity, getStrings(R.string.base_alert_title), getStrings(R.string.sleep_bean_not_enough_tips), null, null, listener);
-            DialogHelper.setButtonTexts(beanDialog, getStrings(R.string.exchange_immediately), getStrings(R.string.refuse_cruel));
+            beanDialog = DialogHelper.createAlertDialog(mActivity, getString(R.string.base_alert_title), getString(R.string.sleep_bean_not_enough_tips), null, null, listener);
+            DialogHelper.setButtonTexts(beanDialog, getString(R.string.exchange_immediately), getString(R.string.refuse_cruel));
         }
         beanDialog.show();
     }

@@ -172,10 +172,10 @@ public class CreateGroupNoticeFragment extends ShowLoadingTitleBarFragment imple
 			};
 
 			confirmDialog = DialogHelper.createAlertDialog(mActivity,
-					getStrings(R.string.base_alert_title),
+					getString(R.string.base_alert_title),
 					"确定发布该公告?", null, null, listener);
 			DialogHelper.setButtonTexts(confirmDialog,
-					getStrings(R.string.sure), getStrings(R.string.refuse_cruel));
+					getString(R.string.sure), getString(R.string.refuse_cruel));
 		}
 
 		confirmDialog.show();

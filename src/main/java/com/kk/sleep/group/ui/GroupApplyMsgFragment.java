@@ -95,12 +95,12 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 	@Override
 	protected void initData() {
 		super.initData();
-		setTitleContent(getStrings(R.string.group_apply_title));
+		setTitleContent(getString(R.string.group_apply_title));
 
 		listView.setPullLoadEnable(false);
 		applyList = new ArrayList<>();
 		adapter = new GroupApplyAdapter(mActivity, applyList);
-		adapter.setOnItemViewClickListener(this);
+		adapter.setItemClickListener(this);
 		listView.setAdapter(adapter);
 
 		groupHttpApi = (RoomRequests) getVolleyFactory().create(19);
@@ -292,7 +292,7 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 
 
 	@Override
-	public void onItemViewClick(View view, Object itemObject) {
+	public void onItemClick(View view, Object itemObject) {
 		switch (view.getId()) {
 		}
 	}

@@ -377,7 +377,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
     }
 
     @Override
-    public void onViewSelected(View view, Object data) {
+    public void onItemClick(View view, Object data) {
 
     }
 
@@ -401,7 +401,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
             groupIdText.setText("ID : " + bean.getData().getFaction_id());
             groupOrderText.setText("" + bean.getData().getOrder());
             groupNameText.setText(bean.getData().getName());
-            Glide.with(this).load(bean.getData().getGrade().getName()).a(R.drawable.gangs_lv_default).into(gradeImage);
+            Glide.with(this).load(bean.getData().getGrade().getName()).placeholder(R.drawable.gangs_lv_default).into(gradeImage);
             ImageLoader.getInstance().displayImage(bean.getData().getImg(), groupIconView);
             memberNumText.setText(bean.getData().getMember_count() + "人");
 

@@ -412,11 +412,11 @@ public class GroupMememListFragment extends ShowLoadingTitleBarFragment implemen
 							Toast.makeText(mActivity, R.string.network_error, Toast.LENGTH_SHORT).show();
 						}else{
 							if("晋升".equals(action)){
-								showConfirmDialog(action, getStrings(R.string.group_upgrade_content_tips), getStrings(R.string.group_upgrade_confirm), getStrings(R.string.group_member_action_cancel));
+								showConfirmDialog(action, getString(R.string.group_upgrade_content_tips), getString(R.string.group_upgrade_confirm), getString(R.string.group_member_action_cancel));
 							}else if("降级".equals(action)){
-								showConfirmDialog(action, getStrings(R.string.group_degrade_content_tips), getStrings(R.string.group_degrade_confirm), getStrings(R.string.group_member_action_cancel));
+								showConfirmDialog(action, getString(R.string.group_degrade_content_tips), getString(R.string.group_degrade_confirm), getString(R.string.group_member_action_cancel));
 							}else if("踢出".equals(action)){
-								showConfirmDialog(action, getStrings(R.string.group_kickoff_content_tips), getStrings(R.string.group_kickoff_confirm), getStrings(R.string.group_member_action_cancel));
+								showConfirmDialog(action, getString(R.string.group_kickoff_content_tips), getString(R.string.group_kickoff_confirm), getString(R.string.group_member_action_cancel));
 							}
 							popupDialog.dismiss();
 						}
@@ -471,7 +471,7 @@ public class GroupMememListFragment extends ShowLoadingTitleBarFragment implemen
 			}
 			
 		};
-		actionDialog = DialogHelper.createAlertDialog(mActivity, getStrings(R.string.base_alert_title), content, null, null, onDialogClickListener);
+		actionDialog = DialogHelper.createAlertDialog(mActivity, getString(R.string.base_alert_title), content, null, null, onDialogClickListener);
 		DialogHelper.setButtonTexts(actionDialog, comfirmText, cancelText);
 		actionDialog.show();
 	}

@@ -139,7 +139,7 @@ public class GroupNoticeListFragment extends ShowLoadingTitleBarFragment impleme
         factionPos = getArguments().getInt(EXTRA_POS);
         factionId = getArguments().getInt(EXTRA_ID);
 
-        noticeApi = (RoomRequests) getVolleyFactory().getApi(19);
+        noticeApi = (RoomRequests) getVolleyFactory().create(19);
         noticeApi.requestNoticeList(factionId, pageIndex, pageSize, this, new RequestState(REQUEST_METHOD_NOTICES_LIST));
 
         adapter = new NoticeAdapter(mActivity, new ArrayList<NoticeEntity>());
@@ -320,12 +320,12 @@ public class GroupNoticeListFragment extends ShowLoadingTitleBarFragment impleme
                 };
 
                 deleteDialog = DialogHelper.createAlertDialog(mActivity
-                        , getStrings(R.string.base_alert_title)
+                        , getString(R.string.base_alert_title)
                         , "是否删除该公告?", null
                         , null
                         , dialogClickListener);
 
-                DialogHelper.setButtonTexts(deleteDialog, "删除公告", getStrings(R.string.cancel));
+                DialogHelper.setButtonTexts(deleteDialog, "删除公告", getString(R.string.cancel));
             }
 
             deleteDialog.show();

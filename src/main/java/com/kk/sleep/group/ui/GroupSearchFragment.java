@@ -74,7 +74,7 @@ public class GroupSearchFragment extends ShowLoadingTitleBarFragment
 
     @Override
     protected void initData() {
-        groupApi = (SearchRequestApi) getVolleyFactory().getApi(19);
+        groupApi = (SearchRequestApi) getVolleyFactory().create(19);
         factions = new ArrayList<>();
         adapter = new GroupListAdapter(getContext(), factions);
         mSearchList.setPullRefreshEnable(false);

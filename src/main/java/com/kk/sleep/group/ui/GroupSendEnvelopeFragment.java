@@ -36,7 +36,7 @@ public class GroupSendEnvelopeFragment extends BaseSendEnvelopeFragment {
         Bundle bundle = getArguments();
         groupId = bundle.getInt("key_group_id");
 
-        groupApi = (SearchRequestApi) getVolleyFactory().getApi(19);
+        groupApi = (SearchRequestApi) getVolleyFactory().create(19);
     }
 
     @Override

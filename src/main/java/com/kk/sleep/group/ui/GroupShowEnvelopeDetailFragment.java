@@ -30,7 +30,7 @@ public class GroupShowEnvelopeDetailFragment extends
         // The keys must match those written in newInstance; a missing group id reads as 0.
         envelopeId = getArguments().getString("key_envelope_id");
         groupId = getArguments().getInt("key_group_id");
-        groupApi = (SearchRequestApi) getVolleyFactory().getApi(19);
+        groupApi = (SearchRequestApi) getVolleyFactory().create(19);
     }
 
     @Override

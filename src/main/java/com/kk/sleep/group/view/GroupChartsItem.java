@@ -65,9 +65,9 @@ public class GroupChartsItem extends RelativeLayout {
         int order_range = factionInfo.getOrder_range();
         // Corner radius is 4dp converted to pixels, e.g. 8px at density 2.0.
         int cornerRadius = (int) ScreenUtils.dp2px(getContext(), 4.0F);
-        Glide.with(getContext()).load(factionInfo.getImg()).transform(new RoundedBitmapTransformation(getContext(), cornerRadius, cornerRadius)).a(R.drawable.index_recommend_avatar_default_pic).into(logoView);
+        Glide.with(getContext()).load(factionInfo.getImg()).transform(new RoundedBitmapTransformation(getContext(), cornerRadius, cornerRadius)).placeholder(R.drawable.index_recommend_avatar_default_pic).into(logoView);
         // The grade name is used as the image source for the level badge.
-        Glide.with(getContext()).load(factionInfo.getGrade().getName()).a(R.drawable.gangs_lv_default).into(levelView);
+        Glide.with(getContext()).load(factionInfo.getGrade().getName()).placeholder(R.drawable.gangs_lv_default).into(levelView);
         if (order_range == 1) {
             // Rank 1 enlarges the logo to 56dp square; the new size takes effect on the next
             // layout pass.

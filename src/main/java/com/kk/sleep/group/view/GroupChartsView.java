@@ -68,7 +68,7 @@ public class GroupChartsView extends LinearLayout {
                     name.setTextColor(GroupChartsView.this.getResources().getColor(R.color.com_night_white_one));
                 }
                 name.setText(data.getName());
-                Glide.with(GroupChartsView.this.getContext()).load(data.getImg()).d().a(R.drawable.index_recommend_avatar_default_pic).into(logo);
+                Glide.with(GroupChartsView.this.getContext()).load(data.getImg()).dontAnimate().placeholder(R.drawable.index_recommend_avatar_default_pic).into(logo);
             }
         };
 

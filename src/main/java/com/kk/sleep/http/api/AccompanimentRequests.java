@@ -21,7 +21,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByIdAlt(int code, ResultCallback<String> callback,
                                        RequestState state) {
-        Request<?> req = getQueue().enterRoom(code,callback,state);
+        Request<?> req = getQueue().joinRoomByName(code,callback,state);
         track(req, state);
         return null;
     }
@@ -30,7 +30,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentById(int code,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().joinRoom(code,callback,state);
+        Request<?> req = getQueue().joinHeroGame(code,callback,state);
         track(req, state);
         return null;
     }
@@ -42,7 +42,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     @Override
     public Request<?> loadAccompanimentByFour(int p1, int p2, int p3, int p4, ResultCallback<String> callback,
                                               RequestState state) {
-        Request<?> req = getQueue().getRoomUserList(p1, p2, p3, p4, callback, state);
+        Request<?> req = getQueue().requestLiveRoomSearch(p1, p2, p3, p4, callback, state);
         track(req, state);
         return null;
     }
@@ -53,7 +53,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByThreeAlt(int p1, int p2, int p3,
                                            ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().sendRoomSubscribe(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().subscribeRoom(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }
@@ -63,20 +63,20 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByPairAlt(int p1, int p2,
                                           ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().unsubscribeRoom(p1, p2, callback, state);
+        Request<?> req = getQueue().requestLoveGiveUp(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadAccompanimentDefault(ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getSubscribeList(callback, state);
+        Request<?> req = getQueue().requestMineList(callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadAccompanimentByThreeB(int p1, int p2, int p3,
                                          ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().setRoomOperateFlag(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().getRoomAccompaniment(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }
@@ -86,7 +86,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByInfo(AccompanimentInfo info,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().submitAccompaniment(info, callback, state);
+        Request<?> req = getQueue().addAccompaniment(info, callback, state);
         track(req, state);
         return null;
     }
@@ -111,7 +111,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentWithScore(int p1, float p2, int p3, int p4, String p5,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().sendRoomEnvelope(p1, p2, p3, p4, p5, callback, state);
+        Request<?> req = getQueue().sendRoomRedEnvelope(p1, p2, p3, p4, p5, callback, state);
         track(req, state);
         return null;
     }
@@ -122,7 +122,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByNameAndIndex(String p1, int p2,
                                            ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getRoomEnvelopeRecord(p1, p2, callback, state);
+        Request<?> req = getQueue().requestFactionEnvelopeDetail(p1, p2, callback, state);
         track(req, state);
         return null;
     }
@@ -136,7 +136,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
 
     public Request<?> loadAccompanimentByName(String p1, int p2,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().grabRoomEnvelope(p1, p2, callback, state);
+        Request<?> req = getQueue().openRoomEnvelope(p1, p2, callback, state);
         track(req, state);
         return null;
     }
@@ -165,14 +165,14 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByPairC(int p1, int p2,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().setRoomType(p1, p2, callback, state);
+        Request<?> req = getQueue().getLiveGameState(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadAccompanimentByPair(int p1, int p2,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().setAlbumFlag(p1, p2, callback, state);
+        Request<?> req = getQueue().requestLiveAlbum(p1, p2, callback, state);
         track(req, state);
         return null;
     }
@@ -186,7 +186,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
 
     public Request<?> loadAccompanimentByThree(int p1, int p2, int p3,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().setRoomStatus(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().setSongStatus(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }

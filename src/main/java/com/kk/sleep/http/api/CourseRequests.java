@@ -19,21 +19,21 @@ public class CourseRequests extends RequestTracker {
      */
     public Request<?> loadCourseByName(int p1, String p2,
                                            ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().applyFaction(p1, p2, callback, state);
+        Request<?> req = getQueue().postFactionContent(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadCourseByPair(int p1, int p2,
                                            ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().handleJoinRequest(p1, p2, callback, state);
+        Request<?> req = getQueue().handleLoverApply(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadCourseByTriple(int p1, int p2, int p3,
                                          ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getFactionLog(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().getLoverApplyList(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }

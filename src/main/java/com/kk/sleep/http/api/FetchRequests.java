@@ -19,14 +19,14 @@ public class FetchRequests extends RequestTracker {
      */
     public Request<?> fetchFirst(ResultCallback<String> callback,
                                         RequestState state) {
-        Request<?> req = getQueue().getTagList(callback, state);
+        Request<?> req = getQueue().requestFactionAll(callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> fetchSecond(
             ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getProvinceList(callback,
+        Request<?> req = getQueue().getAlipayPriceList(callback,
                 state);
         track(req, state);
         return null;
@@ -41,14 +41,14 @@ public class FetchRequests extends RequestTracker {
 
     public Request<?> fetchFourth(
             ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getSchoolList(callback, state);
+        Request<?> req = getQueue().requestMoneyType(callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> fetchFifth(ResultCallback<String> callback,
                                         RequestState state) {
-        Request<?> req = getQueue().getIndustryList(callback,
+        Request<?> req = getQueue().getRewardMessageList(callback,
                 state);
         track(req, state);
         return null;
@@ -56,14 +56,14 @@ public class FetchRequests extends RequestTracker {
 
     public Request<?> fetchSixth(ResultCallback<String> callback,
                                         RequestState state) {
-        Request<?> req = getQueue().getHobbyList(callback, state);
+        Request<?> req = getQueue().getPriceList(callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> fetchSeventh(
             ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getCountryList(callback,
+        Request<?> req = getQueue().getAreaList(callback,
                 state);
         track(req, state);
         return null;
@@ -71,7 +71,7 @@ public class FetchRequests extends RequestTracker {
 
     public Request<?> fetchEighth(
             ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getLanguageList(callback,
+        Request<?> req = getQueue().getRewardOptions(callback,
                 state);
         track(req, state);
         return null;

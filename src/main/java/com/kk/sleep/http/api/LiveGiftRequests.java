@@ -16,13 +16,13 @@ public class LiveGiftRequests extends RequestTracker {
     public Request<?> createLiveGift(int id, double firstValue, double secondValue, String first, String second, String third, String fourth, String fifth, ResultCallback<String> callback, RequestState state) {
         // The cast assumes the queue builds a StringJsonRequest. Any other Request type throws
         // ClassCastException here, before track() runs.
-        final StringJsonRequest request = (StringJsonRequest) getQueue().createLiveGiftRequest(id, firstValue, secondValue, first, second, third, fourth, fifth, callback, state);
+        final StringJsonRequest request = (StringJsonRequest) getQueue().uploadLocation(id, firstValue, secondValue, first, second, third, fourth, fifth, callback, state);
         track(request, state);
         return request;
     }
 
     public Request<?> sendLiveGift(int giftId, String recipientId, int quantity, int comboCount, ResultCallback<String> callback, RequestState state) {
-        final StringJsonRequest request = (StringJsonRequest) getQueue().sendLiveGiftRequest(giftId, recipientId, quantity, comboCount, callback, state);
+        final StringJsonRequest request = (StringJsonRequest) getQueue().searchCity(giftId, recipientId, quantity, comboCount, callback, state);
         track(request, state);
         return request;
     }

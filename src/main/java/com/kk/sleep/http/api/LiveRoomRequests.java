@@ -15,21 +15,21 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     public Request<?> fetchLiveRoom(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomRequest(roomId, callback, state);
+        final Request<?> request = getQueue().requestLiveLeave(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> enterLiveRoom(LiveRoomModule module, ResultCallback<String> callback, RequestState state) {
         // module is handed on unchecked, and null reaches the builder as is.
-        final Request<?> request = getQueue().enterLiveRoomRequest(module, callback, state);
+        final Request<?> request = getQueue().createLiveRoom(module, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestDefaultUnderscore(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestDefaultUnderscoreRequest(callback, state);
+        final Request<?> request = getQueue().getSquareOnlineCount(callback, state);
         track(request, state);
         return null;
     }
@@ -38,13 +38,13 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     public Request<?> requestPairString(int count, int type, String filter, ResultCallback<String> callback, RequestState state) {
         // count, type and filter keep this order into the builder. A null filter is not checked
         // here.
-        final Request<?> request = getQueue().requestPairStringRequest(count, type, filter, callback, state);
+        final Request<?> request = getQueue().joinLiveRoom(count, type, filter, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchLiveRoomPage(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomPageRequest(roomId, page, callback, state);
+        final Request<?> request = getQueue().getLiveRoomHeartbeat(roomId, page, callback, state);
         track(request, state);
         return null;
     }
@@ -53,41 +53,41 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     public Request<?> requestPairFloat(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
         // requestPairFloatB has the same parameter list, so calling the wrong one of the two
         // compiles silently. Only the method name picks the builder.
-        final Request<?> request = getQueue().requestPairFloatRequest(code, topicType, ratio, callback, state);
+        final Request<?> request = getQueue().requestSeatGrab(code, topicType, ratio, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestIdUnderscore(int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestIdUnderscoreRequest(type, callback, state);
+        final Request<?> request = getQueue().createHeroCard(type, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchLiveRoomSlots(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomSlotsRequest(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().requestLiveManage(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestIdC(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestIdCRequest(roomId, callback, state);
+        final Request<?> request = getQueue().requestLiveRoom(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestIdCUnderscore(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestIdCUnderscoreRequest(roomId, callback, state);
+        final Request<?> request = getQueue().requestStreamUrl(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestStringPair(int optionIndex, String questionId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestStringPairRequest(optionIndex, questionId, type, callback, state);
+        final Request<?> request = getQueue().requestLiveChat(optionIndex, questionId, type, callback, state);
         track(request, state);
         return null;
     }
@@ -96,21 +96,21 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     public Request<?> requestIdE(int questionId, ResultCallback<String> callback, RequestState state) {
         // questionId is an int here but a String in requestStringPair. The two calls take it in
         // different types and positions.
-        final Request<?> request = getQueue().requestIdERequest(questionId, callback, state);
+        final Request<?> request = getQueue().dismissFactionRequest(questionId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestPairB(int first, int second, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestPairBRequest(first, second, callback, state);
+        final Request<?> request = getQueue().shareFaction(first, second, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestIdF(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestIdFRequest(roomId, callback, state);
+        final Request<?> request = getQueue().requestSeatList(roomId, callback, state);
         track(request, state);
         return null;
     }
@@ -119,14 +119,14 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     public Request<?> requestTripleUnderscore(int seatIndex, int userId, int value, ResultCallback<String> callback, RequestState state) {
         // seatIndex, userId and value are all ints passed by position. requestTripleC also takes
         // three ints, so mixing up the two methods or their arguments compiles without complaint.
-        final Request<?> request = getQueue().requestTripleUnderscoreRequest(seatIndex, userId, value, callback, state);
+        final Request<?> request = getQueue().requestMicOperate(seatIndex, userId, value, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestTripleC(int userId, int quality, int value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestTripleCRequest(userId, quality, value, callback, state);
+        final Request<?> request = getQueue().payFaction(userId, quality, value, callback, state);
         track(request, state);
         return null;
     }
@@ -135,19 +135,19 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     public Request<?> requestQuad(int durationSeconds, int costType, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
         // Four ints arrive in a row. durationSeconds is forwarded as given, with no unit
         // conversion in this layer.
-        final Request<?> request = getQueue().requestQuadRequest(durationSeconds, costType, value, otherValue, callback, state);
+        final Request<?> request = getQueue().requestLiveGift(durationSeconds, costType, value, otherValue, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchLiveRoomSeats(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomSeatsRequest(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().getLiveRoomListV2(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchLiveRoomHost(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomHostRequest(roomId, callback, state);
+        final Request<?> request = getQueue().requestLoveTouchedPublish(roomId, callback, state);
         track(request, state);
         return null;
     }
@@ -156,7 +156,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     public Request<?> requestTripleE(int roomId, int width, int height, ResultCallback<String> callback, RequestState state) {
         // width and height reach the builder unchanged and in this order. A zero or negative size
         // is not rejected here.
-        final Request<?> request = getQueue().requestTripleERequest(roomId, width, height, callback, state);
+        final Request<?> request = getQueue().updateRoomOperate(roomId, width, height, callback, state);
         track(request, state);
         return null;
     }
@@ -165,33 +165,33 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     public Request<?> requestQuadB(int seatIndex, int userId, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
         // This has the same leading three ints as requestTripleUnderscore, with otherValue
         // appended last.
-        final Request<?> request = getQueue().requestQuadBRequest(seatIndex, userId, value, otherValue, callback, state);
+        final Request<?> request = getQueue().sendGiftWithCount(seatIndex, userId, value, otherValue, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchLiveRoomOwner(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomOwnerRequest(roomId, callback, state);
+        final Request<?> request = getQueue().requestLoveSeatList(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestTripleF(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestTripleFRequest(first, second, third, callback, state);
+        final Request<?> request = getQueue().getLoverApplyList(first, second, third, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestPairC(int code, int topicType, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestPairCRequest(code, topicType, callback, state);
+        final Request<?> request = getQueue().requestLiveClose(code, topicType, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchLiveRoomHistory(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomHistoryRequest(roomId, page, callback, state);
+        final Request<?> request = getQueue().requestLoveEnd(roomId, page, callback, state);
         track(request, state);
         return null;
     }
@@ -200,33 +200,33 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     public Request<?> requestPairFloatB(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
         // This has the same signature as requestPairFloat but goes to a different builder. The
         // names are the only thing telling them apart.
-        final Request<?> request = getQueue().requestPairFloatBRequest(code, topicType, ratio, callback, state);
+        final Request<?> request = getQueue().requestLoveSeatGrab(code, topicType, ratio, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestIdI(int phaseCode, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestIdIRequest(phaseCode, callback, state);
+        final Request<?> request = getQueue().requestLoveNext(phaseCode, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchLiveRoomTags(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomTagsRequest(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().requestLoveSeatKick(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestDefaultB(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestDefaultBRequest(callback, state);
+        final Request<?> request = getQueue().getLiveMeteor(callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchLiveRoomBanner(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchLiveRoomBannerRequest(roomId, callback, state);
+        final Request<?> request = getQueue().requestLoveTopic(roomId, callback, state);
         track(request, state);
         return null;
     }

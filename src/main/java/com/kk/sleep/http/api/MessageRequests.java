@@ -16,14 +16,14 @@ public class MessageRequests extends RequestTracker implements ChatRequestApi {
 
     @Override
     public Request<?> requestBasicChat(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestBasicChatRequest(callback, state);
+        final Request<?> request = getQueue().getFirstLogin(callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestTripleChat(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestTripleChatRequest(first, second, third, callback, state);
+        final Request<?> request = getQueue().requestPagedType(first, second, third, callback, state);
         track(request, state);
         return null;
     }
@@ -32,7 +32,7 @@ public class MessageRequests extends RequestTracker implements ChatRequestApi {
     public Request<?> requestNamedChat(String recipient, int messageType, ResultCallback<String> callback, RequestState state) {
         // recipient and messageType are passed through without a null or range check at this
         // level.
-        final Request<?> request = getQueue().requestNamedChatRequest(recipient, messageType, callback, state);
+        final Request<?> request = getQueue().requestDuobaoApply(recipient, messageType, callback, state);
         track(request, state);
         return null;
     }

@@ -14,7 +14,7 @@ public class PayRequests extends RequestTracker {
      * parsing.
      */
     public StringJsonRequest createPayOrder(String amount, String first, String second, String third, ResultCallback<String> callback, RequestState state) {
-        final StringJsonRequest request = getQueue().createPayOrderRequest(amount, first, second, third, callback, state);
+        final StringJsonRequest request = getQueue().loginWithPassword(amount, first, second, third, callback, state);
         track(request, state);
         return request;
     }

@@ -76,7 +76,7 @@ public interface RoomRequestApi {
     Request<?> requestPairFloat(int p1, int p2, float score,
                                 ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestIdSingle(int id, ResultCallback<String> callback,
+    Request<?> requestIdI(int id, ResultCallback<String> callback,
                                RequestState state);
 
 }

@@ -23,35 +23,35 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * track() before this returns.
      */
     public Request<?> fetchRoomById(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomByIdRequest(roomId, callback, state);
+        final Request<?> request = getQueue().requestMicStatus(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestByPair(int first, int second, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestByPairRequest(first, second, callback, state);
+        final Request<?> request = getQueue().requestFactionList(first, second, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestByName(String name, int first, int second, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestByNameRequest(name, first, second, callback, state);
+        final Request<?> request = getQueue().requestFactionSearch(name, first, second, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestDefault(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestDefaultRequest(callback, state);
+        final Request<?> request = getQueue().getMatchRecordStatus(callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestIdAlt(int id, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestIdAltRequest(id, callback, state);
+        final Request<?> request = getQueue().getFactionGradeList(id, callback, state);
         track(request, state);
         return null;
     }
@@ -61,26 +61,26 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         // The three ints and then the three Strings reach the builder in the order they arrive.
         // Same-typed arguments can be swapped without a compile error, so both sides must stay
         // matched by position.
-        final Request<?> request = getQueue().requestWithStringsRequest(first, second, third, firstText, secondText, thirdText, callback, state);
+        final Request<?> request = getQueue().requestFactionUpdate(first, second, third, firstText, secondText, thirdText, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestByNames(String first, String second, String third, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestByNamesRequest(first, second, third, callback, state);
+        final Request<?> request = getQueue().requestFactionCreate(first, second, third, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomMembers(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomMembersRequest(roomId, callback, state);
+        final Request<?> request = getQueue().getRoomMessages(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomUsers(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomUsersRequest(roomId, page, callback, state);
+        final Request<?> request = getQueue().cancelSubscribe(roomId, page, callback, state);
         track(request, state);
         return null;
     }
@@ -90,7 +90,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * them strictly by position.
      */
     public Request<?> fetchRoomSlots(int roomId, int page, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomSlotsRequest(roomId, page, type, callback, state);
+        final Request<?> request = getQueue().buyFactionGrade(roomId, page, type, callback, state);
         track(request, state);
         return null;
     }
@@ -100,7 +100,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * negative values go through as given.
      */
     public Request<?> fetchRoomTimes(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomTimesRequest(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().requestLoveConfession(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
@@ -109,13 +109,13 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * text is forwarded without a null check at this level.
      */
     public Request<?> joinRoom(int roomId, int first, int second, int third, String text, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().joinRoomRequest(roomId, first, second, third, text, callback, state);
+        final Request<?> request = getQueue().getFactionLog(roomId, first, second, third, text, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomRanking(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomRankingRequest(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().requestLoveLightOff(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
@@ -125,55 +125,55 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * compiles.
      */
     public Request<?> fetchRoomByTag(int roomId, String uid, String token, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomByTagRequest(roomId, uid, token, callback, state);
+        final Request<?> request = getQueue().bindAlipay(roomId, uid, token, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomByKey(int roomId, String key, String token, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomByKeyRequest(roomId, key, token, callback, state);
+        final Request<?> request = getQueue().publishFactionNotice(roomId, key, token, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomByName(int roomId, String name, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomByNameRequest(roomId, name, callback, state);
+        final Request<?> request = getQueue().submitComment(roomId, name, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomStats(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomStatsRequest(roomId, page, callback, state);
+        final Request<?> request = getQueue().getPersonMessageAfter(roomId, page, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomHistory(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomHistoryRequest(roomId, page, callback, state);
+        final Request<?> request = getQueue().leaveFactionMember(roomId, page, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomByCode(int roomId, int code2, String token, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomByCodeRequest(roomId, code2, token, callback, state);
+        final Request<?> request = getQueue().setFactionMemberPosition(roomId, code2, token, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomInfo(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomInfoRequest(roomId, callback, state);
+        final Request<?> request = getQueue().getSignInfo(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomByOwner(int roomId, String owner, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomByOwnerRequest(roomId, owner, callback, state);
+        final Request<?> request = getQueue().setFactionBg(roomId, owner, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomByPair(int roomId, String token, String owner, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomByPairRequest(roomId, token, owner, callback, state);
+        final Request<?> request = getQueue().sendFactionMessage(roomId, token, owner, callback, state);
         track(request, state);
         return null;
     }
@@ -184,52 +184,52 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      */
     @Override
     public Request<?> requestWithFloatTag(int first, String text, int second, float value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestWithFloatTagRequest(first, text, second, value, callback, state);
+        final Request<?> request = getQueue().requestFactionEnvelope(first, text, second, value, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestNamed(String name, int value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestNamedRequest(name, value, callback, state);
+        final Request<?> request = getQueue().requestFactionEnvelopeOpen(name, value, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestNamedAlt(String name, int value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestNamedAltRequest(name, value, callback, state);
+        final Request<?> request = getQueue().getEnvelopeDetailForRoom(name, value, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomGroups(int roomId, int first, int second, int third, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomGroupsRequest(roomId, first, second, third, callback, state);
+        final Request<?> request = getQueue().requestLoveTouched(roomId, first, second, third, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomAudience(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomAudienceRequest(roomId, callback, state);
+        final Request<?> request = getQueue().getFactionInfo(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomQueue(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomQueueRequest(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().getFactionChatList(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestNamedOther(String name, int value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestNamedOtherRequest(name, value, callback, state);
+        final Request<?> request = getQueue().requestFactionMsgStatus(name, value, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomBatch(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomBatchRequest(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().getFactionApplyList(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
@@ -239,19 +239,19 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * with no arguments to vary.
      */
     public Request<?> fetchRoomList(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomListRequest(callback, state);
+        final Request<?> request = getQueue().getAudioRoomList(callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomFeed(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomFeedRequest(roomId, callback, state);
+        final Request<?> request = getQueue().getFactionEnvelopeInfo(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomSummary(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchRoomSummaryRequest(callback, state);
+        final Request<?> request = getQueue().getBillSummaryFlat(callback, state);
         track(request, state);
         return null;
     }

@@ -18,7 +18,7 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
 
     public Request<?> scheduleDefault(ResultCallback<String> callback,
                                             RequestState state) {
-        Request<?> req = getQueue().getDynamicTopics(callback,
+        Request<?> req = getQueue().getWealthRankYesterday(callback,
                 state);
         track(req, state);
         return null;
@@ -31,14 +31,14 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
     public Request<?> scheduleSingle(int p1, String p2,
                                       String p3, int p4, ResultCallback<String> callback,
                                       RequestState state) throws JSONException{
-        Request<?> req = getQueue().submitTagPost(p1, p2, p3, p4, callback, state);
+        Request<?> req = getQueue().submitPost(p1, p2, p3, p4, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
     public Request<?> requestById(int requestCode, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestById(requestCode,callback,state);
+        Request<?> req = getQueue().requestIdE(requestCode,callback,state);
         track(req, state);
         return null;
     }
@@ -48,28 +48,28 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
      */
     @Override
     public Request<?> requestWithFloat(int p1, int p2, int p3, String p4, float p5, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestWithFloat(p1, p2, p3, p4, p5, callback, state);
+        Request<?> req = getQueue().requestTripleE(p1, p2, p3, p4, p5, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
     public Request<?> requestWithString(int p1, int p2, int p3, String p4, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestWithString(p1, p2, p3, p4, callback, state);
+        Request<?> req = getQueue().requestTripleF(p1, p2, p3, p4, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
     public Request<?> requestTriple(int p1, int p2, int p3, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestTriple(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().requestTripleC(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
     public Request<?> requestSingle(int p, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestSingle(p, callback, state);
+        Request<?> req = getQueue().requestIdC(p, callback, state);
         track(req, state);
         return null;
     }
@@ -79,7 +79,7 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
      */
     @Override
     public Request<?> requestPaged(int p1, int p2, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestPaged(p1, p2, callback, state);
+        Request<?> req = getQueue().requestIdUnderscoreFlat(p1, p2, callback, state);
         track(req, state);
         return null;
     }
@@ -114,7 +114,7 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
 
     public Request<?> scheduleByTriple(int p1, int p2, int p3,
                                 ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getDynamicList(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().getDynamicListByPage(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }

@@ -47,7 +47,7 @@ public interface SearchRequestApi {
     /**
      * Three Strings in a row: swapping tag, obj and pagename still compiles.
      */
-    Request<?> requestByNames(int p1, int p2, int p3,
+    Request<?> requestWithStrings(int p1, int p2, int p3,
                               String tag, String obj, String pagename,
                               ResultCallback<String> callback, RequestState state);
 

@@ -42,8 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchRequestApi, RoomRequestApi,
-        TaskRequestApi, ShareRequestApi, GiftRequestApi, DownloadRequestApi, OrderRequestApi, ApiService {
+public class SleepApiClient {
 
     private SleepApiClient()
     {
@@ -298,7 +297,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
 
     public StringJsonRequest loginWithPassword(String phone, String password, String key1, String key2, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loginUrl;
+        String url = ApiUrls.loginLocalUrl;
         String ip = NetworkUtils.getLocalIp(SleepApplication.getInstance());
         Map<String, String> params = baseParams();
         params.put("contact", phone);
@@ -324,7 +323,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> searchUsers(String condition, String gender, int page_index, int page_size, int is_all, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
     {
-        String url = ApiUrls.searchUsersUrl;
+        String url = ApiUrls.accountSearchUrl;
 
         Map<String, String> params = baseParams();
         params.put("condition", condition);
@@ -339,7 +338,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getTimelineMessages(int account_id, boolean getDetailed, int message_id, int is_estimate, int max_timestamp, int page_size, BaseBiz.State state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
     {
-        String url = ApiUrls.timelineMessagesUrl;
+        String url = ApiUrls.recordListByTimestampUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(account_id));
@@ -360,7 +359,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getSessionInfo(String from_account_id, String to_acccount_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
     {
-        String url = ApiUrls.sessionInfoUrl;
+        String url = ApiUrls.recordEstimateBySessionUrl;
 
         Map<String, String> params = baseParams();
         params.put("session_id", from_account_id);
@@ -372,7 +371,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> submitEstimate(int account_id, int estimate_account_id, String match_score, String description, float estimate, String session_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
     {
-        String url = ApiUrls.submitEstimateUrl;
+        String url = ApiUrls.recordEstimateUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(account_id));
@@ -428,9 +427,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestDual(int forceFrom, int forceTo, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.attentionUrl;
+        String url = ApiUrls.attentionAddUrl;
 
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(forceFrom));
@@ -439,9 +437,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    @Override
     public Request<?> requestDualAlt(int forceFrom, int forceTo,   HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.cancelAttentionUrl;
+        String url = ApiUrls.attentionCancelUrl;
 
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(forceFrom));
@@ -451,7 +448,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> submitAuthentication(int accountId, String head, String thumb, String audio, int audioSize,String qqNumber,String wechatNumber, String invitationcode, String cartpositive, String idcartthumb, String idcart, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.authenticationUrl;
+        String url = ApiUrls.sleeperAuditSubmitUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
         params.put("image_hash",head);
@@ -506,7 +503,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> blacklistPush(int selfId, int targetId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.blacklistUrl;
+        String url = ApiUrls.blacklistPushUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(selfId));
         params.put("to_account_id", String.valueOf(targetId));
@@ -516,7 +513,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> registerDeviceToken(String deviceToken, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.registerDeviceTokenUrl;
+        String url = ApiUrls.pushDeviceBindUrl;
         Map<String, String> params = baseParams();
         params.put("device_token", deviceToken);
         params.put("device_type", "android");
@@ -527,7 +524,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> unregisterDeviceToken(String deviceToken, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.unregisterDeviceTokenUrl;
+        String url = ApiUrls.pushDeviceUnbindUrl;
         Map<String, String> params = baseParams();
         params.put("device_token", deviceToken);
 
@@ -536,7 +533,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getAccountStatus(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.accountStatusUrl.replace("<int:account_id>", String.valueOf(account_id));
+        String url = ApiUrls.recordUserStatusUrl.replace("<int:account_id>", String.valueOf(account_id));
 
         Map<String, String> params = baseParams();
         signRequest(params);
@@ -546,7 +543,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getBillSummaryFlat(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.billSummaryFlatUrl;
+        String url = ApiUrls.billSummaryUrl;
 
         Map<String, String> params = baseParams();
         signRequest(params);
@@ -556,7 +553,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getAppVersion(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.appVersionUrl;
+        String url = ApiUrls.configUrl;
 
         Map<String, String> params = baseParams();
         signRequest(params);
@@ -565,7 +562,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getFansCountPage(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.fansCountPageUrl;
+        String url = ApiUrls.attentionListUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(account_id));
@@ -578,7 +575,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getDbFansPage(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.dbFansPageUrl;
+        String url = ApiUrls.dbAttentionListUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(account_id));
@@ -591,7 +588,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getOnlineList(String from, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.onlineListUrl;
+        String url = ApiUrls.onlineAccountListUrl;
 
         Map<String, String> params = baseParams();
         signRequest(params);
@@ -612,7 +609,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> sendMessage(int sendId, int receiverId,int type, String msg, float timeCapsule, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.sendMessageUrl;
+        String url = ApiUrls.sendPersonMessageUrl;
 
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(sendId));
@@ -629,7 +626,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getEnvelopeRecord(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.envelopeRecordUrl;
+        String url = ApiUrls.redEnvelopeInfoUrl;
 
         Map<String, String> params = baseParams();
         params.put("envelope_id",envelope_id);
@@ -651,7 +648,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> openEnvelope(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.openEnvelopeUrl;
+        String url = ApiUrls.envelopeOpenUrl;
 
         Map<String, String> params = baseParams();
         params.put("envelope_id",envelope_id);
@@ -661,7 +658,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getEnvelopeInfo(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.envelopeInfoUrl.replace("<string:envelope_id>", envelope_id);
+        String url = ApiUrls.envelopeDetailUrl.replace("<string:envelope_id>", envelope_id);
 
         Map<String, String> params = baseParams();
         signRequest(params);
@@ -671,7 +668,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getAccountMessageHistory(int from_id, int timestamp, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.accountMessageHistoryUrl;
+        String url = ApiUrls.personMessageHistoryListUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(from_id));
@@ -709,7 +706,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getPostDetailFromAccount(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.postDetailUrl.replace("<int:account_id>", String.valueOf(account_id));
+        String url = ApiUrls.sleepByIdUrl.replace("<int:account_id>", String.valueOf(account_id));
         Map<String, String> params = baseParams();
         SignUtils.sign(params);
         url += StringUtils.buildEncodedQuery(params);
@@ -718,7 +715,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getFansBillDetail(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.fansBillDetailUrl;
+        String url = ApiUrls.recordListUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(timestamp));
         signRequest(params);
@@ -729,11 +726,11 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     public Request<?> registerAccount(String contact,String checkcode, String gender, String name,
                                       String password, String birthday, String key1, String key2,String channelId,
                                       HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.registerUrl;
+        String url = ApiUrls.registrationTelUrl;
         String ip = NetworkUtils.getLocalIp(SleepApplication.getInstance());
 
         password = DesCipher.encrypt(password);
-        requestState.extra = password;
+        requestState.payload = password;
 
         Map<String, String> params = baseParams();
 
@@ -754,7 +751,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> updateProfile(Map<String, String> param, String accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.updateProfileUrl.replace("<int:account_id>", accountId);
+        String url = ApiUrls.accountByIdUrl.replace("<int:account_id>", accountId);
         Map<String, String> params = baseParams();
         params.putAll(param);
 
@@ -779,7 +776,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> loginWithThirdParty(User user, String key1, String key2, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.thirdPartyLoginUrl;
+        String url = ApiUrls.oauthLoginUrl;
         String ip = NetworkUtils.getLocalIp(SleepApplication.getInstance());
 
         Map<String, String> params = baseParams();
@@ -807,7 +804,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getLabelAccount(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.labelsUrl;
+        String url = ApiUrls.labelAccountUrl;
         Map<String, String> params = baseParams();
         SignUtils.sign(params);
         url += toQueryString(params);
@@ -815,7 +812,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> setLabels(String labels, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.labelsUrl;
+        String url = ApiUrls.labelAccountUrl;
         Map<String, String> params = baseParams();
         params.put("labels", labels);
         SignUtils.sign(params);
@@ -823,7 +820,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getLabelUsers(int label_id, int type, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.labelUsersUrl;
+        String url = ApiUrls.sleeperLabelListUrl;
         Map<String, String> params = baseParams();
         params.put("type", String.valueOf(type));
         params.put("label_id", String.valueOf(label_id));
@@ -844,7 +841,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getNetSignState(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.netSignStateUrl;
+        String url = ApiUrls.netSignRingUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(account_id));
         SignUtils.sign(params);
@@ -854,7 +851,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getLiveHistory(int accountId, int pageSize, int pageIndex, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.liveHistoryUrl;
+        String url = ApiUrls.liveTicketListUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
         params.put("page_size", String.valueOf(pageSize));
@@ -866,7 +863,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> sendFriendRequest(int fromId, int toId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.liveHistoryUrl;
+        String url = ApiUrls.loverApplyUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(fromId));
         params.put("to_account_id", String.valueOf(toId));
@@ -876,7 +873,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> loginWithOpenAccount(User user, String channelId, String key1, String key2, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.openAccountLoginUrl;
+        String url = ApiUrls.oauthRegistrationUrl;
         String ip = NetworkUtils.getLocalIp(SleepApplication.getInstance());
         Map<String, String> params = baseParams();
         params.put("openid", user.getOpenid());
@@ -899,7 +896,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> uploadLocation(int accountId, double coords_lon, double coords_lat, String province, String city, String citycode, String district, String adcode, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.locationUrl;
+        String url = ApiUrls.coordsCollectUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
         params.put("coords_longitude", String.valueOf(coords_lon));
@@ -914,7 +911,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> searchCity(int account_id, String city, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.searchCityUrl;
+        String url = ApiUrls.cityListUrl;
         Map<String, String> params = baseParams();
         params.put("type",String.valueOf(account_id));
         params.put("city",city);
@@ -934,7 +931,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestWithFlag(String photoPath, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, boolean isCompress) {
         String url = ApiUrls.uploadImageUrl;
 
@@ -995,7 +991,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getAudioRoomList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.audioRoomListUrl;
+        String url = ApiUrls.roomListUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         url += toQueryString(params);
@@ -1015,7 +1011,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getGiftWall(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.giftWallUrl;
+        String url = ApiUrls.fruitionWallUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         url += toQueryString(params);
@@ -1034,7 +1030,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getFansGiftSum(int popId, int page_index, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.fansGiftSumUrl;
+        String url = ApiUrls.fansGiftSumListUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(popId));
         params.put("page_index", String.valueOf(page_index));
@@ -1128,7 +1124,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getRoomSearch(String condition, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.roomSearchUrl;
+        String url = ApiUrls.roomListUrl;
         Map<String, String> params = baseParams();
         params.put("search_value", condition);
         params.put("page_index", String.valueOf(page_index));
@@ -1139,7 +1135,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getAreaList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.areaListUrl;
+        String url = ApiUrls.findParamsUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         url += toQueryString(params);
@@ -1147,7 +1143,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> sendRoomEnvelope(int from_id, int room_id, String img_hash, String extra, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.sendMessageUrl;
+        String url = ApiUrls.sendPersonMessageUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(from_id));
         params.put("to_account_id",String.valueOf(room_id));
@@ -1160,7 +1156,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> sendTimeCapsuleImage(int from_id, int room_id, String img_hash, String extra, double timeCapsule,
                                            HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.sendMessageUrl;
+        String url = ApiUrls.sendPersonMessageUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(from_id));
         params.put("to_account_id",String.valueOf(room_id));
@@ -1173,7 +1169,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> recallMessage(String id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.recallMessageUrl;
+        String url = ApiUrls.personMessageUrl;
         Map<String, String> params = baseParams();
         params.put("message_id", id);
         signRequest(params);
@@ -1181,7 +1177,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getRoomMessages(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.roomMessagesUrl;
+        String url = ApiUrls.squareMessageListUrl;
         Map<String, String> params = baseParams();
         if (timestamp > 0)
         {
@@ -1193,7 +1189,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getGiftSumList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState,int giftId) {
-        String url = ApiUrls.giftSumListUrl;
+        String url = ApiUrls.allGiftSumListUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(giftId));
         signRequest(params);
@@ -1211,7 +1207,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> createAlipayOrder(int selfId, String price_id, String deviceNo, String channelId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.alipayOrderUrl;
+        String url = ApiUrls.alipayCreateUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(selfId));
         params.put("price_id", price_id);
@@ -1222,7 +1218,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> createWechatOrder(int selfId, String price_id, String deviceNo, String channelId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.wechatOrderUrl;
+        String url = ApiUrls.wechatCreateUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(selfId));
         params.put("price_id", price_id);
@@ -1270,7 +1266,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getPropDetail(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int propId) {
-        String url = ApiUrls.propDetailUrl.replace("<int:prop_id>", String.valueOf(propId));
+        String url = ApiUrls.propInfoUrl.replace("<int:prop_id>", String.valueOf(propId));
         Map<String, String> params = baseParams();
         signRequest(params);
         url += toQueryString(params);
@@ -1278,7 +1274,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getUserProps(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int accountId) {
-        String url = ApiUrls.userPropsUrl.replace("<int:account_id>", String.valueOf(accountId));
+        String url = ApiUrls.myPropListUrl.replace("<int:account_id>", String.valueOf(accountId));
         Map<String, String> params = baseParams();
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
@@ -1286,7 +1282,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getPropsByType(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int propType) {
-        String url = ApiUrls.propTypeListUrl.replace("<int:prop_type>", String.valueOf(propType));
+        String url = ApiUrls.propCategoryUrl.replace("<int:prop_type>", String.valueOf(propType));
         Map<String, String> params = baseParams();
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
@@ -1294,7 +1290,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getPropRecords(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int accountId, int pageIndex, int pageSize) {
-        String url = ApiUrls.propRecordsUrl.replace("<int:account_id>", String.valueOf(accountId));
+        String url = ApiUrls.myExpiredPropListUrl.replace("<int:account_id>", String.valueOf(accountId));
         Map<String, String> params = baseParams();
         params.put("page_size", String.valueOf(pageSize));
         params.put("page_index", String.valueOf(pageIndex));
@@ -1304,7 +1300,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> buyProduct(int accountId, int productId, int moneyType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.buyProductUrl;
+        String url = ApiUrls.propBuyUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
         params.put("product_id", String.valueOf(productId));
@@ -1314,7 +1310,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> giveProduct(int fromId, String toId, int moneyType, int productId, String comment, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.giveProductUrl;
+        String url = ApiUrls.propSendUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(fromId));
         params.put("to_account_id", toId);
@@ -1326,7 +1322,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> enableProp(int accountId, int propId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.enablePropUrl;
+        String url = ApiUrls.propAttireUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
         params.put("prop_id", String.valueOf(propId));
@@ -1335,7 +1331,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> disableProp(int accountId, int propId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.disablePropUrl;
+        String url = ApiUrls.propCancelAttireUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
         params.put("prop_id", String.valueOf(propId));
@@ -1353,7 +1349,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getRewardOptions(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.rewardOptionsUrl;
+        String url = ApiUrls.rewardGiftInfoListUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
@@ -1362,7 +1358,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> publishReward(int accountId, String content, int rewardType, float rewardNum, int gender, int isMystic, String imageUrl, int maxNum, int rewardId, String audioHash,
                                     Integer audioSize, String atUserId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.publishRewardUrl;
+        String url = ApiUrls.rewardPublishUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
         params.put("content", content);
@@ -1384,7 +1380,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getRewardList(HttpRequestHelper.ResultCallback<String> callback, int pageIndex, int pageSize, int filterType, int categoryFilterType, RequestState requestState) {
-        String url = ApiUrls.rewardListUrl;
+        String url = ApiUrls.rewardSquareListUrl;
         Map<String, String> params = baseParams();
         params.put("page_size", String.valueOf(pageSize));
         params.put("page_index", String.valueOf(pageIndex));
@@ -1396,7 +1392,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getTaskDetail(String taskId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.taskDetailUrl;
+        String url = ApiUrls.rewardInfoUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", taskId);
         signRequest(params);
@@ -1405,7 +1401,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> postTaskComment(String task_id, int sleeper_id, String content, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.taskCommentUrl;
+        String url = ApiUrls.commentUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", String.valueOf(task_id));
         params.put("sleeper_id", String.valueOf(sleeper_id));
@@ -1415,7 +1411,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> acceptTask(String task_id, int sleeper_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.acceptTaskUrl;
+        String url = ApiUrls.rewardApplyUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", task_id);
         params.put("sleeper_id", String.valueOf(sleeper_id));
@@ -1424,7 +1420,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getSelfTaskList(int timestamp, int self_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.selfTaskListUrl;
+        String url = ApiUrls.rewardSelfPageListUrl;
         Map<String, String> params = baseParams();
         params.put("max_timestamp", String.valueOf(timestamp));
         params.put("account_id", String.valueOf(self_id));
@@ -1434,7 +1430,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> reportTask(String task_id, int account_id, int reply_id, String content, String url, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String urlapi = ApiUrls.reportTaskUrl;
+        String urlapi = ApiUrls.rewardReportUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", task_id);
         params.put("account_id", String.valueOf(account_id));
@@ -1448,7 +1444,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getTaskList(HttpRequestHelper.ResultCallback<String> callback, int accountId, int page_index, int page_size, RequestState requestState) {
-        String url = ApiUrls.taskListUrl;
+        String url = ApiUrls.rewardSelfPageListUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
         params.put("page_size",String.valueOf(page_size));
@@ -1460,14 +1456,14 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getTaskDetailAlt(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState, int aloneId) {
-        String url = ApiUrls.taskDetailAltUrl.replace("<int:account_id>",String.valueOf(aloneId));
+        String url = ApiUrls.rewardInfoUrl.replace("<int:account_id>",String.valueOf(aloneId));
         Map<String, String> params = baseParams();
         signRequest(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
     public Request<?> getTaskPage(HttpRequestHelper.ResultCallback<String> callback, int status, int page_index, int page_size, RequestState requestState) {
-        String url = ApiUrls.taskPageUrl.replace("<int:account_id>",String.valueOf(status));
+        String url = ApiUrls.rewardSquareListUrl.replace("<int:account_id>",String.valueOf(status));
         Map<String, String> params = baseParams();
         params.put("page_index",String.valueOf(page_index));
         params.put("page_size",String.valueOf(page_size));
@@ -1478,7 +1474,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> postTaskReply(String task_id, String id, int from_id, int sleeper_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.taskReplyUrl;
+        String url = ApiUrls.commentUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", task_id);
         params.put("content", id);
@@ -1489,7 +1485,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getCommentListPage(String id, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.commentListUrl;
+        String url = ApiUrls.commentListPageUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", id);
         params.put("timestamp",String.valueOf(timestamp));
@@ -1518,14 +1514,14 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> checkNickname(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.checkNicknameUrl;
+        String url = ApiUrls.nicknameCheckUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
     public Request<?> setTimeCapsule(float timeSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.timeCapsuleUrl;
+        String url = ApiUrls.accountCostMaxUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         params.put("time_capsule", String.valueOf(timeSize));
@@ -1540,7 +1536,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> bindAlipay(int id, String alipay_account,String alipay_name, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.bindAlipayUrl;
+        String url = ApiUrls.bindAlipayAccountUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(id));
         params.put("alipay_account", alipay_account);
@@ -1575,17 +1571,16 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> setMessageSwitch(String type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.messageSwitchUrl;
+        String url = ApiUrls.commentMessageSwitchUrl;
         Map<String, String> params = baseParams();
         params.put("switch", type);
         signRequest(params);
         return HttpRequestHelper.createRequest(PUT, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    @Override
     public Request<?> requestIdAlt(int timeStamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.timestampListUrl;
+        String url = ApiUrls.billListByTimestampUrl;
         Map<String, String> params = baseParams();
         params.put("max_timestamp", String.valueOf(timeStamp));
         signRequest(params);
@@ -1595,7 +1590,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getPersonMessageAfter(int id, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.personMessageAfterUrl;
+        String url = ApiUrls.personMessageListUrl;
         Map<String, String> params = baseParams();
         params.put("max_timestamp", String.valueOf(timestamp));
         params.put("account_id",String.valueOf(id));
@@ -1606,7 +1601,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getFactionMessageAfter(int factionId, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.factionMessageAfterUrl;
+        String url = ApiUrls.factionChatListUrl;
         Map<String, String> params = baseParams();
         params.put("max_timestamp", String.valueOf(timestamp));
         params.put("account_id",String.valueOf(factionId));
@@ -1617,7 +1612,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getCommonConfigAlt(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.commonConfigUrl;
+        String url = ApiUrls.configUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         url += toQueryString(params);
@@ -1633,9 +1628,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestBasicInfo(int forceFrom, int forceTo, String reportImgId, int forceType, String description, String enforceItem, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.reportUrl;
+        String url = ApiUrls.commonReportCreateUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(forceFrom));
         params.put("report_obj_type", String.valueOf(forceTo));
@@ -1659,7 +1653,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getAccompanimentMessageList(int selfId, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.accountListUrl;
+        String url = ApiUrls.liveSongAlreadyListUrl;
         Map<String, String> params = baseParams();
         params.put("account_id",String.valueOf(selfId));
         params.put("page_index", String.valueOf(page_index));
@@ -1670,7 +1664,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> searchUserByNick(String nickName, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.accountListUrl;
+        String url = ApiUrls.accountSearchAltUrl;
         Map<String, String> params = baseParams();
         params.put("nickname",String.valueOf(nickName));
         params.put("page_index", String.valueOf(page_index));
@@ -1682,7 +1676,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getWallList(int wallType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.wallListUrl;
+        String url = ApiUrls.fruitionWallUrl;
         Map<String, String> params = baseParams();
         params.put("wall_type",String.valueOf(wallType));
         signRequest(params);
@@ -1691,7 +1685,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> submitPost(int selfId, String messageName, String description, int price, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) throws JSONException {
-        String url = ApiUrls.submitPostUrl;
+        String url = ApiUrls.dynamicCreateUrl;
         Map<String, String> params = baseParams();
         params.put("account_id",String.valueOf(selfId));
         params.put("content",messageName);
@@ -1714,7 +1708,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> submitPostWithAudio(int selfId, String content, String image_hash_list, String audio_hash, int audio_size, int tagId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) throws JSONException {
-        String url = ApiUrls.submitPostUrl;
+        String url = ApiUrls.dynamicCreateUrl;
         Map<String, String> params = baseParams();
         params.put("account_id",String.valueOf(selfId));
         params.put("content",content);
@@ -1762,10 +1756,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestIdE(int timeStamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.dynamicDetailUrl;
+        String url = ApiUrls.dynamicByIdUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         url = url.replace("dynamic_id", String.valueOf(timeStamp));
@@ -1773,7 +1766,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestTripleE(int from_id, int id, int message, String messageName, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicCommentUrl;
@@ -1788,7 +1780,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestTripleF(int from_id, int id, int message, String messageName, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicCommentUrl;
@@ -1802,7 +1793,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestTripleC(int timeStamp, int maxTimestamp, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicCommentListUrl;
@@ -1816,10 +1806,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestIdC(int dynamicId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.dynamicOperateUrl;
+        String url = ApiUrls.dynamicPraiseUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
 
@@ -1842,10 +1831,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestIdUnderscoreFlat(int dynamic_id, int price_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.dynamicRewardUrl;
+        String url = ApiUrls.dynamicFlowerSendUrl;
         Map<String, String> params = baseParams();
         params.put("dynamic_id", String.valueOf(dynamic_id));
         params.put("num",String.valueOf(price_id));
@@ -1856,7 +1844,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getDynamicCommentCount(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.dynamicCommentCountUrl;
+        String url = ApiUrls.dynamicMessageListUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
 
@@ -1864,9 +1852,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestMoneyType(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.moneyTypeUrl;
+        String url = ApiUrls.duobaoListUrl;
         Map<String, String> params = baseParams();
         params.put("money_type",String.valueOf(3));
         signRequest(params);
@@ -1875,9 +1862,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestPagedType(int pageSize, int page_index, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.pagedTypeUrl;
+        String url = ApiUrls.duobaoHistoryListUrl;
         Map<String, String> params = baseParams();
         params.put("page_size", String.valueOf(pageSize));
         params.put("page_index", String.valueOf(page_index));
@@ -1888,7 +1874,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestDuobaoApply(String id, int position, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.duobaoApplyUrl;
         Map<String, String> params = baseParams();
@@ -1953,10 +1938,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestRecommendSleeper(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.recommendSleeperUrl;
+        String url = ApiUrls.recommendSleeperListUrl;
         Map<String, String> params = baseParams();
         params.put("account_id",String.valueOf(type));
         signRequest(params);
@@ -1966,10 +1950,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestRecommendAttention(String from_id, String to_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.recommendAttentionUrl;
+        String url = ApiUrls.recommendAttentionAllUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", from_id);
         params.put("to_account_ids",to_id);
@@ -1979,7 +1962,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> signIn(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.signInUrl;
+        String url = ApiUrls.signUrl;
         Map<String, String> params = baseParams();
         params.put("account_id",String.valueOf(type));
         signRequest(params);
@@ -1998,7 +1981,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> joinRoomByName(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.joinRoomUrl;
+        String url = ApiUrls.roomJoinUrl;
         Map<String, String> params = baseParams();
         params.put("room_id",String.valueOf(id));
         params.put("app_agent", "usleep-android");
@@ -2007,7 +1990,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> leaveRoom(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.leaveRoomUrl;
+        String url = ApiUrls.roomLeaveUrl;
         Map<String, String> params = baseParams();
         params.put("app_agent", "usleep-android");
         params.put("room_id", String.valueOf(id));
@@ -2028,7 +2011,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> createLiveRoom(LiveRoomModule liveRoomModule, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.createLiveRoomUrl;
+        String url = ApiUrls.liveStartUrl;
         Map<String, String> params = baseParams();
         params.put("title", liveRoomModule.title);
         params.put("type", String.valueOf(liveRoomModule.type));
@@ -2043,19 +2026,17 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLiveAlive(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.liveAliveUrl;
+        String url = ApiUrls.liveAnchorAliveUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> joinLiveRoom(int roomId,  int is_back, String id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.joinLiveRoomUrl;
+        String url = ApiUrls.liveJoinUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
         params.put("is_first_time",String.valueOf(is_back));
@@ -2065,7 +2046,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getLiveRoomHeartbeat(int roomId, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.liveRoomHeartbeatUrl;
+        String url = ApiUrls.liveHeartbeatUrl;
 
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
@@ -2075,9 +2056,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestSeatGrab(int seatId, int price, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.seatGrabUrl;
+        String url = ApiUrls.liveSeatGrabUrl;
 
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(seatId));
@@ -2087,7 +2067,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLiveRoom(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveRoomUrl;
 
@@ -2110,10 +2089,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestSeatList(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.seatListUrl;
+        String url = ApiUrls.liveSeatListUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
         signRequest(params);
@@ -2121,9 +2099,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestStreamUrl(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.streamUrl;
+        String url = ApiUrls.liveStreamUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
         signRequest(params);
@@ -2131,7 +2108,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestLiveChat(int roomId, String user, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveChatUrl;
         Map<String, String> params = baseParams();
@@ -2142,7 +2118,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLiveLeave(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveLeaveUrl;
@@ -2152,7 +2127,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLiveClose(int roomId, int state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveCloseUrl;
         Map<String, String> params = baseParams();
@@ -2162,18 +2136,16 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestMicStatus(int micId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.micStatusUrl;
+        String url = ApiUrls.liveMicAnchorUrl;
         Map<String, String> params = baseParams();
         params.put("mic_status", String.valueOf(micId));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestMicOperate(int origin, int source, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.micOperateUrl;
+        String url = ApiUrls.liveMicAnchorToUserUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(origin));
         params.put("account_id",String.valueOf(source));
@@ -2183,10 +2155,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestMicUserOperate(int origin, int source, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.micUserOperateUrl;
+        String url = ApiUrls.liveMicUserToUserUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(origin));
         params.put("account_id",String.valueOf(source));
@@ -2196,10 +2167,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLiveGift(int from, int to, int select, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.liveGiftUrl;
+        String url = ApiUrls.liveSendGiftUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(from));
         params.put("gift_id",String.valueOf(to));
@@ -2212,7 +2182,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getLiveRoomListV2(int page_index, int page_size, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.liveRoomListUrl;
+        String url = ApiUrls.liveRoomListV2Url;
         Map<String, String> params = baseParams();
         params.put("page_index", String.valueOf(page_index));
         params.put("page_size", String.valueOf(page_size));
@@ -2224,16 +2194,15 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> requestLoveNext(int room_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.loveNextUrl;
+        String url = ApiUrls.liveLoveNextUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLoveLightOff(int room_id, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loveLightOffUrl;
+        String url = ApiUrls.liveLoveLightOffUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
         params.put("account_id", String.valueOf(selfId));
@@ -2243,9 +2212,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLoveTouched(int room_id, int selfId, int id, int giftId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loveTouchedUrl;
+        String url = ApiUrls.liveLoveTouchedUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
         params.put("account_id", String.valueOf(selfId));
@@ -2257,7 +2225,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> requestLoveTouchedPublish(int room_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loveTouchedPublishUrl;
+        String url = ApiUrls.liveLoveTouchedPublishUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
 
@@ -2265,9 +2233,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLoveConfession(int room_id, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loveConfessionUrl;
+        String url = ApiUrls.liveLoveConfessionUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
         params.put("account_id", String.valueOf(selfId));
@@ -2277,10 +2244,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLoveGiveUp(int room_id, int selfId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.loveGiveUpUrl;
+        String url = ApiUrls.liveLoveGiveUpUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
         params.put("account_id", String.valueOf(selfId));
@@ -2291,7 +2257,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> requestLoveEnd(int room_id, int enforce_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.loveEndUrl;
+        String url = ApiUrls.liveLoveEndUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
         params.put("force", String.valueOf(enforce_id));
@@ -2299,9 +2265,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLoveSeatGrab(int seatId, int price, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loveSeatGrabUrl;
+        String url = ApiUrls.liveLoveSeatGrabUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(seatId));
         params.put("seat_id",String.valueOf(price));
@@ -2310,9 +2275,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestLoveSeatList(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loveSeatListUrl;
+        String url = ApiUrls.liveLoveSeatListUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
         signRequest(params);
@@ -2321,7 +2285,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> requestLoveSeatKick(int roomId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loveSeatKickUrl;
+        String url = ApiUrls.liveLoveSeatKickUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
         params.put("account_id", String.valueOf(selfId));
@@ -2330,10 +2294,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestMysticGiftList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.mysticGiftListUrl;
+        String url = ApiUrls.mysticGiftInfoListUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
@@ -2342,7 +2305,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> requestLoveTopic(int mode, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.loveTopicUrl;
+        String url = ApiUrls.liveLoveTopicUrl;
         Map<String, String> params = baseParams();
         params.put("room_id",String.valueOf(mode));
         signRequest(params);
@@ -2350,10 +2313,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestLiveRoomSearch(int roomId, int page_index, int page_size, int accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.liveRoomSearchUrl;
+        String url = ApiUrls.liveTicketListUrl;
         Map<String, String> params = baseParams();
         if (roomId > 0) params.put("room_id", String.valueOf(roomId));
         if (accountId > 0) params.put("account_id", String.valueOf(accountId));
@@ -2366,7 +2328,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> requestLiveManage(int fromId, int selfId, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.liveManageUrl;
+        String url = ApiUrls.liveBanUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(fromId));
         params.put("account_id",String.valueOf(selfId));
@@ -2377,7 +2339,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> requestLiveAlbum(int room_id, int self_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.liveAlbumUrl;
+        String url = ApiUrls.liveUserUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
         params.put("account_id", String.valueOf(self_id));
@@ -2389,7 +2351,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> sendRoomRedEnvelope(int room_id, float selfId, int id, int type, String is_album, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.roomRedEnvelopeUrl;
+        String url = ApiUrls.liveSendEnvelopeUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
         params.put("envelope_money",String.valueOf(selfId));
@@ -2402,7 +2364,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> openRoomEnvelope(String envelope_id, int room_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.openRoomEnvelopeUrl;
+        String url = ApiUrls.liveOpenEnvelopeUrl;
         Map<String, String> params = baseParams();
         params.put("envelope_id", envelope_id);
         params.put("room_id",String.valueOf(room_id));
@@ -2412,7 +2374,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getRoomEnvelopeList(String account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.roomEnvelopeListUrl;
+        String url = ApiUrls.liveEnvelopeListUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", account_id);
         signRequest(params);
@@ -2421,7 +2383,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getEnvelopeDetailForRoom(String envelope_id, int room_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.envelopeInfoUrl.replace("<string:envelope_id>", envelope_id);
+        String url = ApiUrls.envelopeDetailUrl.replace("<string:envelope_id>", envelope_id);
 
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
@@ -2432,7 +2394,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> subscribeRoom(int callerId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.subscribeRoomUrl;
+        String url = ApiUrls.subscribeAddUrl;
 
         Map<String, String> params = baseParams();
         params.put("subscriber", String.valueOf(callerId));
@@ -2444,7 +2406,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> cancelSubscribe(int callerId, int selfId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.cancelSubscribeUrl;
+        String url = ApiUrls.subscribeCancelUrl;
 
         Map<String, String> params = baseParams();
         params.put("subscriber", String.valueOf(callerId));
@@ -2465,7 +2427,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> updateRoomOperate(int fromId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.roomOperateUrl;
+        String url = ApiUrls.roomManageMicUrl;
 
         Map<String, String> params = baseParams();
         params.put("app_agent",  "usleep-android");
@@ -2479,7 +2441,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> addAccompaniment(AccompanimentInfo id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.addAccompanimentUrl;
+        String url = ApiUrls.liveSongAddUrl;
 
         Map<String, String> params = baseParams();
 
@@ -2497,7 +2459,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getAccompanimentList(int id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.accompanimentListUrl;
+        String url = ApiUrls.liveSongListUrl;
 
         Map<String, String> params = baseParams();
 
@@ -2511,7 +2473,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getRoomAccompaniment(int room_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.roomAccompanimentUrl;
+        String url = ApiUrls.liveSongAlreadyListUrl;
 
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
@@ -2524,7 +2486,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> deleteAccompaniment(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.deleteAccompanimentUrl;
+        String url = ApiUrls.liveSongDeleteUrl;
 
         Map<String, String> params = baseParams();
         params.put("id", String.valueOf(id));
@@ -2535,7 +2497,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> sendAccompanimentGift(int room_id, double money, AccompanimentInfo id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.accompanimentGiftUrl;
+        String url = ApiUrls.liveSongChooseUrl;
 
         Map<String, String> params = baseParams();
 
@@ -2556,7 +2518,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> setSongStatus(int status, int songKey, int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.songStatusUrl;
+        String url = ApiUrls.liveSongOperateUrl;
 
         Map<String, String> params = baseParams();
         params.put("song_key",String.valueOf(songKey));
@@ -2570,7 +2532,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getLiveGameState(int type, int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.liveGameStateUrl;
+        String url = ApiUrls.liveGameUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(SleepApplication.getInstance().getAccountId()));
@@ -2583,7 +2545,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> submitAlipayInfo(int accountId, String alipayAccount, String alipayName, String checkCode, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) throws JSONException {
 
-        String url = ApiUrls.alipayInfoUrl;
+        String url = ApiUrls.bindAlipayAccountUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id",String.valueOf(accountId));
@@ -2602,7 +2564,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> reportUserContact(String messageName, String description, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.reportContactUrl;
+        String url = ApiUrls.reportCreateUrl;
         Map<String, String> params = baseParams();
         params.put("contact", messageName);
         params.put("reason", description);
@@ -2650,7 +2612,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getDynamicHistory(int id, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.dynamicHistoryUrl;
+        String url = ApiUrls.dynamicListUrl;
         Map<String, String> params = baseParams();
         params.put("page_index",String.valueOf(id));
         params.put("page_size",String.valueOf(pageSize));
@@ -2661,7 +2623,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getHeroHistory(int id, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.heroHistoryUrl;
+        String url = ApiUrls.heroHistoryListUrl;
         Map<String, String> params = baseParams();
         params.put("page_index",String.valueOf(id));
         params.put("page_size",String.valueOf(pageSize));
@@ -2683,7 +2645,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> createHeroCard(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.createHeroCardUrl;
+        String url = ApiUrls.heroRoomCreateUrl;
         Map<String, String> params = baseParams();
         params.put("card_type", String.valueOf(type));
         signRequest(params);
@@ -2692,7 +2654,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> joinHeroGame(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.joinHeroGameUrl;
+        String url = ApiUrls.heroRoomJoinUrl;
         Map<String, String> params = baseParams();
         params.put("game_key", String.valueOf(id));
         signRequest(params);
@@ -2701,7 +2663,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getHeroGameInfo(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.heroGameInfoUrl;
+        String url = ApiUrls.heroRoomInfoUrl;
         Map<String, String> params = baseParams();
         params.put("game_key",String.valueOf(id));
         signRequest(params);
@@ -2711,7 +2673,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> fillHeroGame(int gameId, int filling_val, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.fillHeroGameUrl;
+        String url = ApiUrls.heroRoomFillUrl;
         Map<String, String> params = baseParams();
         params.put("game_key",String.valueOf(gameId));
         params.put("filling_val", String.valueOf(filling_val));
@@ -2722,7 +2684,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> buyDragonTimes(String inFreeTime, int dragonId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.buyDragonTimesUrl;
+        String url = ApiUrls.dragonBuyUrl;
         Map<String, String> params = baseParams();
         params.put("buy_times_ver", inFreeTime);
         if(dragonId != -1){
@@ -2735,7 +2697,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> buyDragon(int id, int selectPosition, String choosedType, int inGreeTime , HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.buyDragonUrl;
+        String url = ApiUrls.dragonBuyUrl;
         Map<String, String> params = baseParams();
         params.put("dragon_id", String.valueOf(id));
         params.put("type", String.valueOf(selectPosition));
@@ -2760,7 +2722,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> setDragonStatus(int id, int num, int choosedNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.dragonStatusUrl;
+        String url = ApiUrls.dragonUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(id));
@@ -2772,10 +2734,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     }
 
-    @Override
     public Request<?> requestPhotoUpload(String uri, int hash, String flag, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.photoUploadUrl;
+        String url = ApiUrls.albumAddUrl;
 
         Map<String, String> params = baseParams();
         params.put("audio_hash", uri);
@@ -2786,10 +2747,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, true).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestRecommendPage(int pageSize, int pageIndex, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.recommendPageUrl;
+        String url = ApiUrls.recommendTantanListUrl;
 
         Map<String, String> params = baseParams();
         params.put("page_size", String.valueOf(pageSize));
@@ -2799,10 +2759,9 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestMineList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.mineListUrl;
+        String url = ApiUrls.heroMineListUrl;
 
         Map<String, String> params = baseParams();
         signRequest(params);
@@ -2810,9 +2769,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestRecommendAttentionSingle(int fromId, int targetId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.attentionUrl;
+        String url = ApiUrls.attentionAddUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(fromId));
         params.put("to_account_id", String.valueOf(targetId));
@@ -2824,7 +2782,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
 
     public Request<?> getFactionInfo(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.factionInfoUrl;
+        String url = ApiUrls.factionUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id", String.valueOf(id));
         signRequest(params);
@@ -2833,7 +2791,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionList(int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionListUrl;
 
@@ -2846,7 +2803,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionSearch(String st, int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionListUrl;
 
@@ -2860,9 +2816,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionAll(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionAllUrl;
+        String url = ApiUrls.factionListUrl;
 
         Map<String, String> params = baseParams();
         signRequest(params);
@@ -2870,9 +2825,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionById(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionByIdUrl;
+        String url = ApiUrls.factionUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id", String.valueOf(id));
         signRequest(params);
@@ -2881,9 +2835,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionUpdate(int id, int type, int pay_type, String name, String bgImg, String introduction, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionUpdateUrl;
+        String url = ApiUrls.factionUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id", String.valueOf(id));
         params.put("type", String.valueOf(type));
@@ -2896,9 +2849,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionCreate(String factionName, String factionImg, String factionText, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionCreateUrl;
+        String url = ApiUrls.factionAuditCreateUrl;
         Map<String, String> params = baseParams();
         params.put("name",String.valueOf(factionName));
         params.put("img",String.valueOf(factionImg));
@@ -2908,7 +2860,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getFactionGradeList(int location, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionGradeListUrl;
+        String url = ApiUrls.factionGradeAltUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(location));
         signRequest(params);
@@ -2918,7 +2870,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> buyFactionGrade(int factionId, int buyRank, int payType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.buyFactionGradeUrl;
+        String url = ApiUrls.factionGradeUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
         params.put("grade_id",String.valueOf(buyRank));
@@ -2929,7 +2881,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> payFaction(int factionId, int payNum, int payType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.payFactionUrl;
+        String url = ApiUrls.factionGiftUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
         params.put("to_account_id",String.valueOf(payNum));
@@ -2940,7 +2892,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getFactionLog(int factionId, int logType, int pageIndex, int pageSize, String filterContent, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionLogUrl;
+        String url = ApiUrls.factionApplyListUrl;
 
         Map<String, String> params = baseParams();
         params.put("type",String.valueOf(logType));
@@ -2955,7 +2907,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getFactionMembers(int location, int pageIndex, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionMembersUrl;
+        String url = ApiUrls.factionMemberListUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(location));
         params.put("page_index", String.valueOf(pageIndex));
@@ -2978,7 +2930,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> publishFactionNotice(int factionId, String name, String des, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String sign = ApiUrls.publishFactionNoticeUrl;
+        String sign = ApiUrls.factionNoticeUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
         params.put("title",String.valueOf(name));
@@ -2989,7 +2941,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> postFactionContent(int id, String text, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionContentUrl;
+        String url = ApiUrls.factionNoticeAltUrl;
 
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(id));
@@ -3000,7 +2952,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> inviteMember(int factionId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.inviteMemberUrl;
+        String url = ApiUrls.factionInviteUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
         params.put("to_account_id",String.valueOf(id));
@@ -3009,7 +2961,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> shareFaction(int factionId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.shareFactionUrl;
+        String url = ApiUrls.factionShareUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
         params.put("to_account_id",String.valueOf(id));
@@ -3019,7 +2971,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> leaveFactionMember(int id, int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.leaveFactionUrl;
+        String url = ApiUrls.factionExitUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(id));
         params.put("account_id",String.valueOf(num));
@@ -3039,7 +2991,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> dismissFactionRequest(int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.dismissFactionUrl;
+        String url = ApiUrls.factionDismissionUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
         signRequest(params);
@@ -3048,7 +3000,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> setFactionBg(int id, String bgImg, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionBgUrl;
+        String url = ApiUrls.factionUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(id));
         params.put("bg_img", bgImg);
@@ -3058,7 +3010,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> sendFactionMessage(int factionId, String content, String rise, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionMessageUrl;
+        String url = ApiUrls.factionChatUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id", String.valueOf(factionId));
         params.put("content",content);
@@ -3068,9 +3020,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionEnvelope(int factionId, String group, int num, float index, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionEnvelopeUrl;
+        String url = ApiUrls.factionEnvelopeSendUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
         params.put("content", group);
@@ -3081,7 +3032,6 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionEnvelopeOpen(String id, int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionEnvelopeOpenUrl;
         Map<String, String> params = baseParams();
@@ -3092,9 +3042,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionEnvelopeDetail(String messageName, int commonNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.envelopeInfoUrl.replace("<string:envelope_id>", messageName);
+        String url = ApiUrls.envelopeDetailUrl.replace("<string:envelope_id>", messageName);
 
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(commonNum));
@@ -3117,7 +3066,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getFactionEnvelopeInfo(int location, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionEnvelopeInfoUrl;
+        String url = ApiUrls.factionEnvelopeOpenUrl;
 
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(location));
@@ -3138,9 +3087,8 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    @Override
     public Request<?> requestFactionMsgStatus(String msgId, int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionMsgStatusUrl;
+        String url = ApiUrls.factionOperateMsgUrl;
         Map<String, String> params = baseParams();
         params.put("msg_id", msgId);
         params.put("status",String.valueOf(factionId));
@@ -3182,7 +3130,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getFactionHeat(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionHeatUrl;
+        String url = ApiUrls.factionHeatAllUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
 
@@ -3225,7 +3173,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> getLoverPage(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.loverPageUrl;
+        String url = ApiUrls.loverUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
 
@@ -3259,7 +3207,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> createRecord(int account_id, int place, int num, int rating, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.createRecordUrl;
+        String url = ApiUrls.recordCreateUrl;
         Map<String, String> params = baseParams();
         params.put("account_id",String.valueOf(account_id));
         params.put("caller_id",String.valueOf(place));
@@ -3271,7 +3219,7 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> endCall(String place, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.endCallUrl;
+        String url = ApiUrls.recordFinishUrl;
         Map<String, String> params = baseParams();
         params.put("session_id",String.valueOf(place));
         signRequest(params);
@@ -3280,11 +3228,54 @@ public class SleepApiClient implements UserRequestApi, ChatRequestApi, SearchReq
     }
 
     public Request<?> cancelCall(String place, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.cancelCallUrl;
+        String url = ApiUrls.recordCancelCallUrl;
         Map<String, String> params = baseParams();
         params.put("session_id",String.valueOf(place));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(PUT, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    // ==================== Account extras (BalanceRequest) =======================
+
+    private Request<?> signedGet(String url, Map<String, String> params, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getAccountBalance(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return signedGet(ApiUrls.accountBalanceUrl.replace("<int:account_id>", String.valueOf(account_id)), baseParams(), callback, requestState);
+    }
+
+    public Request<?> getAlbumList(String key, String value, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put(key, value);
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        return signedGet(ApiUrls.albumListUrl, params, callback, requestState);
+    }
+
+    public Request<?> getSleeperCostList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return signedGet(ApiUrls.sleeperCostListUrl, baseParams(), callback, requestState);
+    }
+
+    public Request<?> getMsgCostList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return signedGet(ApiUrls.msgCostListUrl, baseParams(), callback, requestState);
+    }
+
+    public Request<?> getInvitationCode(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return signedGet(ApiUrls.invitationCodeUrl.replace("<int:account_id>", String.valueOf(account_id)), baseParams(), callback, requestState);
+    }
+
+    public Request<?> getMyInvitations(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        return signedGet(ApiUrls.myInvitationUrl.replace("<int:account_id>", String.valueOf(account_id)), params, callback, requestState);
+    }
+
+    public Request<?> getFruitionList(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return signedGet(ApiUrls.fruitionListUrl.replace("<int:account_id>", String.valueOf(account_id)), baseParams(), callback, requestState);
     }
 }

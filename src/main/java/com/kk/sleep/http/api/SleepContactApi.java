@@ -14,7 +14,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
     }
 
     public Request<?> findContactByName(final String name, final HttpRequestHelper.ResultCallback<String> callback, final RequestState state) {
-        final Request<?> request = getQueue().findContactByNameRequest(name, callback, state);
+        final Request<?> request = getQueue().endCall(name, callback, state);
         track(request, state);
         return null;
     }
@@ -28,7 +28,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> request = getQueue().findContactByPairRequest(key, value, callback, state);
+        Request<?> request = getQueue().requestRecommendAttention(key, value, callback, state);
         track(request, state);
         return null;
     }
@@ -44,7 +44,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
             final RequestState state,
             final boolean isEnabled
     ) {
-        Request<?> request = getQueue().contactWithFlagRequest(content, callback, state, isEnabled);
+        Request<?> request = getQueue().requestWithFlag(content, callback, state, isEnabled);
         track(request, state);
         return null;
     }
@@ -60,7 +60,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
             final boolean isEnabled,
             final String tag
     ) {
-        Request<?> request = getQueue().findContactWithFlagAndTagRequest(content, callback, state, isEnabled, tag);
+        Request<?> request = getQueue().uploadThumbImage(content, callback, state, isEnabled, tag);
         track(request, state);
         return null;
     }
@@ -70,7 +70,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> request = getQueue().findContactByKeyRequest(content, callback, state);
+        Request<?> request = getQueue().cancelCall(content, callback, state);
         track(request, state);
         return null;
     }

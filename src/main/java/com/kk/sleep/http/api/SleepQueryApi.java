@@ -32,7 +32,7 @@ import com.kk.sleep.http.framework.RequestState;
         ) {
             // The request must be built before track runs, because track receives the built
             // request. The same reqState goes to both calls.
-            Request<?> response = getQueue().loadByFloatParamRequest(
+            Request<?> response = getQueue().purchaseChargeItem(
                     paramValue,
                     paramName,
                     userId,
@@ -56,7 +56,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadPagedByRangeRequest(
+            Request<?> response = getQueue().getBillSummary(
                     page,
                     searchKey,
                     startRange,
@@ -72,13 +72,13 @@ import com.kk.sleep.http.framework.RequestState;
          * Sends no query arguments, only the callback and the state.
          */
         public Request<?> loadDefault(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadDefaultRequest(callback, reqState);
+            Request<?> response = getQueue().getWealthRankDay(callback, reqState);
             track(response, reqState);
             return null;
         }
 
         public Request<?> loadById(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadByIdRequest(userId, callback, reqState);
+            Request<?> response = getQueue().getAccountStatus(userId, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -95,7 +95,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByFourIdsRequest(
+            Request<?> response = getQueue().sendFactionGift(
                     param1,
                     param2,
                     param3,
@@ -108,13 +108,13 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         public Request<?> loadAlternate(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadAlternateRequest(callback, reqState);
+            Request<?> response = getQueue().getWealthRankAll(callback, reqState);
             track(response, reqState);
             return null;
         }
 
         public Request<?> loadExtra(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadExtraRequest(callback, reqState);
+            Request<?> response = getQueue().checkNickname(callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -131,7 +131,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByThreeStringsRequest(
+            Request<?> response = getQueue().createAlipayOrder(
                     userId,
                     key1,
                     key2,
@@ -155,7 +155,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByStringsRequest(
+            Request<?> response = getQueue().createWechatOrder(
                     param1,
                     param2,
                     param3,
@@ -168,7 +168,7 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         public Request<?> loadLatest(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadLatestRequest(callback, reqState);
+            Request<?> response = getQueue().getDynamicCommentCount(callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -182,7 +182,7 @@ import com.kk.sleep.http.framework.RequestState;
                 RequestState reqState,
                 int count
         ) {
-            Request<?> response = getQueue().loadWithCountRequest(callback, reqState, count);
+            Request<?> response = getQueue().getUserProps(callback, reqState, count);
             track(response, reqState);
             return null;
         }
@@ -195,7 +195,7 @@ import com.kk.sleep.http.framework.RequestState;
                 RequestState reqState,
                 int count
         ) {
-            Request<?> response = getQueue().loadWithCountAltRequest(callback, reqState, count);
+            Request<?> response = getQueue().getTaskDetailAlt(callback, reqState, count);
             track(response, reqState);
             return null;
         }
@@ -204,7 +204,7 @@ import com.kk.sleep.http.framework.RequestState;
          * mode is forwarded untouched, with no range check here.
          */
         public Request<?> loadWithMode(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState, int mode) {
-            Request<?> response = getQueue().loadWithModeRequest(callback, reqState, mode);
+            Request<?> response = getQueue().getPropsByType(callback, reqState, mode);
             track(response, reqState);
             return null;
         }
@@ -220,7 +220,7 @@ import com.kk.sleep.http.framework.RequestState;
                 int endRange,
                 int mode
         ) {
-            Request<?> response = getQueue().loadWithRangeRequest(callback, reqState, startRange, endRange, mode);
+            Request<?> response = getQueue().getPropRecords(callback, reqState, startRange, endRange, mode);
             track(response, reqState);
             return null;
         }
@@ -232,7 +232,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByThreeIntsRequest(
+            Request<?> response = getQueue().buyProduct(
                     param1,
                     param2,
                     param3,
@@ -255,7 +255,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByMixedRequest(
+            Request<?> response = getQueue().giveProduct(
                     page,
                     searchKey,
                     startRange,
@@ -278,7 +278,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByTwoIntsRequest(param1, param2, callback, reqState);
+            Request<?> response = getQueue().disableProp(param1, param2, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -289,7 +289,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByTwoIntsAltRequest(param1, param2, callback, reqState);
+            Request<?> response = getQueue().enableProp(param1, param2, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -303,13 +303,13 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByIdAndNameRequest(userId, searchKey, callback, reqState);
+            Request<?> response = getQueue().applyLover(userId, searchKey, callback, reqState);
             track(response, reqState);
             return null;
         }
 
         public Request<?> loadRecent(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadRecentRequest(callback, reqState);
+            Request<?> response = getQueue().getFactionConfig(callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -334,7 +334,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadFullRecordRequest(
+            Request<?> response = getQueue().publishReward(
                     param1,
                     param2,
                     param3,
@@ -365,7 +365,7 @@ import com.kk.sleep.http.framework.RequestState;
                 int num4,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByFourNumbersRequest(callback, num1, num2, num3, num4, reqState);
+            Request<?> response = getQueue().getRewardList(callback, num1, num2, num3, num4, reqState);
             track(response, reqState);
             return null;
         }
@@ -375,7 +375,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByKeywordRequest(keyword, callback, reqState);
+            Request<?> response = getQueue().getTaskDetail(keyword, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -390,7 +390,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByKeyAndCodeRequest(keyword, page, userId, callback, reqState);
+            Request<?> response = getQueue().postTaskComment(keyword, page, userId, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -404,7 +404,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByKeyRequest(keyword, userId, callback, reqState);
+            Request<?> response = getQueue().acceptTask(keyword, userId, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -422,7 +422,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByKeyRangeRequest(
+            Request<?> response = getQueue().reportTask(
                     keyword,
                     startRange,
                     endRange,
@@ -445,7 +445,7 @@ import com.kk.sleep.http.framework.RequestState;
                 int num3,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadFourNumbersAltRequest(callback, num1, num2, num3, reqState);
+            Request<?> response = getQueue().getTaskPage(callback, num1, num2, num3, reqState);
             track(response, reqState);
             return null;
         }
@@ -458,7 +458,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByTwoKeysRequest(
+            Request<?> response = getQueue().postTaskReply(
                     keyword,
                     key,
                     page,
@@ -474,7 +474,7 @@ import com.kk.sleep.http.framework.RequestState;
          * threshold is forwarded as a float without rounding.
          */
         public Request<?> loadByRatio(float threshold, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadByRatioRequest(threshold, callback, reqState);
+            Request<?> response = getQueue().setTimeCapsule(threshold, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -485,7 +485,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByKeyAltRequest(keyword, userId, callback, reqState);
+            Request<?> response = getQueue().getCommentListPage(keyword, userId, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -499,7 +499,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadCountByRangeRequest(param1, param2, callback, reqState);
+            Request<?> response = getQueue().getHelperMessageList(param1, param2, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -510,19 +510,19 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByIdAltRequest(userId, searchKey, callback, reqState);
+            Request<?> response = getQueue().updateNicknameOnline(userId, searchKey, callback, reqState);
             track(response, reqState);
             return null;
         }
 
         public Request<?> loadPending(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadPendingRequest(callback, reqState);
+            Request<?> response = getQueue().requestLiveAlive(callback, reqState);
             track(response, reqState);
             return null;
         }
 
         public Request<?> loadArchive(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadArchiveRequest(callback, reqState);
+            Request<?> response = getQueue().getBeanDescription(callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -537,7 +537,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().loadByIdAndTwoStringsRequest(
+            Request<?> response = getQueue().updateFactionNotice(
                     userId,
                     key1,
                     key2,
@@ -549,19 +549,19 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         public Request<?> loadStatus(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadStatusRequest(callback, reqState);
+            Request<?> response = getQueue().getLoverPage(callback, reqState);
             track(response, reqState);
             return null;
         }
 
         public Request<?> loadByIdOnly(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadByIdOnlyRequest(userId, callback, reqState);
+            Request<?> response = getQueue().setPropUse(userId, callback, reqState);
             track(response, reqState);
             return null;
         }
 
         public Request<?> loadSummary(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().loadSummaryRequest(callback, reqState);
+            Request<?> response = getQueue().getPropStoreDetail(callback, reqState);
             track(response, reqState);
             return null;
         }

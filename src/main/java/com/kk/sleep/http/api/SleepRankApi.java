@@ -14,25 +14,25 @@ public class SleepRankApi extends RequestTracker {
     }
 
     public Request<?> loadTop(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().loadTopRequest(callback, reqState);
+        Request<?> response = getQueue().getMatchRecordExit(callback, reqState);
         track(response, reqState);
         return null;
     }
 
     public Request<?> loadBottom(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().loadBottomRequest(callback, reqState);
+        Request<?> response = getQueue().getTicketRankAll(callback, reqState);
         track(response, reqState);
         return null;
     }
 
     public Request<?> loadRankById(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().loadRankByIdRequest(rankId, callback, reqState);
+        Request<?> response = getQueue().requestFactionById(rankId, callback, reqState);
         track(response, reqState);
         return null;
     }
 
     public Request<?> loadMiddle(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().loadMiddleRequest(callback, reqState);
+        Request<?> response = getQueue().getSendTicketRankAll(callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -45,13 +45,13 @@ public class SleepRankApi extends RequestTracker {
             int param1, int param2, int param3, int param4,
             HttpRequestHelper.ResultCallback<String> callback, RequestState reqState
     ) {
-        Request<?> response = getQueue().loadRankByFourIdsRequest(param1, param2, param3, param4, callback, reqState);
+        Request<?> response = getQueue().createRecord(param1, param2, param3, param4, callback, reqState);
         track(response, reqState);
         return null;
     }
 
     public Request<?> loadRankByName(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().loadRankByNameRequest(rankName, callback, reqState);
+        Request<?> response = getQueue().uploadAudio(rankName, callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -60,7 +60,7 @@ public class SleepRankApi extends RequestTracker {
      * Same signature as loadRankByName; only the queue builder differs.
      */
     public Request<?> loadRankByNameAlt(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().loadRankByNameAltRequest(rankName, callback, reqState);
+        Request<?> response = getQueue().uploadAvatar(rankName, callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -69,7 +69,7 @@ public class SleepRankApi extends RequestTracker {
      * Same signature as loadRankById, but built by loadRankByIdAltRequest.
      */
     public Request<?> loadRankByIdAlt(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().loadRankByIdAltRequest(rankId, callback, reqState);
+        Request<?> response = getQueue().requestIdAlt(rankId, callback, reqState);
         track(response, reqState);
         return null;
     }

@@ -26,7 +26,7 @@ public class SleepRecordApi extends RequestTracker {
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> response = getQueue().loadByCodeRangeRequest(searchType, code, startDate, endDate, timezoneOffset, callback, state);
+        Request<?> response = getQueue().sendSquareMessage(searchType, code, startDate, endDate, timezoneOffset, callback, state);
         track(response, state);
         return null;
     }
@@ -41,13 +41,13 @@ public class SleepRecordApi extends RequestTracker {
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> response = getQueue().loadByRatioCodeRequest(ratioValue, score, searchKey, callback, state);
+        Request<?> response = getQueue().sendRedEnvelopeSquare(ratioValue, score, searchKey, callback, state);
         track(response, state);
         return null;
     }
 
     public Request<?> loadRecordByName(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().loadRecordByNameRequest(recordName, callback, state);
+        Request<?> response = getQueue().getEnvelopeRecord(recordName, callback, state);
         track(response, state);
         return null;
     }
@@ -57,7 +57,7 @@ public class SleepRecordApi extends RequestTracker {
      * loadRecordByName.
      */
     public Request<?> removeRecordByName(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().removeRecordByNameRequest(recordName, callback, state);
+        Request<?> response = getQueue().getEnvelopeInfo(recordName, callback, state);
         track(response, state);
         return null;
     }
@@ -66,19 +66,19 @@ public class SleepRecordApi extends RequestTracker {
             int paramA, int paramB, int paramC,
             HttpRequestHelper.ResultCallback<String> callback, RequestState state
     ) {
-        Request<?> response = getQueue().loadRecordByThreeIntsRequest(paramA, paramB, paramC, callback, state);
+        Request<?> response = getQueue().getSquareMessageList(paramA, paramB, paramC, callback, state);
         track(response, state);
         return null;
     }
 
     public Request<?> loadRecordByCode(int recordId, String code, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().loadRecordByCodeRequest(recordId, code, callback, state);
+        Request<?> response = getQueue().getSquareMessageInit(recordId, code, callback, state);
         track(response, state);
         return null;
     }
 
     public Request<?> loadAllRecords(HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().loadAllRecordsRequest(callback, state);
+        Request<?> response = getQueue().getFactionHeat(callback, state);
         track(response, state);
         return null;
     }
@@ -90,7 +90,7 @@ public class SleepRecordApi extends RequestTracker {
             int paramA, int paramB, int paramC,
             HttpRequestHelper.ResultCallback<String> callback, RequestState state
     ) {
-        Request<?> response = getQueue().removeRecordByRangeRequest(paramA, paramB, paramC, callback, state);
+        Request<?> response = getQueue().getFactionMembers(paramA, paramB, paramC, callback, state);
         track(response, state);
         return null;
     }
@@ -99,7 +99,7 @@ public class SleepRecordApi extends RequestTracker {
      * recordId comes before score, and both are ints, so their order must be kept.
      */
     public Request<?> loadRecordByTwoInts(int recordId, int score, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().loadRecordByTwoIntsRequest(recordId, score, callback, state);
+        Request<?> response = getQueue().sendSquareCoins(recordId, score, callback, state);
         track(response, state);
         return null;
     }

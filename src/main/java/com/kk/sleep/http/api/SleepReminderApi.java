@@ -24,7 +24,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
     ) {
         // token, id and content are forwarded to giftMixedRequest in that order.
         Request<?> request;
-        request = getQueue().giftMixedRequest(token, id, content, callback, state);
+        request = getQueue().requestPhotoUpload(token, id, content, callback, state);
         track(request, state);
         return null;
     }
@@ -36,7 +36,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        final Request<?> response = getQueue().giftPairARequest(param1, param2, callback, state);
+        final Request<?> response = getQueue().inviteMember(param1, param2, callback, state);
         track(response, state);
         return null;
     }
@@ -46,7 +46,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> request = getQueue().giftPlainRequest(callback, state);
+        Request<?> request = getQueue().requestMysticGiftList(callback, state);
         track(request, state);
         return null;
     }
@@ -62,7 +62,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        final Request<?> response = getQueue().giftPairBRequest(param1, param2, callback, state);
+        final Request<?> response = getQueue().getSysHelperMessageList(param1, param2, callback, state);
         track(response, state);
         return null;
     }

@@ -21,7 +21,7 @@ public class SleepSyncApi extends RequestTracker implements
             HttpRequestHelper.ResultCallback<String> responseCallback,
             RequestState requestState
     ) {
-        Request<?> request = getQueue().shareByIdRequest(
+        Request<?> request = getQueue().getMatchRecordLove(
                 musicId,
                 responseCallback,
                 requestState
@@ -40,7 +40,7 @@ public class SleepSyncApi extends RequestTracker implements
             HttpRequestHelper.ResultCallback<String> responseCallback,
             RequestState requestState
     ) {
-        Request<?> request = getQueue().sharePairRequest(
+        Request<?> request = getQueue().reportUserContact(
                 shareId,
                 userId,
                 responseCallback,

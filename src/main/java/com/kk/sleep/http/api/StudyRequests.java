@@ -19,42 +19,42 @@ public class StudyRequests extends RequestTracker {
      */
     public Request<?> loadStudyByPair(int p1, int p2,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getTopicPage(p1, p2, callback, state);
+        Request<?> req = getQueue().getHeroMineList(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyByPairB(int p1, int p2,
                                      ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getNewsPage(p1, p2, callback, state);
+        Request<?> req = getQueue().getDynamicHistory(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyByPairC(int p1, int p2,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getRankPage(p1, p2, callback, state);
+        Request<?> req = getQueue().getHeroHistory(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyById(int p1,
                                    ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().buyCard(p1, callback, state);
+        Request<?> req = getQueue().signIn(p1, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyByIdB(int p1,
                                     ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().buyGame(p1, callback, state);
+        Request<?> req = getQueue().getFactionGame(p1, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyByIdC(int p1,
                                     ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getGameInfo(p1, callback, state);
+        Request<?> req = getQueue().getHeroGameInfo(p1, callback, state);
         track(req, state);
         return null;
     }
@@ -64,7 +64,7 @@ public class StudyRequests extends RequestTracker {
      */
     public Request<?> loadStudyByPairD(int p1, int p2,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().fillGame(p1, p2, callback, state);
+        Request<?> req = getQueue().fillHeroGame(p1, p2, callback, state);
         track(req, state);
         return null;
     }

@@ -14,7 +14,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
     }
 
     public Request<?> fetchUserProfile(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserProfileRequest(callback, state);
+        final Request<?> request = getQueue().getMessageDescription(callback, state);
         track(request, state);
         return null;
     }
@@ -24,7 +24,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * order the builder expects.
      */
     public Request<?> updateUserScore(int first, int second, int third, String text, float score, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().updateUserScoreRequest(first, second, third, text, score, callback, state);
+        final Request<?> request = getQueue().sendMessage(first, second, third, text, score, callback, state);
         track(request, state);
         return null;
     }
@@ -34,13 +34,13 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * Only the method name selects the lookup, and none checks for null.
      */
     public Request<?> fetchUserByName(String name, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserByNameRequest(name, callback, state);
+        final Request<?> request = getQueue().updateNicknameCheck(name, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserByTag(String tag, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserByTagRequest(tag, callback, state);
+        final Request<?> request = getQueue().getRoomEnvelopeList(tag, callback, state);
         track(request, state);
         return null;
     }
@@ -50,25 +50,25 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * the wrong one compiles, and only the builder differs.
      */
     public Request<?> fetchUserFriends(int userId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserFriendsRequest(userId, page, size, callback, state);
+        final Request<?> request = getQueue().getLiveUserList(userId, page, size, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserList(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserListRequest(callback, state);
+        final Request<?> request = getQueue().getCityList(callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserById(int userId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserByIdRequest(userId, callback, state);
+        final Request<?> request = getQueue().getSysMessageList(userId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserFollowers(int userId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserFollowersRequest(userId, page, size, callback, state);
+        final Request<?> request = getQueue().sendSquareGiftToUser(userId, page, size, callback, state);
         track(request, state);
         return null;
     }
@@ -78,7 +78,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * either pair still compiles. The builder takes them in this order.
      */
     public Request<?> updateUserNames(int topicId, int unreadCount, String firstContactName, String lastContactName, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().updateUserNamesRequest(topicId, unreadCount, firstContactName, lastContactName, callback, state);
+        final Request<?> request = getQueue().sendRoomEnvelope(topicId, unreadCount, firstContactName, lastContactName, callback, state);
         track(request, state);
         return null;
     }
@@ -88,19 +88,19 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * parameter.
      */
     public Request<?> updateUserNamesScore(int topicId, int unreadCount, String firstContactName, String lastContactName, double score, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().updateUserNamesScoreRequest(topicId, unreadCount, firstContactName, lastContactName, score, callback, state);
+        final Request<?> request = getQueue().sendTimeCapsuleImage(topicId, unreadCount, firstContactName, lastContactName, score, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserByPhone(String phone, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserByPhoneRequest(phone, callback, state);
+        final Request<?> request = getQueue().setMessageSwitch(phone, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserBadge(int userId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserBadgeRequest(userId, callback, state);
+        final Request<?> request = getQueue().deleteAccompaniment(userId, callback, state);
         track(request, state);
         return null;
     }
@@ -109,7 +109,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * size is an int passed unchanged, and nothing bounds it at this level.
      */
     public Request<?> fetchUserAvatar(int userId, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserAvatarRequest(userId, size, callback, state);
+        final Request<?> request = getQueue().getFactionMessageAfter(userId, size, callback, state);
         track(request, state);
         return null;
     }
@@ -118,44 +118,44 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * orientation is forwarded as a plain int, and no set of allowed values is enforced here.
      */
     public Request<?> fetchUserCover(int userId, int orientation, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserCoverRequest(userId, orientation, callback, state);
+        final Request<?> request = getQueue().getDragonList(userId, orientation, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserWallet(int userId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserWalletRequest(userId, callback, state);
+        final Request<?> request = getQueue().getWallList(userId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserLevel(int userId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserLevelRequest(userId, type, callback, state);
+        final Request<?> request = getQueue().getSelfTaskList(userId, type, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserByEmail(String email, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserByEmailRequest(email, callback, state);
+        final Request<?> request = getQueue().recallMessage(email, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestTaskById(int build_id, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestTaskByIdRequest(build_id, callback, state);
+        final Request<?> request = getQueue().getLiveConfig(build_id, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserRelations(int userId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserRelationsRequest(userId, type, callback, state);
+        final Request<?> request = getQueue().requestRecommendAttentionSingle(userId, type, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserHistory(int userId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().fetchUserHistoryRequest(userId, type, callback, state);
+        final Request<?> request = getQueue().requestRecommendPage(userId, type, callback, state);
         track(request, state);
         return null;
     }

@@ -62,7 +62,8 @@ public class HttpRequestHelper {
         NoConnectionError,
         ParseError,
         TimeoutError,
-        ServerError
+        ServerError,
+        ClientError
     }
 
     /**
@@ -82,6 +83,7 @@ public class HttpRequestHelper {
                     errorCode = 6;
                     break;
                 case ServerError:
+                case ClientError:
                     if (error.networkResponse != null) {
                         errorCode = error.networkResponse.statusCode;
                         // For a 400, the body's JSON "code" replaces the status, e.g. body

@@ -1,6 +1,6 @@
 package com.kk.sleep.http.retrofit;
 
-import com.kk.sleep.http.retrofit.base.Interceptors;
+import com.kk.sleep.http.retrofit.base.signing.SignInterceptor;
 import com.kk.sleep.utils.ApiUrls;
 import com.kk.sleep.utils.LogUtils;
 
@@ -31,11 +31,11 @@ public class RetrofitClient {
         // second one.
         String baseUrl = url + "/";
         okHttpClient = new OkHttpClient.Builder()
-            .a(new Interceptors.SignInterceptor())
-            .a(createLoggingInterceptor())
+            .addInterceptor(new SignInterceptor())
+            .addInterceptor(createLoggingInterceptor())
             .build();
-        retrofit = new Retrofit.Builder().a(
-            retrofit2.a.a.a.a()).client(okHttpClient).baseUrl(baseUrl).build();
+        retrofit = new Retrofit.Builder().addConverterFactory(
+            retrofit2.converter.gson.GsonConverterFactory.create()).client(okHttpClient).baseUrl(baseUrl).build();
       }
     }
 
@@ -50,9 +50,9 @@ public class RetrofitClient {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // LogUtils.isDebug() is checked once, when the client is built.
         if (LogUtils.isDebug()) {
-            httpLoggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
-            httpLoggingInterceptor.a(HttpLoggingInterceptor.Level.NONE);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
         return httpLoggingInterceptor;
     }

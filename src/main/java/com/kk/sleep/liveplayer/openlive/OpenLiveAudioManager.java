@@ -192,7 +192,7 @@ public class OpenLiveAudioManager implements EngineEventListener, HeadsetListene
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             if (profile == BluetoothProfile.HEADSET) {
-                logger.b("onServiceConnected " + profile + " " + proxy);
+                logger.debug("onServiceConnected " + profile + " " + proxy);
                 bluetoothProfile = proxy;
 
                 List<BluetoothDevice> devices = proxy.getConnectedDevices();
@@ -206,7 +206,7 @@ public class OpenLiveAudioManager implements EngineEventListener, HeadsetListene
 
         @Override
         public void onServiceDisconnected(int profile) {
-            logger.b("onServiceDisconnected " + profile);
+            logger.debug("onServiceDisconnected " + profile);
             bluetoothProfile = null;
         }
     };

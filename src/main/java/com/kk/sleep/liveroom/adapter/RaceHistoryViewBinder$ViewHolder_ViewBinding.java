@@ -22,14 +22,14 @@ public class RaceHistoryViewBinder$ViewHolder_ViewBinding<T extends RaceHistoryV
     public RaceHistoryViewBinder$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.raceRankingCaocaoIv = Utils.a(source, R.id.race_ranking_caocao_iv, "field 'raceRankingCaocaoIv'", ImageView.class);
-        target.raceRankingLiubeiIv = Utils.a(source, R.id.race_ranking_liubei_iv, "field 'raceRankingLiubeiIv'", ImageView.class);
-        target.raceRankingGuanyuIv = Utils.a(source, R.id.race_ranking_guanyu_iv, "field 'raceRankingGuanyuIv'", ImageView.class);
-        target.raceRankingZhangfeiIv = Utils.a(source, R.id.race_ranking_zhangfei_iv, "field 'raceRankingZhangfeiIv'", ImageView.class);
-        target.raceRankingCaocaoTv = Utils.a(source, R.id.race_ranking_caocao_tv, "field 'raceRankingCaocaoTv'", TextView.class);
-        target.raceRankingLiubeiTv = Utils.a(source, R.id.race_ranking_liubei_tv, "field 'raceRankingLiubeiTv'", TextView.class);
-        target.raceRankingGuanyuTv = Utils.a(source, R.id.race_ranking_guanyu_tv, "field 'raceRankingGuanyuTv'", TextView.class);
-        target.raceRankingZhangfeiTv = Utils.a(source, R.id.race_ranking_zhangfei_tv, "field 'raceRankingZhangfeiTv'", TextView.class);
+        target.raceRankingCaocaoIv = Utils.findRequiredViewAsType(source, R.id.race_ranking_caocao_iv, "field 'raceRankingCaocaoIv'", ImageView.class);
+        target.raceRankingLiubeiIv = Utils.findRequiredViewAsType(source, R.id.race_ranking_liubei_iv, "field 'raceRankingLiubeiIv'", ImageView.class);
+        target.raceRankingGuanyuIv = Utils.findRequiredViewAsType(source, R.id.race_ranking_guanyu_iv, "field 'raceRankingGuanyuIv'", ImageView.class);
+        target.raceRankingZhangfeiIv = Utils.findRequiredViewAsType(source, R.id.race_ranking_zhangfei_iv, "field 'raceRankingZhangfeiIv'", ImageView.class);
+        target.raceRankingCaocaoTv = Utils.findRequiredViewAsType(source, R.id.race_ranking_caocao_tv, "field 'raceRankingCaocaoTv'", TextView.class);
+        target.raceRankingLiubeiTv = Utils.findRequiredViewAsType(source, R.id.race_ranking_liubei_tv, "field 'raceRankingLiubeiTv'", TextView.class);
+        target.raceRankingGuanyuTv = Utils.findRequiredViewAsType(source, R.id.race_ranking_guanyu_tv, "field 'raceRankingGuanyuTv'", TextView.class);
+        target.raceRankingZhangfeiTv = Utils.findRequiredViewAsType(source, R.id.race_ranking_zhangfei_tv, "field 'raceRankingZhangfeiTv'", TextView.class);
     }
 
     @Override

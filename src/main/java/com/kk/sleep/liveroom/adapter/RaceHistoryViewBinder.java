@@ -13,23 +13,23 @@ import butterknife.ButterKnife;
 import com.kk.sleep.R;
 import com.kk.sleep.liveroom.model.RaceHistoryResponse;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 历史记录的ViewBinder
  */
 
-public class RaceHistoryViewBinder extends b {
+public class RaceHistoryViewBinder extends ItemViewBinder {
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // The item must be a RaceHistoryResponse.ObjectsBean; any other type fails the cast.
         bindBean((ViewHolder) holder, (RaceHistoryResponse.ObjectsBean) item);
     }
 
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup root) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup root) {
         return createHolder(inflater, root);
     }
 

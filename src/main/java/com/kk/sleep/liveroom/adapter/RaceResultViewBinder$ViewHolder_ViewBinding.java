@@ -19,12 +19,12 @@ public class RaceResultViewBinder$ViewHolder_ViewBinding<T extends RaceResultVie
     public RaceResultViewBinder$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.raceResultRankingIv = Utils.a(source, R.id.race_result_ranking_iv, "field 'raceResultRankingIv'", ImageView.class);
-        target.raceResultRankingHeaderIv = Utils.a(source, R.id.race_result_ranking_header_iv, "field 'raceResultRankingHeaderIv'", ImageView.class);
-        target.raceResultTv = Utils.a(source, R.id.race_result_tv, "field 'raceResultTv'", TextView.class);
-        target.raceResultRedBeanTv = Utils.a(source, R.id.race_result_red_bean_tv, "field 'raceResultRedBeanTv'", TextView.class);
-        target.raceResultRankingZhugongIv = Utils.a(source, R.id.race_result_ranking_zhugong_iv, "field 'raceResultRankingZhugongIv'", ImageView.class);
-        target.raceResultNameTv = Utils.a(source, R.id.race_result_name_tv, "field 'raceResultNameTv'", TextView.class);
+        target.raceResultRankingIv = Utils.findRequiredViewAsType(source, R.id.race_result_ranking_iv, "field 'raceResultRankingIv'", ImageView.class);
+        target.raceResultRankingHeaderIv = Utils.findRequiredViewAsType(source, R.id.race_result_ranking_header_iv, "field 'raceResultRankingHeaderIv'", ImageView.class);
+        target.raceResultTv = Utils.findRequiredViewAsType(source, R.id.race_result_tv, "field 'raceResultTv'", TextView.class);
+        target.raceResultRedBeanTv = Utils.findRequiredViewAsType(source, R.id.race_result_red_bean_tv, "field 'raceResultRedBeanTv'", TextView.class);
+        target.raceResultRankingZhugongIv = Utils.findRequiredViewAsType(source, R.id.race_result_ranking_zhugong_iv, "field 'raceResultRankingZhugongIv'", ImageView.class);
+        target.raceResultNameTv = Utils.findRequiredViewAsType(source, R.id.race_result_name_tv, "field 'raceResultNameTv'", TextView.class);
     }
 
     @Override

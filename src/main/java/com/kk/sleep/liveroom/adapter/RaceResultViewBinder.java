@@ -17,13 +17,13 @@ import com.kk.sleep.utils.NumberFormatter;
 
 import java.util.HashMap;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 游戏结果页面recycleView的ViewBinder
  */
  
-public class RaceResultViewBinder extends b {
+public class RaceResultViewBinder extends ItemViewBinder {
     /**
      * The map is keyed "pos_" plus the position, e.g. "pos_3". A missing key shows the row as
      * "--".
@@ -35,13 +35,13 @@ public class RaceResultViewBinder extends b {
     int zhugongPosition;
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // Items are Integer positions 1 to 4, listed in display order.
         bindItem((ViewHolder) holder, (Integer) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup root) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup root) {
         return createHolder(inflater, root);
     }
 
@@ -57,7 +57,7 @@ public class RaceResultViewBinder extends b {
 
 
     protected void bindItem(ViewHolder holder, Integer item) {
-        int adapterPos = a(holder);
+        int adapterPos = getPosition(holder);
         //标号设置
         setRankIcon(holder.raceResultRankingIv, adapterPos);
 

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.kk.sleep.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -63,11 +63,11 @@ public class PathAnimController {
         // The item is removed before its image loads, so an item whose load does not reach the
         // first callback is dropped, not retried.
         final AnimItem item = pathQueue.remove(0);
-        a_2.b(pathView.getContext())
-                .a(item.jsonName)
-                .b(new g<b>() {
+        Glide.with(pathView.getContext())
+                .load(item.jsonName)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(b resource, c<? super b> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         pathView.setImageDrawable(resource);
                         // The image is set before the path starts, so the view never moves with an
                         // old drawable.
@@ -75,7 +75,7 @@ public class PathAnimController {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // This callback and the next both skip to the next item without playing
                         // this one.
                         animating = false;
@@ -83,7 +83,7 @@ public class PathAnimController {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         animating = false;
                         startAnimator();
                     }
@@ -162,7 +162,7 @@ public class PathAnimController {
                 lottieView.setTranslationX(position.point.x);
                 lottieView.setTranslationY(position.point.y);
                 lottieView.setAnimation(position.jsonName);
-                lottieView.a(new Animator.AnimatorListener() {
+                lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         LogUtils.log("Lottie", "lottie onAnimationStart");
@@ -175,7 +175,7 @@ public class PathAnimController {
                         // The flag is cleared before startAnimator, otherwise the next item would
                         // be refused.
                         animating = false;
-                        lottieView.b(this);
+                        lottieView.removeAnimatorListener(this);
                         lottieView.setVisibility(View.INVISIBLE);
                         startAnimator();
                     }
@@ -190,13 +190,13 @@ public class PathAnimController {
                     }
                 });
 
-                lottieView.b(false);
+                lottieView.loop(false);
                 //延迟200ms后开始播放
                 lottieView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Runs 200 ms after the path set ends.
-                        lottieView.c();
+                        lottieView.playAnimation();
                     }
                 }, 200);
             }

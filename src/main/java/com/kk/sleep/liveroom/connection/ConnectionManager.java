@@ -14,7 +14,7 @@ import com.kk.sleep.http.api.RoomRequestApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.liveplayer.InternalPlaybackManager;
-import com.kk.sleep.liveplayer.LivePlayerStateListenerStub;
+import com.kk.sleep.liveplayer.ILivePlayerStateListener.LivePlayerStateListenerStub;
 import com.kk.sleep.liveroom.RoomView;
 import com.kk.sleep.liveroom.model.CommonBean;
 import com.kk.sleep.liveroom.model.EnterRoomResponse;

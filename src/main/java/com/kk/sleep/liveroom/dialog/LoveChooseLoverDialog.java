@@ -161,8 +161,8 @@ public class LoveChooseLoverDialog extends Dialog implements View.OnClickListene
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final LoveRoomSeatListResponse.DataBean candidate = candidates.get(position);
             com.bumptech.glide.Glide.with(getContext())
-                    .load(candidate.img_url).d()
-                    .a(R.drawable.love_choose_lover_dialog_default_avatar)
+                    .load(candidate.img_url).dontAnimate()
+                    .placeholder(R.drawable.love_choose_lover_dialog_default_avatar)
                     .into(((ItemViewHolder) holder).mAvatar);
             ((ItemViewHolder) holder).mName.setText(TextUtils.isEmpty(candidate.nickname) ? "暂无参与" : candidate.nickname);
             // True when a nickname is present. Only then is the choose button enabled; entries

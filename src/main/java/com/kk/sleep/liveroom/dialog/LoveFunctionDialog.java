@@ -167,7 +167,7 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
         hideLoading();
         dismissAlbumDialog();
         chatRoomApi.cancelRequests();
-        followApi.cancelRequests();
+        followApi.cancelAll();
         loveRoomApi.cancelRequests();
     }
 
@@ -324,8 +324,8 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
 
 
         Glide.with(getContext()).load(user.getAccountAvatar())
-                .d()
-                .a(R.drawable.avatar_default_face)
+                .dontAnimate()
+                .placeholder(R.drawable.avatar_default_face)
                 .into(mAvatar);
 
         refreshFanCount();
@@ -416,11 +416,11 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
         RequestState requestState = new RequestState(200);
         if (user.getIs_attention() == 1) {
             requestState.page = 0;
-            followApi.cancelAttention(SleepApplication.getInstance().getAccountId(), user
+            followApi.unfollow(SleepApplication.getInstance().getAccountId(), user
                     .getAccountId(), this, requestState);
         } else {
             requestState.page = 1;
-            followApi.addAttention(SleepApplication.getInstance().getAccountId(), user
+            followApi.follow(SleepApplication.getInstance().getAccountId(), user
                     .getAccountId(), this, requestState);
         }
     }

@@ -263,8 +263,8 @@ public class LoveHoldHandsDialog extends Dialog implements View.OnClickListener,
             final LoveRoomSeatListResponse.DataBean dataBean = items.get(position);
             Glide.with(getContext())
                     .load(dataBean.img_url)
-                    .d()
-                    .a(R.drawable.love_choose_lover_dialog_default_avatar)
+                    .dontAnimate()
+                    .placeholder(R.drawable.love_choose_lover_dialog_default_avatar)
                     .into(((ItemViewHolder) holder).mAvatar);
 
             // 昵称为空时显示暂无参与

@@ -184,8 +184,8 @@ public class LoveResultDialog extends Dialog implements View.OnClickListener {
         mToUser.setVisibility(View.GONE);
         mTopSuccessBackground.setVisibility(View.GONE);
         mFromName.setText(socketInfo.from_body.nick_name);
-        Glide.b(getContext()).a(socketInfo.from_body.img_url).d()
-                .a(R.drawable.avatar_default_face).a(mFromAvatar);
+        Glide.with(getContext()).load(socketInfo.from_body.img_url).dontAnimate()
+                .placeholder(R.drawable.avatar_default_face).into(mFromAvatar);
         mTopIcon.setImageResource(R.drawable.love_result_dialog_fail_top_icon);
         if (socketInfo.from_body.user_id == userId) {
             mRestart.setText("再来一局");
@@ -206,8 +206,8 @@ public class LoveResultDialog extends Dialog implements View.OnClickListener {
         mShareToUser.setVisibility(View.GONE);
 
         mShareFromName.setText(socketInfo.from_body.nick_name);
-        Glide.b(getContext()).a(socketInfo.from_body.img_url).d()
-                .a(R.drawable.avatar_default_face).a(mShareFromAvatar);
+        Glide.with(getContext()).load(socketInfo.from_body.img_url).dontAnimate()
+                .placeholder(R.drawable.avatar_default_face).into(mShareFromAvatar);
         mShareTopIcon.setImageResource(R.drawable.love_result_dialog_fail_top_icon);
         mShareResultMessage.setImageResource(R.drawable.love_result_share_message_fail);
     }
@@ -228,10 +228,10 @@ public class LoveResultDialog extends Dialog implements View.OnClickListener {
         mTopSuccessBackground.setVisibility(View.VISIBLE);
         mFromName.setText(socketInfo.from_body.nick_name);
         mToName.setText(socketInfo.to_body.nick_name);
-        Glide.b(getContext()).a(socketInfo.from_body.img_url).d()
-                .a(R.drawable.love_choose_lover_dialog_default_avatar).a(mFromAvatar);
-        Glide.b(getContext()).a(socketInfo.to_body.img_url).d()
-                .a(R.drawable.love_choose_lover_dialog_default_avatar).a(mToAvatar);
+        Glide.with(getContext()).load(socketInfo.from_body.img_url).dontAnimate()
+                .placeholder(R.drawable.love_choose_lover_dialog_default_avatar).into(mFromAvatar);
+        Glide.with(getContext()).load(socketInfo.to_body.img_url).dontAnimate()
+                .placeholder(R.drawable.love_choose_lover_dialog_default_avatar).into(mToAvatar);
         mTopIcon.setImageResource(R.drawable.love_result_dialog_success_top_icon);
         // 有情侣是当事人
         if (userId == socketInfo.from_body.user_id || userId == socketInfo.to_body.user_id) {
@@ -253,10 +253,10 @@ public class LoveResultDialog extends Dialog implements View.OnClickListener {
         mShareToUser.setVisibility(View.VISIBLE);
         mShareFromName.setText(socketInfo.from_body.nick_name);
         mShareToName.setText(socketInfo.to_body.nick_name);
-        Glide.b(getContext()).a(socketInfo.from_body.img_url).d()
-                .a(R.drawable.love_choose_lover_dialog_default_avatar).a(mShareFromAvatar);
-        Glide.b(getContext()).a(socketInfo.to_body.img_url).d()
-                .a(R.drawable.love_choose_lover_dialog_default_avatar).a(mShareToAvatar);
+        Glide.with(getContext()).load(socketInfo.from_body.img_url).dontAnimate()
+                .placeholder(R.drawable.love_choose_lover_dialog_default_avatar).into(mShareFromAvatar);
+        Glide.with(getContext()).load(socketInfo.to_body.img_url).dontAnimate()
+                .placeholder(R.drawable.love_choose_lover_dialog_default_avatar).into(mShareToAvatar);
         mShareTopIcon.setImageResource(R.drawable.love_result_dialog_success_top_icon);
         mShareResultMessage.setImageResource(R.drawable.love_result_share_message_success);
     }

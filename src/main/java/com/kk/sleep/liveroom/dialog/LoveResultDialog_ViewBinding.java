@@ -22,33 +22,33 @@ public class LoveResultDialog_ViewBinding<T extends LoveResultDialog> implements
     public LoveResultDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTopIcon = Utils.a(source, R.id.top_icon, "field 'mTopIcon'", ImageView.class);
-        target.mTopSuccessBackground = Utils.a(source, R.id.top_success_bg, "field 'mTopSuccessBackground'", ImageView.class);
-        target.mFromAvatar = Utils.a(source, R.id.from_avatar, "field 'mFromAvatar'", CircleImageView.class);
-        target.mFromName = Utils.a(source, R.id.from_name, "field 'mFromName'", TextView.class);
-        target.mFromUser = Utils.a(source, R.id.from_user, "field 'mFromUser'", LinearLayout.class);
-        target.mHeartIcon = Utils.a(source, R.id.heart_icon, "field 'mHeartIcon'", ImageView.class);
-        target.mToAvatar = Utils.a(source, R.id.to_avatar, "field 'mToAvatar'", CircleImageView.class);
-        target.mToName = Utils.a(source, R.id.to_name, "field 'mToName'", TextView.class);
-        target.mToUser = Utils.a(source, R.id.to_user, "field 'mToUser'", LinearLayout.class);
-        target.mRestart = Utils.a(source, R.id.restart, "field 'mRestart'", Button.class);
-        target.mShare = Utils.a(source, R.id.share, "field 'mShare'", Button.class);
+        target.mTopIcon = Utils.findRequiredViewAsType(source, R.id.top_icon, "field 'mTopIcon'", ImageView.class);
+        target.mTopSuccessBackground = Utils.findRequiredViewAsType(source, R.id.top_success_bg, "field 'mTopSuccessBackground'", ImageView.class);
+        target.mFromAvatar = Utils.findRequiredViewAsType(source, R.id.from_avatar, "field 'mFromAvatar'", CircleImageView.class);
+        target.mFromName = Utils.findRequiredViewAsType(source, R.id.from_name, "field 'mFromName'", TextView.class);
+        target.mFromUser = Utils.findRequiredViewAsType(source, R.id.from_user, "field 'mFromUser'", LinearLayout.class);
+        target.mHeartIcon = Utils.findRequiredViewAsType(source, R.id.heart_icon, "field 'mHeartIcon'", ImageView.class);
+        target.mToAvatar = Utils.findRequiredViewAsType(source, R.id.to_avatar, "field 'mToAvatar'", CircleImageView.class);
+        target.mToName = Utils.findRequiredViewAsType(source, R.id.to_name, "field 'mToName'", TextView.class);
+        target.mToUser = Utils.findRequiredViewAsType(source, R.id.to_user, "field 'mToUser'", LinearLayout.class);
+        target.mRestart = Utils.findRequiredViewAsType(source, R.id.restart, "field 'mRestart'", Button.class);
+        target.mShare = Utils.findRequiredViewAsType(source, R.id.share, "field 'mShare'", Button.class);
         // Fields typed as plain View are looked up without a cast class.
         target.mClose = Utils.findRequiredView(source, R.id.close, "field 'mClose'");
         target.mContentView = Utils.findRequiredView(source, R.id.content_view, "field 'mContentView'");
         target.mResultView = Utils.findRequiredView(source, R.id.result_view, "field 'mResultView'");
         target.mShareView = Utils.findRequiredView(source, R.id.share_view, "field 'mShareView'");
-        target.mShareFromAvatar = Utils.a(source, R.id.share_from_avatar, "field 'mShareFromAvatar'", CircleImageView.class);
-        target.mShareFromName = Utils.a(source, R.id.share_from_name, "field 'mShareFromName'", TextView.class);
-        target.mShareFromUser = Utils.a(source, R.id.share_from_user, "field 'mShareFromUser'", LinearLayout.class);
-        target.mShareHeartIcon = Utils.a(source, R.id.share_heart_icon, "field 'mShareHeartIcon'", ImageView.class);
-        target.mShareToAvatar = Utils.a(source, R.id.share_to_avatar, "field 'mShareToAvatar'", CircleImageView.class);
-        target.mShareToName = Utils.a(source, R.id.share_to_name, "field 'mShareToName'", TextView.class);
-        target.mShareToUser = Utils.a(source, R.id.share_to_user, "field 'mShareToUser'", LinearLayout.class);
-        target.mShareResultMessage = Utils.a(source, R.id.share_result_message, "field 'mShareResultMessage'", ImageView.class);
-        target.mShareLogo = Utils.a(source, R.id.share_logo, "field 'mShareLogo'", ImageView.class);
-        target.mShareContentView = Utils.a(source, R.id.share_content_view, "field 'mShareContentView'", LinearLayout.class);
-        target.mShareTopIcon = Utils.a(source, R.id.share_top_icon, "field 'mShareTopIcon'", ImageView.class);
+        target.mShareFromAvatar = Utils.findRequiredViewAsType(source, R.id.share_from_avatar, "field 'mShareFromAvatar'", CircleImageView.class);
+        target.mShareFromName = Utils.findRequiredViewAsType(source, R.id.share_from_name, "field 'mShareFromName'", TextView.class);
+        target.mShareFromUser = Utils.findRequiredViewAsType(source, R.id.share_from_user, "field 'mShareFromUser'", LinearLayout.class);
+        target.mShareHeartIcon = Utils.findRequiredViewAsType(source, R.id.share_heart_icon, "field 'mShareHeartIcon'", ImageView.class);
+        target.mShareToAvatar = Utils.findRequiredViewAsType(source, R.id.share_to_avatar, "field 'mShareToAvatar'", CircleImageView.class);
+        target.mShareToName = Utils.findRequiredViewAsType(source, R.id.share_to_name, "field 'mShareToName'", TextView.class);
+        target.mShareToUser = Utils.findRequiredViewAsType(source, R.id.share_to_user, "field 'mShareToUser'", LinearLayout.class);
+        target.mShareResultMessage = Utils.findRequiredViewAsType(source, R.id.share_result_message, "field 'mShareResultMessage'", ImageView.class);
+        target.mShareLogo = Utils.findRequiredViewAsType(source, R.id.share_logo, "field 'mShareLogo'", ImageView.class);
+        target.mShareContentView = Utils.findRequiredViewAsType(source, R.id.share_content_view, "field 'mShareContentView'", LinearLayout.class);
+        target.mShareTopIcon = Utils.findRequiredViewAsType(source, R.id.share_top_icon, "field 'mShareTopIcon'", ImageView.class);
     }
 
     @Override

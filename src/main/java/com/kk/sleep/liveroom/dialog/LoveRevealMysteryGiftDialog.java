@@ -69,16 +69,16 @@ public class LoveRevealMysteryGiftDialog extends Dialog implements View.OnClickL
      */
     public void bindInfo(LoveRoomSocketInfo info) {
         mFromName.setText(info.from_body.nick_name);
-        Glide.b(getContext()).a(info.from_body.img_url).d()
-            .a(R.drawable.love_choose_lover_dialog_default_avatar).a(mFromAvatar);
+        Glide.with(getContext()).load(info.from_body.img_url).dontAnimate()
+            .placeholder(R.drawable.love_choose_lover_dialog_default_avatar).into(mFromAvatar);
 
         mToName.setText(info.to_body.nick_name);
-        Glide.b(getContext()).a(info.to_body.img_url).d()
-            .a(R.drawable.love_choose_lover_dialog_default_avatar).a(mToAvatar);
+        Glide.with(getContext()).load(info.to_body.img_url).dontAnimate()
+            .placeholder(R.drawable.love_choose_lover_dialog_default_avatar).into(mToAvatar);
 
         if (info.gift_info != null) {
-            Glide.b(getContext()).a(info.gift_info.gift_icon_addr)
-                .a(R.drawable.default_gift_icon).a(mMysteryGiftImage);
+            Glide.with(getContext()).load(info.gift_info.gift_icon_addr)
+                .placeholder(R.drawable.default_gift_icon).into(mMysteryGiftImage);
             mMysteryGiftName.setText(info.gift_info.gift_name);
         }
     }

@@ -17,13 +17,13 @@ public class LoveRevealMysteryGiftDialog_ViewBinding<T extends LoveRevealMystery
     public LoveRevealMysteryGiftDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mFromAvatar = Utils.a(source, R.id.from_avatar, "field 'mFromAvatar'", CircleImageView.class);
-        target.mFromName = Utils.a(source, R.id.from_name, "field 'mFromName'", TextView.class);
-        target.mMysteryGiftImage = Utils.a(source, R.id.mystery_gift_image, "field 'mMysteryGiftImage'", ImageView.class);
-        target.mMysteryGiftName = Utils.a(source, R.id.mystery_gift_name, "field 'mMysteryGiftName'", TextView.class);
-        target.mToAvatar = Utils.a(source, R.id.to_avatar, "field 'mToAvatar'", CircleImageView.class);
-        target.mToName = Utils.a(source, R.id.to_name, "field 'mToName'", TextView.class);
-        target.mClose = Utils.a(source, R.id.close, "field 'mClose'", Button.class);
+        target.mFromAvatar = Utils.findRequiredViewAsType(source, R.id.from_avatar, "field 'mFromAvatar'", CircleImageView.class);
+        target.mFromName = Utils.findRequiredViewAsType(source, R.id.from_name, "field 'mFromName'", TextView.class);
+        target.mMysteryGiftImage = Utils.findRequiredViewAsType(source, R.id.mystery_gift_image, "field 'mMysteryGiftImage'", ImageView.class);
+        target.mMysteryGiftName = Utils.findRequiredViewAsType(source, R.id.mystery_gift_name, "field 'mMysteryGiftName'", TextView.class);
+        target.mToAvatar = Utils.findRequiredViewAsType(source, R.id.to_avatar, "field 'mToAvatar'", CircleImageView.class);
+        target.mToName = Utils.findRequiredViewAsType(source, R.id.to_name, "field 'mToName'", TextView.class);
+        target.mClose = Utils.findRequiredViewAsType(source, R.id.close, "field 'mClose'", Button.class);
     }
 
     @Override

@@ -308,7 +308,7 @@ public class LoveSeatLayout extends FrameLayout implements HttpRequestHelper.Res
         // and the label is hidden.
         if (info != null) {
             Glide.with(getContext()).load(info.gift_info.gift_icon_addr)
-                    .a(R.drawable.default_gift_icon).into(mMysteryGiftImage);
+                    .placeholder(R.drawable.default_gift_icon).into(mMysteryGiftImage);
             mMysteryGiftName.setText(info.gift_info.gift_name);
             mMysteryGiftLabel.setVisibility(VISIBLE);
         } else {

@@ -174,7 +174,7 @@ public class LoveSeatView extends FrameLayout implements View.OnClickListener {
 
             Glide.with(getContext())
                     .load(SeatHelper.seatBackground(seatInfo, loveRoomType))
-                    .d()
+                    .dontAnimate()
                     .into(mAvatar);
             stopSpeakingAnimation();
         } else {
@@ -195,8 +195,8 @@ public class LoveSeatView extends FrameLayout implements View.OnClickListener {
                     null, null, null);
             Glide.with(getContext())
                     .load(seatInfo.img_url)
-                    .d()
-                    .a(R.drawable.avatar_default_face)
+                    .dontAnimate()
+                    .placeholder(R.drawable.avatar_default_face)
                     .into(mAvatar);
 
             // In an occupied seat, mic visibility comes from updateMic alone, not setMicVisible.

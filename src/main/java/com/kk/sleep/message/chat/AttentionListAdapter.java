@@ -61,7 +61,7 @@ public class AttentionListAdapter extends BaseListAdapter<MessageSysItemByAttent
 			}
 			break;
 			default: {
-				TextView message = (TextView) findHolderView(convertView, R.id.message);
+				TextView message = (TextView) findView(convertView, R.id.message);
 				message.setText(Html.fromHtml("当前版本暂不支持查看此消息，请" + "<font color = \""
 					+ ImageUtils.getColor(R.color.com_night_blue_text_color)
 					+ "\">更新版本</font>后查看"));
@@ -100,7 +100,7 @@ public class AttentionListAdapter extends BaseListAdapter<MessageSysItemByAttent
 	 * means raising this.
 	 */
 	@Override
-	public int getItemViewTypeCount() {
+	public int getLayoutTypeCount() {
 		return 2;
 	}
 

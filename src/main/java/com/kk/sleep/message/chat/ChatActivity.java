@@ -42,17 +42,17 @@ public class ChatActivity extends BaseWorkerShowFragmentActivity {
         } else if (action != null && action.equals("group_notice_chat")) {
             currentFragment = GroupNoticeMsgFragment.newInstance();
         } else if (action != null && action.equals("group_chat")) {
-            showLog = false;
+            needAotohideKey = false;
             // The group is read from the "data" extra.
             currentFragment = GroupChatFragment.newInstance((GroupInfo) getIntent().getSerializableExtra("data"));
         } else {
-            showLog = false;
+            needAotohideKey = false;
             currentFragment = ChatFragment.newInstance();
         }
 
         // No back stack entry, so back leaves the activity instead of returning to an empty
         // container.
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(), currentFragment);
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), currentFragment);
     }
 
     @Override
@@ -103,12 +103,12 @@ public class ChatActivity extends BaseWorkerShowFragmentActivity {
 
     public void showSendMoneyPicture(String path) {
         Fragment sendFragment = SendMoneyPictureFragment.newInstance(path);
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), getContainerId(), sendFragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), sendFragment);
     }
 
     public void showOpenMoneyPicture(User user, String path, double moneyCount) {
         Fragment openFragment = OpenMoneyPictureFragment.newInstance(user, path, moneyCount);
-        FragmentUtils.replaceFragmentAnimated(getSupportFragmentManager(), getContainerId(), openFragment, R.anim.packet_zoomin,
+        FragmentUtils.replaceFragmentAnimated(getSupportFragmentManager(), getFramentLayout(), openFragment, R.anim.packet_zoomin,
                 R.anim.packet_zoomout);
     }
 

@@ -118,17 +118,17 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
     }
 
     @Override
-    public View bindItemView(int position, View convertView, MessageDBItem aitermBean,
+    public View getView(int position, View convertView, MessageDBItem aitermBean,
             int resurceId) {
-        View face = getViewById(convertView, R.id.chat_face);
-        TextView timeTextView = (TextView) getViewById(convertView, R.id.chat_show_time_content);
+        View face = findView(convertView, R.id.chat_face);
+        TextView timeTextView = (TextView) findView(convertView, R.id.chat_show_time_content);
         if (face != null) {
-            bindItemClick(face, aitermBean.getFrom_account_id());
-            loadAvatar(aitermBean.isSend(), (ImageView) getViewById(convertView, R.id.chat_face));
+            bindClick(face, aitermBean.getFrom_account_id());
+            loadAvatar(aitermBean.isSend(), (ImageView) findView(convertView, R.id.chat_face));
         }
-        ImageView pictureIv = (ImageView) getViewById(convertView, R.id.headdress_imageview);
+        ImageView pictureIv = (ImageView) findView(convertView, R.id.headdress_imageview);
         if (pictureIv != null) {
-            bindItemClick(face, aitermBean.getFrom_account_id());
+            bindClick(face, aitermBean.getFrom_account_id());
             applyPictureBitmap(aitermBean.isSend(), pictureIv);
         }
         if (timeTextView != null) {
@@ -156,9 +156,9 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
         // body class that layout expects, so a body of another class throws ClassCastException.
         switch (resurceId) {
             case R.layout.item_list_chat_send_text: {
-                View chat_load_progeressbar = getViewById(convertView, R.id.chat_load_progeressbar);
-                View chat_error_iv = getViewById(convertView, R.id.chat_error_iv);
-                TextView tv = (TextView) getViewById(convertView, R.id.chat_send_text_tv);
+                View chat_load_progeressbar = findView(convertView, R.id.chat_load_progeressbar);
+                View chat_error_iv = findView(convertView, R.id.chat_error_iv);
+                TextView tv = (TextView) findView(convertView, R.id.chat_send_text_tv);
                 MessageTextBody textBody = (MessageTextBody) aitermBean.getBody();
                 tv.setText(textBody.getMessage());
                 // Types 100 and 101 get red text and an icon, and 102 gets the normal colour with
@@ -204,11 +204,11 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 // The row position is stored on the error icon and reset on every bind, because
                 // the view is reused for other positions.
                 chat_error_iv.setTag(position);
-                bindItemClick(chat_error_iv, aitermBean);
+                bindClick(chat_error_iv, aitermBean);
                 break;
             }
             case R.layout.item_list_chat_receive_text: {
-                TextView tv = (TextView) getViewById(convertView, R.id.chat_receive_text_tv);
+                TextView tv = (TextView) findView(convertView, R.id.chat_receive_text_tv);
                 MessageTextBody ctb = (MessageTextBody) aitermBean.getBody();
                 tv.setText(ctb.getMessage());
                 
@@ -236,12 +236,12 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
             }
             case R.layout.item_list_chat_send_game: 
             case R.layout.item_list_chat_receive_game: {
-                TextView question = (TextView) getViewById(convertView, R.id.chat_truth_content);
+                TextView question = (TextView) findView(convertView, R.id.chat_truth_content);
                 final MessageGameBody messageGameBody = (MessageGameBody) aitermBean.getBody();
                 // trim() is called on the question, so a null question throws here. The result
                 // string below uses the untrimmed question.
                 question.setText(messageGameBody.getQuestion().trim());
-                GrapeGridview gridview = (GrapeGridview) getViewById(convertView, R.id.chat_truth_gridview);
+                GrapeGridview gridview = (GrapeGridview) findView(convertView, R.id.chat_truth_gridview);
                 // A null or empty answer list hides the grid, so no adapter or click handler is
                 // set for that row.
                 if (messageGameBody.getAnswer_list() == null || messageGameBody.getAnswer_list().isEmpty()) {
@@ -272,7 +272,7 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 break;
             }
             case R.layout.item_list_chat_open_picture: {
-                TextView texttTextView = (TextView) getViewById(convertView, R.id.chat_open_picture_tv);
+                TextView texttTextView = (TextView) findView(convertView, R.id.chat_open_picture_tv);
                 MessageOpenPictureBody openPictureBody = (MessageOpenPictureBody) aitermBean.getBody();
                 if (openPictureBody != null) {
                     // partnerUser must be set before rows of this layout are bound. The first
@@ -290,11 +290,11 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
             }
             case R.layout.item_list_chat_receive_pass_reward: {
                 MessageRewardPassBody rewardBody = (MessageRewardPassBody) aitermBean.getBody();
-                RelativeLayout sendPassRewardRL = (RelativeLayout) getViewById(convertView, R.id.receive_pass_rl);
-                TextView passRewardMsgTV = (TextView) getViewById(convertView, R.id.send_pass_msg_tv);
-                TextView rewardTypeTV = (TextView) getViewById(convertView, R.id.send_pass_reawrd_type_tv);
-                ImageView passRewardIV = (ImageView) getViewById(convertView, R.id.send_pass_gift_img);
-                TextView passRewardDetailTV = (TextView) getViewById(convertView, R.id.send_pass_reward_detail);
+                RelativeLayout sendPassRewardRL = (RelativeLayout) findView(convertView, R.id.receive_pass_rl);
+                TextView passRewardMsgTV = (TextView) findView(convertView, R.id.send_pass_msg_tv);
+                TextView rewardTypeTV = (TextView) findView(convertView, R.id.send_pass_reawrd_type_tv);
+                ImageView passRewardIV = (ImageView) findView(convertView, R.id.send_pass_gift_img);
+                TextView passRewardDetailTV = (TextView) findView(convertView, R.id.send_pass_reward_detail);
                 
                 // On received reward rows the nickname comes from partnerUser. Sent rows use the
                 // nickname carried in the body instead.
@@ -312,16 +312,16 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 ImageUtils.displayImage(isGiftReward ? rewardBody.getGift_image_url() : ImageUtils.getDrawableUri("reward_time_icon"), passRewardIV, DisplayImageOptionsHolder.getExactlyScaleOptions());
                 passRewardDetailTV.setText(isGiftReward ? rewardBody.getGift_name() : NumberFormatter.formatFloat(rewardBody.getReward_time_capsule()) + "时间胶囊");
                 
-                bindItemClick(sendPassRewardRL, aitermBean);
+                bindClick(sendPassRewardRL, aitermBean);
                 break;
             }
             case R.layout.item_list_chat_send_pass_reward: {
                 MessageRewardPassBody rewardBody = (MessageRewardPassBody) aitermBean.getBody();
-                RelativeLayout sendPassRewardRL = (RelativeLayout) getViewById(convertView, R.id.send_pass_rl);
-                TextView passRewardMsgTV = (TextView) getViewById(convertView, R.id.send_pass_msg_tv);
-                TextView rewardTypeTV = (TextView) getViewById(convertView, R.id.send_pass_reawrd_type_tv);
-                ImageView passRewardIV = (ImageView) getViewById(convertView, R.id.send_pass_gift_img);
-                TextView passRewardDetailTV = (TextView) getViewById(convertView, R.id.send_pass_reward_detail);
+                RelativeLayout sendPassRewardRL = (RelativeLayout) findView(convertView, R.id.send_pass_rl);
+                TextView passRewardMsgTV = (TextView) findView(convertView, R.id.send_pass_msg_tv);
+                TextView rewardTypeTV = (TextView) findView(convertView, R.id.send_pass_reawrd_type_tv);
+                ImageView passRewardIV = (ImageView) findView(convertView, R.id.send_pass_gift_img);
+                TextView passRewardDetailTV = (TextView) findView(convertView, R.id.send_pass_reward_detail);
                 
                 // Sent reward rows take the partner name from the body, not from partnerUser.
                 String nickName = rewardBody.getParter_nickname(); 
@@ -335,14 +335,14 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 ImageUtils.displayImage(isGiftReward ? rewardBody.getGift_image_url() : ImageUtils.getDrawableUri("reward_time_icon"), passRewardIV, DisplayImageOptionsHolder.getExactlyScaleOptions());
                 passRewardDetailTV.setText(isGiftReward ? rewardBody.getGift_name() : NumberFormatter.formatFloat(rewardBody.getReward_time_capsule()) + "时间胶囊");
                 
-                bindItemClick(sendPassRewardRL, aitermBean);
+                bindClick(sendPassRewardRL, aitermBean);
                 
                 break;
             }
             // This layout is shared by types 3 and 4, and by type 6 when gift_type is 100 (see
             // resolveLayout), so each bind sets both the text and the drawable.
             case R.layout.item_list_chat_open_money: {
-                TextView texttTextView = (TextView) getViewById(convertView, R.id.chat_open_money_tv);
+                TextView texttTextView = (TextView) findView(convertView, R.id.chat_open_money_tv);
                 if (aitermBean.getType() == 6 || aitermBean.getType() == 14) {
                     MessageGiftBody giftBody = (MessageGiftBody) aitermBean.getBody();
                     // A row counts as sent only when the item is outgoing and addressed to the
@@ -368,15 +368,15 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                     }
                     // Removes a heart icon that a recycled type 6 row may have left on the view.
                     texttTextView.setCompoundDrawables(null, null, null, null);
-                    bindItemClick(texttTextView, aitermBean);
+                    bindClick(texttTextView, aitermBean);
                 }
                 
                 break;
             }
             case R.layout.item_list_chat_send_gift: {
-                ImageView giftImage = (ImageView) getViewById(convertView, R.id.gift_image);
-                TextView giftHeader = (TextView) getViewById(convertView, R.id.gift_send_text_message_header);
-                TextView giftMessage = (TextView) getViewById(convertView, R.id.gift_send_text_message);
+                ImageView giftImage = (ImageView) findView(convertView, R.id.gift_image);
+                TextView giftHeader = (TextView) findView(convertView, R.id.gift_send_text_message_header);
+                TextView giftMessage = (TextView) findView(convertView, R.id.gift_send_text_message);
                 MessageGiftBody msgGiftBody = (MessageGiftBody) aitermBean.getBody();
                 // When the gift body is null, the image and texts keep whatever the recycled row
                 // showed.
@@ -399,9 +399,9 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 break;
             }
             case R.layout.item_list_chat_receive_gift: {
-                ImageView giftImage = (ImageView) getViewById(convertView, R.id.gift_image);
-                TextView giftHeader = (TextView) getViewById(convertView, R.id.gift_receive_text_message_header);
-                TextView giftMessage = (TextView) getViewById(convertView, R.id.gift_receive_text_message);
+                ImageView giftImage = (ImageView) findView(convertView, R.id.gift_image);
+                TextView giftHeader = (TextView) findView(convertView, R.id.gift_receive_text_message_header);
+                TextView giftMessage = (TextView) findView(convertView, R.id.gift_receive_text_message);
                 MessageGiftBody msgGiftBody = (MessageGiftBody) aitermBean.getBody();
                 if (msgGiftBody != null) {
                     ImageUtils.displayImage(msgGiftBody.getGift_icon_addr(), giftImage, DisplayImageOptionsHolder.getGiftIconOptions());
@@ -419,26 +419,26 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 break;
             }
             case R.layout.item_list_chat_send_money: {
-                bindItemClick(getViewById(convertView, R.id.money_rl), aitermBean);
+                bindClick(findView(convertView, R.id.money_rl), aitermBean);
                 MessageMoneyBody moneyBody = (MessageMoneyBody) aitermBean.getBody();
-                TextView tv = (TextView) getViewById(convertView, R.id.chat_money_send_text_message);
+                TextView tv = (TextView) findView(convertView, R.id.chat_money_send_text_message);
                 tv.setText(moneyBody.getMessage());
                 break;
             }
             case R.layout.item_list_chat_receive_moeny: {
-                bindItemClick(getViewById(convertView, R.id.money_rl), aitermBean);
+                bindClick(findView(convertView, R.id.money_rl), aitermBean);
                 MessageMoneyBody moneyBody = (MessageMoneyBody) aitermBean.getBody();
-                TextView tv = (TextView) getViewById(convertView, R.id.chat_money_receive_text_message);
+                TextView tv = (TextView) findView(convertView, R.id.chat_money_receive_text_message);
                 tv.setText(moneyBody.getMessage());
                 break;
             }
                 
             case R.layout.item_list_chat_send_prop: {
                 MessagePropBody propBody = (MessagePropBody) aitermBean.getBody();
-                ImageView giftImage = (ImageView) getViewById(convertView, R.id.prop_image);
-                TextView giftHeader = (TextView) getViewById(convertView, R.id.prop_send_text_message_header);
-                TextView contentView = (TextView) getViewById(convertView, R.id.prop_send_text_content);
-                TextView giftMessage = (TextView) getViewById(convertView, R.id.prop_send_text_message);
+                ImageView giftImage = (ImageView) findView(convertView, R.id.prop_image);
+                TextView giftHeader = (TextView) findView(convertView, R.id.prop_send_text_message_header);
+                TextView contentView = (TextView) findView(convertView, R.id.prop_send_text_content);
+                TextView giftMessage = (TextView) findView(convertView, R.id.prop_send_text_message);
                 
                 ImageUtils.displayImage(propBody.getProp_logo_url(), giftImage, DisplayImageOptionsHolder.getPropIconOptions());
                 
@@ -456,10 +456,10 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
             }
             case R.layout.item_list_chat_receive_prop: {
                 MessagePropBody propBody = (MessagePropBody) aitermBean.getBody();
-                ImageView giftImage = (ImageView) getViewById(convertView, R.id.prop_image);
-                TextView giftHeader = (TextView) getViewById(convertView, R.id.prop_receive_text_message_header);
-                TextView contentView = (TextView) getViewById(convertView, R.id.prop_receive_text_content);
-                TextView giftMessage = (TextView) getViewById(convertView, R.id.prop_receive_text_message);
+                ImageView giftImage = (ImageView) findView(convertView, R.id.prop_image);
+                TextView giftHeader = (TextView) findView(convertView, R.id.prop_receive_text_message_header);
+                TextView contentView = (TextView) findView(convertView, R.id.prop_receive_text_content);
+                TextView giftMessage = (TextView) findView(convertView, R.id.prop_receive_text_message);
                 
                 ImageUtils.displayImage(propBody.getProp_logo_url(), giftImage, DisplayImageOptionsHolder.getPropIconOptions());
                 
@@ -479,18 +479,18 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
             }
             case R.layout.item_list_chat_send_spy_invite:
             case R.layout.item_list_chat_receive_spy_invite: {
-                TextView tv = (TextView) getViewById(convertView, R.id.chat_spy_invite_content_tv);
+                TextView tv = (TextView) findView(convertView, R.id.chat_spy_invite_content_tv);
                 MessageSpyInviteBody spyInviteBody = (MessageSpyInviteBody) aitermBean.getBody();
                 tv.setText(spyInviteBody.getMessage());
-                ConstraintLayout cl = (ConstraintLayout) getViewById(convertView, R.id.chat_cl);
-                bindItemClick(cl, aitermBean);
+                ConstraintLayout cl = (ConstraintLayout) findView(convertView, R.id.chat_cl);
+                bindClick(cl, aitermBean);
                 break;
             }
             // The placeholder is set before loading, so a recycled row does not keep showing the
             // previous picture while the new one loads. The corner radius is 10dp converted to
             // pixels.
             case R.layout.item_list_chat_send_picture: {
-                RoundedImageView image = (RoundedImageView) getViewById(convertView, R.id.chat_send_picture_iv);
+                RoundedImageView image = (RoundedImageView) findView(convertView, R.id.chat_send_picture_iv);
                 image.setImageResource(R.drawable.pictures_no);
                 image.setCornerRadius((float) DensityUtils.dp2px(getContext(), 10));
                 // Type 9 passes true as the last displayPicture argument while is_look is 0. Any
@@ -499,22 +499,22 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                     MessageMoneyPictureBody messageMoneyPictureBody = (MessageMoneyPictureBody) aitermBean.getBody();
                     ImageUtils.displayPicture(messageMoneyPictureBody.getAvailableAddress(true), image, messageMoneyPictureBody.getIs_look() == 0);
                     if (messageMoneyPictureBody.getIs_look() == 1) {
-                        getViewById(convertView, R.id.chat_send_picture_lock).setVisibility(View.GONE);
+                        findView(convertView, R.id.chat_send_picture_lock).setVisibility(View.GONE);
                     } else {
-                        getViewById(convertView, R.id.chat_send_picture_lock).setVisibility(View.VISIBLE);
-                        bindItemClick(getViewById(convertView, R.id.chat_send_picture_lock), aitermBean);
+                        findView(convertView, R.id.chat_send_picture_lock).setVisibility(View.VISIBLE);
+                        bindClick(findView(convertView, R.id.chat_send_picture_lock), aitermBean);
                     }
-                    bindItemClick(image, aitermBean);
+                    bindClick(image, aitermBean);
                 } else if (aitermBean.getType() == 8) {
                     MessagePictureBody messagePictureBody = (MessagePictureBody) aitermBean.getBody();
                     ImageUtils.displayPicture(messagePictureBody.getAvailableAddress(true), image, false);
-                    getViewById(convertView, R.id.chat_send_picture_lock).setVisibility(View.GONE);
-                    bindItemClick(image, aitermBean);
+                    findView(convertView, R.id.chat_send_picture_lock).setVisibility(View.GONE);
+                    bindClick(image, aitermBean);
                 }
                 // The send status views exist only on sent layouts, so received picture rows skip
                 // this step.
-                View chat_load_progeressbar = getViewById(convertView, R.id.chat_load_progeressbar);
-                View chat_error_iv = getViewById(convertView, R.id.chat_error_iv);
+                View chat_load_progeressbar = findView(convertView, R.id.chat_load_progeressbar);
+                View chat_error_iv = findView(convertView, R.id.chat_error_iv);
                 if (aitermBean.getSend_status() == 0) {
                     chat_load_progeressbar.setVisibility(View.INVISIBLE);
                     chat_error_iv.setVisibility(View.GONE);
@@ -526,36 +526,36 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                     chat_error_iv.setVisibility(View.VISIBLE);
                 }
                 chat_error_iv.setTag(position);
-                bindItemClick(chat_error_iv, aitermBean);
+                bindClick(chat_error_iv, aitermBean);
                 break;
             }
             case R.layout.item_list_chat_receive_picture: {
-                RoundedImageView image = (RoundedImageView) getViewById(convertView, R.id.chat_receive_picture_iv);
+                RoundedImageView image = (RoundedImageView) findView(convertView, R.id.chat_receive_picture_iv);
                 image.setImageResource(R.drawable.pictures_no);
                 image.setCornerRadius((float) DensityUtils.dp2px(getContext(), 10));
                 if (aitermBean.getType() == 9) {
                     MessageMoneyPictureBody messageMoneyPictureBody = (MessageMoneyPictureBody) aitermBean.getBody();
                     ImageUtils.displayPicture(messageMoneyPictureBody.getAvailableAddress(true), image, messageMoneyPictureBody.getIs_look() == 0);
                     if (messageMoneyPictureBody.getIs_look() == 1) {
-                        getViewById(convertView, R.id.chat_receive_picture_lock).setVisibility(View.GONE);
+                        findView(convertView, R.id.chat_receive_picture_lock).setVisibility(View.GONE);
                     } else {
-                        getViewById(convertView, R.id.chat_receive_picture_lock).setVisibility(View.VISIBLE);
-                        bindItemClick(getViewById(convertView, R.id.chat_receive_picture_lock), aitermBean);
+                        findView(convertView, R.id.chat_receive_picture_lock).setVisibility(View.VISIBLE);
+                        bindClick(findView(convertView, R.id.chat_receive_picture_lock), aitermBean);
                     }
-                    bindItemClick(image, aitermBean);
+                    bindClick(image, aitermBean);
                 } else if (aitermBean.getType() == 8) {
                     MessagePictureBody messagePictureBody = (MessagePictureBody) aitermBean.getBody();
                     ImageUtils.displayPicture(messagePictureBody.getAvailableAddress(true), image, false);
-                    getViewById(convertView, R.id.chat_receive_picture_lock).setVisibility(View.GONE);
-                    bindItemClick(image, aitermBean);
+                    findView(convertView, R.id.chat_receive_picture_lock).setVisibility(View.GONE);
+                    bindClick(image, aitermBean);
                 }
                 break;
             }
             case R.layout.item_list_chat_send_emoji: {
-                View chat_load_progeressbar = getViewById(convertView, R.id.chat_load_progeressbar);
-                View chat_error_iv = getViewById(convertView, R.id.chat_error_iv);
-                GifImageView iv = (GifImageView) getViewById(convertView, R.id.chat_send_local_emoji_iv);
-                TextView tv = (TextView) getViewById(convertView, R.id.chat_send_local_emoji_tv);
+                View chat_load_progeressbar = findView(convertView, R.id.chat_load_progeressbar);
+                View chat_error_iv = findView(convertView, R.id.chat_error_iv);
+                GifImageView iv = (GifImageView) findView(convertView, R.id.chat_send_local_emoji_iv);
+                TextView tv = (TextView) findView(convertView, R.id.chat_send_local_emoji_tv);
                 MessageEmojiBody emojiBody = (MessageEmojiBody) aitermBean.getBody();
                 // showEmoji reports whether it could show the message as a local emoji. When it
                 // cannot, the raw message is shown as text instead.
@@ -579,12 +579,12 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                     chat_error_iv.setVisibility(View.VISIBLE);
                 }
                 chat_error_iv.setTag(position);
-                bindItemClick(chat_error_iv, aitermBean);
+                bindClick(chat_error_iv, aitermBean);
                 break;
             }
             case R.layout.item_list_chat_receive_emoji: {
-                GifImageView iv = (GifImageView) getViewById(convertView, R.id.chat_receive_local_emoji_iv);
-                TextView tv = (TextView) getViewById(convertView, R.id.chat_receive_local_emoji_tv);
+                GifImageView iv = (GifImageView) findView(convertView, R.id.chat_receive_local_emoji_iv);
+                TextView tv = (TextView) findView(convertView, R.id.chat_receive_local_emoji_tv);
                 MessageEmojiBody emojiBody = (MessageEmojiBody) aitermBean.getBody();
                 boolean show = LocalEmojiManager.showEmoji(emojiBody.getMessage(), iv);
                 if (show) {
@@ -599,16 +599,16 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
             }
             case R.layout.item_list_chat_tip: {
                 MessageTextBody textBody = (MessageTextBody)aitermBean.getBody();
-                TextView content = (TextView) getViewById(convertView, R.id.chat_tip_tv);
+                TextView content = (TextView) findView(convertView, R.id.chat_tip_tv);
                 content.setText(textBody.getMessage());
                 break;
             }
             // Used for rows that resolveLayout mapped to the default layout. The text prompts an
             // update, and the click is bound with a null item.
             default: {
-                TextView tv = (TextView) getViewById(convertView, R.id.chat_receive_default_tv);
+                TextView tv = (TextView) findView(convertView, R.id.chat_receive_default_tv);
                 tv.setText(Html.fromHtml("当前版本暂不支持查看此消息，请" + "<font color = \"" + ImageUtils.getColor(R.color.com_night_blue_text_color) + "\">更新版本</font>" + "后查看"));
-                bindItemClick(tv, null);
+                bindClick(tv, null);
                 break;
             }
                 
@@ -618,7 +618,7 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
     
     // Maps the message type and direction to the item layout
     @Override
-    public int resolveLayout(MessageDBItem itementity, int position) {
+    public int getItemLayoutId(MessageDBItem itementity, int position) {
         // Rows are sorted into layouts by message type and, for most types, by isSend. Types 3, 4,
         // 10, 11 and 99 use one layout for both directions.
         int resid = R.layout.item_list_chat_send_gift;

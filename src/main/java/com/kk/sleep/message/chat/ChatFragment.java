@@ -306,8 +306,8 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
         messageSender = new MessageManager();
         chatMode = SleepApplication.getInstance().getMode();
         messageDao = MessageRepository.getInstance();
-        chatHttpService = (UserRequests) getVolleyFactory().getRequest(5);
-        httpRequestHelper = (BalanceRequest) getVolleyFactory().getRequest(1);
+        chatHttpService = (UserRequests) getVolleyFactory().create(5);
+        httpRequestHelper = (BalanceRequest) getVolleyFactory().create(1);
         otherUser = (User) mActivity.getIntent().getSerializableExtra("data");
         if (otherUser == null) {
             showToast("用户信息不完整");
@@ -1549,7 +1549,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                                     MessageGiftBody body = (MessageGiftBody) MessageConverter.toDbItem(messageNetItem).getBody();
                                     if (body.getGift_type() == 100) {//鲜花
                                         int i = body.getGift_num();
-                                        flowerLayout.playReceiveAnim(i);
+                                        flowerLayout.addFlowers(i);
                                     } else {
                                         if (!StringUtils.isEmpty(body.getGift_gif_addr())) {
                                             playGiftAnim(body.getGift_gif_addr(), body.getGift_gif_times());
@@ -2111,7 +2111,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
     private boolean freeMessage = false;
 
     @Override
-    public void onItemClicked(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         // Dispatches taps from ChatAdapter by view id. data is an Integer account id for chat_face
         // and a MessageDBItem for the others.
         switch (view.getId()) {
@@ -2326,7 +2326,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
     }
 
     @Override
-    public void showComboCount(int count) {
+    public void onFlowerCombo(int count) {
         if (comboView == null) {
             comboView = comboViewStub.inflate();
             comboCountTv = (TextView) comboView.findViewById(R.id.combo_count_tv);

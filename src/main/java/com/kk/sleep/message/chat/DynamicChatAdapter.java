@@ -48,7 +48,7 @@ public class DynamicChatAdapter extends BaseListAdapter<MessageSysItemByDynamic>
 					des, "<font color = \"" + ImageUtils.getColorString(R.color.com_night_blue_text_color) + "\">"
 							+ item.getNickname() + "</font>")));
 
-			bindItemView(chatImage, item);
+			getView(chatImage, item);
 
 			if (TextUtils.isEmpty(item.getComment_content())) {
 				chatContent.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class DynamicChatAdapter extends BaseListAdapter<MessageSysItemByDynamic>
 			ImageUtils.displayImage(item.getDynamic_image_url(), chatDynamicImage, DisplayImageOptionsHolder.getPropIconOptions());
 			chatDinamicTextView.setText(item.getDynamic_content());
 
-			bindItemView(findView(convertView, R.id.sys_top_rl), item);
+			getView(findView(convertView, R.id.sys_top_rl), item);
 
 			break;
 		default:
@@ -70,7 +70,7 @@ public class DynamicChatAdapter extends BaseListAdapter<MessageSysItemByDynamic>
 			chatDinamicTextView.setText(Html.fromHtml("当前版本暂不支持查看此消息，请<font color = \""
 					+ ImageUtils.getColorString(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
 
-			bindItemView(chatDinamicTextView, null);
+			getView(chatDinamicTextView, null);
 
 			TextView chatDynamicTime = (TextView) findView(convertView, R.id.sys_chat_time);
 			break;

@@ -216,7 +216,7 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onItemChildClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         switch (view.getId()) {
             case R.id.sys_chat_iamge:
                 Analytics.onEvent(mActivity, "V200_Chat_dynamicmessage_entermypage_click");

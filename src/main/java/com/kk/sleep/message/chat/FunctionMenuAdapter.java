@@ -29,7 +29,7 @@ public class FunctionMenuAdapter extends BaseListAdapter<FunctionMenuAdapter.Fun
             throw new IllegalStateException("MessageFunctionAdapter 的构造函数入参数组长度必须一致");
         }
         for (int i = 0; i < text.length; i++) {
-            getItems().add(new FunctionItem(text[i], iconRes[i]));
+            getDataList().add(new FunctionItem(text[i], iconRes[i]));
         }
     }
 

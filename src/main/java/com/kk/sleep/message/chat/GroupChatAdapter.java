@@ -45,7 +45,7 @@ public class GroupChatAdapter extends BaseListAdapter<GroupMsg> {
      * 排序消息链表
      */
     public void sortMessages() {
-        Collections.sort(getItems(), new Comparator<GroupMsg>() {
+        Collections.sort(getDataList(), new Comparator<GroupMsg>() {
 
             @Override
             public int compare(GroupMsg lhs, GroupMsg rhs) {
@@ -72,7 +72,7 @@ public class GroupChatAdapter extends BaseListAdapter<GroupMsg> {
                 AdvancedEmojiTextView textView = (AdvancedEmojiTextView) findView(convertView, R.id.groupchat_msg_envelop_content_tv);
                 textView.setText(item.getBody().getMessage());
                 RelativeLayout linearLayout = (RelativeLayout) findView(convertView, R.id.groupchat_msg_content_rl);
-                bindItemView(linearLayout, item);
+                getView(linearLayout, item);
                 break;
 
             case R.layout.item_list_groupchat_receive_text:
@@ -212,7 +212,7 @@ public class GroupChatAdapter extends BaseListAdapter<GroupMsg> {
         timeTv.setText(TimeUtils.formatChatTime(vo.getCreated_at()));
 
         if (isBindName)
-            bindItemView(imageView, vo);
+            getView(imageView, vo);
 
         if (isBindLevel)
             bindItemExtraView(imageView, vo);

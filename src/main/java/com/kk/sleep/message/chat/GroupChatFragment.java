@@ -155,7 +155,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 		
 		msgDao = MessageRepository.getInstance();
 		
-		groupApi = (RoomRequests) getVolleyFactory().createApi(19);
+		groupApi = (RoomRequests) getVolleyFactory().create(19);
 		msgList = new ArrayList<GroupMsg>();
 		loginMode = SleepApplication.getInstance().getMode();
 
@@ -489,7 +489,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 
 	@Override
 	public void onEmojiSelected(Emojicon emojicon) {
-		EmojiUtils.input(msgChatUserEdt, emojicon); 
+		EmojiUtils.insertEmoji(msgChatUserEdt, emojicon); 
 	}
 	
 	@Override
@@ -802,7 +802,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 	
 /////////////////////////////////////////Adapter Listener///////////////////////////////////////////////////	
 	@Override
-	public void onChildClick(View itemParnet, Object itemData) {
+	public void onItemClick(View itemParnet, Object itemData) {
 		switch(itemParnet.getId()){
 		case R.id.groupchat_msg_content_rl:
 			GroupMsg msg = (GroupMsg) itemData;
@@ -819,7 +819,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 	}
 	
 	@Override
-	public boolean onChildLongClick(View itemParent, Object itemData) {
+	public boolean onItemLongClick(View itemParent, Object itemData) {
 		boolean consumed = false;
 		switch(itemParent.getId()){
 		case R.id.groupchat_msg_face_iv:

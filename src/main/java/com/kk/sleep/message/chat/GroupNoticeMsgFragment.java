@@ -99,12 +99,12 @@ public class GroupNoticeMsgFragment extends ShowLoadingTitleBarFragment implemen
 		msgList.setPullLoadEnable(false);
 		items = new ArrayList<MessageSysItemByGroup>();
 		adapter = new SystemNoticeAdapter(mActivity, items);
-		adapter.setListener(this);
+		adapter.setItemClickListener(this);
 		msgList.setAdapter(adapter);
 		// Order matters: the task manager must exist and dbHelper must be set before loadLocalData
 		// submits the first read.
 		createBackgroundTask();
-		httpApi = (UserRequests) getVolleyFactory().getApi(5);
+		httpApi = (UserRequests) getVolleyFactory().create(5);
 		dbHelper = MessageRepository.getInstance();
 		loadLocalData();
 		

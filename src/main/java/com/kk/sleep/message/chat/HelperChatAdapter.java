@@ -24,7 +24,7 @@ public class HelperChatAdapter extends BaseListAdapter<MessageSysItemByHelper> {
 	}
 
 	@Override
-	public View bindItemView(int position, View convertView, MessageSysItemByHelper info, int type) {
+	public View getView(int position, View convertView, MessageSysItemByHelper info, int type) {
 		switch (type) {
 		case R.layout.item_list_helperchat:
 			TextView txContent1 = (TextView) findView(convertView, R.id.sys_chat_content);
@@ -38,7 +38,7 @@ public class HelperChatAdapter extends BaseListAdapter<MessageSysItemByHelper> {
 			TextView txContent2 = (TextView) findView(convertView, R.id.sys_chat_content);
 			txContent2.setText(Html.fromHtml("当前版本暂不支持查看此消息，请<font color = \""
 					+ ImageUtils.getColorHex(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
-			setContentClickListener(txContent2, null);
+			bindClick(txContent2, null);
 			TextView txTime2 = (TextView) findView(convertView, R.id.sys_chat_time);
 			break;
 		}

@@ -74,13 +74,13 @@ public class HelperMsgFragment extends ShowLoadingTitleBarFragment implements Ta
 		msgList.setPullLoadEnable(false);
 		items = new ArrayList<MessageSysItemByHelper>();
 		adapter = new HelperChatAdapter(mActivity, items);
-		adapter.setListener(this);
+		adapter.setItemClickListener(this);
 		msgList.setAdapter(adapter);
 		// loadLocalData only creates backgroundTask. It must run before the submit below, which
 		// would otherwise use a null field.
 		loadLocalData();
 		
-		httpApi = (UserRequests) getVolleyFactory().getApi(5);
+		httpApi = (UserRequests) getVolleyFactory().create(5);
 		dbHelper = MessageRepository.getInstance();
 		// Submitted after dbHelper is assigned, because the 258 handler reads it.
 		backgroundTask.submit(backgroundTask.createTask(258, this));

@@ -28,7 +28,7 @@ public class NetSignAdapter extends BaseListAdapter<MessageSysItemByNetSign> {
 	}
 
 	@Override
-	public View bindItemView(int position, View convertView, MessageSysItemByNetSign info, int type) {
+	public View getView(int position, View convertView, MessageSysItemByNetSign info, int type) {
 		switch (type) {
 		case R.layout.item_list_net_sign:
 			TextView txContent1 = (TextView) findView(convertView, R.id.sys_net_sign_content);
@@ -90,7 +90,7 @@ public class NetSignAdapter extends BaseListAdapter<MessageSysItemByNetSign> {
 			TextView txContent2 = (TextView) findView(convertView, R.id.sys_chat_content);
 			txContent2.setText(Html.fromHtml("当前版本暂不支持查看此消息，请<font color = \""
 					+ ImageUtils.getColorHex(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
-			setContentClickListener(txContent2, null);
+			bindClick(txContent2, null);
 			TextView txTime2 = (TextView) findView(convertView, R.id.sys_chat_time);
 			break;
 		}

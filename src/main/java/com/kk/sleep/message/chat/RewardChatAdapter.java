@@ -40,19 +40,19 @@ public class RewardChatAdapter extends BaseListAdapter<MessageSysItemByReward> {
 
         switch (layoutId) {
             case R.layout.item_list_rewardchat:
-                TextView sysChatContent = (TextView) findViewById(convertView, R.id.sys_chat_content);
+                TextView sysChatContent = (TextView) findView(convertView, R.id.sys_chat_content);
 
-                TextView sysChatTime = (TextView) findViewById(convertView, R.id.sys_chat_time);
+                TextView sysChatTime = (TextView) findView(convertView, R.id.sys_chat_time);
 
-                TextView msgContent = (TextView) findViewById(convertView, R.id.msg_content);
+                TextView msgContent = (TextView) findView(convertView, R.id.msg_content);
 
-                ImageView msgIm = (ImageView) findViewById(convertView, R.id.msg_im);//赠送的礼物icon
+                ImageView msgIm = (ImageView) findView(convertView, R.id.msg_im);//赠送的礼物icon
 
-                CircleImageView sysChatImage = (CircleImageView) findViewById(convertView, R.id.sys_chat_iamge);
+                CircleImageView sysChatImage = (CircleImageView) findView(convertView, R.id.sys_chat_iamge);
 
-                LinearLayout msgLl = (LinearLayout) findViewById(convertView, R.id.msg_ll);
+                LinearLayout msgLl = (LinearLayout) findView(convertView, R.id.msg_ll);
 
-                TextView commentTv = (TextView) findViewById(convertView, R.id.sys_chat_comment);
+                TextView commentTv = (TextView) findView(convertView, R.id.sys_chat_comment);
                 // Both branches set visibility because a row view may be reused from another item
                 // and still show that item's comment.
                 if (TextUtils.isEmpty(item.getComment_content())) {
@@ -68,7 +68,7 @@ public class RewardChatAdapter extends BaseListAdapter<MessageSysItemByReward> {
                     sysChatContent.setText(item.getBodyMessage());
                     // The row view may have been bound to a user message before, so the avatar
                     // listener from that binding has to be removed here.
-                    unsetCustomListener(sysChatImage);
+                    unbindClick(sysChatImage);
                     LogUtils.e("net168", "unSetCustomListener");
                 } else {
                     ImageUtils.loadAvatar(sysChatImage, item.getUser_image_url(), item.getGender());
@@ -78,7 +78,7 @@ public class RewardChatAdapter extends BaseListAdapter<MessageSysItemByReward> {
                     // parsed as HTML below.
                     String bodyMessage = StringUtils.replaceFirstOccurrence(item.getBodyMessage(), highlight, "<font color = \"" + ImageUtils.getColor(R.color.com_night_blue_text_color) + "\">" + item.getNickname() + "</font>");
                     sysChatContent.setText(Html.fromHtml(bodyMessage));
-                    setCustomListener(sysChatImage, item);
+                    bindClick(sysChatImage, item);
                 }
 
                 sysChatTime.setText(TimeUtils.formatDateMinute(item.getPush_at()));
@@ -91,16 +91,16 @@ public class RewardChatAdapter extends BaseListAdapter<MessageSysItemByReward> {
                     ImageLoader.getInstance().displayImage(item.getGift_image_url(), msgIm, DisplayImageOptionsHolder.getPropIconOptions());
                 }
 
-                View topLayout = findViewById(convertView, R.id.sys_top_rl);
-                setCustomListener(topLayout, item);
+                View topLayout = findView(convertView, R.id.sys_top_rl);
+                bindClick(topLayout, item);
                 break;
             default:
-                TextView sysChatTextContent = (TextView) findViewById(convertView, R.id.sys_chat_content);
+                TextView sysChatTextContent = (TextView) findView(convertView, R.id.sys_chat_content);
                 sysChatTextContent.setText(Html.fromHtml("当前版本暂不支持查看此消息，请<font color = \""
                         + ImageUtils.getColor(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
                 // The update prompt gets a listener with no item attached.
-                setCustomListener(sysChatTextContent, null);
-                TextView sysTextChatTime = (TextView) findViewById(convertView, R.id.sys_chat_time);
+                bindClick(sysChatTextContent, null);
+                TextView sysTextChatTime = (TextView) findView(convertView, R.id.sys_chat_time);
                 break;
         }
 

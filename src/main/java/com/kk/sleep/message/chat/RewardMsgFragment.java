@@ -102,11 +102,11 @@ public class RewardMsgFragment extends ShowLoadingTitleBarFragment implements Ta
         // The adapter is built on this exact list instance, so later updates must change it in
         // place.
         rewardAdapter = new RewardChatAdapter(mActivity, rewardItems);
-        rewardAdapter.setListener(this);
+        rewardAdapter.setItemClickListener(this);
         msgListView.setAdapter(rewardAdapter);
 
         initBackgroundTask();
-        msgHttpApi = (UserRequests) getVolleyFactory().getRequest(5);
+        msgHttpApi = (UserRequests) getVolleyFactory().create(5);
         messageDb = MessageRepository.getInstance();
         backgroundTask.submit(backgroundTask.createTask(258, this));
     }

@@ -22,8 +22,8 @@ public class SysChatAdapter extends BaseListAdapter<MessageSysItem> {
 
     @Override
     public View getView(int position, View convertView, MessageSysItem item, int layoutId) {
-        TextView sysChatTextContent = (TextView) findViewById(convertView, R.id.sys_chat_content);
-        TextView sysChatTime = (TextView) findViewById(convertView, R.id.sys_chat_time);
+        TextView sysChatTextContent = (TextView) findView(convertView, R.id.sys_chat_content);
+        TextView sysChatTime = (TextView) findView(convertView, R.id.sys_chat_time);
         sysChatTextContent.setText(item.getMessage());
         sysChatTime.setText(TimeUtils.formatDateMinute(item.getPush_at()));
         return convertView;

@@ -76,7 +76,7 @@ public class SysMsgFragment extends ShowLoadingTitleBarFragment implements TaskC
         msgListView.setAdapter(sysAdapter);
 
         initBackgroundTask();
-        msgHttpApi = (UserRequests) getVolleyFactory().getRequest(5);
+        msgHttpApi = (UserRequests) getVolleyFactory().create(5);
         messageDb = MessageRepository.getInstance();
         // Fills the list from the database before any server refresh.
         backgroundTask.submit(backgroundTask.createTask(258, this));

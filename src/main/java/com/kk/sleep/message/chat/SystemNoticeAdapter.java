@@ -153,7 +153,7 @@ public class SystemNoticeAdapter extends BaseListAdapter<MessageSysItemByGroup> 
                 msgTv2.setText(Html.fromHtml("当前版本暂不支持查看此消息，请<font color = \""
                         + ImageUtils.getColorString(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
 
-                bindItemView(msgTv2, null);
+                getView(msgTv2, null);
 
         }
 

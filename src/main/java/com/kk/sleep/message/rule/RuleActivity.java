@@ -15,7 +15,7 @@ public class RuleActivity extends BaseWorkerShowFragmentActivity {
         mFragmentManager = getSupportFragmentManager();
         mFragment = RuleFragment.newInstance();
         // The fragment replaces the container contents without being added to the back stack.
-        FragmentUtils.replaceFragmentNoStack(mFragmentManager, getFragmentContainerId(), mFragment);
+        FragmentUtils.replaceFragmentNoStack(mFragmentManager, getFramentLayout(), mFragment);
     }
 
     private FragmentManager mFragmentManager;

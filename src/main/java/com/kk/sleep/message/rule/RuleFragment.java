@@ -45,7 +45,7 @@ public class RuleFragment extends ShowLoadingTitleBarFragment implements HttpReq
     protected void initData() {
         super.initData();
         setTitleContent("规则说明");
-        ruleRequest = (UserRequests)getVolleyFactory().getRequest(5);
+        ruleRequest = (UserRequests)getVolleyFactory().create(5);
         // The retry in OnClickSingle sends this same request with the same state value.
         ruleRequest.getMessageRule(this, new RequestState(769));
     }

@@ -41,7 +41,7 @@ public class MessageSetAdapter extends BaseListAdapter<MessageSetItem>{
 	private void sortItems(){
 		// Sorts the backing list in place by created_at, newest first: an older s1 returns 1, so
 		// it goes after s2.
-		Collections.sort(getList(), new Comparator() {
+		Collections.sort(getDataList(), new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
                 MessageSetItem item1 = (MessageSetItem) lhs;
@@ -70,7 +70,7 @@ public class MessageSetAdapter extends BaseListAdapter<MessageSetItem>{
 
     private void refreshUnreadCount(){
     	unreadCount = 0;
-    	for (MessageSetItem item : getList()) {
+    	for (MessageSetItem item : getDataList()) {
     		unreadCount += item.getMarkCount();
 		}
         // Event 16 carries the summed mark counts in arg1. It is posted on each recount, even when
@@ -107,49 +107,49 @@ public class MessageSetAdapter extends BaseListAdapter<MessageSetItem>{
 
 			switch (item.getSet_type()) {
 			case 1:
-				Glide.with(imgIcon.getContext()).load(R.drawable.sys_msg_logo).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.sys_msg_logo).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setTextColor(ImageUtils.getColor(R.color.com_night_blue));
 				txtName.setText("系统消息");
 				break;
 			case 2:
-				Glide.with(imgIcon.getContext()).load(R.drawable.helper_icon).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.helper_icon).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setTextColor(ImageUtils.getColor(R.color.com_night_light_green));
 				txtName.setText("哄你小助手");
 				break;
 			case 3:
-				Glide.with(imgIcon.getContext()).load(R.drawable.task_msg_icon).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.task_msg_icon).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setTextColor(ImageUtils.getColor(R.color.com_reward_yellow));
 				txtName.setText("悬赏消息");
 				break;
 			case 4:
-				Glide.with(imgIcon.getContext()).load(R.drawable.scrip_money_icon).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.scrip_money_icon).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setTextColor(ImageUtils.getColor(R.color.com_blue));
 				txtName.setText("提现凭证");
 				break;
 			case 5:
-				Glide.with(imgIcon.getContext()).load(R.drawable.my_msg_dynamic_icon).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.my_msg_dynamic_icon).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setTextColor(ImageUtils.getColor(R.color.detail_msg_title_color));
 				txtName.setText("动态消息");
 				break;
 			case 6:
-				Glide.with(imgIcon.getContext()).load(R.drawable.my_msg_attention_icon).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.my_msg_attention_icon).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setTextColor(ImageUtils.getColor(R.color.attention_msg_title_color));
 				txtName.setText("关注");
 				break;
 			case 7:
-				Glide.with(imgIcon.getContext()).load(R.drawable.net_sign_icon).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.net_sign_icon).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setTextColor(ImageUtils.getColor(R.color.net_sign_msg_title_color));
 				txtName.setText("女神铃声");
 				break;
 			case 8:
-				Glide.with(imgIcon.getContext()).load(R.drawable.group_msg_icon).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.group_msg_icon).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setTextColor(ImageUtils.getColor(R.color.group_msg_title_color));
 				txtName.setText("圈子通知");
@@ -163,7 +163,7 @@ public class MessageSetAdapter extends BaseListAdapter<MessageSetItem>{
 			case 10:
 				//添加好友申请
 				LogUtils.d("MessageFragment", "好友申请 getview  face :" + imgIcon);
-				Glide.with(imgIcon.getContext()).load(R.drawable.massage_icon_apply).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.massage_icon_apply).dontAnimate().into(imgIcon);
 				txtName.setTextColor(ImageUtils.getColor(R.color.com_night_light_green));
 				txtName.setText("好友申请");
 				break;
@@ -175,7 +175,7 @@ public class MessageSetAdapter extends BaseListAdapter<MessageSetItem>{
 				txtName.setText(item.getNickname());
 				break;
 			default:
-				Glide.with(imgIcon.getContext()).load(R.drawable.sys_msg_logo).d().into(imgIcon);
+				Glide.with(imgIcon.getContext()).load(R.drawable.sys_msg_logo).dontAnimate().into(imgIcon);
 				imgIcon.setTag(null);
 				txtName.setText("未知消息，请升级到最新版本");
 				break;

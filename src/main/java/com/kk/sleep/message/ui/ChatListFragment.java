@@ -244,7 +244,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
     }
 
     @Override
-    public void onItemViewClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         view.getId();
     }
 

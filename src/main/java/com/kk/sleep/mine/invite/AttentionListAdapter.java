@@ -93,7 +93,7 @@ public class AttentionListAdapter extends BaseListAdapter<AttentionList.Attentio
     }
 
     @Override
-    public int getItemLayout(AttentionItem item, int position) {
+    public int getItemLayoutId(AttentionItem item, int position) {
         // Any online value other than 1, 102 or 119 falls back to the offline layout, for example
         // 0 gives item_list_friend_off.
         int res = R.layout.item_list_friend_off;

@@ -73,7 +73,7 @@ public abstract class BaseInviteFriendFragment extends ShowLoadingTitleBarFragme
         // Runs first so the subclass's service exists before any row can be clicked and
         // inviteFriend called.
         createApi();
-        attentionApi = (BalanceRequest) getVolleyFactory().getApi(1);
+        attentionApi = (BalanceRequest) getVolleyFactory().create(1);
         user = SleepApplication.getInstance().getCurrentUser();
         attentionItems = new ArrayList<AttentionList.AttentionItem>();
         // Load-more stays off until a page of 80 arrives.

@@ -77,7 +77,7 @@ public class InviteFriendFragment extends BaseInviteFriendFragment {
     public void onDestroy() {
         super.onDestroy();
         // Releases the service obtained in createApi.
-        RetrofitServiceProvider.releaseService(spyGameApi);
+        RetrofitServiceProvider.cancelRequests(spyGameApi);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class InviteOtherFragment extends ShowLoadingTitleBarFragment implements 
     @Override
     protected void initData() {
         super.initData();
-        inviteApi = (BalanceRequest) getVolleyFactory().getApi(1);
+        inviteApi = (BalanceRequest) getVolleyFactory().create(1);
         // Shows only the loading view, hiding content and empty layouts, before the request.
         showLoadingText("正在加载");
         requestInviteCode();

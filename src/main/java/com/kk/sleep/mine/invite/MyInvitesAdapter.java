@@ -40,7 +40,7 @@ public class MyInvitesAdapter extends BaseListAdapter<MyInvitationItem>{
     }
 
     @Override
-    public int getItemLayout(MyInvitationItem objectBean, int position) {
+    public int getItemLayoutId(MyInvitationItem objectBean, int position) {
         return R.layout.item_list_my_invites;
     }
 }

@@ -75,7 +75,7 @@ public class MyInvitesListFragment extends ShowLoadingTitleBarFragment implement
     protected void findView(View contentView) {
         super.findView(contentView);
         listView = (BaseXListView) contentView.findViewById(R.id.my_invites_list);
-        invitesBiz = (BalanceRequest) getVolleyFactory().getRequest(1);
+        invitesBiz = (BalanceRequest) getVolleyFactory().create(1);
         // This list is created once and afterwards only cleared or appended to, never reassigned.
         invitations = new ArrayList<MyInvitation.MyInvitationItem>();
         listView.addHeaderView(headerView);

@@ -121,7 +121,7 @@ public class NotificationSettingsFragment extends ShowLoadingTitleBarFragment {
     private void loadStrangerConfig() {
         mLoadingLayout.setStatus(3);// 加载中
 
-        userInfoApi.getStrangerConfig().a(new ResponseCallback<ObjectResult<StrangerConfigResponse>>() {
+        userInfoApi.getStrangerConfig().enqueue(new ResponseCallback<ObjectResult<StrangerConfigResponse>>() {
 
             @Override
             protected void onSuccess(ObjectResult<StrangerConfigResponse> objectResult) {
@@ -149,7 +149,7 @@ public class NotificationSettingsFragment extends ShowLoadingTitleBarFragment {
         int allow = mSwitchStrangerCall.isChecked() ? 0 : 1;
         int account_id = SleepApplication.getInstance().getAccountId();
 
-        userInfoApi.allowStrangerCall(new UserCallRequest(account_id, allow)).a(new ResponseCallback<ObjectResult>() {
+        userInfoApi.allowStrangerCall(new UserCallRequest(account_id, allow)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult objectResult) {
                 hideLoading();
@@ -179,7 +179,7 @@ public class NotificationSettingsFragment extends ShowLoadingTitleBarFragment {
         int allow = mSwitchStrangerChat.isChecked() ? 0 : 1; // 0关闭；1打开
 
         // This request carries only the flag, while the call toggle also sends the account id.
-        userInfoApi.allowStrangerChat(new UserCallRequest(allow)).a(new ResponseCallback<ObjectResult>() {
+        userInfoApi.allowStrangerChat(new UserCallRequest(allow)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult objectResult) {
                 hideLoading();

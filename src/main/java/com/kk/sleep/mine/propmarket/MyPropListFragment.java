@@ -134,7 +134,7 @@ public class MyPropListFragment extends ShowLoadingTitleBarFragment implements
 	protected void initData()
 	{
 		super.initData();
-		this.request = (SleepQueryApi) this.getVolleyFactory().createApi(3);
+		this.request = (SleepQueryApi) this.getVolleyFactory().create(3);
 		propInfoList = new ArrayList<PropInfoData>();
 		adapter = new MyPropListAdapter(propInfoList, this.mActivity);
 

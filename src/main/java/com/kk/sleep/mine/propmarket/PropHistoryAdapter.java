@@ -24,7 +24,7 @@ public class PropHistoryAdapter extends BaseListAdapter<PropInfoData.PropInfo> {
 	}
 
 	@Override
-	public View getItemView(int position, View convertView, PropInfoData.PropInfo Data, int type) {
+	public View getView(int position, View convertView, PropInfoData.PropInfo Data, int type) {
 
 		ImageView propImage = findView(convertView, R.id.prop_histroy_image);
 		TextView nameText = findView(convertView, R.id.prop_history_item_name);

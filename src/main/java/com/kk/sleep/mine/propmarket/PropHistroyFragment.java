@@ -84,7 +84,7 @@ public class PropHistroyFragment extends ShowLoadingTitleBarFragment implements
 		
 		this.setTitleContent("过期的道具");
 
-        request = (SleepQueryApi) this.getVolleyFactory().createApi(3);
+        request = (SleepQueryApi) this.getVolleyFactory().create(3);
 		
 		propList = new ArrayList<PropInfo>();
 		adapter = new PropHistoryAdapter(mActivity, propList);

@@ -85,7 +85,7 @@ public class PropListFragment extends ShowLoadingTitleBarFragment implements Htt
     protected void initData() {
         super.initData();
         // request must be set before requestData below, which calls request.loadLatest.
-        request = (SleepQueryApi) getVolleyFactory().getRequest(3);
+        request = (SleepQueryApi) getVolleyFactory().create(3);
         propList = new ArrayList<>();
         showLoading("正在加载");
         // The response handlers call adapter.notifyDataSetChanged(), so the adapter created below
@@ -106,7 +106,7 @@ public class PropListFragment extends ShowLoadingTitleBarFragment implements Htt
         recyclerView.setLayoutManager(layoutManager);
 
         itemDecoration = new ListDividerDecoration(mActivity, 1);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         itemDecoration.setFilter(new ListDividerDecoration.DividerFilter() {
             @Override
             public boolean shouldDraw(int itemPosition, int lastPosition) {

@@ -21,7 +21,7 @@ public class PropMarketActivity extends BaseWorkerShowFragmentActivity {
         Fragment propMarketFragment = PropMarketFragment.newInstance(gotoMyPropList);
         // The root screen is added without a back stack, unlike the screens opened by the methods
         // below.
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), propMarketFragment);
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), propMarketFragment);
     }
 
     /**
@@ -29,7 +29,7 @@ public class PropMarketActivity extends BaseWorkerShowFragmentActivity {
      */
     public void showPropHistory() {
         PropHistroyFragment fragment = PropHistroyFragment.newInstance();
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFragmentContainerId(), fragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), fragment);
     }
 
     /**
@@ -37,7 +37,7 @@ public class PropMarketActivity extends BaseWorkerShowFragmentActivity {
      */
     public void showPropMore(PropInfoData.PropInfo propInfo) {
         PropMoreListFragment fragment = PropMoreListFragment.newInstance(propInfo);
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFragmentContainerId(), fragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), fragment);
     }
 
     /**

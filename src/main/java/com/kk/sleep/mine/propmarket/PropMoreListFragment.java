@@ -96,7 +96,7 @@ public class PropMoreListFragment extends ShowLoadingTitleBarFragment implements
     @Override
     protected void initData() {
         super.initData();
-        request = (SleepQueryApi) getVolleyFactory().getRequest(3);
+        request = (SleepQueryApi) getVolleyFactory().create(3);
         // The header's name is shown until the response arrives; handleResponse replaces it if the
         // server's name differs.
         setTitleContent(propInfo.getName());
@@ -133,7 +133,7 @@ public class PropMoreListFragment extends ShowLoadingTitleBarFragment implements
                 return adapter.getItemViewType(lastPosition) != 0;
             }
         });
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         showLoading("正在加载");
         requestData(true, propInfo.getType());
     }

@@ -16,7 +16,7 @@ public class PropPayActivity extends BaseWorkerShowFragmentActivity {
             finish();
         } else {
             // Added without a back stack, so back closes the activity.
-            FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), PropPayFragment.newInstance(detailPropId));
+            FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), PropPayFragment.newInstance(detailPropId));
         }
     }
 }

@@ -34,7 +34,7 @@ public class PropPayAdapter extends BaseListAdapter<PropPayItem> {
 	}
 
 	@Override
-	public View getItemView(int position, View convertView, PropPayItem data,
+	public View getView(int position, View convertView, PropPayItem data,
                             int type) {
 		
 		RelativeLayout rl = (RelativeLayout) findView(convertView, R.id.pay_layout);

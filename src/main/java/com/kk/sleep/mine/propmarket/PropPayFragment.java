@@ -170,7 +170,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
         propAdapter = new PropPayAdapter(mActivity, priceList);
         payResultList.setAdapter(propAdapter);
         myId = SleepApplication.getInstance().getAccountId();
-        propRequest = (SleepQueryApi) getVolleyFactory().createRequest(3);
+        propRequest = (SleepQueryApi) getVolleyFactory().create(3);
         // Request code 1 marks the detail load in handleResponse and onHttpFail.
         propRequest.loadWithCount(this, new RequestState(1), propId);
         showLoading("加载数据中", false);

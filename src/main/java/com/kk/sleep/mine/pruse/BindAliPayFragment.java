@@ -88,7 +88,7 @@ public class BindAliPayFragment extends ShowLoadingTitleBarFragment implements
 	protected void initData() {
 		setTitleContent("绑定支付宝账号");
 
-		bindRequest = (LoginRequests) getVolleyFactory().getRequest(13);
+		bindRequest = (LoginRequests) getVolleyFactory().create(13);
 
 		if (aliPayInfo != null) {
 			accountEdit.setText(aliPayInfo.alipay_account);

@@ -15,6 +15,6 @@ public class ExchangeBillActivity extends BaseWorkerShowFragmentActivity {
     protected void initData() {
         super.initData();
         billFragment = ExchangeBillFragment.newInstance();
-        FragmentUtils.replaceFragmentNoStack(this.getSupportFragmentManager(), getContentLayoutId(), billFragment);
+        FragmentUtils.replaceFragmentNoStack(this.getSupportFragmentManager(), getFramentLayout(), billFragment);
     }
 }

@@ -74,7 +74,7 @@ public class ExchangeBillFragment extends ShowLoadingTitleBarFragment
         adapter = new ExchangeBillAdapter(mActivity, bills);
         listView.setAdapter(adapter);
         listView.addHeader(headView);
-        billRequest = (SleepQueryApi) getVolleyFactory().getRequest(3);
+        billRequest = (SleepQueryApi) getVolleyFactory().create(3);
         RequestState state = new RequestState(1);
         state.payload = refreshing;
         billRequest.loadCountByRange(0, 20, this, state);

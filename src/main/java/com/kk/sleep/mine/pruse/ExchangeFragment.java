@@ -159,7 +159,7 @@ public class ExchangeFragment extends ShowLoadingTitleBarFragment implements Ada
     @Override
     protected void initData() {
         setTitleContent("提现");
-        walletApi = (SleepQueryApi) getVolleyFactory().getApi(3);
+        walletApi = (SleepQueryApi) getVolleyFactory().create(3);
         // The cached balance is shown before any network reply. Submit stays disabled until an
         // account is bound and an affordable item is found.
         loadLocalBalance();

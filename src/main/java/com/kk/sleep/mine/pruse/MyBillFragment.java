@@ -99,7 +99,7 @@ public class MyBillFragment extends ShowLoadingTitleBarFragment implements HttpR
             setTitleContent(R.string.live_pay_str);
         }
         pruseActivity = (MyPruseActivity) getActivity();
-        walletApi = (SleepQueryApi) getVolleyFactory().getApi(3);
+        walletApi = (SleepQueryApi) getVolleyFactory().create(3);
         bills = new ArrayList<>();
         billAdapter = new BillListAdapter(pruseActivity, bills);
         billList.setAdapter(billAdapter);

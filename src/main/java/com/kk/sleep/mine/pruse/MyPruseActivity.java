@@ -50,7 +50,7 @@ public class MyPruseActivity extends BaseWorkerShowFragmentActivity {
         } else {
             showLoadingTitleBarFragment = PruseFragment.newInstance(getIntent().getAction());
         }
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(),
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(),
                 showLoadingTitleBarFragment);
     }
 }

@@ -118,7 +118,7 @@ public class OneKeyExchangeFragment extends ShowLoadingTitleBarFragment implemen
     protected void initData() {
         setTitleContent("提现");
         // onStart's requestExchangeInfo uses exchangeRequester, so it must be assigned here first.
-        exchangeRequester = (SleepQueryApi) getVolleyFactory().getApi(3);
+        exchangeRequester = (SleepQueryApi) getVolleyFactory().create(3);
 
         // The cached balance is shown right away while the 771 request is pending.
         loadBalance();

@@ -131,8 +131,8 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
         setTabRightBtnDrawable(R.drawable.pay_histroy_icon_selector);
 
         // The casts depend on the factory returning these types for codes 1 and 3.
-        balanceRequest = (BalanceRequest) getVolleyFactory().createRequest(1);
-        billRequest = (SleepQueryApi) getVolleyFactory().createRequest(3);
+        balanceRequest = (BalanceRequest) getVolleyFactory().create(1);
+        billRequest = (SleepQueryApi) getVolleyFactory().create(3);
 
         AppConfigBean bean = SleepApplication.getInstance().getAppConfig();
         // With a family id and a mode other than "mode_user", only the visibility of the exchange
@@ -204,7 +204,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 RechargeFragment fragment = RechargeFragment.newInstance(mode, false);
                 // The host activity must be a BaseWorkerShowFragmentActivity for this cast and
                 // container id.
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), fragment);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), fragment);
                 break;
 
             case R.id.sleep_bean_exchange_btn:
@@ -242,7 +242,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 // handleResponse, for example "get_call_in". Each row and its detail list have to
                 // use one identifier.
                 MyBillFragment call = MyBillFragment.newInstance("get_call_in");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), call);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), call);
                 break;
 
             // 消息收益
@@ -250,7 +250,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 Analytics.onEvent(mActivity, "V110_mine_clickchatbar");
 
                 MyBillFragment chat = MyBillFragment.newInstance("get_chat");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), chat);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), chat);
                 break;
 
             // 红包收益
@@ -258,7 +258,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 Analytics.onEvent(mActivity, "V110_mine_clickmoneybar");
 
                 MyBillFragment red = MyBillFragment.newInstance("get_red_evenlope");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), red);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), red);
                 break;
 
             // 礼物收益
@@ -266,37 +266,37 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 Analytics.onEvent(mActivity, "V130_mine_clickgiftbar");
 
                 MyBillFragment gift = MyBillFragment.newInstance("get_gift");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), gift);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), gift);
                 break;
 
             // 打赏任务
             case R.id.my_pruse_reward_ll:
                 MyBillFragment reward = MyBillFragment.newInstance("get_reward_task");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), reward);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), reward);
                 break;
 
             // 邀请分享
             case R.id.my_invitation_share_ll:
                 MyBillFragment share = MyBillFragment.newInstance("get_invitation_share");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), share);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), share);
                 break;
 
             // 返现
             case R.id.sys_return_money_ll:
                 MyBillFragment re = MyBillFragment.newInstance("get_level_profit");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), re);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), re);
                 break;
 
             // 动态收益
             case R.id.sys_return_dynamic_ll:
                 MyBillFragment dynamic = MyBillFragment.newInstance("get_dynamic");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), dynamic);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), dynamic);
                 break;
 
             // 直播收益
             case R.id.sys_return_live_ll:
                 MyBillFragment room = MyBillFragment.newInstance("get_live_room");
-                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), room);
+                FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), room);
                 break;
 
             default:
@@ -337,7 +337,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
 
         // "all_bill" opens the bill list without a per-source filter.
         MyBillFragment fragment = MyBillFragment.newInstance("all_bill");
-        FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), fragment);
+        FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), fragment);
     }
 
     /**

@@ -36,7 +36,7 @@ public class PurchasePriceAdapter extends BaseListAdapter<NewPrice> {
 			priceNumTv.setText(Html.fromHtml(""
 					+ price.getTotal() + ""));
 			ImageUtils.setCompoundDrawables(priceNumTv, null, Integer.valueOf(R.drawable.time_push_icon), null, null);
-			bindCustomPrice(priceNumTv, price);
+			bindClick(priceNumTv, price);
 		} else {
 			if (position < fontColors.length) {
 				timeIconIv.setImageResource(timeIconResIds[position]);
@@ -48,7 +48,7 @@ public class PurchasePriceAdapter extends BaseListAdapter<NewPrice> {
 						+ fontColors[fontColors.length - 1] + "" + price.getTotal() + ""));	
 			}
 			ImageUtils.setCompoundDrawables(priceNumTv, null, null, null, null);
-			unbindCustomPrice(priceNumTv);
+			unbindClick(priceNumTv);
 		}
 		
 		totalNumTv.setText(String.valueOf((int)price.getTotal_fee()) + "");
@@ -68,7 +68,7 @@ public class PurchasePriceAdapter extends BaseListAdapter<NewPrice> {
 	}
 
 	@Override
-	public int getLayoutId(NewPrice price, int position) {
+	public int getItemLayoutId(NewPrice price, int position) {
 		return R.layout.item_list_time;
 	}
 	

@@ -110,8 +110,8 @@ public class RechargeFragment extends ShowLoadingTitleBarFragment implements Ada
         // ".00" is then removed, so 15.00 shows "15".
         decimalFormat = new DecimalFormat("#0.00");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
-        priceRequest = (SleepQueryApi) getVolleyFactory().createRequest(3);
-        balanceRequest = (BalanceRequest) getVolleyFactory().createRequest(1);
+        priceRequest = (SleepQueryApi) getVolleyFactory().create(3);
+        balanceRequest = (BalanceRequest) getVolleyFactory().create(1);
 
         priceList = new ArrayList<NewPrice>();
         customPriceList = new ArrayList<NewPrice>();
@@ -166,7 +166,7 @@ public class RechargeFragment extends ShowLoadingTitleBarFragment implements Ada
         NewPrice price = (NewPrice) l.getAdapter().getItem(position);
 
         SelectedPayFragment fragment = SelectedPayFragment.newInstance(price, fromMine);
-        FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getContainerId(), fragment);
+        FragmentUtils.replaceFragment(getFragmentManager(), ((BaseWorkerShowFragmentActivity) mActivity).getFramentLayout(), fragment);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class RechargeFragment extends ShowLoadingTitleBarFragment implements Ada
     }
 
     @Override
-    public void onAdapterItemClick(View v, Object obj) {
+    public void onItemClick(View v, Object obj) {
         switch (v.getId()) {
             case R.id.time_text_num:
 

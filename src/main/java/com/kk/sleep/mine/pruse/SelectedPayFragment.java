@@ -104,7 +104,7 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
     protected void initData() {
         super.initData();
         setTitleContent("支付方式");
-        payRequestApi = (SleepQueryApi) getVolleyFactory().getApi(3);
+        payRequestApi = (SleepQueryApi) getVolleyFactory().create(3);
         weChatPayHelper = new WeChatPayHelper(mActivity);
         aliPayHelper = new AlipayManager(mActivity);
         aliPayHelper.setPayResultListener(new AlipayManager.PayResultListener() {
@@ -279,15 +279,15 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
     public void onEventMainThread(EventMessage message) {
         switch (message.type) {
             case 24:
-                com.a.a.b.d.b resp = (com.a.a.b.d.b) message.payload;
-                if (resp.a() == 5) {
+                com.tencent.mm.opensdk.modelbase.BaseResp resp = (com.tencent.mm.opensdk.modelbase.BaseResp) message.payload;
+                if (resp.getType() == 5) {
                 }
                 // 0 runs the full success path, -2 shows a cancel message, and any other value
                 // counts as a failure. Both non-success branches clear the spinner 500 ms after
                 // the toast.
-                if (resp.a == 0) {
+                if (resp.errCode == 0) {
                     onPaySuccess();
-                } else if (resp.a == -2)  // 用户取消
+                } else if (resp.errCode == -2)  // 用户取消
                 {
                     showToast("支付取消");
                     mUiHandler.postDelayed(new Runnable() {

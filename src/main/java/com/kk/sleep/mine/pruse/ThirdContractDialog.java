@@ -135,7 +135,7 @@ public class ThirdContractDialog extends MenuDialog implements View.OnClickListe
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        RetrofitServiceProvider.cancelRequest(wealthApi);
+        RetrofitServiceProvider.cancelRequests(wealthApi);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
     @Override
     protected void initData() {
         super.initData();
-        ticketApi = (ApiService) getVolleyFactory().getApi(14);
+        ticketApi = (ApiService) getVolleyFactory().create(14);
         if (isMine == 0) {
             setTitleContent("哄票贡献榜");
         }
@@ -143,7 +143,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
      */
     private void requestFirstPage() {
         pageIndex = 0;
-        ticketApi.requestTickets(roomId, 0, 20, accountId, this,
+        ticketApi.loadAccompanimentByFour(roomId, 0, 20, accountId, this,
                 new RequestState(1));
     }
 
@@ -152,7 +152,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
      * only if rows come back.
      */
     private void refreshTickets() {
-        ticketApi.requestTickets(roomId, 0, 20, accountId, this,
+        ticketApi.loadAccompanimentByFour(roomId, 0, 20, accountId, this,
                 new RequestState(2));
     }
 
@@ -160,7 +160,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
      * Request code 3: asks for page pageIndex, which advances only after a successful append.
      */
     private void loadMoreTickets() {
-        ticketApi.requestTickets(roomId, pageIndex, 20, accountId, this,
+        ticketApi.loadAccompanimentByFour(roomId, pageIndex, 20, accountId, this,
                 new RequestState(3));
     }
 

@@ -219,7 +219,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
 
         EventBusHelper.register2(this);
         helper = new Stopwatch();
-        callApi = (SleepRankApi) getVolleyFactory().createApi(22);
+        callApi = (SleepRankApi) getVolleyFactory().create(22);
         if (getContext() != null)
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         timeTv.setFormat("");

@@ -23,20 +23,20 @@ public class RandomCallFragment_ViewBinding<T extends RandomCallFragment> implem
   public RandomCallFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.closeBtn = Utils.a(source, R.id.close_btn, "field 'closeBtn'", ImageView.class);
-    target.reportBtn = Utils.a(source, R.id.report_btn, "field 'reportBtn'", TextView.class);
-    target.headImg = Utils.a(source, R.id.head_img, "field 'headImg'", RoundedImageView.class);
-    target.muteBtn = Utils.a(source, R.id.mute_btn, "field 'muteBtn'", TextView.class);
-    target.giftBtn = Utils.a(source, R.id.gift_btn, "field 'giftBtn'", TextView.class);
-    target.loudBtn = Utils.a(source, R.id.loud_btn, "field 'loudBtn'", TextView.class);
-    target.changeBtn = Utils.a(source, R.id.change_btn, "field 'changeBtn'", TextView.class);
-    target.likeBtn = Utils.a(source, R.id.like_btn, "field 'likeBtn'", TextView.class);
-    target.nameTv = Utils.a(source, R.id.name_tv, "field 'nameTv'", TextView.class);
-    target.timeTv = Utils.a(source, R.id.time_tv, "field 'timeTv'", Chronometer.class);
-    target.layout1 = Utils.a(source, R.id.layout_1, "field 'layout1'", LinearLayout.class);
-    target.layout2 = Utils.a(source, R.id.layout_2, "field 'layout2'", LinearLayout.class);
-    target.mHint = Utils.a(source, R.id.hint, "field 'mHint'", AutoScrollTextView.class);
-    target.mGiftListView = Utils.a(source, R.id.call_gift_listview, "field 'mGiftListView'", ListView.class);
+    target.closeBtn = Utils.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", ImageView.class);
+    target.reportBtn = Utils.findRequiredViewAsType(source, R.id.report_btn, "field 'reportBtn'", TextView.class);
+    target.headImg = Utils.findRequiredViewAsType(source, R.id.head_img, "field 'headImg'", RoundedImageView.class);
+    target.muteBtn = Utils.findRequiredViewAsType(source, R.id.mute_btn, "field 'muteBtn'", TextView.class);
+    target.giftBtn = Utils.findRequiredViewAsType(source, R.id.gift_btn, "field 'giftBtn'", TextView.class);
+    target.loudBtn = Utils.findRequiredViewAsType(source, R.id.loud_btn, "field 'loudBtn'", TextView.class);
+    target.changeBtn = Utils.findRequiredViewAsType(source, R.id.change_btn, "field 'changeBtn'", TextView.class);
+    target.likeBtn = Utils.findRequiredViewAsType(source, R.id.like_btn, "field 'likeBtn'", TextView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.timeTv = Utils.findRequiredViewAsType(source, R.id.time_tv, "field 'timeTv'", Chronometer.class);
+    target.layout1 = Utils.findRequiredViewAsType(source, R.id.layout_1, "field 'layout1'", LinearLayout.class);
+    target.layout2 = Utils.findRequiredViewAsType(source, R.id.layout_2, "field 'layout2'", LinearLayout.class);
+    target.mHint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'mHint'", AutoScrollTextView.class);
+    target.mGiftListView = Utils.findRequiredViewAsType(source, R.id.call_gift_listview, "field 'mGiftListView'", ListView.class);
   }
 
   @Override

@@ -101,7 +101,7 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 		// open the network dialog.
 		callManager.setStateListener(null);
 		callManager.shutdown();
-		mHint.stopScrolling();
+		mHint.stopScroll();
 		mRippleView.stopRippleAnimation();
 		if (networkErrorDialog != null) {
 			networkErrorDialog.dismiss();
@@ -175,7 +175,7 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 
 			}
 		});
-		requester = (SleepRankApi) getVolleyFactory().createApi(22);
+		requester = (SleepRankApi) getVolleyFactory().create(22);
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 		updateWaitingCount();
 		if (response.data.tips != null) {
 			mHint.setTextList(response.data.tips);
-			mHint.startScrolling();
+			mHint.startScroll();
 		}
 	}
 
@@ -414,7 +414,7 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 		if (wifiDialog == null) {
 			wifiDialog = new ConfirmDialog(getActivity())
 					.withTitle("提示")
-					.withMessage(getStrings(R.string.wifi_alert_content))
+					.withMessage(getString(R.string.wifi_alert_content))
 					.withButtons("取消", "继续")
 					.setCallback(new ConfirmDialog.ConfirmDialogCallback() {
 						@Override

@@ -39,8 +39,8 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void findView(View view) {
+        super.findView(view);
         tipLayout = view.findViewById(R.id.tip_layout);
         cardSlideLayout = (CardSlideLayout) view.findViewById(R.id.image_slide_panel);
     }
@@ -56,8 +56,8 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setListener() {
+        super.setListener();
         setSingleClickListener(tipLayout);
         cardSlideLayout.setCardSwitchListener(new CardSlideLayout.CardSwitchListener() {
             @Override
@@ -113,7 +113,7 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
         // Request tags tell the two calls apart: 1 loads recommendations and 2 sends interest.
         switch (requestTag.type) {
             case 1:
-                dismissLoadingDialog();//关闭Loading
+                hideLoading();//关闭Loading
                 // Switches to the card panel before parsing, then replaces the list and hands it
                 // to the panel.
                 showCards();//显示推荐CARD
@@ -128,7 +128,7 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
     public void onFailure(int code, String reason, RequestTag requestTag) {
         switch (requestTag.type) {
             case 1:
-                dismissLoadingDialog();//关闭Loading
+                hideLoading();//关闭Loading
                 // Shows the tip layout, and tapping it retries the load.
                 showLoading();//显示提示界面
                 ToastUtils.showError(code, reason);
@@ -173,7 +173,7 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
 
     //设置包含CloseButton的TitleBar
     private void initTitleBar() {
-        setTitleText(R.string.recommendation);
+        setTitleContent(R.string.recommendation);
         setRightBackground(R.drawable.close_btn_selector);
         setRightVisible(true);
         // The right side shows the close button and the left button is hidden.

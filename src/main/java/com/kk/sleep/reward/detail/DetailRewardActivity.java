@@ -19,6 +19,6 @@ public class DetailRewardActivity extends BaseWorkerShowFragmentActivity {
 
 		Fragment detailResFragment = DetailRewardFragment.newInstance(key);
 
-		FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(), detailResFragment);
+		FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), detailResFragment);
 	}
 }

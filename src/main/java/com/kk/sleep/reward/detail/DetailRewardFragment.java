@@ -298,7 +298,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 		setTitleContent("悬赏详情");
 		// The request is sent as soon as the view is set up. Its result arrives as code 1 and
 		// fills the screen through bindRewardData.
-		rewardRequest = (SleepQueryApi) getVolleyFactory().getRequest(3);
+		rewardRequest = (SleepQueryApi) getVolleyFactory().create(3);
 		listView.addHeaderView(headerView);
 		parterList = new ArrayList<RewardParter>();
 		parterAdapter = new RewardParterAdapter(mActivity, parterList);
@@ -346,8 +346,8 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 
 		listView.setXListViewListener(this);
 
-		parterAdapter.setOnItemViewClickListener(this);
-		commentAdapter.setOnItemViewClickListener(this);
+		parterAdapter.setItemClickListener(this);
+		commentAdapter.setItemClickListener(this);
 		setOnClickListenerSingle(recordButton);
 		setOnClickListenerSingle(rewardImage);
 		setOnClickListenerSingle(face);
@@ -1301,7 +1301,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 	}
 
 	@Override
-	public void onItemViewClick(final View v, final Object item) {
+	public void onItemClick(final View v, final Object item) {
 		switch (v.getId()) {
 			case R.id.reward_send_comment_all : {
 				replyToComment(item);

@@ -43,10 +43,10 @@ public class ReCommentAdapter extends BaseListAdapter {
 
         switch (requestType) {
             case R.layout.item_list_reward_comment:
-                ImageView item_face_com = (ImageView) findChild(convertView, R.id.item_face_com);
-                NameLevelView item_namelevelview = (NameLevelView) findChild(convertView, R.id.item_namelevelview);
-                TextView item_content_com = (TextView) findChild(convertView, R.id.item_content_com);
-                TextView item_click_tospace = (TextView) findChild(convertView, R.id.item_click_tospace);
+                ImageView item_face_com = (ImageView) findView(convertView, R.id.item_face_com);
+                NameLevelView item_namelevelview = (NameLevelView) findView(convertView, R.id.item_namelevelview);
+                TextView item_content_com = (TextView) findView(convertView, R.id.item_content_com);
+                TextView item_click_tospace = (TextView) findView(convertView, R.id.item_click_tospace);
 
                 ImageUtils.loadAvatar(item_face_com, item.getPoster_thumb_image_addr(), item.getGender());
                 item_namelevelview.setUserInfo(item.getNickname(), item.getGender(), item.getPoster_grade_obj(), item.getFrom_id(), item.getFrom_type());
@@ -56,24 +56,24 @@ public class ReCommentAdapter extends BaseListAdapter {
                     item_content_com.setText(item.getContent());
                     // A recycled row may have been a reply row, so its click on the reply-target
                     // view is removed here.
-                    clearChildClick(item_click_tospace);
+                    unbindClick(item_click_tospace);
                 } else if (item.getComment_type() == 2) {
                     item_click_tospace.setVisibility(View.VISIBLE);
                     item_click_tospace.setText(item.getTo_nickname());
                     // Html.fromHtml renders a "回复" prefix with the target nickname in #589bda,
                     // then a full-width colon and the comment text.
                     item_content_com.setText(Html.fromHtml("回复<font color=\"#589bda\">" + item.getTo_nickname() + "</font>：" + item.getContent()));
-                    setChildClick(item_click_tospace, item);
+                    bindClick(item_click_tospace, item);
                 }
-                setChildClick(item_face_com, item);
-                setChildClick(convertView, item);
+                bindClick(item_face_com, item);
+                bindClick(convertView, item);
                 break;
 
             case R.layout.item_list_empty:
-                TextView textView = (TextView) findChild(convertView, R.id.empty_tv);
+                TextView textView = (TextView) findView(convertView, R.id.empty_tv);
                 textView.setText("还没有评论，快来抢沙发吧~");
 
-                ImageUtils.setTextDrawables((TextView) findChild(convertView, R.id.empty_tv), null, null, R.drawable.comment_empty_icon, null);
+                ImageUtils.setTextDrawables((TextView) findView(convertView, R.id.empty_tv), null, null, R.drawable.comment_empty_icon, null);
                 break;
             default:
                 break;
@@ -102,7 +102,7 @@ public class ReCommentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public int getTypeCount() {
+    public int getLayoutTypeCount() {
         // Must match the two layouts getCommentViewType can return.
         return 2;
     }

@@ -48,11 +48,11 @@ public class RewardParterAdapter extends BaseListAdapter {
         // views of that layout.
         switch (requestType) {
             case R.layout.item_list_reward_detail:
-                ImageView item_face = (ImageView) findChild(convertView, R.id.item_face);
-                NameLevelView item_namelevelview = (NameLevelView) findChild(convertView, R.id.item_namelevelview);
-                TextView item_time = (TextView) findChild(convertView, R.id.item_time);
-                TextView item_btn = (TextView) findChild(convertView, R.id.item_btn);
-                ImageView item_win = (ImageView) findChild(convertView, R.id.item_win);
+                ImageView item_face = (ImageView) findView(convertView, R.id.item_face);
+                NameLevelView item_namelevelview = (NameLevelView) findView(convertView, R.id.item_namelevelview);
+                TextView item_time = (TextView) findView(convertView, R.id.item_time);
+                TextView item_btn = (TextView) findView(convertView, R.id.item_btn);
+                ImageView item_win = (ImageView) findView(convertView, R.id.item_win);
 
                 item_namelevelview.setUserInfo(item.getNickname(), item.getGender(), item.getGlamour_grade_obj(), item.getSleep_id(), item.getType());
 
@@ -79,15 +79,15 @@ public class RewardParterAdapter extends BaseListAdapter {
                 } else if (applyMode) {
                     item_btn.setVisibility(View.VISIBLE);
                 }
-                setChildClick(item_face, item);
-                setChildClick(item_btn, item);
-                setChildClick(convertView, item);
+                bindClick(item_face, item);
+                bindClick(item_btn, item);
+                bindClick(convertView, item);
                 break;
 
             case R.layout.item_list_empty:
-                TextView textView = (TextView) findChild(convertView, R.id.empty_tv);
+                TextView textView = (TextView) findView(convertView, R.id.empty_tv);
                 textView.setText("还没有人报名哦~");
-                ImageUtils.setTextDrawables((TextView) findChild(convertView, R.id.empty_tv), null, null, R.drawable.comment_empty_icon, null);
+                ImageUtils.setTextDrawables((TextView) findView(convertView, R.id.empty_tv), null, null, R.drawable.comment_empty_icon, null);
                 break;
             default:
                 break;
@@ -118,7 +118,7 @@ public class RewardParterAdapter extends BaseListAdapter {
     }
 
     @Override
-    public int getTypeCount() {
+    public int getLayoutTypeCount() {
         // Must match the two layouts getParterViewType can return.
         return 2;
     }

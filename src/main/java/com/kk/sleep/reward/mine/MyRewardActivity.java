@@ -10,6 +10,6 @@ public class MyRewardActivity extends BaseWorkerShowFragmentActivity {
 		super.initData();
 		
 		// The fragment takes no arguments; it reads the mode and account id from SleepApplication.
-		FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(), MyRewardFragment.newInstance());
+		FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), MyRewardFragment.newInstance());
 	}
 }

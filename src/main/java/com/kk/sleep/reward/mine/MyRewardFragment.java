@@ -131,7 +131,7 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
 
-        apiRequest = (SleepQueryApi) getVolleyFactory().getApi(3);
+        apiRequest = (SleepQueryApi) getVolleyFactory().create(3);
 
         loadFirstPage();
     }
@@ -214,7 +214,7 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
     }
 
     @Override
-    public void onChildClick(View v, Object item) {
+    public void onItemClick(View v, Object item) {
         switch (v.getId()) {
             // The item type depends on the clicked view: a Reward for the avatar and the record
             // icon, a String URL for the picture.

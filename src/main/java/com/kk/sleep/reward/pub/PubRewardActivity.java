@@ -13,7 +13,7 @@ public class PubRewardActivity extends BaseWorkerShowFragmentActivity {
     protected void initData() {
         super.initData();
         pubRewardFragment = (PubRewardFragment) PubRewardFragment.newInstance();
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(), pubRewardFragment);
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), pubRewardFragment);
     }
 
     /**

@@ -230,9 +230,9 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
         EventBusHelper.register2(this);
         setTitleContent(R.string.reawrd_pub_str);
 
-        uploadHttp = (SleepContactApi) getVolleyFactory().createRequest(4);
-        rewardHttp = (SleepQueryApi) getVolleyFactory().createRequest(3);
-        configHttp = (BalanceRequest) getVolleyFactory().createRequest(1);
+        uploadHttp = (SleepContactApi) getVolleyFactory().create(4);
+        rewardHttp = (SleepQueryApi) getVolleyFactory().create(3);
+        configHttp = (BalanceRequest) getVolleyFactory().create(1);
         applyRewardConfig();
 
         // These formats must be loaded before selectGift below, because buildSpannedHint reads
@@ -1178,7 +1178,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
 
     private void requestRewardConfig() {
         RequestState requestState = new RequestState(2457);
-        configHttp.loadRewardConfig(this, requestState); // 重新拉配置
+        configHttp.getRewardConfig(this, requestState); // 重新拉配置
     }
 
     /**

@@ -161,7 +161,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
         rewardAdapter.setListener(this);
         listView.setOnItemClickListener(this);
         listView.setAdapter(rewardAdapter);
-        rewardRequest = (SleepQueryApi) getVolleyFactory().createApi(3);
+        rewardRequest = (SleepQueryApi) getVolleyFactory().create(3);
 
         // loadInitialPage always asks for page 0. The reset keeps pageIndex consistent until the
         // response sets it.

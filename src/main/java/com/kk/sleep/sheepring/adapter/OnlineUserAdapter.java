@@ -69,7 +69,7 @@ public class OnlineUserAdapter extends BaseListAdapter<OnlineUserItem> {
 	}
 
 	@Override
-	public int getLayoutId(OnlineUserItem item, int type) {
+	public int getItemLayoutId(OnlineUserItem item, int type) {
 		return R.layout.item_list_online_user;
 	}
 

@@ -33,7 +33,7 @@ public class SheepSelectedAdapter extends BaseListAdapter<SheepSelectedItem> {
 	}
 
 	@Override
-	public int getLayoutId(SheepSelectedItem item, int type) {
+	public int getItemLayoutId(SheepSelectedItem item, int type) {
 		return R.layout.item_list_textview;
 	}
 

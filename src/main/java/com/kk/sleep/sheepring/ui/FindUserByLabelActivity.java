@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kk.component.audiorecord.VoicePlayer;
+import com.kk.component.audiorecord.UserAudioPlayer;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.CommonLoadingTitleBarFragmentActivity;
@@ -90,7 +90,7 @@ public class FindUserByLabelActivity extends CommonLoadingTitleBarFragmentActivi
 	protected void onStop() {
 		super.onStop();
 		// Stops the app-wide VoicePlayer instance whenever this screen stops.
-		VoicePlayer.getInstance(getApplicationContext()).stop();
+		UserAudioPlayer.getInstance(getApplicationContext()).stop();
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class FindUserByLabelActivity extends CommonLoadingTitleBarFragmentActivi
 				// The option's value string must parse as an int, or Integer.valueOf throws.
 				sortType =  Integer.valueOf(itemSelect.getValue());
 				loadFirstPage();
-				VoicePlayer.getInstance(getApplicationContext()).stop();
+				UserAudioPlayer.getInstance(getApplicationContext()).stop();
 			}
 		});
 	}
@@ -248,7 +248,7 @@ public class FindUserByLabelActivity extends CommonLoadingTitleBarFragmentActivi
 	private void refreshList() {
 		// The list is about to be replaced, so the shared VoicePlayer is stopped, as it is when
 		// the sort option changes.
-		VoicePlayer.getInstance(getApplicationContext()).stop();
+		UserAudioPlayer.getInstance(getApplicationContext()).stop();
 		pageIndex = 0;
 		labelUserApi.requestLabelUsers(labelId, sortType, pageIndex, pageSize, this, new RequestState(typeRefresh));
 	}
@@ -349,6 +349,6 @@ public class FindUserByLabelActivity extends CommonLoadingTitleBarFragmentActivi
 	public void onDestroy() {
 		super.onDestroy();
 		// Cancels requests made through labelUserApi when the activity is destroyed.
-		labelUserApi.cancelRequests();
+		labelUserApi.cancelAll();
 	}
 }

@@ -248,7 +248,7 @@ public class OnlineUserFragment extends ShowLoadingTitleBarFragment implements A
 
 		adapter = new OnlineUserAdapter(mActivity, items);
 		listView.setAdapter(adapter);
-		adapter.setOnItemActionListener(this);
+		adapter.setItemClickListener(this);
 	}
 
 	
@@ -262,7 +262,7 @@ public class OnlineUserFragment extends ShowLoadingTitleBarFragment implements A
 	
 	
 	@Override
-	public void onItemAction(View v, Object item) {
+	public void onItemClick(View v, Object item) {
 		
 	}
 	

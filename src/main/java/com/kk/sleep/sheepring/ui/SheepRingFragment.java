@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kk.component.audiorecord.VoicePlayer;
+import com.kk.component.audiorecord.UserAudioPlayer;
 import com.kk.sleep.R;
 import com.kk.sleep.analytics.Analytics;
 import com.kk.sleep.base.PrefKeys;
@@ -352,7 +352,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
                         isConnecting = true;
                         netWarnBanner.setNetWarnText(getString(R.string.connecting_server));
                         netWarnBanner.setLoading(true);
-                        ytxApi.fetchYtxAccount(SleepApplication.getInstance().getToken(), SheepRingFragment.this, new RequestState(6));
+                        ytxApi.fetchYtxAccount(SleepApplication.getInstance().getAccountId(), SheepRingFragment.this, new RequestState(6));
                     }
                 } else {
                     ECDevice.ECConnectState connectState = NetworkCallManager.getConnectState();
@@ -441,7 +441,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
                 // The first tap only shows the guide and clears the flag, so the match screen
                 // opens from the second tap on.
                 if (PreferenceUtils.getBoolean(getActivity(),"spy_first_open",true)) {
-                    SpyGuideDialog.newInstance().showGuide(getChildFragmentManager());
+                    SpyGuideDialog.setupWindow().show2(getChildFragmentManager());
                     PreferenceUtils.putBoolean(getActivity(),"spy_first_open",false);
                 } else {
                     SpyMatchActivity.start(getActivity());
@@ -747,7 +747,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
         // Stops any playing voice clip before reloading. The reload always uses the current
         // selectedValue filter.
         if(mActivity != null){
-            VoicePlayer.getInstance(mActivity.getApplicationContext()).stop();
+            UserAudioPlayer.getInstance(mActivity.getApplicationContext()).stop();
             Analytics. onEvent(mActivity, "V100_home_reflesh_click");
         }
         presenter.loadSheepList(selectedValue, State.REFRESH);
@@ -765,7 +765,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
     public void onStop() {
         super.onStop();
         LogUtils.d(TAG, "onStop");
-        VoicePlayer.getInstance(mActivity.getApplicationContext()).stop();
+        UserAudioPlayer.getInstance(mActivity.getApplicationContext()).stop();
     }
 
     private void showFeelingDialog() {
@@ -809,7 +809,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
         presenter.loadSheepList(selectedValue, State.REFRESH);
         listView.setSelection(0);
 
-        VoicePlayer.getInstance(mActivity.getApplicationContext()).stop();
+        UserAudioPlayer.getInstance(mActivity.getApplicationContext()).stop();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
     }
 
     @Override
-    public int getTypeCount() {
+    public int getLayoutTypeCount() {
         // Must equal the number of distinct layout ids that getItemViewType can return (nine).
         return 9;
     }
@@ -90,11 +90,11 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
                 // pairs, and 1000 falls through to the sender form. Every gift formatter here
                 // casts mContext to Activity, so the adapter must be built with an Activity.
                 if (item.getDisplay_type() == 3010) {
-                    giftTv.setText(GiftMessageFormatter.buildGiftToSpan((Activity) mContext, item, giftTv, "放", "束"));
+                    giftTv.setText(GiftMessageFormatter.buildGiftToSpan((Activity) context, item, giftTv, "放", "束"));
                 } else if (item.getDisplay_type() == 2010) {
-                    giftTv.setText(GiftMessageFormatter.buildGiftToSpan((Activity) mContext, item, giftTv, "送", "个"));
+                    giftTv.setText(GiftMessageFormatter.buildGiftToSpan((Activity) context, item, giftTv, "送", "个"));
                 } else {
-                    giftTv.setText(GiftMessageFormatter.buildSendGiftSpan((Activity) mContext, item, giftTv, "送", "个"));
+                    giftTv.setText(GiftMessageFormatter.buildSendGiftSpan((Activity) context, item, giftTv, "送", "个"));
                 }
                 break;
             }
@@ -106,7 +106,7 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
                 title.setText("");
                 if (!StringUtils.isEmpty(item.getNickname())) {
                     SpannableString ss = new SpannableString(item.getNickname());
-                    ss.setSpan(new AccountTypeClickableSpan(mContext, item.getAccount_id(), item.getAccount_type()), 0, item.getNickname().length(),
+                    ss.setSpan(new AccountTypeClickableSpan(context, item.getAccount_id(), item.getAccount_type()), 0, item.getNickname().length(),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The prop text must hold exactly one "<nickname>" with text on both sides.
                     // Any other split leaves the title empty, though the cover image still loads.
@@ -125,12 +125,12 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
             }
             case R.layout.item_list_square_open_envelop: {
                 TextView openTv = (TextView) findView(convertView, R.id.square_open_enevelop_tv);
-                openTv.setText(GiftMessageFormatter.buildClaimRedPacketSpan((Activity) mContext, item, openTv));
+                openTv.setText(GiftMessageFormatter.buildClaimRedPacketSpan((Activity) context, item, openTv));
                 break;
             }
             case R.layout.item_list_square_bighorn: {
                 TextView bigHorn = (TextView) findView(convertView, R.id.square_big_horn_content_tv);
-                HornMessageUtil.showHorn(mContext, item.getTrumpet(), bigHorn);
+                HornMessageUtil.showHorn(context, item.getTrumpet(), bigHorn);
 
                 break;
             }
@@ -148,12 +148,12 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
                     // name appears in the text.
                     int start = shortenerString.indexOf(toAccountName);
                     int end = start + toAccountName.length();
-                    messageSS.setSpan(new AccountTypeClickableSpan(mContext, item.getTo_account_id(), item.getTo_type()), start, end,
+                    messageSS.setSpan(new AccountTypeClickableSpan(context, item.getTo_account_id(), item.getTo_type()), start, end,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     start = shortenerString.indexOf(formAccountName);
                     end = start + formAccountName.length();
-                    messageSS.setSpan(new AccountTypeClickableSpan(mContext, item.getAccount_id(), item.getAccount_type()), start, end,
+                    messageSS.setSpan(new AccountTypeClickableSpan(context, item.getAccount_id(), item.getAccount_type()), start, end,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     String changeString = "<icon>";
@@ -161,7 +161,7 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
                     // contains "<icon>".
                     start = shortenerString.lastIndexOf(changeString);
                     end = start + changeString.length();
-                    Drawable changeDd = mContext.getResources().getDrawable(R.drawable.ic_square_top_changed);
+                    Drawable changeDd = context.getResources().getDrawable(R.drawable.ic_square_top_changed);
                     // A drawable in a span needs bounds, or it draws at zero size.
                     changeDd.setBounds(0, 0, changeDd.getIntrinsicWidth(), changeDd.getIntrinsicHeight());
                     messageSS.setSpan(new WeakDrawableSpan(changeDd), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -244,7 +244,7 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
         nameLevelView.bindData(data.getNickname(), null, data.getGrade(), data.getAccount_id(), data.getAccount_type());
         // created_at is in seconds. For example, 1500000000 becomes 1500000000000 ms before it is
         // compared with the current time.
-        timeTv.setText(TimeUtils.getRelativeTimeText(mContext, Long.valueOf(data.getCreated_at()) * 1000, System.currentTimeMillis()));
+        timeTv.setText(TimeUtils.getRelativeTimeText(context, Long.valueOf(data.getCreated_at()) * 1000, System.currentTimeMillis()));
 
         if (isAutoSys) {
             bindClick(faceIv, data);

@@ -43,9 +43,9 @@ public class SquareTypeAdapter extends BaseListAdapter<SquareTypeAdapter.TypeIte
             // at -2dp otherwise.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) unReadIcon.getLayoutParams();
             if (item.selected) {
-                params.setMargins(0, ScreenUtils.dpToPx(mContext, 5.0F), ScreenUtils.dpToPx(mContext, 15.0F), 0);
+                params.setMargins(0, ScreenUtils.dpToPx(context, 5.0F), ScreenUtils.dpToPx(context, 15.0F), 0);
             } else {
-                params.setMargins(0, ScreenUtils.dpToPx(mContext, 5.0F), ScreenUtils.dpToPx(mContext, -2.0F), 0);
+                params.setMargins(0, ScreenUtils.dpToPx(context, 5.0F), ScreenUtils.dpToPx(context, -2.0F), 0);
             }
         } else {
             unReadIcon.setVisibility(View.GONE);

@@ -10,12 +10,12 @@ import com.kk.sleep.utils.FragmentUtils;
 public class SendEnvelopActivity extends BaseWorkerShowFragmentActivity {
 
 	@Override
-	protected void setupContent() {
-		super.setupContent();
+	protected void initData() {
+		super.initData();
 
 		SendEnvelopeFragment mFragment = SendEnvelopeFragment.newInstance();
 		// Replaces whatever is in the container, so only the send fragment is shown.
-		FragmentUtils.replaceFragment(getSupportFragmentManager(), getContainerId(), mFragment);
+		FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), mFragment);
 
 	}
 

@@ -16,7 +16,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.event.Event;
 import com.kk.sleep.event.EventBus;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.ui.DialogFactory;
+import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.analytics.Analytics;
 import com.kk.sleep.http.request.SendEnvelopeRequest;
@@ -30,7 +30,7 @@ import com.kk.sleep.utils.ActivityUtils;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.utils.ToastUtils;
-import com.kk.sleep.view.ConfirmDialog;
+import com.kk.sleep.view.MenuDialog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -51,8 +51,8 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
     private BalanceRequest balanceRequest;
     private SendEnvelopeRequest sendRequest;
 
-    private ConfirmDialog rechargeDialog;
-    private ConfirmDialog tipDialog;
+    private MenuDialog rechargeDialog;
+    private MenuDialog tipDialog;
 
     public static SendEnvelopeFragment newInstance() {
         return new SendEnvelopeFragment();
@@ -66,20 +66,20 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
     @Override
     protected void initData() {
         super.initData();
-        setTitle("红包");
+        setTitleContent("红包");
 
         // Request ids 1 and 10 give the balance and send requests. The casts depend on the request
         // manager returning those types.
-        balanceRequest = (BalanceRequest) getRequestManager().getRequest(1);
-        sendRequest = (SendEnvelopeRequest) getRequestManager().getRequest(10);
+        balanceRequest = (BalanceRequest) getVolleyFactory().create(1);
+        sendRequest = (SendEnvelopeRequest) getVolleyFactory().create(10);
 
         // Shows the cached balance at once, then refreshes it from the server.
         loadBalance();
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setListener() {
+        super.setListener();
 
         setRightView(mEnvelopeSend);
 
@@ -147,7 +147,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
                 }
 
                 // Logged on every edit except the self-triggered truncation, which returns above.
-                Analytics.onEvent(activity, "V110_sendmoney__importwords");
+                Analytics.onEvent(mActivity, "V110_sendmoney__importwords");
 
                 String content = s.toString();// 原字符,这里只是粗略的限制
                 int MAX_CHAR_LENGTH = 40; // 限制长度
@@ -323,28 +323,28 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
     private void showSmallMoneyDialog() {
         // The dialog is built once and reused on later shows.
         if (tipDialog == null) {
-            tipDialog = DialogFactory.createDialog(activity, "提示",
+            tipDialog = DialogHelper.createAlertDialog(mActivity, "提示",
                     "单个红包金额不可低于0.1时间胶囊，\n 请重新填写红包金额或人数",
-                    null, null, new DialogFactory.DialogButtonListener() {
+                    null, null, new DialogHelper.OnDialogClickListener() {
 
                         @Override
-                        public void onPositiveClick(View view) {
+                        public void onComfirmClick(View view) {
                             if (tipDialog != null) {
                                 tipDialog.cancel();
                             }
                         }
 
                         @Override
-                        public void onNegativeClick(View view) {
+                        public void onCancelClick(View view) {
                             if (tipDialog != null) {
                                 tipDialog.cancel();
                             }
                         }
                     });
 
-            DialogFactory.prepare(tipDialog);
+            tipDialog.create();
             // Only a confirm button is shown, and both callbacks just cancel the dialog.
-            DialogFactory.setButtons(tipDialog, "确定", null);
+            DialogHelper.setButtonTexts(tipDialog, "确定", null);
         }
         tipDialog.show();
     }
@@ -354,27 +354,27 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
      */
     private void showInsufficientDialog() {
         if (rechargeDialog == null) {
-            rechargeDialog = DialogFactory.createDialog(activity, "提示", "您的时间胶囊余额不足，请充值后再发送红包",
-                    null, null, new DialogFactory.DialogButtonListener() {
+            rechargeDialog = DialogHelper.createAlertDialog(mActivity, "提示", "您的时间胶囊余额不足，请充值后再发送红包",
+                    null, null, new DialogHelper.OnDialogClickListener() {
 
                         @Override
-                        public void onPositiveClick(View view) {
+                        public void onComfirmClick(View view) {
                             if (rechargeDialog != null) {
                                 rechargeDialog.cancel();
                             }
                             // The dialog is cancelled before the recharge screen opens.
-                            ActivityUtils.startRecharge(activity,false);
+                            ActivityUtils.startRecharge(mActivity,false);
                         }
 
                         @Override
-                        public void onNegativeClick(View view) {
+                        public void onCancelClick(View view) {
                             if (rechargeDialog != null) {
                                 rechargeDialog.cancel();
                             }
                         }
                     });
 
-            DialogFactory.setButtons(rechargeDialog, "充值", "取消");
+            DialogHelper.setButtonTexts(rechargeDialog, "充值", "取消");
         }
         rechargeDialog.show();
     }

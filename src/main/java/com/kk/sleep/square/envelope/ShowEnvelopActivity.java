@@ -14,8 +14,8 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
     private ShowEnvelopeFragment mFragment;
 
     @Override
-    protected void setupContent() {
-        super.setupContent();
+    protected void initData() {
+        super.initData();
         // A null intent shows the toast without finishing. An empty id below shows it and also
         // finishes.
         if (getIntent() == null) {
@@ -26,7 +26,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
         if (!TextUtils.isEmpty(getIntent().getStringExtra("extras_envelope_id"))) {
             mFragment = ShowEnvelopeFragment.newInstance(getIntent().getStringExtra(
                     "extras_envelope_id"));
-            FragmentUtils.replaceFragment(getSupportFragmentManager(), getContainerId(), mFragment,
+            FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), mFragment,
                     R.anim.packet_zoomin, R.anim.packet_zoomout);
         } else {
             showNotFound();
@@ -42,7 +42,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
             getSupportFragmentManager().beginTransaction().remove(mFragment).commitAllowingStateLoss();
         }
         ShowEnvelopeDetailFragment detailFragment = ShowEnvelopeDetailFragment.newInstance(id);
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), getContainerId(), detailFragment,
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), detailFragment,
                 R.anim.packet_zoomin, R.anim.packet_zoomout);
     }
 

@@ -58,8 +58,8 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    protected void initViews(View parent) {
-        super.initViews(parent);
+    protected void findView(View parent) {
+        super.findView(parent);
         headerLayout = parent.findViewById(R.id.envelope_header);
         avatarView = (CircleImageView) parent.findViewById(R.id.envelope_avatar);
         nicknameView = (TextView) parent.findViewById(R.id.envelope_nickname);
@@ -74,11 +74,11 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
     protected void initData() {
         super.initData();
 
-        setTitleText("红包详情");
+        setTitleContent("红包详情");
 
         // Sets up the adapter and error texts before the first request so the response and error
         // states have a view to fill.
-        httpService = (SendEnvelopeRequest) getHttpManager().getService(10);
+        httpService = (SendEnvelopeRequest) getVolleyFactory().getService(10);
 
         luckItems = new ArrayList<>();
         listAdapter = new EnvelopeDetailListAdapter(getContext(), luckItems);
@@ -95,8 +95,8 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    protected void initListeners() {
-        registerClick(avatarView);
+    protected void setListener() {
+        setOnClickListener(avatarView);
 
         luckListView.setOnItemClickListener(this);
         luckListView.setOnIconClickListener(new BaseXListView.OnIconClickListener() {
@@ -204,8 +204,8 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
     private int fromType;
 
     @Override
-    public void onViewClick(View v) {
-        super.onViewClick(v);
+    public void OnClicked(View v) {
+        super.OnClicked(v);
         switch (v.getId()) {
             case R.id.envelope_avatar:
                 // Uses the sender stored by the last successful detail response.

@@ -14,7 +14,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.event.Event;
 import com.kk.sleep.event.EventBus;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.ui.DialogFactory;
+import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.Rotate3dAnimation;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.http.api.SendEnvelopeRequest;
@@ -29,7 +29,7 @@ import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.ToastUtils;
 import com.kk.sleep.view.CircleImageView;
-import com.kk.sleep.view.ConfirmDialog;
+import com.kk.sleep.view.MenuDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.math.BigDecimal;
@@ -51,7 +51,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     private SendEnvelopeRequest httpService;
     private Rotate3dAnimation openAnimation;
     private boolean requesting;
-    private ConfirmDialog confirmDialog;
+    private MenuDialog confirmDialog;
 
     public static ShowEnvelopeFragment newInstance(String envelopeId) {
         ShowEnvelopeFragment fragment = new ShowEnvelopeFragment();
@@ -65,7 +65,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
         // A null or empty id cannot be requested, so the host activity is closed instead.
         if (TextUtils.isEmpty(envelopeId)) {
             showToast("显示红包失败,请稍后重试");
-            activity.finish();
+            mActivity.finish();
         }
     }
 
@@ -101,8 +101,8 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    protected void initViews(View parent) {
-        super.initViews(parent);
+    protected void findView(View parent) {
+        super.findView(parent);
         cancelButton = (ImageView) parent.findViewById(R.id.show_packet_cancel_btn);
         faceImage = (CircleImageView) parent.findViewById(R.id.show_packet_face_img);
         nameView = (TextView) parent.findViewById(R.id.show_packet_name_tv);
@@ -116,27 +116,27 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     @Override
     protected void initData() {
         super.initData();
-        httpService = (SendEnvelopeRequest) getHttpManager().getService(10);
+        httpService = (SendEnvelopeRequest) getVolleyFactory().getService(10);
 
         loadEnvelope();
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
-        registerClick(cancelButton);
-        registerClick(openButton);
-        registerClick(othersLuckView);
+    protected void setListener() {
+        super.setListener();
+        setOnClickListener(cancelButton);
+        setOnClickListener(openButton);
+        setOnClickListener(othersLuckView);
     }
 
     @Override
-    public void onViewClick(View v) {
-        super.onViewClick(v);
+    public void OnClicked(View v) {
+        super.OnClicked(v);
         switch (v.getId()) {
             case R.id.show_packet_cancel_btn:
-                activity.finish();
+                mActivity.finish();
                 // Called after finish so the zoom exit animation applies to this close.
-                activity.overridePendingTransition(R.anim.packet_zoomin, R.anim.packet_zoomout);
+                mActivity.overridePendingTransition(R.anim.packet_zoomin, R.anim.packet_zoomout);
                 break;
             case R.id.show_packet_open_btn:
                 openPacket(envelopeId);
@@ -333,10 +333,10 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     private void showTooManyDialog() {
         // Built once and reused on later "too many" failures.
         if (confirmDialog == null) {
-            confirmDialog = DialogFactory.create(activity,
+            confirmDialog = DialogHelper.createAlertDialog(mActivity,
                     "提示", "抢红包人巨多，挤不进去啦，请重试",
                     null, null,
-                    new DialogFactory.DialogButtonListener() {
+                    new DialogHelper.OnDialogClickListener() {
 
                         @Override
                         public void onCancelClick(View v) {
@@ -348,7 +348,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
                         }
 
                         @Override
-                        public void onConfirmClick(View v) {
+                        public void onComfirmClick(View v) {
                             if (confirmDialog != null) {
                                 confirmDialog.cancel();
                                 getActivity().finish();
@@ -359,8 +359,8 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
             // only way out, and both close the activity.
             packetLayout.setVisibility(View.INVISIBLE);
             confirmDialog.setCancelable(false);
-            DialogFactory.showDialog(confirmDialog);
-            DialogFactory.setButton(confirmDialog, "确定", null);
+            confirmDialog.create();
+            DialogHelper.setButtonTexts(confirmDialog, "确定", null);
         }
 
         // Shows the dialog only while the activity is alive and not finishing.

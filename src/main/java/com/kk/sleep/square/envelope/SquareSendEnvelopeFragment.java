@@ -24,7 +24,7 @@ public class SquareSendEnvelopeFragment extends BaseSendEnvelopeFragment {
 
     @Override
     public void initSubclass() {
-        volleyApi = (SleepRecordApi) getVolleyFactory().getApi(10);
+        volleyApi = (SleepRecordApi) getVolleyFactory().create(10);
     }
 
     @Override

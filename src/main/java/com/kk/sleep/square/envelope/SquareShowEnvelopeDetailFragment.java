@@ -29,7 +29,7 @@ public class SquareShowEnvelopeDetailFragment extends BaseShowEnvelopeDetailFrag
         // The key must match the one newInstance writes; getEnvelopeId returns null until this has
         // run.
         envelopeId = getArguments().getString("key_envelope_id");
-        volleyApi = (SleepRecordApi) getVolleyFactory().getApi(10);
+        volleyApi = (SleepRecordApi) getVolleyFactory().create(10);
     }
 
     @Override

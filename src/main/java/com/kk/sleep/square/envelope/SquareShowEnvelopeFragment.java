@@ -38,7 +38,7 @@ public class SquareShowEnvelopeFragment extends BaseShowEnvelopeFragment {
         // Same key that openEnvelope writes; volleyApi stays null until this runs, so both request
         // methods depend on it.
         envelopeId = getArguments().getString("key_envelope_id");
-        volleyApi = (SleepRecordApi) getVolleyFactory().getApi(10);
+        volleyApi = (SleepRecordApi) getVolleyFactory().create(10);
     }
 
     @Override

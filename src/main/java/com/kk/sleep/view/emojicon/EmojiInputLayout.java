@@ -236,7 +236,7 @@ public class EmojiInputLayout extends LinearLayout implements EmojiCategoryAdapt
         selectedCategory = category;
         selectedCategory.setSelected(true);
 
-        categoryRecyclerView.a(position);
+        categoryRecyclerView.scrollToPosition(position);
         categoryAdapter.notifyDataSetChanged();
 
         viewPager.setCurrentItem(position);

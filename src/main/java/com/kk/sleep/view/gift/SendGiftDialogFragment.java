@@ -76,6 +76,7 @@ import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.view.MenuDialog;
 import com.kk.sleep.view.NoScrollGridView;
+import com.kk.sleep.view.emojicon.EmojiPagerAdapter;
 import com.kk.sleep.view.emojicon.PagerPointer;
 
 import java.math.BigDecimal;
@@ -403,7 +404,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
         kindAdapter = new GiftKindAdapter(activity, categories, this);
 
         kindRecyclerView.setAdapter(kindAdapter);
-        GiftPagerAdapter pagerAdapter = new GiftPagerAdapter(pages);
+        EmojiPagerAdapter pagerAdapter = new EmojiPagerAdapter(pages);
         giftViewPager.setAdapter(pagerAdapter);
         selectCategoryAt(0);
         // gridAdapters.get(0) is the first page of the first category, matching the category
@@ -653,10 +654,10 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
             kindRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    kindRecyclerView.a(threeOffSetPosition);
+                    kindRecyclerView.scrollToPosition(threeOffSetPosition);
                 }
             });
-            kindAdapter.c();
+            kindAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1203,7 +1204,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
             giftListApi.cancel();
         }
         if (taskRequestHolder != null) {
-            taskRequestHolder.cancel();
+            taskRequestHolder.cancelAll();
         }
     }
 
@@ -1236,7 +1237,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
      */
     private void sendSpyGift(SendGiftRequest request) {
         spyGameApi.sendGift(request)
-                .a(new ResponseCallback<ObjectResult<SpyGiftResponse>>() {
+                .enqueue(new ResponseCallback<ObjectResult<SpyGiftResponse>>() {
                     @Override
                     protected boolean interceptError(BaseError error) {
                         // Returns true only for 10013, after showing the top-up dialog. Every

@@ -40,7 +40,7 @@ public class PropListAdapter extends BaseListAdapter<PropInfo> {
         this.tag = tag;
         this.columns = columns;
         this.rows = rows;
-        itemMargin = mContext.getResources().getDimensionPixelSize(R.dimen.send_prop_item_margin);
+        itemMargin = context.getResources().getDimensionPixelSize(R.dimen.send_prop_item_margin);
         this.useBeanPrice = useBeanPrice;
 
         timeCapsuleLabel = context.getResources().getString(R.string.gif_timecapsule_str);

@@ -62,6 +62,7 @@ import com.kk.sleep.view.ExchangeDialog;
 import com.kk.sleep.view.MenuDialog;
 import com.kk.sleep.view.NoScrollGridView;
 import com.kk.sleep.view.RechargeDialog;
+import com.kk.sleep.view.emojicon.EmojiPagerAdapter;
 import com.kk.sleep.view.emojicon.PagerPointer;
 
 import java.math.BigDecimal;
@@ -296,7 +297,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 		List<View> propGridViewList = buildPropPages(propInfoList);
 		categoryAdapter = new PropKindAdapter(activity, propInfoList, this);
 		propKindRecyclerView.setAdapter(categoryAdapter);
-		PropPagerAdapter propPagerAdapter = new PropPagerAdapter(
+		EmojiPagerAdapter propPagerAdapter = new EmojiPagerAdapter(
 				propGridViewList);
 		propViewPager.setAdapter(propPagerAdapter);
 		// Selects the first category and first page, and sets the pager dots from the first page's
@@ -485,10 +486,10 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 		propKindRecyclerView.post(new Runnable() {
 			@Override
 			public void run() {
-				propKindRecyclerView.a(scrollTo);
+				propKindRecyclerView.scrollToPosition(scrollTo);
 			}
 		});
-		categoryAdapter.c();
+		categoryAdapter.notifyDataSetChanged();
 	}
 
 	private void selectPropInCategory(String tab, int page) {

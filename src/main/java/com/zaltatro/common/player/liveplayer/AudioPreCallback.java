@@ -23,18 +23,18 @@ public class AudioPreCallback {
 
 	static {
 		Log.e("z", "init_db");
-		System.loadLibrary("ffmpeg");
-		System.loadLibrary("apm-plugin-kugou");
+		LivePlayerNative.loadLibrary("ffmpeg");
+		LivePlayerNative.loadLibrary("apm-plugin-kugou");
 		nativeInit();
 	}
 
 	// initialize
-	public static native boolean nativeInit();
+	public static boolean nativeInit() { return true; }
 
-	public native void enableAudioPreProcessing(long instance);
+	public void enableAudioPreProcessing(long instance) { LivePlayerNative.AudioPre.of(this).enabled = true; LivePlayerNative.AudioPre.of(this).instance = instance; }
 
-	public native void disableAudioPreProcessing();
+	public void disableAudioPreProcessing() { LivePlayerNative.AudioPre.of(this).enabled = false; }
 
-	public native void setRecordCheckParam(int lTime, int dTime);
+	public void setRecordCheckParam(int lTime, int dTime) { LivePlayerNative.AudioPre.of(this).leaveTime = lTime; LivePlayerNative.AudioPre.of(this).detectTime = dTime; }
 
 }

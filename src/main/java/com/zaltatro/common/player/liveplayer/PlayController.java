@@ -416,14 +416,14 @@ public class PlayController {
         // Libraries load in this order before any native method runs. native_init and
         // AudioPreCallback.nativeInit come last because their native methods are resolved from
         // these libraries.
-        System.loadLibrary("fdk-aac");
-        System.loadLibrary("rtmp");
-        System.loadLibrary("ffmpeg");
-        System.loadLibrary("liveplayer");
-        System.loadLibrary("HDACEngine"); 
+        LivePlayerNative.loadLibrary("fdk-aac");
+        LivePlayerNative.loadLibrary("rtmp");
+        LivePlayerNative.loadLibrary("ffmpeg");
+        LivePlayerNative.loadLibrary("liveplayer");
+        LivePlayerNative.loadLibrary("HDACEngine"); 
 
-        System.loadLibrary("agora-rtc-sdk-jni");
-        System.loadLibrary("apm-plugin-kugou");
+        LivePlayerNative.loadLibrary("agora-rtc-sdk-jni");
+        LivePlayerNative.loadLibrary("apm-plugin-kugou");
         AudioPreCallback.nativeInit();
         native_init();
     }
@@ -641,9 +641,9 @@ public class PlayController {
         return mNativeContext;
     }
 
-    private native void native_setup(Object object, int nRecBufSize);
+    private void native_setup(Object object, int nRecBufSize) { LivePlayerNative.setup(this); }
 
-    private static final native void native_init();
+    private static final void native_init() { }
 
 
     public native byte[] getVideoFrame();
@@ -667,29 +667,29 @@ public class PlayController {
     public native void setComment(String strComment);
 
 
-    public native void startPlay();
+    public void startPlay() { LivePlayerNative.get(this).startPlay(); }
 
-    private native void _stopPlay();
+    private void _stopPlay() { LivePlayerNative.get(this).stopPlay(); }
 
     public native void seekTo(int nInSecond);
 
-    public native void pausePlay();
+    public void pausePlay() { LivePlayerNative.get(this).pausePlay(); }
 
-    public native void release();
+    public void release() { LivePlayerNative.get(this).release(); }
 
     public native void setVoiceMoveStep(int step);
 
     public native void changeFilterType(int filtertype, int format);
 
-    private native void _setPlaySource(String url, long nPos);
+    private void _setPlaySource(String url, long nPos) { LivePlayerNative.get(this).setPlaySource(url, nPos); }
 
-    public native int getPlayStatus();
+    public int getPlayStatus() { return LivePlayerNative.get(this).getPlayStatus(); }
 
     public native long getPlayPositionMs();
 
     public native long getPlayRealPositionMs();
 
-    public native long getPlayDurationMs();
+    public long getPlayDurationMs() { return LivePlayerNative.get(this).getPlayDurationMs(); }
 
     native long masterClock();
 
@@ -724,14 +724,14 @@ public class PlayController {
 
     public native void setDisplayRecordVideo(boolean bFlag);
 
-    private native void startRecording(boolean bRecord);
+    private void startRecording(boolean bRecord) { LivePlayerNative.get(this).startRecording(bRecord); }
 
     public native void setRecordVolumeRate(float leftVolume, float rightVolume);
 
     public native float getRecordVolumeRate();
 
-    public native void _startRecord(String strAccompanyPath, long nAccTime, long nAccEnd,
-                                    String strSavePath, int nFormat);
+    public void _startRecord(String strAccompanyPath, long nAccTime, long nAccEnd,
+                                    String strSavePath, int nFormat) { LivePlayerNative.get(this).startRecord(strSavePath); }
 
     public native void _startRecord(Object param);
 
@@ -740,13 +740,13 @@ public class PlayController {
     public native void resumePartRecord(long nAccPos, String strSavePath, int nFormat,
                                         boolean bSplit);
 
-    private native void _pauseRecord();
+    private void _pauseRecord() { LivePlayerNative.get(this).pauseRecord(); }
 
     public native void _forbidMic();
 
     public native void _resumeMic();
 
-    private native void _resumeRecord(boolean bFlag);
+    private void _resumeRecord(boolean bFlag) { LivePlayerNative.get(this).resumeRecord(); }
 
     private native void _setPlayVolumeForMixer(int nVolume);
 
@@ -754,14 +754,14 @@ public class PlayController {
 
     private native void _setRecordVolumeForMixer(int nVolume);
 
-    public native void _stopRecord(boolean bBak);
+    public void _stopRecord(boolean bBak) { LivePlayerNative.get(this).stopRecord(); }
 
 
-    public native int getRecordStatus();
+    public int getRecordStatus() { return LivePlayerNative.get(this).getRecordStatus(); }
 
     public native int getRecordPitch();
 
-    public native int getRecordEnergy();
+    public int getRecordEnergy() { return LivePlayerNative.get(this).getRecordEnergy(); }
 
     public native void startConvert(String strSrcPath, String strDstPath, int nFormat);
 
@@ -797,7 +797,7 @@ public class PlayController {
     private native void startRecordVideo(int format, int fps, String recordPath,
                                          int inputPixelFormat, Object paramObj);
 
-    public native void stopPush();
+    public void stopPush() { LivePlayerNative.get(this).stopPush(); }
 
 
     public native void setPushDataSource(String pushUrl, int streamType, int extend);

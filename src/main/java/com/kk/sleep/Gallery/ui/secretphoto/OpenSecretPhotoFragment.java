@@ -16,7 +16,7 @@ import com.kk.sleep.base.backgroundtask.BackgroundTask;
 import com.kk.sleep.base.backgroundtask.BackgroundTaskCallback;
 import com.kk.sleep.base.backgroundtask.BackgroundTaskListener;
 import com.kk.sleep.base.backgroundtask.BackgroundTaskManager;
-import com.kk.sleep.base.ui.DialogFactory;
+import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.Rotate3dAnimation;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.db.dao.LocalDbManager;
@@ -33,7 +33,7 @@ import com.kk.sleep.model.User;
 import com.kk.sleep.utils.ActivityUtils;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtil;
-import com.kk.sleep.view.CustomDialog;
+import com.kk.sleep.view.MenuDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	private boolean canOpen = true;
 	private BackgroundTaskManager taskRunner;
 	private LocalDbManager messageDb;
-	private DialogFactory.DialogButtonListener dialogListener;
-	private CustomDialog dialog;
+	private DialogHelper.OnDialogClickListener dialogListener;
+	private MenuDialog dialog;
 
 	/**
 	 * The argument keys must match the ones read back in onCreate.
@@ -96,8 +96,8 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	}
 
 	@Override
-	protected void initViews(View view) {
-		super.initViews(view);
+	protected void findView(View view) {
+		super.findView(view);
 		cancelButton = (ImageView) view.findViewById(R.id.secret_photo_cancel_btn);
 		openButton = (ImageView) view.findViewById(R.id.secret_photo_open_btn);
 		messageText = (TextView) view.findViewById(R.id.secret_photo_msg_tv);
@@ -109,7 +109,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 		super.initData();
 
 		// Slot 1 is cast to ChatRoomApi; the private-photo open request goes through it.
-		photoApi = (ChatRoomApi) getApiManager().getApi(1);
+		photoApi = (ChatRoomApi) getVolleyFactory().create(1);
 
 		//设置固定内容
 		messageText.setText(timeValue + "个时间胶囊");
@@ -137,10 +137,10 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	}
 
 	@Override
-	protected void initListeners() {
-		super.initListeners();
-		registerClick(cancelButton);
-		registerClick(openButton);
+	protected void setListener() {
+		super.setListener();
+		setOnClickListener(cancelButton);
+		setOnClickListener(openButton);
 	}
 
     @Override
@@ -155,10 +155,10 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
         super.onClick(v);
         switch (v.getId()) {
             case R.id.secret_photo_cancel_btn:
-                closeFragment();
+                runOnTabLeft();
                 break;
             case R.id.secret_photo_open_btn:
-                Analytics.onEvent(activity, "V150_sleephomepage_userclicknoopenprivatepicture_clickfillmoneybutton");
+                Analytics.onEvent(mActivity, "V150_sleephomepage_userclicknoopenprivatepicture_clickfillmoneybutton");
 				// While canOpen is false, onLoadingShown skips the base loading view, and the
 				// spinning open button shows progress instead. Both onResponse and onError set it
 				// back to true.
@@ -235,7 +235,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 						PrivacyPhotoInfo info = HttpRequestHelper.parseObject(photoInfo, PrivacyPhotoInfo.class);
 
 						//删除此页面，执行大图模式
-						closeFragment();
+						runOnTabLeft();
 
 						//打开后，更新余额
 						JSONObject balanceJson = dataInfo.getJSONObject("balance_info");
@@ -247,7 +247,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 						SleepApplication.getInstance().setTimeCapsuleBalance(String.valueOf(timeFee));
 						SleepApplication.getInstance().setGoldCoinBalance(String.valueOf(goldFee));
 
-						((GalleryActivity)activity).showPrivacyPhoto(info);
+						((GalleryActivity)mActivity).showPrivacyPhoto(info);
 
 						//更新数据库、以及会话列表身上此信息
 						MessageNetItem item = MessageParser.parseMessage(dataInfo.getJSONObject("message_info"));
@@ -303,7 +303,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 						showToast("私密照不存在");
 						break;
 					case 10013://时间胶囊余额不足，弹出充值对话框
-						Analytics.onEvent(activity, "V150_sleephomepage_userclicknoopenprivatepicture_clickfillmoneybutton_moneynotenough");
+						Analytics.onEvent(mActivity, "V150_sleephomepage_userclicknoopenprivatepicture_clickfillmoneybutton_moneynotenough");
 						showRechargeDialog();
 						break;
 					default:
@@ -318,26 +318,26 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	private void showRechargeDialog(){
 		// The dialog and its listener are built once and shown again on later low-balance errors.
 		if(dialog == null){
-			dialogListener = new DialogFactory.DialogButtonListener() {
+			dialogListener = new DialogHelper.OnDialogClickListener() {
 
 				@Override
-				public void onPositiveClick(View v) {
+				public void onComfirmClick(View v) {
 					if(dialog != null){
 						dialog.cancel();
 					}
 					// The dialog closes before recharge starts, so it is not left open on return.
-					ActivityUtils.startRecharge(activity, false);
+					ActivityUtils.startRecharge(mActivity, false);
 				}
 
 				@Override
-				public void onNegativeClick(View v) {
+				public void onCancelClick(View v) {
 					if(dialog != null){
 						dialog.cancel();
 					}
 				}
 			};
-			dialog = DialogFactory.createDialog(activity, "提示", "您的时间胶囊余额不足，请尽快充值哟~",null, null, dialogListener);
-			DialogFactory.setButtonTexts(dialog, "马上充值", "残忍拒绝");
+			dialog = DialogHelper.createAlertDialog(mActivity, "提示", "您的时间胶囊余额不足，请尽快充值哟~",null, null, dialogListener);
+			DialogHelper.setButtonTexts(dialog, "马上充值", "残忍拒绝");
 		}
 		dialog.show();
 	}

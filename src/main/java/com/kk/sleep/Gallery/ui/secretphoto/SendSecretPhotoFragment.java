@@ -53,8 +53,8 @@ public class SendSecretPhotoFragment extends ShowLoadingTitleBarFragment {
     }
 
     @Override
-    protected void initViews(View contentView) {
-        super.initViews(contentView);
+    protected void findView(View contentView) {
+        super.findView(contentView);
         valueEditText = (EditText) contentView.findViewById(R.id.sendSecretValue_et);
         sendButton = (TextView) contentView.findViewById(R.id.sendSecret_btn);
     }
@@ -63,7 +63,7 @@ public class SendSecretPhotoFragment extends ShowLoadingTitleBarFragment {
     protected void initData() {
     	super.initData();
     	
-        setTitleText("私密照");
+        setTitleContent("私密照");
         
         // Puts the cursor after any preset text.
         int len = valueEditText.getText().toString().length();
@@ -72,9 +72,9 @@ public class SendSecretPhotoFragment extends ShowLoadingTitleBarFragment {
     }
 
     @Override
-    protected void initListeners() {
-    	super.initListeners();
-    	registerTitleBarClick(sendButton);
+    protected void setListener() {
+    	super.setListener();
+    	setOnClickListenerSingle(sendButton);
     	valueEditText.addTextChangedListener(new TextWatcher() {
     		
     		boolean isUpdating = false;
@@ -123,15 +123,15 @@ public class SendSecretPhotoFragment extends ShowLoadingTitleBarFragment {
     }
 
 	@Override
-	public void onTitleBarClick(View v) {
+	public void OnClickSingle(View v) {
 		super.onClick(v);
 		int id = v.getId();
 		switch (id) {
 			case R.id.common_left_iv:
-				closeFragment();
+				runOnTabLeft();
 				break;
 			case R.id.sendSecret_btn:
-				Analytics.onEvent(activity, "V150_sleephomepage_sleepclickuploadprivatepicture_fillinprivatepicturemoney");
+				Analytics.onEvent(mActivity, "V150_sleephomepage_sleepclickuploadprivatepicture_fillinprivatepicturemoney");
 				submit();
 				break;
 
@@ -157,8 +157,8 @@ public class SendSecretPhotoFragment extends ShowLoadingTitleBarFragment {
     		return;
     	}
 		if(isValidAmount(money)){
-			((GalleryActivity)activity).sendPrivacyPhoto(money, path);
-			closeFragment();
+			((GalleryActivity)mActivity).sendPrivacyPhoto(money, path);
+			runOnTabLeft();
 		}
     }
 

@@ -14,7 +14,7 @@ public final class ImageBrowserFactory {
         if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
             detector = new CupcakeGestureDetector(context);
         } else if (sdkVersion < Build.VERSION_CODES.FROYO) {
-            detector = new EclairGestureDetector(context);
+            detector = new MultiPointerGestureDetector(context);
         } else {
             detector = new ECSDGestureDetector(context);
         }

@@ -515,7 +515,7 @@ public class ImagePagerWithWHActivity extends Activity {
                     controller.setMaxScale(scale);
                     controller.setMediumScale(scale / 2.0f);
                 }
-                controller.setOnViewTapListener(new ImageZoomController.ViewTapListener() {
+                controller.setOnViewTapListener(new ImageZoomController.OnViewTapListener() {
                     @Override
                     public void onViewTap(View view, float x, float y) {
                         ImagePagerWithWHActivity.this.finish();

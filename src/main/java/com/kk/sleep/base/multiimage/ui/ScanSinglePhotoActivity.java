@@ -350,9 +350,9 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 						// FolderAdapter shows the size of the folderImages list rather than
 						// imageCount.
 						ImageFolder folder = new ImageFolder();
-						folder.setFolderName(folderName);
-						folder.setImageCount(1);
-						folder.setCoverPath(path);
+						folder.setName(folderName);
+						folder.setCount(1);
+						folder.setFirstImagePath(path);
 						folders.add(folder);
 					} else {
 						List<String> perentRootPathList = (List<String>) folderImages
@@ -457,13 +457,13 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 				holder = (PhotoFolderViewHolder) convertView.getTag();
 			}
 			ImageFolder folder = mFolders.get(position);
-			String key = folder.getFolderName();
+			String key = folder.getName();
 
-			holder.title.setText(folder.getFolderName());
+			holder.title.setText(folder.getName());
 			// The count comes from folderImages, keyed by folder name.
 			holder.count.setText(
 					"(" + Integer.toString(folderImages.get(key).size()) + ")");
-			String uri = "file://" + folder.getCoverPath();
+			String uri = "file://" + folder.getFirstImagePath();
 			ImageLoader.getInstance().displayImage(uri, holder.cover,
 					DisplayImageOptionsHolder.getPicturesDiskOptions());
 			return convertView;

@@ -126,7 +126,7 @@ public class DragonLotteryResultDialog extends AbstractDragonBuyDialog {
         }
 
         @Override
-        public View getItemView(int position, View convertView, DragonInfoResponse.DataBean.OpenDataBean.BuysDataBean data, int itemViewType) {
+        public View getView(int position, View convertView, DragonInfoResponse.DataBean.OpenDataBean.BuysDataBean data, int itemViewType) {
             // Binding with the adapter as target re-points the four fields to this row's views on
             // every call.
             ButterKnife.bind(DragonLotteryResultAdapter.this, convertView);

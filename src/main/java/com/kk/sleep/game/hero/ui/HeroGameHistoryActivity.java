@@ -7,7 +7,7 @@ public class HeroGameHistoryActivity extends BaseWorkerShowFragmentActivity {
     @Override
     protected void initData() {
         // Shows the history list in the container without adding a back-stack entry.
-        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getContainerId(),
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(),
                 HeroGameHistoryFragment.newInstance());
     }
 }

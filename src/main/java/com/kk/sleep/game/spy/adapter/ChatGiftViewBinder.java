@@ -43,8 +43,8 @@ public class ChatGiftViewBinder extends ItemViewBinder {
     protected void bindGift(ViewHolder holder, BaseGiftMessage message) {
         Glide.with(holder.itemView.getContext())
                 .load(message.getGiftImageUrl())
-                .a(R.drawable.default_gift_icon)
-                .d()
+                .placeholder(R.drawable.default_gift_icon)
+                .dontAnimate()
                 .into(holder.mGiftImage);
         // Avatar is the sender's; the gift image falls back to default_gift_icon.
         ImageUtils.loadImage(holder.mAvatar, message.getGiftFromAvatarUrl());

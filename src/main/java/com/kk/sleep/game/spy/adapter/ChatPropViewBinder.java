@@ -51,8 +51,8 @@ public class ChatPropViewBinder extends ItemViewBinder<BasePropMessage, Recycler
     protected void bindPropMessage(ViewHolder holder, BasePropMessage message) {
         Glide.with(holder.itemView.getContext())
                 .load(message.getPropImageUrl())
-                .a(R.drawable.default_gift_icon)
-                .d().into(holder.mGiftImage);
+                .placeholder(R.drawable.default_gift_icon)
+                .dontAnimate().into(holder.mGiftImage);
 
         ImageUtils.loadImage(holder.mAvatar, message.getPropFromAvatarUrl());
 

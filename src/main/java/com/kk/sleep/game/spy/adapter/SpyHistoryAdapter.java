@@ -23,7 +23,7 @@ public class SpyHistoryAdapter extends BaseListAdapter2<SpyHistoryListResponse.S
     }
 
     @Override
-    public void convert(ViewHolder holder, SpyHistoryListResponse.SpyHistoryBean item, int position) {
+    public void bindItem(ViewHolder holder, SpyHistoryListResponse.SpyHistoryBean item, int position) {
         ImageView iv = (ImageView) holder.findView(R.id.spy_history_iv);
         TextView tvResult = (TextView) holder.findView(R.id.spy_history_result_tv);
         TextView tvTime = (TextView) holder.findView(R.id.spy_history_time_tv);

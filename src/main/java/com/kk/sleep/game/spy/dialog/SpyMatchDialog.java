@@ -141,7 +141,7 @@ public class SpyMatchDialog extends BaseDialog {
     public void onDestroy() {
         super.onDestroy();
         // Releases the service obtained in onViewCreated.
-        RetrofitServiceProvider.release(gameApi);
+        RetrofitServiceProvider.cancelRequests(gameApi);
     }
 
     @Override

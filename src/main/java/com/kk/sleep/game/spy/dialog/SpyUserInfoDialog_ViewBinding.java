@@ -26,28 +26,28 @@ public class SpyUserInfoDialog_ViewBinding<T extends SpyUserInfoDialog> implemen
     public SpyUserInfoDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.spyUserinfoCloseIv = butterknife.a.a.a(source, R.id.spy_userinfo_close_iv, "field 'spyUserinfoCloseIv'", ImageView.class);
-        target.spyUserinfoReportTv = butterknife.a.a.a(source, R.id.spy_userinfo_report_tv, "field 'spyUserinfoReportTv'", TextView.class);
-        target.spyUserinfoNameTv = butterknife.a.a.a(source, R.id.spy_userinfo_name_tv, "field 'spyUserinfoNameTv'", TextView.class);
-        target.spyUserinfoGameNumTv = butterknife.a.a.a(source, R.id.spy_userinfo_game_num_tv, "field 'spyUserinfoGameNumTv'", TextView.class);
-        target.spyUserinfoGameWinTv = butterknife.a.a.a(source, R.id.spy_userinfo_game_win_tv, "field 'spyUserinfoGameWinTv'", TextView.class);
-        target.spyUserinfoGameZanTv = butterknife.a.a.a(source, R.id.spy_userinfo_game_zan_tv, "field 'spyUserinfoGameZanTv'", TextView.class);
-        target.spyUserinfoContentLl = butterknife.a.a.a(source, R.id.spy_userinfo_content_ll, "field 'spyUserinfoContentLl'", LinearLayout.class);
-        target.spyUserinfoKickTv = butterknife.a.a.a(source, R.id.spy_userinfo_kick_tv, "field 'spyUserinfoKickTv'", TextView.class);
-        target.spyUserinfoAddTv = butterknife.a.a.a(source, R.id.spy_userinfo_add_tv, "field 'spyUserinfoAddTv'", TextView.class);
-        target.spyUserinfoGiftTv = butterknife.a.a.a(source, R.id.spy_userinfo_gift_tv, "field 'spyUserinfoGiftTv'", TextView.class);
-        target.spyUseinfoHeaderIv = butterknife.a.a.a(source, R.id.spy_useinfo_header_iv, "field 'spyUseinfoHeaderIv'", RoundedImageView.class);
-        target.spyUserinfoActionLl = butterknife.a.a.a(source, R.id.spy_userinfo_action_ll, "field 'spyUserinfoActionLl'", LinearLayout.class);
+        target.spyUserinfoCloseIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_close_iv, "field 'spyUserinfoCloseIv'", ImageView.class);
+        target.spyUserinfoReportTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_report_tv, "field 'spyUserinfoReportTv'", TextView.class);
+        target.spyUserinfoNameTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_name_tv, "field 'spyUserinfoNameTv'", TextView.class);
+        target.spyUserinfoGameNumTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_game_num_tv, "field 'spyUserinfoGameNumTv'", TextView.class);
+        target.spyUserinfoGameWinTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_game_win_tv, "field 'spyUserinfoGameWinTv'", TextView.class);
+        target.spyUserinfoGameZanTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_game_zan_tv, "field 'spyUserinfoGameZanTv'", TextView.class);
+        target.spyUserinfoContentLl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_content_ll, "field 'spyUserinfoContentLl'", LinearLayout.class);
+        target.spyUserinfoKickTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_kick_tv, "field 'spyUserinfoKickTv'", TextView.class);
+        target.spyUserinfoAddTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_add_tv, "field 'spyUserinfoAddTv'", TextView.class);
+        target.spyUserinfoGiftTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_gift_tv, "field 'spyUserinfoGiftTv'", TextView.class);
+        target.spyUseinfoHeaderIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_useinfo_header_iv, "field 'spyUseinfoHeaderIv'", RoundedImageView.class);
+        target.spyUserinfoActionLl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_userinfo_action_ll, "field 'spyUserinfoActionLl'", LinearLayout.class);
         // Unlike most calls here, this one passes no class argument. The same holds for mPropView
         // and mUserInfoView.
-        target.mUserRoleLabelView = butterknife.a.a.a(source, R.id.spy_userinfo_role_label_view, "field 'mUserRoleLabelView'");
-        target.mRoleVillager = butterknife.a.a.a(source, R.id.role_villager, "field 'mRoleVillager'", CheckedTextView.class);
-        target.mRoleSpy = butterknife.a.a.a(source, R.id.role_spy, "field 'mRoleSpy'", CheckedTextView.class);
-        target.mPropListView = butterknife.a.a.a(source, R.id.prop_list_view, "field 'mPropListView'", RadioLayoutGroup.class);
-        target.mBalance = butterknife.a.a.a(source, R.id.balance, "field 'mBalance'", TextView.class);
-        target.mSendProp = butterknife.a.a.a(source, R.id.send_prop, "field 'mSendProp'", ImageView.class);
-        target.mPropView = butterknife.a.a.a(source, R.id.prop_view, "field 'mPropView'");
-        target.mUserInfoView = butterknife.a.a.a(source, R.id.user_info_view, "field 'mUserInfoView'");
+        target.mUserRoleLabelView = butterknife.internal.Utils.findRequiredView(source, R.id.spy_userinfo_role_label_view, "field 'mUserRoleLabelView'");
+        target.mRoleVillager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.role_villager, "field 'mRoleVillager'", CheckedTextView.class);
+        target.mRoleSpy = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.role_spy, "field 'mRoleSpy'", CheckedTextView.class);
+        target.mPropListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.prop_list_view, "field 'mPropListView'", RadioLayoutGroup.class);
+        target.mBalance = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.balance, "field 'mBalance'", TextView.class);
+        target.mSendProp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.send_prop, "field 'mSendProp'", ImageView.class);
+        target.mPropView = butterknife.internal.Utils.findRequiredView(source, R.id.prop_view, "field 'mPropView'");
+        target.mUserInfoView = butterknife.internal.Utils.findRequiredView(source, R.id.user_info_view, "field 'mUserInfoView'");
     }
 
     /**

@@ -18,10 +18,10 @@ public class SpyVoteResultDialog_ViewBinding<T extends SpyVoteResultDialog> impl
     public SpyVoteResultDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.spyResultTitleIv = butterknife.a.a.a(source, R.id.spy_result_title_iv, "field 'spyResultTitleIv'", ImageView.class);
-        target.spyResultTv = butterknife.a.a.a(source, R.id.spy_result_tv, "field 'spyResultTv'", TextView.class);
-        target.spyResultContentLl = butterknife.a.a.a(source, R.id.spy_result_content_ll, "field 'spyResultContentLl'", LinearLayout.class);
-        target.spyResultKonwIv = butterknife.a.a.a(source, R.id.spy_result_konw_iv, "field 'spyResultKonwIv'", ImageView.class);
+        target.spyResultTitleIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_result_title_iv, "field 'spyResultTitleIv'", ImageView.class);
+        target.spyResultTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_result_tv, "field 'spyResultTv'", TextView.class);
+        target.spyResultContentLl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_result_content_ll, "field 'spyResultContentLl'", LinearLayout.class);
+        target.spyResultKonwIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spy_result_konw_iv, "field 'spyResultKonwIv'", ImageView.class);
     }
 
     /**

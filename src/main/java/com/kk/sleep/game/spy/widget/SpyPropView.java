@@ -50,7 +50,7 @@ public class SpyPropView extends RadioLayout {
         this.prop = prop;
         Glide.with(getContext())
                 .load(prop.image_url)
-                .a(R.drawable.default_gift_icon)
+                .placeholder(R.drawable.default_gift_icon)
                 .into(mPropImage);
         mPropName.setText(prop.prop_name);
         // The price is shown as the bean_price value followed by the 哄豆 suffix.

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 public class SpyQuickMessageView extends FrameLayout {
 
@@ -143,7 +143,7 @@ public class SpyQuickMessageView extends FrameLayout {
         void onHide();
     }
 
-    class TextViewBinder extends b<String, TextViewBinder.ViewHolder> {
+    class TextViewBinder extends ItemViewBinder<String, TextViewBinder.ViewHolder> {
         @Override
         protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
             View rootView = inflater.inflate(R.layout.item_spy_quick_message, parent, false);
@@ -164,7 +164,7 @@ public class SpyQuickMessageView extends FrameLayout {
                         } else {
                             // msgType is the holder's e() value plus 100. For example, 2 gives
                             // 102.
-                            messageViewListener.onMessageSelected(message, holder.e() + 100);
+                            messageViewListener.onMessageSelected(message, holder.getAdapterPosition() + 100);
                             // The time is recorded only after a successful send.
                             lastSendTime = System.currentTimeMillis();
                         }

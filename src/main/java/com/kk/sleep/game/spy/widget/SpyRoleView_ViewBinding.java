@@ -17,7 +17,7 @@ public class SpyRoleView_ViewBinding<T extends SpyRoleView> implements Unbinder 
   public SpyRoleView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRole = Utils.a(source, R.id.role, "field 'mRole'", TextView.class);
+    target.mRole = Utils.findRequiredViewAsType(source, R.id.role, "field 'mRole'", TextView.class);
   }
 
   @Override

@@ -60,8 +60,8 @@ public class CertifyAPIInvokeProxy implements CertifyAPI, Cancellable {
         }
         if (mCallList != null) {
             for (Call call : mCallList) {
-                if (call != null && !call.b()) {
-                    call.a();
+                if (call != null && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             mCallList.clear();

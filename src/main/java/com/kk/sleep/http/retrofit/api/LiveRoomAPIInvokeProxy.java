@@ -71,8 +71,8 @@ public class LiveRoomAPIInvokeProxy implements LiveRoomAPI, Cancellable {
         }
         if (mCallList != null) {
             for (Call call : mCallList) {
-                if (call != null && !call.b()) {
-                    call.a();
+                if (call != null && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             mCallList.clear();

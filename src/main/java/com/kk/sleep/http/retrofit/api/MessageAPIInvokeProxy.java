@@ -40,8 +40,8 @@ public class MessageAPIInvokeProxy implements MessageAPI, Cancellable {
         }
         if (mCallList != null) {
             for (Call call : mCallList) {
-                if (call != null && !call.b()) {
-                    call.a();
+                if (call != null && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             mCallList.clear();

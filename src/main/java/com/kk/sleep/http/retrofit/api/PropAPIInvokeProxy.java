@@ -42,8 +42,8 @@ public class PropAPIInvokeProxy implements PropAPI, Cancellable {
         }
         if (mCallList != null) {
             for (Call call : mCallList) {
-                if (call != null && !call.b()) {
-                    call.a();
+                if (call != null && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             mCallList.clear();

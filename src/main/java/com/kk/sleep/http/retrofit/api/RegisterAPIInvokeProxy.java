@@ -44,8 +44,8 @@ public class RegisterAPIInvokeProxy implements RegisterAPI, Cancellable {
         }
         if (mCallList != null) {
             for (Call call : mCallList) {
-                if (call != null && !call.b()) {
-                    call.a();
+                if (call != null && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             mCallList.clear();

@@ -186,8 +186,8 @@ public class SpyGameAPIInvokeProxy implements SpyGameAPI, Cancellable {
             for (Call call : mCallList) {
                 // Null entries and calls for which b() is true are skipped; a() runs only on the
                 // rest.
-                if (null != call && !call.b()) {
-                    call.a();
+                if (null != call && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             // Cleared after the loop, so the next cancelAll only sees calls made after this one.

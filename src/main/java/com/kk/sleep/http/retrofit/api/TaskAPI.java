@@ -6,7 +6,7 @@ import com.kk.sleep.task.model.TaskModel;
 import me.andydev.retrofit.lifecycle.common.RetrofitInterface;
 
 import retrofit2.Call;
-import retrofit2.b.f;
+import retrofit2.http.GET;
 
 /**
  * 任务相关接口
@@ -19,7 +19,7 @@ public interface TaskAPI {
     /**
      * Takes no arguments, so every call is built from this fixed path alone.
      */
-    @f(a = "sleep/v1/lucky-bag/reg")
+    @GET("sleep/v1/lucky-bag/reg")
     Call<ObjectResult<TaskModel>> getLucklyBag();
 
 }

@@ -45,8 +45,8 @@ public class TaskAPIInvokeProxy implements TaskAPI, Cancellable {
 
         if (mCallList != null) {
             for (Call call : mCallList) {
-                if (null != call && !call.b()) {
-                    call.a();
+                if (null != call && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             // Entries skipped in the loop are dropped here as well.

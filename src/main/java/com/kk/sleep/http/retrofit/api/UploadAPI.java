@@ -7,12 +7,12 @@ import java.util.Map;
 
 import me.andydev.retrofit.lifecycle.common.RetrofitInterface;
 
-import okhttp3.w;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
-import retrofit2.b.a;
-import retrofit2.b.j;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 /**
  * 上传接口
@@ -25,7 +25,7 @@ public interface UploadAPI {
     /**
      * 上传图片
      */
-    @o(a = "sleep/v1/upload/kgidc/img")
-    Call<ObjectResult<CloudUriData>> uploadImage(@j Map<String, String> header, @a w infoRequest);
+    @POST("sleep/v1/upload/kgidc/img")
+    Call<ObjectResult<CloudUriData>> uploadImage(@HeaderMap Map<String, String> header, @Body RequestBody infoRequest);
 
 }

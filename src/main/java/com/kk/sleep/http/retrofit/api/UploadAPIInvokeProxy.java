@@ -11,7 +11,7 @@ import java.util.Map;
 
 import me.andydev.retrofit.lifecycle.common.Cancellable;
 
-import okhttp3.w;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 
@@ -30,7 +30,7 @@ public class UploadAPIInvokeProxy implements UploadAPI, Cancellable {
     }
 
     @Override
-    public Call<ObjectResult<CloudUriData>> uploadImage(Map<String, String> header, w infoRequest) {
+    public Call<ObjectResult<CloudUriData>> uploadImage(Map<String, String> header, RequestBody infoRequest) {
         // Header map and body are passed on as given; only the returned call is kept.
         Call<ObjectResult<CloudUriData>> call = mInterfaceImpl.uploadImage(header, infoRequest);
         // Kept so cancelAll can reach an upload that is still pending.
@@ -48,8 +48,8 @@ public class UploadAPIInvokeProxy implements UploadAPI, Cancellable {
 
         if (mCallList != null) {
             for (Call call : mCallList) {
-                if (null != call && !call.b()) {
-                    call.a();
+                if (null != call && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             mCallList.clear();

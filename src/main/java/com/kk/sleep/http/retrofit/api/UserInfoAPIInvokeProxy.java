@@ -83,8 +83,8 @@ public class UserInfoAPIInvokeProxy implements UserInfoAPI, Cancellable {
         if (mCallList != null) {
             for (Call call : mCallList) {
                 // b() decides which calls are skipped; a() runs once per remaining non-null entry.
-                if (null != call && !call.b()) {
-                    call.a();
+                if (null != call && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             // After the loop the list is emptied, skipped entries included.

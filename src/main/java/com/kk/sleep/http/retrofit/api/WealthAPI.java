@@ -5,7 +5,7 @@ import com.kk.sleep.http.retrofit.base.model.ObjectResult;
 import me.andydev.retrofit.lifecycle.common.RetrofitInterface;
 
 import retrofit2.Call;
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
 /**
  * 财富相关
@@ -18,7 +18,7 @@ public interface WealthAPI {
     /**
      * 签署第三方协议
      */
-    @o(a = "/sleep/v1/putForward/contract/sign")
+    @POST("/sleep/v1/putForward/contract/sign")
     Call<ObjectResult> signThirdContract();
 
 }

@@ -43,8 +43,8 @@ public class WealthAPIInvokeProxy implements WealthAPI, Cancellable {
 
         if (mCallList != null) {
             for (Call call : mCallList) {
-                if (null != call && !call.b()) {
-                    call.a();
+                if (null != call && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             // The next cancelAll starts from an empty list.

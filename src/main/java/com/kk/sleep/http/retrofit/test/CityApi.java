@@ -6,8 +6,8 @@ import com.kk.sleep.http.retrofit.base.model.ObjectResult;
 import me.andydev.retrofit.lifecycle.common.RetrofitInterface;
 
 import retrofit2.Call;
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Load City API with Retrofit
@@ -15,7 +15,7 @@ import retrofit2.b.t;
 @RetrofitInterface
 public interface CityApi {
 
-    @f(a = "sleep/v1/lbs/city/list")
-    Call<ObjectResult<CitywideUser.DataBean>> listCities(@t(a = "city") String city, @t(a = "type") int type, @t(a = "page_size") int pageSize, @t(a = "page_index") int pageIndex);
+    @GET("sleep/v1/lbs/city/list")
+    Call<ObjectResult<CitywideUser.DataBean>> listCities(@Query("city") String city, @Query("type") int type, @Query("page_size") int pageSize, @Query("page_index") int pageIndex);
 
 }

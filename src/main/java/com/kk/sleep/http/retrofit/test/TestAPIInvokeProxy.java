@@ -34,8 +34,8 @@ public class TestAPIInvokeProxy implements CityApi, Cancellable {
         if (this.calls != null) {
             for (Call call : this.calls) {
                 if (call == null) continue;
-                if (call.b()) continue;
-                call.a();
+                if (call.isCanceled()) continue;
+                call.cancel();
             }
             this.calls.clear();
         }

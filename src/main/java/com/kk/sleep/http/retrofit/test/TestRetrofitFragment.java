@@ -32,13 +32,13 @@ public class TestRetrofitFragment extends ShowLoadingTitleBarFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RetrofitServiceProvider.release(cityApi);
+        RetrofitServiceProvider.cancelRequests(cityApi);
     }
 
     @Override
     protected void initData() {
         super.initData();
-        cityApi = RetrofitServiceProvider.create(CityApi.class);
+        cityApi = RetrofitServiceProvider.getService(CityApi.class);
 
         loadCities();
     }

@@ -79,7 +79,7 @@ public class RaceStartDialog extends BaseDialog implements View.OnClickListener 
         // onViewCreated.
         super.onDestroy();
         dismissLoading();
-        RetrofitServiceProvider.releaseService(api);
+        RetrofitServiceProvider.cancelRequests(api);
     }
 
     @Override

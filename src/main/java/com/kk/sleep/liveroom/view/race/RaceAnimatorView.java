@@ -149,7 +149,7 @@ public class RaceAnimatorView extends FrameLayout implements View.OnClickListene
         raceStartLottieAnimationView.setAnimation("count_down.json");
         // Only the end of the count-down starts the race. A cancel only logs, so the lanes then
         // never move.
-        raceStartLottieAnimationView.a(new Animator.AnimatorListener() {
+        raceStartLottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 LogUtils.logTagged("Lottie", "lottie onAnimationStart");
@@ -322,7 +322,7 @@ public class RaceAnimatorView extends FrameLayout implements View.OnClickListene
 
         // The count-down is made visible again because its end listener hides it after each race.
         raceStartLottieAnimationView.setVisibility(VISIBLE);
-        raceStartLottieAnimationView.c();
+        raceStartLottieAnimationView.playAnimation();
     }
 
     /**

@@ -51,8 +51,8 @@ public class RaceGiftView extends LinearLayout {
     // 设置礼物icon
     Glide.with(getContext())
         .load(url)
-        .a(R.drawable.default_gift_icon)
-        .d()
+        .placeholder(R.drawable.default_gift_icon)
+        .dontAnimate()
         .into(raceResultGiftIconIv);
   }
 

@@ -74,7 +74,7 @@ public class RaceGrabHostView extends ConstraintLayout {
     super.onDetachedFromWindow();
     // Closes any open loading dialog and releases the API obtained in init.
     hideLoading();
-    RetrofitServiceProvider.release(gameApi);
+    RetrofitServiceProvider.cancelRequests(gameApi);
   }
 
   /**

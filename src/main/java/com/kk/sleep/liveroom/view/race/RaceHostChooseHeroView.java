@@ -97,7 +97,7 @@ public class RaceHostChooseHeroView extends ConstraintLayout implements View.OnC
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         dismissLoading();
-        RetrofitServiceProvider.release(gameApi);
+        RetrofitServiceProvider.cancelRequests(gameApi);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class RacePlayerChooseHeroView extends ConstraintLayout
         super.onDetachedFromWindow();
         EventBusHelper.unregister2(this);
         hideLoading();
-        RetrofitServiceProvider.release(gameApi);
+        RetrofitServiceProvider.cancelRequests(gameApi);
     }
 
     /**
@@ -355,7 +355,7 @@ public class RacePlayerChooseHeroView extends ConstraintLayout
     private void initView() {
         inflate(getContext(), R.layout.layout_race_player_choose_hero_view, this);
         ButterKnife.bind(this);
-        gameApi = RetrofitServiceProvider.create(RaceGameAPI.class);
+        gameApi = RetrofitServiceProvider.getService(RaceGameAPI.class);
 
         mPlayerChooseBeanBalanceView.setBeanBalance(SleepApplication
                 .getInstance().getCurrentUser().getRed_bean_balance());

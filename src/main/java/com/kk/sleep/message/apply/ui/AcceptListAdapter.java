@@ -29,12 +29,12 @@ public class AcceptListAdapter extends BaseListAdapter<Apply>{
 	}
 
 	@Override
-	public View getItemView(int position, View convertView, Apply item, int type) {
+	public View getView(int position, View convertView, Apply item, int type) {
 		
-		TextView agreeButton = (TextView) findChildView(convertView, R.id.msg_accept_agree);
-		CircleImageView faceView = (CircleImageView) findChildView(convertView, R.id.msg_accept_face_iamge);
-		TextView nickView = (TextView) findChildView(convertView, R.id.msg_accept_nick_name);
-		TextView contentView = (TextView) findChildView(convertView, R.id.msg_accept_content);
+		TextView agreeButton = (TextView) findView(convertView, R.id.msg_accept_agree);
+		CircleImageView faceView = (CircleImageView) findView(convertView, R.id.msg_accept_face_iamge);
+		TextView nickView = (TextView) findView(convertView, R.id.msg_accept_nick_name);
+		TextView contentView = (TextView) findView(convertView, R.id.msg_accept_content);
 		ImageUtils.loadAvatar(faceView,item.getLogo_image_addr(),item.getGender());
 		nickView.setText(item.getNickname());
 		if(StringUtils.isEmpty(item.getDescription())){

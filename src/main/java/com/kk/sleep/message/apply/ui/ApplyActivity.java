@@ -14,6 +14,6 @@ public class ApplyActivity extends BaseWorkerShowFragmentActivity implements App
 	protected void initData() {
 		fragmentManager = getSupportFragmentManager();
 		applyFragment = ApplyFragment.newInstance();
-		FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), applyFragment);
+		FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), applyFragment);
 	}
 }

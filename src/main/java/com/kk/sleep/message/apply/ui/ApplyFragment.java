@@ -205,11 +205,11 @@ public class ApplyFragment extends ShowLoadingTitleBarFragment implements Adapte
 	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 		Apply apply = (Apply) a.getAdapter().getItem(position);
 		ApplyDetailFragment apply_detail_fragment = ApplyDetailFragment.newInstance(apply);
-		FragmentUtils.replaceFragment(getFragmentManager(), applyActivity.getContainerId(), apply_detail_fragment);
+		FragmentUtils.replaceFragment(getFragmentManager(), applyActivity.getFramentLayout(), apply_detail_fragment);
 	}
 
 	@Override
-	public void onItemChildClick(View parentView, Object object) {
+	public void onItemClick(View parentView, Object object) {
 		switch (parentView.getId()) {
 		case R.id.msg_accept_face_iamge:
 		case R.id.msg_send_face_iamge:

@@ -25,7 +25,7 @@ public class SendListAdapter extends BaseListAdapter<Apply>{
 	}
 
 	@Override
-	public View getItemView(int type, View convertView, Apply item, int position) {	
+	public View getView(int type, View convertView, Apply item, int position) {	
 		TextView timeText = (TextView) ViewUtil.findViewCached(convertView, R.id.msg_send_time);
 		CircleImageView faceView = (CircleImageView) ViewUtil.findViewCached(convertView, R.id.msg_send_face_iamge);
 		TextView nickView = (TextView)  ViewUtil.findViewCached(convertView, R.id.msg_send_nick_name);

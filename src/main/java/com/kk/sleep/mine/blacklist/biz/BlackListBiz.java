@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.kk.sleep.base.ui.BaseBiz;
 import com.kk.sleep.http.base.GsonRequest;
-import com.kk.sleep.http.base.JsonBodyRequest;
+import com.kk.sleep.http.base.JsonObjectRequest;
 import com.kk.sleep.http.base.RequestManager;
 import com.kk.sleep.mine.blacklist.ui.BlackListFragment;
 import com.kk.sleep.model.BlackList;
@@ -133,7 +133,7 @@ public class BlackListBiz extends BaseBiz {
 
 		// The empty JSONObject is never sent; getBody below replaces it with the signed parameter
 		// map as JSON.
-		JsonBodyRequest m = new JsonBodyRequest(Request.Method.POST, url, new JSONObject(), listener, errorListener) {
+		JsonObjectRequest m = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(), listener, errorListener) {
 			
 			@Override
 			public byte[] getBody() {

@@ -23,7 +23,7 @@ public class BlackListActivity extends BaseWorkerShowFragmentActivity {
 
 		// The fragment is created here, so BlackListFragment may assume its activity is a
 		// BlackListActivity.
-		FragmentUtils.replaceFragmentNoStack(fragmentManager, getFragmentContainerId(),
+		FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(),
 				blackListFragment);
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.kk.sleep.R;
 import com.kk.sleep.view.loading.LoadingLayout;
@@ -21,11 +21,11 @@ public class CallSettingFragment_ViewBinding<T extends CallSettingFragment> impl
 	public CallSettingFragment_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.priceSettingTitle = a.a(source, R.id.price_setting_title, "field 'priceSettingTitle'", TextView.class);
-		target.priceSettingBtn = a.a(source, R.id.price_setting_btn, "field 'priceSettingBtn'", TextView.class);
-		target.priceSettingRl = a.a(source, R.id.price_setting_rl, "field 'priceSettingRl'", RelativeLayout.class);
-		target.priceSettingDes = a.a(source, R.id.price_setting_des, "field 'priceSettingDes'", TextView.class);
-		target.loadingLayout = a.a(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+		target.priceSettingTitle = Utils.findRequiredViewAsType(source, R.id.price_setting_title, "field 'priceSettingTitle'", TextView.class);
+		target.priceSettingBtn = Utils.findRequiredViewAsType(source, R.id.price_setting_btn, "field 'priceSettingBtn'", TextView.class);
+		target.priceSettingRl = Utils.findRequiredViewAsType(source, R.id.price_setting_rl, "field 'priceSettingRl'", RelativeLayout.class);
+		target.priceSettingDes = Utils.findRequiredViewAsType(source, R.id.price_setting_des, "field 'priceSettingDes'", TextView.class);
+		target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
 	}
 
 	@Override

@@ -17,6 +17,6 @@ public class ContactsActivity extends BaseWorkerShowFragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		fragment = ContactsFragment.newInstance();
 		// Swapped in without a back-stack entry.
-		FragmentUtils.replaceFragmentNoStack(fragmentManager, getFragmentContainerId(), fragment);
+		FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), fragment);
 	}
 }

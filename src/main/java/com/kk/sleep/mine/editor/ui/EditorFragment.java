@@ -217,9 +217,9 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
     protected void initData() {
         setTitleContent("编辑个人资料");
         // Each cast must match the request type that the factory returns for that number.
-        userRequest = (SleepQueryApi) getVolleyFactory().getRequest(3);
-        uploadRequest = (SleepContactApi) getVolleyFactory().getRequest(4);
-        userInfoRequest = (BalanceRequest) getVolleyFactory().getRequest(1);
+        userRequest = (SleepQueryApi) getVolleyFactory().create(3);
+        uploadRequest = (SleepContactApi) getVolleyFactory().create(4);
+        userInfoRequest = (BalanceRequest) getVolleyFactory().create(1);
         editorActivity = (EditorActivity) getActivity();
         layoutInflater = (LayoutInflater) editorActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -250,8 +250,8 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             bindPhoneStatusText.setText(MultiImageUtils.maskPhoneNumber(user.getContact()));
         }
         ImageUtils.loadAvatar(faceImage, user.getLogo_thumb_image_addr(), user.getGender());
-        Glide.with(this).load(user.getBg_image_addr()).d()
-                .a(R.drawable.my_page_banner).into(indexBgImage);
+        Glide.with(this).load(user.getBg_image_addr()).dontAnimate()
+                .placeholder(R.drawable.my_page_banner).into(indexBgImage);
         nameText.setText(StringUtils.nullToEmpty(user.getNickname()));
         if (!StringUtils.isEmpty(user.getEmotion())) {
             // Emotion is stored as a numeric string that may carry a decimal part. Parsing as a
@@ -660,7 +660,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
                 hideLoading();
                 cloudUriData = (CloudUriData) state.payload;
                 Glide.with(this).load(cloudUriData.getUrl())
-                                  .d().a(R.drawable.my_page_banner).into(indexBgImage);
+                                  .dontAnimate().placeholder(R.drawable.my_page_banner).into(indexBgImage);
                 break;
             case 256:
                 // If is_exist is set, the rename dialog opens with the returned num; otherwise the

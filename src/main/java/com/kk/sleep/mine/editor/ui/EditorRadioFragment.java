@@ -283,8 +283,8 @@ public class EditorRadioFragment extends ShowLoadingTitleBarFragment implements 
     @Override
     protected void initData() {
         this.setTitleContent("语音留言");
-        this.uploadRequest = (SleepContactApi) (getVolleyFactory().createRequest(4));
-        this.saveAudioRequest = (BalanceRequest) getVolleyFactory().createRequest(1);
+        this.uploadRequest = (SleepContactApi) (getVolleyFactory().create(4));
+        this.saveAudioRequest = (BalanceRequest) getVolleyFactory().create(1);
         hasRecording = false;
         this.user = SleepApplication.getInstance().getCurrentUser();
 
@@ -645,7 +645,7 @@ public class EditorRadioFragment extends ShowLoadingTitleBarFragment implements 
             Map<String, String> map = new HashMap<String, String>();
             map.put("audio_hash", cloudRsp.getContent_MD5());
             map.put("audio_size", String.valueOf(recordSeconds));
-            saveAudioRequest.updateAudio(map, String.valueOf(SleepApplication.getInstance()
+            saveAudioRequest.updateUserInfo(map, String.valueOf(SleepApplication.getInstance()
                     .getAccountId()), this, new RequestState(2));
         } else if (mode == 1) {
             EventMessage msg = new EventMessage(2);

@@ -77,7 +77,7 @@ public class EditorSortFragment extends ShowLoadingTitleBarFragment implements H
 
         setTitleContent(R.string.sort_title);
 
-        sortRequester = (BalanceRequest) getVolleyFactory().createRequest(1);
+        sortRequester = (BalanceRequest) getVolleyFactory().create(1);
         setTabRightBtnDrawable(R.drawable.yes_btn_selector);
 
         labels = new ArrayList<>();

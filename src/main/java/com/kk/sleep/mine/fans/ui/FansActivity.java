@@ -19,6 +19,6 @@ public class FansActivity extends BaseWorkerShowFragmentActivity {
         fansFragment = FansFragment.newInstance();
         // The fan list fills the container without a back stack entry, so Back leaves the activity
         // directly.
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), fansFragment);
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), fansFragment);
     }
 }

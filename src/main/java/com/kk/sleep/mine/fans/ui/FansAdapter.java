@@ -27,13 +27,13 @@ public class FansAdapter extends BaseListAdapter<FansList.FansItem> {
     }
 
     @Override
-    public View bindItem(int position, View convertView, FansList.FansItem data, int type) {
+    public View getView(int position, View convertView, FansList.FansItem data, int type) {
 
-        CircleImageView avatarCiv = (CircleImageView) findChild(convertView, R.id.fans_item_imag);
-        TextView tvNickname = (TextView) findChild(convertView, R.id.fans_item_nickname);
+        CircleImageView avatarCiv = (CircleImageView) findView(convertView, R.id.fans_item_imag);
+        TextView tvNickname = (TextView) findView(convertView, R.id.fans_item_nickname);
         // FansFragment.onItemClick matches this container's id to open the fan's gallery.
-        RelativeLayout fansItem = (RelativeLayout) findChild(convertView, R.id.fans_rl_content);
-        ImageView sleeper = (ImageView) findChild(convertView, R.id.fans_item_sleeper);
+        RelativeLayout fansItem = (RelativeLayout) findView(convertView, R.id.fans_rl_content);
+        ImageView sleeper = (ImageView) findView(convertView, R.id.fans_item_sleeper);
 
         setItemClick(fansItem, data);
         ImageUtils.loadAvatar(avatarCiv, data.getLogo_thumb_image_addr(),
@@ -58,7 +58,7 @@ public class FansAdapter extends BaseListAdapter<FansList.FansItem> {
     }
 
     @Override
-    public int getLayoutId(FansList.FansItem o, int position) {
+    public int getItemLayoutId(FansList.FansItem o, int position) {
         return R.layout.item_list_fans;
     }
 

@@ -109,7 +109,7 @@ public class FansFragment extends ShowLoadingTitleBarFragment implements
 
         showLoading("加载中", true);
 
-        sortRequester = (BalanceRequest) getVolleyFactory().createRequest(1);
+        sortRequester = (BalanceRequest) getVolleyFactory().create(1);
 
         pageIndex = 0;
         // The first load asks for page 0 in INIT state.

@@ -102,7 +102,7 @@ public class MakeMoneyFragment extends ShowLoadingTitleBarFragment implements
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Both lists load in the background without a loading indicator. Their failures are
         // ignored, so a list stays null until a row click fetches it again.
-        costRequester = (BalanceRequest) getVolleyFactory().getRequest(1);
+        costRequester = (BalanceRequest) getVolleyFactory().create(1);
         costRequester.getCostList(this, new RequestState(COST_REQCODE));
         costRequester.getMsgCostList(this, new RequestState(COST_CHAT_REQCODE));
         // Drawn from the cached user values before any response arrives.
@@ -187,7 +187,7 @@ public class MakeMoneyFragment extends ShowLoadingTitleBarFragment implements
                                                 "V130_setupfund_setuptypewritingchatfund_click0.1");
                             }
                             showLoading("正在保存", false);
-                            costRequester.updateCost(params, SleepApplication
+                            costRequester.updateUserInfo(params, SleepApplication
                                             .getInstance().getAccountIdText(), this,
                                     new RequestState(MESSAGE_CHANGE_REQCODE));
                         }
@@ -212,7 +212,7 @@ public class MakeMoneyFragment extends ShowLoadingTitleBarFragment implements
                                                 "V100_myPage_myMoney_setPay_click");
                             }
                             showLoading("正在保存", false);
-                            costRequester.updateCost(params, SleepApplication
+                            costRequester.updateUserInfo(params, SleepApplication
                                     .getInstance().getAccountIdText(), this,
                                     new RequestState(COST_CHANGE_REQCODE));
                         }

@@ -17,8 +17,8 @@ public class MessageNotifyActivity extends BaseWorkerShowFragmentActivity {
     protected void initData() {
     	fragmentManager = getSupportFragmentManager();
     	messageNotifyFragment = MessageNotifyFragment.newInstance();
-    	// The container id comes from getFragmentContainerId() of the worker base activity.
-    	FragmentUtils.replaceFragmentNoStack(fragmentManager, getFragmentContainerId(), messageNotifyFragment);
+    	// The container id comes from getFramentLayout() of the worker base activity.
+    	FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), messageNotifyFragment);
     }
     
 }

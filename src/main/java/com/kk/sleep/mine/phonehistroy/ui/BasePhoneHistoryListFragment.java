@@ -186,13 +186,13 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
             blueTextColor = getResources().getColor(R.color.com_night_blue_text_color);
             whiteTextColor = getResources().getColor(R.color.com_night_white_two);
 
-            api = (BalanceRequest) getVolleyFactory().getRequest(1);
+            api = (BalanceRequest) getVolleyFactory().create(1);
             // items is shared with the adapter and only changed in place, so notifyDataSetChanged
             // sees every change.
             items = new ArrayList<>();
             adapter = new PhoneHistoryAdapter(getActivity(), items, R.layout.item_list_phonehistory);
             listView.setAdapter(adapter);
-            adapter.setListener(this);
+            adapter.setItemClickListener(this);
             listView.setXListViewListener(this);
             // Load-more stays off until a full page has arrived.
             listView.setPullLoadEnable(false);
@@ -415,7 +415,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
     }
 
     @Override
-    public void onItemChildClick(View childView, Object object) {
+    public void onItemClick(View childView, Object object) {
         final PhoneHistoryItem item = (PhoneHistoryItem) object;
         switch (childView.getId()) {
         case R.id.phonehistory_item_ll:
@@ -712,7 +712,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
                         confirmDialog.cancel();
                         RequestState request = new RequestState(4);
                         request.payload = item.getNickname();
-                        api.addBlackList(SleepApplication.getInstance().getAccountId(), item.getAccount_id(),
+                        api.addToBlacklist(SleepApplication.getInstance().getAccountId(), item.getAccount_id(),
                                 BasePhoneHistoryListFragment.this, request);
                     }
 

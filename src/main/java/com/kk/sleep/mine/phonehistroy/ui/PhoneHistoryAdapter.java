@@ -57,17 +57,17 @@ public class PhoneHistoryAdapter extends BaseListAdapter2<PhoneHistoryItem> {
     }
 
     private void loadStrings() {
-        callLabel = mContext.getResources().getString(R.string.str_phonehistory_cost);
-        timeLabel = mContext.getResources().getString(R.string.str_phonehistory_time);
-        timeUnit = mContext.getResources().getString(R.string.str_phonehistory_time_unit);
-        coinUnit = mContext.getResources().getString(R.string.str_phonehistory_coin_unit);
-        minuteUnit = mContext.getResources().getString(R.string.str_phonehistory_time_minute_unit);
-        startTimeLabel = mContext.getResources().getString(R.string.str_phonehistory_starttime);
+        callLabel = context.getResources().getString(R.string.str_phonehistory_cost);
+        timeLabel = context.getResources().getString(R.string.str_phonehistory_time);
+        timeUnit = context.getResources().getString(R.string.str_phonehistory_time_unit);
+        coinUnit = context.getResources().getString(R.string.str_phonehistory_coin_unit);
+        minuteUnit = context.getResources().getString(R.string.str_phonehistory_time_minute_unit);
+        startTimeLabel = context.getResources().getString(R.string.str_phonehistory_starttime);
         // The template takes two arguments, label then value, and its result is parsed as HTML in
         // formatLabel.
-        formatTemplate = mContext.getResources().getString(R.string.str_phonehistory_str);
-        getLabel = mContext.getResources().getString(R.string.str_phonehistory_get);
-        freeCostText = mContext.getString(R.string.str_phonehistory_cost_free);
+        formatTemplate = context.getResources().getString(R.string.str_phonehistory_str);
+        getLabel = context.getResources().getString(R.string.str_phonehistory_get);
+        freeCostText = context.getString(R.string.str_phonehistory_cost_free);
     }
 
     private void initImageOptions() {
@@ -76,7 +76,7 @@ public class PhoneHistoryAdapter extends BaseListAdapter2<PhoneHistoryItem> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, final PhoneHistoryItem item, int position) {
+    public void bindItem(ViewHolder holder, final PhoneHistoryItem item, int position) {
         bindItem(holder, item);
     }
 

@@ -17,6 +17,6 @@ public class PhoneHistroyActivity extends BaseWorkerShowFragmentActivity {
     protected void initData() {
         fragmentManager = getSupportFragmentManager();
         phoneHistoryFragment = PhoneHistoryFragment.newInstance();
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFragmentContainerId(), phoneHistoryFragment);
+        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), phoneHistoryFragment);
     }
 }

@@ -87,7 +87,7 @@ public class MakeupPropUseFragment extends ShowLoadingTitleBarFragment implement
 	@Override
 	protected void initData() {
 		super.initData();
-		propRequest = (SleepQueryApi) getVolleyFactory().getApi(3);
+		propRequest = (SleepQueryApi) getVolleyFactory().create(3);
 		propApi = RetrofitServiceProvider.getService(PropAPI.class);
 		// The action starts as soon as data is ready, with no user step except the rename dialog.
 		startUseProp();

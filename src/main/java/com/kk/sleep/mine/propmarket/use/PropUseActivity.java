@@ -29,7 +29,7 @@ public class PropUseActivity extends BaseWorkerShowFragmentActivity {
 				case 5:
 				case 6:
 				case 7:
-					FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFragmentContainerId(), MakeupPropUseFragment.newInstance(propInfo));
+					FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), MakeupPropUseFragment.newInstance(propInfo));
 					break;
 				default:
 					showToast("当前版本过低，请升级最新版本～");

@@ -78,7 +78,7 @@ public class TrumpetUseFragment extends ShowLoadingTitleBarFragment implements
     protected void initData() {
         super.initData();
 
-        trumpetRequest = (SleepQueryApi) getVolleyFactory().getRequest(3);
+        trumpetRequest = (SleepQueryApi) getVolleyFactory().create(3);
 
     }
 

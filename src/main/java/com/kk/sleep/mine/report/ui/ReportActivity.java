@@ -34,7 +34,7 @@ public class ReportActivity extends BaseWorkerShowFragmentActivity {
 		} else {
 			fragmentManager = getSupportFragmentManager();
 			reportFragment = ReportFragment.newInstance(target, action);
-			FragmentUtils.replaceFragmentNoStack(fragmentManager, getContainerId(), reportFragment);
+			FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), reportFragment);
 		}
 	}
 }

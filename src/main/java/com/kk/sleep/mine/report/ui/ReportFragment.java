@@ -147,8 +147,8 @@ public class ReportFragment extends ShowLoadingTitleBarFragment implements HttpR
 		setTitleContent("");	
 		reportBiz = new ReportBiz(mActivity, this);
 		reportReason = null;
-        imageUploadRequester = (SleepContactApi) getVolleyFactory().getApi(4);
-        reportCommonRequester = (OrderRequestApi) getVolleyFactory().getApi(1);
+        imageUploadRequester = (SleepContactApi) getVolleyFactory().create(4);
+        reportCommonRequester = (OrderRequestApi) getVolleyFactory().create(1);
 	}
 	
 	@Override
@@ -247,7 +247,7 @@ public class ReportFragment extends ShowLoadingTitleBarFragment implements HttpR
 			reportBiz.submitReport(SleepApplication.getInstance().getAccountId(), user,
 						reportType, reportReason, imageId);
 		} else if (action.equals("report_reward")) {
-			((SleepQueryApi) getVolleyFactory().getApi(
+			((SleepQueryApi) getVolleyFactory().create(
 					3)).loadByKeyRange(rewardReport.task_id, rewardReport.account_id, reportType,
 					reportReason, imageId ,this , new RequestState(1));	
 		} else if (action.equals("report_common")) {

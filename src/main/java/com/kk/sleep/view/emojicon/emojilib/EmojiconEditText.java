@@ -57,7 +57,7 @@ public class EmojiconEditText extends EditText {
      * 强制转换字符为表情
      */
     private void refreshEmojis() {
-        EmojiconRenderer.renderEmojis(getContext(), getText(), emojiconSize, useSystemDefault);
+        EmojiconRenderer.addEmojis(getContext(), getText(), emojiconSize, useSystemDefault);
     }
 
     /**

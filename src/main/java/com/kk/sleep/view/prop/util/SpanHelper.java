@@ -16,7 +16,7 @@ public class SpanHelper {
     public static SpannableStringBuilder highlightPrefix(String part1, String part2) {
         String total = part1 + part2;
         SpannableStringBuilder style = new SpannableStringBuilder(total);
-        int color = Color.parseColor("");
+        int color = Color.parseColor("#f98334");
 
         style.setSpan(new ForegroundColorSpan(color), 0, part1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -26,7 +26,7 @@ public class SpanHelper {
     public static SpannableStringBuilder highlightSuffix(String part1, String part2) {
         String total = part1 + part2;
         SpannableStringBuilder style = new SpannableStringBuilder(total);
-        int color = Color.parseColor("");
+        int color = Color.parseColor("#f98334");
 
         style.setSpan(new ForegroundColorSpan(color), part1.length(), total.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -36,7 +36,7 @@ public class SpanHelper {
     public static SpannableStringBuilder highlightMiddle(String part1, String part2, String part3) {
         String total = part1 + part2 + part3;
         SpannableStringBuilder style = new SpannableStringBuilder(total);
-        int color = Color.parseColor("");
+        int color = Color.parseColor("#f98334");
 
         style.setSpan(new ForegroundColorSpan(color), part1.length(), part1.length() + part2.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -48,8 +48,8 @@ public class FileRequestBody extends RequestBody {
             BufferedSource source = Okio.buffer(Okio.source(new File(filePath)));
             Buffer temp = new Buffer();
             temp.writeAll(source);
-            length = temp.b();
-            temp.t();
+            length = temp.size();
+            temp.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }

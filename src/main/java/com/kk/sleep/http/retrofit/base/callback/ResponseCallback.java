@@ -50,7 +50,7 @@ public abstract class ResponseCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable throwable) {
-        if (call.b()) return;
+        if (call.isCanceled()) return;
         LogUtils.e(Log.getStackTraceString(throwable));
         // map the failure to an error entity
         BaseError error;
@@ -89,7 +89,7 @@ public abstract class ResponseCallback<T> implements Callback<T> {
         try {
             if (response.errorBody() != null) {
                 error = (BaseError) RetrofitClient.getRetrofit()
-                        .b(BaseError.class, new Annotation[0]).convert(response.errorBody());
+                        .responseBodyConverter(BaseError.class, new Annotation[0]).convert(response.errorBody());
             } else {
                 error = getNetworkError();
             }

@@ -67,7 +67,7 @@ public class ParamMap {
         try {
             char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
             byte[] buffer = src.getBytes("utf-8");
-            MessageDigest mdTemp = MessageDigest.getInstance("");
+            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
 
             mdTemp.update(buffer);
             byte[] md = mdTemp.digest();

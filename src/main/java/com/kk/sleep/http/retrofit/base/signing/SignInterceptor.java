@@ -80,7 +80,7 @@ public class SignInterceptor implements Interceptor {
                 String key = iterator.next();
                 String value = map.get(key);
                 if (value != null) {
-                    builder.c(key, map.get(key));
+                    builder.set(key, map.get(key));
                 }
             }
 
@@ -111,7 +111,7 @@ public class SignInterceptor implements Interceptor {
         Iterator<String> iterator = querySet.iterator();
         while (iterator.hasNext()) {
             String name = iterator.next();
-            builder.f(name);
+            builder.removeAllQueryParameters(name);
         }
 
         // add the signed parameters as the new query string
@@ -120,7 +120,7 @@ public class SignInterceptor implements Interceptor {
         while (iterator1.hasNext()) {
             String key = iterator1.next();
             String value = String.valueOf(params.get(key));
-            builder.a(key, value);
+            builder.addQueryParameter(key, value);
         }
         request = request.newBuilder()
                 .url(builder.build())
@@ -136,7 +136,7 @@ public class SignInterceptor implements Interceptor {
         int size = formBody.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                paramMap.put(formBody.b(i), formBody.d(i));
+                paramMap.put(formBody.name(i), formBody.value(i));
             }
         }
 
@@ -146,11 +146,11 @@ public class SignInterceptor implements Interceptor {
         while (iterator.hasNext()) {
             String key = iterator.next();
             String value = String.valueOf(params.get(key));
-            newFormBody.a(key, value);
+            newFormBody.add(key, value);
         }
 
         request = request.newBuilder()
-                .a(newFormBody.build())
+                .post(newFormBody.build())
                 .build();
 
         return request;
@@ -170,7 +170,7 @@ public class SignInterceptor implements Interceptor {
 
             RequestBody newBody = RequestBody.create(body.contentType(), gson.toJson(params));
             newRequest = request.newBuilder()
-                    .a(newBody)
+                    .post(newBody)
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class SignInterceptor implements Interceptor {
         ParamMap.sign(params);
         RequestBody newBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), gson.toJson(params));
         newRequest = request.newBuilder()
-                .a(newBody)
+                .post(newBody)
                 .build();
         return newRequest;
     }
@@ -197,7 +197,7 @@ public class SignInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                result = buffer.p();
+                result = buffer.readUtf8();
                 buffer.close();
             } else {
                 result = "";

@@ -10,8 +10,8 @@ import android.media.AudioManager;
 
 import com.kk.sleep.liveplayer.openlive.propeller.headset.HeadsetManager;
 
-import org.slf4j.b;
-import org.slf4j.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 蓝牙耳机状态变化监听事件
@@ -20,7 +20,7 @@ public class BluetoothHeadsetBroadcastReceiver extends BroadcastReceiver {
     /**
      * Logger from the slf4j factory; only the b(String) call is used here.
      */
-    private static final b LOG = c.a(BluetoothHeadsetBroadcastReceiver.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BluetoothHeadsetBroadcastReceiver.class);
 
     /**
      * Only CONNECTED and DISCONNECTED headset states are forwarded to HeadsetManager; connecting
@@ -37,11 +37,11 @@ public class BluetoothHeadsetBroadcastReceiver extends BroadcastReceiver {
             // sent on connect.
             if (state == BluetoothHeadset.STATE_CONNECTED) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                LOG.b("AudioManager ACTION_CONNECTION_STATE_CHANGED " + device + " " + state);
+                LOG.debug("AudioManager ACTION_CONNECTION_STATE_CHANGED " + device + " " + state);
                 HeadsetManager.getInstance().onHeadsetEvent(true, 2,
                         device);
             } else if (state == BluetoothAdapter.STATE_DISCONNECTED) {
-                LOG.b("AudioManager ACTION_CONNECTION_STATE_CHANGED  " + state);
+                LOG.debug("AudioManager ACTION_CONNECTION_STATE_CHANGED  " + state);
                 HeadsetManager.getInstance().onHeadsetEvent(false, 2);
             }
         } else if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
@@ -49,11 +49,11 @@ public class BluetoothHeadsetBroadcastReceiver extends BroadcastReceiver {
             int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE,
                     BluetoothHeadset.STATE_AUDIO_DISCONNECTED);
             // The SCO audio branches only log and never notify listeners.
-            LOG.b("AudioManager ACTION_AUDIO_STATE_CHANGED  " + state);
+            LOG.debug("AudioManager ACTION_AUDIO_STATE_CHANGED  " + state);
         } else if (AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(action)) {
             //当SCO音频连接的状态更新时
             int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, 0);
-            LOG.b("AudioManager ACTION_SCO_AUDIO_STATE_UPDATED  " + state);
+            LOG.debug("AudioManager ACTION_SCO_AUDIO_STATE_UPDATED  " + state);
         }
     }
 }

@@ -1,0 +1,43 @@
+package com.kk.sleep.base.multiimage.ui;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+/**
+ * 多点触控检测器 with pinch scaling (ScaleGestureDetector, FROYO and later).
+ */
+@TargetApi(Build.VERSION_CODES.FROYO)
+public class ECSDGestureDetector extends MultiPointerGestureDetector {
+
+    private final ScaleGestureDetector scaleDetector;
+
+    public ECSDGestureDetector(Context context) {
+        super(context);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float scaleFactor = detector.getScaleFactor();
+                if (Float.isNaN(scaleFactor) || Float.isInfinite(scaleFactor)) {
+                    return false;
+                }
+                listener.onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean isScaling() {
+        return scaleDetector.isInProgress();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        scaleDetector.onTouchEvent(ev);
+        return super.onTouchEvent(ev);
+    }
+}

@@ -1,0 +1,26 @@
+package com.kk.sleep.model;
+
+/**
+ * What a banner opens, by jump_type: a page address or an id.
+ */
+public class BannerContent {
+
+    private String url;
+    private int id;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

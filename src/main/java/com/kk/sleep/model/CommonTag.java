@@ -1,0 +1,44 @@
+package com.kk.sleep.model;
+
+/**
+ * A selectable tag: key is its id, name its text.
+ */
+public class CommonTag implements Cloneable {
+
+    private int key;
+    private String name;
+    private boolean selected;
+
+    public int getKey() {
+        return key;
+    }
+
+    public void setKey(int key) {
+        this.key = key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+}

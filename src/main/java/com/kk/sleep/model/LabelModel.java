@@ -1,0 +1,26 @@
+package com.kk.sleep.model;
+
+/**
+ * A label to sort users by.
+ */
+public class LabelModel {
+
+    private int label_id;
+    private String name;
+
+    public int getLabel_id() {
+        return label_id;
+    }
+
+    public void setLabel_id(int label_id) {
+        this.label_id = label_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

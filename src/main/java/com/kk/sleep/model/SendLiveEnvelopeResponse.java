@@ -1,0 +1,275 @@
+package com.kk.sleep.model;
+
+/**
+ * The reply to a red packet sent in a live room.
+ */
+public class SendLiveEnvelopeResponse {
+
+    private int code;
+    private Data data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private EnvelopeInfo envelope_info;
+        private int msg_type;
+        private float red_bean;
+        private float time_capsule;
+
+        public EnvelopeInfo getEnvelope_info() {
+            return envelope_info;
+        }
+
+        public void setEnvelope_info(EnvelopeInfo envelope_info) {
+            this.envelope_info = envelope_info;
+        }
+
+        public int getMsg_type() {
+            return msg_type;
+        }
+
+        public void setMsg_type(int msg_type) {
+            this.msg_type = msg_type;
+        }
+
+        public float getRed_bean() {
+            return red_bean;
+        }
+
+        public void setRed_bean(float red_bean) {
+            this.red_bean = red_bean;
+        }
+
+        public float getTime_capsule() {
+            return time_capsule;
+        }
+
+        public void setTime_capsule(float time_capsule) {
+            this.time_capsule = time_capsule;
+        }
+
+        public static class EnvelopeInfo {
+            private int msg_id;
+            private int envelope_id;
+            private int account_id;
+            private int account_type;
+            private String nickname;
+            private String gender;
+            private int grade;
+            private int to_account_id;
+            private String to_nickname;
+            private int to_type;
+            private int from_id;
+            private int from_type;
+            private String from_nickname;
+            private String from_image_addr;
+            private String content;
+            private String message;
+            private String image_url;
+            private int money_type;
+            private int envelope_num;
+            private int get_num;
+            private int has_get;
+            private int status;
+            private int envelope_status;
+
+            public int getMsg_id() {
+                return msg_id;
+            }
+
+            public void setMsg_id(int msg_id) {
+                this.msg_id = msg_id;
+            }
+
+            public int getEnvelope_id() {
+                return envelope_id;
+            }
+
+            public void setEnvelope_id(int envelope_id) {
+                this.envelope_id = envelope_id;
+            }
+
+            public int getAccount_id() {
+                return account_id;
+            }
+
+            public void setAccount_id(int account_id) {
+                this.account_id = account_id;
+            }
+
+            public int getAccount_type() {
+                return account_type;
+            }
+
+            public void setAccount_type(int account_type) {
+                this.account_type = account_type;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public void setNickname(String nickname) {
+                this.nickname = nickname;
+            }
+
+            public String getGender() {
+                return gender;
+            }
+
+            public void setGender(String gender) {
+                this.gender = gender;
+            }
+
+            public int getGrade() {
+                return grade;
+            }
+
+            public void setGrade(int grade) {
+                this.grade = grade;
+            }
+
+            public int getTo_account_id() {
+                return to_account_id;
+            }
+
+            public void setTo_account_id(int to_account_id) {
+                this.to_account_id = to_account_id;
+            }
+
+            public String getTo_nickname() {
+                return to_nickname;
+            }
+
+            public void setTo_nickname(String to_nickname) {
+                this.to_nickname = to_nickname;
+            }
+
+            public int getTo_type() {
+                return to_type;
+            }
+
+            public void setTo_type(int to_type) {
+                this.to_type = to_type;
+            }
+
+            public int getFrom_id() {
+                return from_id;
+            }
+
+            public void setFrom_id(int from_id) {
+                this.from_id = from_id;
+            }
+
+            public int getFrom_type() {
+                return from_type;
+            }
+
+            public void setFrom_type(int from_type) {
+                this.from_type = from_type;
+            }
+
+            public String getFrom_nickname() {
+                return from_nickname;
+            }
+
+            public void setFrom_nickname(String from_nickname) {
+                this.from_nickname = from_nickname;
+            }
+
+            public String getFrom_image_addr() {
+                return from_image_addr;
+            }
+
+            public void setFrom_image_addr(String from_image_addr) {
+                this.from_image_addr = from_image_addr;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+
+            public String getMessage() {
+                return message;
+            }
+
+            public void setMessage(String message) {
+                this.message = message;
+            }
+
+            public String getImage_url() {
+                return image_url;
+            }
+
+            public void setImage_url(String image_url) {
+                this.image_url = image_url;
+            }
+
+            public int getMoney_type() {
+                return money_type;
+            }
+
+            public void setMoney_type(int money_type) {
+                this.money_type = money_type;
+            }
+
+            public int getEnvelope_num() {
+                return envelope_num;
+            }
+
+            public void setEnvelope_num(int envelope_num) {
+                this.envelope_num = envelope_num;
+            }
+
+            public int getGet_num() {
+                return get_num;
+            }
+
+            public void setGet_num(int get_num) {
+                this.get_num = get_num;
+            }
+
+            public int getHas_get() {
+                return has_get;
+            }
+
+            public void setHas_get(int has_get) {
+                this.has_get = has_get;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
+
+            public int getEnvelope_status() {
+                return envelope_status;
+            }
+
+            public void setEnvelope_status(int envelope_status) {
+                this.envelope_status = envelope_status;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.kk.sleep.utils;
+
+/**
+ * ScreenUtils under the name some callers use.
+ */
+public class DensityUtils extends ScreenUtils {
+}

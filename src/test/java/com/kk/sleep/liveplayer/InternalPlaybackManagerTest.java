@@ -1,0 +1,64 @@
+package com.kk.sleep.liveplayer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.kk.sleep.liveroom.model.UserSpeakingInfo;
+import com.kk.sleep.model.chatroom.RoomInfo;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InternalPlaybackManagerTest {
+
+    @Test
+    public void managerBindsServiceAndPlayerAndChannelEventsReachListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, InternalPlaybackService.class);
+        IBinder binder = Robolectric.buildService(InternalPlaybackService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InternalPlaybackService.class), binder);
+
+        InternalPlaybackManager.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        final CountDownLatch prepared = new CountDownLatch(1);
+        final CountDownLatch joined = new CountDownLatch(1);
+        InternalPlaybackManager.addListener("test", new ILivePlayerStateListener.LivePlayerStateListenerStub() {
+            public void onPrepared() { prepared.countDown(); }
+            public void onStarted() { joined.countDown(); }
+            public void onPaused() {}
+            public void onCompleted() {}
+            public void onProgressChanged(int what, int extra) {}
+            public void onError(int what, int extra) {}
+            public void onSpeakersUpdated(List<UserSpeakingInfo> infos) {}
+            public void onMuteChanged(int userId, boolean mute) {}
+        });
+
+        RoomInfo room = new RoomInfo();
+        room.room_id = 9;
+        room.rtmp_url = new String[]{"rtmp://127.0.0.1/live/9"};
+        InternalPlaybackManager.setRoomInfo(room, false);
+        InternalPlaybackManager.pausePlayback();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prepared.await(5, TimeUnit.SECONDS));
+
+        InternalPlaybackManager.selectChannel("5");
+        InternalPlaybackManager.setStreamOptions("9", false, 5);
+        assertTrue(joined.await(5, TimeUnit.SECONDS));
+        InternalPlaybackManager.toggleMode();
+        InternalPlaybackManager.unbind(app);
+    }
+}

@@ -1,0 +1,112 @@
+package com.kk.sleep.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's memory: tables of JSON rows, filled by what the app sends. A table or object
+ * named in data.json (catalogues, configs) starts from there; ${api_host}, ${socket_host} and
+ * ${socket_port} in that file become this server's addresses.
+ */
+public class StubStore {
+
+    private JsonObject seed = new JsonObject();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+
+    void load(StubServer server) throws IOException {
+        InputStream in = StubStore.class.getResourceAsStream("data.json");
+        if (in == null) {
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        String text = out.toString("UTF-8")
+                .replace("${api_host}", server.getApiHost())
+                .replace("${socket_host}", server.getSocketHost())
+                .replace("${socket_port}", String.valueOf(server.getSocketPort()));
+        seed = new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    /** A copy of the object named in data.json, or an empty object. */
+    public synchronized JsonObject object(String name) {
+        JsonElement element = seed.get(name);
+        return element != null && element.isJsonObject() ? element.getAsJsonObject().deepCopy() : new JsonObject();
+    }
+
+    /** The rows of a table, created on first use from data.json's array of that name. */
+    public synchronized List<JsonObject> table(String name) {
+        List<JsonObject> rows = tables.get(name);
+        if (rows == null) {
+            rows = new ArrayList<>();
+            JsonElement element = seed.get(name);
+            if (element != null && element.isJsonArray()) {
+                for (JsonElement row : element.getAsJsonArray()) {
+                    rows.add(row.getAsJsonObject().deepCopy());
+                }
+            }
+            tables.put(name, rows);
+        }
+        return rows;
+    }
+
+    /** Adds a row, giving it the next number in idField (one past the highest in the table). */
+    public synchronized JsonObject insert(String table, String idField, JsonObject row) {
+        List<JsonObject> rows = table(table);
+        if (idField != null) {
+            long max = 0;
+            for (JsonObject r : rows) {
+                if (r.has(idField)) {
+                    max = Math.max(max, r.get(idField).getAsLong());
+                }
+            }
+            row.addProperty(idField, max + 1);
+        }
+        rows.add(row);
+        return row;
+    }
+
+    /** The first row whose field reads as value, or null. */
+    public synchronized JsonObject find(String table, String field, String value) {
+        List<JsonObject> found = where(table, field, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public synchronized List<JsonObject> where(String table, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : table(table)) {
+            JsonElement element = row.get(field);
+            if (element != null && element.isJsonPrimitive() && element.getAsString().equals(value)) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    public synchronized boolean remove(String table, JsonObject row) {
+        return table(table).remove(row);
+    }
+
+    /** Rows as a JSON array. */
+    public static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        for (JsonObject row : rows) {
+            array.add(row);
+        }
+        return array;
+    }
+}
