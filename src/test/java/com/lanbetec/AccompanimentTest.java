@@ -73,9 +73,11 @@ public class AccompanimentTest {
         resolver.insert(prefs, pref);
         cursor = resolver.query(prefs, new String[]{"volume"}, null, null, null);
         assertEquals(7, cursor.getInt(0));
+        cursor.close();
         resolver.delete(prefs, null, new String[]{"volume"});
         cursor = resolver.query(prefs, new String[]{"volume"}, null, null, null);
         assertTrue(cursor.isNull(0));
+        cursor.close();
     }
 
     @Test

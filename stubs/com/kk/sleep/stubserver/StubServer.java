@@ -27,7 +27,8 @@ import java.util.concurrent.ThreadFactory;
  * Stands in for the app's server (HTTP API and room sockets) on the loopback address.
  * Answers {"code":0,"message":"success","data":...}; errors are HTTP 400/403 with {"code":N,"message":...}.
  * Each area adds its endpoints with route(method, path, handler); paths use ApiUrls' placeholders.
- * Start: mvn -q -B compile exec:java -Dexec.mainClass=com.kk.sleep.stubserver.StubServer -Dexec.args="8765 8766"
+ * Start (HTTP port, room socket port): mvn -q -B compile dependency:build-classpath -Dmdep.outputFile=target/cp
+ * && java -cp "target/classes:$(cat target/cp)" com.kk.sleep.stubserver.StubServer 8765 8766
  */
 public class StubServer {
 
@@ -111,6 +112,19 @@ public class StubServer {
     private StubServer() {
         store = new StubStore();
         AccountEndpoints.install(this);
+        LiveEndpoints.install(this);
+        SquareEndpoints.install(this);
+        RankEndpoints.install(this);
+        LoveEndpoints.install(this);
+        TaskEndpoints.install(this);
+        MineEndpoints.install(this);
+        WalletEndpoints.install(this);
+        PropEndpoints.install(this);
+        RewardEndpoints.install(this);
+        GameEndpoints.install(this);
+        DynamicEndpoints.install(this);
+        GalleryEndpoints.install(this);
+        MessageEndpoints.install(this);
     }
 
     /**

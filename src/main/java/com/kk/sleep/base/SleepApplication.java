@@ -67,6 +67,7 @@ public class SleepApplication extends Application {
 	private String appVersion;
 
 	private int tabIndex;
+	private int inCallCount;
 	
 	public int activityCount = 0;
 	
@@ -692,6 +693,14 @@ public class SleepApplication extends Application {
 
 	public void setTabIndex(int tabIndex) {
 		this.tabIndex = tabIndex;
+	}
+
+	public int getInCallCount() {
+		return inCallCount;
+	}
+
+	public void setInCallCount(int inCallCount) {
+		this.inCallCount = inCallCount;
 	}
 
 	public static void addActivity(Activity activity) {

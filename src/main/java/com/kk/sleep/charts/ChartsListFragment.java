@@ -125,7 +125,7 @@ public abstract class ChartsListFragment extends BaseOnClickFragment implements 
         privacyMode = SleepApplication.getInstance().isGuest();
         items = new ArrayList<ChartsItem>();
         adapter = (BaseListAdapter) createAdapter(items, needRefresh);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         listView.addHeaderView(headerView);
         if (footerView != null) {
             listView.addFooterView(footerView);

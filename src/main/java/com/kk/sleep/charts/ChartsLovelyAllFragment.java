@@ -69,7 +69,7 @@ public class ChartsLovelyAllFragment extends ChartsListFragment implements HttpR
     protected void loadData() {
         // listView may still be null here. Footer state 1 is set before the request goes out.
         if (listView != null) {
-            listView.setFooterState(1);
+            listView.showState(1);
         }
         requester.requestLovelyAll(this, new RequestState(1));
     }
@@ -134,16 +134,16 @@ public class ChartsLovelyAllFragment extends ChartsListFragment implements HttpR
                         case 4:
                         case 5:
                         case 500:
-                            listView.setFooterState(4);
+                            listView.showState(4);
                             break;
                         // Codes 2, 4, 5 and 500 to 598 give footer state 4. Anything else, for
                         // example 404 or 599, gives 3.
                         default:
                             // server error codes above 500
                             if (errCode > 500 && errCode < 599) {
-                                listView.setFooterState(4);
+                                listView.showState(4);
                             } else {
-                                listView.setFooterState(3);
+                                listView.showState(3);
                             }
                             break;
                     }

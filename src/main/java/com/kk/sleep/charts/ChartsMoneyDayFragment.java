@@ -78,7 +78,7 @@ public class ChartsMoneyDayFragment extends ChartsListFragment
         if (listView != null) {
             // The null check lets loadData run before the list view exists. The request is still
             // sent.
-            listView.setLoadState(1);
+            listView.showState(1);
         }
         requester.fetchMoneyDayCharts(this,new RequestState(1));
     }
@@ -153,16 +153,16 @@ public class ChartsMoneyDayFragment extends ChartsListFragment
                         case 4:
                         case 5:
                         case 500:
-                            listView.setLoadState(4);
+                            listView.showState(4);
                             ErrorHandler.handleError(error);
                             return;
                         default:
                             if (error > 500 && error < 599) {
-                                listView.setLoadState(4);
+                                listView.showState(4);
                                 ErrorHandler.handleError(error);
                                 return;
                             } else {
-                                listView.setLoadState(3);
+                                listView.showState(3);
                                 ErrorHandler.handleError(error);
                                 return;
                             }
@@ -174,7 +174,7 @@ public class ChartsMoneyDayFragment extends ChartsListFragment
     }
 
     @Override
-    public void onViewClicked(View v, Object object) {
+    public void onItemClick(View v, Object object) {
         switch (v.getId()) {
             case R.id.charts_item_ll:
             case R.id.charts_two_rank_iv:
@@ -183,7 +183,7 @@ public class ChartsMoneyDayFragment extends ChartsListFragment
                 Analytics.trackEvent(mActivity, "V120_charm_everydayrankinglist_clickbar");
                 break;
         }
-        super.onViewClicked(v, object);
+        super.onItemClick(v, object);
     }
 
     @Subscribe  //订阅事件 这里使用的是Eventbus 大家可以自己搜索这个关键字了解一下

@@ -84,7 +84,7 @@ public class ChartsRankAdapter extends BaseListAdapter {
 					charts_percent_tv.setVisibility(View.VISIBLE);
 					// The fraction is truncated to a whole percent; for example 0.256 becomes 25.
 					charts_percent_tv.setText(String.format(rewardFormat, (int)(data.getRank_reward_percent() * 100.0)));
-					setupView(charts_percent_tv);
+					bindClick(charts_percent_tv);
 				} else {
 					charts_percent_tv.setVisibility(View.GONE);
 				}

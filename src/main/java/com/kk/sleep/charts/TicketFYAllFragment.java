@@ -103,9 +103,9 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 					bindMyRank(result.my_ranking);
 				}
 				adapter.notifyDataSetChanged();
-				listView.refreshComplete();
+				listView.stopRefresh();
 				listView.setRefreshTime(TimeUtils.getCurrentDateTime());
-				listView.loadComplete();
+				listView.stopLoadMore();
 				break;
 		}
 	}
@@ -114,7 +114,7 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 	public void onHttpFail(int responseCode, String errorMsg, RequestState requestState) {
 		switch (requestState.requestCode) {
 			case 1:
-				listView.loadComplete();
+				listView.stopLoadMore();
 				// An error state is shown only when nothing is on screen yet. With rows already
 				// shown, the old chart stays and only handleError runs.
 				if (items == null || items.size() == 0) {
@@ -172,7 +172,7 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 					privacyMode = SleepApplication.getInstance().isGuest();
 					if (!privacyMode && "mode_user".equals(SleepApplication.getInstance().getMode())) {
 						myInfoLayout.setVisibility(View.VISIBLE);
-						requester.requestUserCharts(TicketFYAllFragment.this, new RequestState(1));
+						requester.requestTicketFYAllCharts(TicketFYAllFragment.this, new RequestState(1));
 					} else {
 						myInfoLayout.setVisibility(View.GONE);
 					}

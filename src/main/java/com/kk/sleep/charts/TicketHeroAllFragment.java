@@ -104,9 +104,9 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 					bindMyRank(result.my_ranking);
 				}
 				adapter.notifyDataSetChanged();
-				listView.refreshComplete();
+				listView.stopRefresh();
 				listView.setRefreshTime(TimeUtils.getCurrentDateTime());
-				listView.loadComplete();
+				listView.stopLoadMore();
 				break;
 		}
 	}
@@ -115,7 +115,7 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 	public void onHttpFail(int responseCode, String errorMsg, RequestState requestState) {
 		switch (requestState.requestCode) {
 			case 1:
-				listView.loadComplete();
+				listView.stopLoadMore();
 				// An error state is shown only when nothing is on screen yet. With rows already
 				// shown, the old chart stays and only handleError runs.
 				if (items == null || items.size() == 0) {
@@ -173,7 +173,7 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 					privacyMode = SleepApplication.getInstance().isGuest();
 					if (!privacyMode && "mode_user".equals(SleepApplication.getInstance().getMode())) {
 						myInfoLayout.setVisibility(View.VISIBLE);
-						requester.requestUserCharts(TicketHeroAllFragment.this, new RequestState(1));
+						requester.requestTicketHeroAllCharts(TicketHeroAllFragment.this, new RequestState(1));
 					} else {
 						myInfoLayout.setVisibility(View.GONE);
 					}

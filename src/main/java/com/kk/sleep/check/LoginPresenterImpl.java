@@ -12,7 +12,6 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.model.User;
 import com.kk.sleep.statistics.Analytics;
-import com.kk.sleep.statistics.ClickTracker;
 import com.kk.sleep.utils.StringUtils;
 
 public class LoginPresenterImpl implements LoginContract.LoginPresenter {
@@ -55,7 +54,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         if (!isInputValid(loginName, password)) {
             return;
         }
-        ClickTracker.trackClick(SleepApplication.getInstance(), R.string.V290_login_login_click);
+        Analytics.onEvent(SleepApplication.getInstance(), R.string.V290_login_login_click);
         loginHelper.loginWithPassword(loginName, password);
     }
 

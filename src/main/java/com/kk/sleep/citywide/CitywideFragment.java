@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.http.api.LiveGiftRequests;
@@ -108,8 +108,8 @@ public class CitywideFragment extends ShowLoadingTitleBarFragment implements
         setTitleContent("同城");
 
         // RequestManager
-        mHttpLocationManager = (LiveGiftRequests) getVolleyFactory().getRequestManager(6);
-        mLocationManager = (LiveGiftRequests) getVolleyFactory().getRequestManager(6);
+        mHttpLocationManager = (LiveGiftRequests) getVolleyFactory().create(6);
+        mLocationManager = (LiveGiftRequests) getVolleyFactory().create(6);
 
         // initView must run before any location callback, because the listener shows
         // mPermissionPromptDialog, which initView creates. The radio selection in

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.kk.component.audiorecord.DynamicAudioPlayer;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.backgroundtask.BackgroundTask;
 import com.kk.sleep.base.backgroundtask.RunCallback;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Feed screen with a banner header of top posts above a paged list. Position 0 loads through
- * scheduleByFour and every other position through scheduleByFourAlt.
+ * scheduleByFourAlt (the new feed) and every other position through scheduleByFour (hot).
  */
 public class DynamicFragment extends CommonLazyTitlebarFragment implements AdapterView.OnItemClickListener, TaskCallback, ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener {
     private static final String TAG = DynamicFragment.class.getSimpleName();
@@ -217,7 +217,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
     private void requestFirstPage() {
         pageIndex = 0;
 
-        if(position == 0) {
+        if(position != 0) {
             // The third argument is the page index, and 20 is the page size that the ">= 20"
             // checks compare against.
             dynamicApi.scheduleByFour(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST));
@@ -231,7 +231,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
      * pageIndex is not reset here. showDynamicList sets it to 1 only when the response has items.
      */
     private void refreshPage() {
-        if(position == 0) {
+        if(position != 0) {
             dynamicApi.scheduleByFour(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_REFRESH));
         } else {
             dynamicApi.scheduleByFourAlt(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_REFRESH));
@@ -243,7 +243,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
      * Requests the page at the current pageIndex, again 20 per page.
      */
     private void loadMorePage() {
-        if(position == 0) {
+        if(position != 0) {
             dynamicApi.scheduleByFour(sortType, categoryId, pageIndex, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_MORE));
         } else {
             dynamicApi.scheduleByFourAlt(sortType, categoryId, pageIndex, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_MORE));
@@ -267,13 +267,13 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
     @Override
     public void onRefresh() {
         refreshPage();
-        AnalyticsAgent.onEvent(mActivity, "V200_dynamicground_reflesh_click");
+        Analytics.onEvent(mActivity, "V200_dynamicground_reflesh_click");
     }
 
     @Override
     public void onLoadMore() {
         loadMorePage();
-        AnalyticsAgent.onEvent(mActivity, "V200_dynamicground_loading_click");
+        Analytics.onEvent(mActivity, "V200_dynamicground_loading_click");
     }
 
     /**
@@ -282,7 +282,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
      * more than one it loops and turns every 5000 ms, and with exactly one it stays still.
      */
     public void showDynamicList(DynamicList response) {
-        listView.setRefreshTime(TimeUtils.getCurrentTime());
+        listView.setRefreshTime(TimeUtils.getCurrentDateTime());
         List<DynamicInfo> list = null;
         if (response != null && response.getData() != null) {
             list = response.getData().getDynamic_list();
@@ -466,7 +466,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
                             if (null != chargeDialog) {
                                 chargeDialog.cancel();
                             }
-                            ActivityNavigator.toRecharge(mActivity, false);
+                            ActivityNavigator.openMyPurse(mActivity, false);
                         }
 
                         @Override
@@ -523,22 +523,22 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
         switch (v.getId()) {
             case R.id.dynamic_comment_name_tv:
                 DynamicDetailInfo.CommentBean info1 = (DynamicDetailInfo.CommentBean) data;
-                ActivityNavigator.toUserPage(mActivity, info1.getFrom_id(), info1.getFrom_type(), false);
-                AnalyticsAgent.onEvent(mActivity, "V200_dynamicground_entermypage_click");
+                ActivityNavigator.openGalleryByAccountAndType(mActivity, info1.getFrom_id(), info1.getFrom_type(), false);
+                Analytics.onEvent(mActivity, "V200_dynamicground_entermypage_click");
                 break;
             case R.id.item_click_replyto_nickname_tv:
                 DynamicDetailInfo.CommentBean info2 = (DynamicDetailInfo.CommentBean) data;
                 if (info2.getComment_type() == 2) {
-                    ActivityNavigator.toUserPage(mActivity, info2.getTo_id(), info2.getTo_type(), false);
+                    ActivityNavigator.openGalleryByAccountAndType(mActivity, info2.getTo_id(), info2.getTo_type(), false);
                 }
                 break;
             case R.id.dynamic_hearder_iv:
                 DynamicInfo info3 = (DynamicInfo) data;
-                ActivityNavigator.toUserPage(mActivity, info3.getAccount_id(), info3.getUser_type(), false);
-                AnalyticsAgent.onEvent(mActivity, "V200_dynamicground_entermypage_click");
+                ActivityNavigator.openGalleryByAccountAndType(mActivity, info3.getAccount_id(), info3.getUser_type(), false);
+                Analytics.onEvent(mActivity, "V200_dynamicground_entermypage_click");
                 break;
             case R.id.dynamic_audio_iv:
-                AnalyticsAgent.onEvent(mActivity, "V210_dynamicground_voiceplay_click");
+                Analytics.onEvent(mActivity, "V210_dynamicground_voiceplay_click");
                 DynamicAudioPlayer.getInstance(mActivity.getApplicationContext())
                         .play((ImageView) v, (DynamicInfo) data, 0);
                 break;
@@ -546,7 +546,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
             // the pending count and restarts a 1000 ms timer, so three taps within a second become
             // one request for 3. Nothing happens unless the parent is DynamicPagerFragment.
             case R.id.dynamic_comment_flower_tv:
-                AnalyticsAgent.onEvent(mActivity, "V210_dynamicground_giftflower_click");
+                Analytics.onEvent(mActivity, "V210_dynamicground_giftflower_click");
                 DynamicInfo info4 = (DynamicInfo) data;
                 if (SleepApplication.getInstance().isGuest()) {
                     ActivityNavigator.logout(mActivity, false);
@@ -581,8 +581,8 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position counts header rows, so the header count is subtracted to index dynamicList.
         DynamicInfo info = dynamicList.get(position - listView.getHeaderViewsCount());
-        ActivityNavigator.toDynamicDetail(mActivity, info.getDynamic_id(), false);
-        AnalyticsAgent.onEvent(mActivity, "V200_dynamicground_enterdynamicInformation_click");
+        ActivityNavigator.openDynamicDetail(mActivity, info.getDynamic_id(), false);
+        Analytics.onEvent(mActivity, "V200_dynamicground_enterdynamicInformation_click");
     }
 
     /**
@@ -609,7 +609,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
         RequestState state = new RequestState(HTTP_SEND_DYNAMIC_FLOWER);
         // The payload lets the response update the same DynamicInfo the flowers were sent for.
         state.payload = info;
-        dynamicApi.sendDynamicFlower(info.getDynamic_id(), flowerNum, this, state);
+        dynamicApi.requestPaged(info.getDynamic_id(), flowerNum, this, state);
     }
 
     @Subscribe

@@ -21,7 +21,7 @@ import com.kk.sleep.dynamic.adapter.DynamicPagerAdapter;
 import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.model.CommonTag;
 import com.kk.sleep.sheepring.ui.BigHornView;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.view.flower.FlowerLayout;
 import com.kk.sleep.view.MenuDialog;
@@ -140,7 +140,7 @@ public class DynamicPagerFragment extends ShowLoadingLazyTitleBarFragment {
             public void onItemClick(View view, int pos) {
                 String tag = (String) view.getTag();
                 if ("sound".equals(tag)) {
-                    AnalyticsAgent.onEvent(mActivity, "V210_dynamicground_Publishdynamic_voice_click");
+                    Analytics.onEvent(mActivity, "V210_dynamicground_Publishdynamic_voice_click");
                     // isSpecialUser holds isGuest(), refreshed in refreshMenuVisibility. Guests
                     // are sent through logout instead of publishing.
                     if (isSpecialUser) {
@@ -149,12 +149,12 @@ public class DynamicPagerFragment extends ShowLoadingLazyTitleBarFragment {
                         ActivityNavigator.openActivity(mActivity, PublishAudioDynamicActivity.class, false);
                     }
                 } else if ("picture".equals(tag)) {
-                    AnalyticsAgent.onEvent(mActivity, "V210_dynamicground_Publishdynamic_pictext_click");
+                    Analytics.onEvent(mActivity, "V210_dynamicground_Publishdynamic_pictext_click");
                     if (isSpecialUser) {
                         ActivityNavigator.logout(mActivity, false);
                     } else {
                         ActivityNavigator.openActivity(mActivity, PublishDynamicActivity.class, false);
-                        AnalyticsAgent.onEvent(mActivity, "V200_dynamicground_Publishdynamic_click");
+                        Analytics.onEvent(mActivity, "V200_dynamicground_Publishdynamic_click");
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class DynamicPagerFragment extends ShowLoadingLazyTitleBarFragment {
             public void onClick(View v) {
                 CommonTag categroyTag = findSelectedTag(categorView, categoryTagList, selectedCategoryKey);
                 CommonTag labelTag = findSelectedTag(labelView, labelTagList, selectedLabelKey);
-                AnalyticsAgent.onEvent(mActivity, "V210_dynamicground_choose_click", labelTag.getName());
+                Analytics.onEvent(mActivity, "V210_dynamicground_choose_click", labelTag.getName());
                 applyFilter(categroyTag, labelTag);
                 dialog.dismiss();
             }
@@ -347,7 +347,7 @@ public class DynamicPagerFragment extends ShowLoadingLazyTitleBarFragment {
         } else if (position == 1) {
             newDynamicBtn.setChecked(false);
             hotDynamicBtn.setChecked(true);
-            AnalyticsAgent.onEvent(mActivity, "V210_dynamicground_hotdynamicground_click");
+            Analytics.onEvent(mActivity, "V210_dynamicground_hotdynamicground_click");
         }
     }
 

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.kk.component.audiorecord.InsideAudioPlayer;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.cropimage.ui.CropImageUtils;
+import com.kk.sleep.utils.FileUtils;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
 import com.kk.sleep.base.labelgridview.LabelGridView;
 import com.kk.sleep.base.ui.DialogHelper;
@@ -357,7 +357,7 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
             showToast("必须上传封面照片才可以发布动态");
             return;
         }
-        if (!CropImageUtils.isFileExist(photoPath)) {
+        if (!FileUtils.exists2(photoPath)) {
             showToast("图片不存在,请重新选择图片");
             return;
         }

@@ -374,7 +374,7 @@ public class PublishDynamicFragment extends ShowLoadingTitleBarFragment implemen
         switch (state.requestCode) {
             case 1:
                 hideLoading();
-                ErrorHandler.handleError(mActivity, errorCode, result);
+                ErrorHandler.handleError(errorCode, result);
                 break;
             case 2:
                 hideLoading();

@@ -45,16 +45,16 @@ import java.text.DecimalFormat;
  */
 public abstract class BaseSendEnvelopeFragment extends ShowLoadingTitleBarFragment implements HttpRequestHelper.ResultCallback {
 
-    @BindView TextView mEnvelopeBalanceTitleTv;
-    @BindView TextView mEnvelopeBalance;
-    @BindView EditText mEnvelopeCount;
-    @BindView EditText mEnvelopeMoney;
-    @BindView EditText mEnvelopeMessage;
-    @BindView TextView mEnvelopeSend;
-    @BindView RelativeLayout mEnvelopeTypeRl;
-    @BindView CheckedTextView mEnvelopeBeanTv;
-    @BindView CheckedTextView mEnvelopeTimeTv;
-    @BindView TextView mEnvelopeMoneyUnitTv;
+    @BindView(R.id.envelope_balance_title) TextView mEnvelopeBalanceTitleTv;
+    @BindView(R.id.envelope_balance) TextView mEnvelopeBalance;
+    @BindView(R.id.envelope_count) EditText mEnvelopeCount;
+    @BindView(R.id.envelope_money) EditText mEnvelopeMoney;
+    @BindView(R.id.envelope_message) EditText mEnvelopeMessage;
+    @BindView(R.id.envelope_send) TextView mEnvelopeSend;
+    @BindView(R.id.envelope_tpye_rl) RelativeLayout mEnvelopeTypeRl;
+    @BindView(R.id.envelope_type_bean) CheckedTextView mEnvelopeBeanTv;
+    @BindView(R.id.envelope_tpye_time) CheckedTextView mEnvelopeTimeTv;
+    @BindView(R.id.envelope_money_unit) TextView mEnvelopeMoneyUnitTv;
     // 1: 时间胶囊红包, 3: 哄豆红包
     protected int envelopeType = 1;
 

@@ -25,7 +25,7 @@ public class SendEnvelopActivity extends BaseWorkerShowFragmentActivity {
                 FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), GroupSendEnvelopeFragment.newInstance(groupId));
                 break;
             case 100:
-                FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), SquareSendEnvelopeFragment.requestBalance());
+                FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), SquareSendEnvelopeFragment.newInstance());
                 break;
             // Any source other than 100 or 102 opens the live room fragment.
             default:

@@ -2,7 +2,7 @@ package com.kk.sleep.game;
 
 import com.kk.sleep.base.ui.BaseWorkerShowFragmentActivity;
 import com.kk.sleep.model.GameResponse;
-import com.kk.sleep.utils.FragmentSwitcher;
+import com.kk.sleep.utils.FragmentUtils;
 
 public class GameActivity extends BaseWorkerShowFragmentActivity implements
         GameFragment.OnGameSelectedListener {
@@ -10,7 +10,7 @@ public class GameActivity extends BaseWorkerShowFragmentActivity implements
     @Override
     protected void initData() {
         // The game list is the root screen and is added without a back-stack entry.
-        FragmentSwitcher.switchTo(getSupportFragmentManager(), getFramentLayout(), GameFragment.newInstance()); //首先添加游戏列表。
+        FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), GameFragment.newInstance()); //首先添加游戏列表。
     }
 
     @Override

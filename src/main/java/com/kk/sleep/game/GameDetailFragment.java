@@ -13,20 +13,20 @@ import butterknife.BindView;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.http.api.ApiFactory;
+import com.kk.sleep.http.api.RequestFactory;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestParams;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.GameResponse;
-import com.kk.sleep.utils.ImageLoader2;
+import com.kk.sleep.utils.ImageUtils;
 
 /**
  * Shows one game's images, name, description and rule, taken from the Game passed in its
  * arguments.
  */
 public class GameDetailFragment extends ShowLoadingTitleBarFragment
-        implements HttpRequestHelper.ResponseCallback<String> {
+        implements HttpRequestHelper.ResultCallback<String> {
 
-    private ApiFactory requestHelper = new ApiFactory(this);
+    private RequestFactory requestHelper = new RequestFactory(this);
 
     private GameResponse.Game game;
 
@@ -73,8 +73,8 @@ public class GameDetailFragment extends ShowLoadingTitleBarFragment
     @Override
     protected void initData() {
         updateTitle();
-        ImageLoader2.display(game.getBg_img(), mBackground);
-        ImageLoader2.display(game.getSmall_img(), mIcon);
+        ImageUtils.displayImage(game.getBg_img(), mBackground);
+        ImageUtils.displayImage(game.getSmall_img(), mIcon);
         mName.setText(game.getName());
         mDescription.setText(game.getDesc());
         mRule.setText(game.getRule());
@@ -91,7 +91,7 @@ public class GameDetailFragment extends ShowLoadingTitleBarFragment
     public void onDestroy() {
         super.onDestroy();
         // Releases the helper created at field initialisation, together with the fragment.
-        requestHelper.release();
+        requestHelper.cancelAll();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class GameDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onHttpSuccess(String data, RequestParams msg) {
-        switch (msg.requestType) {
+    public void onHttpSuccess(String data, RequestState msg) {
+        switch (msg.requestCode) {
             case 0:
 
                 break;
@@ -112,8 +112,8 @@ public class GameDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onHttpError(int errno, String strMsg, RequestParams msg) {
-        switch (msg.requestType) {
+    public void onHttpFail(int errno, String strMsg, RequestState msg) {
+        switch (msg.requestCode) {
             case 0:
 
                 break;

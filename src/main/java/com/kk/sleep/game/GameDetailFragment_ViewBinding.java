@@ -29,4 +29,20 @@ public class GameDetailFragment_ViewBinding<T extends GameDetailFragment> implem
         target.mRule = Utils.findRequiredViewAsType(source, R.id.rule, "field 'mRule'", TextView.class);
         target.mBackground = Utils.findRequiredViewAsType(source, R.id.background, "field 'mBackground'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mIcon = null;
+        target.mName = null;
+        target.mStart = null;
+        target.mRanking = null;
+        target.mDescription = null;
+        target.mRule = null;
+        target.mBackground = null;
+
+        this.target = null;
+    }
 }

@@ -14,13 +14,13 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseListAdapter;
 import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.http.api.ApiFactory;
-import com.kk.sleep.http.api.GameApi;
+import com.kk.sleep.http.api.RequestFactory;
+import com.kk.sleep.http.api.StudyRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestParams;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.GameResponse;
-import com.kk.sleep.utils.GsonUtil;
-import com.kk.sleep.utils.TimeUtil;
+import com.kk.sleep.utils.JsonUtils;
+import com.kk.sleep.utils.TimeUtils;
 import com.kk.sleep.view.XListView;
 
 import java.util.ArrayList;
@@ -31,14 +31,14 @@ import java.util.List;
  */
 public class GameFragment extends ShowLoadingTitleBarFragment
         implements AdapterView.OnItemClickListener,
-        HttpRequestHelper.ResponseCallback<String>,
+        HttpRequestHelper.ResultCallback<String>,
         XListView.XListViewListener {
 
     /**
      * Constructed with this fragment as the response callback and released in onDestroy.
      */
-    private ApiFactory httpHelper = new ApiFactory(this);
-    private GameApi gameRequest;
+    private RequestFactory httpHelper = new RequestFactory(this);
+    private StudyRequests gameRequest;
 
     private OnGameSelectedListener listener;
 
@@ -66,7 +66,7 @@ public class GameFragment extends ShowLoadingTitleBarFragment
     @Override
     protected void initData() {
         setTitleContent(R.string.game_title);
-        gameRequest = (GameApi) httpHelper.getApi(15);
+        gameRequest = (StudyRequests) httpHelper.create(15);
         // The adapter holds this same list. onHttpSuccess refills it in place instead of replacing
         // it.
         games = new ArrayList<>();
@@ -75,12 +75,12 @@ public class GameFragment extends ShowLoadingTitleBarFragment
         // The whole list arrives in one response, so load-more stays off and onLoadMore is left
         // empty.
         mListView.setPullLoadEnable(false);
-        mListView.setNetworkErrorHint(null, "网络不给力\n点击屏幕刷新");
-            mListView.setServerErrorHint(null, "服务器暂时开小差\n请稍后重试");
-            mListView.setEmptyHint(Integer.valueOf(R.drawable.no_ranking_icon), "这里空空哒~");
+        mListView.setNoNetView(null, "网络不给力\n点击屏幕刷新");
+            mListView.setErrorView(null, "服务器暂时开小差\n请稍后重试");
+            mListView.setEmptyView(Integer.valueOf(R.drawable.no_ranking_icon), "这里空空哒~");
         // State 1 is set before each request. Tapping the icon in state 2, 3 or 4 resets it and
         // requests again, and taps in other states are ignored.
-        mListView.setIconState(1);
+        mListView.showState(1);
         requestGameList();
     }
 
@@ -103,7 +103,7 @@ public class GameFragment extends ShowLoadingTitleBarFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        httpHelper.release();
+        httpHelper.cancelAll();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GameFragment extends ShowLoadingTitleBarFragment
                     case 2:
                     case 3:
                     case 4:
-                        mListView.setIconState(1);
+                        mListView.showState(1);
                         requestGameList();
                         break;
                 }
@@ -148,28 +148,29 @@ public class GameFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onHttpSuccess(String data, RequestParams msg) {
-        switch (msg.requestType) {
+    public void onHttpSuccess(String data, RequestState msg) {
+        switch (msg.requestCode) {
             case 1:
                 Log.d("GameFragment", "onHttpSuccess() called with: " + "data = [" + data + "], msg = [" + msg + "]");
-                GameResponse response = (GameResponse) GsonUtil.fromJson(data, GameResponse.class);
+                GameResponse response = (GameResponse) JsonUtils.fromJson(data, GameResponse.class);
                 // Clear and addAll keep the adapter's list reference, so notifyDataSetChanged sees
                 // the new data.
                 games.clear();
                 games.addAll(response.getData());
                 mListView.stopRefresh();
-                mListView.setRefreshTime(TimeUtil.now());
+                mListView.setRefreshTime(TimeUtils.getCurrentDateTime());
                 adapter.notifyDataSetChanged();
+                mListView.refreshListVisibility();
                 mListView.stopLoadMore();
                 break;
         }
     }
 
     @Override
-    public void onHttpError(int errno, String strMsg, RequestParams msg) {
-        switch (msg.requestType) {
+    public void onHttpFail(int errno, String strMsg, RequestState msg) {
+        switch (msg.requestCode) {
             case 1:
-                mListView.showError(errno);
+                mListView.showErrorForCode(errno);
                 break;
         }
 
@@ -177,7 +178,7 @@ public class GameFragment extends ShowLoadingTitleBarFragment
 
     private void requestGameList() {
         // Request type 1 is the only type these callbacks handle.
-        RequestParams requestParams = new RequestParams(1);
+        RequestState requestParams = new RequestState(1);
         gameRequest.getGames(this, requestParams);
     }
 

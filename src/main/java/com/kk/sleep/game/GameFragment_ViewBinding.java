@@ -17,4 +17,14 @@ public class GameFragment_ViewBinding<T extends GameFragment> implements Unbinde
         // The layout must contain R.id.game_list as a BaseXListView, or binding throws.
         target.mListView = Utils.findRequiredViewAsType(source, R.id.game_list, "field 'mListView'", BaseXListView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mListView = null;
+
+        this.target = null;
+    }
 }

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseListAdapter;
 import com.kk.sleep.model.GameResponse;
-import com.kk.sleep.utils.ImageLoader2;
+import com.kk.sleep.utils.ImageUtils;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class GameListAdapter extends BaseListAdapter<GameResponse.Game> {
     public View getView(int position, View convertView, GameResponse.Game item, int type) {
         // Rebinding on every call is needed because convertView may be a recycled row.
         ButterKnife.bind(this, convertView);
-        ImageLoader2.display(item.getSmall_img(), mIcon);
+        ImageUtils.displayImage(item.getSmall_img(), mIcon);
         mTitle.setText(item.getName());
         mDescription.setText(item.getDesc());
         return convertView;

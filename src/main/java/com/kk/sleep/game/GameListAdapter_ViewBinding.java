@@ -23,4 +23,16 @@ public class GameListAdapter_ViewBinding<T extends GameListAdapter> implements U
         target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", TextView.class);
         target.mIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIcon'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTitle = null;
+        target.mDescription = null;
+        target.mIcon = null;
+
+        this.target = null;
+    }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.PrefKeys;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.game.dragon.DragonActivity;
@@ -63,16 +63,16 @@ public class GameRoomFragment extends ShowLoadingTitleBarFragment {
         Intent intent;
         switch (v.getId()) {
             case R.id.hero_biography:
-                AnalyticsAgent.onEvent(getActivity(), R.string.V300_gamecenter_clickhero);
+                Analytics.onEvent(getActivity(), R.string.V300_gamecenter_clickhero);
                 intent = new Intent(mActivity, HeroGameListActivity.class);
                 mActivity.startActivity(intent);
                 break;
             case R.id.dragon_kill:
-                AnalyticsAgent.onEvent(getActivity(), R.string.V300_gamecenter_clickdragon);
+                Analytics.onEvent(getActivity(), R.string.V300_gamecenter_clickdragon);
                 ActivityNavigator.openActivity(mActivity, DragonActivity.class, false);
                 break;
             case R.id.indiana_jones:
-                AnalyticsAgent.onEvent(getActivity(), R.string.V300_gamecenter_clickwincachetroom);
+                Analytics.onEvent(getActivity(), R.string.V300_gamecenter_clickwincachetroom);
                 ActivityNavigator.openActivity(mActivity, IndianaJonesRoomActivity.class, false);
                 break;
         }

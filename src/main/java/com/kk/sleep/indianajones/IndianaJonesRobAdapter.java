@@ -24,7 +24,7 @@ public class IndianaJonesRobAdapter extends CommonListAdapter<IndianaJonesApplyM
     }
 
     @Override
-    public void bindItem(ViewHolder viewHolder, final IndianaJonesApplyModel indianaJonesApplyModel, int position) {
+    public void bindView(ViewHolder viewHolder, final IndianaJonesApplyModel indianaJonesApplyModel, int position) {
         RoundedImageView headerImage = (RoundedImageView) viewHolder.findView(R.id.ij_rob_header_iv);
         ImageView robImage = (ImageView) viewHolder.findView(R.id.ij_rob_rob_iv);
         ImageView bignoseImage = (ImageView) viewHolder.findView(R.id.ij_rob_v_iv);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.ui.ItemClickListener;
 import com.kk.sleep.model.IndianaJonesApplyModel;
 import com.kk.sleep.model.IndianaJonesData;
@@ -133,14 +133,14 @@ public class IndianaJonesRoomAdapter extends RecyclerView.Adapter implements Vie
                     // The context given to the constructor must be an Activity, or this cast
                     // throws.
                     ActivityNavigator.openActivityWithBundle((Activity) context, IndianaJonesHistoryActivity.class, extras, false);
-                    AnalyticsAgent.onEvent(context, "V210_wincachetroom_cachetroomclickpastentry");
+                    Analytics.onEvent(context, "V210_wincachetroom_cachetroomclickpastentry");
                 }
                 break;
             case R.id.ij_room_up_header_iv:
                 // This listener is attached only in the up_info branch of onBindViewHolder.
                 indianaJonesData = (IndianaJonesData) v.getTag();
                 ActivityNavigator.openGalleryByAccountAndType((Activity) context, indianaJonesData.getUp_info().getWinner_id(), indianaJonesData.getUp_info().getType(), false);
-                AnalyticsAgent.onEvent(context, "V210_pastentry_clickupperheadorbarenterhomepage");
+                Analytics.onEvent(context, "V210_pastentry_clickupperheadorbarenterhomepage");
                 break;
 
         }

@@ -327,7 +327,7 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         requestRoomList();
     }
 

@@ -58,7 +58,7 @@ import com.kk.sleep.poll.PollingServiceStarter;
 import com.kk.sleep.reward.square.RewardSquareFragment;
 import com.kk.sleep.sheepring.ui.SheepFirstFragment;
 import com.kk.sleep.sheepring.ui.SheepRingFragment;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.task.RegBagDialog;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.CheckConfig;
@@ -222,10 +222,10 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		}
 
 		if (savedInstanceState != null) {
-			AnalyticsAgent.onEvent(this, "V170_GCtime");
+			Analytics.onEvent(this, "V170_GCtime");
 		}
 		if (SleepApplication.getInstance().getMode().equals("mode_sleep")) {
-			AnalyticsAgent.onEvent(this, "V170_sleepstartup");
+			Analytics.onEvent(this, "V170_sleepstartup");
 		}
 		// Polling starts 30 s after creation, on a fresh main-looper Handler, using the
 		// application context. onDestroy stops the service.
@@ -518,7 +518,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				
 				@Override
 				public void run() {
-					transaction.hide(messageFragment);
+					getSupportFragmentManager().beginTransaction().hide(messageFragment).commitAllowingStateLoss();
 				}
 			}, 100);
 			
@@ -591,7 +591,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				}
 			}
 			switchFragment(liveRoomFragment, "live");
-			AnalyticsAgent.onEvent(this, R.string.V310_home_liveTab);
+			Analytics.onEvent(this, R.string.V310_home_liveTab);
 			break;
 		case R.id.main_tab_message_rb:
 			if (messageFragment == null) {
@@ -601,7 +601,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				}
 			}
 			switchFragment(messageFragment, "message");
-			AnalyticsAgent.onEvent(this, R.string.V362_home_message);
+			Analytics.onEvent(this, R.string.V362_home_message);
 			break;
 		case R.id.main_tab_reward_rb:
 			if (rewardFragment == null) {
@@ -615,7 +615,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				PreferenceUtils.putBoolean(this, PrefKeys.newReward, false);
 			}
 			switchFragment(rewardFragment, "reward");
-			AnalyticsAgent.onEvent(this, "V180_BarEnterOfferarewardground_click");
+			Analytics.onEvent(this, "V180_BarEnterOfferarewardground_click");
 			break;
 		case R.id.main_tab_find_rb:
 			if (discoveryFragment == null) {
@@ -625,7 +625,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				}
 			}
 			switchFragment(discoveryFragment, "find");
-			AnalyticsAgent.onEvent(this, R.string.V362_home_find);
+			Analytics.onEvent(this, R.string.V362_home_find);
 			break;
 		}
 
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		switch (v.getId()) {
 		case R.id.common_left_iv://mine
 			ActivityNavigator.openActivity(this, MineActivity.class, false);
-			AnalyticsAgent.onEvent(this, "V240_home_cilckmypage");
+			Analytics.onEvent(this, "V240_home_cilckmypage");
 			break;
 		}
 	}

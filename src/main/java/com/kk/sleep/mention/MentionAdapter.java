@@ -84,9 +84,9 @@ public class MentionAdapter extends BaseListAdapter<MentionResponse.MentionInfo>
         Grade gradeInfo = null;
         int type = mentionInfo.getType();
         if (type == 1 && mentionInfo.getGrade_info() != null) {
-            gradeInfo = mentionInfo.getGrade_info().getCurr_glamour_grade();
+            gradeInfo = mentionInfo.getGrade_info().curr_glamour_grade;
         } else if (type == 0 && mentionInfo.getGrade_info() != null) {
-            gradeInfo = mentionInfo.getGrade_info().getCurr_wealth_grade();
+            gradeInfo = mentionInfo.getGrade_info().curr_wealth_grade;
         }
 
         return gradeInfo;

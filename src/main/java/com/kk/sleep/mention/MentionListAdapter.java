@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseListAdapter;
 import com.kk.sleep.model.MentionResponse;
-import com.kk.sleep.utils.AvatarUtils;
-import com.kk.sleep.utils.ImageLoader2;
+import com.kk.sleep.utils.DisplayImageOptionsHolder;
+import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.view.CircleImageView;
 import com.kk.sleep.view.LevelImageView;
 
@@ -53,8 +53,8 @@ public class MentionListAdapter extends BaseListAdapter<MentionResponse.MentionI
         // Rebinds the view fields to the row view v on every call, so they always point at the row
         // being filled.
         ButterKnife.bind(this, v);
-        ImageLoader2.displayImage(mentionInfo.getLogo_thumb_image_addr(), mAvatar);
-        ImageLoader2.displayLevel(getGradeName(mentionInfo), mLevel, AvatarUtils.getDisplayOptions());
+        ImageUtils.displayImage(mentionInfo.getLogo_thumb_image_addr(), mAvatar);
+        ImageUtils.displayImage(getGradeName(mentionInfo), mLevel, DisplayImageOptionsHolder.getLevelIconOptions());
         mNickname.setText(mentionInfo.getNickname());
         // Only "m" gets the male icon; any other gender value shows the female one.
         if(mentionInfo.getGender().equals("m")){
@@ -80,10 +80,10 @@ public class MentionListAdapter extends BaseListAdapter<MentionResponse.MentionI
     private String getGradeName(MentionResponse.MentionInfo mentionInfo) {
         int type = mentionInfo.getType();
         String name = "";
-        if (type == 1 && mentionInfo.getGrade_info().getCurr_glamour_grade() != null){
-            name = mentionInfo.getGrade_info().getCurr_glamour_grade().getName();
-        } else if (type == 0 && mentionInfo.getGrade_info().getCurr_wealth_grade() != null) {
-            name = mentionInfo.getGrade_info().getCurr_wealth_grade().getName();
+        if (type == 1 && mentionInfo.getGrade_info().curr_glamour_grade != null){
+            name = mentionInfo.getGrade_info().curr_glamour_grade.getName();
+        } else if (type == 0 && mentionInfo.getGrade_info().curr_wealth_grade != null) {
+            name = mentionInfo.getGrade_info().curr_wealth_grade.getName();
         }
         return name;
     }

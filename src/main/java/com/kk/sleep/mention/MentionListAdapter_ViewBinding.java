@@ -27,4 +27,15 @@ public class MentionListAdapter_ViewBinding<T extends MentionListAdapter> implem
         target.mUserType = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.user_type, "field 'mUserType'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.mAvatar = null;
+        target.mLevel = null;
+        target.mNickname = null;
+        target.mAccountId = null;
+        target.mUserType = null;
+        this.target = null;
+    }
 }

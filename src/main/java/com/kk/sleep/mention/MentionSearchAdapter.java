@@ -11,6 +11,7 @@ import com.kk.sleep.model.Grade;
 import com.kk.sleep.model.MentionSearchResponse;
 import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.view.CircleImageView;
+import com.kk.sleep.view.LevelImageView;
 import com.kk.sleep.view.NameLevelView;
 
 import java.util.List;
@@ -28,6 +29,11 @@ public class MentionSearchAdapter extends BaseListAdapter<MentionSearchResponse.
     private String keyword;
 
     private MentionAdapter.OnAccountClickListener clickListener;
+
+    CircleImageView mAvatar;
+    LevelImageView mLevel;
+    TextView mNickname, mAccountId;
+    ImageView mUserType;
 
     public MentionSearchAdapter(Context context, List<MentionSearchResponse.Data.MentionSearch> items) {
         super(context, items);
@@ -90,9 +96,9 @@ public class MentionSearchAdapter extends BaseListAdapter<MentionSearchResponse.
         Grade gradeInfo = null;
         int type = mentionInfo.getType();
         if (type == 1 && mentionInfo.getGrade_info() != null) {
-            gradeInfo = mentionInfo.getGrade_info().getCurr_glamour_grade();
+            gradeInfo = mentionInfo.getGrade_info().curr_glamour_grade;
         } else if (type == 0 && mentionInfo.getGrade_info() != null) {
-            gradeInfo = mentionInfo.getGrade_info().getCurr_wealth_grade();
+            gradeInfo = mentionInfo.getGrade_info().curr_wealth_grade;
         }
 
         return gradeInfo;

@@ -26,4 +26,16 @@ public class MentionSearchAdapter_ViewBinding<T extends MentionSearchAdapter> im
         target.mAccountId = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.account_id, "field 'mAccountId'", TextView.class);
         target.mUserType = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.user_type, "field 'mUserType'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.mAvatar = null;
+        target.mLevel = null;
+        target.mNickname = null;
+        target.mAccountId = null;
+        target.mUserType = null;
+        this.target = null;
+    }
 }

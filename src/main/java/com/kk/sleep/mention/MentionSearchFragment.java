@@ -36,7 +36,7 @@ import java.util.List;
  * in pages of 30 through the list's load-more footer.
  */
 public class MentionSearchFragment extends ShowLoadingTitleBarFragment implements AdapterView.OnItemClickListener,
-        HttpRequestHelper.HttpCallback, XListView.XListViewListener {
+        HttpRequestHelper.ResultCallback, XListView.XListViewListener {
 
     @BindView(R.id.search_list)
     XListView mSearchList;

@@ -354,7 +354,7 @@ public class CustomMessageSyncUtil
                             MessageSysData hmsg7 = new MessageSysData();
                             MessageSysData hmsg8 = new MessageSysData();
                             MessageSysData hmsg9 = new MessageSysData();
-                            Map<String, Object> parseGvdfromSystemMessages = MessageConverter.parseSysMessages(data, hmsg1, hmsg2, hmsg3, hmsg4, hmsg5, hmsg6, hmsg7, hmsg8, hmsg9);
+                            Map<String, Object> parseGvdfromSystemMessages = MessageConverter.parseSysMessageDicts(data, hmsg1, hmsg2, hmsg3, hmsg4, hmsg5, hmsg6, hmsg7, hmsg8, hmsg9);
                             // A missing max_timestamp or reward_msg_switch fails the cast or
                             // unboxing and lands in the catch, which releases the seat and saves
                             // nothing. The timestamp is stored before the save task runs, so a

@@ -394,7 +394,8 @@ public class MessageConverter {
      *
      * @param h 收到信息列表
      */
-    public static final List<MessageSysItem> toTypedSysItems(List<MessageSysItem> h)
+    @SuppressWarnings("unchecked")
+    public static final <T extends MessageSysItem> List<T> toTypedSysItems(List<MessageSysItem> h)
             throws Exception {
         // Each raw item becomes the subclass for its main type (1, 3, 4, 5, 6, 7, 8). Input order
         // is kept, with one output entry per input item.
@@ -511,7 +512,7 @@ public class MessageConverter {
             reitem.setType(item.getType());
             items.add(reitem);
         }
-        return items;
+        return (List<T>) items;
     }
 
     /**

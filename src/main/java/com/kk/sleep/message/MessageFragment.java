@@ -7,31 +7,32 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
-import com.kk.sleep.base.AppConstants;
+import com.kk.sleep.statistics.Analytics;
+import com.kk.sleep.base.PrefKeys;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.backgroundtask.BackgroundTask;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskCallback;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskListener;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskManager;
+import com.kk.sleep.base.backgroundtask.RunCallback;
+import com.kk.sleep.base.backgroundtask.TaskCallback;
+import com.kk.sleep.base.backgroundtask.TaskManager;
 import com.kk.sleep.base.ui.ItemClickListener;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.db.dao.LocalDbManager;
-import com.kk.sleep.event.EventBus;
+import com.kk.sleep.db.dao.MessageRepository;
+import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
-import com.kk.sleep.http.api.MessageApi;
+import com.kk.sleep.http.api.UserRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestParams;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.http.model.MessageSysData;
 import com.kk.sleep.message.rule.RuleActivity;
+import com.kk.sleep.message.set.MessageSetAdapter;
 import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.model.MessageSetItem;
 import com.kk.sleep.model.User;
 import com.kk.sleep.sheepring.ui.BigHornView;
-import com.kk.sleep.utils.ActivityUtils;
+import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
-import com.kk.sleep.utils.PreferenceUtil;
-import com.kk.sleep.utils.TimeUtil;
+import com.kk.sleep.utils.PreferenceUtils;
+import com.kk.sleep.utils.TimeUtils;
 import com.kk.sleep.view.XListView;
 
 import de.greenrobot.event.Subscribe;
@@ -46,8 +47,8 @@ import org.json.JSONException;
  * Shows the message sets from the local database first, then refreshes them from the server.
  * Request codes 769 and 770 and task codes 513 to 518 chain these steps.
  */
-public class MessageFragment extends ShowLoadingTitleBarFragment implements BackgroundTaskListener,
-        ItemClickListener, HttpRequestHelper.ResponseCallback<String>, XListView.XListViewListener {
+public class MessageFragment extends ShowLoadingTitleBarFragment implements TaskCallback,
+        ItemClickListener, HttpRequestHelper.ResultCallback<String>, XListView.XListViewListener {
 
     private XListView listView;
     private View loadingLayout; // 加载时的页面
@@ -55,11 +56,11 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     private TextView emptyText; // 无消息的提示语
 
     private List<MessageSetItem> messages;
-    private MessageAdapter adapter;
-    private MessageApi messageApi;
+    private MessageSetAdapter adapter;
+    private UserRequests messageApi;
     private User user;
-    private LocalDbManager messageDao;
-    private BackgroundTaskManager taskManager;
+    private MessageRepository messageDao;
+    private TaskManager taskManager;
     private BigHornView bigHornView;
 
     /**
@@ -82,7 +83,7 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     public void onDetach() {
         super.onDetach();
         // Pairs with the register in initData.
-        EventBus.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -99,37 +100,37 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     protected void initData() {
         super.initData();
 
-        EventBus.register(this);
+        EventBusHelper.register(this);
 
         isGuest = SleepApplication.getInstance().isGuest();
 
         // title text 赋值
         setTitleContent("消息");
 
-        messageApi = (MessageApi) getVolleyFactory().create(5);
-        messageDao = LocalDbManager.getInstance();
+        messageApi = (UserRequests) getVolleyFactory().create(5);
+        messageDao = MessageRepository.getInstance();
 
         initTaskManager();
 
         messages = new ArrayList<MessageSetItem>();
-        adapter = new MessageAdapter(mActivity, messages);
+        adapter = new MessageSetAdapter(mActivity, messages);
         listView.setEmptyView(emptyView);
         listView.setAdapter(adapter);
         // Paging is off, which is why onLoadMore does nothing.
         listView.setPullLoadEnable(false);
 
-        setLoadingEnabled(false);
+        hideLoading();
 
         // 只有非游客才初始化数据
         if (!isGuest) {
-            user = SleepApplication.getInstance().getUser();
+            user = SleepApplication.getInstance().getCurrentUser();
             mode = SleepApplication.getInstance().getMode();
 
             // extra = true makes the end of this local query also start both server requests; see
             // onTaskCompleted.
-            BackgroundTask task = taskManager.obtainTask(513, this);
-            task.extra = true;
-            taskManager.execute(task);
+            BackgroundTask task = taskManager.createTask(513, this);
+            task.obj2 = true;
+            taskManager.submit(task);
 
             if ("mode_user".equals(mode)) {
                 emptyText.setText("这里空空哒，快去找哄睡师聊天吧~");
@@ -144,8 +145,8 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     protected void setListener() {
         super.setListener();
         listView.setXListViewListener(this);
-        adapter.setItemChildClickListener(this);
-        addClickView(emptyView);
+        adapter.setItemClickListener(this);
+        setOnClickListener(emptyView);
     }
 
     @Override
@@ -155,9 +156,9 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
             case R.id.msg_empty_view:
                 // Retries the load from the empty view; for guests the tap does nothing.
                 if (!isGuest) {
-                    BackgroundTask task = taskManager.obtainTask(513, this);
-                    task.extra = true;
-                    taskManager.execute(task);
+                    BackgroundTask task = taskManager.createTask(513, this);
+                    task.obj2 = true;
+                    taskManager.submit(task);
                     loadingLayout.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.INVISIBLE);
                 }
@@ -169,32 +170,32 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     }
 
     @Override
-    public void initRightTitle(TextView rightTitle) {
+    public void reSetRightImage(TextView rightTitle) {
         rightTitle.setText("规则说明");
         rightTitle.setTextSize(14);
-        super.initRightTitle(rightTitle);
+        super.reSetRightImage(rightTitle);
     }
 
     @Override
-    protected void onRightButtonClick(View button) {
+    protected void onTabRightClick(View button) {
         if ("mode_user".equals(mode)) {
             Analytics.onEvent(mActivity, "V110_usermessage_clickrule");
         } else if ("mode_sleep".equals(mode)) {
             Analytics.onEvent(mActivity, "V110_sleepmessage_clickrule");
         }
-        ActivityUtils.startActivity(mActivity, RuleActivity.class, false);
+        ActivityNavigator.openActivity(mActivity, RuleActivity.class, false);
     }
 
     @Override
     public void onRefresh() {
         // Both requests go out together, and each reply is handled on its own in onSuccess.
-        messageApi.requestMessageSets(MessageFragment.this, new RequestParams(769));
+        messageApi.fetchUserProfile(MessageFragment.this, new RequestState(769));
 
         // Asks only for system messages after the stored timestamp; 0 when none is stored.
-        int lastTime = PreferenceUtil.getInt(SleepApplication.getInstance(),
+        int lastTime = PreferenceUtils.getInt(SleepApplication.getInstance(),
                 "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-        messageApi.requestSysMessages(lastTime, SleepApplication.getInstance().getAccountId(), this,
-                new RequestParams(770));
+        messageApi.fetchUserAvatar(lastTime, SleepApplication.getInstance().getAccountId(), this,
+                new RequestState(770));
     }
 
     @Override
@@ -220,29 +221,29 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
                     user.setLogo_thumb_image_addr(item.getLogo_thumb_image_addr());
                     user.setNickname(item.getNickname());
                     user.setGender(item.getGender());
-                    ActivityUtils.startChatActivity(mActivity, user);
+                    ActivityNavigator.openUserChat(mActivity, user);
                 } else if (item.getSet_type() == 1) {
                     if ("mode_user".equals(mode)) {
                         Analytics.onEvent(mActivity, "V110_usermessage_clicksystemmessage");
                     } else if ("mode_sleep".equals(mode)) {
                         Analytics.onEvent(mActivity, "V110_sleepmessage_clicksystemmessage");
                     }
-                    ActivityUtils.startSysMessageActivity(mActivity);
+                    ActivityNavigator.openSysChat(mActivity);
                 } else if (item.getSet_type() == 2) {
                     Analytics.onEvent(mActivity, "V170_clicklittlehelper");
-                    ActivityUtils.startLittleHelperActivity(mActivity);
+                    ActivityNavigator.openHelperChat(mActivity);
                 } else if (item.getSet_type() == 3) {
                     Analytics.onEvent(mActivity, "V180_Chat_rewardmessage_click");
-                    ActivityUtils.startRewardMessageActivity(mActivity);
+                    ActivityNavigator.openRewardChat(mActivity);
                 } else if (item.getSet_type() == 4) {
-                    ActivityUtils.startMemoirActivity(mActivity);
+                    ActivityNavigator.openBillChat(mActivity);
                 } else if (item.getSet_type() == 5) {
                     Analytics.onEvent(mActivity, "V200_Chat_dynamicmessage_click");
-                    ActivityUtils.startDynamicMessageActivity(mActivity);
+                    ActivityNavigator.openDynamicChat(mActivity);
                 } else if (item.getSet_type() == 6) {
-                    ActivityUtils.startTotalMatchActivity(mActivity);
+                    ActivityNavigator.openAttentionChat(mActivity);
                 } else if (item.getSet_type() == 7) {
-                    ActivityUtils.startMatchResultActivity(mActivity);
+                    ActivityNavigator.openNetSignChat(mActivity);
                 }
                 // 通知将该消息集合标为已读
                 EventMessage messageUpdate = new EventMessage(9);
@@ -253,7 +254,7 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
                 if (item.getSet_type() == 0) {
                     messageUpdate.arg2 = item.getAccount_id();
                 }
-                EventBus.post(messageUpdate);
+                EventBusHelper.post(messageUpdate);
                 break;
             case R.id.contact_delete_tv:
                 MessageSetItem mst = (MessageSetItem) data;
@@ -261,14 +262,14 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
                 // (task 518).
                 if (mst.getSet_type() == 0) {
                     // 删除消息集合
-                    BackgroundTask task = taskManager.obtainTask(516,
+                    BackgroundTask task = taskManager.createTask(516,
                             this);
-                    task.arg1 = ((MessageSetItem) data).getAccount_id();
-                    taskManager.execute(task);
+                    task.para1 = ((MessageSetItem) data).getAccount_id();
+                    taskManager.submit(task);
                 } else {
-                    BackgroundTask task = taskManager.obtainTask(518, this);
-                    task.arg1 = mst.getSet_type();
-                    taskManager.execute(task);
+                    BackgroundTask task = taskManager.createTask(518, this);
+                    task.para1 = mst.getSet_type();
+                    taskManager.submit(task);
                 }
 
                 if ("mode_user".equals(mode)) {
@@ -289,7 +290,7 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     @Subscribe
     public void onEventMainThread(EventMessage message) {
         BackgroundTask task;
-        switch (message.what) {
+        switch (message.type) {
             case 7:
                 // 游客状态变化时重新加载列表
                 if (isGuest != SleepApplication.getInstance().isGuest()) {
@@ -303,14 +304,14 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
                         emptyText.setText("需要登录才可以查看消息哦~");
                     } else {
                         emptyView.setVisibility(View.INVISIBLE);
-                        user = SleepApplication.getInstance().getUser();
+                        user = SleepApplication.getInstance().getCurrentUser();
                         mode = SleepApplication.getInstance().getMode();
-                        BackgroundTask taskUser = taskManager.obtainTask(
+                        BackgroundTask taskUser = taskManager.createTask(
                                 513, this);
                         // As on the first load, this also starts both server requests once the
                         // local query ends.
-                        taskUser.extra = true;
-                        taskManager.execute(taskUser);
+                        taskUser.obj2 = true;
+                        taskManager.submit(taskUser);
                         emptyView.setVisibility(View.INVISIBLE);
                         loadingLayout.setVisibility(View.VISIBLE);
                         if ("mode_user".equals(mode)) {
@@ -323,10 +324,10 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
                 break;
             case 9:
                 // Marks the set read in the database; its completion reloads the list.
-                task = taskManager.obtainTask(515, this);
-                task.arg1 = message.arg1;
-                task.arg2 = message.arg2;
-                taskManager.execute(task);
+                task = taskManager.createTask(515, this);
+                task.para1 = message.arg1;
+                task.para2 = message.arg2;
+                taskManager.submit(task);
                 break;
             case 18:
             case 19:
@@ -336,18 +337,18 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
             case 71:
                 // These events only reload from the database; extra = false sends no server
                 // request.
-                task = taskManager.obtainTask(513, this);
-                task.extra = false;
-                taskManager.execute(task);
+                task = taskManager.createTask(513, this);
+                task.obj2 = false;
+                taskManager.submit(task);
                 break;
             case 35:
                 // message.obj is a BigHorn here and a List of BigHorn for event 41.
-                BigHorn bigHorn = (BigHorn) message.obj;
-                bigHornView.showHorn(bigHorn);
+                BigHorn bigHorn = (BigHorn) message.payload;
+                bigHornView.addHorn(bigHorn);
                 break;
             case 41:
-                List<BigHorn> mCommonList = (List<BigHorn>) message.obj;
-                bigHornView.showHorns(mCommonList);
+                List<BigHorn> mCommonList = (List<BigHorn>) message.payload;
+                bigHornView.setHorns(mCommonList);
                 break;
 
             default:
@@ -356,22 +357,22 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     }
 
     @Override
-    public void onSuccess(String response, RequestParams params) {
+    public void onHttpSuccess(String response, RequestState params) {
         switch (params.requestCode) {
             // Task 514 parses and stores the reply, and its completion reloads the list from the
             // database.
             case 769:
-                BackgroundTask task = taskManager.obtainTask(514,
+                BackgroundTask task = taskManager.createTask(514,
                         this);
-                task.obj = response;
-                taskManager.execute(task);
+                task.obj1 = response;
+                taskManager.submit(task);
                 break;
             // Task 517 stores the system set counts, the newest timestamp and the reward switch.
             case 770:
-                BackgroundTask totalTask = taskManager.obtainTask(
+                BackgroundTask totalTask = taskManager.createTask(
                         517, this);
-                totalTask.obj = response;
-                taskManager.execute(totalTask);
+                totalTask.obj1 = response;
+                taskManager.submit(totalTask);
                 break;
             default:
                 break;
@@ -381,7 +382,7 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     }
 
     @Override
-    public void onFailure(int code, String response, RequestParams params) {
+    public void onHttpFail(int code, String response, RequestState params) {
         // A failure of either request ends the pull-to-refresh and hides the loading view.
         ErrorHandler.showError(code);
         // 失败了, 关闭刷新条
@@ -389,7 +390,7 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
             case 769:
             case 770:
                 loadingLayout.setVisibility(View.GONE);
-                listView.setRefreshTime(TimeUtil.now());
+                listView.setRefreshTime(TimeUtils.getCurrentDateTime());
                 listView.stopRefresh();
                 adapter.notifyDataSetChanged();
                 break;
@@ -401,39 +402,39 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     private void initTaskManager() {
         // runTask does the database and parsing work for each task code, and onTaskCompleted then
         // updates the views.
-        taskManager = new BackgroundTaskManager(getClass().getName(), new BackgroundTaskCallback() {
+        taskManager = new TaskManager(getClass().getName(), new RunCallback() {
 
             @Override
-            public void runTask(BackgroundTask task) throws JSONException {
+            public void run(BackgroundTask task) throws Exception {
                 switch (task.what) {
                     case 513:
                         // Needs user, which is assigned only for a logged-in user in initData or
                         // on event 7.
-                        task.obj = messageDao.queryMessageSets(user.getAccount_id());
+                        task.obj1 = messageDao.getMessageSets(user.getAccount_id());
                         break;
 
                     case 514:
                         List<MessageSetItem> sysMessageList = new ArrayList<MessageSetItem>(); // 消息集合
-                        String response = (String) task.obj;
+                        String response = (String) task.obj1;
                         // Parsed sets go straight to the database; the list itself is refreshed by
                         // the 513 that follows.
-                        MessageParser.parseMessageSets(response, sysMessageList);
-                        messageDao.insertMessageSets(sysMessageList);
+                        MessageConverter.parseMessageList(response, sysMessageList);
+                        messageDao.saveMessageSets(sysMessageList);
 
                         break;
 
                     case 515:
                         // Set type 0 is a chat, so arg1 0 means to use the account id in arg2.
-                        if (task.arg1 != 0) {
-                            messageDao.markSysSetRead(SleepApplication.getInstance().getAccountId(), task.arg1);
+                        if (task.para1 != 0) {
+                            messageDao.clearAllMarkCount(SleepApplication.getInstance().getAccountId(), task.para1);
                         } else {
-                            int id = task.arg2;
-                            messageDao.markChatSetRead(SleepApplication.getInstance().getAccountId(), id);
+                            int id = task.para2;
+                            messageDao.clearMarkCount(SleepApplication.getInstance().getAccountId(), id);
                         }
                         break;
 
                     case 516:
-                        messageDao.deleteMessageSet(SleepApplication.getInstance().getAccountId(), task.arg1);
+                        messageDao.deleteMessageSet(SleepApplication.getInstance().getAccountId(), task.para1);
                         break;
 
                     case 517:
@@ -444,50 +445,50 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
                         MessageSysData SHorn = new MessageSysData();
                         MessageSysData SNull = new MessageSysData();
                         MessageSysData SDynamic = new MessageSysData();
-                        String responseTotal = (String) task.obj;
+                        String responseTotal = (String) task.obj1;
                         // parseSysData fills the seven holders and must return both keys read
                         // below; a missing key throws on the cast.
-                        Map<String, Object> resultData = MessageParser.parseSysData(responseTotal, SCommon, SExtion,
-                                SBoard, SLilServer, SNull, SHorn, SDynamic);
-                        PreferenceUtil.putInt(SleepApplication.getInstance(),
-                                AppConstants.getPrefKey("sys_message_list_time"),
+                        Map<String, Object> resultData = MessageConverter.parseSysMessageDicts(responseTotal, SCommon, SExtion,
+                                SBoard, SLilServer, SNull, SHorn, SDynamic, new MessageSysData(), new MessageSysData());
+                        PreferenceUtils.putInt(SleepApplication.getInstance(),
+                                PrefKeys.userScopedKey("sys_message_list_time"),
                                 ((Integer) resultData.get("max_timestamp")).intValue());
 
-                        PreferenceUtil.putBoolean(SleepApplication.getInstance(),
-                                AppConstants.getPrefKey(AppConstants.REWARD_MESSAGE_SWITCH),
+                        PreferenceUtils.putBoolean(SleepApplication.getInstance(),
+                                PrefKeys.userScopedKey(PrefKeys.switchRewardMsgReceiver),
                                 ((Boolean) resultData.get("reward_msg_switch")).booleanValue());
 
                         // Only the SCommon and SExtion counts decide whether the list reloads. For
                         // example, SCommon 0 and SExtion 2 gives 2, so the list reloads.
-                        task.arg1 = Math.max(SCommon.getCount(), SExtion.getCount());
+                        task.para1 = Math.max(SCommon.getCount(), SExtion.getCount());
 
                         // A holder with a zero count leaves the database unchanged.
                         if (SCommon.getCount() != 0) {
-                            messageDao.updateSysData(SleepApplication.getInstance().getAccountId(), SCommon);
+                            messageDao.saveSysMessages(SleepApplication.getInstance().getAccountId(), SCommon);
                         }
                         if (SExtion.getCount() != 0) {
-                            messageDao.updateSysData(SleepApplication.getInstance().getAccountId(), SExtion);
+                            messageDao.saveSysMessages(SleepApplication.getInstance().getAccountId(), SExtion);
                         }
                         if (SBoard.getCount() != 0) {
-                            messageDao.updateSysData(SleepApplication.getInstance().getAccountId(), SBoard);
+                            messageDao.saveSysMessages(SleepApplication.getInstance().getAccountId(), SBoard);
                         }
                         if (SLilServer.getCount() != 0) {
-                            messageDao.updateSysData(SleepApplication.getInstance().getAccountId(), SLilServer);
+                            messageDao.saveSysMessages(SleepApplication.getInstance().getAccountId(), SLilServer);
                         }
                         if (SNull.getCount() != 0) {
-                            messageDao.updateSysData(SleepApplication.getInstance().getAccountId(), SNull);
+                            messageDao.saveSysMessages(SleepApplication.getInstance().getAccountId(), SNull);
                         }
                         if (SHorn.getCount() != 0) {
-                            messageDao.updateSysData(SleepApplication.getInstance().getAccountId(), SHorn);
+                            messageDao.saveSysMessages(SleepApplication.getInstance().getAccountId(), SHorn);
                         }
                         if (SDynamic.getCount() != 0) {
-                            messageDao.updateSysData(SleepApplication.getInstance().getAccountId(), SDynamic);
+                            messageDao.saveSysMessages(SleepApplication.getInstance().getAccountId(), SDynamic);
                         }
                         break;
 
                     case 518:
                         // 删除系统消息集合
-                        messageDao.deleteSysMessageSet(SleepApplication.getInstance().getAccountId(), task.arg1);
+                        messageDao.deleteMessageSet(SleepApplication.getInstance().getAccountId(), task.para1);
                         break;
 
                     default:
@@ -499,14 +500,14 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     }
 
     @Override
-    public void onTaskCompleted(BackgroundTask task) {
+    public void onSuccess(BackgroundTask task) {
         switch (task.what) {
             case 513:
-                List<MessageSetItem> list = (List<MessageSetItem>) task.obj;
+                List<MessageSetItem> list = (List<MessageSetItem>) task.obj1;
                 messages.clear();
                 messages.addAll(list);
                 adapter.notifyDataSetChanged();
-                listView.setRefreshTime(TimeUtil.now());
+                listView.setRefreshTime(TimeUtils.getCurrentDateTime());
                 listView.stopRefresh();
 
                 // An empty local result keeps the loading view until a server reply hides it.
@@ -514,38 +515,38 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
                     loadingLayout.setVisibility(View.INVISIBLE);
                 }
                 // emptyView根据task标示启动现实影藏
-                if ((Boolean) task.extra) {
+                if ((Boolean) task.obj2) {
                     // Only queries with extra = true go on to the server. Reloads after database
                     // writes pass false, so 514 leading to 513 never starts another request.
                     emptyView.setVisibility(View.INVISIBLE);
-                    messageApi.requestMessageSets(MessageFragment.this, new RequestParams(
+                    messageApi.fetchUserProfile(MessageFragment.this, new RequestState(
                             769));
 
-                    int lastTime = PreferenceUtil.getInt(SleepApplication.getInstance(),
+                    int lastTime = PreferenceUtils.getInt(SleepApplication.getInstance(),
                             "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-                    messageApi.requestSysMessages(lastTime, SleepApplication.getInstance().getAccountId(), this,
-                            new RequestParams(770));
+                    messageApi.fetchUserAvatar(lastTime, SleepApplication.getInstance().getAccountId(), this,
+                            new RequestState(770));
                 }
                 break;
             case 514:
                 // Reloads the list with the sets just stored, with no further server request.
-                BackgroundTask taskMsg = taskManager.obtainTask(513, this);
-                taskMsg.extra = false;
-                taskManager.execute(taskMsg);
+                BackgroundTask taskMsg = taskManager.createTask(513, this);
+                taskMsg.obj2 = false;
+                taskManager.submit(taskMsg);
                 break;
             case 515:
-                BackgroundTask taskMS = taskManager.obtainTask(513, this);
-                taskMS.extra = false;
-                taskManager.execute(taskMS);
+                BackgroundTask taskMS = taskManager.createTask(513, this);
+                taskMS.obj2 = false;
+                taskManager.submit(taskMS);
                 break;
             case 517:
                 // arg1 is the larger of the two counts set in runTask; zero means there is nothing
                 // new to show.
-                if (task.arg1 > 0) {
-                    BackgroundTask taskMsgQuery = taskManager.obtainTask(
+                if (task.para1 > 0) {
+                    BackgroundTask taskMsgQuery = taskManager.createTask(
                             513, this);
-                    taskMsgQuery.extra = false;
-                    taskManager.execute(taskMsgQuery);
+                    taskMsgQuery.obj2 = false;
+                    taskManager.submit(taskMsgQuery);
                 }
                 break;
             default:
@@ -555,7 +556,7 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Back
     }
 
     @Override
-    public void onTaskFailed(BackgroundTask task) {
+    public void onFailure(BackgroundTask task) {
 
     }
 

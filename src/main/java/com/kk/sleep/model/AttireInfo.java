@@ -9,6 +9,7 @@ public class AttireInfo implements Serializable {
 
     private Attire headwear;
     private Attire bubble;
+    private Attire background;
 
     public Attire getHeadwear() {
         return headwear;
@@ -24,6 +25,14 @@ public class AttireInfo implements Serializable {
 
     public void setBubble(Attire bubble) {
         this.bubble = bubble;
+    }
+
+    public Attire getBackground() {
+        return background;
+    }
+
+    public void setBackground(Attire background) {
+        this.background = background;
     }
 
     public static class Attire implements Serializable {

@@ -8,6 +8,17 @@ public class CommonTag implements Cloneable {
     private int key;
     private String name;
     private boolean selected;
+    private int type;
+
+    public CommonTag() {
+    }
+
+    public CommonTag(int key, int type, String name, boolean selected) {
+        this.key = key;
+        this.type = type;
+        this.name = name;
+        this.selected = selected;
+    }
 
     public int getKey() {
         return key;

@@ -5,12 +5,13 @@ import java.util.List;
 /**
  * A category of props.
  */
-public class PropInfoData {
+public class PropInfoData implements java.io.Serializable {
 
     private String category_name;
     private List<PropInfo> items;
     private int startPage;
     private boolean selected;
+    private int type;
 
     public String getCategory_name() {
         return category_name;
@@ -44,13 +45,34 @@ public class PropInfoData {
         this.selected = selected;
     }
 
-    public static class PropInfo {
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public static class PropInfo implements java.io.Serializable, com.kk.sleep.Gallery.ui.GalleryItem {
         private int prop_id;
         private String name;
         private String icon_url;
         private int type;
         private int use_type;
         private int status;
+        private String summary;
+        private String logo_url;
+        private String show_image_url;
+        private int rank;
+        private float price;
+        private String unit;
+        private int num;
+        private int buy_type;
+        private String start_time;
+        private String end_time;
+        private List<PropPayItem> price_list;
+        private boolean selected;
+        private boolean header;
 
         public int getProp_id() {
             return prop_id;
@@ -98,6 +120,130 @@ public class PropInfoData {
 
         public void setStatus(int status) {
             this.status = status;
+        }
+
+        public String getSummary() {
+            return summary;
+        }
+
+        public void setSummary(String summary) {
+            this.summary = summary;
+        }
+
+        public String getLogo_url() {
+            return logo_url;
+        }
+
+        public void setLogo_url(String logo_url) {
+            this.logo_url = logo_url;
+        }
+
+        public String getShow_image_url() {
+            return show_image_url;
+        }
+
+        public void setShow_image_url(String show_image_url) {
+            this.show_image_url = show_image_url;
+        }
+
+        public int getRank() {
+            return rank;
+        }
+
+        public void setRank(int rank) {
+            this.rank = rank;
+        }
+
+        public float getPrice() {
+            return price;
+        }
+
+        public void setPrice(float price) {
+            this.price = price;
+        }
+
+        public String getUnit() {
+            return unit;
+        }
+
+        public void setUnit(String unit) {
+            this.unit = unit;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public void setNum(int num) {
+            this.num = num;
+        }
+
+        public int getBuy_type() {
+            return buy_type;
+        }
+
+        public void setBuy_type(int buy_type) {
+            this.buy_type = buy_type;
+        }
+
+        public String getStart_time() {
+            return start_time;
+        }
+
+        public void setStart_time(String start_time) {
+            this.start_time = start_time;
+        }
+
+        public String getEnd_time() {
+            return end_time;
+        }
+
+        public void setEnd_time(String end_time) {
+            this.end_time = end_time;
+        }
+
+        public List<PropPayItem> getPrice_list() {
+            return price_list;
+        }
+
+        public void setPrice_list(List<PropPayItem> price_list) {
+            this.price_list = price_list;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+
+        public boolean isHeader() {
+            return header;
+        }
+
+        public void setHeader(boolean header) {
+            this.header = header;
+        }
+
+        @Override
+        public boolean isRvHeaderItem() {
+            return header;
+        }
+
+        @Override
+        public String getRvItemName() {
+            return name;
+        }
+
+        @Override
+        public int getRvItemNum() {
+            return num;
+        }
+
+        @Override
+        public String getRvItemIconAddr() {
+            return icon_url;
         }
     }
 }

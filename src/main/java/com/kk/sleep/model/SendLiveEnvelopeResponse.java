@@ -63,13 +63,13 @@ public class SendLiveEnvelopeResponse {
         }
 
         public static class EnvelopeInfo {
-            private int msg_id;
+            private String msg_id;
             private int envelope_id;
             private int account_id;
             private int account_type;
             private String nickname;
             private String gender;
-            private int grade;
+            private Grade grade;
             private int to_account_id;
             private String to_nickname;
             private int to_type;
@@ -87,11 +87,11 @@ public class SendLiveEnvelopeResponse {
             private int status;
             private int envelope_status;
 
-            public int getMsg_id() {
+            public String getMsg_id() {
                 return msg_id;
             }
 
-            public void setMsg_id(int msg_id) {
+            public void setMsg_id(String msg_id) {
                 this.msg_id = msg_id;
             }
 
@@ -135,11 +135,11 @@ public class SendLiveEnvelopeResponse {
                 this.gender = gender;
             }
 
-            public int getGrade() {
+            public Grade getGrade() {
                 return grade;
             }
 
-            public void setGrade(int grade) {
+            public void setGrade(Grade grade) {
                 this.grade = grade;
             }
 

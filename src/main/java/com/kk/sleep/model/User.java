@@ -7,7 +7,7 @@ import java.util.List;
  * An account as the server sends it and as the user table stores it (the first group of fields);
  * the rest come only from the server.
  */
-public class User implements Serializable {
+public class User implements Serializable, Cloneable {
     protected int account_id;
     protected String gender;
     protected String nickname;
@@ -18,6 +18,7 @@ public class User implements Serializable {
     protected int age;
     protected String description;
     protected int type;
+    protected int audit_status;
     protected int call_num;
     protected int call_duration;
     protected String sip_username;
@@ -106,6 +107,7 @@ public class User implements Serializable {
         this.gender = user.gender;
         this.nickname = user.nickname;
         this.status = user.status;
+        this.audit_status = user.audit_status;
         this.emotion = user.emotion;
         this.birthday = user.birthday;
         this.logo_image_addr = user.logo_image_addr;
@@ -250,6 +252,10 @@ public class User implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setAudit_status(int audit_status) {
+        this.audit_status = audit_status;
     }
 
     public int getCall_num() {
@@ -676,6 +682,16 @@ public class User implements Serializable {
         this.family_icon_url = family_icon_url;
     }
 
+    private List<AlbumList.AlbumItem> albums;
+
+    public List<AlbumList.AlbumItem> getAlbums() {
+        return albums;
+    }
+
+    public void setAlbums(List<AlbumList.AlbumItem> albums) {
+        this.albums = albums;
+    }
+
     public static class UserModel {
         public int code;
         public User data;
@@ -683,5 +699,10 @@ public class User implements Serializable {
         public User getData() {
             return data;
         }
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -12,7 +12,7 @@ public class UserDynamicInfo implements Serializable {
     private String created_at;
     private int comment_num;
     private int flower_num;
-    private List<String> images;
+    private List<DynamicInfo.ImageObj> images;
     private CommonTag tag_info;
 
     public String getContent() {
@@ -47,11 +47,11 @@ public class UserDynamicInfo implements Serializable {
         this.flower_num = flower_num;
     }
 
-    public List<String> getImages() {
+    public List<DynamicInfo.ImageObj> getImages() {
         return images;
     }
 
-    public void setImages(List<String> images) {
+    public void setImages(List<DynamicInfo.ImageObj> images) {
         this.images = images;
     }
 

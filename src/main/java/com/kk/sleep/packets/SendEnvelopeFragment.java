@@ -29,7 +29,7 @@ import com.kk.sleep.message.MessageConverter;
 import com.kk.sleep.model.MessageNetItem;
 import com.kk.sleep.model.MessageSetItem;
 import com.kk.sleep.model.User;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtils;
@@ -180,7 +180,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
             @Override
             public void afterTextChanged(Editable s) {
                 if (ignoreChange) return;
-                AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__importmoney");
+                Analytics.onEvent(mActivity, "V110_sendmoney__importmoney");
                 limitDecimalPlaces(s.toString());
             }
 
@@ -222,7 +222,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
             @Override
             public void afterTextChanged(Editable s) {
                 if (ignoreChange) return;
-                AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__importwords");
+                Analytics.onEvent(mActivity, "V110_sendmoney__importwords");
                 String msg = s.toString();
                 // The limit is on display width, not character count. Text wider than 40 is cut
                 // back to the width range 0 to 39.
@@ -244,7 +244,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
         super.OnClicked(v);
         switch (v.getId()){
             case R.id.sendPacket_btn:
-                AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__clickfillinmoney");
+                Analytics.onEvent(mActivity, "V110_sendmoney__clickfillinmoney");
                 sendEnvelope();
                 break;
         }
@@ -292,12 +292,12 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
     private boolean checkBalance(float value) {
         float timeCapsuleBalance = Float.valueOf(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
         if (value < 1){
-            AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_underonemoney");
+            Analytics.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_underonemoney");
             showToast("单个红包金额不可低于1时间胶囊");
             return false;
         }
         if (timeCapsuleBalance < value) {
-            AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney");
+            Analytics.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney");
             showNotEnoughDialog();
             return false;
         }
@@ -313,7 +313,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
             confirmDialogListener = new DialogHelper.OnDialogClickListener() {
                 @Override
                 public void onComfirmClick(View v) {
-                    AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney_clickrecharge");
+                    Analytics.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney_clickrecharge");
                     if(notEnoughDialog != null){
                         notEnoughDialog.cancel();
                     }
@@ -322,7 +322,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
 
                 @Override
                 public void onCancelClick(View v) {
-                    AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney_clickcancel");
+                    Analytics.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney_clickcancel");
                     if(notEnoughDialog != null){
                         notEnoughDialog.cancel();
                     }
@@ -441,7 +441,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
                 // the general failure text.
                 Map<Integer,String> errorMap = new HashMap<Integer,String>();
                 errorMap.put(10026,"你已被对方拉黑，不能发送红包");
-                ErrorHandler.handleError(errorType,errorMap,"不能发送红包，请稍后重试");
+                ErrorHandler.handle(errorType, errorMap.containsKey(errorType) ? errorMap.get(errorType) : "不能发送红包，请稍后重试");
                 break;
             case 2:
                 hideLoading();
@@ -505,7 +505,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
 
     @Override
     protected void onTabLeftClick(View v) {
-        AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__clickreturn");
+        Analytics.onEvent(mActivity, "V110_sendmoney__clickreturn");
         super.onTabLeftClick(v);
     }
 }

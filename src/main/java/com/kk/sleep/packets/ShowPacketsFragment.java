@@ -26,7 +26,7 @@ import com.kk.sleep.message.MessageConverter;
 import com.kk.sleep.model.EnvelopeData.EnvelopeItem;
 import com.kk.sleep.model.MessageNetItem;
 import com.kk.sleep.model.MessageSetItem;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtils;
@@ -201,7 +201,7 @@ public class ShowPacketsFragment extends ShowLoadingTitleBarFragment implements
 					R.anim.packet_zoomout);
 			break;
 		case R.id.show_packet_open_btn:
-			AnalyticsAgent.onEvent(
+			Analytics.onEvent(
 					mActivity,
 					"V110_sleepchat__clickreceivemoney_unpackmoney");
 			this.requestOpenEnvelope(envelopeItem.getEnvelope_id());

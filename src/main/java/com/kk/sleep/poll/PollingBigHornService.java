@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.kk.sleep.event.EventBus;
+import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.base.AppConstants;
 import com.kk.sleep.http.api.ApiFactory;
@@ -14,8 +14,8 @@ import com.kk.sleep.http.framework.HttpRequestHelper.ResponseCallback;
 import com.kk.sleep.http.framework.RequestParams;
 import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.model.BigHornList;
-import com.kk.sleep.utils.LogUtil;
-import com.kk.sleep.utils.PreferenceUtil;
+import com.kk.sleep.utils.LogUtils;
+import com.kk.sleep.utils.PreferenceUtils;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
     public void onCreate() {
         // Resumes from the saved created_at of the last item seen, so a restarted service does not
         // fetch those items again.
-        lastBigHornTime = PreferenceUtil.getInt(this, AppConstants.BIG_HORN_TIME);
+        lastBigHornTime = PreferenceUtils.getInt(this, AppConstants.BIG_HORN_TIME);
         bigHornApi = (MessageApi) new ApiFactory(this).create(5);
         new BigHornPollThread().start();
     }
@@ -56,7 +56,7 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
     }
 
     private void requestBigHorn() {
-        LogUtil.d("PollingBigHornService", "the big horn data get-------------------");
+        LogUtils.d("PollingBigHornService", "the big horn data get-------------------");
         RequestParams params = new RequestParams(776);
         bigHornApi.fetchBigHorn(lastBigHornTime, this, params);
     }
@@ -65,7 +65,7 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
     public void onSuccess(String response, RequestParams params) {
         switch (params.requestType) {
             case 776: {
-                LogUtil.d("BigHornView", response);
+                LogUtils.d("BigHornView", response);
                 // A parse failure is only logged; the cursor stays unchanged and polling goes on.
                 try {
                     BigHornList list = HttpRequestHelper.parseJson(response, BigHornList.class);
@@ -75,15 +75,15 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
                             // The next fetch starts from the last item's created_at; a null or
                             // empty list leaves the cursor and saved value as they were.
                             lastBigHornTime = lst.get(lst.size() - 1).created_at;
-                            PreferenceUtil.putInt(this, AppConstants.BIG_HORN_TIME, lastBigHornTime);
+                            PreferenceUtils.putInt(this, AppConstants.BIG_HORN_TIME, lastBigHornTime);
                             EventMessage msg = new EventMessage(41);
                             msg.payload = lst;
-                            EventBus.post(msg);
+                            EventBusHelper.post(msg);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.d("PollingBigHornService", "the bighorn data exception :" + e.getMessage());
+                    LogUtils.d("PollingBigHornService", "the bighorn data exception :" + e.getMessage());
                 }
                 break;
             }
@@ -94,7 +94,7 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
     public void onFailure(int errorNo, String strMsg, RequestParams params) {
         switch (params.requestType) {
             case 776: {
-                LogUtil.d("BigHornView", "get bigHornview fail");
+                LogUtils.d("BigHornView", "get bigHornview fail");
                 break;
             }
         }

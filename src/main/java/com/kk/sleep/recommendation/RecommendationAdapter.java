@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.kk.component.audiorecord.SoundPlayer;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.ClickTracker;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.chatroom.danmaku.RoomEnterGuard;
 import com.kk.sleep.model.TanTanRecommendation;
@@ -254,11 +254,11 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                             break;
                         case 1:
                             ActivityNavigator.openActivity((Activity) context, RecommendationProfileActivity.class, false);
-                            ClickTracker.trackEvent(context, R.string.V290_sleepclickmyrecommend);
+                            Analytics.trackEvent(context, R.string.V290_sleepclickmyrecommend);
                             break;
                         case 2:
                             ActivityNavigator.openActivity((Activity) context, RecommendationProfileActivity.class, false);
-                            ClickTracker.trackEvent(context, R.string.V290_sleepclickmyrecommend);
+                            Analytics.trackEvent(context, R.string.V290_sleepclickmyrecommend);
                             break;
                     }
                 }

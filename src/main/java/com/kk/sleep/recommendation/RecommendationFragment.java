@@ -17,7 +17,7 @@ import butterknife.BindView;
 
 import com.kk.component.audiorecord.SoundPlayer;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.ClickTracker;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.http.api.GiftRequestApi;
@@ -211,9 +211,9 @@ public class RecommendationFragment extends
                 break;
             case 2:
                 if ("mode_sleep".equals(SleepApplication.getInstance().getMode())) {
-                    ClickTracker.trackEvent(SleepApplication.getInstance(), R.string.V290_sleepclickexploreentrance_like_success);
+                    Analytics.trackEvent(SleepApplication.getInstance(), R.string.V290_sleepclickexploreentrance_like_success);
                 } else {
-                    ClickTracker.trackEvent(SleepApplication.getInstance(), R.string.V290_userclickexploreentrance_like_success);
+                    Analytics.trackEvent(SleepApplication.getInstance(), R.string.V290_userclickexploreentrance_like_success);
                 }
                 break;
         }
@@ -230,9 +230,9 @@ public class RecommendationFragment extends
             case 2:
                 ErrorHandler.handleError(errorCode, errorInfo);
                 if ("mode_sleep".equals(SleepApplication.getInstance().getMode())) {
-                    ClickTracker.trackEvent(SleepApplication.getInstance(), R.string.V290_sleepclickexploreentrance_like_fail);
+                    Analytics.trackEvent(SleepApplication.getInstance(), R.string.V290_sleepclickexploreentrance_like_fail);
                 } else {
-                    ClickTracker.trackEvent(SleepApplication.getInstance(), R.string.V290_userclickexploreentrance_like_fail);
+                    Analytics.trackEvent(SleepApplication.getInstance(), R.string.V290_userclickexploreentrance_like_fail);
                 }
                 break;
         }
@@ -317,9 +317,9 @@ public class RecommendationFragment extends
                     }
                 } else {
                     if ("mode_sleep".equals(SleepApplication.getInstance().getMode())) {
-                        ClickTracker.trackEvent(SleepApplication.getInstance(), R.string.V290_sleepclickexploreentrance_dislike);
+                        Analytics.trackEvent(SleepApplication.getInstance(), R.string.V290_sleepclickexploreentrance_dislike);
                     } else {
-                        ClickTracker.trackEvent(SleepApplication.getInstance(), R.string.V290_userclickexploreentrance_dislike);
+                        Analytics.trackEvent(SleepApplication.getInstance(), R.string.V290_userclickexploreentrance_dislike);
                     }
                 }
             }

@@ -38,12 +38,12 @@ import com.kk.sleep.model.CloudUriData;
 import com.kk.sleep.model.TanTanRecommendationProfile;
 import com.kk.sleep.recommendation.span.AgreementLinkSpan;
 import com.kk.sleep.recommendation.tantan.ScaledRoundedImageView;
-import com.kk.sleep.statistics.ClickTracker;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.JsonUtils;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.view.MenuDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * Request codes: 1 load profile, 2 photo upload, 3 submit. Activity result codes: 256 photo
  * selection, 257 sound recording.
  */
-public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment implements HttpRequestHelper.RequestListener {
+public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment implements HttpRequestHelper.ResultCallback {
     /**
      * A timestamp and ".jpg" are appended per selection, e.g.
      * "...recommendation_profile_avatar123.jpg", so each pick writes its own file.
@@ -139,8 +139,8 @@ public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment i
         // buffers.
         mRecord.setAnimation(null);
 
-        recommendationApi = (GiftRequestApi) getVolleyFactory().createRequestApi(18);
-        imageUploadApi = (DownloadRequestApi) getVolleyFactory().createRequestApi(4);
+        recommendationApi = (GiftRequestApi) getVolleyFactory().create(18);
+        imageUploadApi = (DownloadRequestApi) getVolleyFactory().create(4);
 
         // Runs only after both APIs exist, because the load uses recommendationApi.
         loadProfile();
@@ -173,7 +173,7 @@ public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment i
                 showLoading("正在提交审核", false);
                 // Sends the current hash, size and photo uri, which come from the loaded profile
                 // unless replaced by a new recording or upload.
-                recommendationApi.submitRecommendationProfile(audioHash, audioSize, photoUri, this, new
+                recommendationApi.requestGiftMixed(audioHash, audioSize, photoUri, this, new
                         RequestState(3));
                 break;
 
@@ -186,7 +186,7 @@ public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment i
                 // Built lazily once and reused for every later photo pick.
                 if (cropParams == null) {
                     cropParams = new CorpImageParas(1, 1, 640, 640);
-                    cropParams.setSaveDir(StoragePaths.IMAGE_DIR);
+                    cropParams.setSavePath(StoragePaths.IMAGE_DIR);
                 }
 
                 ActivityNavigator.startPhotoSelect(mActivity, true, true, true, 1, 0,
@@ -253,7 +253,7 @@ public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment i
                 // server.
                 loadProfile();
 
-                ClickTracker.trackClick(SleepApplication.getInstance(),
+                Analytics.onEvent(SleepApplication.getInstance(),
                         R.string.V290_sleepclicksubmitrecommend);
                 break;
         }
@@ -271,7 +271,7 @@ public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment i
                 break;
 
             case 2:
-                ErrorHandler.handleError(mActivity, resultStatus, response);
+                ErrorHandler.handleError(resultStatus, response);
                 break;
 
             case 3:
@@ -299,7 +299,7 @@ public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment i
 
     private void loadProfile() {
         showLoading(getString(R.string.loading), true);
-        recommendationApi.requestGiftPlain(this, new RequestState(1));
+        recommendationApi.requestRecommendMine(this, new RequestState(1));
     }
 
     private void showProfile(String response) {

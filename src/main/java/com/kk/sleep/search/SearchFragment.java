@@ -25,7 +25,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.http.model.SearchModel;
 import com.kk.sleep.model.User;
-import com.kk.sleep.stats.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.ImageUtils;
@@ -238,7 +238,7 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 			totalCount = model.data.count;
 			if (totalCount == 0) {
 				String keyword = (String) state.payload;
-				ImageUtils.setDrawables(emptyText, null, null, null, null);
+				ImageUtils.setCompoundDrawables(emptyText, null, null, null, null);
 				emptyText.setText(Html.fromHtml("没有找到与" + "\"<font color=\"#508DC5\">" + keyword + "</font>\"相关的结果"));
 				Analytics.onEvent(mActivity, "V100_home_searchNull_click");
 			} else {

@@ -59,9 +59,9 @@ public class SearchUserAdapter extends BaseListAdapter<User> {
 		sheepAge.setText(t.getAge()+"岁");
 		// Any gender other than "m", including null, gets the female icon.
 		if ("m".equals(t.getGender())) {
-			ImageUtils.setDrawables(sheepAge, R.drawable.male, null, null, null);
+			ImageUtils.setCompoundDrawables(sheepAge, R.drawable.male, null, null, null);
 		} else {
-			ImageUtils.setDrawables(sheepAge, R.drawable.female, null, null, null);
+			ImageUtils.setCompoundDrawables(sheepAge, R.drawable.female, null, null, null);
 		}
 		sheepConstellatoryName.setText(t.getZodiac());
 		ZodiacDrawableUtil.setZodiacDrawable(context, sheepConstellatoryName, t.getZodiac());
@@ -74,11 +74,11 @@ public class SearchUserAdapter extends BaseListAdapter<User> {
 		}
 		// A cost above zero shows the pay icon; zero or below shows the free icon.
 		if (t.getCost() > 0) {
-			ImageUtils.setDrawables(sheepAge, null, R.drawable.pay_icon, null, null);
+			ImageUtils.setCompoundDrawables(sheepAge, null, R.drawable.pay_icon, null, null);
 		} else {
-			ImageUtils.setDrawables(sheepAge, null, R.drawable.free_icon, null, null);
+			ImageUtils.setCompoundDrawables(sheepAge, null, R.drawable.free_icon, null, null);
 		}
-		ImageUtils.displayAvatar(sheepHeader, t.getLogo_thumb_image_addr(), t.getGender());
+		ImageUtils.loadAvatar(sheepHeader, t.getLogo_thumb_image_addr(), t.getGender());
 		// The signed-in user's own entry gets a border of width 2; all other rows reset it to 0
 		// because rows are reused.
 		if (t.getAccount_id() == myAccountId) {

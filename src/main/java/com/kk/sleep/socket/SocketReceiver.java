@@ -61,20 +61,10 @@ public class SocketReceiver implements Runnable {
             getManager().getInputStream().readShort();
             int msgId = getManager().getInputStream().readShort();
             getManager().getInputStream().readInt();
-            StringBuilder result = new StringBuilder();
-            // 包头占 12 字节，剩余为消息体
-            int len = packSize - 12;
-            while (len > 0) {
-                // read may return fewer bytes than asked, so the loop runs until the body is used
-                // up. Example: packSize 1036 leaves 1024 body bytes, read in chunks of at most
-                // 512.
-                int t = len > 512 ? 512 : len;
-                byte[] buffer = new byte[t];
-                int readLen = getManager().getInputStream().read(buffer);
-                result.append(new String(buffer, 0, readLen));
-                len -= readLen;
-            }
-            msg = result.toString();
+            // 包头占 12 字节，剩余为消息体，读完整后一次解码，多字节字符不会被拆开
+            byte[] body = new byte[Math.max(0, packSize - 12)];
+            getManager().getInputStream().readFully(body);
+            msg = new String(body, "UTF-8");
             LogUtils.debug(TAG, "receiveMessage msg=" + msg);
             // msgId 2 frames are read off the stream but not delivered.
             if (2 == msgId) {

@@ -39,7 +39,7 @@ import butterknife.BindView;
 
 import com.google.gson.reflect.TypeToken;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.PrefKeys;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.backgroundtask.BackgroundTask;
@@ -62,7 +62,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.indianajones.IndianaJonesRoomActivity;
 import com.kk.sleep.message.MessageConverter;
-import com.kk.sleep.message.chat.EmojiKeyboardHelper;
+import com.kk.sleep.message.chat.EmotionKeyboardHelper;
 import com.kk.sleep.model.AdvanceEmojiicon;
 import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.model.FindConfigResponse;
@@ -229,7 +229,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
     private int gifTypeNone = -1;
 
-    EmojiKeyboardHelper chatInputHelper;
+    EmotionKeyboardHelper chatInputHelper;
 
     private GifImageView giftGifView;
     private AnimationListener gifAnimListener;
@@ -370,7 +370,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
         rootLayout = (RelativeLayout) view.findViewById(R.id.square_root_rl);
 
-        chatInputHelper = EmojiKeyboardHelper.create(mActivity)
+        chatInputHelper = EmotionKeyboardHelper.create(mActivity)
                 .setEmotionPanel(emojiInputLayout)
                 .setFunctionPanel(squareChatFunctionLl)
                 .bindContentView(listView)
@@ -454,8 +454,8 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
             public int compareSquareMsg(SquareMsg m1, SquareMsg m2) {
                 int val = 1;
-                if (!SleepApplication.getInstance().isVisitor()) {
-                    int accountId = SleepApplication.getInstance().getUser().getAccount_id();
+                if (!SleepApplication.getInstance().isGuest()) {
+                    int accountId = SleepApplication.getInstance().getCurrentUser().getAccount_id();
                     boolean self1 = m1.getAccount_id() == accountId;
                     boolean self2 = m2.getAccount_id() == accountId;
                     if (!self1 && self2) {
@@ -524,7 +524,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         int[] functionDrawables;
         // Review mode, visitors and any mode other than "mode_sleep" get all four functions;
         // otherwise only the red-packet one is shown.
-        if (SleepApplication.getInstance().getReviewSwitch().isOpen()) {
+        if (SleepApplication.getInstance().getAppConfig().isOpen()) {
 
             functionTexts = new String[]{"送礼", "红包", "表白烟花", "生日蛋糕"};
             functionDrawables = new int[]{R.drawable.gift_icon, R.drawable.money_pic_icon,
@@ -532,7 +532,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
         } else {
 
-            if (SleepApplication.getInstance().isVisitor() || !SleepApplication.getInstance().getMode().equals("mode_sleep")) {
+            if (SleepApplication.getInstance().isGuest() || !SleepApplication.getInstance().getMode().equals("mode_sleep")) {
 
                 functionTexts = new String[]{"送礼", "红包", "表白烟花", "生日蛋糕"};
                 functionDrawables = new int[]{R.drawable.gift_icon, R.drawable.money_pic_icon,
@@ -599,7 +599,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         // && binds tighter than ||, so this reloads when there is no socket client yet, or when
         // the client is disconnected and no reload is already running. A connected client is left
         // alone.
-        if (socketClient == null || !socketClient.connected && !needReInit) {
+        if (socketClient == null || !socketClient.isConnected() && !needReInit) {
             LogUtils.debug(logTag, "need call reInitConfig");
             resetAndReload();
         }
@@ -697,7 +697,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
         closeSocket();
 
-        giftQueue.release();
+        giftQueue.stop();
         danmakuController.setListener(null);
         danmakuController.pause();
         bigHornView.release();
@@ -840,7 +840,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The gift panel stays on screen 3000 ms after the enter animation ends. Only then
-                // is giftAnimFinished set and the next batch requested, so canShowGift holds the
+                // is giftAnimFinished set and the next batch requested, so canFlush holds the
                 // queue through that pause.
                 mGiftAnimLl.postDelayed(new Runnable() {
                     @Override
@@ -895,7 +895,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
     private void showGiftSelector(String subTitle, int giftType, int requestCode) {
         specialGiftType = giftType;
-        ActivityNavigator.openMentionWithSubtitle(mActivity, "选择收礼的人", subTitle, !SleepApplication.getInstance().getReviewSwitch().isOpen(), requestCode);
+        ActivityNavigator.openMentionWithSubtitle(mActivity, "选择收礼的人", subTitle, !SleepApplication.getInstance().getAppConfig().isOpen(), requestCode);
 
     }
 
@@ -916,7 +916,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
             case R.id.square_duobao_ll: {  //夺宝房间
 
                 ActivityNavigator.openActivity(mActivity, IndianaJonesRoomActivity.class, false);
-                AnalyticsAgent.onEvent(mActivity, "V280_square_clickwincacheticon");
+                Analytics.onEvent(mActivity, "V280_square_clickwincacheticon");
                 break;
 
             }
@@ -924,14 +924,14 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
             case R.id.square_hero_ll: {//英雄房间
 
                 ActivityNavigator.openActivity(mActivity, HeroGameListActivity.class, false);
-                AnalyticsAgent.onEvent(mActivity, "V280_square_clickheroicon");
+                Analytics.onEvent(mActivity, "V280_square_clickheroicon");
                 break;
             }
 
             case R.id.square_dragon_ll: {
 
                 ActivityNavigator.openActivity(mActivity, DragonActivity.class, false);
-                AnalyticsAgent.onEvent(mActivity, "V280_square_clickdragonicon");
+                Analytics.onEvent(mActivity, "V280_square_clickdragonicon");
                 break;
 
             }
@@ -980,7 +980,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
             }
 
             case R.id.square_chat_send_msg: {
-                if (SleepApplication.getInstance().isVisitor()) {
+                if (SleepApplication.getInstance().isGuest()) {
                     ActivityNavigator.logout(mActivity, false);
                 } else {
                     sendMessage();
@@ -1039,14 +1039,14 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                     switch (item.id) {
 
                         case 0:
-                            AnalyticsAgent.onEventValue(mActivity, "V220_homepage_clicksystembroadcastfilter",
+                            Analytics.onEventValue(mActivity, "V220_homepage_clicksystembroadcastfilter",
                                     "all");
                             break;
 
                         case 1:
 
                             // Visitors are sent to login, and the filter is left unchanged.
-                            if (SleepApplication.getInstance().isVisitor()) {
+                            if (SleepApplication.getInstance().isGuest()) {
                                 ActivityNavigator.logout(mActivity, false);
                                 typePopupWindow.dismiss();
                                 return;
@@ -1063,7 +1063,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                             break;
 
                         case 2:
-                            AnalyticsAgent.onEventValue(mActivity, "V220_homepage_clicksystembroadcastfilter",
+                            Analytics.onEventValue(mActivity, "V220_homepage_clicksystembroadcastfilter",
                                     "systembroadcast");
                             break;
 
@@ -1231,13 +1231,13 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
             msgType = "free";
         }
 
-        AnalyticsAgent.onEventValue(mActivity, "V220_square_sendmessage",
+        Analytics.onEventValue(mActivity, "V220_square_sendmessage",
                 msgType);
 
         String atLabelIds = buildMentionString(msgEditText.getMentionList());
 
         if (!StringUtils.isEmpty(atLabelIds)) {
-            AnalyticsAgent.onEventValue(mActivity, "V220_square_sendmessage",
+            Analytics.onEventValue(mActivity, "V220_square_sendmessage",
                     "@");
         }
 
@@ -1321,7 +1321,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
                     }
                     case BG_NOTIFY_GIFT_SHOW_QUEUE: {
-                        giftQueue.notifyNext();
+                        giftQueue.wakeUp();
                         break;
                     }
                     default:
@@ -1348,7 +1348,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 // connect() exceptions are caught and only logged inside the background run, so
                 // this task can reach onSuccess without a connection. The connected flag is the
                 // real result, and a false value shows the error layout.
-                if (socketClient != null && socketClient.connected) {
+                if (socketClient != null && socketClient.isConnected()) {
                     LogUtils.debug(logTag, "BG_INIT_SOCKET success");
                     hideTipLayout();
                     showContent();
@@ -1487,8 +1487,8 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 if (msg != null) {
                     // The send response carries the new balances. They are copied into the
                     // application and the config before the balance line is redrawn.
-                    SleepApplication.getInstance().setTimeCapsule(String.valueOf(msg.getTime_capsule()));
-                    SleepApplication.getInstance().setRedBean(String.valueOf(msg.getRed_bean()));
+                    SleepApplication.getInstance().updateTimeCapsuleBalance(String.valueOf(msg.getTime_capsule()));
+                    SleepApplication.getInstance().updateRedBeanBalance(String.valueOf(msg.getRed_bean()));
                     squareConfig.getAccount_info().setTime_capsule(String.valueOf(msg.getTime_capsule()));
                     squareConfig.getAccount_info().setFree_square_message_num(msg.getFree_square_message_num());
                     squareConfig.getAccount_info().setRed_bean(msg.getRed_bean());
@@ -1533,7 +1533,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
                 if (propBean != null) {
                     SquareMsg enterProp = new SquareMsg();
-                    User user = SleepApplication.getInstance().getUser();
+                    User user = SleepApplication.getInstance().getCurrentUser();
                     if (user != null) {
                         enterProp.setAccount_id(user.getAccountId());
                         enterProp.setAccount_type(user.getType());
@@ -1611,10 +1611,10 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
                 if (specialGiftType == 2) {
 
-                    AnalyticsAgent.onEvent(mActivity, "V230_square_sendbirthdaycakessuccess");
+                    Analytics.onEvent(mActivity, "V230_square_sendbirthdaycakessuccess");
                 } else if (specialGiftType == 3) {
 
-                    AnalyticsAgent.onEvent(mActivity, "V230_square_sendexpressfireworkssuccess");
+                    Analytics.onEvent(mActivity, "V230_square_sendexpressfireworkssuccess");
                 }
 
                 JsonModel<SquareMsg> jsonModel = JsonUtils.parseJson(data, new TypeToken<JsonModel<SquareMsg>>() {
@@ -1661,8 +1661,8 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 FindConfigResponse configResponse = JsonUtils.parseObject(data, FindConfigResponse.class);
 
                 PreferenceUtils.putBoolean(SleepApplication.getInstance(), PrefKeys.showDuobao, configResponse.getData().getDuobao_show() == 1);
-                PreferenceUtils.putBoolean(SleepApplication.getInstance(), PrefKeys.showDragon, configResponse.getData().getDuobao_show() == 1);
-                PreferenceUtils.putBoolean(SleepApplication.getInstance(), PrefKeys.showHero, configResponse.getData().getDuobao_show() == 1);
+                PreferenceUtils.putBoolean(SleepApplication.getInstance(), PrefKeys.showDragon, configResponse.getData().getDragon_show() == 1);
+                PreferenceUtils.putBoolean(SleepApplication.getInstance(), PrefKeys.showHero, configResponse.getData().getHero_show() == 1);
 
                 initFunctionGrid();
                 break;
@@ -1680,7 +1680,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
      */
     private void saveTimeCapsuleBalance(String timeCapsule) {
         try {
-            SleepApplication.getInstance().setTimeCapsule(timeCapsule);
+            SleepApplication.getInstance().updateTimeCapsuleBalance(timeCapsule);
         } catch (Exception ex) {
             LogUtils.debug(logTag, "subLeftTimeCapsule meet exception e=" + ex);
         }
@@ -1695,7 +1695,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         item.setAccount_id(Integer.valueOf(squareGiftMessageInfo.getAccount_id()));
         item.setNickname(squareGiftMessageInfo.getNickname());
         item.setLogo_thumb_image_addr(squareGiftMessageInfo.getLogo_thumb_image_addr());
-        item.setMy_id(SleepApplication.getInstance().getMyId());
+        item.setMy_id(SleepApplication.getInstance().getAccountId());
         item.setMarkCount(0);
         item.setCount(0);
 
@@ -2006,9 +2006,9 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 break;
             }
 
-            case 55: {
+            case 58: {
 
-                AnalyticsAgent.onEvent(mActivity, "V230_square_sendredpacketsuccess");
+                Analytics.onEvent(mActivity, "V230_square_sendredpacketsuccess");
 
                 SquareMsg msg = (SquareMsg) event.payload;
                 handleNewMsg(msg);
@@ -2026,7 +2026,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
             case 57: {
 
-                AnalyticsAgent.onEvent(mActivity, "V230_square_sendgiftsuccess");
+                Analytics.onEvent(mActivity, "V230_square_sendgiftsuccess");
 
                 SquareMsg msg = (SquareMsg) event.extra;
                 handleNewMsg(msg);
@@ -2061,9 +2061,9 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 // Claims made by and for other users, and every claim seen by a visitor, only
                 // update the top envelope row and never enter the message list. Claims involving
                 // the current user fall through and are listed.
-                if (SleepApplication.getInstance().isVisitor() || !SleepApplication.getInstance().isVisitor()
-                        && (msg.getAccount_id() != SleepApplication.getInstance().getUser().getAccount_id()
-                        && (msg.getTo_account_id() != SleepApplication.getInstance().getUser().getAccount_id()))) {
+                if (SleepApplication.getInstance().isGuest() || !SleepApplication.getInstance().isGuest()
+                        && (msg.getAccount_id() != SleepApplication.getInstance().getCurrentUser().getAccount_id()
+                        && (msg.getTo_account_id() != SleepApplication.getInstance().getCurrentUser().getAccount_id()))) {
 
                     mTopEnvelopLv.post(new Runnable() {
                         @Override
@@ -2113,11 +2113,11 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     private boolean isAtMe(SquareMsg msg) {
         // Visitors are never mentioned. A match needs the user's account id, as a string, in
         // at_list.
-        if (!SleepApplication.getInstance().isVisitor() && (msg.getIs_at() == 1 ||
+        if (!SleepApplication.getInstance().isGuest() && (msg.getIs_at() == 1 ||
                 (msg.getAt_list() != null && msg.getAt_list().size() > 0))) {
             for (String account_id : msg.getAt_list()) {
 
-                if (account_id.equals(String.valueOf(SleepApplication.getInstance().getUser().getAccount_id()))) {
+                if (account_id.equals(String.valueOf(SleepApplication.getInstance().getCurrentUser().getAccount_id()))) {
                     return true;
                 }
             }
@@ -2157,8 +2157,8 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 // list stays complete. atMsgList gets the user's own non-system messages, and in
                 // the @ view also messages that mention the user.
                 if (currentMsgType != 0) {  //不是ALL类型时，需要过滤显示内容
-                    if (msg.getIs_system() == 0 && !SleepApplication.getInstance().isVisitor() &&
-                            msg.getAccount_id() == SleepApplication.getInstance().getUser().getAccount_id()) {
+                    if (msg.getIs_system() == 0 && !SleepApplication.getInstance().isGuest() &&
+                            msg.getAccount_id() == SleepApplication.getInstance().getCurrentUser().getAccount_id()) {
 
                         atMsgList.add(msg);
                     } else if (currentMsgType == 1 && isAtMe(msg)) {
@@ -2175,7 +2175,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
                 // Only the user's own messages pull the list to the bottom; messages from others
                 // arrive without moving it.
-                if (!SleepApplication.getInstance().isVisitor() && msg.getAccount_id() == SleepApplication.getInstance().getUser().getAccount_id()) {
+                if (!SleepApplication.getInstance().isGuest() && msg.getAccount_id() == SleepApplication.getInstance().getCurrentUser().getAccount_id()) {
                     scrollToBottom();
                 }
 
@@ -2301,7 +2301,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         };
 
 
-        // Cleared before loading, so canShowGift blocks until onGifAnimationEnd or
+        // Cleared before loading, so canFlush blocks until onGifAnimationEnd or
         // onGifAnimationLoadFailed sets it again.
         gifFinished = false;
         // Entrance props (display type 5000) play prop_url once and never show the gift panel.
@@ -2541,7 +2541,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
             case R.id.square_msg_envelop_content_rl: {
 
-                AnalyticsAgent.onEvent(mActivity, "V230_square_clickrobredpacket");
+                Analytics.onEvent(mActivity, "V230_square_clickrobredpacket");
 
                 SquareMsg msg = (SquareMsg) data;
                 LogUtils.debug(logTag, "Envelope_status=" + msg.getEnvelope_status() + ",type=" + msg.getDisplay_type());
@@ -2553,7 +2553,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
             case R.id.square_top_envelop_rl: {
 
-                AnalyticsAgent.onEvent(mActivity, "V230_square_clickrobredpacket");
+                Analytics.onEvent(mActivity, "V230_square_clickrobredpacket");
                 SquareConfig.EnvelopeListBean envelopBean = (SquareConfig.EnvelopeListBean) data;
                 openWebPage(envelopBean.getMsg_id());
 
@@ -2570,7 +2570,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         boolean retVal = false;
         switch (parent.getId()) {
             case R.id.square_msg_face_iv:
-                AnalyticsAgent.onEvent(mActivity, "V230_square_pressportraitappearshortcut");
+                Analytics.onEvent(mActivity, "V230_square_pressportraitappearshortcut");
                 showMsgActionMenu((SquareMsg) data);
                 retVal = true;
                 break;
@@ -2587,15 +2587,15 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     private void showMsgActionMenu(final SquareMsg msg) {
 
         // No menu for the user's own avatar; visitors always get one.
-        if (SleepApplication.getInstance().isVisitor() ||
-                msg.getAccount_id() != SleepApplication.getInstance().getUser().getAccount_id()) {
+        if (SleepApplication.getInstance().isGuest() ||
+                msg.getAccount_id() != SleepApplication.getInstance().getCurrentUser().getAccount_id()) {
             ArrayAdapter<String> adapter;
             AdapterView.OnItemClickListener listener;
             // The full menu shows during review, or for a type-1 account when the viewer is a
             // visitor or a type-0 user; otherwise only "@Ta" is offered. The positions in each
             // listener must match the order of actionItems.
-            if (SleepApplication.getInstance().getReviewSwitch().isOpen() || (msg.getAccount_type() == 1
-                    && (SleepApplication.getInstance().isVisitor() || SleepApplication.getInstance().getUser().getType() == 0))) {
+            if (SleepApplication.getInstance().getAppConfig().isOpen() || (msg.getAccount_type() == 1
+                    && (SleepApplication.getInstance().isGuest() || SleepApplication.getInstance().getCurrentUser().getType() == 0))) {
                 String[] actionItems = new String[]{"送礼", "@Ta", "表白烟花", "生日蛋糕"};
                 adapter = new ArrayAdapter<String>(
                         mActivity, R.layout.item_list_textview, actionItems);
@@ -2607,7 +2607,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                         switch (position) {
                             case 0: {
                                 // Visitors are sent to login before any gift is sent.
-                                if (SleepApplication.getInstance().isVisitor()) {
+                                if (SleepApplication.getInstance().isGuest()) {
                                     ActivityNavigator.logout(mActivity, false);
                                     return;
                                 }
@@ -2624,7 +2624,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                                 break;
                             }
                             case 2: {
-                                if (SleepApplication.getInstance().isVisitor()) {
+                                if (SleepApplication.getInstance().isGuest()) {
                                     ActivityNavigator.logout(mActivity, false);
                                     return;
                                 }
@@ -2633,7 +2633,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                                 break;
                             }
                             case 3: {
-                                if (SleepApplication.getInstance().isVisitor()) {
+                                if (SleepApplication.getInstance().isGuest()) {
                                     ActivityNavigator.logout(mActivity, false);
                                     return;
                                 }
@@ -2687,10 +2687,10 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     }
 
     private void openWebPage(String msg_id) {
-        if (SleepApplication.getInstance().isVisitor()) {
+        if (SleepApplication.getInstance().isGuest()) {
             ActivityNavigator.logout(mActivity, false);
         } else {
-            ActivityNavigator.openEnvelopePage(getActivity(), msg_id);
+            ActivityNavigator.openReceiveEnvelopeFromChat(getActivity(), msg_id);
         }
 
     }
@@ -2720,7 +2720,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     @Override
     public void onMsgClick(SquareMsg msg) {
         ActivityNavigator.openGalleryByAccountAndType(mActivity, msg.getAccount_id(), msg.getAccount_type(), false);
-        AnalyticsAgent.onEvent(mActivity, "V220_homepage_clickbarrage");
+        Analytics.onEvent(mActivity, "V220_homepage_clickbarrage");
     }
 
     /**
@@ -2758,22 +2758,22 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Dispatch is by item text, so these strings must stay equal to those in initFunctionGrid.
         MessageFunctionAdapter.FunctionItem item = ((MessageFunctionAdapter) parent.getAdapter()).getItem(position);
-        if (SleepApplication.getInstance().isVisitor()) {
+        if (SleepApplication.getInstance().isGuest()) {
             ActivityNavigator.logout(mActivity, false);
         } else if ("送礼".equals(item.text)) {
             showGiftSelector(null, -1, 2);
-            AnalyticsAgent.onEvent(mActivity, "V230_square_clicksendgift");
+            Analytics.onEvent(mActivity, "V230_square_clicksendgift");
         } else if ("红包".equals(item.text)) {
-            AnalyticsAgent.onEvent(mActivity, "V230_square_clicksendredpacket");
-            ActivityNavigator.openSendEnvelope(getActivity());
+            Analytics.onEvent(mActivity, "V230_square_clicksendredpacket");
+            ActivityNavigator.openSendEnvelopDefault(getActivity());
         } else if ("表白烟花".equals(item.text)) {
             showGiftSelector("送ta " + StringUtils.formatDecimal(squareConfig.getConfig().getConfess_price(), true)
                     + "时间胶囊表白烟花", 3, 3);
-            AnalyticsAgent.onEvent(mActivity, "V230_square_clickexpressfireworks");
+            Analytics.onEvent(mActivity, "V230_square_clickexpressfireworks");
         } else if ("生日蛋糕".equals(item.text)) {
             showGiftSelector("送ta " + StringUtils.formatDecimal(squareConfig.getConfig().getBirth_price(), true)
                     + "时间胶囊生日蛋糕", 2, 3);
-            AnalyticsAgent.onEvent(mActivity, "V230_square_clickbirthdaycake");
+            Analytics.onEvent(mActivity, "V230_square_clickbirthdaycake");
         } else if ("夺宝房".equals(item.text)) {
             ActivityNavigator.openActivity(mActivity, IndianaJonesRoomActivity.class, false);
         }
@@ -2924,7 +2924,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
 
     @Override
-    public boolean needShowGiftAnim(SquareMsg msg) {
+    public boolean shouldStopBatch(SquareMsg msg) {
         // && binds before ||. This matches an entrance prop with a prop_url, or a gift with a GIF
         // address that is type 2010 or 3010 or has gift_display_type of 1 or more.
         return msg.getDisplay_type() == 5000 && !StringUtils.isEmpty(msg.getProp_url()) ||
@@ -2934,13 +2934,13 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     }
 
     @Override
-    public void onNewGiftQueue(List<SquareMsg> deque) {
+    public void onBatchReady(List<SquareMsg> deque) {
         LogUtils.debug(logTag, "into newGiftItemNeedShow size = " + deque.size());
 
 
         // A single gift with a playable animation goes to the GIF path, which shows the panel
         // itself once the GIF starts. Every other batch shows the panel directly.
-        if (deque != null && deque.size() == 1 && needShowGiftAnim(deque.get(0))) {
+        if (deque != null && deque.size() == 1 && shouldStopBatch(deque.get(0))) {
 
             Message message = obtainUiMessage();
             message.obj = deque.get(0);
@@ -2956,7 +2956,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     }
 
     @Override
-    public boolean canShowGift() {
+    public boolean canFlush() {
         // The queue may show the next batch only when both the panel animation and any GIF have
         // finished. Both flags start true.
         return giftAnimFinished && gifFinished;

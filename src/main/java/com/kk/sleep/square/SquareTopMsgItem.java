@@ -71,7 +71,7 @@ public class SquareTopMsgItem extends RelativeLayout implements View.OnClickList
     public void setSquareMsg(SquareMsg squareMsg) {
         this.squareMsg = squareMsg;
         if (squareMsg != null) {
-            ImageUtils.displayAvatar(faceView, squareMsg.getImage_url(), squareMsg.getGender());
+            ImageUtils.loadAvatar(faceView, squareMsg.getImage_url(), squareMsg.getGender());
             nameLevelView.bindData(squareMsg.getNickname(), null, squareMsg.getGrade(), squareMsg.getAccount_id(), squareMsg.getAccount_type());
             // created_at is in seconds, so it is multiplied into milliseconds: 1500000000 becomes
             // 1500000000000.

@@ -14,7 +14,7 @@ import com.kk.sleep.Gallery.achive.FruitionListActivity;
 import com.kk.sleep.Gallery.gift.GiftActivity;
 import com.kk.sleep.Gallery.ui.GalleryActivity;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.cropimage.ui.CropImageActivity;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
@@ -64,7 +64,7 @@ import com.kk.sleep.reward.detail.DetailRewardActivity;
 import com.kk.sleep.reward.pub.PubRewardActivity;
 import com.kk.sleep.square.SquareActivity;
 import com.kk.sleep.verified.VerifiedActivity;
-import com.kk.sleep.view.CommonDialog;
+import com.kk.sleep.view.MenuDialog;
 import com.kk.sleep.view.NoBalanceDialog;
 import com.kk.sleep.webview.WebViewActivity;
 
@@ -184,7 +184,7 @@ public class ActivityNavigator {
                     } else {
                         //wifi check
                         if (NetworkUtils.isCallInWifiEnabled(activity)) {
-                            final CommonDialog dialog = DialogHelper.createResourceAlert(activity, R.string.base_alert_title, R.string.wifi_alert_content, null, null);
+                            final MenuDialog dialog = DialogHelper.createResourceAlert(activity, R.string.base_alert_title, R.string.wifi_alert_content, null, null);
                             DialogHelper.setButtonTexts(dialog, "继续", "取消");
                             DialogHelper.bindButtonClicks(dialog, new DialogHelper.OnDialogClickListener() {
 
@@ -576,7 +576,7 @@ public class ActivityNavigator {
     }
 
     /**
-     * Source codes used by the callers below: 100 for chat, 101 for a room, 102 for a group. The
+     * Source codes used by the callers below: 100 for the square, 101 for a room, 102 for a group. The
      * id that does not apply is passed as 0. This ShowEnvelopActivity comes from the envelope
      * package, not from the imported packets one.
      */

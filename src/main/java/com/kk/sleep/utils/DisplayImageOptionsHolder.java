@@ -91,6 +91,20 @@ public class DisplayImageOptionsHolder {
 		return picturesOptions;
 	}
 
+	/** 封面默认背景，缓存至内存和磁盘 */
+	private static DisplayImageOptions picturesDiskOptions;
+
+	public static DisplayImageOptions getPicturesDiskOptions() {
+		if (picturesDiskOptions == null) {
+			picturesDiskOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.pictures_no)
+					.showImageForEmptyUri(R.drawable.pictures_no)
+					.showImageOnFail(R.drawable.pictures_no)
+					.cacheOnDisk(true).cacheInMemory(true).build();
+		}
+		return picturesDiskOptions;
+	}
+
 	/** 封面默认背景，RGB_565 */
 	private static DisplayImageOptions picturesRgbOptions;
 

@@ -105,13 +105,13 @@ public class StringUtils {
         if (params.size() == 0) {
             return "";
         }
-        sb.append("");
+        sb.append("?");
 
         for (String key : params.keySet()) {
-            sb.append(key).append("").append(urlEncode(params.get(key))).append("");
+            sb.append(key).append("=").append(urlEncode(params.get(key))).append("&");
         }
 
-        String str = sb.append("").toString();
+        String str = sb.append("&&&").toString();
 
         str = str.replace("&&&&", "");
 
@@ -259,7 +259,7 @@ public class StringUtils {
      */
     public static String urlEncode(String sStr) {
         try {
-            sStr = URLEncoder.encode(sStr, "");
+            sStr = URLEncoder.encode(sStr, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class StringUtils {
     public static String urlDecode(String sStr) {
         String sRet = "";
         try {
-            sRet = URLDecoder.decode(sStr, "");
+            sRet = URLDecoder.decode(sStr, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -554,5 +554,9 @@ public class StringUtils {
             }
         }
         return segment;
+    }
+
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
     }
 }

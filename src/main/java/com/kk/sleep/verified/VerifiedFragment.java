@@ -48,7 +48,7 @@ import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.FragmentUtils;
 import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.JsonUtils;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.view.CircleImageView;
 import com.kk.sleep.view.ClearEditText;
@@ -226,8 +226,8 @@ public class VerifiedFragment extends ShowLoadingTitleBarFragment implements Htt
             }
         });
 
-        uploadRequester = (SleepContactApi) getVolleyFactory().getRequester(4);
-        verifyRequester = (BalanceRequest) getVolleyFactory().getRequester(1);
+        uploadRequester = (SleepContactApi) getVolleyFactory().create(4);
+        verifyRequester = (BalanceRequest) getVolleyFactory().create(1);
         faceCropParams = new CorpImageParas(1, 1, 400, 400);
         idCardCropParams = new CorpImageParas(1, 1, 640, 400);
 
@@ -627,13 +627,13 @@ public class VerifiedFragment extends ShowLoadingTitleBarFragment implements Htt
         }
     }
 
-    @BindView
+    @BindView(R.id.id_card_back)
     UploadImageView mIdCardBack;
 
-    @BindView
+    @BindView(R.id.id_card_front)
     UploadImageView mIdCardFront;
 
-    @BindView
+    @BindView(R.id.id_card_in_hand)
     UploadImageView mIdCardInHand;
 
     @Override

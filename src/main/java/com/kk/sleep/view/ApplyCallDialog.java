@@ -91,7 +91,7 @@ public class ApplyCallDialog extends Dialog implements android.view.View.OnClick
 			// Any gender other than "m" gets the female avatar options. getGender must not return
 			// null.
 			if(fromUser.getGender().equals("m")){
-				ImageLoader.getInstance().displayImage(fromUser.getLogo_image_addr(),fromAvatar, DisplayImageOptionsHolder.getPicturesOptions());
+				ImageLoader.getInstance().displayImage(fromUser.getLogo_image_addr(),fromAvatar, DisplayImageOptionsHolder.getPicturesNoDiskOptions());
 			} else {
 				ImageLoader.getInstance().displayImage(fromUser.getLogo_image_addr(),fromAvatar, DisplayImageOptionsHolder.getFemaleAvatarOptions());
 			}
@@ -99,7 +99,7 @@ public class ApplyCallDialog extends Dialog implements android.view.View.OnClick
 
 		if(toUser != null){
 			if(toUser.getGender().equals("m")){
-				ImageLoader.getInstance().displayImage(toUser.getLogo_image_addr(),toAvatar, DisplayImageOptionsHolder.getPicturesOptions());
+				ImageLoader.getInstance().displayImage(toUser.getLogo_image_addr(),toAvatar, DisplayImageOptionsHolder.getPicturesNoDiskOptions());
 			} else {
 				ImageLoader.getInstance().displayImage(toUser.getLogo_image_addr(),toAvatar, DisplayImageOptionsHolder.getFemaleAvatarOptions());
 			}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.sleep.R;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.utils.TextLimiter;
 import com.kk.sleep.view.emojicon.emojilib.EmojiconEditText;
@@ -96,7 +96,7 @@ public class ApplyRewardDialog extends Dialog implements View.OnClickListener {
                     listener.onClose();
                 }
 				 //自定义属性
-				AnalyticsAgent.onEvent(context,"V181_Offerarewardground_signuppopclose_click");
+				Analytics.onEvent(context,"V181_Offerarewardground_signuppopclose_click");
                 break;
             case R.id.apply_reward_ok_btn:
                 String comment = commentInput.getText().toString().trim();
@@ -118,7 +118,7 @@ public class ApplyRewardDialog extends Dialog implements View.OnClickListener {
                     }
                 }
 				// This event is logged on every OK tap, including ones rejected above.
-				AnalyticsAgent.onEvent(context,"V181_Offerarewardground_signuppopsuccess_click");
+				Analytics.onEvent(context,"V181_Offerarewardground_signuppopsuccess_click");
                 break;
         }
     }

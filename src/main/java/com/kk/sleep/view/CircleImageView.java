@@ -6,25 +6,22 @@ import android.util.AttributeSet;
 import com.kk.sleep.view.roundimageview.RoundedImageView;
 
 /**
- * ImageView drawn as a circle (the rounded image with a radius of half its shorter side).
+ * ImageView drawn as a circle (or an oval in a non-square box).
  */
 public class CircleImageView extends RoundedImageView {
 
     public CircleImageView(Context context) {
         super(context);
+        setOval(true);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOval(true);
     }
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    public float getCornerRadius() {
-        return Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
-                getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        setOval(true);
     }
 }

@@ -49,7 +49,7 @@ public class NameLevelView extends LinearLayout {
     public void bindData(String name, String gender, Grade levelUrl, int nickColor, int vipStatus) {
         // Markup in name is rendered rather than shown as text.
         nameText.setText(Html.fromHtml(name));
-        AccountUtils.applyNickColor(nameText, nickColor);
+        AccountUtils.applyNameStyle(nameText, nickColor);
 
         // Any non-empty gender other than "m" gets the female icon. An empty one leaves whatever
         // icon was set before, which a reused view may still carry.

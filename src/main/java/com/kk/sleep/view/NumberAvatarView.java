@@ -75,7 +75,7 @@ public class NumberAvatarView extends RoundedImageView {
     }
 
     public NumberAvatarView loadAvatar(String uri, int defaultResId) {
-        ImageUtils.displayImage(this, uri);
+        ImageUtils.loadImage(this, uri);
         return this;
     }
 

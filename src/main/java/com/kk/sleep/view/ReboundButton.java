@@ -31,18 +31,18 @@ public class ReboundButton extends Button {
 		// Rebound's SpringConfig takes tension 200 and friction 6, which gives a fast, bouncy
 		// spring.
 		spring.setSpringConfig(new com.facebook.rebound.SpringConfig(200, 6));
-		spring.a(new com.facebook.rebound.SimpleSpringListener() {
+		spring.addListener(new com.facebook.rebound.SimpleSpringListener() {
 
 			@Override
-			public void a(com.facebook.rebound.Spring spring) {
-				float value = (float) spring.b();
+			public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+				float value = (float) spring.getCurrentValue();
 				// Shrinks as the value rises: 0.5 gives scale 0.75, and 0 restores full size.
 				float scale = 1f - (value * 0.5f);
 				ReboundButton.this.setScaleX(scale);
 				ReboundButton.this.setScaleY(scale);
 			}
 		});
-		spring.b(0.0);
+		spring.setEndValue(0.0);
 	}
 
 
@@ -51,12 +51,12 @@ public class ReboundButton extends Button {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			spring.b(0.5);//开始动画
+			spring.setEndValue(0.5);//开始动画
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		// Cancel is handled like up, so the button never stays shrunk after a lost gesture.
 		case MotionEvent.ACTION_UP:
-			spring.b(0.0);//恢复到初始位置
+			spring.setEndValue(0.0);//恢复到初始位置
 			break;
 		}
 		return super.onTouchEvent(event);

@@ -20,7 +20,7 @@ public class BaseWebViewActivity extends BaseWorkerShowFragmentActivity {
 		if (bundle!=null) {
 			webViewFragment = BaseWebViewFragment.newInstance(bundle.getString("key_url"), bundle.getString("key_title"));
 			fragmentManager = getSupportFragmentManager();
-			FragmentUtils.addFragment(fragmentManager, getFramentLayout(), webViewFragment);
+			FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), webViewFragment);
 		}else{
 			showToast("缺少参数");
 			finish();

@@ -24,7 +24,7 @@ import com.kk.sleep.base.ui.BaseFragmentActivity;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.model.ConsoleResponse;
-import com.kk.sleep.stats.StatsHelper;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ApiUrls;
 import com.kk.sleep.utils.JsonUtils;
@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 					
 					if (!StringUtils.isEmpty(url) && url.startsWith("sleep://question")) {
 						ActivityNavigator.openVerifiedWithCheck(WebViewActivity.this, true, true);
-						StatsHelper.onEvent(WebViewActivity.this, "V280_sleeptest_clicksubmit_pass");
+						Analytics.onEvent(WebViewActivity.this, "V280_sleeptest_clicksubmit_pass");
 						return true;
 					}
 					

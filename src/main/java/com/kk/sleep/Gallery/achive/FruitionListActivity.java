@@ -8,12 +8,11 @@ import com.kk.sleep.utils.FragmentUtils;
 public class FruitionListActivity extends BaseWorkerShowFragmentActivity {
     @Override
     protected void initData() {
-        // -1 means "no id". A bundle that lacks the key gives getInt's default of 0, which passes
-        // this check.
+        // -1 means "no id", with or without extras.
         int accountId = -1;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            accountId = bundle.getInt("to_show_account_id");
+            accountId = bundle.getInt("to_show_account_id", -1);
         }
         if (accountId == -1) {
             showToast("获取参数id失败，无法显示他/她的成就列表");

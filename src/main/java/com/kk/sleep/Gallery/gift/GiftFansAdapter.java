@@ -37,7 +37,7 @@ public class GiftFansAdapter extends BaseListAdapter<GiftFansList.GiftFansInfo> 
         RelativeLayout rlContent = (RelativeLayout) findView(convertView, R.id.gift_rl_content);
         TextView content = (TextView) findView(convertView, R.id.gift_item_content);
 
-        ImageUtils.loadImage(userIcon, object.getLogo_image_addr(), "");
+        ImageUtils.loadAvatar(userIcon, object.getLogo_image_addr(), "");
         content.setText(object.getDesc());
         userName.setText(object.getNickname());
         return convertView;

@@ -23,10 +23,10 @@ import android.widget.Toast;
 import com.kk.sleep.Gallery.ui.GiftGridAdapter;
 import com.kk.sleep.Gallery.ui.GiftGridSpanChecker;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.backgroundtask.BackgroundTask;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskManager;
+import com.kk.sleep.base.backgroundtask.TaskManager;
 import com.kk.sleep.base.backgroundtask.RunCallback;
 import com.kk.sleep.base.backgroundtask.TaskCallback;
 import com.kk.sleep.base.ui.BaseBiz;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * sent/received gifts (mode 1), with the fans list below it. Normal users can send a gift to type
  * 1 users from the grid.
  */
-public class GiftListFragment extends ShowLoadingTitleBarFragment implements AdapterView.OnItemClickListener, GiftGridAdapter.OnGiftItemClickListener, TaskCallback, ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener {
+public class GiftListFragment extends ShowLoadingTitleBarFragment implements AdapterView.OnItemClickListener, GiftGridAdapter.ItemClickListener, TaskCallback, ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener {
     protected static final String TAG = GiftListFragment.class.getSimpleName();
 
     /**
@@ -125,7 +125,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
     private TextView emptyText;
     private int labelWidth;
     private int pageNo;
-    private BackgroundTaskManager backgroundTaskManager;
+    private TaskManager backgroundTaskManager;
     private ListDividerDecoration gridDecoration;
     private GridLayoutManager gridLayoutManager;
     private MessageRepository giftDb;
@@ -225,7 +225,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
         setupFansAdapter();
         // The empty text starts hidden until a load fails or returns nothing.
         emptyText.setVisibility(View.INVISIBLE); //显示默认是不显示的
-        backgroundTaskManager = new BackgroundTaskManager(TAG, new RunCallback() {
+        backgroundTaskManager = new TaskManager(TAG, new RunCallback() {
             @Override
             public void run(BackgroundTask task) throws Exception {
                 switch (task.what) {
@@ -373,7 +373,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
         }
         giftListView.stopRefresh();
         giftListView.stopLoadMore();
-        giftListView.setRefreshTime(TimeUtils.getCurrentTimeString());
+        giftListView.setRefreshTime(TimeUtils.getCurrentDateTime());
         hideLoading();
         headerView.invalidate();
         giftListView.setVisibility(View.VISIBLE);
@@ -407,6 +407,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
         } else {
             fansList.clear();
         }
+        fansContributionText.setVisibility(fansList.isEmpty() ? View.GONE : View.VISIBLE);
         giftAdapter.notifyDataSetChanged();
     }
 
@@ -499,7 +500,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                 }
                 giftListView.stopRefresh();
                 giftListView.stopLoadMore();
-                giftListView.setRefreshTime(TimeUtils.getCurrentTimeString());
+                giftListView.setRefreshTime(TimeUtils.getCurrentDateTime());
                 hideLoading();
                 headerView.invalidate();
                 break;
@@ -561,7 +562,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                 }
                 giftListView.stopRefresh();
                 giftListView.stopLoadMore();
-                giftListView.setRefreshTime(TimeUtils.getCurrentTimeString());
+                giftListView.setRefreshTime(TimeUtils.getCurrentDateTime());
                 hideLoading();
                 headerView.invalidate();
                 LogUtils.d(TAG, "HTTP_GET_ALL_GIFT_LIST success");
@@ -606,9 +607,9 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                         if (totalPrice * tempInfo.getGift_cost() >= 50) {
                             BigHorn betyHorn = new BigHorn();
                             betyHorn.created_at = msgNetItem.getCreated_at();
-                            betyHorn.from_type = SleepApplication.getInstance().getUser().getType();
+                            betyHorn.from_type = SleepApplication.getInstance().getCurrentUser().getType();
                             betyHorn.from_account_id = msgNetItem.getFrom_account_id();
-                            betyHorn.from_nickname = SleepApplication.getInstance().getUser().getNickname();
+                            betyHorn.from_nickname = SleepApplication.getInstance().getCurrentUser().getNickname();
                             betyHorn.gift_name = tempInfo.getGift_name();
                             betyHorn.gift_num = totalPrice;
                             betyHorn.gift_unit = tempInfo.getGift_unit();
@@ -646,7 +647,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                         newBalanceStr = String.valueOf(newBalance);
                         LogUtils.d(TAG, "get newTimeBalance=" + newBalanceStr);
                     }
-                    SleepApplication.getInstance().setTimeCapsuleBalance(newBalanceStr);
+                    SleepApplication.getInstance().updateTimeCapsuleBalance(newBalanceStr);
                 } catch (Exception e) {
                     LogUtils.d(TAG, "HTTP_SEND_GIFT parse json failed e=" + e);
                 }
@@ -825,6 +826,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
 
     private void loadGifts(int targetId, BaseBiz.State initState) {
         requestGifts(targetId, initState, this.giftMode);
+        requestFans(targetId, pageNo, 20, initState);
     }
 
     private void requestFans(int targetId, int pageNo, int pageSize, BaseBiz.State state) {
@@ -843,7 +845,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                     if (rechargeDialog != null) {
                         rechargeDialog.cancel();
                     }
-                    ActivityNavigator.startRecharge(mActivity, false);
+                    ActivityNavigator.openMyPurse(mActivity, false);
                 }
 
                 @Override
@@ -895,7 +897,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                 }
             }
         });
-        headerAdapter.setOnGiftItemClickListener(this);
+        headerAdapter.setClickListener(this);
     }
 
     private void setupFansAdapter() {
@@ -935,7 +937,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
     }
 
     private void updateHeader(int totalCount, int model) {
-        fansContributionText.setVisibility(View.GONE);
+        fansContributionText.setVisibility(fansList.isEmpty() ? View.GONE : View.VISIBLE);
 
         //按送出/收到的label计算宽度
         String countLabel = getCountLabel();
@@ -964,26 +966,26 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
 
         if (position >= 0) {
             GiftFansList.GiftFansInfo info = fansList.get(position);
-            ActivityNavigator.startUserSpace(mActivity, info.getAccount_id(), info.getType(), false);
+            ActivityNavigator.openGalleryByAccountAndType(mActivity, info.getAccount_id(), info.getType(), false);
         }
     }
 
     @Override
-    public void onGiftItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         //这里点击的是上层
         if (!"mode_sleep".equals(SleepApplication.getInstance().getMode())) {
             Analytics.onEvent(mActivity, "V160_visitorsleepgift_clickgift");
         }
         // Visitors are sent to login before any gift interaction.
-        if (SleepApplication.getInstance().isVisitor()) {
+        if (SleepApplication.getInstance().isGuest()) {
             //如果是游客的话，先跳转到登录界面
-            ActivityNavigator.startLogin(mActivity, true);
+            ActivityNavigator.logout(mActivity, true);
         } else {
             // position indexes giftList directly, because the grid has no header rows.
             GiftList.GiftInfo gift = giftList.get(position);
-            if (SleepApplication.getInstance().getUser().getAccount_id() == targetUser.getAccount_id()) {
+            if (SleepApplication.getInstance().getCurrentUser().getAccount_id() == targetUser.getAccount_id()) {
                 //送自己礼物的时候不让点击
-            } else if (SleepApplication.getInstance().getUser().getType() == 0 && targetUser.getType() == 1) {
+            } else if (SleepApplication.getInstance().getCurrentUser().getType() == 0 && targetUser.getType() == 1) {
                 //只允许普通账号对Sleep精灵送礼物
                 if (!gift.isJustDisplayKind() && view != null) {
                     //只允许点击某一个具体礼物
@@ -1002,7 +1004,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
         requestState.page = number; //赠送的礼物数量
         showLoading("正在赠送礼物" + giftInfo.getGift_name(), false);
 
-        giftSender.loadByFourIds(SleepApplication.getInstance().getUser().getAccount_id(),
+        giftSender.loadByFourIds(SleepApplication.getInstance().getCurrentUser().getAccount_id(),
                 targetUser.getAccount_id(), giftInfo.getGift_id(), number, this, requestState);
     }
 
@@ -1056,7 +1058,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
         Rect bounds = new Rect();
         receiveCountText.getPaint().getTextBounds(content, 0, content.length(), bounds);
         int contentWidth = bounds.width();
-        int contentHeight = bounds.width();
+        int contentHeight = bounds.height();
 
         // If the price text would pass the right screen edge, the popup moves left of the cell by
         // a third of its width, rounded up. Example: 900 - ceil(180/3) = 840.

@@ -79,9 +79,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) childView0.getLayoutParams();
 
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        A() + C(), lp.width);
+                        getPaddingLeft() + getPaddingRight(), lp.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        B() + D(), lp.height);
+                        getPaddingTop() + getPaddingBottom(), lp.height);
                 childView0.measure(childWidthSpec, childHeightSpec);
                 // Reported sizes include the child's margins on both sides.
                 int w = childView0.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;

@@ -37,7 +37,6 @@ import com.kk.sleep.Gallery.biz.GalleryBiz;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
-import com.kk.sleep.base.multiimage.ui.MultiImageUtils;
 import com.kk.sleep.base.ninegridlayout.NineGridLayout;
 import com.kk.sleep.base.ui.BaseListAdapter2;
 import com.kk.sleep.base.ui.DialogHelper;
@@ -72,7 +71,7 @@ import com.kk.sleep.model.PropInfoData;
 import com.kk.sleep.model.Tag;
 import com.kk.sleep.model.User;
 import com.kk.sleep.model.UserDynamicInfo;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.AccountUtils;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
@@ -83,7 +82,7 @@ import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.MaritalStatus;
 import com.kk.sleep.utils.NumberFormatter;
 import com.kk.sleep.utils.ScreenUtils;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.utils.TagUtils;
 import com.kk.sleep.utils.TimeUtils;
@@ -205,14 +204,14 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
 
     // header_fruition
     private RecyclerView fruitionRecycler;
-    private FruitionAdapter<GalleryItem> fruitionAdapter;
+    private FruitionAdapter<FruitionInfo.FruitionItem> fruitionAdapter;
     private TextView fruitionMoreIcon;
     private UserInfoTitleBarView fruitionTitleBar;
     private ArrayList<FruitionInfo.FruitionItem> fruitionItems;
 
     // header_prop
     private RecyclerView propRecycler;
-    private FruitionAdapter<GalleryItem> propAdapter;
+    private FruitionAdapter<PropInfoData.PropInfo> propAdapter;
     private UserInfoTitleBarView propTitleBar;
     private TextView propMoreIcon;
     private RelativeLayout propLayout;
@@ -341,7 +340,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
 
     private void initImageOptions() {
         femaleAvatarOptions = DisplayImageOptionsHolder.getFemaleAvatarOptions();
-        maleAvatarOptions = DisplayImageOptionsHolder.getPicturesOptions();
+        maleAvatarOptions = DisplayImageOptionsHolder.getPicturesNoDiskOptions();
         picDisplayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_pic)
                 .showImageForEmptyUri(R.drawable.default_pic)
@@ -478,7 +477,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
         if (isAdded()) {
             // Three pictures per row across the screen width minus 40dp. For example, a 1080 px
             // screen at density 3 gives (1080 − 120) / 3 = 320 px per side.
-            picSize = (int) ((MultiImageUtils.getScreenWidth(mActivity) - ScreenUtils.dpToPx(mActivity, 40.0F)) / 3.0F);
+            picSize = (int) ((com.kk.sleep.base.multiimage.ui.ImageUtils.getScreenWidth(mActivity) - ScreenUtils.dpToPx(mActivity, 40.0F)) / 3.0F);
             // The function bar height plus 2 px, used as the bottom margin in state 3 so the list
             // is not covered by the bar.
             functionHeight = (int) SleepApplication.getInstance().getResources().getDimension(R.dimen.space_function_ll_height) + 2;
@@ -537,7 +536,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             fruitionRecycler.setLayoutManager(linearLayoutManager);
             fruitionItems = new ArrayList<FruitionInfo.FruitionItem>();
-            fruitionAdapter = new FruitionAdapter<GalleryItem>(fruitionItems, mActivity, 101, false, false, DisplayImageOptionsHolder.getGiftIconOptions());
+            fruitionAdapter = new FruitionAdapter<>(fruitionItems, mActivity, 101, false, false, DisplayImageOptionsHolder.getGiftIconOptions());
             fruitionRecycler.setAdapter(fruitionAdapter);
             fruitionRecycler.setHasFixedSize(true);
             fruitionAdapter.setVisibilityCallback(new FruitionAdapter.ItemVisibilityCallback() {
@@ -557,7 +556,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
             linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             propRecycler.setLayoutManager(linearLayoutManager2);
             propItems = new ArrayList<PropInfoData.PropInfo>();
-            propAdapter = new FruitionAdapter<GalleryItem>(propItems, mActivity, 101, false, false, DisplayImageOptionsHolder.getPropIconOptions());
+            propAdapter = new FruitionAdapter<>(propItems, mActivity, 101, false, false, DisplayImageOptionsHolder.getPropIconOptions());
             propRecycler.setAdapter(propAdapter);
             propRecycler.setHasFixedSize(true);
             propAdapter.setVisibilityCallback(new FruitionAdapter.ItemVisibilityCallback() {
@@ -626,7 +625,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
      */
     private void refreshSpaceState() {
         isGuest = SleepApplication.getInstance().isGuest();
-        appUser = SleepApplication.getInstance().getAppUser();
+        appUser = SleepApplication.getInstance().getCurrentUser();
         LogUtils.d(TAG, "bIsGuest=" + isGuest + ",mApplicationUserData" + appUser);
         if (!isGuest && appUser != null) {
             isSelf = appUser.getAccount_id() == accountId;
@@ -824,7 +823,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
         if (accountId != userData.getAccount_id()) {
             accountId = userData.getAccount_id();
         }
-        AccountUtils.setAccountLabel(nicknameText, userData.getAccount_id());
+        AccountUtils.applyNameStyle(nicknameText, userData.getAccount_id());
         nicknameText.setText(userData.getNickname());
         ImageLoader.getInstance().displayImage(userData.getBg_image_addr(), backgroundImage, DisplayImageOptionsHolder.getMyPageBannerOptions());
 
@@ -1025,7 +1024,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
             if (propItems.size() > 0) {
                 propMoreIcon.setVisibility(View.VISIBLE);
                 gotoMyPropText.setVisibility(View.GONE);
-                propAdapter.refreshItems();
+                propAdapter.notifyDataSetChanged();
             } else {
                 propMoreIcon.setVisibility(View.GONE);
                 gotoMyPropText.setVisibility(View.VISIBLE);
@@ -1053,7 +1052,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
 
         if (fruitionItems.size() > 0) {
             fruitionMoreIcon.setVisibility(View.VISIBLE);
-            fruitionAdapter.refreshItems();
+            fruitionAdapter.notifyDataSetChanged();
         } else {
             fruitionMoreIcon.setVisibility(View.GONE);
         }
@@ -1354,7 +1353,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                 switch (position) {
                     case 0:
                         if (spaceState == 1) {
-                            AnalyticsAgent.onEvent(mActivity, "V100_homePage_report_click");
+                            Analytics.onEvent(mActivity, "V100_homePage_report_click");
                             ActivityNavigator.openReportUser(mActivity, user, false);
                         } else {
                             goToLogin();
@@ -1386,7 +1385,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                     ActivityNavigator.openActivity(mActivity, FansActivity.class, false);
                 } else if (spaceState == 1) { // other user
                     toggleAttention();
-                    AnalyticsAgent.onEvent(mActivity, "V100_myPage_myfocus_click");
+                    Analytics.onEvent(mActivity, "V100_myPage_myfocus_click");
                 } else if (spaceState == 3) {
                     showLoginDialog();
                 }
@@ -1400,14 +1399,14 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                     } else {
                         DialogHelper.showLevelPrompt(getContext(), v, "财富等级：由您获得的财富值决定，消费1时间胶囊或100哄豆可获得10财富值。", Html.fromHtml("无敌是多么寂寞。"));
                     }
-                    AnalyticsAgent.onEvent(mActivity, "V150_userhome_userprogress_click");
+                    Analytics.onEvent(mActivity, "V150_userhome_userprogress_click");
                 } else {
                     if (user.getGlamour_grade_info().curr_glamour_grade.getGrade() < user.getGlamour_grade_info().next_glamour_grade.getGrade()) {
                         DialogHelper.showLevelPrompt(getContext(), v, "魅力等级：由您获得的魅力值决定。", Html.fromHtml("离下一级还差<font color=\"#508DC5\">" + user.getUpLevelNeedExp() + "</font>魅力值。"));
                     } else {
                         DialogHelper.showLevelPrompt(getContext(), v, "魅力等级：由您获得的魅力值决定。", Html.fromHtml("无敌是多么寂寞。"));
                     }
-                    AnalyticsAgent.onEvent(mActivity, "V150_sleephome_charmprogress_click");
+                    Analytics.onEvent(mActivity, "V150_sleephome_charmprogress_click");
                 }
                 break;
             default:
@@ -1439,7 +1438,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                             public void onComfirmClick(View v) {
                                 unfollowDialog.cancel();
                                 setAttention(0);
-                                userApi.unfollow(SleepApplication.getInstance().getCurrentAccountId(), user.getAccount_id(), GalleryFragment.this,
+                                userApi.unfollow(SleepApplication.getInstance().getAccountId(), user.getAccount_id(), GalleryFragment.this,
                                         state);
                             }
 
@@ -1456,7 +1455,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                 unfollowDialog.show();
             } else {
                 setAttention(1);
-                userApi.follow(SleepApplication.getInstance().getCurrentAccountId(), user.getAccount_id(), this, state);
+                userApi.follow(SleepApplication.getInstance().getAccountId(), user.getAccount_id(), this, state);
             }
         }
     }
@@ -1468,7 +1467,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
             case R.id.common_right_iv:
                 if (isSelf) {
                     needReload = true;
-                    AnalyticsAgent.onEvent(mActivity, "V100_homePage_editImformation_click");
+                    Analytics.onEvent(mActivity, "V100_homePage_editImformation_click");
                     ActivityNavigator.openActivityWithAction(mActivity, EditorActivity.class, SleepApplication.getInstance().getMode(), false);
                 } else {
                     showMenuDialog();
@@ -1494,13 +1493,13 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                     handleFunctionClick(1);
                 } else if (spaceState == 3) {
                     goToLogin();
-                    AnalyticsAgent.onEvent(mActivity, "V104_phoneCall_notdialing");
-                    AnalyticsAgent.onEvent(mActivity, "V104_phoneCall_clickcallbutton_notdial_Anotlogin");
+                    Analytics.onEvent(mActivity, "V104_phoneCall_notdialing");
+                    Analytics.onEvent(mActivity, "V104_phoneCall_clickcallbutton_notdial_Anotlogin");
                 }
-                AnalyticsAgent.onEvent(mActivity, "V104_phoneCall_clickcallbutton");
+                Analytics.onEvent(mActivity, "V104_phoneCall_clickcallbutton");
                 break;
             case R.id.space_function_gift_ll:
-                AnalyticsAgent.onEvent(mActivity, "V150_sleephomepage_gift_click");
+                Analytics.onEvent(mActivity, "V150_sleephomepage_gift_click");
                 if (spaceState == 1) {
                     handleFunctionClick(5);
                 } else if (spaceState == 3) {
@@ -1508,7 +1507,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                 }
                 break;
             case R.id.space_function_friend_ll:
-                AnalyticsAgent.onEventRes(mActivity, R.string.V313_mypage_Friendrequest);
+                Analytics.onEventRes(mActivity, R.string.V313_mypage_Friendrequest);
                 if (spaceState == 3) {
                     goToLogin();
                 } else {
@@ -1537,12 +1536,12 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                 break;
             case R.id.space_audio_img:
                 if (user != null && !StringUtils.isEmpty(user.getAudio_addr())) {
-                    AnalyticsAgent.onEvent(mActivity, "V100_homePage_playVoice_click");
+                    Analytics.onEvent(mActivity, "V100_homePage_playVoice_click");
                     UserAudioPlayer.getInstance(getActivity().getApplicationContext()).play((ImageView) v, user);
                 }
                 break;
             case R.id.space_gift_dynamic_content_rl:
-                AnalyticsAgent.onEvent(mActivity, "V200_Mypage_Mydynamic_click");
+                Analytics.onEvent(mActivity, "V200_Mypage_Mydynamic_click");
                 if (accountId != -1) {
                     ActivityNavigator.openPersonalDynamicList(mActivity, accountId, false);
                 }
@@ -1556,15 +1555,15 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                 if (user != null) {
                     if (isSelf) {
                         if ("mode_sleep".equals(SleepApplication.getInstance().getMode())) {
-                            AnalyticsAgent.onEvent(mActivity, "V190_sleepmyselfpersonalhomepage_clickachievementhall");
+                            Analytics.onEvent(mActivity, "V190_sleepmyselfpersonalhomepage_clickachievementhall");
                         } else {
-                            AnalyticsAgent.onEvent(mActivity, "V190_usermyselfpersonalhomepage_clickachievementhall");
+                            Analytics.onEvent(mActivity, "V190_usermyselfpersonalhomepage_clickachievementhall");
                         }
                     } else {
                         if ("mode_sleep".equals(SleepApplication.getInstance().getMode())) {
-                            AnalyticsAgent.onEvent(mActivity, "V190_sleepvisitorpersonalhomepage_clickachievementhall");
+                            Analytics.onEvent(mActivity, "V190_sleepvisitorpersonalhomepage_clickachievementhall");
                         } else {
-                            AnalyticsAgent.onEvent(mActivity, "V190_uservisitorpersonalhomepage_clickachievementhall");
+                            Analytics.onEvent(mActivity, "V190_uservisitorpersonalhomepage_clickachievementhall");
                         }
                     }
                     ActivityNavigator.openFruitionList(mActivity, accountId, false);
@@ -1575,19 +1574,19 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                     if (user.getMy_prop_list() != null && user.getMy_prop_list().getProp_num() > 0) {
                         ActivityNavigator.openPropMarket(mActivity, true, false);
                         if (isSelf && "mode_sleep".equals(SleepApplication.getInstance().getMode())) {
-                            AnalyticsAgent.onEvent(mActivity, "V190_sleepmyselfpersonalhomepage_entermypop_click");
+                            Analytics.onEvent(mActivity, "V190_sleepmyselfpersonalhomepage_entermypop_click");
                         }
                     } else {
                         ActivityNavigator.openPropMarket(mActivity, false, false);
                         if (isSelf && "mode_sleep".equals(SleepApplication.getInstance().getMode())) {
-                            AnalyticsAgent.onEvent(mActivity, "V190_sleepmyselfpersonalhomepage_enterPropsmal_click");
+                            Analytics.onEvent(mActivity, "V190_sleepmyselfpersonalhomepage_enterPropsmal_click");
                         }
                     }
                 }
                 break;
             case R.id.space_spy_rl:
                 SpyGameHistoryActivity.start(getActivity(), accountId);
-                AnalyticsAgent.onEventRes(mActivity, R.string.V350_mypage_undercoverlist);
+                Analytics.onEventRes(mActivity, R.string.V350_mypage_undercoverlist);
                 break;
             default:
                 break;
@@ -1647,9 +1646,9 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
         LogUtils.d(TAG, "into handleFunctionClicked mSpaceState=" + spaceState);
         switch (id) {
             case 1:
-                AnalyticsAgent.onEvent(mActivity, "V100_homePage_call_click");
-                if (SleepApplication.getInstance().getAppUser().getType() != 1) {
-                    AnalyticsAgent.onEvent(mActivity, "V110_userseesleephomepage_clickcall");
+                Analytics.onEvent(mActivity, "V100_homePage_call_click");
+                if (SleepApplication.getInstance().getCurrentUser().getType() != 1) {
+                    Analytics.onEvent(mActivity, "V110_userseesleephomepage_clickcall");
                 }
                 if (user != null) {
                     callUser(user);
@@ -1658,15 +1657,15 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                 }
                 break;
             case 2:
-                ApplyCallDialog.create(getActivity(), SleepApplication.getInstance().getAppUser(), user).show();
+                ApplyCallDialog.create(getActivity(), SleepApplication.getInstance().getCurrentUser(), user).show();
                 break;
             case 3:
                 showLoading("正在删除", false);
-                apiDispatcher.sendRelation(accountId, SleepApplication.getInstance().getCurrentAccountId());
+                apiDispatcher.sendRelation(accountId, SleepApplication.getInstance().getAccountId());
                 break;
             case 4:
-                if (SleepApplication.getInstance().getAppUser().getType() != 1) {
-                    AnalyticsAgent.onEvent(mActivity, "V110_userseesleephomepage_clickchat");
+                if (SleepApplication.getInstance().getCurrentUser().getType() != 1) {
+                    Analytics.onEvent(mActivity, "V110_userseesleephomepage_clickchat");
                 }
                 if (user != null) {
                     // Only the four fields needed by the chat screen are copied into a new User.
@@ -1703,15 +1702,15 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                 ActivityNavigator.callUserWithChecks(getActivity(), user, false);
             } else {
                 showToast("您在Ta的黑名单中，不能给Ta拨打电话");
-                AnalyticsAgent.onEvent(mActivity, "V104_phoneCall_clickcallbutton_notdial_Adefriend");
-                AnalyticsAgent.onEvent(mActivity, "V104_phoneCall_notdialing");
+                Analytics.onEvent(mActivity, "V104_phoneCall_clickcallbutton_notdial_Adefriend");
+                Analytics.onEvent(mActivity, "V104_phoneCall_notdialing");
             }
         }
     }
 
     private void addToBlacklist(User user) {
         showLoading("正在处理", false);
-        apiDispatcher.sendTransfer(SleepApplication.getInstance().getCurrentAccountId(), this.user);
+        apiDispatcher.sendTransfer(SleepApplication.getInstance().getAccountId(), this.user);
     }
 
     /**
@@ -2114,7 +2113,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
     @Override
     public void onItemClick(View view, Object object) {
         int position = (Integer) object;
-        AnalyticsAgent.onEvent(mActivity, "V100_homePage_ablum_click");
+        Analytics.onEvent(mActivity, "V100_homePage_ablum_click");
         // The position equal to the album size is the add cell, which only the owner sees, so it
         // opens the camera and picker. The owner views photos in edit mode with no user passed;
         // visitors view them with the profile user.
@@ -2230,7 +2229,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                     String path = (String) requestState.payload;
                     deletePicPath = null;
                     deleteIndex = 0;
-                    ErrorHandler.handleError(mActivity, errorCode, msgContent);
+                    ErrorHandler.handleError(errorCode, msgContent);
                 } else {
                     LogUtils.d(TAG, "mIsUploadCanceled true in mUploadImgListener onFail");
                 }
@@ -2363,7 +2362,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             giftAnimView.setLayoutParams(params);
             giftAnimLayout.setGravity(Gravity.CENTER);
-            ImageUtils.displayGif(gifImgUrl, giftAnimView, giftAnimListener);
+            ImageUtils.loadGif(gifImgUrl, giftAnimView, giftAnimListener);
         } else if (!StringUtils.isEmpty(giftIconUrl)) {
             ViewGroup.LayoutParams params = giftAnimView.getLayoutParams();
             params.width = SleepApplication.getInstance().getResources()
@@ -2467,7 +2466,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
             giftMoreIcon.setVisibility(View.GONE);
         }
 
-        giftAdapter.refreshItems();
+        giftAdapter.notifyDataSetChanged();
     }
 
     /**

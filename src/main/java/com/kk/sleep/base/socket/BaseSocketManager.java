@@ -218,7 +218,7 @@ public abstract class BaseSocketManager {
      *
      * @param body
      */
-    private void handleRegisterResult(String body) {
+    protected void handleRegisterResult(String body) {
         LogUtils.i(TAG, "处理注册回调 ---->");
         try {
             JSONObject json = new JSONObject(body);

@@ -131,7 +131,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 				}
 			}
 		};
-        uploadRequest=(SleepContactApi)getNetRequest().getApi(4);
+        uploadRequest=(SleepContactApi)getNetRequest().create(4);
         final Bundle extras = getIntent().getExtras();
         if (extras.getBoolean("play_local", false)) {
         	// This is posted rather than run directly, so it runs after onCreate has finished
@@ -266,7 +266,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 				recorder.playSegment(0, retFile.length());
 			}
 
-			ImageUtils.setTextDrawables(recordButton, null, null, R.drawable.sound_play_stop_icon, null);
+			ImageUtils.setCompoundDrawables(recordButton, null, null, R.drawable.sound_play_stop_icon, null);
 			// The extra 1100 ms works the same way as in recordTimer, so there are r + 1 ticks for
 			// r recorded seconds.
 			playTimer = new CountDownTimer(recordedSeconds * 1000 + 1100, 1000) {
@@ -314,7 +314,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 			cancelIcon.setVisibility(View.GONE);
 			confirmIcon.setVisibility(View.GONE);
 			stateText.setText(getResources().getString(R.string.push_record));
-			ImageUtils.setTextDrawables(recordButton, null, null, R.drawable.sound_record_icon, null);
+			ImageUtils.setCompoundDrawables(recordButton, null, null, R.drawable.sound_record_icon, null);
 			state = STATE_IDLE;
 			soundIcon.setVisibility(View.GONE);
 			soundAnimation.stop();
@@ -329,7 +329,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 			soundAnimation.start();
 			stateText.setText(formatHint(recordingHintFormat, 30));
 			recordButton.setText(R.string.release_record_end);
-			ImageUtils.setTextDrawables(recordButton, null, null, R.drawable.sound_recording_icon, null);
+			ImageUtils.setCompoundDrawables(recordButton, null, null, R.drawable.sound_recording_icon, null);
 			state = STATE_RECORDING;
 		}
 	}
@@ -351,7 +351,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 			}
 			stateText.setText(formatHint(playbackHintFormat, recordedSeconds));
 			recordButton.setText("");
-			ImageUtils.setTextDrawables(recordButton, null, null, R.drawable.sound_play_icon, null);
+			ImageUtils.setCompoundDrawables(recordButton, null, null, R.drawable.sound_play_icon, null);
 			cancelIcon.setVisibility(View.VISIBLE);
 			confirmIcon.setVisibility(View.VISIBLE);
 			soundIcon.setVisibility(View.GONE);

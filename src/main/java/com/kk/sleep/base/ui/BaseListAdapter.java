@@ -144,6 +144,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements View.OnC
         }
     }
 
+    public void bindClick(View view) {
+        bindClick(view, null);
+    }
+
     public void unbindClick(View view) {
         clickTags.remove(view);
         view.setOnClickListener(null);

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.kk.sleep.R;
 import com.kk.sleep.base.multiimage.ui.CorpImageParas;
 import com.kk.sleep.utils.ActivityNavigator;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 
 /**
  * Compound view with a title and a tappable image. Taps are only forwarded to the listener. Crop
@@ -106,7 +106,7 @@ public class UploadImageView extends FrameLayout {
 
         // The fields are only set after bind, so the click listener below must follow it.
         cropParams = new CorpImageParas(3, 2, 900, 600);
-        cropParams.setSaveDir(StoragePaths.IMAGE_DIR);
+        cropParams.setSavePath(StoragePaths.IMAGE_DIR);
 
         mUploadImage.setOnClickListener(new OnClickListener() {
             @Override

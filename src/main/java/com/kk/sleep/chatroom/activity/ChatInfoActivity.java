@@ -13,18 +13,18 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
-import com.kk.sleep.base.multiimage.ui.DensityUtil;
+import com.kk.sleep.statistics.Analytics;
+import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.base.ui.BaseWorkerFragmentActivity;
 import com.kk.sleep.chatroom.adapter.ChatRoomAdapter;
-import com.kk.sleep.chatroom.manager.ChatRoomManager;
+import com.kk.sleep.chatroom.helper.ChatRoomManager;
 import com.kk.sleep.createlive.view.ExceptionLayout;
-import com.kk.sleep.downloader.util.NetworkChecker;
+import com.kk.sleep.utils.NetworkUtils;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestParams;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.chatroom.ChatInfo;
 import com.kk.sleep.utils.ErrorHandler;
-import com.kk.sleep.utils.TimeUtil;
+import com.kk.sleep.utils.TimeUtils;
 import com.kk.sleep.view.GrapeGridview;
 import com.kk.sleep.view.XListView;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  *
  */
 public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View.OnClickListener,
-        HttpRequestHelper.ResponseCallback<String>,XListView.XListViewListener {
+        HttpRequestHelper.ResultCallback<String>,XListView.XListViewListener {
     /**
      * Rooms are shown in headerGridView, a grid placed in the list header. The list itself only
      * supplies pull-to-refresh and load-more.
@@ -72,7 +72,7 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
     protected void onResume() {
         super.onResume();
         // Every return to the foreground reloads the first page.
-        sendBackgroundMessage(100);
+        sendEmptyBackgroundMessage(100);
     }
 
     private void initViews(){
@@ -101,7 +101,7 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
                 // into chatRooms. Cards with room_id 0 do nothing.
                 ChatInfo info=chatRooms.get(position);
                 if (info.room_id!=0){
-                    if(NetworkChecker.getNetworkType(ChatInfoActivity.this) ==0){
+                    if(NetworkUtils.getNetworkType(ChatInfoActivity.this) ==0){
                         Toast.makeText(ChatInfoActivity.this,R.string.network_error, Toast.LENGTH_SHORT).show();
                     } else {
                         Analytics.onEvent(ChatInfoActivity.this,
@@ -125,23 +125,23 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
             public void onClick(View v) {
                 // Retrying from the error layout always reloads the first page.
                 exceptionLayout.showLoading();
-                sendBackgroundMessage(100);
+                sendEmptyBackgroundMessage(100);
             }
         });
     }
 
     @Override
-    protected void loadData(Message msg) {
+    protected void handleBackgroundMessage(Message msg) {
         // what 100 asks for the first page (page 0) and 101 for the next page, both 20 rooms per
         // page. requestType carries this to onHttpSuccess.
-        RequestParams params=new RequestParams();
+        RequestState params=new RequestState();
         switch (msg.what){
             case 100:
-                params.requestType=100;
+                params.type=100;
                 ChatRoomManager.getInstance().roomRequest.getRooms(20, 0, this, params);
                 break;
             case 101:
-                params.requestType=101;
+                params.type=101;
                 ChatRoomManager.getInstance().roomRequest.getRooms(20,currentPage+1, this, params);
                 break;
         }
@@ -158,16 +158,16 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
 
     @Override
     public void onRefresh() {
-        sendBackgroundMessage(100);
+        sendEmptyBackgroundMessage(100);
     }
 
     @Override
     public void onLoadMore() {
-        sendBackgroundMessage(101);
+        sendEmptyBackgroundMessage(101);
     }
 
     @Override
-    public void onHttpSuccess(String data, RequestParams msg) {
+    public void onHttpSuccess(String data, RequestState msg) {
         // Both indicators stop before the status check, so they also end when the server reports
         // an error.
         listView.stopRefresh();
@@ -181,7 +181,7 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
             // untouched.
             if (status != 0) {
                 String errmsg = response.optString("msg");
-                onHttpError(status, errmsg, msg);
+                onHttpFail(status, errmsg, msg);
 
                 return;
             }
@@ -194,18 +194,18 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
 
         Type t = new TypeToken<List<ChatInfo>>() {
         }.getType();
-        switch (msg.requestType){
+        switch (msg.type){
             case 100:
-                listView.setRefreshTime(TimeUtil.now());
+                listView.setRefreshTime(TimeUtils.getCurrentDateTime());
                 currentPage=0;
                 try{
                     // If "chat_room_list" is missing, chatRooms keeps its previous contents.
-                    chatRooms=(List<ChatInfo>)HttpRequestHelper.parseList(new JSONObject(data).getJSONArray("chat_room_list").toString(),t);
+                    chatRooms=(List<ChatInfo>)HttpRequestHelper.parseJson(new JSONObject(data).getJSONArray("chat_room_list").toString(),t);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
                 if (chatRooms.size()==0){
-                    exceptionLayout.showEmpty("暂无直播");
+                    exceptionLayout.showTip("暂无直播");
                 }
                 roomAdapter.setData(chatRooms);
                 headerGridView.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
                 currentPage=currentPage+1;
                 List<ChatInfo> cacheRoom = null;
                 try{
-                    cacheRoom= (List<ChatInfo>)HttpRequestHelper.parseList(new JSONObject(data).getJSONArray("chat_room_list").toString(),t);
+                    cacheRoom= (List<ChatInfo>)HttpRequestHelper.parseJson(new JSONObject(data).getJSONArray("chat_room_list").toString(),t);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -244,7 +244,7 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
         int row = chatRooms.size() % 2 == 0 ? chatRooms.size() / 2 : (chatRooms.size() / 2 + 1);
         // For example, 5 rooms give 3 rows, so the header is 3 × dp2px(180) pixels tall. 0 rooms
         // give height 0.
-        int gridViewHeight = row * DensityUtil.dp2px(180.0F);
+        int gridViewHeight = row * ImageUtils.dpToPx(180.0F);
         ViewGroup.LayoutParams params = headerGridView.getLayoutParams();
         // Written into the same params object set on the grid in initViews.
         params.height = gridViewHeight;
@@ -252,10 +252,10 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
     }
 
     @Override
-    public void onHttpError(int errno, String strMsg, RequestParams msg) {
+    public void onHttpFail(int errno, String strMsg, RequestState msg) {
         // Both refresh and load-more failures switch to the error layout. Its retry reloads page
         // 0.
-        exceptionLayout.showError();
+        exceptionLayout.showTip();
         showToast(ErrorHandler.getErrorMessage(errno,strMsg));
 
     }

@@ -47,33 +47,33 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.ScreenMetrics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
-import com.kk.sleep.base.multiimage.ui.DensityUtil;
+import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.base.ui.BaseWorkerFragmentActivity;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ItemClickListener;
 import com.kk.sleep.chatroom.adapter.ChatItemAdapter;
 import com.kk.sleep.chatroom.adapter.OnlineUserAdapter;
-import com.kk.sleep.chatroom.adapter.SeatGridAdapter;
+import com.kk.sleep.chatroom.adapter.SeatAdapter;
 import com.kk.sleep.chatroom.helper.ChatRoomManager;
 import com.kk.sleep.chatroom.helper.ChatSocketManager;
 import com.kk.sleep.chatroom.helper.DanmakuManager;
-import com.kk.sleep.chatroom.helper.DrawableSpan;
-import com.kk.sleep.chatroom.present.PresentSurfaceView;
+import com.kk.sleep.chatroom.danmaku.CenterImageSpan;
+import com.kk.sleep.chatroom.view.PresentSurfaceView;
 import com.kk.sleep.chatroom.view.AnchorSummaryDialog;
 import com.kk.sleep.chatroom.view.ChatRoomSendMsgDialog;
 import com.kk.sleep.chatroom.view.ShareInviteDialog;
 import com.kk.sleep.chatroom.view.UserCardDialog;
 import com.kk.sleep.codec.ConferenceParamCodec;
-import com.kk.sleep.downloader.net.NetworkChecker;
-import com.kk.sleep.event.EventHelper;
+import com.kk.sleep.utils.NetworkUtils;
+import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
-import com.kk.sleep.http.api.ChatRoomApi;
+import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.api.ChatRoomHttpApi;
 import com.kk.sleep.http.framework.HttpErrorHandler;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestParams;
-import com.kk.sleep.liveplayer.LivePlayer;
-import com.kk.sleep.liveplayer.callback.PlayerListener;
+import com.kk.sleep.http.framework.RequestState;
+import com.kk.sleep.liveplayer.InternalPlaybackManager;
+import com.kk.sleep.liveplayer.ILivePlayerStateListener;
 import com.kk.sleep.mine.ticket.SleepTicketActivity;
 import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.model.CloudUriDataWithThumb;
@@ -83,20 +83,20 @@ import com.kk.sleep.model.User;
 import com.kk.sleep.model.chatroom.ChatItem;
 import com.kk.sleep.model.chatroom.GifAnimInfo;
 import com.kk.sleep.model.chatroom.OnLineUsersInfo;
-import com.kk.sleep.model.chatroom.OnlineUserlist;
+import com.kk.sleep.model.chatroom.OnlineUserList;
 import com.kk.sleep.model.chatroom.PresentAnimInfo;
 import com.kk.sleep.model.chatroom.RoomInfo;
 import com.kk.sleep.model.chatroom.Seat;
 import com.kk.sleep.sheepring.ui.BigHornView;
-import com.kk.sleep.square.adapter.EnvelopeAdapter;
-import com.kk.sleep.stats.Analytics;
-import com.kk.sleep.utils.ActivityUtils;
-import com.kk.sleep.utils.AppPaths;
-import com.kk.sleep.utils.AvatarUtils;
+import com.kk.sleep.square.adapter.TopEnvelopAdapter;
+import com.kk.sleep.statistics.Analytics;
+import com.kk.sleep.utils.ActivityNavigator;
+import com.kk.sleep.check.ui.CheckActivity;
+import com.kk.sleep.common.constant.StoragePaths;
+import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.ErrorHandler;
-import com.kk.sleep.utils.ImageLoader2;
-import com.kk.sleep.utils.LogUtil;
-import com.kk.sleep.utils.PreferenceUtil;
+import com.kk.sleep.utils.LogUtils;
+import com.kk.sleep.utils.PreferenceUtils;
 import com.kk.sleep.view.ConfirmDialog;
 import com.kk.sleep.view.MenuDialog;
 import com.kk.sleep.view.flower.FlowerLayout;
@@ -125,7 +125,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatRoomActivity extends BaseWorkerFragmentActivity
-        implements View.OnClickListener, HttpRequestHelper.ResponseCallback<String> {
+        implements View.OnClickListener, HttpRequestHelper.ResultCallback<String> {
 
     /**
      * Static flags shared across the app: isActive follows this activity's lifetime, and
@@ -148,7 +148,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     private RoomInfo roomInfo;
     private ListView chatList;
     private RoomHeartbeat roomHeartbeat;
-    private SeatGridAdapter seatAdapter;
+    private SeatAdapter seatAdapter;
     // 主播头像
     private ImageView headHeadImage;
     private UserCardDialog userCardDialog;
@@ -176,13 +176,13 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     private int throneUserId;
     private View sendEnvelopeView;
     private TextView meteorText;
-    private EnvelopeAdapter envelopeAdapter;
+    private TopEnvelopAdapter envelopeAdapter;
     private GridView topEnvelopeGrid;
     private List<SquareConfig.EnvelopeListBean> envelopeList;
     private List<SquareConfig.EnvelopeListBean> topEnvelopes;
     private GridView headGridView;
     private OnlineUserAdapter onlineAdapter;
-    private ArrayList<OnlineUserlist> onlineUsers;
+    private ArrayList<OnlineUserList> onlineUsers;
     private FlowerLayout flowerLayout;
     private int pendingGiftCount;
     // 现在的房间id
@@ -221,7 +221,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     /**
      * A timestamp and ".jpg" are appended for each pick, so every picked photo gets its own file.
      */
-    private final String picturePath = AppPaths.CACHE_DIR + "picture_temp_file";
+    private final String picturePath = StoragePaths.CACHE_DIR + "picture_temp_file";
     private final int requestPickPicture = 123;
 
     private final int MSG_TOAST = 8193;
@@ -255,11 +255,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     // 进入房间请求连续失败的次数
     private int retryCount = 0;
     private PathMeasure pathMeasure = new PathMeasure();
-    private int avatarSize = DensityUtil.dp2px(46.0F);
+    private int avatarSize = ImageUtils.dpToPx(46.0F);
     private int grabbedSeat = -1;
     private SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private SimpleDateFormat shortDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-    private ChatRoomApi chatRoomApi = new ChatRoomApi("chatroom");
+    private BalanceRequest chatRoomApi = new BalanceRequest("chatroom");
     private ArrayList<GifAnimInfo> giftQueue = new ArrayList<>();
     private ArrayList<String> imageUrls = new ArrayList<>();
 
@@ -356,7 +356,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 // the activity is not finishing.
                 pendingGiftCount--;
                 if (pendingGiftCount > 0 && !isFinishing()) {
-                    uiHandler.postDelayed(this, 100L);
+                    mUiHandler.postDelayed(this, 100L);
                 }
             } else {
                 // While paused the backlog is dropped rather than played later, and the chain
@@ -403,7 +403,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isActive = true;
-        EventHelper.register(this);
+        EventBusHelper.register(this);
 
         // 设置为长亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -515,7 +515,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 // Guests are sent to login. An anchor can only open cards of occupied seats and
                 // cannot grab one.
                 if (SleepApplication.getInstance().isGuest()) {
-                    ActivityUtils.startLogin(ChatRoomActivity.this, false);
+                    CheckActivity.start(ChatRoomActivity.this);
                     return;
                 }
 
@@ -572,11 +572,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     return;
                 if (roomInfo.meteor_time > 0) {
                     // 请求流星雨接口
-                    final RequestParams requestParams = new RequestParams();
+                    final RequestState requestParams = new RequestState();
                     requestParams.requestCode = 123;
                     ChatRoomManager.getInstance().httpApi.startMeteorShower(this, requestParams);
                 } else {
-                    DensityUtil.showToast(this, "每满2000哄票可积累1场流星雨哦~");
+                    ImageUtils.showToast(this, "每满2000哄票可积累1场流星雨哦~");
                 }
                 Analytics.onEvent(this, "V260_liveroom_meteor_shower_click");
                 break;
@@ -638,7 +638,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
                 }
 
-                moreMenuDialog = DialogHelper.createListDialog(
+                moreMenuDialog = DialogHelper.createListDialogWithCancel(
                         ChatRoomActivity.this,
                         adapter,
                         new AdapterView.OnItemClickListener() {
@@ -649,12 +649,12 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                                 String action = (String) parent.getAdapter().getItem(
                                         position);
                                 if ("举报".equals(action)) {
-                                    if (NetworkChecker.getNetworkType(ChatRoomActivity.this) == 0) {
+                                    if (NetworkUtils.getNetworkType(ChatRoomActivity.this) == 0) {
                                         Toast.makeText(ChatRoomActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     if (!SleepApplication.getInstance().isGuest()) {
-                                        ActivityUtils.startReport(
+                                        ActivityNavigator.openReportCommon(
                                                 ChatRoomActivity.this,
                                                 SleepApplication.getInstance().getAccountId(),
                                                 3,
@@ -664,7 +664,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                                         );
 
                                     } else {
-                                        ActivityUtils.startLogin(ChatRoomActivity.this, false);
+                                        CheckActivity.start(ChatRoomActivity.this);
                                     }
                                 } else if ("更换回音消除模式".equals(action)) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -689,8 +689,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                                         initMicGainBar();
                                     }
                                     micGainView.setVisibility(View.VISIBLE);
-                                    uiHandler.removeCallbacks(hideMicGainRunnable);
-                                    uiHandler.postDelayed(
+                                    mUiHandler.removeCallbacks(hideMicGainRunnable);
+                                    mUiHandler.postDelayed(
                                             hideMicGainRunnable,
                                             5 * 1000
                                     );
@@ -734,7 +734,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     } else {
                         bundle.putInt("isMine", 1);
                     }
-                    ActivityUtils.launch(ChatRoomActivity.this,
+                    ActivityNavigator.openActivityWithBundle(ChatRoomActivity.this,
                             SleepTicketActivity.class, bundle, false);
                     Analytics.onEvent(this, "V240_liveroom_Contributionlist_click");
                 }
@@ -777,9 +777,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 // Outside a conference the first tap asks to open the mic. The 122 reply then
                 // joins the conference.
                 if (!inConference) {
-                    RequestParams params = new RequestParams();
+                    RequestState params = new RequestState();
                     params.requestCode = 122;
-                    params.action = 1;
+                    params.type = 1;
                     ChatRoomManager.getInstance().httpApi.changeSeatMic(roomId, accountId, 1, this, params);
                     Analytics.onEvent(this, "V280_liveroom_opengroupchat_click");
                 } else {
@@ -796,15 +796,15 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
             case R.id.send_envelope:
                 if (SleepApplication.getInstance().isGuest()) {
-                    ActivityUtils.startLogin(this, false);
+                    CheckActivity.start(this);
                     return;
                 }
                 Analytics.onEvent(this, "V250_liveroom_clicksendredpacket");
-                ActivityUtils.startSendEnvelope(this, 101, roomId, false);
+                ActivityNavigator.openEnvelopForRoomDefault(this, roomId);
                 break;
 
             case R.id.send_pic:
-                ActivityUtils.pickPhotos(this, true, true, false, 1, 0, picturePath + System.currentTimeMillis() + ".jpg",
+                ActivityNavigator.startPhotoSelect(this, true, true, false, 1, 0, picturePath + System.currentTimeMillis() + ".jpg",
                         null, "确定",
                         117);
                 Analytics.onEvent(this, "V250_liveroom_clickpictureicon");
@@ -822,7 +822,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     }
 
                     if (SleepApplication.getInstance().isGuest()) {
-                        ActivityUtils.startLogin(this, false);
+                        CheckActivity.start(this);
                         return;
                     }
                     if (!giftDialog.isAdded()) {
@@ -834,7 +834,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 break;
             case R.id.chat_room_input_box:
                 if (SleepApplication.getInstance().isGuest()) {
-                    ActivityUtils.startLogin(this, false);
+                    CheckActivity.start(this);
                     return;
                 }
                 Analytics.onEvent(this, "V240_liveroom_sendmessage_click");
@@ -879,9 +879,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 volume = maxVolume;
             }
             volumeSeekBar.setProgress(volume);
-            uiHandler.removeCallbacks(hideVolumeRunnable);
+            mUiHandler.removeCallbacks(hideVolumeRunnable);
             volumeView.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(hideVolumeRunnable, 5 * 1000);
+            mUiHandler.postDelayed(hideVolumeRunnable, 5 * 1000);
 
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, AudioManager.FLAG_PLAY_SOUND);
             consumed = true;
@@ -895,9 +895,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 volume = 0;
             }
             volumeSeekBar.setProgress(volume);
-            uiHandler.removeCallbacks(hideVolumeRunnable);
+            mUiHandler.removeCallbacks(hideVolumeRunnable);
             volumeView.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(hideVolumeRunnable, 5 * 1000);
+            mUiHandler.postDelayed(hideVolumeRunnable, 5 * 1000);
 
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, AudioManager.FLAG_PLAY_SOUND);
             consumed = true;
@@ -935,17 +935,17 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress 0..14 maps to gain 0.0..7.0. The initial progress 1 gives 0.5.
-                        LivePlayer.setMicGain(progress / 2.0f);
+                        InternalPlaybackManager.setVolume(progress / 2.0f);
                     }
 
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
-                        uiHandler.removeCallbacks(hideMicGainRunnable);
+                        mUiHandler.removeCallbacks(hideMicGainRunnable);
                     }
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        uiHandler.postDelayed(hideMicGainRunnable, 5 * 1000);
+                        mUiHandler.postDelayed(hideMicGainRunnable, 5 * 1000);
                         int progress = seekBar.getProgress();
                         // Releasing at 0 turns a viewer's mic off, and any other value turns it
                         // on. For an anchor, 0 forbids the mic only while it is open; every other
@@ -973,11 +973,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     private void openMic() {
         int accountId = SleepApplication.getInstance().getAccountId();
 
-        RequestParams params = new RequestParams();
+        RequestState params = new RequestState();
         params.requestCode = 122;
         // Action 1 (open) or 2 (close) travels in params so onResponse 122 knows which request
         // this was.
-        params.action = 1;
+        params.type = 1;
         ChatRoomManager.getInstance().httpApi.changeSeatMic(roomId, accountId, 1, this, params);
     }
 
@@ -985,9 +985,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
         int accountId = SleepApplication.getInstance().getAccountId();
 
-        RequestParams params = new RequestParams();
+        RequestState params = new RequestState();
         params.requestCode = 122;
-        params.action = 2;
+        params.type = 2;
         ChatRoomManager.getInstance().httpApi.changeSeatMic(roomId, accountId, 2, this, params);
     }
 
@@ -996,10 +996,10 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         // onDestroy.
         if (livePlayerListener == null) {
             livePlayerListener = new LivePlayerListener();
-            LivePlayer.addListener("ChatRoomActivity", livePlayerListener);
+            InternalPlaybackManager.addListener("ChatRoomActivity", livePlayerListener);
         }
 
-        LivePlayer.setRoomInfo(roomInfo);
+        InternalPlaybackManager.setRoomInfo(roomInfo, isAnchor);
         micIcon.setVisibility(View.VISIBLE);
         if (isAnchor) {
             micIcon.setOnClickListener(this);
@@ -1010,7 +1010,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 sendEmptyBackgroundMessage(121);
                 inConference = true;
             } else {
-                LivePlayer.startPublish();
+                InternalPlaybackManager.stopPlayback();
                 inConference = false;
             }
         } else {
@@ -1018,7 +1018,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             if (inConference) {
                 sendEmptyBackgroundMessage(121);
             } else {
-                LivePlayer.startPlay();
+                InternalPlaybackManager.pausePlayback();
             }
         }
     }
@@ -1027,9 +1027,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
         if (isAnchor) {
             if (micForbidden) {
-                LivePlayer.muteMic();
+                InternalPlaybackManager.clearQueue();
             } else {
-                LivePlayer.unmuteMic();
+                InternalPlaybackManager.shuffle();
             }
         }
 
@@ -1043,7 +1043,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         // A user still holding a seat has their mic set off before leaving.
         if (grabbedSeat != -1) {
             int accountId = SleepApplication.getInstance().getAccountId();
-            ChatRoomManager.getInstance().httpApi.changeSeatMic(roomId, accountId, 2, this, new RequestParams());
+            ChatRoomManager.getInstance().httpApi.changeSeatMic(roomId, accountId, 2, this, new RequestState());
         }
 
         isRoomLoaded = false;
@@ -1057,18 +1057,18 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         ChatSocketManager.getInstance().setActivity((ChatRoomActivity) null);
         ChatSocketManager.getInstance().disconnect();
 
-        LivePlayer.unmuteMic();
-        LivePlayer.removeListener("ChatRoomActivity");
-        LivePlayer.releasePlayer();
+        InternalPlaybackManager.shuffle();
+        InternalPlaybackManager.removeListener("ChatRoomActivity");
+        InternalPlaybackManager.reset();
         // Conference members leave the conference. Everyone else stops playing or publishing,
         // depending on role.
         if (inConference) {
-            LivePlayer.leaveConference();
+            InternalPlaybackManager.toggleMode();
         } else {
             if (!isAnchor) {
-                LivePlayer.stopPlay();
+                InternalPlaybackManager.resumePlayback();
             } else {
-                LivePlayer.stopPublish();
+                InternalPlaybackManager.skipToNext();
             }
         }
 
@@ -1080,10 +1080,10 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             headBitmap.recycle();
         }
 
-        LivePlayer.unbind(this);
+        InternalPlaybackManager.unbind(this);
 
         // 注销事件监听
-        EventHelper.unregister(this);
+        EventBusHelper.unregister(this);
         ChatSocketManager.getInstance().setActivity((ChatRoomActivity) null);
         DanmakuManager.getInstance().release();
         hornView.release();
@@ -1100,59 +1100,59 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     // clear the bind flag and open login.
                     if (4 == msg.type) {
                         HttpErrorHandler
-                                .showAccountError(msg.value, "您的账号在其他设备登录了,如非你本人操作，请尽快修改密码");
+                                .showAccountError(msg.arg1, "您的账号在其他设备登录了,如非你本人操作，请尽快修改密码");
                     } else {
                         HttpErrorHandler
-                                .showAccountError(msg.value, "登录信息过期，请重新登录");
+                                .showAccountError(msg.arg1, "登录信息过期，请重新登录");
                     }
-                    PreferenceUtil.putBoolean(this,
+                    PreferenceUtils.putBoolean(this,
                             SleepApplication.getInstance().getAccountId() + "have_bind", false);
-                    ActivityUtils.startLogin(this, false);
+                    CheckActivity.start(this);
                 }
                 break;
             case 7:
                 sendEmptyBackgroundMessage(102);
                 break;
             case 35: {
-                LogUtil.debug("ChatRoomActivity", "big_laba");
-                BigHorn bigHorn = (BigHorn) msg.data;
-                hornView.show(bigHorn);
+                LogUtils.debug("ChatRoomActivity", "big_laba");
+                BigHorn bigHorn = (BigHorn) msg.payload;
+                hornView.addHorn(bigHorn);
                 break;
             }
             case 41: {
-                List hornList = (List) msg.data;
-                hornView.showAll(hornList);
+                List hornList = (List) msg.payload;
+                hornView.setHorns(hornList);
                 break;
             }
             // A value of 1 lifts the mic ban. For an anchor the new state is pushed (105) and the
             // mic unmuted; a viewer resumes playback. Any other value mutes the anchor or stops
             // the viewer's playback.
             case 55:
-                if (msg.value == 1) {
+                if (msg.arg1 == 1) {
                     micForbidden = false;
                     if (isAnchor) {
                         sendEmptyBackgroundMessage(105);
-                        LivePlayer.unmuteMic();
+                        InternalPlaybackManager.shuffle();
                     } else {
-                        LivePlayer.startPlay();
+                        InternalPlaybackManager.pausePlayback();
                     }
                 } else {
                     micForbidden = true;
                     if (isAnchor) {
                         sendEmptyBackgroundMessage(105);
-                        LivePlayer.muteMic();
+                        InternalPlaybackManager.clearQueue();
                     } else {
-                        LivePlayer.stopPlay();
+                        InternalPlaybackManager.resumePlayback();
                     }
                 }
                 break;
             case 69: {
-                ChatItem meteorItem = (ChatItem) msg.data;
+                ChatItem meteorItem = (ChatItem) msg.payload;
                 appendChatItem(meteorItem);
             }
             break;
             case 70: {
-                ChatItem item = (ChatItem) msg.data;
+                ChatItem item = (ChatItem) msg.payload;
                 // An envelope with status 9 is not written into the chat, but it is still unpinned
                 // below.
                 if (item.getEnvelope_info().getEnvelope_status() != 9)
@@ -1174,7 +1174,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleUiMessage(Message msg) {
         switch (msg.what) {
             case MSG_TOAST:
                 String s = (String) msg.obj;
@@ -1191,7 +1191,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         showState(STATE_ENDED);
                         break;
                     }
-                    if (NetworkChecker.getNetworkType(this) != 0) {
+                    if (NetworkUtils.getNetworkType(this) != 0) {
                         showState(STATE_BUSY);
                     } else {
                         showState(STATE_NETWORK_ERROR);
@@ -1199,11 +1199,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 }
                 // Online: re-enter the room. Offline: check again every 2 s, and removing first
                 // keeps a single pending check.
-                if (NetworkChecker.getNetworkType(this) != 0) {
+                if (NetworkUtils.getNetworkType(this) != 0) {
                     sendEmptyBackgroundMessage(102);
                 } else {
-                    uiHandler.removeMessages(MSG_CHECK_NETWORK);
-                    uiHandler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 2000);
+                    mUiHandler.removeMessages(MSG_CHECK_NETWORK);
+                    mUiHandler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 2000);
                 }
             }
             break;
@@ -1239,7 +1239,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     }
 
     @Override
-    public void onResponse(String response, RequestParams params) {
+    public void onHttpSuccess(String response, RequestState params) {
         JSONArray array = null;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -1251,7 +1251,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             // A non-zero status is handled entirely by onFailure. When the body is not JSON, msg
             // stays null for the cases below.
             if (status != 0) {
-                onFailure(status, jsonObj.optString("msg"), params);
+                onHttpFail(status, jsonObj.optString("msg"), params);
                 return;
             } else {
                 msg = jsonObj.optString("data");
@@ -1320,7 +1320,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 ChatSocketManager.getInstance().setActivity(this);
                 sendEmptyBackgroundMessage(104);
 
-                uiHandler.removeMessages(MSG_CHECK_NETWORK);
+                mUiHandler.removeMessages(MSG_CHECK_NETWORK);
                 startLivePlayer();
                 refreshMicState();
                 // 开启聊天的socket
@@ -1365,7 +1365,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                ChatItem chatItem = (ChatItem) params.extra;
+                ChatItem chatItem = (ChatItem) params.payload;
                 // Chat messages were shown before sending and are now only marked sent (status 1).
                 // Danmaku (type 1) is shown only after the server accepts it.
                 if (chatItem.type != 1) {
@@ -1429,12 +1429,12 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         micButton.setBackgroundResource(R.drawable.small_mic_up_icon);
                         if (inConference && !isAnchor) {
                             inConference = false;
-                            LivePlayer.leaveConference();
+                            InternalPlaybackManager.toggleMode();
                             sendEmptyBackgroundMessage(120);
                         }
                     }
                 }
-                seatAdapter.setData(seats, roomInfo.price);
+                seatAdapter.updateSeats(seats, roomInfo.price);
                 sendEmptyBackgroundMessage(114);
                 break;
             }
@@ -1452,8 +1452,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
                 // A viewer who opened the card from an occupied seat gets a grab button for that
                 // seat. Other cards have it cleared, because the dialog is reused.
-                if (params.extra != null && !isAnchor) {
-                    final Seat seat = (Seat) params.extra;
+                if (params.payload != null && !isAnchor) {
+                    final Seat seat = (Seat) params.payload;
                     userCardDialog.setGrabSeatListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1527,14 +1527,14 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 if (onLineUserInfo == null) {
                     break;
                 }
-                List<OnlineUserlist> user_list = onLineUserInfo.user_list;
+                List<OnlineUserList> user_list = onLineUserInfo.user_list;
                 // The strip is rebuilt only when the server returns more users than the strip now
                 // shows. A list of equal or smaller size leaves the current heads in place.
                 if (user_list.size() <= onlineUsers.size()) {
                     break;
                 }
                 if (onlineUsers == null) {
-                    onlineUsers = new ArrayList<OnlineUserlist>();
+                    onlineUsers = new ArrayList<OnlineUserList>();
                 }
                 onlineUsers.clear();
                 for (int i = 0; i < user_list.size(); i++) {
@@ -1548,9 +1548,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 int maxWidth = ScreenMetrics.screenWidth;
                 onlineListButton.measure(0, 0);
                 sleepStockText.measure(0, 0);
-                maxWidth = maxWidth - onlineListButton.getMeasuredWidth() - sleepStockText.getMeasuredWidth() - DensityUtil.dp2px(30.0F);
+                maxWidth = maxWidth - onlineListButton.getMeasuredWidth() - sleepStockText.getMeasuredWidth() - ImageUtils.dpToPx(30.0F);
 
-                int itemWidth = DensityUtil.dp2px(23.0F);
+                int itemWidth = ImageUtils.dpToPx(23.0F);
 
                 ViewGroup.LayoutParams layoutParams = headGridView.getLayoutParams();
                 layoutParams.height = itemWidth;
@@ -1564,7 +1564,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     headGridView.setNumColumns(onlineUsers.size());
                     // With fewer users than columns, the width is n heads plus n-1 gaps of 4 dp.
                     // At density 3 with 3 users that is 3*69 + 2*12 = 231 px.
-                    layoutParams.width = onlineUsers.size() * itemWidth + (onlineUsers.size() - 1) * DensityUtil.dp2px(4.0F);
+                    layoutParams.width = onlineUsers.size() * itemWidth + (onlineUsers.size() - 1) * ImageUtils.dpToPx(4.0F);
                 } else {
                     headGridView.setNumColumns(columns);
                     layoutParams.width = maxWidth;
@@ -1602,7 +1602,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             case 118: {
                 String imgUrl
                         = HttpRequestHelper.parseObject(response, CloudUriDataWithThumb.class).getData().getUrl();
-                ChatItem chatItem1 = (ChatItem) params.extra;
+                ChatItem chatItem1 = (ChatItem) params.payload;
                 // After upload, the remote URL becomes the message body, and the item is sent as a
                 // chat message through 103.
                 chatItem1.msg = imgUrl;
@@ -1635,7 +1635,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
             // 上麦 / 下麦
             case 122:
-                switch (params.action) {
+                switch (params.type) {
                     case 1:
                         // Action 1 comes from openMic. The first time it stops plain playback, and
                         // startLivePlayer with inConference now true joins the conference through
@@ -1646,16 +1646,16 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                             // "connecting" text.
                             showState(999);
                             inConference = true;
-                            LivePlayer.stopPlay();
+                            InternalPlaybackManager.resumePlayback();
                             startLivePlayer();
                         } else {
-                            LivePlayer.unmuteMic();
+                            InternalPlaybackManager.shuffle();
                         }
                         updateSeatMic(SleepApplication.getInstance().getAccountId(), 1, 1);
                         break;
                     case 2:
                         micOn = false;
-                        LivePlayer.muteMic();
+                        InternalPlaybackManager.clearQueue();
                         updateSeatMic(SleepApplication.getInstance().getAccountId(), 0, 0);
                         break;
                     default:
@@ -1717,7 +1717,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     }
 
     @Override
-    public void onFailure(int errorCode, String msg, RequestParams params) {
+    public void onHttpFail(int errorCode, String msg, RequestState params) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -1752,7 +1752,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         isRoomLoaded = false;
                         break;
                     case 103:
-                        ChatItem item = (ChatItem) params.extra;
+                        ChatItem item = (ChatItem) params.payload;
                         // A rejected message (412 sensitive words, 15003 muted) is removed from
                         // the list. Any other failure keeps it with status 2, and tapping it
                         // resends.
@@ -1801,7 +1801,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         djNameText.setText(roomInfo.anchor.nick_name);
 
         ImageLoader.getInstance().displayImage(roomInfo.anchor.img_url, headHeadImage,
-                AvatarUtils.getAvatarOptions(roomInfo.anchor.gender), new SimpleImageLoadingListener() {
+                DisplayImageOptionsHolder.getAvatarByGender(roomInfo.anchor.gender), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         Bitmap maleBitmap = loadedImage;
@@ -1838,7 +1838,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         this.roomInfo.tag = roomInfo.tag;
         this.roomInfo.ticket_price = roomInfo.ticket_price;
 
-        if (!DensityUtil.isEmpty(this.roomInfo.begin_time)) {
+        if (!ImageUtils.isEmptyString(this.roomInfo.begin_time)) {
             String roomTime = "";
             // begin_time is read as "yyyy-MM-dd HH:mm:ss" and shown as "MM-dd HH:mm". If parsing
             // fails, the label shows with an empty time.
@@ -1884,9 +1884,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
     // 执行一部分耗时的操作
     @Override
-    protected void dispatchMessage(Message _msg) {
+    protected void handleBackgroundMessage(Message _msg) {
         ChatRoomHttpApi chatRoomHttpApi = ChatRoomManager.getInstance().httpApi;
-        RequestParams params = new RequestParams();
+        RequestState params = new RequestState();
         switch (_msg.what) {
             case 102:
                 // 进入房间
@@ -1898,7 +1898,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             case 103: {
                 params.requestCode = 103;
                 ChatItem _chatItem = (ChatItem) _msg.obj;
-                params.extra = _chatItem;
+                params.payload = _chatItem;
                 chatRoomHttpApi.sendChatMessage(roomId, _chatItem, this, params);
                 break;
             }
@@ -1915,17 +1915,17 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             case 106:
                 // 获取用户信息
                 params.requestCode = 106;
-                params.extra = _msg.obj;
+                params.payload = _msg.obj;
                 // arg1 carries the user id for the card request. extra carries the tapped seat, if
                 // any, and is read back in onResponse 106.
-                params.arg = _msg.arg2;
+                params.page = _msg.arg2;
                 ChatRoomManager.getInstance().httpApi.getUserCard(roomId, _msg.arg1, this, params);
                 break;
             case 107: {
                 final int volume = _msg.arg1;
                 // The worker thread only reads the value; the text view is updated on the UI
                 // thread.
-                uiHandler.post(new Runnable() {
+                mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         sleepStockText.setText("哄票：" + volume);
@@ -1939,11 +1939,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 break;
             case 109:
                 params.requestCode = 109;
-                chatRoomApi.getBalance(SleepApplication.getInstance().getAccountId(), this, params);
+                chatRoomApi.queryBalance(SleepApplication.getInstance().getAccountId(), this, params);
                 break;
             case 111:
                 // 等待播放器准备好后再进入房间
-                while (!LivePlayer.isReady(this)) {
+                while (!InternalPlaybackManager.bind(this)) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {
@@ -1969,11 +1969,12 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 ChatRoomManager.getInstance().httpApi.getConferenceInfo(roomId, this, params);
                 break;
             case 121:
-                LivePlayer.setUserId(String.valueOf(SleepApplication.getInstance().getAccountId()));
-                LivePlayer.joinConference(String.valueOf(roomId));
+                InternalPlaybackManager.selectChannel(String.valueOf(SleepApplication.getInstance().getAccountId()));
+                InternalPlaybackManager.setStreamOptions(String.valueOf(roomId), isAnchor,
+                        SleepApplication.getInstance().getAccountId());
                 break;
             case 124:
-                LivePlayer.switchEchoCancelMode();
+                InternalPlaybackManager.switchEchoCancelMode();
                 break;
             default:
                 break;
@@ -1997,11 +1998,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             @Override
             public void onFlowerClick(int flowerCount) {
                 if (SleepApplication.getInstance().isGuest()) {
-                    ActivityUtils.startLogin(ChatRoomActivity.this, false);
+                    CheckActivity.start(ChatRoomActivity.this);
                 } else {
                     ChatRoomManager.getInstance().httpApi.
                             sendFlower(roomId, 1, flowerCount, roomInfo.anchor.user_id, ChatRoomActivity.this,
-                                    new RequestParams(113));
+                                    new RequestState(113));
                 }
                 flowerSent = true;
             }
@@ -2019,7 +2020,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             giftView.setOnClickListener(this);
 
         presentView = (PresentSurfaceView) findViewById(R.id.present_surface);
-        presentView.init();
+        presentView.initPath();
         hornView = (BigHornView) findViewById(R.id.common_horn_view);
 
         /**
@@ -2032,13 +2033,13 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
         topEnvelopeGrid = (GridView) findViewById(R.id.top_envelop);
         topEnvelopes = new ArrayList<>();
-        envelopeAdapter = new EnvelopeAdapter(this, topEnvelopes);
-        envelopeAdapter.setOnItemClickListener(new ItemClickListener() {
+        envelopeAdapter = new TopEnvelopAdapter(this, topEnvelopes);
+        envelopeAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object object) {
                 Analytics.onEvent(ChatRoomActivity.this, "V250_liveroom_clickFloatrobredpacket");
                 SquareConfig.EnvelopeListBean squareConfig = (SquareConfig.EnvelopeListBean) object;
-                ActivityUtils.openEnvelope(ChatRoomActivity.this, roomId, squareConfig.msg_id);
+                ActivityNavigator.openEnvelopForRoom(ChatRoomActivity.this, roomId, squareConfig.msg_id);
             }
         });
         topEnvelopeGrid.setAdapter(envelopeAdapter);
@@ -2070,7 +2071,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     // otherwise by msg. This matches how appendChatItem stored them in imageUrls.
                     int temp = !TextUtils.isEmpty(msg.hintmsg) ? imageUrls.indexOf(msg.hintmsg)
                             : imageUrls.indexOf(msg.msg);
-                    ActivityUtils.viewImages(ChatRoomActivity.this, imageUrls, temp, "查看图片", false, true);
+                    ActivityNavigator.openImageDetailWithOptions(ChatRoomActivity.this, imageUrls, temp, "查看图片", false, true);
                     Analytics.onEvent(ChatRoomActivity.this, "V250_liveroom_clickElargepicture");
                 } else {
                     if (msg.type == 0 || msg.type == 1) {
@@ -2090,7 +2091,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             @Override
             public void onEnvelopeClick(String envelopeId) {
                 Analytics.onEvent(ChatRoomActivity.this, "V250_liveroom_clickChatrobredpacket");
-                ActivityUtils.openEnvelope(ChatRoomActivity.this, roomId, envelopeId);
+                ActivityNavigator.openEnvelopForRoom(ChatRoomActivity.this, roomId, envelopeId);
             }
 
             @Override
@@ -2153,7 +2154,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             seats.add(seat);
         }
 
-        seatAdapter = new SeatGridAdapter(this, seats);
+        seatAdapter = new SeatAdapter(this, seats);
         seatGrid.setAdapter(seatAdapter);
         seatGrid.setContentDescription("点击抢座");
 
@@ -2164,7 +2165,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         sleepStockText = (TextView) findViewById(R.id.sleep_stock);
         sleepStockText.setOnClickListener(this);
         if (onlineUsers == null)
-            onlineUsers = new ArrayList<OnlineUserlist>();
+            onlineUsers = new ArrayList<OnlineUserList>();
         onlineAdapter = new OnlineUserAdapter(this, onlineUsers);
         headGridView.setAdapter(onlineAdapter);
 
@@ -2235,31 +2236,31 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     }
 
     /**
-     * Callable from any thread; the state change runs through uiHandler.
+     * Callable from any thread; the state change runs through mUiHandler.
      */
     public void showBusyState() {
         Message msg = new Message();
         msg.what = MSG_SHOW_STATE;
         msg.arg1 = STATE_BUSY;
-        uiHandler.sendMessage(msg);
+        mUiHandler.sendMessage(msg);
     }
 
     public void setMicOn() {
-        uiHandler.sendEmptyMessage(MSG_MIC_ON);
+        mUiHandler.sendEmptyMessage(MSG_MIC_ON);
     }
 
     public void setMicForbidden() {
-        uiHandler.sendEmptyMessage(MSG_MIC_FORBID);
+        mUiHandler.sendEmptyMessage(MSG_MIC_FORBID);
     }
 
     public void onMicPermissionChanged(final boolean allow) {
-        uiHandler.post(new Runnable() {
+        mUiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!allow) {
                     micButton.setBackgroundResource(R.drawable.small_mic_ban_icon);
                     micButton.setOnClickListener(null);
-                    LivePlayer.muteMic();
+                    InternalPlaybackManager.clearQueue();
                     micOn = false;
                     Toast.makeText(ChatRoomActivity.this, "您已经被主播禁麦", Toast.LENGTH_SHORT).show();
                 } else {
@@ -2275,7 +2276,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
      * Every seat held by userId is updated on the UI thread before the grid redraws.
      */
     public void updateSeatMic(final int userId, final int micStatus, final int speakStatus) {
-        uiHandler.post(new Runnable() {
+        mUiHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (Seat seat : seatAdapter.getSeats()) {
@@ -2312,11 +2313,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             return;
         }
 
-        uiHandler.post(new Runnable() {
+        mUiHandler.post(new Runnable() {
             @Override
             public void run() {
                 ImageLoader.getInstance().displayImage(imageUrl,
-                        throneHead, AvatarUtils.getAvatarOptions("m"));
+                        throneHead, DisplayImageOptionsHolder.getAvatarByGender("m"));
                 bedImage.setImageResource(R.drawable.live_throne_active);
                 throneNameText.setText(name);
                 throneUserId = userId;
@@ -2328,7 +2329,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     public void appendChatItem(final ChatItem item) {
 
         // show in UI thread
-        uiHandler.post(new Runnable() {
+        mUiHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -2340,8 +2341,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         if (item.userId == throneUserId && throneUserId != 0) {
                             throneWordText.setText(item.msg);
                             throneWordText.startAnimation(throneShowAnim);
-                            uiHandler.removeCallbacks(throneFadeRunnable);
-                            uiHandler.postDelayed(throneFadeRunnable, 5000);
+                            mUiHandler.removeCallbacks(throneFadeRunnable);
+                            mUiHandler.postDelayed(throneFadeRunnable, 5000);
                         }
 
                         break;
@@ -2390,7 +2391,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                                 pai.key = item.gift.getId();
                                 pai.count = item.count;
                                 pai.points.addAll(presentView.getPoints());
-                                presentView.addPresent(pai);
+                                presentView.addAnimation(pai);
                             } else {
                                 // The echo of this user's own flower send is skipped once, using
                                 // the flowerSent flag set in onFlowerClick.
@@ -2401,7 +2402,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                                     // one chain runs at a time. A count added while it runs
                                     // extends that chain.
                                     if (pendingGiftCount <= 0) {
-                                        uiHandler.postDelayed(giftTicker, 300);
+                                        mUiHandler.postDelayed(giftTicker, 300);
                                     }
                                     pendingGiftCount += item.count;
                                     // Pending flowers are capped at 500. At one flower per 100 ms
@@ -2455,9 +2456,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     break;
                     case 4000: {
                         Drawable drawable = getResources().getDrawable(R.drawable.bob_seat_icon);
-                        drawable.setBounds(0, 0, DensityUtil.dpToPx(SleepApplication.getInstance(), 25.0F),
-                                DensityUtil.dpToPx(SleepApplication.getInstance(), 25.0F));
-                        DrawableSpan drawableSpan = new DrawableSpan(drawable);
+                        drawable.setBounds(0, 0, ImageUtils.dpToPx(SleepApplication.getInstance(), 25.0F),
+                                ImageUtils.dpToPx(SleepApplication.getInstance(), 25.0F));
+                        CenterImageSpan drawableSpan = new CenterImageSpan(drawable);
                         Spanned msg_spanned = Html.fromHtml(item.hintmsg);
 
                         // The single "b" is only a placeholder for the 25 dp seat icon span, which
@@ -2512,7 +2513,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
      */
     public void showPaymentPrompt(final double price) {
         if (price > 0) {
-            uiHandler.post(new Runnable() {
+            mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     String promptMessage = "支付" + priceFormat.format(price) + "时间胶囊进入房间";
@@ -2522,7 +2523,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                             Message msg = new Message();
                             msg.what = MSG_SHOW_STATE_ARG;
                             msg.arg1 = STATE_RESTARTED;
-                            uiHandler.sendMessage(msg);
+                            mUiHandler.sendMessage(msg);
                             roomNotStarted = false;
                             sendEmptyBackgroundMessage(102);
                             needBuyTicket = false;
@@ -2536,7 +2537,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             Message msg = new Message();
             msg.what = MSG_SHOW_STATE_ARG;
             msg.arg1 = STATE_RESTARTED;
-            uiHandler.sendMessage(msg);
+            mUiHandler.sendMessage(msg);
             roomNotStarted = false;
             sendEmptyBackgroundMessage(102);
             needBuyTicket = false;
@@ -2550,7 +2551,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             Message msg = new Message();
             msg.what = MSG_SHOW_STATE;
             msg.arg1 = STATE_BACK;
-            uiHandler.sendMessage(msg);
+            mUiHandler.sendMessage(msg);
             roomNotStarted = false;
             sendEmptyBackgroundMessage(102);
         }
@@ -2577,7 +2578,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 errorTipsText.setText("当前网络异常，快点检查网络设置啦");
                 break;
             case STATE_BUSY:
-                if (NetworkChecker.getNetworkType(this) == 0) {
+                if (NetworkUtils.getNetworkType(this) == 0) {
                     errorTipsText.setText("当前网络异常，快点检查网络设置啦");
                 } else {
                     headHeadImage.setImageBitmap(headBitmap);
@@ -2630,7 +2631,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
      */
     public void showWarning(final String message) {
         if (isAnchor) {
-            uiHandler.post(new Runnable() {
+            mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     final MenuDialog dialog = DialogHelper.createAlertDialog(
@@ -2653,7 +2654,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     );
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
-                    LivePlayer.stopPublish();
+                    InternalPlaybackManager.skipToNext();
                     dialog.show();
                 }
             });
@@ -2663,10 +2664,10 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
     public void showDialogMessage(final String message) {
         if (isAnchor) {
-            uiHandler.post(new Runnable() {
+            mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CustomDialog dialog
+                    MenuDialog dialog
                             = ChatRoomManager.createNoticeDialog(ChatRoomActivity.this, message);
                     dialog.show();
                 }
@@ -2682,7 +2683,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         if (roomHeartbeat != null) {
             roomHeartbeat.stop();
         }
-        LivePlayer.removeListener("ChatRoomActivity");
+        InternalPlaybackManager.removeListener("ChatRoomActivity");
 
         ChatSocketManager.getInstance().setActivity((ChatRoomActivity) null);
         ChatSocketManager.getInstance().disconnect();
@@ -2690,9 +2691,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         // Playing or publishing stops before the summary is shown, so an anchor's stream has ended
         // while the dialog is open.
         if (isAnchor) {
-            LivePlayer.stopPublish();
+            InternalPlaybackManager.skipToNext();
         } else {
-            LivePlayer.stopPlay();
+            InternalPlaybackManager.resumePlayback();
         }
 
         // Only a non-guest who entered the room (enterMode 0) takes this path. An anchor's first
@@ -2706,14 +2707,14 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     dialog.show();
                     summaryShown = true;
                 } else {
-                    EventHelper.post(65);
+                    EventBusHelper.postType(65);
                     // Resetting enterMode makes a repeated finish take the direct path.
                     enterMode = 1;
                     super.finish();
                 }
             } else {
-                ChatRoomManager.getInstance().httpApi.leaveRoom(roomId, this, new RequestParams());
-                EventHelper.post(65);
+                ChatRoomManager.getInstance().httpApi.leaveRoom(roomId, this, new RequestState());
+                EventBusHelper.postType(65);
                 enterMode = 1;
                 super.finish();
             }
@@ -2772,9 +2773,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     if (giftQueue.size() > 0) {
                         GifAnimInfo info = giftQueue.get(0);
                         if (info.times > 0) {
-                            ImageLoader2.playGif(info.url, giftImage, giftListener, info.times);
+                            com.kk.sleep.utils.ImageUtils.loadGif(info.url, giftImage, giftListener, info.times);
                         } else {
-                            ImageLoader2.loadGif(info.url, giftImage, giftListener);
+                            com.kk.sleep.utils.ImageUtils.loadGif(info.url, giftImage, giftListener);
                         }
                     } else {
                         giftImage.setVisibility(View.GONE);
@@ -2795,9 +2796,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         if (giftQueue.size() > 0 && giftImage.getVisibility() == View.GONE) {
             GifAnimInfo info = giftQueue.get(0);
             if (repeat > 0) {
-                ImageLoader2.playGif(info.url, giftImage, giftListener, info.times);
+                com.kk.sleep.utils.ImageUtils.loadGif(info.url, giftImage, giftListener, info.times);
             } else {
-                ImageLoader2.loadGif(info.url, giftImage, giftListener);
+                com.kk.sleep.utils.ImageUtils.loadGif(info.url, giftImage, giftListener);
             }
         }
     }
@@ -2820,7 +2821,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 // in hintmsg and status 0, then uploaded. The upload reply arrives in onResponse
                 // 118.
                 for (String photo : photos) {
-                    RequestParams params = new RequestParams(118);
+                    RequestState params = new RequestState(118);
                     ChatItem chatItem = ChatItem.getVoidChatItem();
                     User self = SleepApplication.getInstance().getCurrentUser();
                     String level = self.getType() == 1 ?
@@ -2838,7 +2839,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     chatItem.hintmsg = photo;
                     chatItem.status = 0;
                     appendChatItem(chatItem);
-                    params.extra = chatItem;
+                    params.payload = chatItem;
                     ChatRoomManager.getInstance().uploadApi.uploadImage(photo, this, params, true,
                             "yes");
                 }
@@ -2861,14 +2862,14 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         isPaused = false;
     }
 
-    private class LivePlayerListener extends PlayerListener {
+    private class LivePlayerListener extends ILivePlayerStateListener.LivePlayerStateListenerStub {
 
         @Override
         public void onPrepared() {
-            uiHandler.sendEmptyMessage(MSG_PLAYER_READY);
+            mUiHandler.sendEmptyMessage(MSG_PLAYER_READY);
             forecastTimeText.setVisibility(View.GONE);
 
-            uiHandler.post(new Runnable() {
+            mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!micForbidden) {
@@ -2880,7 +2881,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
         @Override
         public void onStarted() {
-            uiHandler.post(new Runnable() {
+            mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     micAnimIcon.setVisibility(View.VISIBLE);
@@ -2893,23 +2894,23 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 Message m = new Message();
                 m.what = MSG_SHOW_STATE;
                 m.arg1 = STATE_CREATED;
-                uiHandler.sendMessage(m);
-                uiHandler.sendEmptyMessageDelayed(MSG_PLAYER_READY, 2000);
+                mUiHandler.sendMessage(m);
+                mUiHandler.sendEmptyMessageDelayed(MSG_PLAYER_READY, 2000);
             } else {
-                uiHandler.sendEmptyMessage(MSG_PLAYER_READY);
+                mUiHandler.sendEmptyMessage(MSG_PLAYER_READY);
             }
         }
 
         @Override
-        public void onStopped() {
+        public void onPaused() {
             // A stop before the room has started is expected, so the network check is scheduled
             // only for a running room, 1 s later.
             if (!roomNotStarted) {
-                uiHandler.removeMessages(MSG_CHECK_NETWORK);
-                uiHandler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 1000);
+                mUiHandler.removeMessages(MSG_CHECK_NETWORK);
+                mUiHandler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 1000);
             }
 
-            uiHandler.post(new Runnable() {
+            mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     micAnimIcon.setVisibility(View.INVISIBLE);
@@ -2924,17 +2925,17 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             // For an anchor, error 6 stops publishing and re-enters the room after 5 s. Removing
             // first keeps only one pending re-entry.
             if (isAnchor && errorno == 6) {
-                LivePlayer.stopPublish();
+                InternalPlaybackManager.skipToNext();
                 // 重新进入房间
                 workerHandler.removeMessages(102);
                 workerHandler.sendEmptyMessageDelayed(102, 5 * 1000);
             } else {
                 // Any other error waits 5 s before the network check, replacing a check already
                 // scheduled.
-                uiHandler.removeMessages(MSG_CHECK_NETWORK);
-                uiHandler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 5 * 1000);
+                mUiHandler.removeMessages(MSG_CHECK_NETWORK);
+                mUiHandler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 5 * 1000);
 
-                uiHandler.post(new Runnable() {
+                mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         micAnimIcon.setVisibility(View.INVISIBLE);
@@ -2944,7 +2945,19 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         }
 
         @Override
-        public void onInfo(int errorno, int info_type) {
+        public void onProgressChanged(int errorno, int info_type) {
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onSpeakersUpdated(java.util.List<com.kk.sleep.liveroom.model.UserSpeakingInfo> speakers) {
+        }
+
+        @Override
+        public void onMuteChanged(int userId, boolean mute) {
         }
 
     }

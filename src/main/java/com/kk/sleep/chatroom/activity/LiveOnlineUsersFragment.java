@@ -190,14 +190,14 @@ public class LiveOnlineUsersFragment extends ShowLoadingTitleBarFragment
     public void onRefresh() {
         // Any outstanding list request is cancelled first, so only the latest refresh or load more
         // is answered.
-        listApi.cancelRequests();
+        listApi.cancelAll();
         listApi.fetchLiveRoomSlots(roomId, 0, pageSize, this, new RequestState(100));
     }
 
     // 加载更多
     @Override
     public void onLoadMore() {
-        listApi.cancelRequests();
+        listApi.cancelAll();
         listApi.fetchLiveRoomSlots(roomId, pageIndex, pageSize, this, new RequestState(101));
     }
 
@@ -371,7 +371,7 @@ public class LiveOnlineUsersFragment extends ShowLoadingTitleBarFragment
                         String action = (String) parent.getAdapter().getItem(which);
                         if ("查看个人主页".equals(action)) {
 
-                            ActivityNavigator.startUserHome(getActivity(), accountId, false);
+                            ActivityNavigator.openGalleryByAccount(getActivity(), accountId, false);
 
                         } else if ("取消禁言".equals(action)) {
 

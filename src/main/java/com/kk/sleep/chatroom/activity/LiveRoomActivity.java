@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
-import com.kk.sleep.base.multiimage.ui.DensityUtils;
 import com.kk.sleep.base.ui.BaseWorkerFragmentActivity;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ItemClickListener;
@@ -63,7 +62,7 @@ import com.kk.sleep.chatroom.view.ChatRoomSendMsgDialog;
 import com.kk.sleep.chatroom.view.LiveEndDialog;
 import com.kk.sleep.chatroom.view.ShareDialog;
 import com.kk.sleep.chatroom.view.VipEnterAnimationLayout;
-import com.kk.sleep.downloader.network.NetworkUtils;
+import com.kk.sleep.utils.NetworkUtils;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.http.api.AccompanimentRequests;
@@ -115,7 +114,6 @@ import com.kk.sleep.model.chatroom.VoipPackage;
 import com.kk.sleep.sheepring.ui.BigHornView;
 import com.kk.sleep.square.adapter.TopEnvelopAdapter;
 import com.kk.sleep.statistics.Analytics;
-import com.kk.sleep.statistics.ClickTracker;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ApiUrls;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
@@ -126,7 +124,7 @@ import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.NumberFormatter;
 import com.kk.sleep.utils.PreferenceUtils;
 import com.kk.sleep.utils.ScreenUtils;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.view.ButtonDialog;
 import com.kk.sleep.view.ConfirmDialog;
@@ -459,7 +457,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			// Fills the list the adapter was built on instead of replacing it.
 			LiveRoomActivity.this.onlineUsers.clear();
 			LiveRoomActivity.this.onlineUsers.addAll(users);
-			LiveRoomActivity.this.onlineUserAdapter.setUsers(LiveRoomActivity.this.onlineUsers);
+			LiveRoomActivity.this.onlineUserAdapter.setData(LiveRoomActivity.this.onlineUsers);
 		}
 
 		@Override
@@ -488,12 +486,12 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	private BaseRoomRequest giftPresenter = new BaseRoomRequest(this) {
 
 		@Override
-		public void onSendGiftSuccess() {
+		public void onGiftSent() {
 			Analytics.trackEvent(LiveRoomActivity.this, "V240_liveroom_sendgiftsuccess");
 		}
 
 		@Override
-		public void onSubscribeChanged(int is_subscribe) {
+		public void onRoomQueried(int is_subscribe) {
 			LiveRoomActivity.this.updateSubscribeButton(is_subscribe);
 			if (LiveRoomActivity.roomInfo != null) {
 				LiveRoomActivity.roomInfo.is_subscribe = is_subscribe;
@@ -521,7 +519,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		}
 
 		@Override
-		public void onMessageFailed(ChatItem item, boolean failed) {
+		public void onMessageStatusChanged(ChatItem item, boolean failed) {
 			if (LiveRoomActivity.this.loadingDialog != null) {
 				LiveRoomActivity.this.loadingDialog.dismiss();
 			}
@@ -547,7 +545,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			} else if (text.length() > 15) {
 				Toast.makeText(LiveRoomActivity.this, "弹幕内容不得超过15个字", Toast.LENGTH_SHORT).show();
 			} else {
-				loadingDialog = RoomEnterGuard.createSendingDialog(LiveRoomActivity.this, "正在发送");
+				loadingDialog = RoomEnterGuard.showLoading(LiveRoomActivity.this, "正在发送");
 				loadingDialog.show();
 				ChatItem danmakuMessage = ChatItemFactory.selfChatMessage(text, micSeatIndex, throneUserId, isAnchor);
 				giftPresenter.sendMessage(roomId, danmakuMessage);
@@ -687,7 +685,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		showStatusHint(STATE_CONNECTING);
 		liveRoomPresenter.setGameStateCallback(this);
 		liveRoomPresenter.setRoomParams(roomId, isAnchor, entryState);
-		liveRoomPresenter.handleLiveStateResult(playerListener);
+		liveRoomPresenter.setPlayerCallback(playerListener);
 		liveRoomPresenter.setConnectionListener(new RaceGameSocketManager.ConnectionListener() {
 			@Override
 			public void onConnected() {
@@ -1247,7 +1245,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		} else {
 			topEnvelopeGrid.setVisibility(View.GONE);
 		}
-		envelopeAdapter.setEnvelopes(topEnvelopes);
+		envelopeAdapter.setData(topEnvelopes);
 		envelopeAdapter.notifyDataSetChanged();
 	}
 
@@ -1273,7 +1271,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 				showUserCard(null);
 				break;
 			case 118: {
-				ErrorHandler.handleError(this, errorCode, errorMessage);
+				ErrorHandler.handleError(errorCode, errorMessage);
 				ChatItem item = (ChatItem) state.payload;
 				// A failed upload removes its placeholder image item.
 				chatItems.remove(item);
@@ -1305,7 +1303,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			bookAnchorText.setText("订阅");
 		}
 		// The 3 dp padding is reapplied after the background change, which can replace it.
-		int padding = DensityUtils.dpToPx(3.0F);
+		int padding = com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(3.0F);
 		bookAnchorText.setPadding(padding, padding, padding, padding);
 		bookAnchorText.setVisibility(View.VISIBLE);
 	}
@@ -1351,7 +1349,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		if (info.quick_gift != null && info.quick_gift.size() > 0 && !isAnchor) {
 			fireWorkImage.setVisibility(View.VISIBLE);
 			findViewById(R.id.combo_icon).setVisibility(View.VISIBLE);
-			ImageUtils.loadImage(info.quick_gift.get(0).getIcon_addr(), fireWorkImage,
+			ImageUtils.displayImage(info.quick_gift.get(0).getIcon_addr(), fireWorkImage,
 					DisplayImageOptionsHolder.getGiftIconOptions());
 		} else {
 			fireWorkImage.setVisibility(View.GONE);
@@ -1551,7 +1549,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 				if (roomInfo != null && roomInfo.activity.jump_type == 1) {
 					LogUtils.logInfo("ChatRoomActivity", "url = " + roomInfo.activity.jump_url);
 					WebViewActivity.start(this, roomInfo.activity.jump_url, null);
-					Analytics.trackEvent(this, R.string.V362_liveroom_activity, "bannerH5", roomInfo.activity.jump_url);
+					Analytics.onEvent(this, getString(R.string.V362_liveroom_activity), roomInfo.activity.jump_url);
 				} else {
 					showToast(R.string.update_info);
 				}
@@ -1760,7 +1758,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 				break;
 			case R.id.chatroom_head_portrait_image:
 				if (roomInfo != null) {
-					ClickTracker.trackClick(this, R.string.V290_liveroom_anchorinformation_click);
+					Analytics.onEvent(this, R.string.V290_liveroom_anchorinformation_click);
 					Message m = workerHandler.obtainMessage(106);
 					m.arg1 = roomInfo.anchor.account_id;
 					sendBackgroundMessage(m);
@@ -1771,7 +1769,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 				if (roomInfo != null && roomInfo.is_subscribe == 0) {
 					giftPresenter.queryRoomPage(roomInfo.anchor.account_id, roomId);
 					Analytics.trackEvent(this, "V260_liveroom_subscriber_click");
-				} else {
+				} else if (roomInfo != null) {
 					giftPresenter.queryRoom(roomInfo.anchor.account_id);
 					Analytics.trackEvent(this, "V260_liveroom_subscribercencel_click");
 				}
@@ -1938,12 +1936,12 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		case 35: {// 大喇叭
 			LogUtils.logInfo("ChatRoomActivity", "big_laba");
 			BigHorn horn = (BigHorn) eventMessage.payload;
-			bigHornView.showHorn(horn);
+			bigHornView.addHorn(horn);
 			break;
 		}
 		case 41: {
 			List horns = (List) eventMessage.payload;
-			bigHornView.showHorns(horns);
+			bigHornView.setHorns(horns);
 			break;
 		}
 		case 55: // 麦状态变化
@@ -2026,7 +2024,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	}
 
 	@Override
-	public boolean isAlive() {
+	public boolean isActive2() {
 		return !isFinishing();
 	}
 
@@ -2049,7 +2047,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 
 	@Override
 	public void onPlayerBet(RacePlayerBetInfo info) {
-		getRaceBottomLayout().updatePlayerBet(info);
+		getRaceBottomLayout().updateBetInfo(info);
 	}
 
 	@Override
@@ -2155,7 +2153,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		map.put("reason", "" + code);
 		map.put("userId", "" + roomInfo.anchor.account_id);
 		map.put("time", "" + System.currentTimeMillis());
-		Analytics.trackEvent(this, "V280_live_stream_error", map, 0);
+		Analytics.onEventValue(this, "V280_live_stream_error", map, 0);
 	}
 
 	@Override
@@ -2233,7 +2231,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 
 				@Override
 				public void run() {
-					ImageLoader.getInstance().displayImage(icon, bedHeadImage, DisplayImageOptionsHolder.getAvatarOptions("m"));
+					ImageLoader.getInstance().displayImage(icon, bedHeadImage, DisplayImageOptionsHolder.getAvatarByGender("m"));
 					bedImage.setImageResource(R.drawable.live_throne_active);
 					bedNameText.setText(title);
 					throneUserId = extra;
@@ -2394,7 +2392,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 					envelopeList.add(topEnvelopes.remove(0));
 				}
 				topEnvelopes.add(0, bean);
-				envelopeAdapter.setEnvelopes(topEnvelopes);
+				envelopeAdapter.setData(topEnvelopes);
 				envelopeAdapter.notifyDataSetChanged();
 				if (topEnvelopeGrid.getVisibility() == View.GONE) {
 					topEnvelopeGrid.setVisibility(View.VISIBLE);
@@ -2426,13 +2424,13 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 				// The VIP entrance animation plays only for wealth level 10 and above with user
 				// type 0.
 				if (item.enterRoomWealthLevel >= 10 && item.enterRoomUserType == 0) {
-					vipEnterLayout.play(item);
+					vipEnterLayout.addEnterInfo(item);
 				}
 				break;
 			}
 			case 4000: { // 带座位图标的提示消息
 				Drawable d = getResources().getDrawable(R.drawable.bob_seat_icon);
-				d.setBounds(0, 0, DensityUtils.spToPx(SleepApplication.getInstance(), 25.0F), DensityUtils.spToPx(SleepApplication.getInstance(), 25.0F));
+				d.setBounds(0, 0, com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 25.0F), com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 25.0F));
 				CenterImageSpan span = new CenterImageSpan(d);
 				Spanned disMsg = Html.fromHtml(item.hintmsg);
 				// The one-character "b" is covered by the 25 sp seat icon span appended after the
@@ -2502,12 +2500,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 
 	@Override
 	public void refreshSeats() {
-		Message m = new Message();
-		m.what = MSG_SET_STATE_ALT;
-		m.arg1 = STATE_RESTART;
-		mUiHandler.sendMessage(m);
-		liveEnded = false;
-		retryConnect();
+		liveRoomPresenter.requestSeatList();
 	}
 
 	@Override
@@ -2522,7 +2515,12 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 
 	@Override
 	public void hideGameLayer() {
-		liveRoomPresenter.requestSeatList();
+		Message m = new Message();
+		m.what = MSG_SET_STATE_ALT;
+		m.arg1 = STATE_RESTART;
+		mUiHandler.sendMessage(m);
+		liveEnded = false;
+		retryConnect();
 	}
 
 	private void showStatusHint(int state) {
@@ -2617,7 +2615,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 
 				@Override
 				public void run() {
-					RoomEnterGuard.createMessageDialog(LiveRoomActivity.this, message).show();
+					RoomEnterGuard.createCancelableDialog(LiveRoomActivity.this, message).show();
 				}
 
 			});
@@ -2625,12 +2623,12 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isActive() {
 		return !isFinishing();
 	}
 
 	@Override
-	public void postChatItem(final ChatItem item) {
+	public void appendChatItem(final ChatItem item) {
 		mUiHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -2640,7 +2638,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	}
 
 	@Override
-	public void onKicked(final String content) {
+	public void showError(final String content) {
 		mUiHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -2652,11 +2650,11 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	}
 
 	@Override
-	public void onSystemMessage(final String message) {
+	public void showNotice(final String message) {
 		mUiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				addChatItem(ChatItemFactory.systemMessage(roomInfo, message));
+				addChatItem(ChatItemFactory.officialMessage(roomInfo, message));
 			}
 		});
 	}
@@ -2726,7 +2724,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 						addChatItem(item);
 						RequestState state = new RequestState(118);
 						state.payload = item;
-						RoomEnterGuard.getInstance().roomInfoApi.uploadImage(imagePath, this, state, true, "yes");
+						RoomEnterGuard.getInstance().roomInfoApi.findContactWithFlagAndTag(imagePath, this, state, true, "yes");
 					}
 				}
 				break;

@@ -24,7 +24,7 @@ import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.sheepring.ui.BigHornView;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.TimeUtils;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.view.SwipeRefreshLayout.SwipeRefreshLayout;
 
 import de.greenrobot.event.Subscribe;
@@ -104,7 +104,7 @@ public class LiveRoomFragment extends ShowLoadingTitleBarFragment implements Vie
         mHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsAgent.onEvent(getActivity(), R.string.V330_live_rankinglist);
+                Analytics.onEvent(getActivity(), R.string.V330_live_rankinglist);
                 ActivityNavigator.openActivity(getActivity(), ChartsActivity.class, false);
             }
         });

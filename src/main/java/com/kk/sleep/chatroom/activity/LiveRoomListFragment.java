@@ -15,7 +15,7 @@ import com.kk.sleep.chatroom.adapter.LiveRoomAdapter;
 import com.kk.sleep.chatroom.danmaku.RoomEnterGuard;
 import com.kk.sleep.chatroom.view.nested.NestedRefreshable;
 import com.kk.sleep.common.listener.ScrollSpeedListener;
-import com.kk.sleep.downloader.util.NetworkUtils;
+import com.kk.sleep.utils.NetworkUtils;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.http.api.LiveRoomRequests;
@@ -25,7 +25,7 @@ import com.kk.sleep.http.retrofit.base.model.ObjectResult;
 import com.kk.sleep.model.chatroom.GlamourRank;
 import com.kk.sleep.model.chatroom.LiveRoomListModule;
 import com.kk.sleep.model.chatroom.LiveRoomModule;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.JsonUtils;
@@ -151,7 +151,7 @@ public class LiveRoomListFragment extends ShowLoadingLazyTitleBarFragment
                         Toast.makeText(mActivity, R.string.network_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    AnalyticsAgent.onEvent(mActivity,"V240_linelist_cilcklivecard_enterliveroom_click");
+                    Analytics.onEvent(mActivity,"V240_linelist_cilcklivecard_enterliveroom_click");
                     RoomEnterGuard.getInstance().enterRoom(room.room_id, room.anchor_id, mActivity);
                 }
             }
@@ -238,9 +238,9 @@ public class LiveRoomListFragment extends ShowLoadingLazyTitleBarFragment
                     // A refresh replaces the list, discarding any pages loaded earlier.
                     roomList.clear();
                     roomList.addAll(objectResult.data.room_list);
-                    // The break skips notifyDataSetChanged and leaves the load-more setting
-                    // unchanged.
+                    // The break leaves the load-more setting unchanged.
                     if (roomList.isEmpty()) {
+                        adapter.notifyDataSetChanged();
                         loadingLayout.setEmptyText("暂无直播").setEmptyImage(R.drawable.live_list_empty_icon).setStatus(1);
                         break;
                     }

@@ -11,7 +11,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.SendLiveEnvelopeResponse;
 import com.kk.sleep.model.chatroom.ChatItem;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.JsonUtils;
 
 /**
@@ -63,7 +63,7 @@ public class LiveSendEnvelopeFragment extends BaseSendEnvelopeFragment {
         SleepApplication.getInstance().updateTimeCapsuleBalance(String.valueOf(response.getData().getTime_capsule()));
         SleepApplication.getInstance().updateRedBeanBalance(String.valueOf(response.getData().getRed_bean()));
         postEnvelopeMessage(response);
-        AnalyticsAgent.onEvent(getActivity(), "V250_liveroom_sendredpacketsuccess");
+        Analytics.onEvent(getActivity(), "V250_liveroom_sendredpacketsuccess");
         // Finishes the whole host activity, not just this fragment.
         getActivity().finish();
     }

@@ -11,24 +11,24 @@ import android.widget.TextView;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.ShowLoadingActivity;
-import com.kk.sleep.statistics.UmengEventUtil;
-import com.kk.sleep.chatroom.helper.UserCardHelper;
+import com.kk.sleep.statistics.Analytics;
+import com.kk.sleep.chatroom.danmaku.RoomEnterGuard;
 import com.kk.sleep.chatroom.adapter.OnlineUserAdapter;
-import com.kk.sleep.chatroom.view.UserCardDialog;
-import com.kk.sleep.http.request.ChatRoomHttpRequest;
-import com.kk.sleep.http.request.ChatRoomUserHttpRequest;
+import com.kk.sleep.chatroom.view.AnchorCardDialog;
+import com.kk.sleep.http.api.LiveRoomRequests;
+import com.kk.sleep.http.api.AccompanimentRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestInfo;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.AlbumList;
 import com.kk.sleep.model.User;
 import com.kk.sleep.model.chatroom.OnLineUsersInfo;
-import com.kk.sleep.model.chatroom.OnlineUserlist;
-import com.kk.sleep.model.chatroom.OnlineUserlistResponse;
+import com.kk.sleep.model.chatroom.OnlineUserList;
+import com.kk.sleep.model.chatroom.OnlineUserListResponse;
 import com.kk.sleep.model.chatroom.Seat;
 import com.kk.sleep.utils.ErrorHandler;
-import com.kk.sleep.utils.JsonUtil;
-import com.kk.sleep.utils.LogUtil;
-import com.kk.sleep.utils.TimeUtil;
+import com.kk.sleep.utils.JsonUtils;
+import com.kk.sleep.utils.LogUtils;
+import com.kk.sleep.utils.TimeUtils;
 import com.kk.sleep.view.XListView;
 import com.kk.sleep.view.loading.LoadingLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,7 +42,7 @@ import java.util.List;
  * 在线用户列表
  */
 public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, HttpRequestHelper.HttpCallback, XListView.XListViewListener {
+		AdapterView.OnItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener {
 
 	private TextView onlineNumText;
 	private XListView listView;
@@ -55,18 +55,18 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 
 	private OnlineUserAdapter userAdapter;
 
-	private ChatRoomHttpRequest onlineUsersRequest;
-	private ChatRoomUserHttpRequest userInfoRequest;
+	private LiveRoomRequests onlineUsersRequest;
+	private AccompanimentRequests userInfoRequest;
 
 	private final int userCardRequestCode = 102;
 
 	private int pageSize = 20;
 	private int pageNo = 0;
 
-	private List<OnlineUserlist> users = new ArrayList<OnlineUserlist>();
+	private List<OnlineUserList> users = new ArrayList<OnlineUserList>();
 
 	@Override
-	public void onHttpSuccess(Object resultInfo, RequestInfo requestInfo) {
+	public void onHttpSuccess(Object resultInfo, RequestState requestInfo) {
 		handleResponse((String) resultInfo, requestInfo);
 	}
 
@@ -114,8 +114,8 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 	}
 
 	protected void initList() {
-		onlineUsersRequest = (ChatRoomHttpRequest) getRequestFactory().getRequest(20);
-		userInfoRequest = (ChatRoomUserHttpRequest) getRequestFactory().getRequest(14);
+		onlineUsersRequest = (LiveRoomRequests) getNetRequest().create(20);
+		userInfoRequest = (AccompanimentRequests) getNetRequest().create(14);
 
 		listView.setOnItemClickListener(this);
 		listView.setPullRefreshEnable(true);
@@ -131,7 +131,7 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 
 	private void requestOnlineUsers(){
 		// Refresh always asks for page 0 with the same pageSize that load-more uses.
-		onlineUsersRequest.getOnlineUsers(roomId, 0, pageSize, this, new RequestInfo(100));
+		onlineUsersRequest.fetchLiveRoomSlots(roomId, 0, pageSize, this, new RequestState(100));
 	}
 
 	protected void initLoadingLayout() {
@@ -172,19 +172,19 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 		// pageNo is the next page to ask for. A successful refresh sets it to 1, and every
 		// load-more reply raises it by one. Refresh and load-more share onlineUsersRequest, so
 		// pending calls are cancelled before each new one.
-		onlineUsersRequest.getOnlineUsers(roomId, pageNo, pageSize, this, new RequestInfo(101));
+		onlineUsersRequest.fetchLiveRoomSlots(roomId, pageNo, pageSize, this, new RequestState(101));
 	}
 
 	/**
 	 * Dispatches replies by request code: 100 is a refresh (always page 0), 101 is a load-more
 	 * page and 102 is the info of a tapped user.
 	 */
-	public void handleResponse(String response, RequestInfo requestInfo) {
-		switch (requestInfo.code) {
+	public void handleResponse(String response, RequestState requestInfo) {
+		switch (requestInfo.requestCode) {
 		case 100:
 			listView.stopRefresh();
-			listView.setRefreshTime(TimeUtil.getCurrentTimeString());
-			OnlineUserlistResponse responses = JsonUtil.fromJson(response, OnlineUserlistResponse.class);
+			listView.setRefreshTime(TimeUtils.getCurrentDateTime());
+			OnlineUserListResponse responses = JsonUtils.fromJson(response, OnlineUserListResponse.class);
 
 			OnLineUsersInfo response1 = responses.data;
 			if (response1 != null) {
@@ -223,19 +223,19 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 				onlineNumText.setText("在线：0人");
 				onlineNumText.setVisibility(View.VISIBLE);
 
-				loadingLayout.setFailText(R.string.server_error).setStatus(2);
+				loadingLayout.setErrorText(R.string.server_error).setStatus(2);
 			}
 			break;
 
 		case 101:
-			OnlineUserlistResponse responses1 = JsonUtil.fromJson(response, OnlineUserlistResponse.class);
+			OnlineUserListResponse responses1 = JsonUtils.fromJson(response, OnlineUserListResponse.class);
 
 			OnLineUsersInfo response2 = responses1.data;
 			// pageNo advances even when data is null or the page is empty, so a later load-more
 			// asks for the following page rather than repeating this one.
 			pageNo++;
 			if (response2 != null) {
-				List<OnlineUserlist> list = response2.user_list;
+				List<OnlineUserList> list = response2.user_list;
 				// An empty or missing page only turns load-more off; rows already shown are kept.
 				if (list == null || list.isEmpty()) {
 					listView.setPullLoadEnable(false);
@@ -253,11 +253,10 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 			break;
 
 		case 102:
-			LogUtil.d("OnlineUsersActivity", "data : " + response);
-			final User.UserModel userModel = HttpRequestHelper.parseResult(response, User.UserModel.class);
-			UserCardHelper.getInstance();
-			final UserCardDialog userCardDialog = UserCardHelper.createUserCard(this, userModel.data, roomId,
-                    users.get(0).account_id, 0, roomType);
+			LogUtils.d("OnlineUsersActivity", "data : " + response);
+			final User.UserModel userModel = HttpRequestHelper.parseJson(response, User.UserModel.class);
+			final AnchorCardDialog userCardDialog = RoomEnterGuard.createUserDialog(this, userModel.data, roomId,
+                    users.get(0).account_id, true, 0, roomType);
 			// A user without albums gets a one-item album made from the thumbnail address, so the
 			// card always has a picture to show.
 			if (userModel.data.getAlbums() == null || userModel.data.getAlbums().size() == 0) {
@@ -267,14 +266,14 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 				albums.add(item);
 				userModel.data.setAlbums(albums);
 			}
-			userCardDialog.setAlbums(userModel.data.getAlbums());
+			userCardDialog.setPhotos(userModel.data.getAlbums());
 			userCardDialog.setSeat((Seat) null);
-			userCardDialog.setOnBanListener(new UserCardDialog.OnBanListener() {
+			userCardDialog.setOnBanListener(new AnchorCardDialog.ValueChangeListener() {
 				@Override
-				public void onBanChanged(int is_ban) {
+				public void onValueChanged(int is_ban) {
 					// A ban change updates only the first row with the same account_id, then
 					// redraws the list.
-					for(OnlineUserlist user : users) {
+					for(OnlineUserList user : users) {
 						if(user.account_id == userModel.data.getAccount_id()) {
 							user.is_ban = is_ban;
 							userAdapter.notifyDataSetChanged();
@@ -286,9 +285,9 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 			// Showing a dialog on a finishing activity can fail, so the card and its statistics
 			// event are skipped then.
 			if (!userCardDialog.isShowing() && !isFinishing()) {
-				userCardDialog.showCard(0);
+				userCardDialog.showDialog(0);
 				// 用户卡片弹出统计
-				UmengEventUtil.onEvent(this, "V240_liveroom_userCard_click");
+				Analytics.onEvent(this, "V240_liveroom_userCard_click");
 			}
 			break;
 		}
@@ -296,12 +295,12 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 	}
 
 	@Override
-	public void onHttpFail(int httpCode, String errorResponse, RequestInfo requestInfo) {
+	public void onHttpFail(int httpCode, String errorResponse, RequestState requestInfo) {
 		// Replies that arrive after the activity starts finishing are dropped.
 		if (this.isFinishing()) {
 			return;
 		}
-		switch (requestInfo.code) {
+		switch (requestInfo.requestCode) {
 		case 100:
 			listView.stopRefresh();
 
@@ -309,7 +308,7 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 			if (!users.isEmpty()) {
 				ErrorHandler.showError(httpCode, errorResponse);
 			} else {
-				loadingLayout.setFailMessage(ErrorHandler.getErrorMessage(httpCode, errorResponse))
+				loadingLayout.setErrorText(ErrorHandler.getErrorMessage(httpCode, errorResponse))
 						.setStatus(2);
 			}
 			break;
@@ -333,10 +332,10 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 		int index = position - listView.getHeaderViewsCount();
 
 		if(index >= 0 && users.size() > index) {
-			LogUtil.d("OnlineUsersActivity", "start get the user info");
-			OnlineUserlist user = users.get(index);
-			userInfoRequest.getUserInfo(roomId, user.account_id, OnlineUsersActivity.this,
-					new RequestInfo(userCardRequestCode));
+			LogUtils.d("OnlineUsersActivity", "start get the user info");
+			OnlineUserList user = users.get(index);
+			userInfoRequest.loadAccompanimentByPair(roomId, user.account_id, OnlineUsersActivity.this,
+					new RequestState(userCardRequestCode));
 		}
 	}
 

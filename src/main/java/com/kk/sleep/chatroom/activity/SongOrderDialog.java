@@ -22,7 +22,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseDialogFragment;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ScreenUtils;
 
 import de.greenrobot.event.Subscribe;
@@ -183,7 +183,7 @@ public class SongOrderDialog extends BaseDialogFragment implements TextWatcher,
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.search_song:
-        AnalyticsAgent.onEvent(getContext(), R.string.V300_live_choosesong_searchclick);
+        Analytics.onEvent(getContext(), R.string.V300_live_choosesong_searchclick);
         searchEditText.requestFocus();
         ScreenUtils.showKeyboard(getContext(), searchEditText);
         searchBar.setVisibility(View.VISIBLE);
@@ -245,8 +245,8 @@ public class SongOrderDialog extends BaseDialogFragment implements TextWatcher,
 
   @Subscribe public void onEventMainThread(EventMessage eventMessage) {
     switch (eventMessage.type) {
-      // Event 96 opens search as if the button were tapped; event 98 closes the dialog.
-      case 96:
+      // Event 59 opens search as if the button were tapped; event 98 closes the dialog.
+      case 59:
         searchButton.performClick();
         break;
       case 98:

@@ -27,7 +27,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.chatroom.adapter.AccompanimentAdapter;
-import com.kk.sleep.chatroom.adapter.SongListAdapter;
+import com.kk.sleep.chatroom.adapter.SongOrderAdapter2;
 import com.kk.sleep.chatroom.danmaku.CenterImageSpan;
 import com.kk.sleep.chatroom.danmaku.RoomEnterGuard;
 import com.kk.sleep.createlive.view.ExceptionLayout;
@@ -59,7 +59,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
     private int roomId;
     private ExceptionLayout exceptionLayout;
     private XListView listView;
-    private SongListAdapter accompanimentAdapter;
+    private SongOrderAdapter2 accompanimentAdapter;
     private AccompanimentModel model;
     private boolean isAnchor;
 
@@ -135,7 +135,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
                         loadingDialog.show();
                         RequestState state = new RequestState(2);
                         state.payload = accompanimentInfo;
-                        RoomEnterGuard.getInstance().roomDataApi.addAccompaniment(accompanimentInfo, SongSelectFragment.this, state);
+                        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByInfo(accompanimentInfo, SongSelectFragment.this, state);
                     } else {
                         Analytics.trackEvent(getContext(), R.string.V300_live_choosesong_search_choosesongclick);
                         RoomEnterGuard.createAccompanimentDialog((Activity)getContext(), accompanimentInfo, SongOrder.min_price, roomId).show();
@@ -143,7 +143,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
 
                 }
             });
-            accompanimentAdapter = new SongListAdapter(getContext(), isAnchor, new ArrayList<SongOrder>(), new View.OnClickListener() {
+            accompanimentAdapter = new SongOrderAdapter2(getContext(), isAnchor, new ArrayList<SongOrder>(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AccompanimentInfo accompanimentInfo = (AccompanimentInfo) v.getTag();
@@ -154,7 +154,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
                         // The tag object itself goes into the payload. The delete reply (code 3)
                         // removes that same object from songs.
                         state.payload = v.getTag();
-                        RoomEnterGuard.getInstance().roomDataApi.deleteAccompaniment(accompanimentInfo.id, SongSelectFragment.this, state);
+                        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByIdC(accompanimentInfo.id, SongSelectFragment.this, state);
                     } else {
                         Analytics.trackEvent(getContext(), R.string.V300_live_choosesong_chooselist_choosesongclick);
                         RoomEnterGuard.createAccompanimentDialog((Activity) getContext(), accompanimentInfo, SongOrder.min_price, roomId).show();
@@ -170,13 +170,13 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
             model = new AccompanimentModel();
         }
         exceptionLayout.showLoading();
-        RoomEnterGuard.getInstance().roomDataApi.fetchAnchorSongs(anchorUserId, 0, 20, this, new RequestState(1));
+        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeC(anchorUserId, 0, 20, this, new RequestState(1));
         exceptionLayout.setNoDataButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The no-data button posts event 96 and hides the list, leaving the rest of the
+                // The no-data button posts event 59 and hides the list, leaving the rest of the
                 // screen to whoever handles that event.
-                EventBusHelper.post(new EventMessage(96));
+                EventBusHelper.post(new EventMessage(59));
                 exceptionLayout.showContent();
                 listView.setVisibility(View.GONE);
             }
@@ -302,7 +302,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
                 }
             }, keyword, searchPage + 1, 20);
         } else {
-            RoomEnterGuard.getInstance().roomDataApi.fetchAnchorSongs(anchorUserId, page + 1, 20, this, new RequestState(4));
+            RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeC(anchorUserId, page + 1, 20, this, new RequestState(4));
         }
     }
 

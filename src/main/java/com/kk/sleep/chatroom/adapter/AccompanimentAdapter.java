@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lanbetec.accompaniment.entity.AccompanimentInfo;
 import com.kk.sleep.R;
-import com.kk.sleep.base.multiimage.ui.DisplayUtils;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.ImageUtils;
 
@@ -75,7 +74,7 @@ public class AccompanimentAdapter extends BaseAdapter {
 
         ImageUtils.displayImage(item.albumURL, viewHolder.cover, DisplayImageOptionsHolder.getSongCoverOptions());
 
-        viewHolder.name.setText(DisplayUtils.highlightText(item.fileName, keyword, "#508DC4"));
+        viewHolder.name.setText(com.kk.sleep.base.multiimage.ui.ImageUtils.highlightText(item.fileName, keyword, "#508DC4"));
 
         // The tag is reset on every bind because recycled views would otherwise still point at the
         // item from their previous position.

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.multiimage.ui.DensityUtils;
 import com.kk.sleep.chatroom.danmaku.CenterImageSpan;
 import com.kk.sleep.model.chatroom.ChatItem;
 import com.kk.sleep.square.gift.GiftNumView;
@@ -108,8 +107,8 @@ public class ChatItemAdapter extends ChatRoomMessageAdapter {
 		} else {
 			// The icon is 16sp square so it scales with the user's text size.
 			drawable.setBounds(0, 0, 
-					DensityUtils.spToPx(SleepApplication.getInstance(), 16f),
-					DensityUtils.spToPx(SleepApplication.getInstance(), 16f));
+					com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 16f),
+					com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 16f));
 			CenterImageSpan span = new CenterImageSpan(drawable);
 			// The single character "b" is only a carrier that the image span draws over. The icon
 			// ends up after the hint text.
@@ -129,7 +128,7 @@ public class ChatItemAdapter extends ChatRoomMessageAdapter {
 		if (holder.avatarView != null) {
 	        holder.avatarView.setOnClickListener(avatarClickHandler);
 	        viewUserIds.put(holder.avatarView, chatItem.userId);
-	        ImageUtils.loadImage(chatItem.userImg, holder.avatarView, DisplayImageOptionsHolder
+	        ImageUtils.displayImage(chatItem.userImg, holder.avatarView, DisplayImageOptionsHolder
 	            .getAvatarByGender(chatItem.gender));
 		}
 

@@ -24,9 +24,8 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.multiimage.ui.DensityUtils;
 import com.kk.sleep.chatroom.danmaku.CenterImageSpan;
-import com.kk.sleep.chatroom.helper.EnvelopeTextHelper;
+import com.kk.sleep.chatroom.helper.RedPacketTextBuilder;
 import com.kk.sleep.model.AttireInfo;
 import com.kk.sleep.model.chatroom.ChatItem;
 import com.kk.sleep.square.gift.GiftNumView;
@@ -245,10 +244,10 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
         final int bubbleResId = defaultBuddle;
         if (chatItem.isSelf) {
             holder.textContentView.setTextColor(context.getResources().getColor(R.color.black));
-            holder.textContentView.setPadding(DensityUtils.dpToPx(context, 4.0F), DensityUtils.dpToPx(context, 2.0F), DensityUtils.dpToPx(context, 4.0F), DensityUtils.dpToPx(context, 2.0F));
+            holder.textContentView.setPadding(com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(context, 4.0F), com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(context, 2.0F), com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(context, 4.0F), com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(context, 2.0F));
         } else {
             holder.textContentView.setTextColor(context.getResources().getColor(R.color.black));
-            holder.textContentView.setPadding(DensityUtils.dpToPx(context, 4.0F), DensityUtils.dpToPx(context, 2.0F), DensityUtils.dpToPx(context, 4.0F), DensityUtils.dpToPx(context, 2.0F));
+            holder.textContentView.setPadding(com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(context, 4.0F), com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(context, 2.0F), com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(context, 4.0F), com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(context, 2.0F));
         }
         final View bubbleView = holder.textContentView;
         final String bubbleUrl = chatItem.bubble_url;
@@ -366,8 +365,8 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
         if (drawable == null) {
             textView.setText(Html.fromHtml(chatItem.hintmsg));
         } else {
-            drawable.setBounds(0, 0, DensityUtils.spToPx(SleepApplication.getInstance(), 16.0F),
-                    DensityUtils.spToPx(SleepApplication.getInstance(), 16.0F));
+            drawable.setBounds(0, 0, com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 16.0F),
+                    com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 16.0F));
             // The single placeholder character "b" is covered by the image span, so the 16sp icon
             // appears after the message text.
             CenterImageSpan imageSpan = new CenterImageSpan(drawable);
@@ -390,7 +389,7 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
             holder = new PictureHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_chat_picture, parent, false);
             holder.pictureView = (RoundedImageView) convertView.findViewById(R.id.chat_receive_picture_iv);
-            holder.pictureView.setCornerRadius((float) DensityUtils.dpToPx(10.0F));
+            holder.pictureView.setCornerRadius((float) com.kk.sleep.base.multiimage.ui.ImageUtils.dpToPx(10.0F));
             initHolderViews(holder, convertView);
             convertView.setTag(holder);
         } else {
@@ -473,7 +472,7 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
         }
 
         // The context must be an Activity, or this cast throws.
-        holder.moneyView.setText(EnvelopeTextHelper.buildReceiveText((Activity) context, item, holder.moneyView));
+        holder.moneyView.setText(RedPacketTextBuilder.buildReceiveText((Activity) context, item, holder.moneyView));
 
         return view;
     }
@@ -531,8 +530,8 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
         // Type 7 appends a 16sp icon after the text.
         if (chatItem.type == 7) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.horn_star_shower_icon);
-            drawable.setBounds(0, 0, DensityUtils.spToPx(SleepApplication.getInstance(), 16.0F),
-                    DensityUtils.spToPx(SleepApplication.getInstance(), 16.0F));
+            drawable.setBounds(0, 0, com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 16.0F),
+                    com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 16.0F));
             CenterImageSpan imageSpan = new CenterImageSpan(drawable);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(
                     "b");

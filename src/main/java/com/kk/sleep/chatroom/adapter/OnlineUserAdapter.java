@@ -36,6 +36,11 @@ public class OnlineUserAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
+    public void setData(List<OnlineUserList> onlineUsers) {
+        this.onlineUsers = onlineUsers;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // A null list shows as empty instead of throwing.

@@ -39,14 +39,14 @@ public class PhotoLayoutManager extends RecyclerView.LayoutManager {
                     // Only the first visibleCount - 2 indices step further per index; all later
                     // ones share the last step. With visibleCount 4, indices 0 and 1 use i, and
                     // index 2 onward uses 2.
-                    if (i < RecommendationInitializer.visibleCount - 2) {
-                        child.setTranslationY(RecommendationInitializer.translationStep * i);
-                        child.setScaleX(1 - RecommendationInitializer.scaleStep * i);
-                        child.setScaleY(1 - RecommendationInitializer.scaleStep * i);
+                    if (i < RecommendationInitializer.MAX_SHOW_COUNT - 2) {
+                        child.setTranslationY(RecommendationInitializer.translateYGap * i);
+                        child.setScaleX(1 - RecommendationInitializer.SCALE_GAP * i);
+                        child.setScaleY(1 - RecommendationInitializer.SCALE_GAP * i);
                     } else {
-                        child.setTranslationY(RecommendationInitializer.translationStep * (RecommendationInitializer.visibleCount - 2));
-                        child.setScaleY(1 - RecommendationInitializer.scaleStep * (RecommendationInitializer.visibleCount - 2));
-                        child.setScaleX(1 - RecommendationInitializer.scaleStep * (RecommendationInitializer.visibleCount - 2));
+                        child.setTranslationY(RecommendationInitializer.translateYGap * (RecommendationInitializer.MAX_SHOW_COUNT - 2));
+                        child.setScaleY(1 - RecommendationInitializer.SCALE_GAP * (RecommendationInitializer.MAX_SHOW_COUNT - 2));
+                        child.setScaleX(1 - RecommendationInitializer.SCALE_GAP * (RecommendationInitializer.MAX_SHOW_COUNT - 2));
                     }
                 }
                 i--;

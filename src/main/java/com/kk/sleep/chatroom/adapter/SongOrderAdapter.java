@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.multiimage.ui.DensityUtils;
 import com.kk.sleep.chatroom.danmaku.CenterImageSpan;
 import com.kk.sleep.model.chatroom.SongOrder;
 import com.kk.sleep.utils.ImageUtils;
@@ -85,7 +84,7 @@ public class SongOrderAdapter extends BaseAdapter {
 			holder = (SongOrderHolder) convertView.getTag();
 		}
 		final SongOrder order = orders.get(position);
-		ImageUtils.loadImage(order.albumURL, holder.coverView);
+		ImageUtils.displayImage(order.albumURL, holder.coverView);
 		holder.nameView.setText(order.fileName);
 		String fromText = "点歌：<font color='#508DC4'>" + 
 				order.from_nickname + 
@@ -98,8 +97,8 @@ public class SongOrderAdapter extends BaseAdapter {
 			Drawable drawable = context.getResources().getDrawable(R.drawable.list_top_time_icon);
 			// The icon is 13sp square so it tracks the text size.
 			drawable.setBounds(0, 0,
-					DensityUtils.spToPx(SleepApplication.getInstance(), 13f),
-					DensityUtils.spToPx(SleepApplication.getInstance(), 13f));
+					com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 13f),
+					com.kk.sleep.base.multiimage.ui.ImageUtils.spToPx(SleepApplication.getInstance(), 13f));
 			CenterImageSpan span = new CenterImageSpan(drawable);
 			timeSpan = new SpannableStringBuilder("b");
 			timeSpan.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -6,7 +6,7 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.liveroom.GameListener;
 import com.kk.sleep.liveroom.LiveRoomListener;
 import com.kk.sleep.liveroom.RoomView;
-import com.kk.sleep.liveroom.chat.ChatItemBuilder;
+import com.kk.sleep.liveroom.hero.ChatItemFactory;
 import com.kk.sleep.model.GiftCategory;
 import com.kk.sleep.model.Grade;
 import com.kk.sleep.model.SocketConnection;
@@ -431,7 +431,7 @@ public abstract class ChatSocketHandler extends BaseSocketManager {
                 if (listener instanceof LiveRoomListener && (msg_type == 4002 || msg_type == 4001)) {
                     String grab_user_name = json.optString("nick_name");
                     String grab_img_url = json.optString("img_url");
-                    sinf = ChatItemBuilder.build(json.optString("msg_data"), grab_user_name, grab_img_url);
+                    sinf = ChatItemFactory.loveHintMessage(json.optString("msg_data"), grab_user_name, grab_img_url);
                 }
                 // Seats refresh for 4000–4002 whatever the listener type.
                 listener.refreshSeats();

@@ -49,9 +49,9 @@ public class GiftAnimQueue {
                 GifAnimInfo info = queue.get(0);
                 // times > 0 plays that many loops; otherwise the default playGif overload is used.
                 if (info.times > 0) {
-                    ImageUtils.playGif(info.url, gifView, animationListener, info.times);
+                    ImageUtils.loadGif(info.url, gifView, animationListener, info.times);
                 }else{
-                    ImageUtils.playGif(info.url, gifView, animationListener);
+                    ImageUtils.loadGif(info.url, gifView, animationListener);
                 }
             } else {
                 gifView.setVisibility(View.GONE);
@@ -104,9 +104,9 @@ public class GiftAnimQueue {
         if (queue.size() > 0 && gifView.getVisibility() == View.GONE) {
             GifAnimInfo headInfo = queue.get(0);
             if (times > 0) {
-                ImageUtils.playGif(headInfo.url, gifView, animationListener, headInfo.times);
+                ImageUtils.loadGif(headInfo.url, gifView, animationListener, headInfo.times);
             } else {
-                ImageUtils.playGif(headInfo.url, gifView, animationListener);
+                ImageUtils.loadGif(headInfo.url, gifView, animationListener);
             }
         }
     }

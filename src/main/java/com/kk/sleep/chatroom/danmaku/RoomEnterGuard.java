@@ -45,6 +45,9 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
     private static WeakReference<MenuDialog> cancelableDialogRef;
     private static WeakReference<SeatGrabDialog> seatDialogRef;
     private static WeakReference<AnchorCardDialog> userDialogRef;
+    // Room the cached dialogs were made for; another room (after a switch) makes new ones.
+    private static int seatDialogRoomId;
+    private static int userDialogRoomId;
     private RoomRequestApi enterRoomApi = (RoomRequestApi) new RequestFactory(
             this).create(20);
     public AccompanimentRequests roomDataApi = new AccompanimentRequests("roomguard");
@@ -71,11 +74,11 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
     }
 
     public void enterRoom(int roomId, int anchorId, Activity activity) {
-        loadingDialog = RoomEnterGuard.createLoadingDialog(activity, "", true);
-        loadingDialog.show();
         if (roomId <= 0 || requesting) {
             return;
         }
+        loadingDialog = RoomEnterGuard.createLoadingDialog(activity, "", true);
+        loadingDialog.show();
         requesting = true;
         if (!SleepApplication.getInstance().isGuest()
                 && SleepApplication.getInstance().getAccountId() == anchorId) {
@@ -86,7 +89,7 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
         // request code 1: room info
         RequestState state = new RequestState(1);
         state.payload = activity;
-        enterRoomApi.requestRoomInfo(roomId, this, state);
+        enterRoomApi.requestIdC(roomId, this, state);
     }
 
     @Override
@@ -135,8 +138,9 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
                         }
 
                     }
-                    requesting = false;
                 }
+                // An empty answer also ends the request, so the next enterRoom is not refused.
+                requesting = false;
                 break;
             default:
                 break;
@@ -274,7 +278,9 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
     }
 
     public static Dialog createSeatDialog(Activity activity, Seat seat, int type) {
-        if (seatDialogRef == null || seatDialogRef.get() == null || !activity.equals(seatDialogRef.get().getOwnerActivity())) {
+        if (seatDialogRef == null || seatDialogRef.get() == null || !activity.equals(seatDialogRef.get().getOwnerActivity())
+                || seatDialogRoomId != type) {
+            seatDialogRoomId = type;
             SeatGrabDialog newDialog = new SeatGrabDialog(activity, type);
             newDialog.setOwnerActivity(activity);
             seatDialogRef = new WeakReference<>(newDialog);
@@ -285,7 +291,9 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
     }
 
     public static Dialog createAccompanimentDialog(Activity activity, AccompanimentInfo data, double price, int type) {
-        if (seatDialogRef == null || seatDialogRef.get() == null || !activity.equals(seatDialogRef.get().getOwnerActivity())) {
+        if (seatDialogRef == null || seatDialogRef.get() == null || !activity.equals(seatDialogRef.get().getOwnerActivity())
+                || seatDialogRoomId != type) {
+            seatDialogRoomId = type;
             SeatGrabDialog newDialog = new SeatGrabDialog(activity, type);
             newDialog.setOwnerActivity(activity);
             seatDialogRef = new WeakReference<>(newDialog);
@@ -297,7 +305,9 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
 
     public static AnchorCardDialog createUserDialog(Activity activity, User user,
             int source, int roomId, boolean isOwnGroup, int banStatus, int forbidStatus) {
-        if (userDialogRef == null || userDialogRef.get() == null || !activity.equals(userDialogRef.get().getOwnerActivity())) {
+        if (userDialogRef == null || userDialogRef.get() == null || !activity.equals(userDialogRef.get().getOwnerActivity())
+                || userDialogRoomId != source) {
+            userDialogRoomId = source;
             AnchorCardDialog newDialog = new AnchorCardDialog(activity, user,
                     source, roomId, isOwnGroup, banStatus, forbidStatus);
             newDialog.setOwnerActivity(activity);

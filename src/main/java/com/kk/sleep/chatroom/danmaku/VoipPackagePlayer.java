@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.downloader.callback.DownloadCallback;
-import com.kk.sleep.downloader.manager.DownManager;
+import com.kk.sleep.downloader.core.Downloader;
 import com.kk.sleep.model.chatroom.VoipPackage;
 import com.kk.sleep.utils.LogUtils;
 
@@ -69,7 +69,7 @@ public class VoipPackagePlayer {
         // 如果已经下载，直接添加到列表，否则下载后添加
         String s = fileCache.get(item.hash);
         if (s == null) {
-            DownManager.build(SleepApplication.getInstance()).download(item.url, new PackageDownloadCallback().withPackage(item));
+            Downloader.getInstance(SleepApplication.getInstance()).download(item.url, new PackageDownloadCallback().withPackage(item));
         } else {
             item.filePath = s;
             queue.add(item);
@@ -131,7 +131,7 @@ public class VoipPackagePlayer {
         private VoipPackage singlePackage;
 
         @Override
-        public void onDownloaded(File file) {
+        public void onComplete(File file) {
             if (singleMode) {
                 fileCache.put(singlePackage.hash, file.getAbsolutePath());
                 play(singlePackage);
@@ -142,7 +142,7 @@ public class VoipPackagePlayer {
         }
 
         @Override
-        public void onDownloadError(String reason) {
+        public void onDownloadFailed(String reason) {
             if (!TextUtils.isEmpty(reason)) {
                 LogUtils.log(reason);
             }
@@ -157,7 +157,7 @@ public class VoipPackagePlayer {
         private void downloadNext() {
             index++;
             if (index < packageList.size()) {
-                DownManager.build(SleepApplication.getInstance()).download(packageList.get(index).url,
+                Downloader.getInstance(SleepApplication.getInstance()).download(packageList.get(index).url,
                         new PackageDownloadCallback().withIndex(index));
             }
         }

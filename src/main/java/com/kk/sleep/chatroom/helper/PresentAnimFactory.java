@@ -2,7 +2,7 @@ package com.kk.sleep.chatroom.helper;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.ScreenConfig;
-import com.kk.sleep.base.multiimage.ui.DisplayUtils;
+import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.chatroom.present.PresentPathHelper;
 import com.kk.sleep.model.chatroom.ChatItem;
 import com.kk.sleep.model.chatroom.PathKeyPoint;
@@ -15,7 +15,7 @@ public class PresentAnimFactory {
     /**
      * The gift size is converted from dp once, when the class loads.
      */
-    private static int giftSizePx = DisplayUtils.dpToPx(46.0F);
+    private static int giftSizePx = ImageUtils.dpToPx(46.0F);
 
     public static PresentAnimInfo createPresentAnim(RoomInfo roomInfo, ChatItem chatItem) {
         // Math.pow(-1, r + 1), with r being 0 or 1, gives a random sign. The start therefore lands
@@ -29,8 +29,8 @@ public class PresentAnimFactory {
         y = ScreenConfig.screenHeight / 5 - giftSizePx / 2 + (int) (Math.random() * 200 * Math.pow(-1, (int) (Math.random() * 2) + 1));
         // The gift's top-left corner ends 15dp inside the right edge and 55dp above the bottom of
         // the screen, measured from the gift's far side.
-        float dstX = ScreenConfig.screenWidth - giftSizePx - DisplayUtils.dpToPx(15.0F);
-        float dstY = ScreenConfig.screenHeight - giftSizePx - DisplayUtils.dpToPx(55.0F);
+        float dstX = ScreenConfig.screenWidth - giftSizePx - ImageUtils.dpToPx(15.0F);
+        float dstY = ScreenConfig.screenHeight - giftSizePx - ImageUtils.dpToPx(55.0F);
         ArrayList<PathKeyPoint> keyPoints = new ArrayList<>();
         PathKeyPoint src = new PathKeyPoint();
         PathKeyPoint dst = new PathKeyPoint();

@@ -30,8 +30,7 @@ import com.kk.sleep.model.PropRecommedCardRequest;
 import com.kk.sleep.model.User;
 import com.kk.sleep.model.chatroom.Seat;
 import com.kk.sleep.recommendation.tantan.RecommendationInitializer;
-import com.kk.sleep.statistics.AnalyticsAgent;
-import com.kk.sleep.statistics.ClickTracker;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.ErrorHandler;
@@ -151,7 +150,7 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
                 // Passes the live imageUrls list, so position indexes the same list the adapter
                 // shows.
                 ActivityNavigator.openImageDetailWithOptions(activity, imageUrls, position, "查看图片", false, true);
-                ClickTracker.trackClick(getContext(), R.string.V290_liveroom_anchorinformation_enlargepic_click);
+                Analytics.onEvent(getContext(), R.string.V290_liveroom_anchorinformation_enlargepic_click);
             }
         });
 
@@ -159,7 +158,7 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
         photoPager.setLayoutManager(new PhotoLayoutManager());
 
         PhotoDragController dragController = new PhotoDragController();
-        dragController.setDismissListener(new PhotoDragController.DismissListener() {
+        dragController.setListener(new PhotoDragController.DismissListener() {
             @Override
             public void onDismissed() {
                 // Advances the pointer and wraps around. With 3 photos the sequence is 2, 3, 1.
@@ -169,7 +168,7 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
                     pageIndex = 1;
                 }
                 pointerText.setText(pageIndex + "/" + imageUrls.size());
-                ClickTracker.trackClick(getContext(), R.string.V290_liveroom_anchorinformation_slidepic_click);
+                Analytics.onEvent(getContext(), R.string.V290_liveroom_anchorinformation_slidepic_click);
             }
         });
         dragController.attachTo(photoPager);
@@ -201,6 +200,10 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
     /**
      * Only stores the flag. Views change on the next bindUser call.
      */
+    public void setOnBanListener(ValueChangeListener listener) {
+        dismissListener = listener;
+    }
+
     public void setInRoom(boolean inRoom) {
         this.inRoom = inRoom;
     }
@@ -359,12 +362,12 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
             RequestState state = new RequestState(requestAttention);
             if (user.getIs_attention() == 1) {
                 state.page = 0;
-                AnalyticsAgent.trackEvent(SleepApplication.getInstance(), "V240_liveroom_userCard_cancelconcern_click");
+                Analytics.trackEvent(SleepApplication.getInstance(), "V240_liveroom_userCard_cancelconcern_click");
 
                 relationApi.requestDualAlt(SleepApplication.getInstance().getAccountId(), user.getAccountId(), AnchorCardDialog.this, state);
             } else {
                 state.page = 1;
-                AnalyticsAgent.trackEvent(SleepApplication.getInstance(), "V240_liveroom_userCard_concern_click");
+                Analytics.trackEvent(SleepApplication.getInstance(), "V240_liveroom_userCard_concern_click");
 
                 relationApi.requestDual(SleepApplication.getInstance().getAccountId(), user.getAccountId(), AnchorCardDialog.this, state);
             }
@@ -375,7 +378,7 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
         @Override
         public void onClick(View v) {
             AnchorCardDialog.this.dismiss();
-            AnalyticsAgent.trackEventByRes(SleepApplication.getInstance(), R.string.V310_loveroom_anchorcard_homepage);
+            Analytics.onEvent(SleepApplication.getInstance(), R.string.V310_loveroom_anchorcard_homepage);
             ActivityNavigator.openGalleryByAccount(getOwnerActivity(), anchorAccountId, false);
         }
     };
@@ -388,12 +391,12 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
             RequestState state = new RequestState(requestBan);
             if (user.is_ban == 1) {
                 state.page = 0;
-                RoomEnterGuard.getInstance().roomDataApi.banSpeak(roomId, user.getAccountId(), 0, AnchorCardDialog.this, state);
-                AnalyticsAgent.trackEvent(SleepApplication.getInstance(), "V250_MyPage_livingenterclick");
+                RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThree(roomId, user.getAccountId(), 0, AnchorCardDialog.this, state);
+                Analytics.trackEvent(SleepApplication.getInstance(), "V250_MyPage_livingenterclick");
             } else {
                 state.page = 1;
-                RoomEnterGuard.getInstance().roomDataApi.banSpeak(roomId, user.getAccountId(), 1, AnchorCardDialog.this, state);
-                AnalyticsAgent.trackEvent(SleepApplication.getInstance(), "V250_liveroom_clicksilenced");
+                RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThree(roomId, user.getAccountId(), 1, AnchorCardDialog.this, state);
+                Analytics.trackEvent(SleepApplication.getInstance(), "V250_liveroom_clicksilenced");
             }
         }
     };
@@ -407,11 +410,11 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
             if (user.is_forbidden_mic == 1) {
                 state.page = 0;
                 roomManageApi.requestTripleUnderscore(roomId, user.getAccountId(), 6, AnchorCardDialog.this, state);
-                AnalyticsAgent.trackEvent(SleepApplication.getInstance(), "V280_liveroom_forbidgroupchat_click");
+                Analytics.trackEvent(SleepApplication.getInstance(), "V280_liveroom_cancelforbidgroupchat_click");
             } else {
                 state.page = 1;
                 roomManageApi.requestTripleUnderscore(roomId, user.getAccountId(), 5, AnchorCardDialog.this, state);
-                AnalyticsAgent.trackEvent(SleepApplication.getInstance(), "V280_liveroom_cancelforbidgroupchat_click");
+                Analytics.trackEvent(SleepApplication.getInstance(), "V280_liveroom_forbidgroupchat_click");
             }
         }
     };
@@ -568,7 +571,7 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
                 }
                 break;
             case R.id.grab_seat:
-                AnalyticsAgent.trackEvent(getOwnerActivity(), "V240_liveroom_userCard_grabTaseat_click");
+                Analytics.trackEvent(getOwnerActivity(), "V240_liveroom_userCard_grabTaseat_click");
                 // The seat dialog is created and shown before this card is dismissed.
                 RoomEnterGuard.createSeatDialog(getOwnerActivity(), seat, roomId).show();
                 dismiss();

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 
 /**
  * Two-tab header kept in step with a ViewPager. The online user tab is page 0 and the manager tab
@@ -82,7 +82,7 @@ public class LiveRoomOnlineUserListTabsView extends FrameLayout implements View.
                     mTabOnlineUser.setChecked(false);
                     mTabManager.setChecked(true);
                     // Logged each time any page other than 0 is selected, including by swipe.
-                    AnalyticsAgent.onEvent(getContext(), R.string.V333_liveroom_ViewadminsettingTab);
+                    Analytics.onEvent(getContext(), R.string.V333_liveroom_ViewadminsettingTab);
                 }
             }
 

@@ -60,10 +60,10 @@ public class PhotoDragController implements RecyclerView.OnItemTouchListener {
             // keeps its Y scale and offset.
             int level = j - i - 1;
             if (level > 0) {
-                cardView.setScaleX((float) (1 - RecommendationInitializer.scaleStep * level + RecommendationInitializer.scaleStep * fract));
-                if (level < RecommendationInitializer.visibleCount - 1) {
-                    cardView.setScaleY((float) (1 - (RecommendationInitializer.scaleStep) * level + (RecommendationInitializer.scaleStep) * fract));
-                    cardView.setTranslationY((float) (RecommendationInitializer.offsetStep * level - RecommendationInitializer.offsetStep * fract));
+                cardView.setScaleX((float) (1 - RecommendationInitializer.SCALE_GAP * level + RecommendationInitializer.SCALE_GAP * fract));
+                if (level < RecommendationInitializer.MAX_SHOW_COUNT - 1) {
+                    cardView.setScaleY((float) (1 - (RecommendationInitializer.SCALE_GAP) * level + (RecommendationInitializer.SCALE_GAP) * fract));
+                    cardView.setTranslationY((float) (RecommendationInitializer.translateYGap * level - RecommendationInitializer.translateYGap * fract));
                 }
             }
         }
@@ -75,7 +75,7 @@ public class PhotoDragController implements RecyclerView.OnItemTouchListener {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            int pos = recyclerView.g(child);
+            int pos = recyclerView.getChildAdapterPosition(child);
             return pos != RecyclerView.NO_POSITION;
         }
 
@@ -135,7 +135,7 @@ public class PhotoDragController implements RecyclerView.OnItemTouchListener {
         // The origin is read at attach time; before layout both values are 0.
         originLeft = recyclerView.getLeft();
         originTop = recyclerView.getTop();
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
         recyclerView.setDragHelper(dragHelper);
     }
 

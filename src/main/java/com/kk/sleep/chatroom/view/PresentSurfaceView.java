@@ -19,8 +19,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.kk.sleep.base.ScreenSize;
-import com.kk.sleep.base.multiimage.ui.DensityUtils;
+import com.kk.sleep.base.ScreenConfig;
+import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.model.chatroom.PresentAnimInfo;
 import com.kk.sleep.utils.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
-    private final int itemSize = DensityUtils.dpToPx(46.0F);
+    private final int itemSize = ImageUtils.dpToPx(46.0F);
     private final int pathSegments = 30;
 
     private Path path;
@@ -107,10 +107,10 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
         path = new Path();
 
-        float startX = ScreenSize.width / 2 - itemSize / 2;
-        float startY = ScreenSize.height / 2 - itemSize / 2;
-        float endX = ScreenSize.width - itemSize - DensityUtils.dpToPx(15.0F);
-        float endY = ScreenSize.height - itemSize - DensityUtils.dpToPx(55.0F);
+        float startX = ScreenConfig.screenWidth / 2 - itemSize / 2;
+        float startY = ScreenConfig.screenHeight / 2 - itemSize / 2;
+        float endX = ScreenConfig.screenWidth - itemSize - ImageUtils.dpToPx(15.0F);
+        float endY = ScreenConfig.screenHeight - itemSize - ImageUtils.dpToPx(55.0F);
 
         path.moveTo(startX, startY);
         path.lineTo(endX, endY);
@@ -125,6 +125,10 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             RectF itemRectF = new RectF(coord[0], coord[1], coord[0] + itemSize, coord[1] + itemSize);
             positions.add(itemRectF);
         }
+    }
+
+    public ArrayList<RectF> getPoints() {
+        return positions;
     }
 
     public void addAnimation(PresentAnimInfo info) {
@@ -209,8 +213,8 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                                     RectF itemRectF = positions.get(pathSegments - 1);
                                     int t = 25 + n;
                                     textPaint.setAlpha(255 - 12 * n);
-                                    textPaint.setTextSize(DensityUtils.spToPx(getContext(), t));
-                                    canvas.drawText("x" + anim.count, itemRectF.centerX(), itemRectF.centerY() - DensityUtils.spToPx(getContext(), t) / 2, textPaint);
+                                    textPaint.setTextSize(ImageUtils.spToPx(getContext(), t));
+                                    canvas.drawText("x" + anim.count, itemRectF.centerX(), itemRectF.centerY() - ImageUtils.spToPx(getContext(), t) / 2, textPaint);
                                     anim.position++;
                                 } else {
                                     pendingAnims.remove(anim);

@@ -242,7 +242,7 @@ public class SeatGrabDialog extends Dialog implements android.view.View.OnClickL
                             break;
                         }
 
-                        requestHelper.grabSeat(roomId, seat.seat_id,
+                        requestHelper.requestPairFloat(roomId, seat.seat_id,
                                 price,
                                 this, new RequestState(1));
 
@@ -256,7 +256,7 @@ public class SeatGrabDialog extends Dialog implements android.view.View.OnClickL
                             break;
                         }
 
-                        RoomEnterGuard.getInstance().roomDataApi.orderSong(roomId, price, song, this, new RequestState(2));
+                        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByInfoAndScore(roomId, price, song, this, new RequestState(2));
                         loadingDialog = RoomEnterGuard.showLoading(activity, "点歌中……");
                         loadingDialog.show();
                     }

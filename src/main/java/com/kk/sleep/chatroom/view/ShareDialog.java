@@ -21,7 +21,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.ScreenConfig;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ShareUtils;
 import com.kk.sleep.utils.StringUtils;
 
@@ -91,23 +91,23 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareUt
         switch (v.getId()){
             case R.id.invite_share_weixin_btn:
                 shareTo(Wechat.NAME);
-                AnalyticsAgent.trackEventWithLabel(getContext(), "V250_liveroom_shareinvite", "weixin");
+                Analytics.onEvent(getContext(), "V250_liveroom_shareinvite", "weixin");
                 break;
             case R.id.invite_share_pengyouquan_btn:
                 shareTo(WechatMoments.NAME);
-                AnalyticsAgent.trackEventWithLabel(getContext(), "V250_liveroom_shareinvite", "weixinfriendcircle");
+                Analytics.onEvent(getContext(), "V250_liveroom_shareinvite", "weixinfriendcircle");
                 break;
             case R.id.invite_share_qq_btn:
                 shareTo(QQ.NAME);
-                AnalyticsAgent.trackEventWithLabel(getContext(), "V250_liveroom_shareinvite", "QQ");
+                Analytics.onEvent(getContext(), "V250_liveroom_shareinvite", "QQ");
                 break;
             case R.id.invite_share_qq_zone_btn:
                 shareTo(QZone.NAME);
-                AnalyticsAgent.trackEventWithLabel(getContext(), "V250_liveroom_shareinvite", "QQspace");
+                Analytics.onEvent(getContext(), "V250_liveroom_shareinvite", "QQspace");
                 break;
             case R.id.invite_share_weibo_btn:
                 shareTo(SinaWeibo.NAME);
-                AnalyticsAgent.trackEventWithLabel(getContext(), "V250_liveroom_shareinvite", "sinablog");
+                Analytics.onEvent(getContext(), "V250_liveroom_shareinvite", "sinablog");
                 break;
         }
         // Runs for every click, including ids that match no case.
@@ -204,7 +204,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareUt
                 }
             }
             if (!StringUtils.isEmpty(label)) {
-                AnalyticsAgent.trackEventWithLabel(getContext(), "V250_liveroom_shareinvite", label);
+                Analytics.onEvent(getContext(), "V250_liveroom_shareinvite", label);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.kk.sleep.event.EventMessage;
-import com.kk.sleep.event.GuideStatusUtil;
+import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.base.backgroundtask.BackgroundMessage;
 import com.kk.sleep.base.backgroundtask.BackgroundTask;
 import com.kk.sleep.base.backgroundtask.BackgroundTaskListener;
@@ -22,10 +22,10 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestInfo;
 import com.kk.sleep.model.ImageUri;
 import com.kk.sleep.model.User;
-import com.kk.sleep.utils.Constants;
-import com.kk.sleep.utils.JsonUtil;
-import com.kk.sleep.utils.LogUtil;
-import com.kk.sleep.utils.StringUtil;
+import com.kk.sleep.common.constant.StoragePaths;
+import com.kk.sleep.utils.JsonUtils;
+import com.kk.sleep.utils.LogUtils;
+import com.kk.sleep.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -56,7 +56,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 		public void runInBackground(BackgroundMessage message) throws Exception {
 			switch (message.what) {
 			case 258:
-				LogUtil.d(logTag, "runInBackground ");
+				LogUtils.d(logTag, "runInBackground ");
 				Bitmap bitmap = (Bitmap) message.obj;
 				String path = (String) message.path;
 				if (bitmap != null) {
@@ -67,7 +67,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 						localIconPath = path;
 					}
 				} else {
-					LogUtil.d(logTag, "into runInBackground bitmap==null!!!");
+					LogUtils.d(logTag, "into runInBackground bitmap==null!!!");
 				}
 				break;
 
@@ -112,7 +112,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 			// directly.
 			this.localIconPath = iconUrl;
 			uploadSavedIcon();
-		} else if (!StringUtil.isEmpty(iconUrl))
+		} else if (!StringUtils.isEmpty(iconUrl))
 			ImageLoader.getInstance().displayImage(iconUrl, new ImageView(getApplication()), new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String s, View view) {
@@ -125,7 +125,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 				@Override
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 					if (bitmap != null) {
-						LogUtil.d(logTag, "begin to save third party image");
+						LogUtils.d(logTag, "begin to save third party image");
 						BackgroundMessage message = backgroundTask.obtainMessage(258,
 								UploadUserIconService.this);
 						message.obj = bitmap;
@@ -143,13 +143,13 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 
 	}
 
-	private static final String tempImagePath = Constants.FILE_PATH_GUIDE + "third_face_iamge1.jpg";
+	private static final String tempImagePath = StoragePaths.IMAGE_CACHE_DIR + "third_face_iamge1.jpg";
 
 	private void uploadSavedIcon() {
 		// Uploads only if the file exists at this point; otherwise the service stops.
 		if (localIconPath != null && FileUtil.fileExists(localIconPath)) {
 			RequestInfo requestInfo = new RequestInfo(17);
-			LogUtil.d(logTag, "BG_SAVE_THIRD_PARTY_IMG finished    FileUtil.fileIsExist(mCurrentImageLogoPath)  "
+			LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG finished    FileUtil.fileIsExist(mCurrentImageLogoPath)  "
 					+ FileUtil.fileExists(localIconPath));
 			String extra = String.valueOf(userId);
 			// userId travels in requestInfo.extra so the upload reply (code 17) can pass it on to
@@ -166,7 +166,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 		// Continues with the upload once the background save has finished.
 		switch (message.what) {
 		case 258:
-			LogUtil.d(logTag, "BG_SAVE_THIRD_PARTY_IMG finished   mCurrentImageLogoPath" + localIconPath);
+			LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG finished   mCurrentImageLogoPath" + localIconPath);
 
 			uploadSavedIcon();
 			break;
@@ -180,7 +180,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 	public void onTaskFailed(BackgroundMessage message) {
 		switch (message.what) {
 		case 258:
-			LogUtil.d(logTag, "BG_SAVE_THIRD_PARTY_IMG failed e=" + message.error);
+			LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG failed e=" + message.error);
 			this.stopSelf();
 			break;
 
@@ -211,23 +211,23 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 			break;
 
 		case 85:
-			User.UserModel userModel3 = JsonUtil.fromJson(response, User.UserModel.class);
+			User.UserModel userModel3 = JsonUtils.fromJson(response, User.UserModel.class);
 
 			// Posts the new thumbnail address once the profile update succeeds, then stops.
 			EventMessage message = new EventMessage(66);
-			message.data = userModel3.data.getLogo_thumb_image_addr();
-			GuideStatusUtil.post(message);
+			message.payload = userModel3.data.getLogo_thumb_image_addr();
+			EventBusHelper.post(message);
 
 			this.stopSelf();
 			break;
 
 		}
-		LogUtil.d(logTag, "BG_SAVE_THIRD_PARTY_IMG onHttpSuccess");
+		LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG onHttpSuccess");
 	}
 
 	@Override
 	public void onHttpFail(int httpCode, String errorResponse, RequestInfo requestInfo) {
-		LogUtil.d(logTag, "BG_SAVE_THIRD_PARTY_IMG onHttpFail");
+		LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG onHttpFail");
 		// Any failed request ends the service without a retry.
 		this.stopSelf();
 	}

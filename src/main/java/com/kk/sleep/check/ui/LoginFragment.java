@@ -25,8 +25,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.statistics.EventStatistics;
-import com.kk.sleep.statistics.UmengEventUtil;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.check.presenter.LoginPresenter;
 import com.kk.sleep.check.service.UploadUserIconService;
 import com.kk.sleep.status.GuideStatusUtil;
@@ -37,19 +36,18 @@ import com.kk.sleep.http.framework.RequestInfo;
 import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.model.LoginUser;
 import com.kk.sleep.model.User;
-import com.kk.sleep.networkcall.ImLoginManager;
+import com.kk.sleep.networkcall.NetworkCallManager;
 import com.kk.sleep.recommendation.RecommendationActivity;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ActivityUtil;
-import com.kk.sleep.utils.AppStateUtil;
-import com.kk.sleep.utils.CryptoUtil;
-import com.kk.sleep.utils.DeviceUtil;
+import com.kk.sleep.utils.DesCipher;
+import com.kk.sleep.utils.AppUtil;
 import com.kk.sleep.utils.ErrorHandler;
-import com.kk.sleep.utils.ImageLoadUtil;
-import com.kk.sleep.utils.JsonUtil;
-import com.kk.sleep.utils.LogUtil;
-import com.kk.sleep.utils.PreferenceUtil;
-import com.kk.sleep.utils.StringUtil;
+import com.kk.sleep.utils.ImageUtils;
+import com.kk.sleep.utils.JsonUtils;
+import com.kk.sleep.utils.LogUtils;
+import com.kk.sleep.utils.PreferenceUtils;
+import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.view.CircleImageView;
 import com.kk.sleep.view.ClearEditText;
 import com.yuntongxun.ecsdk.ECInitParams;
@@ -102,13 +100,13 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        LogUtil.e("devtag", getActivity().toString());
+        LogUtils.e("devtag", getActivity().toString());
         return view;
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.e("devtag", getActivity().toString());
+        LogUtils.e("devtag", getActivity().toString());
     }
 
     @Override
@@ -152,19 +150,19 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
         // The host activity must be a CheckActivity. Registration and forgot-password navigation
         // all go through it.
         checkActivity = (CheckActivity)getActivity();
-        String acount = PreferenceUtil.getString(checkActivity, "login_acount");
-        String logPassword = PreferenceUtil.getString(checkActivity, "login_password");
-        String face = PreferenceUtil.getString(checkActivity, "face_addr");
-        if (!StringUtil.isEmpty(acount)) {
+        String acount = PreferenceUtils.getString(checkActivity, "login_acount");
+        String logPassword = PreferenceUtils.getString(checkActivity, "login_password");
+        String face = PreferenceUtils.getString(checkActivity, "face_addr");
+        if (!StringUtils.isEmpty(acount)) {
             userNameEdit.setText(acount);
             userNameEdit.setSelection(userNameEdit.getText().length());
         }
         // The saved password is stored encrypted. If decryption fails, the field stays empty
         // instead of showing ciphertext.
-        if(!StringUtil.isEmpty(logPassword)) {
+        if(!StringUtils.isEmpty(logPassword)) {
             String realPwd = null;
             try {
-                realPwd =  CryptoUtil.decrypt(logPassword);
+                realPwd =  DesCipher.decrypt(logPassword);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -174,13 +172,13 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
             }
         }
         if(face != null)
-            ImageLoadUtil.displayImage(face, faceImage);
+            ImageUtils.displayImage(face, faceImage);
 
         // The register hint is shown only when the current user carries non-empty reg_text.
         // Otherwise the view is removed from layout.
-        if(!StringUtil.isEmpty(SleepApplication.getInstance().getUser().reg_text)) {
+        if(!StringUtils.isEmpty(SleepApplication.getInstance().getAppConfig().reg_text)) {
             registerDesView.setVisibility(View.VISIBLE);
-            registerDesView.setText(SleepApplication.getInstance().getUser().reg_text);
+            registerDesView.setText(SleepApplication.getInstance().getAppConfig().reg_text);
         }
         else
             registerDesView.setVisibility(View.GONE);
@@ -205,8 +203,8 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
             }
 
             public void afterTextChanged(Editable s) {
-                String acount = PreferenceUtil.getString(checkActivity, "login_acount");
-                String face = PreferenceUtil.getString(checkActivity, "face_addr");
+                String acount = PreferenceUtils.getString(checkActivity, "login_acount");
+                String face = PreferenceUtils.getString(checkActivity, "face_addr");
                 // The saved avatar is shown only when the typed text equals the saved account
                 // exactly. Any other text, or no saved account, resets to the default face and
                 // clears the tag.
@@ -216,7 +214,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 } else {
                     // 加载用户头像
                     if(!TextUtils.isEmpty(face)){
-                        ImageLoadUtil.displayImage(face, faceImage);
+                        ImageUtils.displayImage(face, faceImage);
                     }
                 }
             }
@@ -231,7 +229,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
 
     @Override
     public void onResume() {
-        LogUtil.i(TAG, "into onResume");
+        LogUtils.i(TAG, "into onResume");
         super.onResume();
         // Runs on every resume, for example when coming back from the third-party app. If no auth
         // callback has cleared thirdPartyLoginPending within 1000 ms, the loading view is hidden
@@ -270,40 +268,40 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 // Empty fields or an unchecked agreement stop here, before the loading view or any
                 // request.
                 if(checkInput(user, password)) {
-                    EventStatistics.onEvent(mActivity, getResources().getString(R.string.V290_login_login_click));
+                    Analytics.onEvent(mActivity, getResources().getString(R.string.V290_login_login_click));
 
                     showLoading("登录中", true);
                     // The backup device id is used only when the primary id is empty, the same
                     // rule as the third-party login.
-                    if (StringUtil.isEmpty(DeviceUtil.getDeviceId(mActivity))) {
-                        deviceNo = DeviceUtil.getBackupDeviceId(mActivity);;
+                    if (StringUtils.isEmpty(AppUtil.getDeviceId2(mActivity))) {
+                        deviceNo = AppUtil.getDeviceUuid(mActivity);;
                     } else {
-                        deviceNo = DeviceUtil.getDeviceId(mActivity);
+                        deviceNo = AppUtil.getDeviceId2(mActivity);
                     }
                     loginPresenter.login(user, password, deviceNo);
                 }
                 break;
             case R.id.register_button:
                 goRegister();
-                EventStatistics.onEvent(mActivity, getResources().getString(R.string.V290_login_register_click));
+                Analytics.onEvent(mActivity, getResources().getString(R.string.V290_login_register_click));
                 break;
             case R.id.third_login_weibo_btn:
-                UmengEventUtil.onEvent(mActivity, "V112_login_clickthirdparty");
+                Analytics.onEvent(mActivity, "V112_login_clickthirdparty");
                 thirdPartyLogin(ShareSDK.getPlatform(SinaWeibo.NAME));
                 break;
             case R.id.third_login_qq_btn:
-                UmengEventUtil.onEvent(mActivity, "V112_login_clickthirdparty");
+                Analytics.onEvent(mActivity, "V112_login_clickthirdparty");
                 thirdPartyLogin(ShareSDK.getPlatform(QQ.NAME));
                 break;
             case R.id.third_login_weixin_btn:
-                UmengEventUtil.onEvent(mActivity, "V112_login_clickthirdparty");
+                Analytics.onEvent(mActivity, "V112_login_clickthirdparty");
                 thirdPartyLogin(ShareSDK.getPlatform(Wechat.NAME));
                 break;
             case R.id.login_user_agreement_tv:
-                ActivityNavigator.openWebPage(mActivity,"http://www.app-site.example/agreement.html","用户协议" ,false);
+                ActivityNavigator.openWebViewWithTitle(mActivity,"http://www.app-site.example/agreement.html","用户协议" ,false);
                 break;
             case R.id.login_ysbhsm_tv:
-                ActivityNavigator.openWebPage(mActivity,"http://www.app-site.example/privacy.html" ,"隐私政策",false);
+                ActivityNavigator.openWebViewWithTitle(mActivity,"http://www.app-site.example/privacy.html" ,"隐私政策",false);
                 break;
         }
     }
@@ -329,7 +327,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                         // Each callback clears the pending flag, so the delayed check in onResume
                         // does not hide the loading view the callback is managing.
                         thirdPartyLoginPending = false;
-                        LogUtil.i(TAG, "into onError t=" + t);
+                        LogUtils.i(TAG, "into onError t=" + t);
                         if (t instanceof WechatClientNotExistException) {
                             Message mssage = new Message();
                             mssage.what = 4;
@@ -347,12 +345,12 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                     @Override
                     public void onComplete(Platform platform, int arg1, HashMap<String, Object> res) {
                         thirdPartyLoginPending = false;
-                        LogUtil.i(TAG, "into onComplete res=" + res);
+                        LogUtils.i(TAG, "into onComplete res=" + res);
 
                         // A null platform ends the attempt here, with loading hidden directly in
                         // this callback instead of through mUiHandler.
                         if (platform == null) {
-                            LogUtil.i(TAG, "into onComplete platform=null return");
+                            LogUtils.i(TAG, "into onComplete platform=null return");
                             hideLoading();
                             showToast("登录失败，请稍后再试");
                             return;
@@ -397,7 +395,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                         String userName = platform.getDb().getUserName();
                         // The platform-specific avatar from res is preferred. If it is absent or
                         // empty, the icon stored in the platform data is used.
-                        if (!StringUtil.isEmpty(uerIcon)) {
+                        if (!StringUtils.isEmpty(uerIcon)) {
                             ;
                         } else {
                             uerIcon = platform.getDb().getUserIcon();
@@ -428,7 +426,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                     @Override
                     public void onCancel(Platform arg0, int arg1) {
                         thirdPartyLoginPending = false;
-                        LogUtil.i(TAG, "into onCancel");
+                        LogUtils.i(TAG, "into onCancel");
                         Message msg = new Message();
                         msg.what = 3;
                         mUiHandler.sendMessage(msg);
@@ -447,7 +445,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
      * 验证输入内容
      */
     private boolean checkInput(String user, String password) {
-        if(StringUtil.isEmpty(user) || StringUtil.isEmpty(password)) {
+        if(StringUtils.isEmpty(user) || StringUtils.isEmpty(password)) {
             showToast("账号/密码不能为空");
             return false;
         }
@@ -533,13 +531,13 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 }
                 User user = (User) msg.obj;
                 // auto_login is set before navigation, so the next launch can skip this screen.
-                PreferenceUtil.putBoolean(mActivity, "auto_login", true);
+                PreferenceUtils.putBoolean(mActivity, "auto_login", true);
 
-                PreferenceUtil.putString(mActivity, "face_addr", user.getLogo_image_addr());
-                AppStateUtil.setState(false);
+                PreferenceUtils.putString(mActivity, "face_addr", user.getLogo_image_addr());
+                SleepApplication.getInstance().setGuest(false);
 
                 //登录IM
-                ImLoginManager.getInstance().login(mActivity.getApplicationContext(), ECInitParams.LoginMode.FORCE_LOGIN);
+                NetworkCallManager.getInstance().initDevice(mActivity.getApplicationContext(), ECInitParams.LoginMode.FORCE_LOGIN);
 
                 if(b_guide){
                     this.sendEmptyUiMessage(6);
@@ -562,12 +560,12 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 requestThirdPartyLogin(user);
                 break;
             case 3:
-                LogUtil.i(TAG, "UI_THIRD_PARTY_LOGIN_CANCEL");
+                LogUtils.i(TAG, "UI_THIRD_PARTY_LOGIN_CANCEL");
                 hideLoading();
                 showToast("取消登录");
                 break;
             case 4:
-                LogUtil.i(TAG, "UI_THIRD_PARTY_LOGIN_ERROR");
+                LogUtils.i(TAG, "UI_THIRD_PARTY_LOGIN_ERROR");
                 hideLoading();
                 showToast((String) msg.obj);
 
@@ -575,14 +573,14 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
             case 1:
                 hideLoading();
                 SleepApplication.getInstance().setLoginRequired(false);
-                ActivityNavigator.startActivity(mActivity, MainActivity.class, true);
+                ActivityNavigator.openActivity(mActivity, MainActivity.class, true);
                 break;
 
             case 5:
                 hideLoading();
                 SleepApplication.getInstance().setLoginRequired(false);
                 GuideStatusUtil.setStatus(7);
-                ActivityNavigator.startActivity(mActivity, RecommendationActivity.class, true);
+                ActivityNavigator.openActivity(mActivity, RecommendationActivity.class, true);
                 break;
 
             // This case finishes the host activity explicitly after starting the guide, in
@@ -591,7 +589,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 hideLoading();
                 SleepApplication.getInstance().setLoginRequired(false);
                 GuideStatusUtil.setStatus(7);
-                ActivityNavigator.startActivity(mActivity, GuideActivity.class, true);
+                ActivityNavigator.openActivity(mActivity, GuideActivity.class, true);
                 mActivity.finish();
                 break;
 
@@ -613,7 +611,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
         RequestInfo info = new RequestInfo(768);
         // The stored session is cleared before sending, so the old value does not remain while
         // this login runs.
-        PreferenceUtil.putString(mActivity, "session_id", "");
+        PreferenceUtils.putString(mActivity, "session_id", "");
         info.data = thirdPartyUser;
         // Kept in the field because onHttpFail, onRegisterSuccess and uploadUserIcon all read it
         // after the reply. Once set, onRegisterSuccess treats the login as third-party and stops
@@ -621,10 +619,10 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
         this.thirdPartyUser = thirdPartyUser;
         String deviceNo;
         // The backup device id is used only when the primary id is empty.
-        if (StringUtil.isEmpty(DeviceUtil.getDeviceId(mActivity))) {
-            deviceNo = DeviceUtil.getBackupDeviceId(mActivity);;
+        if (StringUtils.isEmpty(AppUtil.getDeviceId2(mActivity))) {
+            deviceNo = AppUtil.getDeviceUuid(mActivity);;
         } else {
-            deviceNo = DeviceUtil.getDeviceId(mActivity);
+            deviceNo = AppUtil.getDeviceId2(mActivity);
         }
         userRequest.thirdPartyLogin(thirdPartyUser, deviceNo, this, info);
     }
@@ -646,7 +644,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
             case 10005:
                 showToast("登录账号/密码错误");
                 //删除本地记录的密码
-                PreferenceUtil.remove(mActivity, "login_password");
+                PreferenceUtils.remove(mActivity, "login_password");
                 break;
             case 10007:
                 showToast("登录错误");
@@ -680,7 +678,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
     public void handleHttpSuccess(String content, RequestInfo info) {
         switch (info.requestId) {
             case 119:
-                LoginUser.LoginUserModel loginUser = JsonUtil.fromJson(content, LoginUser.LoginUserModel.class);
+                LoginUser.LoginUserModel loginUser = JsonUtils.fromJson(content, LoginUser.LoginUserModel.class);
                 // On the register request built in onHttpFail, data is never set, so password is
                 // null here. With thirdPartyUser set, onRegisterSuccess stores empty strings
                 // instead.
@@ -688,19 +686,19 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 onRegisterSuccess(loginUser.getData(), "", password);
                 break;
             case 768:
-                LogUtil.i(TAG, "HTTP_THIRD_PARTY_LOGIN success");
-                LoginUser.LoginUserModel third_model = JsonUtil.fromJson(content, LoginUser.LoginUserModel.class);
+                LogUtils.i(TAG, "HTTP_THIRD_PARTY_LOGIN success");
+                LoginUser.LoginUserModel third_model = JsonUtils.fromJson(content, LoginUser.LoginUserModel.class);
                 // A reply that parses to no model or no data counts as a failed login, even though
                 // the HTTP call succeeded.
                 if (third_model != null && third_model.getData() != null) {
                     LoginUser data = third_model.getData();
                     // 登录成功，保存相关信息
-                    PreferenceUtil.putInt(mActivity, "acount_id", data.getUser_id());  //存user_id
-                    PreferenceUtil.putString(mActivity, "session_id", data.getSession_id());
+                    PreferenceUtils.putInt(mActivity, "acount_id", data.getUser_id());  //存user_id
+                    PreferenceUtils.putString(mActivity, "session_id", data.getSession_id());
                     // After a third-party login the saved account and password are cleared, so the
                     // form does not prefill the previous password account.
-                    PreferenceUtil.putString(mActivity, "login_acount", "");
-                    PreferenceUtil.putString(mActivity, "login_password", "");
+                    PreferenceUtils.putString(mActivity, "login_acount", "");
+                    PreferenceUtils.putString(mActivity, "login_password", "");
                     loginPresenter.handleLoginUser(data, false);
                 } else {
                     hideLoading();
@@ -721,22 +719,22 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
      */
     public void onRegisterSuccess(LoginUser loginUser, String name,
                                   String password) {
-        LogUtil.e("login", "注册成功" + loginUser.getUser_id());
+        LogUtils.e("login", "注册成功" + loginUser.getUser_id());
 
-        PreferenceUtil.putInt(mActivity, "acount_id", loginUser.getUser_id());  //存user_id
-        PreferenceUtil.putString(mActivity, "session_id", loginUser.getSession_id());
+        PreferenceUtils.putInt(mActivity, "acount_id", loginUser.getUser_id());  //存user_id
+        PreferenceUtils.putString(mActivity, "session_id", loginUser.getSession_id());
         // The saved avatar is cleared on registration, so the login form no longer shows the
         // previous user's face.
-        PreferenceUtil.putString(mActivity, "face_addr", "");
+        PreferenceUtils.putString(mActivity, "face_addr", "");
         // A third-party account keeps no local credentials. Only a plain registration saves the
         // name and password to prefill the form.
         if (thirdPartyUser == null) {
             // 注册成功，保存相关信息
-            PreferenceUtil.putString(mActivity, "login_acount", name);
-            PreferenceUtil.putString(mActivity, "login_password", password);
+            PreferenceUtils.putString(mActivity, "login_acount", name);
+            PreferenceUtils.putString(mActivity, "login_password", password);
         } else {
-            PreferenceUtil.putString(mActivity, "login_acount", "");
-            PreferenceUtil.putString(mActivity, "login_password", "");
+            PreferenceUtils.putString(mActivity, "login_acount", "");
+            PreferenceUtils.putString(mActivity, "login_password", "");
         }
         loginPresenter.handleLoginUser(loginUser, true);
     }
@@ -749,20 +747,20 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 ErrorHandler.handleError(errorCode, errorResponse);
                 break;
             case 768:
-                LogUtil.i(TAG, "HTTP_THIRD_PARTY_LOGIN errorCode=" + errorCode + ",errorResponse=" + errorResponse);
+                LogUtils.i(TAG, "HTTP_THIRD_PARTY_LOGIN errorCode=" + errorCode + ",errorResponse=" + errorResponse);
                 // Error 10006 on a third-party login sends the user to registration. With no
                 // gender, the register-detail screen lets the user finish it; otherwise
                 // registration goes straight out as request 119, whose success ends in
                 // onRegisterSuccess.
                 if (errorCode == 10006) {
                     RequestInfo openInfo = new RequestInfo(119);
-                    LogUtil.i(TAG, "第三方的性别：" + thirdPartyUser.getGender());
-                    if (StringUtil.isEmpty(thirdPartyUser.getGender())) {
+                    LogUtils.i(TAG, "第三方的性别：" + thirdPartyUser.getGender());
+                    if (StringUtils.isEmpty(thirdPartyUser.getGender())) {
                         hideLoading();
                         registerThirdPartyUser(thirdPartyUser);
                     } else {
-                        userRequest.thirdPartyRegister(thirdPartyUser, SleepApplication.getInstance().getChannel(), DeviceUtil
-                                .getDeviceId(SleepApplication.getInstance()), DeviceUtil.getBackupDeviceId(SleepApplication.getInstance()), this, openInfo);
+                        userRequest.thirdPartyRegister(thirdPartyUser, AppUtil.getChannel(SleepApplication.getInstance()), AppUtil
+                                .getDeviceId2(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, openInfo);
                     }
                 } else {
                     hideLoading();

@@ -15,6 +15,8 @@ import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.check.biz.RegisterCheckPhoneBiz;
 import com.kk.sleep.check.model.CheckPhoneRequest;
 import com.kk.sleep.check.sms.SmsCodeObserver;
+import com.kk.sleep.event.EventBusHelper;
+import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.http.retrofit.RetrofitServiceProvider;
 import com.kk.sleep.http.retrofit.api.RegisterAPI;
 import com.kk.sleep.http.retrofit.base.callback.ResponseCallback;
@@ -200,6 +202,9 @@ public class RegisterCheckPhoneFragment extends ShowLoadingTitleBarFragment {
         if (user != null) {
             user.setContact(contact);
             SleepApplication.getInstance().saveUser(user);
+            EventMessage changed = new EventMessage(84);
+            changed.payload = user;
+            EventBusHelper.post(changed);
         }
         showToast("手机绑定成功");
         getFragmentManager().popBackStack();

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.cropimage.ui.CropImageUtils;
+import com.kk.sleep.utils.FileUtils;
 import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.api.RequestFactory;
 import com.kk.sleep.http.api.SleepContactApi;
@@ -130,7 +130,7 @@ public class LogoUploader implements HttpRequestHelper.ResultCallback {
     }
 
     private void uploadFile(String imgFilePath){
-        if (imgFilePath != null && CropImageUtils.isValidImage(imgFilePath)) {
+        if (imgFilePath != null && FileUtils.exists2(imgFilePath)) {
             RequestState requestState = new RequestState(17);
             String localPathValue = String.valueOf(localPath);
             requestState.payload = localPathValue;

@@ -10,7 +10,7 @@ import com.kk.sleep.model.chatroom.LiveRoomModule;
 import com.kk.sleep.model.chatroom.LoveLiveConfig;
 import com.kk.sleep.model.chatroom.LoveLiveConfigModule;
 import com.kk.sleep.utils.ActivityNavigator;
-import com.kk.sleep.utils.IdUtils;
+import com.kk.sleep.utils.IdUtil;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.ScreenUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,7 +40,7 @@ public class LoveLiveCreateActivity extends BaseCreateLivingActivity {
         List<LoveLiveConfig.LoveType> allow_love_type = mLovedLiveConfig.love.allow_love_type;
         // A missing or empty type list shows the server error state and builds no form.
         if (allow_love_type == null || allow_love_type.isEmpty()) {
-            loadingLayout.setTipText(R.string.server_error).setStatus(2);
+            loadingLayout.setErrorText(R.string.server_error).setStatus(2);
         } else {
             preMessage = mLovedLiveConfig.pre_msg;
             liveRoom = mLovedLiveConfig.room;
@@ -97,7 +97,7 @@ public class LoveLiveCreateActivity extends BaseCreateLivingActivity {
         rb.setGravity(Gravity.CENTER_VERTICAL);
         // RadioGroup tracks the checked button by view id, so each added button needs a unique
         // one.
-        rb.setId(IdUtils.generateViewId());
+        rb.setId(IdUtil.generateId());
         rb.setCompoundDrawablePadding((int) ScreenUtils.dpToPx(this, 5));
         rb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lovelive_config_button_selector, 0, 0, 0);
         // A transparent button drawable hides the default circle, and the left compound drawable

@@ -490,7 +490,8 @@ public class MessageRepository {
         // 保存消息
         String messageWhere = "message_id = ? and faction_id = ?";
         String[] messagePara = new String[]{String.valueOf(response.getMsg_id()), String.valueOf(response.getFaction_id())};
-        if (groupMsgDao.querySingle(messageWhere, messagePara) == null) {
+        GroupMsg storedMsg = (GroupMsg) groupMsgDao.querySingle(messageWhere, messagePara);
+        if (storedMsg == null) {
 
             LogUtils.log("db", "result = " + groupMsgDao.insert(response));
 
@@ -498,7 +499,7 @@ public class MessageRepository {
             ContentValues cv = new ContentValues();
             cv.put("type", response.getType());
             cv.put("body", JsonUtils.toJson(response.getBody()));
-            if (((MessageSetItem) object).getCreated_at() < response.getCreated_at()) {
+            if (storedMsg.getCreated_at() < response.getCreated_at()) {
                 cv.put("created_at", response.getCreated_at());
             }
             groupMsgDao.update(cv, messageWhere, messagePara);

@@ -114,7 +114,7 @@ public class DynamicCommentAdapter extends BaseListAdapter {
 
 
                 name_level.bindData(itemData.getNickname(), itemData.getGender(), itemData.getPoster_grade_obj(), itemData.getFrom_id(), itemData.getFrom_type());//设置性别，姓名，账号
-                ImageUtils.displayAvatar(face_iv, itemData.getPoster_thumb_image_addr(), itemData.getGender());
+                ImageUtils.loadAvatar(face_iv, itemData.getPoster_thumb_image_addr(), itemData.getGender());
 
                 // Type 1 is a plain comment and drops the reply-target click left by a recycled
                 // type 2 row; type 2 shows the colored reply target and makes it clickable.

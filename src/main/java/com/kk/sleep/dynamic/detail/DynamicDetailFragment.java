@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.kk.component.audiorecord.DynamicAudioPlayer;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ninegridlayout.NineGridLayout;
 import com.kk.sleep.base.ui.DialogHelper;
@@ -209,7 +209,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 		setTabRightBtnDrawable(R.drawable.more_selector);
 		showRightBtn(false);
 
-		dynamicApi = (UserRequestApi) getVolleyFactory().getRequestApi(8);
+		dynamicApi = (UserRequestApi) getVolleyFactory().create(8);
 
 		listView.addHeaderView(headerView);
 
@@ -276,10 +276,10 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 						// 自己的动态删除，别人的动态举报
 						if (SleepApplication.getInstance().getAccountId() == dynamicDetail.getDynamic()
 								.getAccount_id()) {
-							AnalyticsAgent.logEvent(mActivity, "V200_dynamicgroundinfo_more_deletedynamic_click");
+							Analytics.onEvent(mActivity, "V200_dynamicgroundinfo_more_deletedynamic_click");
 							showDeleteDialog();
 						} else {
-							AnalyticsAgent.logEvent(mActivity, "V200_dynamicgroundinfo_more_report_click");
+							Analytics.onEvent(mActivity, "V200_dynamicgroundinfo_more_report_click");
 							if (SleepApplication.getInstance().isGuest()) {
 								ActivityNavigator.logout(mActivity, false);
 							} else {
@@ -400,9 +400,9 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 	 */
 	private void setReplyMode(boolean isRewardMode) {
 
-		AnalyticsAgent.logEvent(mActivity, "V200_dynamicgroundinfo_Commentontop_click");
+		Analytics.onEvent(mActivity, "V200_dynamicgroundinfo_Commentontop_click");
 		if (isRewardMode) {
-			AnalyticsAgent.logEvent(mActivity, "V210_dynamicgroundinfo_CommentontopClose_click");
+			Analytics.onEvent(mActivity, "V210_dynamicgroundinfo_CommentontopClose_click");
 			if (replying && replyTarget != null) {
 				inputEdit.setHint("回复 " + replyTarget.getNickname() + ":");
 			} else {
@@ -422,7 +422,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 			}, 100);
 
 		} else {
-			AnalyticsAgent.logEvent(mActivity, "V210_dynamicgroundinfo_CommentontopOpen_click");
+			Analytics.onEvent(mActivity, "V210_dynamicgroundinfo_CommentontopOpen_click");
 			inputEdit.setHint(R.string.reward_dialog_hint_str);
 			rewardSwitch.setChecked(true);
 
@@ -551,7 +551,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 		// 语音播放
 		case R.id.dynamic_detail_input_edit:
 		case R.id.detail_dynamic_audio_iv:
-			AnalyticsAgent.logEvent(mActivity, "V210_dynamicgroundinfo_voiceplay_click");
+			Analytics.onEvent(mActivity, "V210_dynamicgroundinfo_voiceplay_click");
 			DynamicAudioPlayer.getInstance(getActivity().getApplicationContext()).play(audioView,
 					dynamicDetail.getDynamic(), 1);
 			break;
@@ -684,7 +684,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 		case R.id.detail_dynamic_face:
 			if (dynamicDetail != null) {
 				// 点击动态个人头像
-				AnalyticsAgent.logEvent(mActivity, "V200_dynamicgroundinfo_entermypage_click");
+				Analytics.onEvent(mActivity, "V200_dynamicgroundinfo_entermypage_click");
 				ActivityNavigator.openGalleryByAccountAndType(mActivity, dynamicDetail.getDynamic().getAccount_id(),
 						dynamicDetail.getDynamic().getUser_type(), false);
 			}
@@ -698,11 +698,11 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 	}
 
 	@Override
-	public void onItemClick3(View view, int index, List<DynamicInfo.ImageObj> imageObjs) {
+	public void onItemClick(View view, int index, List<DynamicInfo.ImageObj> imageObjs) {
 		/**
 		 * 大图的埋点
 		 */
-		AnalyticsAgent.logEvent(mActivity, "V200_dynamicgroundinfo_enlargepicture_click");
+		Analytics.onEvent(mActivity, "V200_dynamicgroundinfo_enlargepicture_click");
 		LogUtils.info(TAG, "clicked index " + index);
 		ArrayList<String> photos = new ArrayList<String>();
 		for (DynamicInfo.ImageObj imageObj : imageObjs) {
@@ -722,7 +722,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 			DynamicDetailInfo.CommentBean bean = (DynamicDetailInfo.CommentBean) itemData;
 
 			if (SleepApplication.getInstance().getAccountId() != bean.getFrom_id()) {
-				AnalyticsAgent.logEvent(mActivity, "V181_OfferarewardInformation_reply_click");
+				Analytics.onEvent(mActivity, "V181_OfferarewardInformation_reply_click");
 				replying = true;
 				replyTarget = bean;
 				if (StringUtils.isEmpty(rewardValueEdit.getText().toString().trim())) {
@@ -908,7 +908,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 			if (dynamicDetail != null) {
 				ErrorHandler.handleError(errorNo, strMsg);
 			} else {
-				loadingLayout.setErrorView(ErrorHandler.createErrorView(errorNo, strMsg)).setStatus(2);
+				loadingLayout.setErrorText(ErrorHandler.createErrorView(errorNo, strMsg)).setStatus(2);
 			}
 			break;
 		// 加载更多评论
@@ -972,7 +972,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 		 * 动态发送鲜花的埋点
 		 */
 		if (num == 1) {
-			AnalyticsAgent.logEvent(mActivity, "V210_dynamicgroundinfo_giftflower_click");
+			Analytics.onEvent(mActivity, "V210_dynamicgroundinfo_giftflower_click");
 		}
 		sendFlower(num);
 		if (comboView != null && comboView.getVisibility() == View.VISIBLE) {
@@ -994,7 +994,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 			animateComboIn();
 		}
 		comboCountView.setText(num + "");
-		AnalyticsAgent.logEvent(mActivity, "V210_dynamicgroundinfo_giftflower_click");
+		Analytics.onEvent(mActivity, "V210_dynamicgroundinfo_giftflower_click");
 		showComboAnimation();
 	}
 

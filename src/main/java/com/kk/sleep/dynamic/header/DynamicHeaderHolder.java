@@ -87,7 +87,6 @@ public class DynamicHeaderHolder implements View.OnClickListener,HolderCreator2 
             replyNicknameView.setTag(data);
             replyNicknameView.setOnClickListener(this);
         }
-        commentContentView.setText(data.getComment_content());
         commentMoneyView.setText(StringUtils.formatDecimal(data.getSend_time_capsule(),true));
 
         // The key is read back with an (int) cast in onClick, so this tag must be an Integer.

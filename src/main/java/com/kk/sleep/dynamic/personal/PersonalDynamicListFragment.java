@@ -468,12 +468,12 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
 
         if (accountInfo.getGender().equals("m")) {
             ImageLoader.getInstance().displayImage(accountInfo.getLogo_thumb_image_addr(), faceImage,
-                    DisplayImageOptionsHolder.getPicturesOptions());
-            ImageUtils.setDrawables(nameText, null, R.drawable.male, null, null);
+                    DisplayImageOptionsHolder.getPicturesNoDiskOptions());
+            ImageUtils.setCompoundDrawables(nameText, null, R.drawable.male, null, null);
         } else {
             ImageLoader.getInstance().displayImage(accountInfo.getLogo_thumb_image_addr(), faceImage,
                     DisplayImageOptionsHolder.getFemaleAvatarOptions());
-            ImageUtils.setDrawables(nameText, null, R.drawable.female, null, null);
+            ImageUtils.setCompoundDrawables(nameText, null, R.drawable.female, null, null);
         }
     }
 
@@ -769,7 +769,7 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
         RequestState requestState = new RequestState(1638);
         requestState.payload = dynamicInfo;
 
-        dynamicHttp.postFlower(dynamicInfo.getDynamic_id(), flowerCount, this, requestState);
+        dynamicHttp.requestPaged(dynamicInfo.getDynamic_id(), flowerCount, this, requestState);
     }
 
     @Override
@@ -778,6 +778,12 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
         DynamicAudioPlayer.getInstance(mActivity.getApplicationContext()).stop();
 
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBusHelper.unregister2(this);
     }
 
     public class FlowerSendTask implements Runnable {

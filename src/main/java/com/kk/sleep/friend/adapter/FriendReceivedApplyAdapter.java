@@ -35,7 +35,7 @@ public class FriendReceivedApplyAdapter extends BaseListAdapter<FriendListRespon
         final FriendListResponse.DataBean.FriendApplyBean applyBean = item;
         final FriendListResponse.DataBean.FriendApplyBean.BodyBean req = applyBean.getBody();
 
-        ImageUtils.displayImage((ImageView) findView(convertView, R.id.friend_hearder_iv), req.getFrom_logo_thumb_image_addr());
+        ImageUtils.loadImage((ImageView) findView(convertView, R.id.friend_hearder_iv), req.getFrom_logo_thumb_image_addr());
         NameLevelView nameLevelView = findView(convertView, R.id.friend_name_level_view);
         nameLevelView.bindData(req.getFrom_nickname(), null, req.getFrom_grade(), req.getFrom_id(), req.getFrom_type());
 

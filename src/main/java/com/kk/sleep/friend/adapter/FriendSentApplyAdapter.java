@@ -35,7 +35,7 @@ public class FriendSentApplyAdapter extends BaseListAdapter<FriendListResponse.D
         final FriendListResponse.DataBean.FriendApplyBean applyBean = item;
         final FriendListResponse.DataBean.FriendApplyBean.BodyBean req = applyBean.getBody();
         // Same layout as the received list, but filled from the recipient's to_ fields.
-        ImageUtils.displayImage((ImageView) findView(convertView, R.id.friend_hearder_iv), req.getTo_logo_thumb_image_addr());
+        ImageUtils.loadImage((ImageView) findView(convertView, R.id.friend_hearder_iv), req.getTo_logo_thumb_image_addr());
         NameLevelView nameLevelView = findView(convertView, R.id.friend_name_level_view);
         nameLevelView.bindData(req.getTo_nickname(), null, req.getTo_grade(), req.getTo_id(), req.getTo_type());
 

@@ -188,7 +188,7 @@ public class AddFriendDialog extends MenuDialog implements HttpRequestHelper.Res
         super.onDetachedFromWindow();
         // Pending requests are cancelled once the dialog leaves the window.
         if (friendApi != null) {
-            friendApi.cancelRequests();
+            friendApi.cancelAll();
         }
     }
 }

@@ -198,12 +198,12 @@ public abstract class BaseFriendApplyListFragment extends ShowLoadingTitleBarFra
     private void loadFirstPage() {
         // Cancels request code 2 so a late next-page reply is not added on top of the freshly
         // replaced first page.
-        friendApi.cancelRequest(2);
+        friendApi.cancelByIndex(2);
         friendApi.loadCourseByTriple(getRequestType(),0,20,this,new RequestState(1));
     }
     private void loadNextPage() {
         // Cancels request code 1, the counterpart of the cancel in loadFirstPage.
-        friendApi.cancelRequest(1);
+        friendApi.cancelByIndex(1);
         friendApi.loadCourseByTriple(getRequestType(),currentPage,20,this,new RequestState(2));
     }
 

@@ -10,7 +10,7 @@ import com.kk.sleep.base.ui.ItemClickListener;
 import com.kk.sleep.friend.adapter.FriendReceivedApplyAdapter;
 import com.kk.sleep.friend.model.FriendListResponse;
 import com.kk.sleep.http.framework.RequestState;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.view.MenuDialog;
@@ -45,7 +45,7 @@ public class ReceivedFriendApplyFragment extends BaseFriendApplyListFragment imp
             case R.id.friend_apply_reject_tv: {
                 //拒绝
                 showRejectDialog((FriendListResponse.DataBean.FriendApplyBean)data);
-                AnalyticsAgent.onEvent(mActivity, R.string.V313_Friendrequest_refuse);
+                Analytics.onEvent(mActivity, R.string.V313_Friendrequest_refuse);
                 break;
             }
             case R.id.friend_apply_agree_tv: {
@@ -58,7 +58,7 @@ public class ReceivedFriendApplyFragment extends BaseFriendApplyListFragment imp
                 final RequestState state = new RequestState(258);
                 state.payload = bean;
                 friendApi.loadCourseByPair(bean.getMsg_id(), 1,this,state);
-                AnalyticsAgent.onEvent(mActivity, R.string.V313_Friendrequest_agree);
+                Analytics.onEvent(mActivity, R.string.V313_Friendrequest_agree);
 
                 break;
             }
@@ -152,6 +152,6 @@ public class ReceivedFriendApplyFragment extends BaseFriendApplyListFragment imp
         FriendListResponse.DataBean.FriendApplyBean bean = friendApplies.get(position - friendApplyListview.getHeaderViewsCount());
         // Opens the applicant's gallery (from_id).
         ActivityNavigator.openGalleryByAccount(mActivity, bean.getBody().getFrom_id(), false);
-        AnalyticsAgent.onEvent(mActivity, R.string.V313_Friendrequest_mypage);
+        Analytics.onEvent(mActivity, R.string.V313_Friendrequest_mypage);
     }
 }

@@ -8,7 +8,7 @@ import com.kk.sleep.base.ui.BaseListAdapter;
 import com.kk.sleep.base.ui.ItemClickListener;
 import com.kk.sleep.friend.adapter.FriendSentApplyAdapter;
 import com.kk.sleep.friend.model.FriendListResponse;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 
 /**
@@ -41,6 +41,6 @@ public class SendFriendApplyFragment extends BaseFriendApplyListFragment impleme
         FriendListResponse.DataBean.FriendApplyBean bean = friendApplies.get(position - friendApplyListview.getHeaderViewsCount());
         // Opens the recipient's gallery (to_id), not the sender's.
         ActivityNavigator.openGalleryByAccount(mActivity, bean.getBody().getTo_id(), false);
-        AnalyticsAgent.onEvent(mActivity, R.string.V313_Friendrequest_mypage);
+        Analytics.onEvent(mActivity, R.string.V313_Friendrequest_mypage);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.event.EventBusHelper;
@@ -261,50 +261,50 @@ public class DragonFragment extends ShowLoadingTitleBarFragment implements HttpR
                 requestDragonInfo(true);
                 break;
             case R.id.back:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_return_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_return_click");
                 getActivity().finish();
                 break;
             case R.id.history:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_history_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_history_click");
                 // This is null when the host is not a listener, and again after detach.
                 if (historyListener != null) {
                     historyListener.onHistoryClicked();
                 }
                 break;
             case R.id.rule:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_playrule_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_playrule_click");
                 ruleDialog.show();
                 break;
             case R.id.card_single_head_dragon:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_singledragon_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_singledragon_click");
                 singleHeadDialog.show();
                 break;
             case R.id.card_double_head_dragon:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_doubledragon_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_doubledragon_click");
                 doubleHeadDialog.show();
                 break;
             case R.id.card_clown:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_smallClown_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_smallClown_click");
                 clownDialog.show();
                 break;
             case R.id.card_final:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_dragonBoss_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_dragonBoss_click");
                 finalDialog.show();
                 break;
             case R.id.card_big_king_kong:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_bigChimpanzee_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_bigChimpanzee_click");
                 bigKingKongDialog.show();
                 break;
             case R.id.card_one:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_onedragon_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_onedragon_click");
                 oneDialog.show();
                 break;
             case R.id.card_two:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_twodragon_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_twodragon_click");
                 twoDialog.show();
                 break;
             case R.id.card_three:
-                AnalyticsAgent.onEvent(getActivity(), "V280_dragon_threedragon_click");
+                Analytics.onEvent(getActivity(), "V280_dragon_threedragon_click");
                 threeDialog.show();
                 break;
         }

@@ -172,7 +172,10 @@ public class DragonHistoryActivity extends BaseFragmentActivity implements View.
         switch (requestState.requestCode) {
             case 1:
                 // A failure on any page, first or later, goes to the list view with the error
-                // code.
+                // code; a failed load-more gives its page back.
+                if (requestState.payload == BaseBiz.State.LOADMORE) {
+                    page--;
+                }
                 mListView.showErrorForCode(errorCode);
                 break;
         }

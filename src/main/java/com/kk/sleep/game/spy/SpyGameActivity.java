@@ -88,19 +88,19 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public class SpyGameActivity extends BaseFragmentActivity
         implements View.OnClickListener, SpyGameContract.SpyGameView {
 
-    @BindView(R.id.pathImagView) PathImagView pathImagView;
+    @BindView(R.id.pathImageView) PathImagView pathImagView;
 
     @BindString(R.string.spy_game_round_format)
     String mRoundFormat;
-    @BindString(R.string.spy_game_step_prepare) String mPrepareHintFormat;
+    @BindString(R.string.spy_game_prepare_hint_format) String mPrepareHintFormat;
 
     @BindView(R.id.step_title) StrokeTextView mStepTitle;
     @BindView(R.id.countdown_view) SpyCountdownView mCountdownView;
     @BindView(R.id.step_description) TextView mStepDescription;
-    @BindView(R.id.no_network_hint) View mNetworkHintView;
-    @BindView(R.id.id_gift_lav) LottieAnimationView mLottieAnimationView; // 礼物动画
-    @BindView(R.id.action_owner_start_hint) ImageView mActionPrepareIndicator;
-    @BindView(R.id.vip_enter_animation_layout) VipEnterAnimationLayout mEnterAnimationLayout; // 进房播报
+    @BindView(R.id.network_hint_view) View mNetworkHintView;
+    @BindView(R.id.lottie_animation_view) LottieAnimationView mLottieAnimationView; // 礼物动画
+    @BindView(R.id.action_prepare_indicator) ImageView mActionPrepareIndicator;
+    @BindView(R.id.enter_animation_layout) VipEnterAnimationLayout mEnterAnimationLayout; // 进房播报
 
     @BindView(R.id.settings) ImageView mSettings; // 设置
     @BindView(R.id.exit) ImageView mExit; // 退出房间
@@ -111,7 +111,7 @@ public class SpyGameActivity extends BaseFragmentActivity
     @BindView(R.id.player_list_right) RecyclerView mPlayerListRight; // 右边玩家列表
 
     @BindView(R.id.speaking_animation_view) ImageView mSpeakingAnimationView;
-    @BindView(R.id.gif_image_view) GifImageView mGifImageView;
+    @BindView(R.id.spy_gif_iv) GifImageView mGifImageView;
 
     @BindView(R.id.message_view) RecyclerView mMessageView; // 消息列表
     @BindView(R.id.vote_hint_view) ImageView mVoteHintView; // 投票提示
@@ -230,7 +230,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         }
         if (intent.getExtras().containsKey("share_page_type")) {
             EnterSpyMsgDialog.newInstance(intent.getExtras().getInt("share_room_id"))
-                    .setCallback(new EnterSpyMsgDialog.SubmitCallback() {
+                    .setSubmitCallback(new EnterSpyMsgDialog.SubmitCallback() {
                         @Override public void onSubmit() {
                             super.onSubmit();
                             presenter.onStart();
@@ -494,7 +494,7 @@ public class SpyGameActivity extends BaseFragmentActivity
 
     /**
      * is_pk is set here and cleared for every seat in showVoteResult. If the own seat is listed,
-     * showStatus shows the PK text in the role view and id card dialog in place of a role.
+     * the helper's PK line is added to the chat.
      */
     @Override public void updatePlayers(List<Integer> list) { // 更新局部PK玩家
         for (Integer id : list) {
@@ -511,7 +511,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                 }
             }
             if (mySeat != null && mySeat.seat_id == id) {
-                showStatus(SpyTextMessages.pkModeMessage());
+                showText(SpyTextMessages.pkModeMessage());
             }
         }
     }
@@ -1580,7 +1580,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         if (endRecordConfig == null) return;
         final SpyJoinResponse.GifModel gifModel = endRecordConfig.win_gif;
         if (gifModel == null) return;
-        ImageUtils.displayGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
+        ImageUtils.loadGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
         showRoleInfo(endRecordConfig.win_audio_url, endRecordConfig.win_audio_hash);
     }
 
@@ -1588,7 +1588,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         if (endRecordConfig == null) return;
         final SpyJoinResponse.GifModel gifModel = endRecordConfig.fail_gif;
         if (gifModel == null) return;
-        ImageUtils.displayGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
+        ImageUtils.loadGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
         showRoleInfo(endRecordConfig.fail_audio_url, endRecordConfig.fail_audio_hash);
     }
 
@@ -1596,7 +1596,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         if (endRecordConfig == null) return;
         final SpyJoinResponse.GifModel gifModel = endRecordConfig.dogfall_gif;
         if (gifModel == null) return;
-        ImageUtils.displayGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
+        ImageUtils.loadGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
         showRoleInfo(endRecordConfig.dogfall_audio_url, endRecordConfig.dogfall_audio_hash);
     }
 }

@@ -158,6 +158,7 @@ public class SpyGameHistoryFragment extends ShowLoadingTitleBarFragment implemen
                         page = 1;
                     }
                 } else {
+                    spyHistoryListview.stopRefresh();
                     loadingLayout.setStatus(1);
                 }
             }
@@ -168,7 +169,7 @@ public class SpyGameHistoryFragment extends ShowLoadingTitleBarFragment implemen
                 // If rows are already shown, the default handling runs (false) and the list stays.
                 // If none are shown, the error replaces the list and is marked handled.
                 if (history.isEmpty()) {
-                    loadingLayout.setErrorMessage(error.message).setStatus(2);
+                    loadingLayout.setErrorText(error.message).setStatus(2);
                     return true;
                 }
                 return false;

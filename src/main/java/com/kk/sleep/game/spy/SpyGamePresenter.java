@@ -114,11 +114,11 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                     if (firstJoin) {
                         firstJoin = false;
 
-                        view.showStatus(SpyTextMessages.welcomeMessage());
+                        view.showText(SpyTextMessages.welcomeMessage());
                         if (seatBean.is_owner == 1) {
-                            view.showStatus(SpyTextMessages.hostMessage());
+                            view.showText(SpyTextMessages.hostMessage());
                         } else {
-                            view.showStatus(SpyTextMessages.seatNumberMessage(seatBean.seat_id));
+                            view.showText(SpyTextMessages.seatNumberMessage(seatBean.seat_id));
                         }
                     }
 
@@ -204,7 +204,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                 if (status != 2
                         && kickAccountId == SleepApplication.getInstance().getAccountId()) {
                     view.hideGame();
-                    view.showStatus(SpyTextMessages.hostMessage());
+                    view.showText(SpyTextMessages.hostMessage());
                     view.updateStatus("房主请提醒大家准备", -1);
                 }
                 view.setCountdown(kickAccountId);
@@ -249,6 +249,11 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
             @Override
             public void onPlayerPrepared(int accountId) {
                 view.setRound(accountId);
+            }
+
+            @Override
+            public void onPlayerVoteOut(int accountId) {
+                view.showRound(accountId);
             }
 
             @Override

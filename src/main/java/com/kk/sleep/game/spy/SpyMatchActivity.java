@@ -3,7 +3,6 @@ package com.kk.sleep.game.spy;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.ShowLoadingActivity;
@@ -24,14 +23,9 @@ public class SpyMatchActivity extends ShowLoadingActivity {
     private final String tag = SpyMatchActivity.class.getSimpleName();
     private int roomId;
 
-    /**
-     * This overload receives a PersistableBundle. The platform calls it only for activities
-     * declared to persist across restarts; otherwise the one-argument onCreate runs and this
-     * layout is never set.
-     */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.live_status_blank_layout);
     }
 

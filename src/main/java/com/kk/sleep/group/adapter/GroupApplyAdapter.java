@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.multiimage.ui.ViewDrawableUtils;
 import com.kk.sleep.base.ui.BaseListAdapter;
 import com.kk.sleep.group.entity.GroupApplyEntity;
 import com.kk.sleep.utils.ImageUtils;
@@ -78,10 +77,10 @@ public class GroupApplyAdapter extends BaseListAdapter<GroupApplyEntity> {
                 // including an empty string, gets the female one.
                 if(item.getBody().getFrom_gender().equals("M"))
                 {
-                    ViewDrawableUtils.setRightDrawable(name,R.drawable.male);
+                    com.kk.sleep.base.multiimage.ui.ImageUtils.setRightDrawable(name,R.drawable.male);
                 }else
                 {
-                    ViewDrawableUtils.setRightDrawable(name,R.drawable.female);
+                    com.kk.sleep.base.multiimage.ui.ImageUtils.setRightDrawable(name,R.drawable.female);
                 }
                 name.setTextColor(whiteColor);
                 //申请同意状态

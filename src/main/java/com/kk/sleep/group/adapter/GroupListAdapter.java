@@ -65,7 +65,7 @@ public class GroupListAdapter extends BaseListAdapter<GroupListResponse.DataBean
         // The heat value is cast to int before being formatted into the heat string.
         setHeat(heat, (int) item.getOrder(), rankingRangeType);
 
-        ImageUtils.loadImage(item.getImg(),avatar,imageOptions);
+        ImageUtils.displayImage(item.getImg(),avatar,imageOptions);
 
         //设置群属性
         master.setText(String.format(itemContentFormat, item.getMaster_nickname()));

@@ -61,7 +61,7 @@ public abstract class BaseGroupDetailFragment extends ShowLoadingTitleBarFragmen
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setOnXlistPullListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
     }
 
     private void initServices() {

@@ -22,7 +22,7 @@ import com.kk.sleep.group.entity.NoticeEntity;
 import com.kk.sleep.http.api.RoomRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.utils.TextLimiter;
@@ -97,7 +97,7 @@ public class CreateGroupNoticeFragment extends ShowLoadingTitleBarFragment imple
 
 		// The 8 passed here is the same content minimum OnClickSingle checks before publishing;
 		// change both together.
-		TextLimiter.bind(notice_content, text_nums, 8, null, 400, true, new TextLimiter.OnCountChangedListener() {
+		TextLimiter.setTextLimit(notice_content, text_nums, 8, null, 400, true, new TextLimiter.OnCountChangedListener() {
 			@Override
 			public void onCountChanged(int currentLength) {
 
@@ -105,7 +105,7 @@ public class CreateGroupNoticeFragment extends ShowLoadingTitleBarFragment imple
 		});
 
 		// Likewise the 4 here matches the title minimum checked in OnClickSingle.
-		TextLimiter.bind(release_notice_title, text_title_nums, 4, null, 16, true, new TextLimiter.OnCountChangedListener() {
+		TextLimiter.setTextLimit(release_notice_title, text_title_nums, 4, null, 16, true, new TextLimiter.OnCountChangedListener() {
 			@Override
 			public void onCountChanged(int currentLength) {
 
@@ -212,7 +212,7 @@ public class CreateGroupNoticeFragment extends ShowLoadingTitleBarFragment imple
 				mActivity.finish();
 
 				// finish() only schedules the close, so mActivity is still usable for this event.
-				AnalyticsAgent.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_publishnotice_success));
+				Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_publishnotice_success));
 
 				break;
 		}
@@ -224,7 +224,7 @@ public class CreateGroupNoticeFragment extends ShowLoadingTitleBarFragment imple
 			case 1:
 				hideLoading();
 				ErrorHandler.showError(failType, error);
-				AnalyticsAgent.onEvent(mActivity,mActivity.getResources().getString(R.string.V300_publishnotice_fail));
+				Analytics.onEvent(mActivity,mActivity.getResources().getString(R.string.V300_publishnotice_fail));
 				break;
 		}
 	}

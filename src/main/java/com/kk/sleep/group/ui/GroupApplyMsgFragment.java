@@ -124,7 +124,7 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 				// parent.getAdapter() includes the list's header views, so position needs no
 				// offset here.
 				GroupApplyEntity applyEntity = (GroupApplyEntity) parent.getAdapter().getItem(position);
-				if  (applyEntity.getType() == 3 && item.getStatus() == 0) {
+				if  (applyEntity.getType() == 3 && applyEntity.getBody().getStatus() == 0) {
 					isFlag = true;
 				}
 
@@ -205,7 +205,7 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 					list = grpMessage.getData().getApply_list();
 					if (null == list || list.size() == 0) {
 						loadingLayout.setStatus(1);
-						loadingLayout.setEmptyTextRes(R.string.no_data);
+						loadingLayout.setEmptyText(R.string.no_data);
 						break;
 					}
 					adapter.setData(list);
@@ -216,7 +216,7 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 				}
 
 				loadingLayout.setStatus(0);
-				listView.setRefreshTime(TimeUtils.getCurrentTime());
+				listView.setRefreshTime(TimeUtils.getCurrentDateTime());
 				listView.stopRefresh();
 			}
 			break;
@@ -225,7 +225,7 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 				grpMessage = JsonUtils.parse(result, GroupApplyListResponse.class);
 				if (grpMessage != null) {
 					// Code 2 appends a further page to the rows already shown.
-					adapter.addData(grpMessage.getData().getApply_list());
+					adapter.getDataList().addAll(grpMessage.getData().getApply_list());
 					adapter.notifyDataSetChanged();
 					updateLoadStateByList(grpMessage.getData().getApply_list());
 				}
@@ -262,11 +262,11 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 
 			//获取申请列表
 			case 1: {
-				listView.setRefreshTime(TimeUtils.getCurrentTime());
+				listView.setRefreshTime(TimeUtils.getCurrentDateTime());
 				listView.stopRefresh();
 				// With nothing shown yet, the error replaces the screen with a retry view.
 				// Otherwise the rows stay and only a message appears.
-				if (null == adapter.getData() || adapter.getData().isEmpty()) {
+				if (null == adapter.getDataList() || adapter.getDataList().isEmpty()) {
 					String errorInfo = ErrorHandler.getErrorMessage(errorNo, strMsg);
 					//如果报错就显示空白界面和重试
 					loadingLayout.setErrorText(errorInfo).setStatus(2);

@@ -106,7 +106,7 @@ public class GroupChartsFragment extends ShowLoadingTitleBarFragment implements 
      */
     private void loadCharts() {
         // Request code 100 is the only one this fragment handles.
-        groupHttpApi.fetchCharts(this, new RequestState(100));
+        groupHttpApi.fetchRoomSummary(this, new RequestState(100));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GroupChartsFragment extends ShowLoadingTitleBarFragment implements 
         switch (state.requestCode) {
             case 100:
                 groupChartsList.stopRefresh();
-                groupChartsList.setRefreshTime(TimeUtils.getCurrentTime());
+                groupChartsList.setRefreshTime(TimeUtils.getCurrentDateTime());
 
                 response = JsonUtils.parse(result, GroupChartsResponse.class);
                 // Top entries are moved off the response list into the header in the order middle,

@@ -25,7 +25,7 @@ import com.kk.sleep.base.multiimage.ui.CorpImageParas;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ItemClickListener;
-import com.kk.sleep.downloader.net.NetworkUtils;
+import com.kk.sleep.utils.NetworkUtils;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.group.base.BaseGroupDetailFragment;
@@ -44,7 +44,7 @@ import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ApiUrls;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtils;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.utils.TimeUtils;
 import com.kk.sleep.view.CircleImageView;
 import com.kk.sleep.view.MenuDialog;
@@ -131,7 +131,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
 
         // The header must be inflated before the next call, which looks up every header view from
         // it.
-        inflateHeader(view, R.layout.group_detail_header_master);
+        initListView(view, R.layout.group_detail_header_master);
 
         // Binds the header fields. fillFactionInfo and the listeners depend on these being set
         // first.
@@ -187,7 +187,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                 // Integer.valueOf throws NumberFormatException if pos is not numeric. The same
                 // holds for every other pos parse in this class.
                 info.faction_pos = Integer.valueOf(factionBean.getMyFaction().getPos());
-                ActivityNavigator.startGroupChat(mActivity, info);
+                ActivityNavigator.openGroupChat(mActivity, info);
                 break;
             }
             case R.id.rl_group_background:
@@ -205,7 +205,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                         , 0, groupImagePath, imageParams, null, 1911);
                 break;
             case R.id.group_grade:
-                ActivityNavigator.startWebPage(mActivity, ApiUrls.getFamilyLevelUrl(), false);
+                ActivityNavigator.openWebView(mActivity, ApiUrls.getFamilyLevelUrl(), false);
                 Analytics.onEventRes(mActivity, R.string.V302_clickmyfactionmateriallevelicon);
                 break;
             case R.id.group_intr_content:
@@ -213,7 +213,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                 // Intro editing opens only for trimmed positions "10" or "20". Both
                 // getData().getMyFaction() and getMyFaction() must be non-null first.
                 if ((factionBean.getData() != null && factionBean.getData().getMyFaction() != null) && factionBean.getMyFaction() != null && (factionBean.getMyFaction().getPos().trim().equals("10")||factionBean.getMyFaction().getPos().trim().equals("20"))) {
-                    ActivityNavigator.startGroupEdit(mActivity, 103, factionId, false);
+                    ActivityNavigator.openGroupEdit(mActivity, 103, factionId, false);
                     Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_myfactionmaterial_clickmodifyfactionintroduction));
                 }
                 break;
@@ -221,18 +221,18 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                 // Once the notice is known to be empty, the page opens for result 2184. On return,
                 // onActivityResult shows the newly written notice.
                 if (!noticeEmpty) {
-                    ActivityNavigator.startGroupNotice(mActivity, factionId, Integer.valueOf(factionBean.getMyFaction().getPos()));
+                    ActivityNavigator.openGroupNoticeList(mActivity, factionId, Integer.valueOf(factionBean.getMyFaction().getPos()));
                 } else {
-                    ActivityNavigator.startGroupNoticeForResult(mActivity, factionId, Integer.valueOf(factionBean.getMyFaction().getPos()), 2184);
+                    ActivityNavigator.openGroupNoticeListForResult(mActivity, factionId, Integer.valueOf(factionBean.getMyFaction().getPos()), 2184);
                 }
                 break;
             case R.id.group_name_layout:
                 Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_myfactionmaterial_modifyname));
-                ActivityNavigator.startGroupEdit(mActivity, 101, factionId, false);
+                ActivityNavigator.openGroupEdit(mActivity, 101, factionId, false);
                 break;
 
             case R.id.group_icon_layout:
-                ActivityNavigator.startGroupEdit(mActivity, 102, factionId, false);
+                ActivityNavigator.openGroupEdit(mActivity, 102, factionId, false);
                 Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_myfactionmaterial_headportrait));
                 break;
             case R.id.group_member_layout:
@@ -240,7 +240,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                     // A failed pos parse or a missing value is swallowed here, so the tap does
                     // nothing.
                     try {
-                        ActivityNavigator.startGroupMembers(mActivity, factionId, factionBean.getData().getName(),
+                        ActivityNavigator.openGroupMemberList(mActivity, factionId, factionBean.getData().getName(),
                                 factionBean.getMyFaction().getFaction_id(),
                                 Integer.valueOf(factionBean.getMyFaction().getPos()), 0, false);
                     } catch (Exception e) {
@@ -250,14 +250,14 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
             case R.id.layout_group_apply_notice:
                 Bundle bundle = new Bundle();
                 bundle.putInt("faction_id", factionId);
-                ActivityNavigator.startActivityWithBundle(mActivity, GroupApplayNoticeActivity.class, bundle, false);
+                ActivityNavigator.openActivityWithBundle(mActivity, GroupApplayNoticeActivity.class, bundle, false);
                 Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_myfactionmaterial_clickjoinapplication));
                 break;
             case R.id.share_group_to_layout:
                 Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_myfactionmaterial_clicksharefaction));
                 // Request code 1 marks a share. onActivityResult sends codes 1 and 2457 to
                 // showInviteDialog.
-                ActivityNavigator.startContactPicker(mActivity, "选择分享的人", false, 1);
+                ActivityNavigator.openMention(mActivity, "选择分享的人", false, 1);
                 break;
         }
     }
@@ -268,7 +268,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
             showLoading("正在保存，图片上传需要较长时间", false);
             RequestState requestState = new RequestState(1911);
             requestState.payload = photoPath;
-            userService.uploadImage(photoPath, this, requestState, false);
+            userService.requestWithFlag(photoPath, this, requestState, false);
         } else {
             showToast("获取头像图片失败");
         }
@@ -330,7 +330,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
         showLoading("转让中...", false);
         // The reply comes back as code 6. Success and failure are both handled in the HTTP
         // callbacks.
-        groupService.transferFaction(factionId, entity.getAccount_id(), userAuthority, this,
+        groupService.fetchRoomSlots(factionId, entity.getAccount_id(), userAuthority, this,
                 new RequestState(6));
     }
 
@@ -464,14 +464,14 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
     protected void onConfirmed() {
         showLoading("正在解散" + SleepApplication.getInstance().getString(R.string.group) + "...", false);
         // The reply comes as code 3. On success it posts event 99 and finishes the activity.
-        groupService.dismissFaction(factionId, this, new RequestState(3));
+        groupService.fetchRoomInfo(factionId, this, new RequestState(3));
     }
 
     @Override
     protected void onAlertConfirm() {
         showLoading("正在退出" + SleepApplication.getInstance().getString(R.string.group) + "...", false);
         // The reply comes as code 4, with the same success handling as dismissal.
-        groupService.exitFaction(factionId, SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
+        groupService.fetchRoomHistory(factionId, SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
     }
 
     private void setBgEditable(MyFactionMasterBean bean, boolean editable) {
@@ -606,7 +606,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                 // The URL is kept here because updateBackground sends only the URI. The image is
                 // shown from this field once the code 2 reply arrives.
                 bgImageUrl = resultObj.getData().getUrl();
-                groupService.updateBackground(factionId, resultObj.getData().getUri(), this,
+                groupService.fetchRoomByOwner(factionId, resultObj.getData().getUri(), this,
                         new RequestState(2));
                 break;
             case 3:
@@ -659,7 +659,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                 break;
             case 1911:
                 hideLoading();
-                ErrorHandler.showError(mActivity, errorCode, errorResponse);
+                ErrorHandler.showError(errorCode, errorResponse);
                 break;
         }
     }
@@ -694,7 +694,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                                         // adapter above, including the R.string.group suffix.
                                         if ("举报".equals(item)) {
                                             if (!SleepApplication.getInstance().isGuest()) {
-                                                ActivityNavigator.startReport(mActivity, SleepApplication.getInstance().getAccountId(), 4, String.valueOf(factionId),
+                                                ActivityNavigator.openReportCommon(mActivity, SleepApplication.getInstance().getAccountId(), 4, String.valueOf(factionId),
                                                         SleepApplication.getInstance().getString(R.string.group) + " : " + factionBean.getData().getName(), false);
                                             } else {
                                                 // A guest who picks report is logged out instead of
@@ -706,7 +706,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                                             // The member picker returns with code 6.
                                             // onActivityResult then asks to confirm the transfer
                                             // to the chosen member.
-                                            ActivityNavigator.startMemberPicker(mActivity, factionBean.getMyFaction().getFaction_id(), "选择您要转让的成员", 2, 6, true, false);
+                                            ActivityNavigator.openGroupMemberListSimple(mActivity, factionBean.getMyFaction().getFaction_id(), "选择您要转让的成员", 2, 6, true, false);
                                         } else if (("解散该" + SleepApplication.getInstance().getString(R.string.group)).equals(item)) {
                                             Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_clickdisbandfaction));
                                             showConfirmDialog();
@@ -731,10 +731,10 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
     @Override
     public void onMemberClick(GroupMemberEntity entity) {
         if (entity != null) {
-            ActivityNavigator.startUserProfile(mActivity, entity.getAccount_id(), false);
+            ActivityNavigator.openGalleryByAccount(mActivity, entity.getAccount_id(), false);
         } else {
             Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_myfactionmaterial_clickinvite));
-            ActivityNavigator.startContactPicker(mActivity, "选择邀请的人", false, 2457);
+            ActivityNavigator.openMention(mActivity, "选择邀请的人", false, 2457);
         }
     }
 
@@ -759,9 +759,9 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
         showLoading("正在加载..", false);
         if (type == 2457) {
             Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_myfactionmaterial_clickinvite_sendinvite));
-            groupService.inviteMember(factionId, uid, this, new RequestState(2457));
+            groupService.fetchRoomStats(factionId, uid, this, new RequestState(2457));
         } else {
-            groupService.shareFaction(factionId, uid, this, new RequestState(1));
+            groupService.fetchRoomUsers(factionId, uid, this, new RequestState(1));
         }
     }
 

@@ -175,8 +175,8 @@ public class GroupEditFragment extends ShowLoadingTitleBarFragment implements Ht
                 break;
         }
 
-        avatarUploadService = (DownloadRequestApi) getVolleyFactory().getService(4);
-        groupRequestService = (SearchRequestApi) getVolleyFactory().getService(19);
+        avatarUploadService = (DownloadRequestApi) getVolleyFactory().create(4);
+        groupRequestService = (SearchRequestApi) getVolleyFactory().create(19);
 
         actionDialog = new GroupActionDialog(getActivity());
         actionDialog.setOnActionListener(new GroupActionDialog.OnActionListener() {
@@ -289,7 +289,7 @@ public class GroupEditFragment extends ShowLoadingTitleBarFragment implements Ht
         hideLoading();
         switch (state.requestCode) {
             case REQUEST_SAVE_AVATAR:
-                ErrorHandler.showError(mActivity, errorCode, errorMessage);
+                ErrorHandler.showError(errorCode, errorMessage);
                 break;
             case REQUEST_CREATE_STATUS:
                 // For these codes the dialog shows the "message" field parsed from the error body.

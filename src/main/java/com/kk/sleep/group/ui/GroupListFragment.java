@@ -74,7 +74,7 @@ public class GroupListFragment extends ShowLoadingTitleBarFragment implements Ht
         super.initData();
         setTitleContent(R.string.group);
         setTabRightBtnDrawable(R.drawable.search_btn_selector);
-        groupApi = (SearchRequestApi) getVolleyFactory().getRequestApi(19);
+        groupApi = (SearchRequestApi) getVolleyFactory().create(19);
         groupList = new ArrayList<>();
         groupListAdapter = new GroupListAdapter(getContext(), groupList);
         mListView.setAdapter(groupListAdapter);

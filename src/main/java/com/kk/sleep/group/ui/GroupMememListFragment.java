@@ -19,7 +19,7 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.downloader.util.NetworkUtils;
+import com.kk.sleep.utils.NetworkUtils;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.group.adapter.GroupMemberAdapter;
 import com.kk.sleep.group.entity.GroupMemberListResponse;
@@ -161,7 +161,7 @@ public class GroupMememListFragment extends ShowLoadingTitleBarFragment implemen
 		myFactionPos = getArguments().getInt("my_faction_pos");
 		type = getArguments().getInt("type");
 
-		memberApi = (RoomRequests) getVolleyFactory().getRequestApi(19);
+		memberApi = (RoomRequests) getVolleyFactory().create(19);
 		memberAdapter = new GroupMemberAdapter(mActivity, new ArrayList<MemberListEntity>());
 		lv_group_member_list.setAdapter(memberAdapter);
 		mLoadingLayout.setStatus(3);
@@ -310,7 +310,7 @@ public class GroupMememListFragment extends ShowLoadingTitleBarFragment implemen
 	}
 
 	private void updateLoadMoreState(boolean hasMore){
-		if(hasMore){
+		if(!hasMore){
 			lv_group_member_list.setPullLoadEnable(false);
 		}else{
 			lv_group_member_list.setPullLoadEnable(true);
@@ -408,7 +408,7 @@ public class GroupMememListFragment extends ShowLoadingTitleBarFragment implemen
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						String action = (String) parent.getAdapter().getItem(position);
-						if(NetworkUtils.isNetworkAvailable(mActivity) == 0){
+						if(NetworkUtils.getNetworkType(mActivity) == 0){
 							Toast.makeText(mActivity, R.string.network_error, Toast.LENGTH_SHORT).show();
 						}else{
 							if("晋升".equals(action)){
@@ -458,7 +458,7 @@ public class GroupMememListFragment extends ShowLoadingTitleBarFragment implemen
 					RequestState rs = new RequestState(5);
 					rs.payload = selectedMember;
 					rs.page = 1;
-					memberApi.fetchRoomHistory(factionId, selectedMember.getAccount_id(), GroupMememListFragment.this, new RequestState(5));
+					memberApi.fetchRoomHistory(factionId, selectedMember.getAccount_id(), GroupMememListFragment.this, rs);
 				}
 			}
 

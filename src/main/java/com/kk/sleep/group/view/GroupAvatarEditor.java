@@ -13,7 +13,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.multiimage.ui.CorpImageParas;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ImageUtils;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 
 /**
  * 部落头像编辑
@@ -133,10 +133,10 @@ public class GroupAvatarEditor extends FrameLayout implements GroupEditor {
     public void pickAvatar(final Activity activity, int cropImageRequestCode) {
         if (imageParams == null) {
             imageParams = new CorpImageParas(1, 1, 120, 120);
-            imageParams.setSaveDir(StoragePaths.IMAGE_DIR);
+            imageParams.setSavePath(StoragePaths.IMAGE_DIR);
         }
         String fileName = avatarDir + System.currentTimeMillis() + ".jpg";
-        ActivityNavigator.openImagePicker(activity, true, true, true, 1, 0, fileName, imageParams, null, cropImageRequestCode);
+        ActivityNavigator.startPhotoSelect(activity, true, true, true, 1, 0, fileName, imageParams, null, cropImageRequestCode);
     }
 
     private void initView() {

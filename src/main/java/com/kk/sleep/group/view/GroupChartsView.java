@@ -58,8 +58,8 @@ public class GroupChartsView extends LinearLayout {
                 factions, R.layout.layout_group_charts_header_item) {
             @Override
             public void bindView(ViewHolder holder, GroupListResponse.DataBean.FactionsBean data, int position) {
-                TextView name = (TextView) holder.getView(R.id.group_name_tv);
-                RoundedImageView logo = (RoundedImageView) holder.getView(R.id.group_avatar_iv);
+                TextView name = (TextView) holder.findView(R.id.group_name_tv);
+                RoundedImageView logo = (RoundedImageView) holder.findView(R.id.group_avatar_iv);
                 // Only the first entry gets the gold name colour; all others get the plain night
                 // white.
                 if (position == 0) {

@@ -21,7 +21,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByIdAlt(int code, ResultCallback<String> callback,
                                        RequestState state) {
-        Request<?> req = getQueue().joinRoomByName(code,callback,state);
+        Request<?> req = getQueue().requestLiveLeave(code,callback,state);
         track(req, state);
         return null;
     }
@@ -63,20 +63,20 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByPairAlt(int p1, int p2,
                                           ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestLoveGiveUp(p1, p2, callback, state);
+        Request<?> req = getQueue().cancelSubscribe(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadAccompanimentDefault(ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestMineList(callback, state);
+        Request<?> req = getQueue().getLiveMeteor(callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadAccompanimentByThreeB(int p1, int p2, int p3,
                                          ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getRoomAccompaniment(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().requestMicUserOperate(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }
@@ -122,7 +122,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      */
     public Request<?> loadAccompanimentByNameAndIndex(String p1, int p2,
                                            ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestFactionEnvelopeDetail(p1, p2, callback, state);
+        Request<?> req = getQueue().getEnvelopeDetailForRoom(p1, p2, callback, state);
         track(req, state);
         return null;
     }
@@ -186,7 +186,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
 
     public Request<?> loadAccompanimentByThree(int p1, int p2, int p3,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().setSongStatus(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().requestLiveManage(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }

@@ -12,7 +12,7 @@ import java.util.Map;
  * Request factory type 1: account, balance, relations and profile requests. Each method tracks the
  * request it builds; like the other trackers it returns null.
  */
-public class BalanceRequest extends RequestTracker {
+public class BalanceRequest extends RequestTracker implements OrderRequestApi {
 
     public BalanceRequest(String name) {
         super(name);
@@ -21,6 +21,22 @@ public class BalanceRequest extends RequestTracker {
     private Request<?> send(Request<?> request, RequestState state) {
         track(request, state);
         return null;
+    }
+
+    @Override
+    public Request<?> requestComplex(int fromId, int objType, String objId, int type, String description, String imageId,
+                                     ResultCallback<String> callback, RequestState state) {
+        return send(getQueue().requestBasicInfo(fromId, objType, objId, type, description, imageId, callback, state), state);
+    }
+
+    @Override
+    public Request<?> requestDual(int fromId, int toId, ResultCallback<String> callback, RequestState state) {
+        return follow(fromId, toId, callback, state);
+    }
+
+    @Override
+    public Request<?> requestDualAlt(int fromId, int toId, ResultCallback<String> callback, RequestState state) {
+        return unfollow(fromId, toId, callback, state);
     }
 
     public Request<?> queryBalance(int accountId, ResultCallback<String> callback, RequestState state) {
@@ -182,5 +198,13 @@ public class BalanceRequest extends RequestTracker {
 
     public Request<?> fetchYtxAccount(int accountId, ResultCallback<String> callback, RequestState state) {
         return send(getQueue().getCloudAccount(accountId, callback, state), state);
+    }
+
+    public Request<?> addPrivacyPhoto(String imageJson, float timeCapsule, ResultCallback<String> callback, RequestState state) {
+        return send(getQueue().addPrivacyPhoto(imageJson, timeCapsule, callback, state), state);
+    }
+
+    public Request<?> openPrivacyPhoto(ResultCallback<String> callback, RequestState state, String photoId) {
+        return send(getQueue().openPrivacyPhoto(photoId, callback, state), state);
     }
 }

@@ -19,7 +19,7 @@ public class CourseRequests extends RequestTracker {
      */
     public Request<?> loadCourseByName(int p1, String p2,
                                            ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().postFactionContent(p1, p2, callback, state);
+        Request<?> req = getQueue().applyLover(p1, p2, callback, state);
         track(req, state);
         return null;
     }

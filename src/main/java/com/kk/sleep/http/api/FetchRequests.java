@@ -86,4 +86,51 @@ public class FetchRequests extends RequestTracker {
         track(req, state);
         return null;
     }
+    public Request<?> requestLovelyNow(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getGlamourRankDay(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> requestLovelyDay(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getGlamourRankYesterday(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> requestLovelyAll(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getGlamourRankAll(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchMoneyNowCharts(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getWealthRankDay(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> fetchMoneyDayCharts(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getWealthRankYesterday(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> requestMoneyAll(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getWealthRankAll(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> requestTicketFYAllCharts(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getTicketRankAll(callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> requestTicketHeroAllCharts(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getSendTicketRankAll(callback, state);
+        track(req, state);
+        return null;
+    }
 }

@@ -15,6 +15,8 @@ public interface GiftRequestApi {
     Request<?> requestGiftPlain(ResultCallback<String> callback,
                                 RequestState state);
 
+    Request<?> requestRecommendMine(ResultCallback<String> callback, RequestState state);
+
     /**
      * Same signature as requestGiftPairA. Only the name picks the request.
      */

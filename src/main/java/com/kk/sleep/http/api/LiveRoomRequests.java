@@ -66,7 +66,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     public Request<?> fetchLiveRoomSlots(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLiveManage(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().getLiveUserList(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
@@ -147,7 +147,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     public Request<?> fetchLiveRoomHost(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLoveTouchedPublish(roomId, callback, state);
+        final Request<?> request = getQueue().requestLoveNext(roomId, callback, state);
         track(request, state);
         return null;
     }
@@ -171,7 +171,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     public Request<?> fetchLiveRoomOwner(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLoveSeatList(roomId, callback, state);
+        final Request<?> request = getQueue().requestLoveTouchedPublish(roomId, callback, state);
         track(request, state);
         return null;
     }
@@ -227,6 +227,36 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
 
     public Request<?> fetchLiveRoomBanner(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLoveTopic(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> getLoveSeatList(int roomId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLoveSeatList(roomId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> changeMicState(int roomId, int accountId, int operate, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestMicUserOperate(roomId, accountId, operate, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> setMicSetting(int micStatus, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestMicStatus(micStatus, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> holdHands(int roomId, int accountId, int toAccountId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLoveConfession(roomId, accountId, toAccountId, callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> giveUpHoldHands(int roomId, int accountId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLoveGiveUp(roomId, accountId, callback, state);
         track(request, state);
         return null;
     }

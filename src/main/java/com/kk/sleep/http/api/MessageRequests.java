@@ -16,7 +16,7 @@ public class MessageRequests extends RequestTracker implements ChatRequestApi {
 
     @Override
     public Request<?> requestBasicChat(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFirstLogin(callback, state);
+        final Request<?> request = getQueue().requestMoneyType(callback, state);
         track(request, state);
         return null;
     }

@@ -14,7 +14,7 @@ public class OrderRequests extends RequestTracker {
      * though the request is tracked.
      */
     public Request<?> fetchOrderDetail(int id, int status, int amount, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().setDragonStatus(id, status, amount, callback, state);
+        final Request<?> request = getQueue().signNetSign(id, status, amount, callback, state);
         track(request, state);
         return null;
     }

@@ -23,7 +23,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * track() before this returns.
      */
     public Request<?> fetchRoomById(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestMicStatus(roomId, callback, state);
+        final Request<?> request = getQueue().getFactionInfo(roomId, callback, state);
         track(request, state);
         return null;
     }
@@ -44,14 +44,14 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
 
     @Override
     public Request<?> requestDefault(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getMatchRecordStatus(callback, state);
+        final Request<?> request = getQueue().getFactionCreateStatus(callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestIdAlt(int id, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionGradeList(id, callback, state);
+        final Request<?> request = getQueue().getFactionChangeStatus(id, callback, state);
         track(request, state);
         return null;
     }
@@ -80,7 +80,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     public Request<?> fetchRoomUsers(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().cancelSubscribe(roomId, page, callback, state);
+        final Request<?> request = getQueue().shareFaction(roomId, page, callback, state);
         track(request, state);
         return null;
     }
@@ -90,7 +90,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * them strictly by position.
      */
     public Request<?> fetchRoomSlots(int roomId, int page, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().buyFactionGrade(roomId, page, type, callback, state);
+        final Request<?> request = getQueue().transferFaction(roomId, page, type, callback, state);
         track(request, state);
         return null;
     }
@@ -100,7 +100,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * negative values go through as given.
      */
     public Request<?> fetchRoomTimes(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLoveConfession(roomId, page, size, callback, state);
+        final Request<?> request = getQueue().getFactionNoticeList(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
@@ -125,7 +125,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * compiles.
      */
     public Request<?> fetchRoomByTag(int roomId, String uid, String token, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().bindAlipay(roomId, uid, token, callback, state);
+        final Request<?> request = getQueue().updateFactionNotice(roomId, uid, token, callback, state);
         track(request, state);
         return null;
     }
@@ -143,7 +143,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     public Request<?> fetchRoomStats(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getPersonMessageAfter(roomId, page, callback, state);
+        final Request<?> request = getQueue().inviteMember(roomId, page, callback, state);
         track(request, state);
         return null;
     }
@@ -161,7 +161,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     public Request<?> fetchRoomInfo(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getSignInfo(roomId, callback, state);
+        final Request<?> request = getQueue().dismissFactionRequest(roomId, callback, state);
         track(request, state);
         return null;
     }
@@ -210,7 +210,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     public Request<?> fetchRoomAudience(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionInfo(roomId, callback, state);
+        final Request<?> request = getQueue().getFactionChatInit(roomId, callback, state);
         track(request, state);
         return null;
     }
@@ -245,13 +245,19 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     public Request<?> fetchRoomFeed(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionEnvelopeInfo(roomId, callback, state);
+        final Request<?> request = getQueue().getFactionGame(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchRoomSummary(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getBillSummaryFlat(callback, state);
+        final Request<?> request = getQueue().getFactionHeat(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    public Request<?> sendGroupGift(int factionId, int toId, int giftNum, int giftId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().sendFactionGift(factionId, toId, giftNum, giftId, callback, state);
         track(request, state);
         return null;
     }

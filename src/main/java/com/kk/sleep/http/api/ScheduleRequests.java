@@ -18,7 +18,7 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
 
     public Request<?> scheduleDefault(ResultCallback<String> callback,
                                             RequestState state) {
-        Request<?> req = getQueue().getWealthRankYesterday(callback,
+        Request<?> req = getQueue().getAreaList(callback,
                 state);
         track(req, state);
         return null;

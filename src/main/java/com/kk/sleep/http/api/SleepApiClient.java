@@ -704,6 +704,53 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
+    public Request<?> getDynamicMessageList(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.dynamicMessageListUrl;
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getNetSignMessageList(int accountId, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.netSignMessageListUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("max_timestamp", String.valueOf(timestamp));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFactionMessageList(int accountId, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionMessageListUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("max_timestamp", String.valueOf(timestamp));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> lookRedPacketImage(String messageId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.redPkgImageLookUrl;
+        Map<String, String> params = baseParams();
+        params.put("message_id", messageId);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> signNetSign(int accountId, int status, int sentinelKey, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.netSignRingUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("status", String.valueOf(status));
+        params.put("sentinel_key", String.valueOf(sentinelKey));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(PUT, url, null, toBodyBytes(params), callback, requestState);
+    }
+
     public Request<?> getPostDetailFromAccount(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.sleepByIdUrl.replace("<int:account_id>", String.valueOf(account_id));
@@ -1006,6 +1053,25 @@ public class SleepApiClient {
         params.put("to_account_id", String.valueOf(to_id));
         params.put("gift_id", String.valueOf(giftId));
         params.put("num",String.valueOf(num));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> openPrivacyPhoto(String photoId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.privatePhotoLookUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", SleepApplication.getInstance().getAccountIdText());
+        params.put("photo_id", photoId);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> addPrivacyPhoto(String imageJson, float timeCapsule, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.privatePhotoAddUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", SleepApplication.getInstance().getAccountIdText());
+        params.put("image", imageJson);
+        params.put("time_capsule", String.valueOf(timeCapsule));
         signRequest(params);
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
@@ -1348,6 +1414,14 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
+    public Request<?> getGiftInfoList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.giftInfoListUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
     public Request<?> getRewardOptions(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.rewardGiftInfoListUrl;
         Map<String, String> params = baseParams();
@@ -1401,7 +1475,7 @@ public class SleepApiClient {
     }
 
     public Request<?> postTaskComment(String task_id, int sleeper_id, String content, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.commentUrl;
+        String url = ApiUrls.rewardApplyUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", String.valueOf(task_id));
         params.put("sleeper_id", String.valueOf(sleeper_id));
@@ -1411,7 +1485,7 @@ public class SleepApiClient {
     }
 
     public Request<?> acceptTask(String task_id, int sleeper_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.rewardApplyUrl;
+        String url = ApiUrls.rewardPassUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", task_id);
         params.put("sleeper_id", String.valueOf(sleeper_id));
@@ -1808,7 +1882,7 @@ public class SleepApiClient {
 
     public Request<?> requestIdC(int dynamicId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.dynamicPraiseUrl;
+        String url = ApiUrls.dynamicDeleteUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
 
@@ -2564,7 +2638,7 @@ public class SleepApiClient {
     }
 
     public Request<?> reportUserContact(String messageName, String description, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.reportCreateUrl;
+        String url = ApiUrls.sendCodeUrl;
         Map<String, String> params = baseParams();
         params.put("contact", messageName);
         params.put("reason", description);
@@ -2615,6 +2689,26 @@ public class SleepApiClient {
         String url = ApiUrls.dynamicListUrl;
         Map<String, String> params = baseParams();
         params.put("page_index",String.valueOf(id));
+        params.put("page_size",String.valueOf(pageSize));
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getGameList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.gameListUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getHeroRoomList(int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.heroRoomListUrl;
+        Map<String, String> params = baseParams();
+        params.put("page_index",String.valueOf(pageIndex));
         params.put("page_size",String.valueOf(pageSize));
         signRequest(params);
 
@@ -2684,7 +2778,7 @@ public class SleepApiClient {
 
     public Request<?> buyDragonTimes(String inFreeTime, int dragonId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.dragonBuyUrl;
+        String url = ApiUrls.dragonUrl;
         Map<String, String> params = baseParams();
         params.put("buy_times_ver", inFreeTime);
         if(dragonId != -1){
@@ -2736,7 +2830,7 @@ public class SleepApiClient {
 
     public Request<?> requestPhotoUpload(String uri, int hash, String flag, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
-        String url = ApiUrls.albumAddUrl;
+        String url = ApiUrls.recommendApplyUrl;
 
         Map<String, String> params = baseParams();
         params.put("audio_hash", uri);
@@ -2745,6 +2839,15 @@ public class SleepApiClient {
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, true).getBytes(), callback, requestState);
+    }
+
+    public Request<?> requestRecommendMine(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+
+        String url = ApiUrls.recommendMineUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
     public Request<?> requestRecommendPage(int pageSize, int pageIndex, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
@@ -2892,7 +2995,7 @@ public class SleepApiClient {
     }
 
     public Request<?> getFactionLog(int factionId, int logType, int pageIndex, int pageSize, String filterContent, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
-        String url = ApiUrls.factionApplyListUrl;
+        String url = ApiUrls.factionMemberListUrl;
 
         Map<String, String> params = baseParams();
         params.put("type",String.valueOf(logType));
@@ -3129,6 +3232,53 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
+    public Request<?> getFactionNoticeList(int factionId, int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionNoticeListUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(factionId));
+        params.put("page_index", String.valueOf(pageIndex));
+        params.put("page_size", String.valueOf(pageSize));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> transferFaction(int factionId, int toAccountId, int moneyType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionTransferUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(factionId));
+        params.put("to_account_id", String.valueOf(toAccountId));
+        params.put("money_type", String.valueOf(moneyType));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getFactionChatInit(int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionChatInitUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(factionId));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFactionCreateStatus(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionAuditCreateUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getFactionChangeStatus(int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.factionAuditChangeAuditUrl;
+        Map<String, String> params = baseParams();
+        params.put("faction_id", String.valueOf(factionId));
+        signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
     public Request<?> getFactionHeat(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionHeatAllUrl;
         Map<String, String> params = baseParams();
@@ -3178,6 +3328,23 @@ public class SleepApiClient {
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> joinMatchRecord(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.matchRecordJoinUrl;
+        Map<String, String> params = baseParams();
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    public Request<?> keepAliveCall(String sessionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.recordKeepAliveUrl;
+        Map<String, String> params = baseParams();
+        params.put("session_id", sessionId);
+        signRequest(params);
+
+        return HttpRequestHelper.createRequest(PUT, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
     public Request<?> getMatchRecordExit(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
@@ -3234,6 +3401,52 @@ public class SleepApiClient {
         signRequest(params);
 
         return HttpRequestHelper.createRequest(PUT, url, null, toJsonObject(params).getBytes(), callback, requestState);
+    }
+
+    // ==================== Wallet and props (SleepQueryApi) =======================
+
+    private Request<?> signedPost(String url, Map<String, String> params, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getBillSummary(int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        return signedGet(ApiUrls.billSummaryUrl, params, callback, requestState);
+    }
+
+    public Request<?> getPutForwardDescription(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return signedGet(ApiUrls.putForwardDescriptionUrl, baseParams(), callback, requestState);
+    }
+
+    public Request<?> getPutForwardDescriptionOnekey(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return signedGet(ApiUrls.putForwardDescriptionOnekeyUrl, baseParams(), callback, requestState);
+    }
+
+    public Request<?> applyPutForwardOnekey(int account_id, String alipay_account, String alipay_name, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("alipay_account", alipay_account);
+        params.put("alipay_name", alipay_name);
+        return signedPost(ApiUrls.putForwardApplyOnekeyUrl, params, callback, requestState);
+    }
+
+    public Request<?> exchangeBean(float time_capsule, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put("time_capsule", String.valueOf(time_capsule));
+        return signedPost(ApiUrls.beanExchangeUrl, params, callback, requestState);
+    }
+
+    public Request<?> useTrumpet(int account_id, String content, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(account_id));
+        params.put("content", content);
+        return signedPost(ApiUrls.propUseTrumpetUrl, params, callback, requestState);
+    }
+
+    public Request<?> checkNicknameProp(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return signedGet(ApiUrls.propCheckNicknameUrl, baseParams(), callback, requestState);
     }
 
     // ==================== Account extras (BalanceRequest) =======================

@@ -14,7 +14,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
     }
 
     public Request<?> findContactByName(final String name, final HttpRequestHelper.ResultCallback<String> callback, final RequestState state) {
-        final Request<?> request = getQueue().endCall(name, callback, state);
+        final Request<?> request = getQueue().uploadAvatar(name, callback, state);
         track(request, state);
         return null;
     }
@@ -70,7 +70,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> request = getQueue().cancelCall(content, callback, state);
+        Request<?> request = getQueue().uploadAudio(content, callback, state);
         track(request, state);
         return null;
     }

@@ -72,13 +72,13 @@ import com.kk.sleep.http.framework.RequestState;
          * Sends no query arguments, only the callback and the state.
          */
         public Request<?> loadDefault(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().getWealthRankDay(callback, reqState);
+            Request<?> response = getQueue().getPutForwardDescription(callback, reqState);
             track(response, reqState);
             return null;
         }
 
         public Request<?> loadById(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().getAccountStatus(userId, callback, reqState);
+            Request<?> response = getQueue().getBillSummary(userId, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -95,7 +95,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().sendFactionGift(
+            Request<?> response = getQueue().sendGiftWithCount(
                     param1,
                     param2,
                     param3,
@@ -113,8 +113,14 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
+        public Request<?> checkNickname(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().checkNicknameProp(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
         public Request<?> loadExtra(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().checkNickname(callback, reqState);
+            Request<?> response = getQueue().getPriceList(callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -168,7 +174,7 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         public Request<?> loadLatest(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().getDynamicCommentCount(callback, reqState);
+            Request<?> response = getQueue().getPropStoreDetail(callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -195,7 +201,7 @@ import com.kk.sleep.http.framework.RequestState;
                 RequestState reqState,
                 int count
         ) {
-            Request<?> response = getQueue().getTaskDetailAlt(callback, reqState, count);
+            Request<?> response = getQueue().getPropDetail(callback, reqState, count);
             track(response, reqState);
             return null;
         }
@@ -278,7 +284,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().disableProp(param1, param2, callback, reqState);
+            Request<?> response = getQueue().enableProp(param1, param2, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -289,7 +295,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().enableProp(param1, param2, callback, reqState);
+            Request<?> response = getQueue().disableProp(param1, param2, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -303,7 +309,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().applyLover(userId, searchKey, callback, reqState);
+            Request<?> response = getQueue().useTrumpet(userId, searchKey, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -445,7 +451,7 @@ import com.kk.sleep.http.framework.RequestState;
                 int num3,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().getTaskPage(callback, num1, num2, num3, reqState);
+            Request<?> response = getQueue().getTaskList(callback, num1, num2, num3, reqState);
             track(response, reqState);
             return null;
         }
@@ -474,7 +480,7 @@ import com.kk.sleep.http.framework.RequestState;
          * threshold is forwarded as a float without rounding.
          */
         public Request<?> loadByRatio(float threshold, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().setTimeCapsule(threshold, callback, reqState);
+            Request<?> response = getQueue().exchangeBean(threshold, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -499,7 +505,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().getHelperMessageList(param1, param2, callback, reqState);
+            Request<?> response = getQueue().getPutForwardList(param1, param2, callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -537,7 +543,7 @@ import com.kk.sleep.http.framework.RequestState;
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
         ) {
-            Request<?> response = getQueue().updateFactionNotice(
+            Request<?> response = getQueue().applyPutForwardOnekey(
                     userId,
                     key1,
                     key2,
@@ -549,7 +555,7 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         public Request<?> loadStatus(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().getLoverPage(callback, reqState);
+            Request<?> response = getQueue().getPutForwardDescriptionOnekey(callback, reqState);
             track(response, reqState);
             return null;
         }
@@ -562,6 +568,18 @@ import com.kk.sleep.http.framework.RequestState;
 
         public Request<?> loadSummary(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getPropStoreDetail(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> getHotGiftList(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().getGiftInfoList(callback, reqState);
+            track(response, reqState);
+            return null;
+        }
+
+        public Request<?> getRewardGiftList(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+            Request<?> response = getQueue().getRewardOptions(callback, reqState);
             track(response, reqState);
             return null;
         }

@@ -14,25 +14,25 @@ public class SleepRankApi extends RequestTracker {
     }
 
     public Request<?> loadTop(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().getMatchRecordExit(callback, reqState);
+        Request<?> response = getQueue().joinMatchRecord(callback, reqState);
         track(response, reqState);
         return null;
     }
 
     public Request<?> loadBottom(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().getTicketRankAll(callback, reqState);
+        Request<?> response = getQueue().getMatchRecordExit(callback, reqState);
         track(response, reqState);
         return null;
     }
 
     public Request<?> loadRankById(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().requestFactionById(rankId, callback, reqState);
+        Request<?> response = getQueue().getMatchRecordLove(rankId, callback, reqState);
         track(response, reqState);
         return null;
     }
 
     public Request<?> loadMiddle(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().getSendTicketRankAll(callback, reqState);
+        Request<?> response = getQueue().getMatchRecordStatus(callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -51,7 +51,7 @@ public class SleepRankApi extends RequestTracker {
     }
 
     public Request<?> loadRankByName(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().uploadAudio(rankName, callback, reqState);
+        Request<?> response = getQueue().endCall(rankName, callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -60,7 +60,7 @@ public class SleepRankApi extends RequestTracker {
      * Same signature as loadRankByName; only the queue builder differs.
      */
     public Request<?> loadRankByNameAlt(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().uploadAvatar(rankName, callback, reqState);
+        Request<?> response = getQueue().keepAliveCall(rankName, callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -69,7 +69,7 @@ public class SleepRankApi extends RequestTracker {
      * Same signature as loadRankById, but built by loadRankByIdAltRequest.
      */
     public Request<?> loadRankByIdAlt(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().requestIdAlt(rankId, callback, reqState);
+        Request<?> response = getQueue().getAccountDetail(rankId, callback, reqState);
         track(response, reqState);
         return null;
     }

@@ -47,7 +47,7 @@ public class SleepRecordApi extends RequestTracker {
     }
 
     public Request<?> loadRecordByName(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().getEnvelopeRecord(recordName, callback, state);
+        Request<?> response = getQueue().openEnvelope(recordName, callback, state);
         track(response, state);
         return null;
     }
@@ -78,7 +78,7 @@ public class SleepRecordApi extends RequestTracker {
     }
 
     public Request<?> loadAllRecords(HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().getFactionHeat(callback, state);
+        Request<?> response = getQueue().getSquareOnlineCount(callback, state);
         track(response, state);
         return null;
     }
@@ -100,6 +100,12 @@ public class SleepRecordApi extends RequestTracker {
      */
     public Request<?> loadRecordByTwoInts(int recordId, int score, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         Request<?> response = getQueue().sendSquareCoins(recordId, score, callback, state);
+        track(response, state);
+        return null;
+    }
+
+    public Request<?> sendSquareGift(int toId, int giftId, int giftNum, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().sendSquareGiftToUser(toId, giftId, giftNum, callback, state);
         track(response, state);
         return null;
     }

@@ -36,7 +36,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        final Request<?> response = getQueue().inviteMember(param1, param2, callback, state);
+        final Request<?> response = getQueue().requestRecommendPage(param1, param2, callback, state);
         track(response, state);
         return null;
     }
@@ -47,6 +47,16 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
             final RequestState state
     ) {
         Request<?> request = getQueue().requestMysticGiftList(callback, state);
+        track(request, state);
+        return null;
+    }
+
+    @Override
+    public Request<?> requestRecommendMine(
+            final HttpRequestHelper.ResultCallback<String> callback,
+            final RequestState state
+    ) {
+        Request<?> request = getQueue().requestRecommendMine(callback, state);
         track(request, state);
         return null;
     }
@@ -62,7 +72,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        final Request<?> response = getQueue().getSysHelperMessageList(param1, param2, callback, state);
+        final Request<?> response = getQueue().requestRecommendAttentionSingle(param1, param2, callback, state);
         track(response, state);
         return null;
     }

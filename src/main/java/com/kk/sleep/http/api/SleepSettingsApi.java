@@ -18,7 +18,7 @@ public class SleepSettingsApi extends RequestTracker {
             HttpRequestHelper.ResultCallback<String> callback,
             RequestState state
     ) {
-        Request<?> request = getQueue().getNetSignState(userId, callback, state);
+        Request<?> request = getQueue().signIn(userId, callback, state);
         track(request, state);
         return null;
     }
@@ -31,7 +31,7 @@ public class SleepSettingsApi extends RequestTracker {
             HttpRequestHelper.ResultCallback<String> callback,
             RequestState state
     ) {
-        Request<?> request = getQueue().leaveRoom(userId, callback, state);
+        Request<?> request = getQueue().getSignInfo(userId, callback, state);
         track(request, state);
         return null;
     }

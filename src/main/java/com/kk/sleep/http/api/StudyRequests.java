@@ -19,35 +19,35 @@ public class StudyRequests extends RequestTracker {
      */
     public Request<?> loadStudyByPair(int p1, int p2,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getHeroMineList(p1, p2, callback, state);
+        Request<?> req = getQueue().getHeroRoomList(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyByPairB(int p1, int p2,
                                      ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getDynamicHistory(p1, p2, callback, state);
+        Request<?> req = getQueue().getHeroHistory(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyByPairC(int p1, int p2,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getHeroHistory(p1, p2, callback, state);
+        Request<?> req = getQueue().getHeroMineList(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyById(int p1,
                                    ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().signIn(p1, callback, state);
+        Request<?> req = getQueue().createHeroCard(p1, callback, state);
         track(req, state);
         return null;
     }
 
     public Request<?> loadStudyByIdB(int p1,
                                     ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getFactionGame(p1, callback, state);
+        Request<?> req = getQueue().joinHeroGame(p1, callback, state);
         track(req, state);
         return null;
     }
@@ -55,6 +55,12 @@ public class StudyRequests extends RequestTracker {
     public Request<?> loadStudyByIdC(int p1,
                                     ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getHeroGameInfo(p1, callback, state);
+        track(req, state);
+        return null;
+    }
+
+    public Request<?> getGames(ResultCallback<String> callback, RequestState state) {
+        Request<?> req = getQueue().getGameList(callback, state);
         track(req, state);
         return null;
     }

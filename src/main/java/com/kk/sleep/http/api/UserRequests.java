@@ -14,7 +14,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
     }
 
     public Request<?> fetchUserProfile(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getMessageDescription(callback, state);
+        final Request<?> request = getQueue().getMessageList(callback, state);
         track(request, state);
         return null;
     }
@@ -50,13 +50,13 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * the wrong one compiles, and only the builder differs.
      */
     public Request<?> fetchUserFriends(int userId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getLiveUserList(userId, page, size, callback, state);
+        final Request<?> request = getQueue().getAccountMessageHistory(userId, page, size, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserList(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getCityList(callback, state);
+        final Request<?> request = getQueue().getMessageDescription(callback, state);
         track(request, state);
         return null;
     }
@@ -68,7 +68,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
     }
 
     public Request<?> fetchUserFollowers(int userId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().sendSquareGiftToUser(userId, page, size, callback, state);
+        final Request<?> request = getQueue().sendFlower(userId, page, size, callback, state);
         track(request, state);
         return null;
     }
@@ -94,7 +94,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
     }
 
     public Request<?> fetchUserByPhone(String phone, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().setMessageSwitch(phone, callback, state);
+        final Request<?> request = getQueue().lookRedPacketImage(phone, callback, state);
         track(request, state);
         return null;
     }
@@ -109,7 +109,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * size is an int passed unchanged, and nothing bounds it at this level.
      */
     public Request<?> fetchUserAvatar(int userId, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionMessageAfter(userId, size, callback, state);
+        final Request<?> request = getQueue().getSysMessageList(userId, callback, state);
         track(request, state);
         return null;
     }
@@ -118,25 +118,25 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * orientation is forwarded as a plain int, and no set of allowed values is enforced here.
      */
     public Request<?> fetchUserCover(int userId, int orientation, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getDragonList(userId, orientation, callback, state);
+        final Request<?> request = getQueue().getHelperMessageList(userId, orientation, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserWallet(int userId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getWallList(userId, callback, state);
+        final Request<?> request = getQueue().getPutForwardMessageList(userId, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserLevel(int userId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getSelfTaskList(userId, type, callback, state);
+        final Request<?> request = getQueue().getRewardMessageList(callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserByEmail(String email, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().recallMessage(email, callback, state);
+        final Request<?> request = getQueue().setMessageSwitch(email, callback, state);
         track(request, state);
         return null;
     }
@@ -148,14 +148,20 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
         return null;
     }
 
+    public Request<?> requestDynamicMessages(int timestamp, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getDynamicMessageList(timestamp, callback, state);
+        track(request, state);
+        return null;
+    }
+
     public Request<?> fetchUserRelations(int userId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestRecommendAttentionSingle(userId, type, callback, state);
+        final Request<?> request = getQueue().getNetSignMessageList(userId, type, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserHistory(int userId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestRecommendPage(userId, type, callback, state);
+        final Request<?> request = getQueue().getFactionMessageList(userId, type, callback, state);
         track(request, state);
         return null;
     }

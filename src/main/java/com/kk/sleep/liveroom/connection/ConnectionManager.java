@@ -10,7 +10,7 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.chatroom.activity.ChatHeartBeat;
 import com.kk.sleep.chatroom.danmaku.ChatSocketHandler;
 import com.kk.sleep.http.api.RequestFactory;
-import com.kk.sleep.http.api.RoomRequestApi;
+import com.kk.sleep.http.api.LiveRoomRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.liveplayer.InternalPlaybackManager;
@@ -54,7 +54,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     private Context context;
 
     private RequestFactory httpRequester;
-    private RoomRequestApi roomApi;
+    private LiveRoomRequests roomApi;
 
     private RoomInfo roomInfo;
 
@@ -83,14 +83,14 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
 
         chatSocket = SocketManagerFactory.createManager(roomType, roomView);
         httpRequester = new RequestFactory(this);
-        roomApi = (RoomRequestApi) httpRequester.create(20);
+        roomApi = (LiveRoomRequests) httpRequester.create(20);
     }
 
     public void setGameStateCallback(RaceGameSocketManager.RaceGameListener l) {
         gameStateCallback = l;
     }
 
-    public void setGameCallback(RaceGameSocketManager.ConnectionListener l) {
+    public void setConnectionListener(RaceGameSocketManager.ConnectionListener l) {
         gameCallback = l;
     }
 
@@ -153,7 +153,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
 
         @Override
         public void run() {
-            roomApi.enterRoom(roomId, ticketMode, "", ConnectionManager.this,
+            roomApi.requestPairString(roomId, ticketMode, "", ConnectionManager.this,
                     new RequestState(102));
             ticketMode = 0;
         }
@@ -210,7 +210,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
         }
 
         if (chatSocket != null) {
-            chatSocket.disconnect();
+            chatSocket.close();
         }
 
         if (gameSocket != null) {
@@ -268,7 +268,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
 
         LogUtils.debug(TAG, "getStreamInfo");
         InternalPlaybackManager.toggleMode();
-        roomApi.getStreamInfo(roomId, ConnectionManager.this,
+        roomApi.requestIdCUnderscore(roomId, ConnectionManager.this,
                 new RequestState(120));
     }
 
@@ -296,7 +296,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     }
 
     public void requestSeatList() {
-        roomApi.getSeatList(roomId, this, new RequestState(104));
+        roomApi.requestIdF(roomId, this, new RequestState(104));
     }
 
     public void requestLoveSeatList() {
@@ -305,7 +305,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     }
 
     public void requestRoomStatus() {
-        roomApi.getRoomStatus(roomId, this,
+        roomApi.requestIdC(roomId, this,
                 new RequestState(203));
     }
 
@@ -313,8 +313,8 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
      * No-op until initGameSocket has created the socket.
      */
     public void ensureGameConnected() {
-        if (gameSocket != null && !gameSocket.isConnected()) {
-            gameSocket.connect();// 重连socket
+        if (gameSocket != null && !gameSocket.isRunning()) {
+            gameSocket.start();// 重连socket
         }
     }
 
@@ -326,16 +326,16 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
         if (gameType == 0) {
             LogUtils.debug(TAG, "需要关闭赛三国游戏socket");
             if (gameSocket != null) {
-                gameSocket.disconnect();
+                gameSocket.close();
             }
-        } else if (gameType == 1 && gameSocket != null && !gameSocket.isConnected()) {
+        } else if (gameType == 1 && gameSocket != null && !gameSocket.isRunning()) {
             LogUtils.debug(TAG, "需要开启赛三国游戏socket");
             if (gameSocketBean != null) {
-                gameSocket.setConnectionInfo(gameRoomId, gameSocketBean.host, gameSocketBean.port);
+                gameSocket.setSocketConfig(gameRoomId, gameSocketBean.host, gameSocketBean.port);
             } else {
                 gameSocket.setRoomId(gameRoomId);
             }
-            gameSocket.connect();
+            gameSocket.start();
         }
     }
 
@@ -436,8 +436,8 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
             @Override
             public void run() {
                 try {
-                    chatSocket.setServerUrl(roomInfo.msgsvr_url);
-                    chatSocket.setRoomId(roomId);
+                    chatSocket.setConnections(roomInfo.msgsvr_url);
+                    chatSocket.setStatus(roomId);
                     chatSocket.connect();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -599,13 +599,13 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
         if (gameSocketBean != null && gameSocket == null) {
             gameSocket = new RaceGameSocketManager();
             gameSocket.setRaceListener(gameStateCallback);
-            gameSocket.setConnectionInfo(String.valueOf(response.data.common.game_room_id),
+            gameSocket.setSocketConfig(String.valueOf(response.data.common.game_room_id),
                     gameSocketBean.host, gameSocketBean.port);
-            gameSocket.setCallback(gameCallback);
+            gameSocket.setConnectionListener(gameCallback);
 
             if (response.data.common.game_type == 1) {
-                if (!gameSocket.isConnected()) {
-                    gameSocket.connect();
+                if (!gameSocket.isRunning()) {
+                    gameSocket.start();
                 }
             } else {
                 LogUtils.debug(TAG, "赛三国游戏没有开启, 不进行socket初始化");

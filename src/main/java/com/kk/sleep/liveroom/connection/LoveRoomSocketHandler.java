@@ -74,7 +74,7 @@ public class LoveRoomSocketHandler extends ChatSocketHandler {
             // Subtypes not listed here, for example 6 to 9, get only the calls above.
             switch (loveSocketInfo.subtype) {
                 case 0:
-                    liveRoomActivity.onChatChanged();
+                    liveRoomActivity.refreshChat();
                     break;
                 case 1:
                 case 2:
@@ -82,55 +82,55 @@ public class LoveRoomSocketHandler extends ChatSocketHandler {
                 case 4:
                 case 5:
                     ChatItem chatItem = ChatItemFactory.plainLoveMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
+                    liveRoomActivity.appendChatItem(chatItem);
                     break;
                 case 10:
                     chatItem = ChatItemFactory.loveSocketMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
-                    liveRoomActivity.onChatChanged();
+                    liveRoomActivity.appendChatItem(chatItem);
+                    liveRoomActivity.refreshChat();
                     break;
                 case 11:
                     chatItem = ChatItemFactory.loveResultChosenMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
+                    liveRoomActivity.appendChatItem(chatItem);
                     break;
                 case 12:
                     ChatItem congrats = ChatItemFactory.congratsMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(congrats);
+                    liveRoomActivity.appendChatItem(congrats);
                     ChatItem matched = ChatItemFactory.matchedMessage(loveSocketInfo);
                     // matchedMessage may return null. The congrats item is posted either way.
-                    if(matched != null) liveRoomActivity.onChatItem(matched);
+                    if(matched != null) liveRoomActivity.appendChatItem(matched);
                     break;
                 case 13:
                     chatItem = ChatItemFactory.noTargetLeaveMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
+                    liveRoomActivity.appendChatItem(chatItem);
                     break;
                 case 14:
                     chatItem = ChatItemFactory.loveLightsOutMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
-                    liveRoomActivity.onChatChanged();
+                    liveRoomActivity.appendChatItem(chatItem);
+                    liveRoomActivity.refreshChat();
                     break;
                 case 15:
-                    liveRoomActivity.onChatChanged();
+                    liveRoomActivity.refreshChat();
                     break;
                 case 16:
                     chatItem = ChatItemFactory.loveChoiceMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
-                    liveRoomActivity.onChatChanged();
+                    liveRoomActivity.appendChatItem(chatItem);
+                    liveRoomActivity.refreshChat();
                     // Any non-zero is_mystic counts as true.
                     liveRoomActivity.onMuteChanged(loveSocketInfo.is_mystic != 0);
                     break;
                 case 17:
                     chatItem = ChatItemFactory.loveResultNoChoiceMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
+                    liveRoomActivity.appendChatItem(chatItem);
                     break;
                 case 18:
-                    liveRoomActivity.onChatChanged();
+                    liveRoomActivity.refreshChat();
                     liveRoomActivity.onLiveStarted();
                     break;
                 case 19:
                     chatItem = ChatItemFactory.allLightsOutMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
-                    liveRoomActivity.onChatChanged();
+                    liveRoomActivity.appendChatItem(chatItem);
+                    liveRoomActivity.refreshChat();
                     break;
                 case 20:
                 case 21:
@@ -144,7 +144,7 @@ public class LoveRoomSocketHandler extends ChatSocketHandler {
                     break;
                 case 24:
                     chatItem = ChatItemFactory.secretGiftMessage(loveSocketInfo);
-                    liveRoomActivity.onChatItem(chatItem);
+                    liveRoomActivity.appendChatItem(chatItem);
                     liveRoomActivity.onLoveRoomUpdated(loveSocketInfo);
                     break;
             }

@@ -31,7 +31,7 @@ public class RaceGameSocketManager extends SimpleSocketManager{
 
     public RaceGameSocketManager() {
         super();
-        setCallback(new SimpleSocketCallback() {
+        setCallback(new SocketCallback() {
             @Override
             public void onConnected() {
                 // Resetting here gives each new connection its own full budget of retries.
@@ -185,7 +185,7 @@ public class RaceGameSocketManager extends SimpleSocketManager{
         @Override
         public void run() {
             retryCount ++;
-            startReceiver();
+            start();
         }
     };
 

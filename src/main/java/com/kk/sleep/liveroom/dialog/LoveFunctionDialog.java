@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.chatroom.view.AlbumDialog;
@@ -166,9 +166,9 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
         super.onDetachedFromWindow();
         hideLoading();
         dismissAlbumDialog();
-        chatRoomApi.cancelRequests();
+        chatRoomApi.cancelAll();
         followApi.cancelAll();
-        loveRoomApi.cancelRequests();
+        loveRoomApi.cancelAll();
     }
 
     /**
@@ -306,7 +306,7 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
             if (!isSelf()) {
                 mBanTyping.setVisibility(View.VISIBLE);
             }
-            addManagerButtons();
+            if (dialogType != 102) addManagerButtons();
         }
         showContentView();
 
@@ -461,12 +461,12 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
         if (user.is_ban == 1) {
             Analytics.onEvent(activity, R.string.V310_loveroom_clickcancelsilenced);
             requestState.page = 0;
-            chatRoomApi.loadAccompanimentByThree(roomId, user.getAccountId(),
+            loveRoomApi.fetchLiveRoomSlots(roomId, user.getAccountId(),
                     0, LoveFunctionDialog.this, requestState);
         } else {
             Analytics.onEvent(activity, R.string.V310_loveroom_clicksilenced);
             requestState.page = 1;
-            chatRoomApi.loadAccompanimentByThree(roomId, user.getAccountId(),
+            loveRoomApi.fetchLiveRoomSlots(roomId, user.getAccountId(),
                     1, LoveFunctionDialog.this, requestState);
         }
     }

@@ -22,7 +22,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.http.api.RequestFactory;
-import com.kk.sleep.http.api.RoomRequestApi;
+import com.kk.sleep.http.api.LiveRoomRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.liveroom.model.LoveRoomSeatListResponse;
@@ -65,7 +65,7 @@ public class LoveHoldHandsDialog extends Dialog implements View.OnClickListener,
 
     private MenuDialog loadingDialog;           // 网络请求loading条
 
-    private RoomRequestApi roomRequest = (RoomRequestApi) new RequestFactory(this).create(20);
+    private LiveRoomRequests roomRequest = (LiveRoomRequests) new RequestFactory(this).create(20);
 
     /**
      * Throws unless the context is an Activity. The Activity is kept for the success toast.

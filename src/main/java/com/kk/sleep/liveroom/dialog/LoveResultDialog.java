@@ -25,7 +25,7 @@ import com.kk.sleep.base.backgroundtask.RunCallback;
 import com.kk.sleep.base.backgroundtask.TaskCallback;
 import com.kk.sleep.base.backgroundtask.TaskManager;
 import com.kk.sleep.base.ui.DialogHelper;
-import com.kk.sleep.liveroom.hero.ViewBitmapUtils;
+import com.kk.sleep.game.spy.helper.BitmapUtils;
 import com.kk.sleep.liveroom.model.LoveRoomSocketInfo;
 import com.kk.sleep.model.User;
 import com.kk.sleep.statistics.Analytics;
@@ -74,6 +74,7 @@ public class LoveResultDialog extends Dialog implements View.OnClickListener {
     private LoveRoomSocketInfo socketInfo;
 
     private TaskManager shareTask;
+    private Bitmap shareBitmap;
     private BackgroundTask shareTaskHandle;
 
     private String shareImagePath;
@@ -328,7 +329,7 @@ public class LoveResultDialog extends Dialog implements View.OnClickListener {
             showLoading();
             // The capture runs here on the calling thread; only saving the bitmap is done in the
             // background task.
-            final Bitmap bitmap = ViewBitmapUtils.captureView(mShareView.findViewById(R.id.share_root_view));
+            shareBitmap = BitmapUtils.captureView(mShareView.findViewById(R.id.share_root_view));
             // The task manager and the handle with id 500 are built once and resubmitted on every
             // later share.
             if (shareTask == null) {
@@ -336,7 +337,7 @@ public class LoveResultDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run(BackgroundTask task) throws Exception {
                         if (task.what == 500) {
-                            shareImagePath = ViewBitmapUtils.saveBitmap(bitmap);
+                            shareImagePath = BitmapUtils.saveShareBitmap(shareBitmap);
                         }
                     }
                 });

@@ -369,7 +369,7 @@ public class LoveSeatLayout extends FrameLayout implements HttpRequestHelper.Res
         // which handleResponse reports.
         if (userId != 0) {
             showLoading();
-            requestHelper.requestGiveUpChoice(roomId, userId, this, new RequestState(100));
+            requestHelper.giveUpHoldHands(roomId, userId, this, new RequestState(100));
         }
     }
 

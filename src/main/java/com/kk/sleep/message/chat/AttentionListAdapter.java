@@ -54,9 +54,9 @@ public class AttentionListAdapter extends BaseListAdapter<MessageSysItemByAttent
 				ButterKnife.bind(this, convertView);
 				ImageUtils.displayImage(item.getUser_image_url(), mAvatar);
 				// pickGrade may return null when the item has no grade info.
-				mNameLevel.setNameAndLevel(item.getNickname(), null, pickGrade(item), item.getFrom_account_id(), item.getUser_type());
+				mNameLevel.bindData(item.getNickname(), null, pickGrade(item), item.getFrom_account_id(), item.getUser_type());
 				mMessage.setText(item.getAttentionMessage());
-				mTime.setText(TimeUtils.formatTime(item.getPush_at()));
+				mTime.setText(TimeUtils.formatDateOrTime(item.getPush_at()));
 				bindClick(mAttentionView, item);
 			}
 			break;

@@ -80,7 +80,7 @@ public class AttentionListFragment extends ShowLoadingTitleBarFragment implement
 		messageList.setPullLoadEnable(false);
 		initTaskManager();
 		dbHelper = MessageRepository.getInstance();
-		volleyService = (UserRequests) getVolleyFactory().getService(5);
+		volleyService = (UserRequests) getVolleyFactory().create(5);
 		// First shows the locally stored messages (task 258), before any network refresh.
 		taskManager.submit(taskManager.createTask(258, this));
 	}
@@ -112,9 +112,9 @@ public class AttentionListFragment extends ShowLoadingTitleBarFragment implement
 	@Override
 	protected void onTabLeftClick(View v) {
 		super.onTabLeftClick(v);
-		// arg1 tells which screen closed: 1 here, 2 in BillMsgFragment.
+		// arg1 tells which screen closed: set type 6 here, 4 in BillMsgFragment.
 		EventMessage msg = new EventMessage(9);
-		msg.arg1 = 1;
+		msg.arg1 = 6;
 		EventBusHelper.post2(msg);
 	}
 

@@ -64,22 +64,22 @@ public class BillMsgAdapter extends BaseListAdapter<MessageSysItemByBill> {
                         childLayout.setBackgroundColor(Color.parseColor("#D64850"));
                         memoTv.setText("拒绝原因：" + data.getReject_reason());
 
-                        styleGuide(guideTv);
-                        ImageUtils.setTextDrawables(statusTv, null, R.drawable.scrip_reject_icon, null, null);
+                        bindClick(guideTv);
+                        ImageUtils.setCompoundDrawables(statusTv, null, R.drawable.scrip_reject_icon, null, null);
                         break;
                     case 0: // 等待
                         guideTv.setVisibility(View.GONE);
                         drawable.setColor(Color.parseColor("#589BDA"));
                         childLayout.setBackgroundColor(Color.parseColor("#4783C4"));
                         memoTv.setText("备注：" + data.getRemark());
-                        ImageUtils.setTextDrawables(statusTv, null, R.drawable.scrip_wait_icon, null, null);
+                        ImageUtils.setCompoundDrawables(statusTv, null, R.drawable.scrip_wait_icon, null, null);
                         break;
                     case 1: // 同意
                         guideTv.setVisibility(View.GONE);
                         drawable.setColor(Color.parseColor("#2EC8A2"));
                         childLayout.setBackgroundColor(Color.parseColor("#1BAA98"));
                         memoTv.setText("备注：" + data.getRemark());
-                        ImageUtils.setTextDrawables(statusTv, null, R.drawable.scrip_success_icon, null, null);
+                        ImageUtils.setCompoundDrawables(statusTv, null, R.drawable.scrip_success_icon, null, null);
                         break;
                 }
             }
@@ -94,7 +94,7 @@ public class BillMsgAdapter extends BaseListAdapter<MessageSysItemByBill> {
                                 .fromHtml("当前版本暂不支持查看此消息，请<font color = \""
                                         + ImageUtils.getColorHex(R.color.com_night_blue_text_color)
                                         + "\">更新版本</font>后查看"));
-                styleText(messageTextView, null); // 设置样式
+                bindClick(messageTextView, null); // 设置样式
 
                 ImageView cameraIcon = findView(view, R.id.chat_iamge);
                 cameraIcon.setBackgroundResource(R.drawable.scrip_money_icon);

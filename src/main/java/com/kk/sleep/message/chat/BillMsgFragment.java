@@ -79,7 +79,7 @@ public class BillMsgFragment extends ShowLoadingTitleBarFragment implements Task
 		adapter.setItemClickListener(this);
 		messageList.setAdapter(adapter);
 		initTaskManager();
-		volleyService = (UserRequests) getVolleyFactory().getService(5);
+		volleyService = (UserRequests) getVolleyFactory().create(5);
 		dbHelper = MessageRepository.getInstance();
 		// Stored messages are shown first (task 258), before any network refresh.
 		taskManager.submit(taskManager.createTask(258, this));
@@ -95,8 +95,8 @@ public class BillMsgFragment extends ShowLoadingTitleBarFragment implements Task
 	protected void onTabLeftClick(View v) {
 		super.onTabLeftClick(v);
 		EventMessage msg = new EventMessage(9);
-		// arg1 tells which screen closed: 2 here, 1 in AttentionListFragment.
-		msg.arg1 = 2;
+		// arg1 tells which screen closed: set type 4 here, 6 in AttentionListFragment.
+		msg.arg1 = 4;
 		EventBusHelper.post2(msg);
 	}
 

@@ -28,7 +28,7 @@ import com.kk.sleep.model.MessageRewardPassBody;
 import com.kk.sleep.model.MessageSpyInviteBody;
 import com.kk.sleep.model.MessageTextBody;
 import com.kk.sleep.model.User;
-import com.kk.sleep.utils.DensityUtils;
+import com.kk.sleep.utils.ScreenUtils;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.LogUtils;
@@ -169,22 +169,22 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                     case 100:
                         bindClick(tv);
                         tv.setTextColor(ImageUtils.getColor(R.color.com_night_text_red));
-                        ImageUtils.setTextDrawables(tv, R.drawable.chat_no_connect, null, null, null);
+                        ImageUtils.setCompoundDrawables(tv, R.drawable.chat_no_connect, null, null, null);
                         break;
                     case 101:
                         bindClick(tv);
                         tv.setTextColor(ImageUtils.getColor(R.color.com_night_text_red));
-                        ImageUtils.setTextDrawables(tv, R.drawable.chat_no_take_icon, null, null, null);
+                        ImageUtils.setCompoundDrawables(tv, R.drawable.chat_no_take_icon, null, null, null);
                         break;
                     case 102:
                         bindClick(tv);
                         tv.setTextColor(ImageUtils.getColor(R.color.chat_msg));
-                        ImageUtils.setTextDrawables(tv, R.drawable.chat_call_icon, null, null, null);
+                        ImageUtils.setCompoundDrawables(tv, R.drawable.chat_call_icon, null, null, null);
                         break;
                     default:
                         tv.setOnClickListener(null);
                         tv.setTextColor(ImageUtils.getColor(R.color.chat_msg));
-                        ImageUtils.setTextDrawables(tv, null, null, null, null);
+                        ImageUtils.setCompoundDrawables(tv, null, null, null, null);
                         break;
                 }
                 // Status 0 keeps the spinner's space with INVISIBLE, 1 shows the spinner, and 2
@@ -217,19 +217,19 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 switch (aitermBean.getType()) {
                     case 100:
                         tv.setTextColor(ImageUtils.getColor(R.color.com_night_text_red));
-                        ImageUtils.setTextDrawables(tv, R.drawable.chat_no_connect, null, null, null);
+                        ImageUtils.setCompoundDrawables(tv, R.drawable.chat_no_connect, null, null, null);
                         break;
                     case 101:
                         tv.setTextColor(ImageUtils.getColor(R.color.com_night_text_red));
-                        ImageUtils.setTextDrawables(tv, R.drawable.chat_no_take_icon, null, null, null);
+                        ImageUtils.setCompoundDrawables(tv, R.drawable.chat_no_take_icon, null, null, null);
                         break;
                     case 102:
                         tv.setTextColor(ImageUtils.getColor(R.color.chat_msg));
-                        ImageUtils.setTextDrawables(tv, R.drawable.chat_take_phone, null, null, null);
+                        ImageUtils.setCompoundDrawables(tv, R.drawable.chat_take_phone, null, null, null);
                         break;
                     default:
                         tv.setTextColor(ImageUtils.getColor(R.color.chat_msg));
-                        ImageUtils.setTextDrawables(tv, null, null, null, null);
+                        ImageUtils.setCompoundDrawables(tv, null, null, null, null);
                 }
                 
                 break;
@@ -309,7 +309,7 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 boolean isGiftReward = rewardBody.getReward_task_type() == 1;
                 rewardTypeTV.setText(isGiftReward ? R.string.reawrd_pub_gift_title : R.string.reawrd_pub_money_title);
                 
-                ImageUtils.displayImage(isGiftReward ? rewardBody.getGift_image_url() : ImageUtils.getDrawableUri("reward_time_icon"), passRewardIV, DisplayImageOptionsHolder.getExactlyScaleOptions());
+                ImageUtils.displayImage(isGiftReward ? rewardBody.getGift_image_url() : ImageUtils.toDrawableUri("reward_time_icon"), passRewardIV, DisplayImageOptionsHolder.getExactlyScaleOptions());
                 passRewardDetailTV.setText(isGiftReward ? rewardBody.getGift_name() : NumberFormatter.formatFloat(rewardBody.getReward_time_capsule()) + "时间胶囊");
                 
                 bindClick(sendPassRewardRL, aitermBean);
@@ -332,7 +332,7 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                 boolean isGiftReward = rewardBody.getReward_task_type() == 1;
                 rewardTypeTV.setText(isGiftReward ? R.string.reawrd_pub_gift_title : R.string.reawrd_pub_money_title);
                 
-                ImageUtils.displayImage(isGiftReward ? rewardBody.getGift_image_url() : ImageUtils.getDrawableUri("reward_time_icon"), passRewardIV, DisplayImageOptionsHolder.getExactlyScaleOptions());
+                ImageUtils.displayImage(isGiftReward ? rewardBody.getGift_image_url() : ImageUtils.toDrawableUri("reward_time_icon"), passRewardIV, DisplayImageOptionsHolder.getExactlyScaleOptions());
                 passRewardDetailTV.setText(isGiftReward ? rewardBody.getGift_name() : NumberFormatter.formatFloat(rewardBody.getReward_time_capsule()) + "时间胶囊");
                 
                 bindClick(sendPassRewardRL, aitermBean);
@@ -492,7 +492,7 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
             case R.layout.item_list_chat_send_picture: {
                 RoundedImageView image = (RoundedImageView) findView(convertView, R.id.chat_send_picture_iv);
                 image.setImageResource(R.drawable.pictures_no);
-                image.setCornerRadius((float) DensityUtils.dp2px(getContext(), 10));
+                image.setCornerRadius((float) ScreenUtils.dp2px(getContext(), 10));
                 // Type 9 passes true as the last displayPicture argument while is_look is 0. Any
                 // is_look other than 1 shows the lock and makes it clickable.
                 if (aitermBean.getType() == 9) {
@@ -532,7 +532,7 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
             case R.layout.item_list_chat_receive_picture: {
                 RoundedImageView image = (RoundedImageView) findView(convertView, R.id.chat_receive_picture_iv);
                 image.setImageResource(R.drawable.pictures_no);
-                image.setCornerRadius((float) DensityUtils.dp2px(getContext(), 10));
+                image.setCornerRadius((float) ScreenUtils.dp2px(getContext(), 10));
                 if (aitermBean.getType() == 9) {
                     MessageMoneyPictureBody messageMoneyPictureBody = (MessageMoneyPictureBody) aitermBean.getBody();
                     ImageUtils.displayPicture(messageMoneyPictureBody.getAvailableAddress(true), image, messageMoneyPictureBody.getIs_look() == 0);
@@ -713,9 +713,9 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
      */
     private void loadAvatar(boolean isSend, final ImageView face) {
         if (isSend) {
-            ImageUtils.displayAvatar(face, selfUser.getLogo_thumb_image_addr(), selfUser.getGender());
+            ImageUtils.loadAvatar(face, selfUser.getLogo_thumb_image_addr(), selfUser.getGender());
         } else {
-            ImageUtils.displayAvatar(face, partnerUser.getLogo_thumb_image_addr(), partnerUser.getGender());
+            ImageUtils.loadAvatar(face, partnerUser.getLogo_thumb_image_addr(), partnerUser.getGender());
         }
     }
 

@@ -72,7 +72,6 @@ import com.kk.sleep.model.MessageTextBody;
 import com.kk.sleep.model.User;
 import com.kk.sleep.sheepring.ui.BigHornView;
 import com.kk.sleep.statistics.Analytics;
-import com.kk.sleep.statistics.ClickTracker;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.ErrorHandler;
@@ -80,7 +79,7 @@ import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.PreferenceUtils;
 import com.kk.sleep.utils.ScreenUtils;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.utils.UuidUtils;
 import com.kk.sleep.view.MenuDialog;
@@ -122,7 +121,7 @@ import org.json.JSONObject;
  * the main thread. Network answers are matched by RequestState code, and database work runs on
  * backgroundTask with its results delivered to onSuccess.
  */
-public class ChatFragment extends ShowLoadingTitleBarFragment implements AdapterView.OnItemClickListener, TaskCallback, ItemClickListener, HttpRequestHelper.ResultCallback, AnswerCallback, XListView.XListViewListener, EmojiSelectListener, OnFlowerClickListener {
+public class ChatFragment extends ShowLoadingTitleBarFragment implements AdapterView.OnItemClickListener, TaskCallback, ItemClickListener, HttpRequestHelper.ResultCallback, ResultCallback, XListView.XListViewListener, EmojiSelectListener, OnFlowerClickListener {
 
     private XListView messageList;
 
@@ -556,10 +555,10 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                             Analytics.onEvent(mActivity, "V110_userchat__clickmore_defriend");
                         }
                     } else if ("举报".equals(text)) {
-                        ActivityNavigator.startReport(mActivity, (Serializable) otherUser, false);
+                        ActivityNavigator.openReportUser(mActivity, (Serializable) otherUser, false);
                         Analytics.onEvent(mActivity, "V110_userchat__clickmore_report");
                     } else if ("查看个人主页".equals(text)) {
-                        ActivityNavigator.startUserHome(mActivity, otherUser.getAccount_id(), otherUser.getType(), false);
+                        ActivityNavigator.openGalleryByAccountAndType(mActivity, otherUser.getAccount_id(), otherUser.getType(), false);
                     }
                     moreMenuDialog.dismiss();
                 }
@@ -617,7 +616,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 break;
             case R.id.no_balanche_ok_tv://无余额充值
                 noBalanceDialog.dismiss();
-                ActivityNavigator.startRecharge(mActivity, false);
+                ActivityNavigator.openMyPurse(mActivity, false);
                 Analytics.onEvent(mActivity, "V110_userchat__notenoughmoney_clickrecharge");
                 if ((Integer) view.getTag() == 770) {
                     Analytics.onEvent(mActivity, "V130_chat_giftflower_failed_charge_click");
@@ -662,7 +661,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 break;
             case R.id.msg_chat_user_call_ll: //点击拨打电话
                 if (otherUser.getIn_other_black() == 0) {
-                    ActivityNavigator.startCall(mActivity, otherUser, false);
+                    ActivityNavigator.callUserWithChecks(mActivity, otherUser, false);
                 } else {
                     showToast(R.string.in_other_black);
                 }
@@ -869,7 +868,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
         saveMessage(item);
         try {
             MessageSetItem messageSet = buildMessageSet();
-            messageSet.addMessage(MessageConverter.toNetItem(item));
+            messageSet.addMessage(MessageConverter.dbItemToNetItem(item));
             BackgroundTask task = backgroundTask.createTask(SAVE_TO_DB, this);
             task.obj1 = messageSet;
             backgroundTask.submit(task);
@@ -897,7 +896,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
         saveMessage(item);
         try {
             MessageSetItem messageSet = buildMessageSet();
-            messageSet.addMessage(MessageConverter.toNetItem(item));
+            messageSet.addMessage(MessageConverter.dbItemToNetItem(item));
             BackgroundTask task = backgroundTask.createTask(SAVE_TO_DB, this);
             task.obj1 = messageSet;
             backgroundTask.submit(task);
@@ -936,7 +935,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
         saveMessage(item);
         try {
             MessageSetItem messageSet = buildMessageSet();
-            messageSet.addMessage(MessageConverter.toNetItem(item));
+            messageSet.addMessage(MessageConverter.dbItemToNetItem(item));
             BackgroundTask task = backgroundTask.createTask(SAVE_TO_DB, this);
             task.obj1 = messageSet;
             backgroundTask.submit(task);
@@ -975,7 +974,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
         saveMessage(item);
         try {
             BackgroundTask task = backgroundTask.createTask(ReSEND_TO_DB, this);
-            task.obj1 = MessageConverter.toNetItem(item);
+            task.obj1 = MessageConverter.dbItemToNetItem(item);
             backgroundTask.submit(task);
         } catch (Exception e) {
             LogUtils.e("ChatFragment", "insert database error");
@@ -1053,7 +1052,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 Analytics.onEvent(mActivity, "V110_userchat__clickplus_clicktruth");
             }
         } else if ("红包".equals(text)) {
-            ActivityNavigator.startSendRedPacket(mActivity, otherUser, false);
+            ActivityNavigator.openSendEnvelope(mActivity, otherUser, false);
             Analytics.onEvent(mActivity, "V110_userchat__clickmoneybutton");
         } else if ("道具商城".equals(text)) {
             if (otherUser != null) {
@@ -1070,7 +1069,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
         SendPropDialogFragment propDialogFragment = SendPropDialogFragment.newInstance(user, 1, -1);
         propDialogFragment.show(fm, "sendProp");
         //道具商城
-        ClickTracker.onEvent(mActivity, getResources().getString(R.string.V290_chat_propsPage_click));
+        Analytics.onEvent(mActivity, getResources().getString(R.string.V290_chat_propsPage_click));
     }
 
     /**
@@ -1349,8 +1348,8 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                         // turned into a DB item for onSuccess. Gold is added for this pair only
                         // when get_gold_coin is positive, and both balances are pushed to
                         // UserRepository and SleepApplication.
-                        MessageNetItem item = MessageConverter.parseNetItem((String) msg.obj1);
-                        MessageDBItem localItem = MessageConverter.toDbItem(item);
+                        MessageNetItem item = MessageConverter.parseMessageInfoFromData((String) msg.obj1);
+                        MessageDBItem localItem = MessageConverter.netItemToDbItem(item);
                         MessageSetItem localMessageSet = buildMessageSet();
                         localMessageSet.addMessage(item);
                         messageDao.saveMessageSet(localMessageSet);
@@ -1371,7 +1370,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                         // A reply without data.message_list throws JSONException here.
                         json = json.getJSONObject("data");
                         JSONArray resultArr = json.getJSONArray("message_list");
-                        MessageSetItem set = MessageConverter.parseMessageSet(buildMessageSet(), resultArr);
+                        MessageSetItem set = MessageConverter.fillMessageSet(buildMessageSet(), resultArr);
                         set.setCount(0);
                         set.setMarkCount(0);
                         messageDao.saveMessageSet(set);
@@ -1381,11 +1380,11 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                         json = new JSONObject(jsonString);
                         json = json.getJSONObject("data");
                         resultArr = json.getJSONArray("message_list");
-                        set = MessageConverter.parseMessageSet(buildMessageSet(), resultArr);
+                        set = MessageConverter.fillMessageSet(buildMessageSet(), resultArr);
                         List<MessageNetItem> netItems = set.getMessage_list();
                         List<MessageDBItem> items = new ArrayList<MessageDBItem>();
                         for (MessageNetItem netItem : netItems) {
-                            items.add(MessageConverter.toDbItem(netItem));
+                            items.add(MessageConverter.netItemToDbItem(netItem));
                         }
                         msg.obj1 = items;
                         break;
@@ -1399,7 +1398,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                             // 仍处于发送中的消息标记为发送失败
                             if (dbItem.getSend_status() == 1) {
                                 dbItem.setSend_status(2);
-                                messageDao.saveMessage(MessageConverter.toNetItem(dbItem));
+                                messageDao.saveMessage(MessageConverter.dbItemToNetItem(dbItem));
                             }
                         }
                         // The list handed back already holds the rewritten statuses.
@@ -1523,21 +1522,21 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 // Cleared when a message with msg_cost above 0 arrives; this handler never sets it
                 // back to true.
                 if (freeMessage) {
-                    if (((MessageNetItem) event.data).getMsg_cost() > 0) {
+                    if (((MessageNetItem) event.payload).getMsg_cost() > 0) {
                         freeMessage = false;
                     }
                 }
                 chatAdapter.notifyDataSetChanged();
                 break;
             case 18:
-                List<MessageSetItem> list = (List<MessageSetItem>) event.data;
+                List<MessageSetItem> list = (List<MessageSetItem>) event.payload;
                 for (MessageSetItem messageSet : list) {
                     // Only sets for the current partner are shown; other conversations are ignored
                     // here.
                     if (messageSet != null && messageSet.getAccount_id() == otherUser.getAccount_id()) {
                         // This local list shadows the field, hence this.messages on the next line.
                         List<MessageNetItem> messages = messageSet.getMessage_list();
-                        this.messages.addAll(MessageConverter.toDbItems(messages));
+                        this.messages.addAll(MessageConverter.netItemsToDbItems(messages));
                         chatAdapter.notifyDataSetChanged();
                         // The try wraps the whole loop, so one failing item ends the animations
                         // for the rest of the set. The messages were already added above.
@@ -1546,7 +1545,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                                 // Types 6, 14 and 16 carry a MessageGiftBody. gift_type 100 is
                                 // played by flowerLayout instead of as a gif.
                                 if (messageNetItem.getType() == 6 || messageNetItem.getType() == 14 || messageNetItem.getType() == 16) {
-                                    MessageGiftBody body = (MessageGiftBody) MessageConverter.toDbItem(messageNetItem).getBody();
+                                    MessageGiftBody body = (MessageGiftBody) MessageConverter.netItemToDbItem(messageNetItem).getBody();
                                     if (body.getGift_type() == 100) {//鲜花
                                         int i = body.getGift_num();
                                         flowerLayout.addFlowers(i);
@@ -1572,7 +1571,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 if (requestCode == 770) {
                     // For 770, data is a count, and the failure event is logged once per counted
                     // item.
-                    int num = (Integer) event.data;
+                    int num = (Integer) event.payload;
                     for (int i = 0; i < num; i++) {
                         Analytics.onEvent(mActivity, "V130_chat_giftflower_failed_click");
                     }
@@ -1586,11 +1585,11 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 break;
             case 21:
             case 36:
-                MessageSetItem messageSet = (MessageSetItem) event.data;
+                MessageSetItem messageSet = (MessageSetItem) event.payload;
                 // Only the first message of the set is used.
                 MessageNetItem netItem = messageSet.getMessage_list().get(0);
                 try {
-                    MessageDBItem item = MessageConverter.toDbItem(netItem);
+                    MessageDBItem item = MessageConverter.netItemToDbItem(netItem);
                     messages.add(item);
                     chatAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -1598,7 +1597,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 }
                 break;
             case 22:
-                messageSet = (MessageSetItem) event.data;
+                messageSet = (MessageSetItem) event.payload;
                 netItem = messageSet.getMessage_list().get(0);
                 // A count of 0 or less is not applied, so the shown flower count stays as it was.
                 if (netItem != null && netItem.getFlowerNum() > 0) {
@@ -1606,7 +1605,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 }
                 requestCoinIncome(); //需重新计算
                 try {
-                    MessageDBItem item = MessageConverter.toDbItem(netItem);
+                    MessageDBItem item = MessageConverter.netItemToDbItem(netItem);
                     if (item.getType() == 6 || item.getType() == 14 || item.getType() == 16) {
                         MessageGiftBody body = (MessageGiftBody) item.getBody();
                         if (body.getGift_type() == 100) {//每送出一朵鲜花统计一次
@@ -1625,13 +1624,13 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 break;
             // Unlike 57 and 86, this case shows the gift without checking the account ids.
             case 33:
-                messageSet = (MessageSetItem) event.data;
+                messageSet = (MessageSetItem) event.payload;
                 netItem = messageSet.getMessage_list().get(0);
                 if (functionGrid.isShown()) {
                     functionGrid.setVisibility(View.GONE);
                 }
                 try {
-                    MessageDBItem item = MessageConverter.toDbItem(netItem);
+                    MessageDBItem item = MessageConverter.netItemToDbItem(netItem);
                     showGiftMessage(item);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1648,17 +1647,17 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 break;
             case 35: //大喇叭
                 LogUtils.d("ChatFragment", "big_laba");
-                BigHorn bigHorn = (BigHorn) event.data;
+                BigHorn bigHorn = (BigHorn) event.payload;
                 commonHornView.addHorn(bigHorn);
                 break;
             case 38:
-                messageSet = (MessageSetItem) event.data;
+                messageSet = (MessageSetItem) event.payload;
                 netItem = messageSet.getMessage_list().get(0);
                 if (functionGrid.isShown()) {
                     functionGrid.setVisibility(View.GONE);
                 }
                 try {
-                    MessageDBItem item = MessageConverter.toDbItem(netItem);
+                    MessageDBItem item = MessageConverter.netItemToDbItem(netItem);
                     messages.add(item);
                     chatAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -1667,12 +1666,12 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 LogUtils.d("ChatFragment", "get gift success msg");
                 break;
             case 41:
-                List<BigHorn> bigHornList = (List<BigHorn>) event.data;
-                commonHornView.addHorns(bigHornList);
+                List<BigHorn> bigHornList = (List<BigHorn>) event.payload;
+                commonHornView.setHorns(bigHornList);
                 break;
             case 57:
             case 86:
-                messageSet = (MessageSetItem) event.data;
+                messageSet = (MessageSetItem) event.payload;
                 netItem = messageSet.getMessage_list().get(0);
                 //只处理与当前聊天对象相关的消息
                 if (netItem.getTo_account_id() == otherUser.getAccount_id() || netItem.getFrom_account_id() == otherUser.getAccount_id()) {
@@ -1680,7 +1679,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                         functionGrid.setVisibility(View.GONE);
                     }
                     try {
-                        MessageDBItem item = MessageConverter.toDbItem(netItem);
+                        MessageDBItem item = MessageConverter.netItemToDbItem(netItem);
                         showGiftMessage(item);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1725,7 +1724,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 }
             };
         }
-        ImageUtils.displayGif(giftGifAddr, giftGifIv, giftAnimListener, playCount);
+        ImageUtils.loadGif(giftGifAddr, giftGifIv, giftAnimListener, playCount);
     }
 
     /**
@@ -1860,7 +1859,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
         } else if (errorCode == 10078) {
             //参数错误
             if (requestCode == 771) {
-                DialogHelper.createInvalidParamDialog(mActivity).show();
+                DialogHelper.createConfirmDialog(mActivity).show();
             }
             return true;
         }
@@ -2119,18 +2118,18 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
             case R.id.chat_face:
                 int accountId = (Integer) data;
                 if (accountId == SleepApplication.getInstance().getAccountId()) {
-                    ActivityNavigator.startUserHome(mActivity, (Integer) data, SleepApplication.getInstance().getCurrentUser()
+                    ActivityNavigator.openGalleryByAccountAndType(mActivity, (Integer) data, SleepApplication.getInstance().getCurrentUser()
                             .getType(), false);
                 }
                 if (accountId == otherUser.getAccount_id()) {
-                    ActivityNavigator.startUserHome(mActivity, (Integer) data, otherUser.getType(), false);
+                    ActivityNavigator.openGalleryByAccountAndType(mActivity, (Integer) data, otherUser.getType(), false);
                     Analytics.onEvent(mActivity, "V110_userchat_clickheadphoto");
                 }
                 break;
             case R.id.chat_send_text_tv:
                 if (userInfoLoaded) {
                     if (otherUser.getIn_other_black() == 0) {
-                        ActivityNavigator.startCall(mActivity, otherUser, false);
+                        ActivityNavigator.callUserWithChecks(mActivity, otherUser, false);
                     } else {
                         showToast(R.string.in_other_black);
                     }
@@ -2146,7 +2145,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 MessageDBItem dbItem = (MessageDBItem) data;
                 MessageMoneyBody moneyBody = ((MessageMoneyBody) dbItem.getBody());
                 if (moneyBody != null) {
-                    ActivityNavigator.startRedPacketDetail(mActivity, moneyBody.getEnvelope_id(), false);
+                    ActivityNavigator.openShowEnvelope(mActivity, moneyBody.getEnvelope_id(), false);
                 }
                 if (isSleepMode()) {
                     Analytics.onEvent(mActivity, "V110_sleepchat__clickreceivedmoneymessage");
@@ -2158,7 +2157,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
             case R.id.chat_send_picture_iv:
                 int index = indexOfPicture(((MessagePictureBody) ((MessageDBItem) data).getBody())
                         .getAvailableAddress(false));
-                ActivityNavigator.startImagePreview(mActivity, (ArrayList<String>) picturePaths, index, "查看图片",
+                ActivityNavigator.openImageDetailWithOptions(mActivity, (ArrayList<String>) picturePaths, index, "查看图片",
                         false, true);
                 break;
             case R.id.chat_receive_picture_iv:
@@ -2177,7 +2176,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 Analytics.onEvent(mActivity, "V140_userchat_userclickopenredpacketpicture");
                 int index2 = indexOfPicture(((MessagePictureBody) ((MessageDBItem) data).getBody())
                         .getAvailableAddress(false));
-                ActivityNavigator.startImagePreview(mActivity, (ArrayList<String>) picturePaths, index2, "查看图片",
+                ActivityNavigator.openImageDetailWithOptions(mActivity, (ArrayList<String>) picturePaths, index2, "查看图片",
                         false, true);
                 break;
             case R.id.money_rl:
@@ -2189,16 +2188,16 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 } else {
                     Analytics.onEvent(mActivity, "V110_userchat__clickcheckmoney");
                 }
-                ActivityNavigator.startRedPacketDetail(mActivity, moneyBody2.getEnvelope_id(), false);
+                ActivityNavigator.openShowEnvelope(mActivity, moneyBody2.getEnvelope_id(), false);
                 break;
             case R.id.send_pass_rl:
             case R.id.receive_pass_rl:
                 Analytics.onEvent(mActivity, "V180_Chat_Chatmessage_enterOfferarewardInformation_click");
                 MessageRewardPassBody rewardPassBody = (MessageRewardPassBody) ((MessageDBItem) data).getBody();
-                ActivityNavigator.startRewardTaskDetail(mActivity, rewardPassBody.getReward_task_id());
+                ActivityNavigator.openDetailReward(mActivity, rewardPassBody.getReward_task_id());
                 break;
             case R.id.receive_prop_rl:
-                ActivityNavigator.startPropShop(mActivity, true, false);
+                ActivityNavigator.openPropMarket(mActivity, true, false);
                 break;
             case R.id.chat_cl:
                 MessageSpyInviteBody body = (MessageSpyInviteBody) ((MessageDBItem) data).getBody();
@@ -2286,7 +2285,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
         saveMessage(item);
         try {
             MessageSetItem messageSet = buildMessageSet();
-            messageSet.addMessage(MessageConverter.toNetItem(item));
+            messageSet.addMessage(MessageConverter.dbItemToNetItem(item));
             BackgroundTask task = backgroundTask.createTask(SAVE_TO_DB, this);
             task.obj1 = messageSet;
             backgroundTask.submit(task);
@@ -2393,7 +2392,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
     public void viewPicture(final String path) {
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(path);
-        ActivityNavigator.startImageViewer(mActivity, paths, 0, "查看图片", false);
+        ActivityNavigator.openImageDetail(mActivity, paths, 0, "查看图片", false);
         backgroundTask.submit(backgroundTask.createTask(GET_FROM_DB, this));
     }
 

@@ -39,16 +39,16 @@ public class DynamicChatAdapter extends BaseListAdapter<MessageSysItemByDynamic>
 			TextView chatDinamicTextView = (TextView) findView(convertView, R.id.sys_chat_content);
 
 			ImageUtils.loadAvatar(chatImage, item.getUser_image_url(), item.getGender());
-			String des = StringUtils.formatNickname(item.getNickname());
+			String des = StringUtils.highlightKeywords(item.getNickname());
 
 			// The formatted nickname is searched for in the comment message and replaced by the
 			// raw nickname wrapped in a colored font tag. If it is not found, the message is
 			// rendered unchanged.
-			chatNickName.setText(Html.fromHtml(StringUtils.replace(item.getComment_message(),
-					des, "<font color = \"" + ImageUtils.getColorString(R.color.com_night_blue_text_color) + "\">"
+			chatNickName.setText(Html.fromHtml(StringUtils.replaceFirstOccurrence(item.getComment_message(),
+					des, "<font color = \"" + ImageUtils.getColorHex(R.color.com_night_blue_text_color) + "\">"
 							+ item.getNickname() + "</font>")));
 
-			getView(chatImage, item);
+			bindClick(chatImage, item);
 
 			if (TextUtils.isEmpty(item.getComment_content())) {
 				chatContent.setVisibility(View.GONE);
@@ -56,11 +56,11 @@ public class DynamicChatAdapter extends BaseListAdapter<MessageSysItemByDynamic>
 				chatContent.setVisibility(View.VISIBLE);
 				chatContent.setText(item.getComment_content());
 			}
-			chatTime.setText(TimeUtils.formatDynamicTime(item.getPush_at()));
+			chatTime.setText(TimeUtils.formatShortRelative(item.getPush_at()));
 			ImageUtils.displayImage(item.getDynamic_image_url(), chatDynamicImage, DisplayImageOptionsHolder.getPropIconOptions());
 			chatDinamicTextView.setText(item.getDynamic_content());
 
-			getView(findView(convertView, R.id.sys_top_rl), item);
+			bindClick(findView(convertView, R.id.sys_top_rl), item);
 
 			break;
 		default:
@@ -68,9 +68,9 @@ public class DynamicChatAdapter extends BaseListAdapter<MessageSysItemByDynamic>
 			// null item.
 			chatDinamicTextView = (TextView) findView(convertView, R.id.sys_chat_content);
 			chatDinamicTextView.setText(Html.fromHtml("当前版本暂不支持查看此消息，请<font color = \""
-					+ ImageUtils.getColorString(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
+					+ ImageUtils.getColorHex(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
 
-			getView(chatDinamicTextView, null);
+			bindClick(chatDinamicTextView, null);
 
 			TextView chatDynamicTime = (TextView) findView(convertView, R.id.sys_chat_time);
 			break;

@@ -16,8 +16,8 @@ import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.db.dao.MessageRepository;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
-import com.kk.sleep.http.api.MessageRequestApi;
-import com.kk.sleep.http.api.TaskRequestApi;
+import com.kk.sleep.http.api.UserRequests;
+import com.kk.sleep.http.api.UserRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.http.model.MessageSysData;
@@ -42,10 +42,10 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
         implements TaskCallback, ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener {
 
     private XListView listView;
-    private ItemAdapter adapter;
+    private DynamicChatAdapter adapter;
     private TaskManager taskManager;
     private List<MessageSysItemByDynamic> dynamicMessages;
-    private TaskRequestApi messageRequest;
+    private UserRequests messageRequest;
     private MessageRepository dbHelper;
 
     public static DynamicMsgFragment newInstance() {
@@ -76,13 +76,13 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
         // The adapter keeps this same list instance. Later loads clear and refill it in place, so
         // assigning a new list would leave the adapter showing stale data.
         dynamicMessages = new ArrayList<>();
-        adapter = new ItemAdapter(mActivity, dynamicMessages);
-        adapter.setOnItemChildClickListener(this);
+        adapter = new DynamicChatAdapter(mActivity, dynamicMessages);
+        adapter.setItemClickListener(this);
         listView.setAdapter(adapter);
 
         initTaskManager();
 
-        messageRequest = (MessageRequestApi) getVolleyFactory().getRequestApi(5);
+        messageRequest = (UserRequests) getVolleyFactory().create(5);
 
         dbHelper = MessageRepository.getInstance();
 
@@ -106,7 +106,7 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
     protected void onTabLeftClick(View v) {
         super.onTabLeftClick(v);
         EventMessage eventMessage = new EventMessage(9);
-        eventMessage.arg1 = 3;
+        eventMessage.arg1 = 5;
         EventBusHelper.post(eventMessage);
     }
 
@@ -115,7 +115,7 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
         // The time is stored per account because the key ends with the account id. It is 0 when
         // nothing is stored yet.
         int Mstime = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-        messageRequest.requestTaskById(Mstime, this, new RequestState(1));
+        messageRequest.requestDynamicMessages(Mstime, this, new RequestState(1));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
                 switch (task.what) {
                     case 257:
                         String response = (String) task.obj1;
-                        MessageSysData sysData = MessageConverter.parseSysData(response);
+                        MessageSysData sysData = MessageConverter.parseDynamicMessages(response);
                         task.para1 = sysData.getCount();
                         // With a count of 0 nothing is saved and no reload is queued, so onSuccess
                         // for 257 only stops the refresh. Otherwise task 258 rereads the database

@@ -38,7 +38,7 @@ public class FunctionMenuAdapter extends BaseListAdapter<FunctionMenuAdapter.Fun
         // The cast means the root view of item_list_function must be a TextView.
         TextView textView = (TextView) convertView;
         textView.setText(item.text);
-        ImageUtils.setTextDrawables(textView, null, null, item.iconRes, null);
+        ImageUtils.setCompoundDrawables(textView, null, null, item.iconRes, null);
         return convertView;
     }
 

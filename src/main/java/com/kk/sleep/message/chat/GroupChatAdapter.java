@@ -72,7 +72,7 @@ public class GroupChatAdapter extends BaseListAdapter<GroupMsg> {
                 AdvancedEmojiTextView textView = (AdvancedEmojiTextView) findView(convertView, R.id.groupchat_msg_envelop_content_tv);
                 textView.setText(item.getBody().getMessage());
                 RelativeLayout linearLayout = (RelativeLayout) findView(convertView, R.id.groupchat_msg_content_rl);
-                getView(linearLayout, item);
+                bindClick(linearLayout, item);
                 break;
 
             case R.layout.item_list_groupchat_receive_text:
@@ -209,12 +209,12 @@ public class GroupChatAdapter extends BaseListAdapter<GroupMsg> {
         } else {
             post.setVisibility(View.GONE);
         }
-        timeTv.setText(TimeUtils.formatChatTime(vo.getCreated_at()));
+        timeTv.setText(TimeUtils.formatShortRelative(vo.getCreated_at()));
 
         if (isBindName)
-            getView(imageView, vo);
+            bindClick(imageView, vo);
 
         if (isBindLevel)
-            bindItemExtraView(imageView, vo);
+            bindClick(imageView, vo);
     }
 }

@@ -85,7 +85,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 	                                             ItemClickListener,
 	                                             ItemActionListener,
 	                                             HttpRequestHelper.ResultCallback,
-	                                             XListView.OnRefreshListener,
+	                                             XListView.XListViewListener,
 	                                             EmojiSelectListener {
 	
 	@BindView(R.id.msg_chat_user_edt)          EmojiMentionEditText msgChatUserEdt;
@@ -174,7 +174,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 		
 		setupFunctionGrid();
 		
-		chatEmojiInputLayout.setup(this,
+		chatEmojiInputLayout.attachEditCallBack(this,
 				getChildFragmentManager(), true);
 		emojiInputHelper = EmotionKeyboardHelper.create(getActivity())
 				.setEmotionPanel(chatEmojiInputLayout)
@@ -778,7 +778,10 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 			mMsgList.setPullRefreshEnable(true);
 			break;
 		case 260:
-			EventBusHelper.post2(new EventMessage(9));
+			EventMessage cleared = new EventMessage(9);
+			cleared.arg1 = 9;
+			cleared.arg2 = groupInfo.getFaction_id();
+			EventBusHelper.post2(cleared);
 			break;
 		}
 	}

@@ -102,7 +102,7 @@ public class GroupNoticeDetailFragment extends ShowLoadingTitleBarFragment
   @Override
   protected void initData() {
     super.initData();
-    groupRequest = (SearchRequestApi) getVolleyFactory().getRequestApi(19);
+    groupRequest = (SearchRequestApi) getVolleyFactory().create(19);
     // One default drawable covers loading, an empty URI and failure. RGB_565 drops alpha and uses
     // 2 bytes per pixel instead of 4.
     imageOptions = new DisplayImageOptions.Builder()
@@ -151,7 +151,7 @@ public class GroupNoticeDetailFragment extends ShowLoadingTitleBarFragment
     mGroupDescriptionTitle.setText(R.string.group_description_title);
     mGroupDescription.setText(notice.getNote());
     mInviterView.setVisibility(View.VISIBLE);
-    ImageUtils.displayAvatar(mInviterAvatar, notice.getFrom_image_url(), notice.getFrom_gender());
+    ImageUtils.loadAvatar(mInviterAvatar, notice.getFrom_image_url(), notice.getFrom_gender());
     mInviterName.setText(notice.getFrom_name());
     // A from type of 1 gets the sheeper style; every other value gets the user style.
     if (notice.getFrom_type() == 1) {
@@ -194,7 +194,7 @@ public class GroupNoticeDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     // In apply mode the group avatar and name slots show the applicant instead.
-    ImageUtils.displayAvatar(mGroupAvatar, notice.getFrom_image_url(), notice.getFrom_gender());
+    ImageUtils.loadAvatar(mGroupAvatar, notice.getFrom_image_url(), notice.getFrom_gender());
     mGroupName.setText(notice.getFrom_name());
     mGroupDescriptionTitle.setText(R.string.group_apply_title);
     mGroupDescription.setText(notice.getNote());

@@ -32,7 +32,7 @@ public class HelperChatAdapter extends BaseListAdapter<MessageSysItemByHelper> {
 			txContent1.setText(info.getBodyMessage());
 			txTime1.setText(TimeUtils.formatDateMinute(info.getPush_at()));
 			// Runs after setText so it formats the message body just bound.
-			formatContentText(txContent1);
+			bindClick(txContent1);
 			break;
 		default:
 			TextView txContent2 = (TextView) findView(convertView, R.id.sys_chat_content);

@@ -33,7 +33,7 @@ import java.util.LinkedList;
 import org.json.JSONObject;
 
 // 消息发送队列：逐条把消息提交到服务器，并把结果写入本地数据库
-public class MessageManager implements TaskCallback, HttpRequestHelper.HttpCallback {
+public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCallback {
 
 	private UserRequests chatService;
 	private SleepContactApi uploadService;

@@ -27,7 +27,7 @@ import com.kk.sleep.message.MessageConverter;
 import com.kk.sleep.model.MessageNetItem;
 import com.kk.sleep.model.MessageSetItem;
 import com.kk.sleep.model.User;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtils;
@@ -156,7 +156,7 @@ public class OpenMoneyPictureFragment extends ShowLoadingTitleBarFragment implem
 		case R.id.open_picture_open_btn:
 			// This is set before the request starts, so the fragment cannot be closed mid-request.
 			closeable = false;
-			AnalyticsAgent.onEvent(mActivity, "V140_userchat_redpacketpicturewindows_clickfillmoneybutton");
+			Analytics.onEvent(mActivity, "V140_userchat_redpacketpicturewindows_clickfillmoneybutton");
 			requestOpen();
 			break;
 		}
@@ -214,7 +214,7 @@ public class OpenMoneyPictureFragment extends ShowLoadingTitleBarFragment implem
 					MessageRepository.getInstance().saveMessageByMessageId(msgItem);
 					//关闭页面
 					runOnTabLeft();
-					AnalyticsAgent.onEvent(mActivity, "V140_userchat_redpacketpicturewindows_clickfillmoneybutton_lookpicture");
+					Analytics.onEvent(mActivity, "V140_userchat_redpacketpicturewindows_clickfillmoneybutton_lookpicture");
 					((ChatActivity) mActivity).sendChatMessage(contextObj.getJSONObject("message_info").getJSONObject("body").getString("img_addr"));
 					LogUtils.error("chatdebug", "打开图片成功");
 					//更新余额
@@ -275,7 +275,7 @@ public class OpenMoneyPictureFragment extends ShowLoadingTitleBarFragment implem
 			// Only error type 10013 opens the recharge prompt. Every other failure goes to the
 			// generic error display.
 			if(errorType==10013){
-				AnalyticsAgent.onEvent(mActivity, "V140_userchat_redpacketpicturewindows_clickfillmoneybutton_moneynotenough");
+				Analytics.onEvent(mActivity, "V140_userchat_redpacketpicturewindows_clickfillmoneybutton_moneynotenough");
 				showNotEnoughMoneyDialog();
 			}else{
                 ErrorHandler.showErrorCode(errorType);
@@ -291,7 +291,7 @@ public class OpenMoneyPictureFragment extends ShowLoadingTitleBarFragment implem
 
 				@Override
 				public void onComfirmClick(View v) {
-					AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney_clickrecharge");
+					Analytics.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney_clickrecharge");
 					if(tipDialog!=null){
 						tipDialog.cancel();
 					}
@@ -300,7 +300,7 @@ public class OpenMoneyPictureFragment extends ShowLoadingTitleBarFragment implem
 
 				@Override
 				public void onCancelClick(View v) {
-					AnalyticsAgent.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney_clickcancel");
+					Analytics.onEvent(mActivity, "V110_sendmoney__clickfillinmoney_notenoughmoney_clickcancel");
 					if(tipDialog!=null){
 						tipDialog.cancel();
 					}

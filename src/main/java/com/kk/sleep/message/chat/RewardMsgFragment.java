@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.PrefKeys;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.backgroundtask.BackgroundTask;
@@ -350,13 +350,13 @@ public class RewardMsgFragment extends ShowLoadingTitleBarFragment implements Ta
             case R.id.sys_top_rl:
                 MessageSysItemByReward messageData = (MessageSysItemByReward) data;
                 ActivityNavigator.openDetailReward(mActivity, messageData.getTask_id());
-                AnalyticsAgent.onEvent(mActivity, "V180_Chat_rewardmessage_enterOfferarewardInformation_click");
+                Analytics.onEvent(mActivity, "V180_Chat_rewardmessage_enterOfferarewardInformation_click");
                 break;
             case R.id.sys_chat_iamge:
                 messageData = (MessageSysItemByReward) data;
                 ActivityNavigator.openGalleryByAccountAndType(mActivity, messageData.getAccount_id(),
                         messageData.getUser_type(), false);
-                AnalyticsAgent.onEvent(mActivity, "V180_Chat_rewardmessage_entermypage_click");
+                Analytics.onEvent(mActivity, "V180_Chat_rewardmessage_entermypage_click");
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.utils.StringUtils;
@@ -169,7 +169,7 @@ public class SendMoneyPictureFragment extends ShowLoadingTitleBarFragment {
                 runOnTabLeft();
                 break;
             case R.id.sendPacket_btn:
-                AnalyticsAgent.onEvent(mActivity, "V140_sleepchat_fillinredpacketmoney__clicksendredpacketbutton");
+                Analytics.onEvent(mActivity, "V140_sleepchat_fillinredpacketmoney__clicksendredpacketbutton");
                 sendRedPacket();
                 break;
             default:

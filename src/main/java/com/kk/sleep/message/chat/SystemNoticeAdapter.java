@@ -145,15 +145,15 @@ public class SystemNoticeAdapter extends BaseListAdapter<MessageSysItemByGroup> 
                 ImageUtils.displayImage(item.getFrom_image_url(), groupHead, imageOptions);
                 // 设置内容
                 groupInviteContent.setText(item.getBodyMessage());
-                groupInviteTime.setText(TimeUtils.formatNoticeTime(item.getPush_at()));
+                groupInviteTime.setText(TimeUtils.formatShortRelative(item.getPush_at()));
                 break;
             default:
                 // Unsupported types get a fixed prompt to update, bound with a null item.
                 TextView msgTv2 = (TextView) findView(convertView, R.id.sys_chat_content);
                 msgTv2.setText(Html.fromHtml("当前版本暂不支持查看此消息，请<font color = \""
-                        + ImageUtils.getColorString(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
+                        + ImageUtils.getColorHex(R.color.com_night_blue_text_color) + "\">更新版本</font>后查看"));
 
-                getView(msgTv2, null);
+                bindClick(msgTv2, null);
 
         }
 

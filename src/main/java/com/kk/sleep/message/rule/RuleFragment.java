@@ -13,7 +13,7 @@ import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.http.api.UserRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
-import com.kk.sleep.utils.DensityUtils;
+import com.kk.sleep.utils.ScreenUtils;
 import com.kk.sleep.utils.ImageUtils;
 
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class RuleFragment extends ShowLoadingTitleBarFragment implements HttpReq
         setTitleContent("规则说明");
         ruleRequest = (UserRequests)getVolleyFactory().create(5);
         // The retry in OnClickSingle sends this same request with the same state value.
-        ruleRequest.getMessageRule(this, new RequestState(769));
+        ruleRequest.fetchUserList(this, new RequestState(769));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RuleFragment extends ShowLoadingTitleBarFragment implements HttpReq
         switch (v.getId()){
             case R.id.msg_rule_text:
                 if (!loaded) {
-                    ruleRequest.getMessageRule(this, new RequestState(769));
+                    ruleRequest.fetchUserList(this, new RequestState(769));
                 }
                 break;
         }
@@ -95,8 +95,8 @@ public class RuleFragment extends ShowLoadingTitleBarFragment implements HttpReq
                     text.setTextSize(13);
                     text.setTextColor(ImageUtils.getColor(R.color.com_night_white_one));
                     // Spacing is 5dp between lines and 5dp below each row.
-                    text.setLineSpacing(DensityUtils.dip2px(mActivity, 5), 1);
-                    text.setPadding(0, 0, 0, DensityUtils.dip2px(mActivity, 5));
+                    text.setLineSpacing(ScreenUtils.dip2px(mActivity, 5), 1);
+                    text.setPadding(0, 0, 0, ScreenUtils.dip2px(mActivity, 5));
                     text.setText(aDescArr);
                     ruleContainer.addView(text);
                 }

@@ -171,7 +171,7 @@ public class MessageSetAdapter extends BaseListAdapter<MessageSetItem>{
 				// set_type 0 is a chat row: the avatar and name come from the item, not from a
 				// fixed icon and label.
 				ImageUtils.loadAvatar(imgIcon, item.getLogo_thumb_image_addr(), item.getGender());
-				AccountUtils.decorateName(txtName, item.getAccount_id());
+				AccountUtils.applyNameStyle(txtName, item.getAccount_id());
 				txtName.setText(item.getNickname());
 				break;
 			default:

@@ -204,7 +204,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
             @Override
             public void onReload(View v) {
                 if (guestMode)
-                    ActivityNavigator.startLogin(mActivity, false);
+                    ActivityNavigator.logout(mActivity, false);
                 else {
                     loadingLayout.setStatus(3);
                     BackgroundTask task = backgroundTask.createTask(513, ChatListFragment.this);
@@ -220,7 +220,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
         super.OnClickSingle(v);
         switch (v.getId()) {
             case R.id.msg_square_rl:
-                ActivityNavigator.startSquare(mActivity, false);
+                ActivityNavigator.openSquare(mActivity, false);
                 Analytics.onEvent(mActivity,R.string.V362_message_square);
                 break;
         }
@@ -232,10 +232,10 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
      */
     @Override
     public void onRefresh() {
-        volleyRequest.requestMessageSets(this, new RequestState(769));
+        volleyRequest.fetchUserProfile(this, new RequestState(769));
         // 0 is used when no last check time is stored for this account.
         int lastCheckTime = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-        volleyRequest.requestSysMessages(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
+        volleyRequest.fetchUserAvatar(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
                 new RequestState(770));
     }
 
@@ -479,7 +479,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
                         MessageSysData spreadMsg = new MessageSysData();
                         MessageSysData beforeSleepmsg = new MessageSysData();
                         MessageSysData faceMsg = new MessageSysData();
-                        Map<String, Object> dataMap = MessageConverter.parseSysMessages((String) task.obj1, sysMsg,
+                        Map<String, Object> dataMap = MessageConverter.parseSysMessageDicts((String) task.obj1, sysMsg,
                                 squareMsg, feedbackMsg,
                                 rewardMsg, rewardNotifyMsg, specialWishMsg, spreadMsg, beforeSleepmsg, faceMsg);
                         // Both keys must be in the parsed map. The unboxing casts throw otherwise,
@@ -556,9 +556,9 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
 
                 // also fetch the latest data from the server
                 if ((Boolean) task.obj2) {
-                    volleyRequest.requestMessageSets(this, new RequestState(769));
+                    volleyRequest.fetchUserProfile(this, new RequestState(769));
                     int lastCheckTime = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-                    volleyRequest.requestSysMessages(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
+                    volleyRequest.fetchUserAvatar(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
                             new RequestState(770));
                 }
                 break;
@@ -620,7 +620,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
             usr.setNickname(item.getNickname());
             usr.setGender(item.getGender());
 
-            ActivityNavigator.startChat(mActivity, usr);
+            ActivityNavigator.openUserChat(mActivity, usr);
         } else if (item.getSet_type() == 1) {
             if ("mode_user".equals(mode)) {
                 Analytics.onEvent(mActivity,"V110_usermessage_clicksystemmessage");
@@ -628,25 +628,25 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
                 if ("mode_sleep".equals(mode))
                     Analytics.onEvent(mActivity,"V110_sleepmessage_clicksystemmessage");
             }
-            ActivityNavigator.startSystemMessage(mActivity);
+            ActivityNavigator.openSysChat(mActivity);
         } else if (item.getSet_type() == 2) {
             Analytics.onEvent(mActivity,"V170_clicklittlehelper");
-            ActivityNavigator.startLittleHelper(mActivity);
+            ActivityNavigator.openHelperChat(mActivity);
         } else if (item.getSet_type() == 3) {
             Analytics.onEvent(mActivity,"V180_Chat_rewardmessage_click");
-            ActivityNavigator.startRewardMessage(mActivity);
+            ActivityNavigator.openRewardChat(mActivity);
         } else if (item.getSet_type() == 4) {
-            ActivityNavigator.startAroundMessage(mActivity);
+            ActivityNavigator.openBillChat(mActivity);
         } else if (item.getSet_type() == 5) {
             Analytics.onEvent(mActivity,"V200_Chat_dynamicmessage_click");
-            ActivityNavigator.startEvaluationMessage(mActivity);
+            ActivityNavigator.openDynamicChat(mActivity);
         } else if (item.getSet_type() == 6) {
-            ActivityNavigator.startFollowMessage(mActivity);
+            ActivityNavigator.openAttentionChat(mActivity);
         } else if (item.getSet_type() == 7) {
-            ActivityNavigator.startShareMessage(mActivity);
+            ActivityNavigator.openNetSignChat(mActivity);
         } else if (item.getSet_type() == 8) {
             Analytics.onEvent(getActivity(), R.string.V300_clickfactioninformenter);
-            ActivityNavigator.startFactionApply(mActivity);
+            ActivityNavigator.openGroupNoticeChat(mActivity);
         } else if (item.getSet_type() == 9) {
             Analytics.onEvent(getActivity(), R.string.V300_clickfactionmessageenter);
             GroupInfo groupInfo = new GroupInfo();
@@ -654,12 +654,12 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
             groupInfo.faction_img = item.getLogo_thumb_image_addr();
             groupInfo.faction_name = item.getNickname();
 
-            ActivityNavigator.startGroupChat(mActivity, groupInfo);
+            ActivityNavigator.openGroupChat(mActivity, groupInfo);
         } else if (item.getSet_type() == 10) {
             int accountId = item.getAccount_id();
             Bundle bundle = new Bundle();
             bundle.putInt("from_accountId", accountId);
-            ActivityNavigator.startActivity(mActivity, FriendApplyActivity.class, bundle, false);
+            ActivityNavigator.openActivityWithBundle(mActivity, FriendApplyActivity.class, bundle, false);
         }
 
         // clear the unread count of the opened item

@@ -33,7 +33,7 @@ public class AttentionListAdapter extends BaseListAdapter<AttentionList.Attentio
     }
 
     private void initOptions() {
-        picturesOptions = DisplayImageOptionsHolder.getPicturesOptions();
+        picturesOptions = DisplayImageOptionsHolder.getPicturesNoDiskOptions();
         femaleAvatarOptions = DisplayImageOptionsHolder.getFemaleAvatarOptions();
     }
 
@@ -49,7 +49,7 @@ public class AttentionListAdapter extends BaseListAdapter<AttentionList.Attentio
         sleeperTxt = (ImageView) view.findViewById(R.id.friend_item_sleeper);
         TextView inviteglamour = (TextView) view.findViewById(R.id.friend_invite_tv);
         bindInviteText(inviteglamour, item);
-        ImageUtils.displayAvatar(logoView, item.getLogo_image_addr(), item.getGender());
+        ImageUtils.loadAvatar(logoView, item.getLogo_image_addr(), item.getGender());
 
         // Both branches set visibility so a reused row does not keep the previous item's badge.
         if (item.getType() == 1) {
@@ -60,11 +60,18 @@ public class AttentionListAdapter extends BaseListAdapter<AttentionList.Attentio
         // Only exactly "m" gets the male icon, and any other value gets the female icon. gender
         // must be non-null.
         if (item.getGender().equals("m")) {
-            ImageUtils.setDrawables(nicknameTxt, null, R.drawable.male, null, null);
+            ImageUtils.setCompoundDrawables(nicknameTxt, null, R.drawable.male, null, null);
         } else {
-            ImageUtils.setDrawables(nicknameTxt, null, R.drawable.female, null, null);
+            ImageUtils.setCompoundDrawables(nicknameTxt, null, R.drawable.female, null, null);
         }
         nicknameTxt.setText(item.getNickname());
+    }
+
+    /**
+     * The invite button reports its row's item to the adapter's listener.
+     */
+    private void bindInviteText(TextView inviteText, AttentionItem item) {
+        bindClick(inviteText, item);
     }
 
     @Override
@@ -77,9 +84,9 @@ public class AttentionListAdapter extends BaseListAdapter<AttentionList.Attentio
                 int online = item.getOnline();
                 stateTxt.setText(item.getNickname());
                 if (online == 102) {
-                    ImageUtils.setDrawables(stateTxt, R.drawable.outline_icon, null, null, null);
+                    ImageUtils.setCompoundDrawables(stateTxt, R.drawable.outline_icon, null, null, null);
                 } else {
-                    ImageUtils.setDrawables(stateTxt, R.drawable.online_icon, null, null, null);
+                    ImageUtils.setCompoundDrawables(stateTxt, R.drawable.online_icon, null, null, null);
                 }
                 break;
             case R.layout.item_list_friend_off:

@@ -88,8 +88,8 @@ public abstract class BaseInviteFriendFragment extends ShowLoadingTitleBarFragme
         // neither.
         if (SleepApplication.getInstance().isGuest()) {
             loadingLayout
-                    .setText(R.string.guest_empty_str)
-                    .setIcon(R.drawable.msg_content_guest_icon)
+                    .setEmptyText(R.string.guest_empty_str)
+                    .setEmptyImage(R.drawable.msg_content_guest_icon)
                     .setStatus(1);
         } else if (user != null) {
             // Asks for the first page of up to 80 rows. The INIT state comes back in the response
@@ -384,8 +384,8 @@ public abstract class BaseInviteFriendFragment extends ShowLoadingTitleBarFragme
                 listView.stopLoadMore();
                 if (attentionItems == null || attentionItems.size() == 0) {
                     loadingLayout
-                            .setErrorIcon(R.drawable.err)
-                            .setMessage(ErrorHandler.buildErrorMessage(ErrorCode, ErrorMsg))
+                            .setErrorImage(R.drawable.err)
+                            .setErrorText(ErrorHandler.buildErrorMessage(ErrorCode, ErrorMsg))
                             .setStatus(2);
                 } else {
                     ErrorHandler.showError(ErrorCode, ErrorMsg);
@@ -399,19 +399,16 @@ public abstract class BaseInviteFriendFragment extends ShowLoadingTitleBarFragme
         super.onDestroy();
     }
 
-    /**
-     * getAttentionList takes count before start index, the reverse of this method's parameters.
-     */
     private void requestAttentionList(int accountId, int startIndex, int count, BaseBiz.State state) {
         // Code 1 routes both success and failure to the list branches.
         RequestState requestState = new RequestState(1);
         requestState.payload = state;
-        attentionApi.getAttentionList(accountId, count, startIndex, this, requestState);
+        attentionApi.getAttentionList(accountId, startIndex, count, this, requestState);
     }
 
     private void showEmptyState() {
         loadingLayout
-                .setText(R.string.str_no_friend)
+                .setEmptyText(R.string.str_no_friend)
                 .setStatus(1);
     }
 

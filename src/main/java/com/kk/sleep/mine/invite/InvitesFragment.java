@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 
 /**
  * Hosts two pages in a ViewPager with two checkable tab buttons. Clicking a button moves the
@@ -103,7 +103,7 @@ public class InvitesFragment extends ShowLoadingTitleBarFragment {
                 break;
             case R.id.myinvites_btn:
                 // This event is logged only for the button, not when the user swipes to page 1.
-                AnalyticsAgent.onEvent(mActivity, "V181_entermyinvite");
+                Analytics.onEvent(mActivity, "V181_entermyinvite");
                 viewPager.setCurrentItem(1, true);
                 break;
             default:

@@ -17,7 +17,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.MyInvitation;
 import com.kk.sleep.model.MyInvitation.MyInvitationItem;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtils;
@@ -308,11 +308,11 @@ public class MyInvitesListFragment extends ShowLoadingTitleBarFragment implement
         // line up with the data.
         Object object = parent.getAdapter().getItem(position);
 
-        if (object == null && !(object instanceof MyInvitationItem))
+        if (object == null || !(object instanceof MyInvitationItem))
             return;
 
         final MyInvitationItem invite = (MyInvitationItem) object;
-        AnalyticsAgent.onEvent(mActivity, "V181_entermyinvite_clickenterpersonalhomepage");
+        Analytics.onEvent(mActivity, "V181_entermyinvite_clickenterpersonalhomepage");
         ActivityNavigator.openGalleryByAccountAndType(mActivity, invite.getAccount_id(),
                 invite.getType(), false);
 

@@ -9,7 +9,7 @@ import android.widget.CheckedTextView;
 import butterknife.BindView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.http.retrofit.RetrofitServiceProvider;

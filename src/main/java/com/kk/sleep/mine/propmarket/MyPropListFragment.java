@@ -23,7 +23,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.PropInfoData;
 import com.kk.sleep.model.PropInfoData.PropInfo;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtils;
@@ -214,7 +214,7 @@ public class MyPropListFragment extends ShowLoadingTitleBarFragment implements
 			// checked for guest mode.
 			case	R.id.myprop_nomore_whenempty_ll:
 			case	R.id.myprop_nomore_ll:	// 进入历史道具界面
-				AnalyticsAgent.onEvent(mActivity, "V170_myprops_outofdate_click");
+				Analytics.onEvent(mActivity, "V170_myprops_outofdate_click");
 
 				if (SleepApplication.getInstance().isGuest()) {
 					ActivityNavigator.logout(mActivity, false);
@@ -280,7 +280,7 @@ public class MyPropListFragment extends ShowLoadingTitleBarFragment implements
 		// Request code 256 marks the list request; handlePropListResponse and onHttpFail both
 		// switch on it.
 		RequestState	requestState	=	new RequestState(256);
-		request.getMyPropList(this, requestState, SleepApplication.getInstance().getAccountId());
+		request.loadWithCount(this, requestState, SleepApplication.getInstance().getAccountId());
 	}
 	
 	private void showPropListResult(final int errorcode) {
@@ -342,14 +342,14 @@ public class MyPropListFragment extends ShowLoadingTitleBarFragment implements
 		PropInfoData.PropInfo item = propInfoList.get(parentPos).getItems().get(childPos);
 		
 		if(item.getStatus() == 0){
-			AnalyticsAgent.onEvent(mActivity, "V170_myprops_useprops_click");
+			Analytics.onEvent(mActivity, "V170_myprops_useprops_click");
 		}else{
-			AnalyticsAgent.onEvent(mActivity, "V170_myprops_nouseprops_click");
+			Analytics.onEvent(mActivity, "V170_myprops_nouseprops_click");
 		}
 		
 		// 1638 is the request code that onActivityResult matches to apply the outcome of using the
 		// prop.
-		ActivityNavigator.startPropUse(this.mActivity, item, false, 1638);
+		ActivityNavigator.openPropUse(this.mActivity, item, false, 1638);
 		
 		return;
 		
@@ -514,7 +514,7 @@ public class MyPropListFragment extends ShowLoadingTitleBarFragment implements
 		}
 	}
 	
-	private	void	hideLoading()
+	public	void	hideLoading()
 	{
 		if (null != loadingLayout)
 		{

@@ -16,7 +16,7 @@ import com.kk.sleep.http.api.SleepQueryApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.PropInfoData.PropInfo;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtils;
@@ -124,7 +124,7 @@ public class PropHistroyFragment extends ShowLoadingTitleBarFragment implements
         // The state travels with the request so the response can choose between replace, refresh
         // or append.
         requestState.payload = state;
-        request.getExpiredPropList(this, requestState, SleepApplication.getInstance().getAccountId(), nextId, offset);
+        request.loadWithRange(this, requestState, SleepApplication.getInstance().getAccountId(), nextId, offset);
     }
 
 	public	void	handleHistoryResponse(String result, RequestState requestState)
@@ -318,11 +318,11 @@ public class PropHistroyFragment extends ShowLoadingTitleBarFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		AnalyticsAgent.onEvent(mActivity, "V170_myprops_outofdate_propsPage_click");
+		Analytics.onEvent(mActivity, "V170_myprops_outofdate_propsPage_click");
 		
         // The item is read through the view's adapter instead of propList.
         PropInfo info = (PropInfo) paramAdapterView.getAdapter().getItem(paramInt);
-        ActivityNavigator.startPropDetail(mActivity, info.getProp_id(), false);
+        ActivityNavigator.openPropPay(mActivity, info.getProp_id(), false);
 	}
 	
 

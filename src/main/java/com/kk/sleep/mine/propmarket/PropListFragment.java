@@ -127,7 +127,7 @@ public class PropListFragment extends ShowLoadingTitleBarFragment implements Htt
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.setOnPropItemClickListener(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class PropListFragment extends ShowLoadingTitleBarFragment implements Htt
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingLayout != null) {
             // INVISIBLE rather than GONE, so the loading layout keeps its space in the layout.
             loadingLayout.setVisibility(View.INVISIBLE);

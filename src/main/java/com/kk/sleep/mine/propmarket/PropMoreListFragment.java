@@ -143,7 +143,7 @@ public class PropMoreListFragment extends ShowLoadingTitleBarFragment implements
         super.setListener();
         refreshLayout.setOnRefreshListener(this);
         // The adapter is created in initData, so this listener can only be attached after it.
-        adapter.setOnPropItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         setOnClickListener(emptyText);
     }
 
@@ -295,7 +295,7 @@ public class PropMoreListFragment extends ShowLoadingTitleBarFragment implements
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         // INVISIBLE rather than GONE, so the loading layout keeps its space.
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.INVISIBLE);

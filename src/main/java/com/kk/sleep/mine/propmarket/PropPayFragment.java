@@ -172,7 +172,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
         myId = SleepApplication.getInstance().getAccountId();
         propRequest = (SleepQueryApi) getVolleyFactory().create(3);
         // Request code 1 marks the detail load in handleResponse and onHttpFail.
-        propRequest.loadWithCount(this, new RequestState(1), propId);
+        propRequest.loadWithCountAlt(this, new RequestState(1), propId);
         showLoading("加载数据中", false);
     }
 
@@ -381,7 +381,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
                 }
             };
 
-            notEnoughMoneyDialog = DialogHelper.createDialog(mActivity, "提示", "您的时间胶囊余额不足，请尽快充值哟~", null, null, listener);
+            notEnoughMoneyDialog = DialogHelper.createAlertDialog(mActivity, "提示", "您的时间胶囊余额不足，请尽快充值哟~", null, null, listener);
             DialogHelper.setButtonTexts(notEnoughMoneyDialog, "马上充值", "残忍拒绝");
         }
         notEnoughMoneyDialog.show();
@@ -408,7 +408,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
                 }
             };
 
-            notEnoughBeanDialog = DialogHelper.createDialog(mActivity, "提示", "您的哄豆余额不足，请尽快兑换哟~", null, null, listener);
+            notEnoughBeanDialog = DialogHelper.createAlertDialog(mActivity, "提示", "您的哄豆余额不足，请尽快兑换哟~", null, null, listener);
             DialogHelper.setButtonTexts(notEnoughBeanDialog, "马上兑换", "残忍拒绝");
         }
         notEnoughBeanDialog.show();
@@ -439,7 +439,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
                 }
             };
 
-            buySuccessDialog = DialogHelper.createDialog(mActivity, "购买成功", "购买成功，请问是否立即使用？", null, null, listener);
+            buySuccessDialog = DialogHelper.createAlertDialog(mActivity, "购买成功", "购买成功，请问是否立即使用？", null, null, listener);
             DialogHelper.setButtonTexts(buySuccessDialog, "马上使用", "再看看");
         }
         buySuccessDialog.show();
@@ -482,7 +482,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
 
             View mContent = LayoutInflater.from(mActivity).inflate(R.layout.item_user_prop_pay, null);
 
-            confirmBuyDialog = DialogHelper.createViewDialog(mActivity, mContent, "购买", "请问你是否确认购买该道具？", null, null, listener);
+            confirmBuyDialog = DialogHelper.createDialogWithViews(mActivity, mContent, "购买", "请问你是否确认购买该道具？", null, null, listener);
             DialogHelper.setButtonTexts(confirmBuyDialog, "马上购买", "残忍拒绝");
         }
         
@@ -563,7 +563,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
 
             View mContent = LayoutInflater.from(mActivity).inflate(R.layout.item_user_prop_pay, null);
 
-            buyDialog = DialogHelper.createViewDialog(mActivity, mContent, "购买", "请问你是否确认购买该道具？", null, null, listener);
+            buyDialog = DialogHelper.createDialogWithViews(mActivity, mContent, "购买", "请问你是否确认购买该道具？", null, null, listener);
             DialogHelper.setButtonTexts(buyDialog, "马上购买", "残忍拒绝");
         }
         final TextView payTimePrice = (TextView) buyDialog.getView().findViewById(R.id.time_capsule_price);

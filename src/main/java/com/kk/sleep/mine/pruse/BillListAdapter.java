@@ -9,7 +9,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseListAdapter;
 import com.kk.sleep.model.Bill;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
-import com.kk.sleep.utils.ImageDisplayUtils;
+import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.TimeUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -50,7 +50,7 @@ public class BillListAdapter extends BaseListAdapter<Bill> {
         // created_at is cast to long before formatting.
         create.setText(TimeUtils.formatDateTime((long) item.getCreated_at()));
 
-        ImageDisplayUtils.displayImage(item.getIcon_addr(), poster, imageOptions);
+        ImageUtils.displayImage(item.getIcon_addr(), poster, imageOptions);
 
         String priceWithText;
         // Only positive amounts get a "+". Negative ones already carry "-" from the format, e.g.

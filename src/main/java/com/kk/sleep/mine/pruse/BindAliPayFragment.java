@@ -171,7 +171,7 @@ public class BindAliPayFragment extends ShowLoadingTitleBarFragment implements
 				showToast("请输入正确的支付宝账号");
 				return;
 			}
-			if (!StringUtils.isUrl(name)) {
+			if (StringUtils.isEmpty(name)) {
 				showToast("请输入实名认证的真实姓名");
 				return;
 			}

@@ -73,7 +73,7 @@ public class ExchangeBillFragment extends ShowLoadingTitleBarFragment
         bills = new ArrayList<>();
         adapter = new ExchangeBillAdapter(mActivity, bills);
         listView.setAdapter(adapter);
-        listView.addHeader(headView);
+        listView.addHeaderView(headView);
         billRequest = (SleepQueryApi) getVolleyFactory().create(3);
         RequestState state = new RequestState(1);
         state.payload = refreshing;

@@ -23,10 +23,10 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.http.model.ExchangeDescription;
 import com.kk.sleep.model.ExchangeItem;
-import com.kk.sleep.stat.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ApiUrls;
-import com.kk.sleep.utils.DensityUtils;
+import com.kk.sleep.utils.ScreenUtils;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.StringUtils;
@@ -303,7 +303,7 @@ public class ExchangeFragment extends ShowLoadingTitleBarFragment implements Ada
                 } else {
                     // 提现
                     if (exchangeInfo.need_sign_contract == 1) {
-                        ThirdContractDialog contractDialog = new ThirdContractDialog(mActivity, ApiUrls.getRecordWallUrl());
+                        ThirdContractDialog contractDialog = new ThirdContractDialog(mActivity, exchangeInfo.contract_url);
                         contractDialog.setAgreeListener(new ThirdContractDialog.ContractAgreeListener() {
                             @Override
                             public void onAgreed() {
@@ -428,7 +428,7 @@ public class ExchangeFragment extends ShowLoadingTitleBarFragment implements Ada
             case 770:
                 // With an empty errorMsg, nothing is shown for a failed withdrawal.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    String msg = ErrorHandler.getErrorMessage(
+                    String msg = ErrorHandler.parseErrorMessage(
                             errorMsg);
                     if (errorCode == 10109) {
                         CertifyUtils.showUncertifiedDialog(getActivity(), msg, false);
@@ -481,7 +481,7 @@ public class ExchangeFragment extends ShowLoadingTitleBarFragment implements Ada
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) moneyList.getLayoutParams();
         // Fixes the list to 52dp per row so every row shows without inner scrolling. For example,
         // 4 items gives dip2px(208).
-        lp.height = DensityUtils.dip2px(mActivity, 52 * exchangeItems.size());
+        lp.height = ScreenUtils.dip2px(mActivity, 52 * exchangeItems.size());
         moneyList.setLayoutParams(lp);
 
         // The adapter is attached only on the first fill. Later loads just notify it.
@@ -508,7 +508,7 @@ public class ExchangeFragment extends ShowLoadingTitleBarFragment implements Ada
         // OnClickSingle has already checked the selected item and aliPayInfo before this is
         // reached, including on the contract path.
         ExchangeItem exchangeItem = exchangeAdapter.getSelectedItem();
-        walletApi.loadByFloatParam(SleepApplication.getInstance().getUserId(), aliPayInfo.alipay_account,
+        walletApi.loadByFloatParam(SleepApplication.getInstance().getAccountId(), aliPayInfo.alipay_account,
                 aliPayInfo.alipay_name, exchangeItem.getApply_put_gold_coin(),
                 ExchangeFragment.this,
                 new RequestState(770));

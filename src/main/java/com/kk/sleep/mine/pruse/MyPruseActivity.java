@@ -39,7 +39,7 @@ public class MyPruseActivity extends BaseWorkerShowFragmentActivity {
         if (justRechargeMode) {
             // Guests cannot use recharge mode: they are logged out. The return stops a fragment
             // being placed in a finishing activity.
-            if (SleepApplication.getInstance().isGuestMode()) {
+            if (SleepApplication.getInstance().isGuest()) {
                 ActivityNavigator.logout(MyPruseActivity.this, false);
                 finish();
                 return;

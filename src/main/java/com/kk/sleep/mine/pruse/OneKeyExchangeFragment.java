@@ -21,7 +21,7 @@ import com.kk.sleep.http.api.SleepQueryApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.http.model.ExchangeDescription;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.ImageUtils;
@@ -156,7 +156,7 @@ public class OneKeyExchangeFragment extends ShowLoadingTitleBarFragment implemen
     @Override
     protected void onTabRightClick(View view) {
         super.onTabRightClick(view);
-        AnalyticsAgent.onEvent(mActivity, "V190_myPage_myMoney_withdrawCash_withdrawCashlist_click");
+        Analytics.onEvent(mActivity, "V190_myPage_myMoney_withdrawCash_withdrawCashlist_click");
         ActivityNavigator.openActivity(mActivity, ExchangeBillActivity.class, false);
     }
 
@@ -251,7 +251,7 @@ public class OneKeyExchangeFragment extends ShowLoadingTitleBarFragment implemen
                     alipayName = aliPayInfo.alipay_name;
                 }
                 // 770: submit the withdrawal request
-                exchangeRequester.loadByAccountAndName(SleepApplication.getInstance().getAccountId(), alipayAccount, alipayName, this, new RequestState(770));
+                exchangeRequester.loadByIdAndTwoStrings(SleepApplication.getInstance().getAccountId(), alipayAccount, alipayName, this, new RequestState(770));
                 showLoading("提交申请中", false);
                 if(confirmDialog != null && confirmDialog.isShowing()){
                     confirmDialog.dismiss();

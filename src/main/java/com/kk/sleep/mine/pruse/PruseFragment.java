@@ -77,7 +77,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
         // the request objects that initData creates. Codes 769 and 770 route the answers in
         // handleResponse and onHttpFail.
         balanceRequest.queryBalance(SleepApplication.getInstance().getAccountId(), this, new RequestState(769));
-        billRequest.queryBillSummary(SleepApplication.getInstance().getAccountId(), this, new RequestState(770));
+        billRequest.loadById(SleepApplication.getInstance().getAccountId(), this, new RequestState(770));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
         super.onReload();
         // Same pair as onStart, so a reload refreshes both the balances and the summary.
         balanceRequest.queryBalance(SleepApplication.getInstance().getAccountId(), this, new RequestState(769));
-        billRequest.queryBillSummary(SleepApplication.getInstance().getAccountId(), this, new RequestState(770));
+        billRequest.loadById(SleepApplication.getInstance().getAccountId(), this, new RequestState(770));
     }
 
     @Override
@@ -317,11 +317,11 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
                     Analytics.onEvent(mActivity, "V110_mine_mywealth_packup");
 
                     showContentBtn.setText("展开");
-                    ImageUtils.setTextDrawables(showContentBtn, R.drawable.open_icon, null, null, null);
+                    ImageUtils.setCompoundDrawables(showContentBtn, R.drawable.open_icon, null, null, null);
                     moreContent.setVisibility(View.INVISIBLE);
                 } else {
                     showContentBtn.setText("收起");
-                    ImageUtils.setTextDrawables(showContentBtn, R.drawable.hide_icon, null, null, null);
+                    ImageUtils.setCompoundDrawables(showContentBtn, R.drawable.hide_icon, null, null, null);
                     moreContent.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -21,7 +21,7 @@ import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.NewPrice;
 import com.kk.sleep.model.User;
 import com.kk.sleep.statistics.Analytics;
-import com.kk.sleep.utils.DensityUtils;
+import com.kk.sleep.utils.ScreenUtils;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.FragmentUtils;
 import com.kk.sleep.view.MenuDialog;
@@ -119,7 +119,7 @@ public class RechargeFragment extends ShowLoadingTitleBarFragment implements Ada
         priceAdapter.setItemClickListener(this);
         // priceList is still empty here, so the height starts at 0. It is recomputed after the 770
         // response.
-        priceListView.getLayoutParams().height = DensityUtils.dpToPx(mActivity, priceAdapter.getCount() * 63);
+        priceListView.getLayoutParams().height = ScreenUtils.dpToPx(mActivity, priceAdapter.getCount() * 63);
 
         priceListView.setAdapter(priceAdapter);
 
@@ -186,7 +186,7 @@ public class RechargeFragment extends ShowLoadingTitleBarFragment implements Ada
 
                 for (NewPrice price : customPriceList) {
                     if (price.getTotal() == selectedTotal) {
-                        priceAdapter.setSelectedPrice(price);
+                        priceAdapter.updateCustomPrice(price);
                         priceAdapter.notifyDataSetChanged();
                     }
                 }
@@ -257,7 +257,7 @@ public class RechargeFragment extends ShowLoadingTitleBarFragment implements Ada
 
                         // 63 dp per row, for example 5 server prices plus the custom row give 378
                         // dp, converted to px.
-                        priceListView.getLayoutParams().height = DensityUtils.dpToPx(mActivity, priceAdapter.getCount() * 63);
+                        priceListView.getLayoutParams().height = ScreenUtils.dpToPx(mActivity, priceAdapter.getCount() * 63);
                         priceAdapter.notifyDataSetChanged();
 
                         priceListView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.event.EventBusHelper;
@@ -185,10 +185,10 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
                 // and onHttpFail, so they must match those switches.
                 RequestState state = new RequestState(769);
                 state.payload = item;
-                payRequestApi.createAliPayOrder(SleepApplication.getInstance().getAccountId(), price.getPrice_id(),
+                payRequestApi.loadByThreeStrings(SleepApplication.getInstance().getAccountId(), price.getPrice_id(),
                         AppUtil.getModel(), AppUtil.getChannel(mActivity), this, state);
                 showLoading("正在处理", false);
-                AnalyticsAgent.onEvent(mActivity,
+                Analytics.onEvent(mActivity,
                         "V100_myPage_myMoney_pay@xxx@_click".replace("@xxx@", String.valueOf(price.getTotal())));
                 break;
             case 2:
@@ -203,8 +203,8 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
                     return;
                 }
                 showLoading("正在处理", false);
-                AnalyticsAgent.onEvent(mActivity, "V112_clickweixinpay");
-                payRequestApi.createWeChatPayOrder(SleepApplication.getInstance().getAccountId(), price.getPrice_id(),
+                Analytics.onEvent(mActivity, "V112_clickweixinpay");
+                payRequestApi.loadByStrings(SleepApplication.getInstance().getAccountId(), price.getPrice_id(),
                         AppUtil.getModel(), AppUtil.getChannel(mActivity), this, new RequestState(770));
                 break;
         }

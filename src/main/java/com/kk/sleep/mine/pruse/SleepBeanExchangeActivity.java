@@ -25,7 +25,7 @@ import com.kk.sleep.http.api.RequestFactory;
 import com.kk.sleep.http.api.SleepQueryApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.LogUtils;
@@ -117,7 +117,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
      * Cached balances of the current user are shown at once, then the rate is requested. The
      * loading layout stays up until the init request succeeds or fails.
      */
-    private void initData() {
+    protected void initData() {
         setTitleContent(R.string.red_bean_title);
 
         requestFactory = new RequestFactory(this);
@@ -315,7 +315,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
                     redBeanInput.setSelection(2);
                     exchangeNumView.setText(String.valueOf(exchangeRate * 10));
                     updateTabs(10);
-                    AnalyticsAgent.onEvent(this, "V270_mybeans_click10timecachetbutton");
+                    Analytics.onEvent(this, "V270_mybeans_click10timecachetbutton");
                     hideKeyboard(redBeanInput, SleepBeanExchangeActivity.this);
                 }
                 break;
@@ -325,7 +325,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
                     redBeanInput.setSelection(2);
                     exchangeNumView.setText(String.valueOf(exchangeRate * 30));
                     updateTabs(30);
-                    AnalyticsAgent.onEvent(this, "V270_mybeans_click30timecachetbutton");
+                    Analytics.onEvent(this, "V270_mybeans_click30timecachetbutton");
                     hideKeyboard(redBeanInput, SleepBeanExchangeActivity.this);
                 }
                 break;
@@ -335,12 +335,12 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
                     redBeanInput.setSelection(2);
                     exchangeNumView.setText(String.valueOf(exchangeRate * 50));
                     updateTabs(50);
-                    AnalyticsAgent.onEvent(this, "V270_mybeans_click50timecachetbutton");
+                    Analytics.onEvent(this, "V270_mybeans_click50timecachetbutton");
                     hideKeyboard(redBeanInput, SleepBeanExchangeActivity.this);
                 }
                 break;
             case R.id.input_red_bean_num:
-                AnalyticsAgent.onEvent(this, "V270_mybeans_clickcustomimport");
+                Analytics.onEvent(this, "V270_mybeans_clickcustomimport");
                 showKeyboard(redBeanInput, this);
                 break;
             // Empty, unparseable or non-positive input all give the same toast and send nothing.
@@ -359,11 +359,11 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
                     if (number <= 0) {
                         ImageUtils.showToast(this, "充值金额不能为0");
                     } else {
-                        AnalyticsAgent.onEvent(this, "V270_mybeans_clickexchangebutton");
+                        Analytics.onEvent(this, "V270_mybeans_clickexchangebutton");
                         // The check uses the balance cached on the current user, not a fresh value
                         // from the server.
                         if (number > Float.valueOf(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance())) {
-                            AnalyticsAgent.onEvent(this, "V270_mybeans_clickexchangebutton_timecachetnotenough");
+                            Analytics.onEvent(this, "V270_mybeans_clickexchangebutton_timecachetnotenough");
                             showNotEnoughBalanceDialog();
 
                         } else {
@@ -430,7 +430,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
                 // The toast and success event follow every HTTP success, whether or not the body
                 // parsed.
                 showToast("兑换成功");
-                AnalyticsAgent.onEvent(this, "V270_mybeans_clickexchangebutton_success");
+                Analytics.onEvent(this, "V270_mybeans_clickexchangebutton_success");
                 break;
             default:
                 break;

@@ -112,7 +112,7 @@ public class ThirdContractDialog extends MenuDialog implements View.OnClickListe
         contractWebView.getSettings().setUserAgentString("AndroidWebView");
         contractWebView.clearCache(true);
         LogUtils.log("ThirdContractDialog", "mcontractUrl = " + contractUrl);
-        contractWebView.loadUrl("http://www.baidu.com");
+        contractWebView.loadUrl(contractUrl);
     }
 
     private void showLoading(){

@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class SleepTicketActivity extends FragmentActivity implements
 		} else {
 			firstTab.setChecked(false);
 			secondTab.setChecked(true);
-			AnalyticsAgent.onEvent(this, "V250_liveroom_changeContrlistAll_click");
+			Analytics.onEvent(this, "V250_liveroom_changeContrlistAll_click");
 		}
 	}
 

@@ -306,7 +306,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
         int index = position - listView.getHeaderViewsCount();
         if (index >= 0 && index < tickets.size()) {
             TicketBean ticket = tickets.get(index);
-            ActivityNavigator.openUserInfo(mActivity, Integer.valueOf(ticket.getAccount_id()), ticket.getAccount_type(), false);
+            ActivityNavigator.openGalleryByAccountAndType(mActivity, Integer.valueOf(ticket.getAccount_id()), ticket.getAccount_type(), false);
         }
     }
 
@@ -317,7 +317,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
         case R.id.ticket_header_userinfo_rl:
             // The tag is set only by bindHeader, from the first entry of a non-empty first page.
             TicketBean ticket = (TicketBean) headerUserInfo.getTag();
-            ActivityNavigator.openUserInfo(mActivity, Integer.valueOf(ticket.getAccount_id()), ticket.getAccount_type(), false);
+            ActivityNavigator.openGalleryByAccountAndType(mActivity, Integer.valueOf(ticket.getAccount_id()), ticket.getAccount_type(), false);
             break;
         default:
             break;

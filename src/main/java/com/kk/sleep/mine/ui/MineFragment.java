@@ -178,9 +178,9 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
         EventBusHelper.register2(this);
 
         //请求账号信息
-        userInfoVolley = (BalanceRequest) getVolleyFactory().a(1);
+        userInfoVolley = (BalanceRequest) getVolleyFactory().create(1);
         //获取是否签到状态
-        signVolley = (SleepSettingsApi) getVolleyFactory().a(12);
+        signVolley = (SleepSettingsApi) getVolleyFactory().create(12);
 
 
         //是否是游客模式
@@ -207,24 +207,24 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
 
             priceText.setVisibility(View.VISIBLE);
             userLayout.setVisibility(View.GONE);
-            ImageUtils.setTextDrawable(sleepIdText, R.drawable.sleep_vip_icon, null, null, null);
+            ImageUtils.setCompoundDrawables(sleepIdText, R.drawable.sleep_vip_icon, null, null, null);
             userMode = "mode_sleep";
             fansCountText.setTextColor(ImageUtils.getColor(R.color.com_night_blue));
             charmWealthTitle.setText("魅力值");
             sleepTicketText.setVisibility(View.VISIBLE);
-            ImageUtils.setTextDrawable(charmWealthTitle, R.drawable.mine_charm_icon, null, null, null);
+            ImageUtils.setCompoundDrawables(charmWealthTitle, R.drawable.mine_charm_icon, null, null, null);
             updateLevelView(isSleepMode);
             priceText.setText(R.string.call_price_setting);
         } else {
             inviteText.setVisibility(View.GONE);
             priceText.setVisibility(View.GONE);
             userLayout.setVisibility(View.VISIBLE);
-            ImageUtils.setTextDrawable(sleepIdText, R.drawable.sleep_unvip_icon_2, null, null, null);
+            ImageUtils.setCompoundDrawables(sleepIdText, R.drawable.sleep_unvip_icon_2, null, null, null);
             if (!isGuest) {
                 userMode = "mode_user";
                 onlineStateText.setVisibility(View.VISIBLE);
                 charmWealthTitle.setText("财富值");
-                ImageUtils.setTextDrawable(charmWealthTitle, R.drawable.mine_caifu_icon, null, null, null);
+                ImageUtils.setCompoundDrawables(charmWealthTitle, R.drawable.mine_caifu_icon, null, null, null);
                 sleepTicketText.setVisibility(View.GONE);
                 updateLevelView(isSleepMode);
                 // 显示呼叫设置
@@ -351,7 +351,7 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
                     ActivityNavigator
                             .openWebViewWithTitle(
                                     mActivity,
-                                    ApiUrls.getLevelExplainUrl(SleepApplication.getInstance().getCurrentUser().getType(),
+                                    ApiUrls.getLevelActiveUrl(SleepApplication.getInstance().getCurrentUser().getType(),
                                             SleepApplication.getInstance().getAccountId()),
                                     "等级说明", false);
                     break;
@@ -561,13 +561,13 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
                             priceText.setVisibility(View.VISIBLE);
                             priceText.setText(R.string.call_price_setting);
                             userLayout.setVisibility(View.GONE);
-                            ImageUtils.setTextDrawable(sleepIdText, R.drawable.sleep_vip_icon, null, null, null);
+                            ImageUtils.setCompoundDrawables(sleepIdText, R.drawable.sleep_vip_icon, null, null, null);
                             userMode = "mode_sleep";
                             charmWealthLayout.setVisibility(View.VISIBLE);
                             sleepTicketText.setVisibility(View.VISIBLE);
 
                             charmWealthTitle.setText("魅力值");
-                            ImageUtils.setTextDrawable(charmWealthTitle, R.drawable.mine_charm_icon, null, null, null);
+                            ImageUtils.setCompoundDrawables(charmWealthTitle, R.drawable.mine_charm_icon, null, null, null);
                             updateLevelView(isSleepMode);
                         } else {
                             // Unlike initData, this path can follow a sleep-mode layout. So the
@@ -583,11 +583,11 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
                             }
                             userLayout.setVisibility(View.VISIBLE);
                             sleepTicketText.setVisibility(View.GONE);
-                            ImageUtils.setTextDrawable(sleepIdText, R.drawable.sleep_unvip_icon_2, null, null, null);
+                            ImageUtils.setCompoundDrawables(sleepIdText, R.drawable.sleep_unvip_icon_2, null, null, null);
                             userMode = "mode_user";
                             charmWealthLayout.setVisibility(View.VISIBLE);
                             charmWealthTitle.setText("财富值");
-                            ImageUtils.setTextDrawable(charmWealthTitle, R.drawable.mine_caifu_icon, null, null, null);
+                            ImageUtils.setCompoundDrawables(charmWealthTitle, R.drawable.mine_caifu_icon, null, null, null);
                             updateLevelView(isSleepMode);
                         }
                     }

@@ -36,6 +36,7 @@ public class ChatItem implements EnterInfoHost.EnterInfo {
     public int enterRoomWealthLevel;
     public int enterRoomUserType;
     public int gameResult;
+    public double time_capsule;
 
     private SendLiveEnvelopeResponse.Data.EnvelopeInfo envelope_info;
 
@@ -103,6 +104,7 @@ public class ChatItem implements EnterInfoHost.EnterInfo {
         flowerCount = 0;
         envelope_info = null;
         gameResult = 0;
+        time_capsule = 0;
         bubble_url = "";
         enterRoomAvatarUrl = "";
         enterRoomUsername = "";

@@ -15,6 +15,7 @@ public class OnlineUserList {
     public int is_anchor;
     public int is_manager;
     public int is_grabbed;
+    public int is_group_owner;
     public String prop_logo; // 道具
     public int is_ban;
 }

@@ -57,7 +57,7 @@ public class VoiceCallBiz extends BaseBiz {
                     @Override
                     public void onResponse(CallCommonModel callCommonModel) {
                         LogUtils.info("VoiceCallBiz", "创建通话成功");
-                        callActivity.onCallCreated(callCommonModel);
+                        callActivity.onCreateRecordResult(callCommonModel);
                     }
                 },
                 new Response.ErrorListener() {
@@ -67,7 +67,7 @@ public class VoiceCallBiz extends BaseBiz {
                         // connection; the failure callback below runs either way.
                         if (error.networkResponse != null && error.networkResponse.data != null)
                             LogUtils.e("VoiceCallBiz", "网络请求失败 -->" + new String(error.networkResponse.data));
-                        callActivity.onCreateCallFailed(parseErrorCode(error));
+                        callActivity.onCreateRecordError(parseErrorCode(error));
                     }
                 }) {
 
@@ -98,7 +98,7 @@ public class VoiceCallBiz extends BaseBiz {
                     @Override
                     public void onResponse(CallCommonModel callCommonModel) {
                         LogUtils.info("VoiceCallBiz", "keep live success ");
-                        callActivity.onKeepAliveSuccess(callCommonModel);
+                        callActivity.onKeepAliveResult(callCommonModel);
                     }
                 },
                 new Response.ErrorListener() {
@@ -106,7 +106,7 @@ public class VoiceCallBiz extends BaseBiz {
                     public void onErrorResponse(VolleyError volleyError) {
                         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null)
                             LogUtils.e("VoiceCallBiz", "网络请求失败 -->" + new String(volleyError.networkResponse.data));
-                        callActivity.onKeepAliveFailed(parseErrorCode(volleyError));
+                        callActivity.onKeepAliveError(parseErrorCode(volleyError));
                     }
                 }) {
 
@@ -135,7 +135,7 @@ public class VoiceCallBiz extends BaseBiz {
                     @Override
                     public void onResponse(CallBalanceResult callCommonModel) {
                         LogUtils.info("VoiceCallBiz", "end call success ");
-                        callActivity.onCallEnded(callCommonModel);
+                        callActivity.onPayResult(callCommonModel);
                     }
                 },
                 new Response.ErrorListener() {
@@ -143,7 +143,7 @@ public class VoiceCallBiz extends BaseBiz {
                     public void onErrorResponse(VolleyError volleyError) {
                         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null)
                             LogUtils.warn("VoiceCallBiz", "网络请求失败 -->" + new String(volleyError.networkResponse.data));
-                        callActivity.onEndCallFailed();
+                        callActivity.onPayFailed();
                     }
                 }) {
 
@@ -177,7 +177,7 @@ public class VoiceCallBiz extends BaseBiz {
                     @Override
                     public void onResponse(CallCommonModel result) {
                         LogUtils.info("VoiceCallBiz", "estimateCall success ");
-                        callActivity.onEstimateSuccess(result);
+                        callActivity.onCommentResult(result);
                     }
                 },
                 new Response.ErrorListener() {
@@ -185,7 +185,7 @@ public class VoiceCallBiz extends BaseBiz {
                     public void onErrorResponse(VolleyError volleyError) {
                         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null)
                             LogUtils.e("VoiceCallBiz", "网络请求失败 -->" + new String(volleyError.networkResponse.data));
-                        callActivity.onEstimateFailed();
+                        callActivity.onCommentFail();
                     }
                 }) {
 
@@ -218,7 +218,7 @@ public class VoiceCallBiz extends BaseBiz {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        callActivity.onCancelCallResponse(jsonObject.toString());
+                        callActivity.onCallRecordCreated(jsonObject.toString());
                     }
                 },
                 new Response.ErrorListener() {
@@ -257,7 +257,7 @@ public class VoiceCallBiz extends BaseBiz {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        callActivity.onCancelCallResponse(jsonObject.toString());
+                        callActivity.onCallRecordCreated(jsonObject.toString());
                     }
                 },
                 new Response.ErrorListener() {
@@ -296,7 +296,7 @@ public class VoiceCallBiz extends BaseBiz {
                     public void onResponse(User.UserModel model) {
                         // model.data is passed unchecked; a reply without a data field gives
                         // onUserLoaded null.
-                        callActivity.onUserLoaded(model.data);
+                        callActivity.setUser(model.data);
                     }
                 },
                 new Response.ErrorListener() {
@@ -326,7 +326,7 @@ public class VoiceCallBiz extends BaseBiz {
                     @Override
                     public void onResponse(User.UserModel model) {
                         LogUtils.info("VoiceCallBiz", "获取用户数据成功");
-                        callActivity.onUserLoaded(model.data);
+                        callActivity.setUser(model.data);
                     }
                 },
                 new Response.ErrorListener() {
@@ -356,13 +356,13 @@ public class VoiceCallBiz extends BaseBiz {
                 new Response.Listener<CallCommonModel>() {
                     @Override
                     public void onResponse(CallCommonModel commonModel) {
-                        callActivity.onRequestCallSuccess();
+                        callActivity.onBlacklistAdded();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        callActivity.onRequestCallFailed(parseErrorCode(error));
+                        callActivity.requestNetError(parseErrorCode(error));
                     }
                 }) {
 

@@ -68,6 +68,7 @@ import com.kk.sleep.networkcall.NetworkCallManager;
 import com.kk.sleep.networkcall.VoipCallHelper;
 import com.kk.sleep.networkcall.biz.VoiceCallBiz;
 import com.kk.sleep.networkcall.adapter.GiftMessageAdapter;
+import com.kk.sleep.mine.callsetting.ui.CallSettingActivity;
 import com.kk.sleep.networkcall.receiver.PhoneReceiver;
 import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
@@ -303,7 +304,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         giftListView.setAdapter(giftAdapter);
         refreshGiftAdapter();
         String mode = SleepApplication.getInstance().getMode();
-        if (SleepApplication.getInstance().getGiftConfig().isOpen()) {
+        if (SleepApplication.getInstance().getAppConfig().isOpen()) {
             sendGiftTextView.setVisibility(View.VISIBLE);
         }
         else {
@@ -359,7 +360,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         EventBusHelper.register2(this);
         requestAudioFocus();
         voiceCallBiz = new VoiceCallBiz(this);
-        findView2();
+        findView();
         setListener();
         initWakeLock();
 
@@ -413,7 +414,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         // Intents that only bring the activity forward (shared room, home, stay notification)
         // return early so the running call's state is left untouched.
         if (intent.getExtras() != null && intent.getExtras().containsKey("share_page_type")) {
-            EnterSpyMsgDialog.newInstance(intent.getExtras().getInt("share_room_id")).setCallback(new EnterSpyMsgDialog.SubmitCallback() {
+            EnterSpyMsgDialog.newInstance(intent.getExtras().getInt("share_room_id")).setSubmitCallback(new EnterSpyMsgDialog.SubmitCallback() {
                 @Override
                 public void onSubmit() {
                     super.onSubmit();
@@ -450,7 +451,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
     }
 
     private void showStayDialog() {
-        final MenuDialog dialog = DialogHelper.createAlertDialog(this, "温馨提醒",
+        final MenuDialog dialog = DialogHelper.createSimpleAlert(this, "温馨提醒",
                 incomingCall?this.getString(R.string.str_receiver_pls_stay):this.getString(R.string.str_caller_pls_stay), null, null);
         DialogHelper.hideCancelButton(dialog);
         DialogHelper.setButtonTexts(dialog, "知道了", null);
@@ -500,7 +501,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
     }
 
     @Override
-    protected void findView2() {
+    protected void findView() {
         comingCallLayout = (LinearLayout) findViewById(R.id.coming_call_ll);
         callingLayout = (LinearLayout) findViewById(R.id.calling_ll);
         dialingLayout = (LinearLayout) findViewById(R.id.call_ll);
@@ -716,7 +717,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         switch (msg.what) {
             case MSG_MISS_CALL:
                 content = getResources().getString(R.string.message_misscall);
-                MessageUtils.insertCallMessage(content, getResources().getString(R.string.message_misscall_my), targetUser, 3, 2);
+                MessageUtils.sendMessage(content, getResources().getString(R.string.message_misscall_my), targetUser, 3, 2);
                 break;
             case MSG_CANCEL_CALL:
                 user = (User) msg.obj;
@@ -734,7 +735,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
             case MSG_CAPSULE_BALANCE: {
                 float balance = (Float) msg.obj;
                 UserRepository.getInstance().updateTimeCapsuleBalance(balance);
-                SleepApplication.getInstance().setTimeCapsuleBalance(String.valueOf(balance));
+                SleepApplication.getInstance().updateTimeCapsuleBalance(String.valueOf(balance));
             }
             break;
             // obj is a String from onCallRecordCreated or the message info from onPayResult.
@@ -771,7 +772,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         acquireWakeLock();
-        VoipCallHelper.setVoipCallListener(this);
+        VoipCallHelper.setCallListener(this);
         CallNotificationHelper.getInstance(getApplicationContext()).cancelNotification(1);
         CallNotificationHelper.getInstance(getApplicationContext()).cancelNotification(2);
 
@@ -931,7 +932,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         Button toBeBtn = (Button) dialogView.findViewById(R.id.comment_next_btn);//以后再评论
         if (targetUser != null) {
             if (targetUser.getGender().equals("m")) {
-                ImageLoader.getInstance().displayImage(targetUser.getLogo_thumb_image_addr(), commentHeaderImage, DisplayImageOptionsHolder.getPicturesOptions());
+                ImageLoader.getInstance().displayImage(targetUser.getLogo_thumb_image_addr(), commentHeaderImage, DisplayImageOptionsHolder.getPicturesNoDiskOptions());
             } else {
                 ImageLoader.getInstance().displayImage(targetUser.getLogo_thumb_image_addr(), commentHeaderImage, DisplayImageOptionsHolder.getFemaleAvatarOptions());
             }
@@ -1146,7 +1147,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         NetworkCallManager.getInstance().setKeepConnected(false);
         // The listener is detached before the final hangUp, which releases the call even if it is
         // still active.
-        VoipCallHelper.setVoipCallListener((VoipCallHelper.VoipCallListener) null);
+        VoipCallHelper.setCallListener((VoipCallHelper.VoipCallListener) null);
         hangUp();
     }
 
@@ -1196,7 +1197,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
                 if (rejectNum < 3 && SleepApplication.getInstance().getMode().equals("mode_user")) {
                     rejectNum++;
                     PreferenceUtils.putInt(this, "user_reject_call_number", rejectNum);
-                    CallSettingGuideActivity.launch(this);
+                    CallSettingActivity.launch(this);
                 }
                 finish();
                 break;
@@ -1322,7 +1323,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
 
     private void showBlacklistDialog() {
 
-        final MenuDialog dialog = DialogHelper.createPromptDialog(VoiceCallActivity.this, "提示", "是否确定将Ta拉黑", null, null, null);
+        final MenuDialog dialog = DialogHelper.createAlertDialog(VoiceCallActivity.this, "提示", "是否确定将Ta拉黑", null, null, null);
         DialogHelper.bindButtonClicks(dialog, new DialogHelper.OnDialogClickListener() {
             @Override
             public void onComfirmClick(View v) {
@@ -1601,7 +1602,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
      * end of the call shows the no-balance dialog instead of the comment dialog.
      */
     @Override
-    protected void requestNetError(int code) {
+    public void requestNetError(int code) {
         switch (code) {
             case 10013:
                 showToast3("很抱歉，您的时间胶囊不足以支付本次通话");
@@ -1653,12 +1654,12 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
     }
 
     @Override
-    public void onConnecting(String arg0) {
+    public void onCallProceeding(String arg0) {
         LogUtils.debug("VoiceCallActivity", "CONNECTING------");
     }
 
     @Override
-    public void onConnectFailed(ECError arg0, String arg1, String arg2) {
+    public void onCallFailed(ECError arg0, String arg1, String arg2) {
     }
 
     /**
@@ -1666,7 +1667,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
      * sender's account id, and body.topic.
      */
     @Override
-    public void onConnected(String arg0) {
+    public void onCallAlerting(String arg0) {
         LogUtils.debug("VoiceCallActivity", "Connected------");
         connected = true;
         if (!incomingCall && !StringUtils.isEmpty(topic)) {
@@ -1695,7 +1696,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
      * which starts balance tracking and keep-alive.
      */
     @Override
-    public void onAccepted(String arg0) {
+    public void onCallAnswered(String arg0) {
         LogUtils.debug("VoiceCallActivity", "ACCEPTED------callId" + arg0);
         answered = true;
         Analytics.onEvent(this, "V104_phoneCall_sleepring_answer_success");
@@ -1779,7 +1780,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
      * the end-of-call flow.
      */
     @Override
-    public void onDisconnected(String arg0) {
+    public void onCallReleased(String arg0) {
         NetworkCallManager.getInstance().setKeepConnected(false);
         LogUtils.debug("VoiceCallActivity", "DISCONNNECTED------");
         if (!incomingCall) {

@@ -24,7 +24,7 @@ import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.event.EventBusHelper;
@@ -301,12 +301,12 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     private void sendLike() {
         Analytics.onEvent(getContext(), getString(R.string.V314_anonymousphone_phone_likesucess));
         LogUtils.log("likeHanlder ... http:");
-        callApi.likeMatch(matchRecordId, this, new RequestState(1));
+        callApi.loadRankById(matchRecordId, this, new RequestState(1));
     }
 
     private void showGiftDialog() {
         if (toUser == null) {
-            callApi.getUserInfo(userId, this, new RequestState(5));
+            callApi.loadRankByIdAlt(userId, this, new RequestState(5));
         } else {
             Analytics.onEvent(getContext(), getString(R.string.V314_anonymousphone_phone_gift));
             FragmentManager fm = getChildFragmentManager();
@@ -370,7 +370,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
         if (PreferenceUtils.getBoolean3(getContext(), "random_chat_first_join", true)) {
             if (reportGuideTip == null) {
                 reportGuideTip = new ReportTipPopup(reportBtn);
-                reportGuideTip.showTip();
+                reportGuideTip.show();
             }
             PreferenceUtils.putBoolean(getContext(), "random_chat_first_join", false);
         }
@@ -385,7 +385,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     public void onEventMainThread(EventMessage event) {
         switch (event.type) {
             case 18:
-                List<MessageSetItem> setlist = (List<MessageSetItem>) event.data;
+                List<MessageSetItem> setlist = (List<MessageSetItem>) event.payload;
                 for (MessageSetItem item : setlist) {
                     if (item != null) {
 
@@ -420,12 +420,12 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
                 }
                 break;
             case 100:
-                if (event.state == 0) {
+                if (event.arg1 == 0) {
                     if (likeGuideTip == null) {
                         likeGuideTip = new LikeTipPopup(likeBtn);
                     }
                     VibratorUtil.vibrate2(getActivity(), 1000);
-                    likeGuideTip.showTip();
+                    likeGuideTip.show();
                 } else {
                     showFriendState();
                 }
@@ -450,8 +450,8 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     public void onHttpFail(int err, String errString, RequestState requestState) {
         LogUtils.log("RandomCallFragment", "onHttpFail ... errorCode:" + err);
         LogUtils.log("RandomCallFragment", "onHttpFail ... errorResponse:" + errString);
-        LogUtils.log("RandomCallFragment", "onHttpFail ... msg.what:" + requestState.what);
-        switch (requestState.what) {
+        LogUtils.log("RandomCallFragment", "onHttpFail ... msg.what:" + requestState.requestCode);
+        switch (requestState.requestCode) {
             case 1:
                 LogUtils.log("RandomCallFragment", "match like  fail ");
             case 2:
@@ -473,7 +473,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     public void handleHttpSuccess(String arg0, RequestState requestParam) {
 
         LogUtils.log("RandomCallFragment", "onHttpSuccess ... data:" + arg0);
-        switch (requestParam.what) {
+        switch (requestParam.requestCode) {
             case 1:
                 handleLikeResponse(arg0);
                 break;
@@ -568,7 +568,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
         likeBtn.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         giftBtn.setVisibility(View.VISIBLE);
         showToast("你们已经是好友啦");
-        callApi.getUserInfo(userId, this, new RequestState(5));
+        callApi.loadRankByIdAlt(userId, this, new RequestState(5));
     }
 
     @Override
@@ -611,7 +611,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
 
         if (isIncoming) {
             LogUtils.log("RandomCallFragment", "/************************************接听电话 START**************************************/");
-            callId = bundle.getString("");
+            callId = bundle.getString("com.ccp.phone.callId");
             callNumber = bundle.getString("com.ccp.phone.caller");
 
             if (TextUtils.isEmpty(callId)) {
@@ -704,7 +704,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
         handler.postDelayed(keepAliveRunnable, 60 * 1000);
 
         if (isDialingOut) {
-            callApi.createCallRecord(userId,
+            callApi.loadRankByFourIds(userId,
                     SleepApplication.getInstance()
                             .getCurrentUser()
                             .getAccount_id(),
@@ -745,7 +745,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
         }
         if (isDialingOut && !TextUtils.isEmpty(sessionId)) {
             LogUtils.log("RandomCallFragment", "sessionId　:" + sessionId + "  end call...");
-            callApi.endCallRecord(sessionId, this, new RequestState(3));
+            callApi.loadRankByName(sessionId, this, new RequestState(3));
         }
     }
 
@@ -811,7 +811,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
 
         if (isDialingOut && !TextUtils.isEmpty(sessionId)) {
             LogUtils.log("RandomCallFragment", "sessionId　:" + sessionId + "  end call...");
-            callApi.endCallRecord(sessionId, this, new RequestState(3));
+            callApi.loadRankByName(sessionId, this, new RequestState(3));
         }
         NetworkCallManager.getInstance().setKeepConnected(false);
         handler.removeCallbacks(keepAliveRunnable);
@@ -886,7 +886,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     private Runnable keepAliveRunnable = new Runnable() {
         public void run() {
             if (!TextUtils.isEmpty(sessionId)) {
-                callApi.keepAliveCall(sessionId, RandomCallFragment.this, new RequestState(4));
+                callApi.loadRankByNameAlt(sessionId, RandomCallFragment.this, new RequestState(4));
                 handler.postDelayed(keepAliveRunnable, 60 * 1000);
             }
         }

@@ -130,7 +130,7 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 		super.onPause();
 		// Pausing drops the socket and sends the cancel request (code 101). onResume joins again,
 		// so every resume starts a fresh join.
-		callManager.disconnect();
+		callManager.close();
 		requestCancel();
 	}
 

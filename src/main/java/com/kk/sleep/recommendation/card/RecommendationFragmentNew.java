@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.http.api.RecommendationApi;
+import com.kk.sleep.http.api.RequestTracker;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestTag;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.model.RecommendationModel;
-import com.kk.sleep.utils.ActivityUtils;
+import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.JsonUtils;
-import com.kk.sleep.utils.PrefUtils;
-import com.kk.sleep.utils.ToastUtils;
+import com.kk.sleep.utils.PreferenceUtils;
+import com.kk.sleep.utils.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +23,14 @@ import java.util.List;
 /**
  * 推荐界面
  */
-public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment implements HttpRequestHelper.ResponseCallback<String> {
+public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment implements HttpRequestHelper.ResultCallback<String> {
 
     private View tipLayout;
     private CardSlideLayout cardSlideLayout;
     private List<RecommendationCard> cards = new ArrayList<>(6);
 
     private int accountId;
-    private RecommendationApi recommendationApi;
+    private RequestTracker recommendationApi;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -49,8 +49,8 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
     protected void initData() {
         super.initData();
         initTitleBar();
-        accountId = PrefUtils.getInt(getContext(), "acount_id");
-        recommendationApi = (RecommendationApi) getApiFactory().getApi(11);
+        accountId = PreferenceUtils.getInt(getContext(), "acount_id");
+        recommendationApi = getVolleyFactory().create(11);
 
         requestRecommendations();
     }
@@ -58,7 +58,7 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
     @Override
     protected void setListener() {
         super.setListener();
-        setSingleClickListener(tipLayout);
+        setOnClickListenerSingle(tipLayout);
         cardSlideLayout.setCardSwitchListener(new CardSlideLayout.CardSwitchListener() {
             @Override
             public void onItemClick(View view, int index) {
@@ -91,15 +91,15 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
     }
 
     @Override
-    protected void onRightClick(View view) {
-        super.onRightClick(view);
+    protected void onTabRightClick(View view) {
+        super.onTabRightClick(view);
         //关闭按钮，进入应用主界面
         openMain();
     }
 
     @Override
-    public void onSingleClick(View v) {
-        super.onSingleClick(v);
+    public void OnClickSingle(View v) {
+        super.OnClickSingle(v);
         switch (v.getId()) {
             case R.id.tip_layout:
                 //点击提示界面，重新加载
@@ -109,9 +109,9 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
     }
 
     @Override
-    public void onSuccess(String responseInfo, RequestTag requestTag) {
+    public void onHttpSuccess(String responseInfo, RequestState requestTag) {
         // Request tags tell the two calls apart: 1 loads recommendations and 2 sends interest.
-        switch (requestTag.type) {
+        switch (requestTag.requestCode) {
             case 1:
                 hideLoading();//关闭Loading
                 // Switches to the card panel before parsing, then replaces the list and hands it
@@ -125,17 +125,17 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
     }
 
     @Override
-    public void onFailure(int code, String reason, RequestTag requestTag) {
-        switch (requestTag.type) {
+    public void onHttpFail(int code, String reason, RequestState requestTag) {
+        switch (requestTag.requestCode) {
             case 1:
                 hideLoading();//关闭Loading
                 // Shows the tip layout, and tapping it retries the load.
                 showLoading();//显示提示界面
-                ToastUtils.showError(code, reason);
+                ErrorHandler.showError(code, reason);
                 break;
             // A failed interest request only shows a toast, and the cards stay as they are.
             case 2:
-                ToastUtils.showError(code, reason);
+                ErrorHandler.showError(code, reason);
             default:
                 break;
         }
@@ -143,16 +143,16 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
 
     //请求推荐数据
     private void requestRecommendations() {
-        showLoadingDialog(getText(R.string.recommendation_loading).toString(), true);
-        RequestTag requestTag = new RequestTag(1);
-        recommendationApi.getRecommendations(accountId, this, requestTag);
+        showLoading(getText(R.string.recommendation_loading).toString(), true);
+        RequestState requestTag = new RequestState(1);
+        recommendationApi.track(recommendationApi.getQueue().requestRecommendSleeper(accountId, this, requestTag), requestTag);
     }
 
     //发送主播关注情况
     private void sendCardAction(String sendAccountId) {
-        RequestTag requestTag = new RequestTag(2);
+        RequestState requestTag = new RequestState(2);
         // The user's own id is sent as a string here, while the load request takes it as an int.
-        recommendationApi.sendInterest(String.valueOf(accountId), sendAccountId, this, requestTag);
+        recommendationApi.track(recommendationApi.getQueue().requestRecommendAttention(String.valueOf(accountId), sendAccountId, this, requestTag), requestTag);
     }
 
     //更新cards
@@ -168,16 +168,16 @@ public class RecommendationFragmentNew extends ShowLoadingTitleBarFragment imple
 
     //关闭推荐界面，进入应用主界面
     private void openMain() {
-        ActivityUtils.startActivity(getActivity(), MainActivity.class, "turn_main_and_to_sleep_ui", true);
+        ActivityNavigator.openActivityWithAction(getActivity(), MainActivity.class, "turn_main_and_to_sleep_ui", true);
     }
 
     //设置包含CloseButton的TitleBar
     private void initTitleBar() {
         setTitleContent(R.string.recommendation);
-        setRightBackground(R.drawable.close_btn_selector);
-        setRightVisible(true);
+        setTabRightBtnDrawable(R.drawable.close_btn_selector);
+        showRightBtn(true);
         // The right side shows the close button and the left button is hidden.
-        setLeftVisible(false);
+        showLeftBtn(false);
     }
 
     //显示提示界面，隐藏推荐界面

@@ -63,7 +63,7 @@ public class RewardAdapter extends CommonListAdapter<Reward> {
 		((TextView)holder.findView(R.id.reward_content_tv)).setText(reward.getContent());
 		// 头像
 		RoundedImageView rewardHeaderIv = (RoundedImageView)holder.findView(R.id.reward_hearder_iv);
-		ImageUtils.displayAvatar(rewardHeaderIv, reward.getLogo_thumb_image_addr(), reward.getGender());
+		ImageUtils.loadAvatar(rewardHeaderIv, reward.getLogo_thumb_image_addr(), reward.getGender());
 		registerClick(rewardHeaderIv, reward);
 		// 发布时间
 		((TextView)holder.findView(R.id.reward_time_tv)).setText(TimeUtils.getRelativeTimeText(context, Long.valueOf(reward.getCreated_at()) * 1000, System.currentTimeMillis()));
@@ -259,7 +259,7 @@ public class RewardAdapter extends CommonListAdapter<Reward> {
 
 			if (!TextUtils.isEmpty(reward.getPub_thumb_image_url())) {
 				mPicturIv.setVisibility(View.VISIBLE);
-				ImageUtils.displayPicture(
+				ImageUtils.displayImage(
 						reward.getPub_thumb_image_url(), mPicturIv,
 						DisplayImageOptionsHolder.getPicturesRgbOptions());
 				

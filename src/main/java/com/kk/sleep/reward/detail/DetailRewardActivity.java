@@ -15,8 +15,6 @@ public class DetailRewardActivity extends BaseWorkerShowFragmentActivity {
 		// intent leaves that extra out.
 		String key = getIntent().getStringExtra("reward_key");
 
-		isLastFragment = false;
-
 		Fragment detailResFragment = DetailRewardFragment.newInstance(key);
 
 		FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), detailResFragment);

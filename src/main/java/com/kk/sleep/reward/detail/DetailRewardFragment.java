@@ -181,7 +181,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 	private List<ReCommentItem> commentList;
 
 	private RewardParterAdapter parterAdapter;
-	private RewardCommentAdapter commentAdapter;
+	private ReCommentAdapter commentAdapter;
 
 	private InputMethodManager inputMethodManager;
 
@@ -304,7 +304,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 		parterAdapter = new RewardParterAdapter(mActivity, parterList);
 
 		commentList = new ArrayList<ReCommentItem>();
-		commentAdapter = new RewardCommentAdapter(mActivity, commentList);
+		commentAdapter = new ReCommentAdapter(mActivity, commentList);
 		listView.setAdapter(parterAdapter);
 
 		listView.setPullLoadEnable(false);
@@ -487,7 +487,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 				Analytics
 						.onEvent(mActivity,
 								"V180_OfferarewardInformation_entermypage_click");
-				ActivityNavigator.openUserPage(mActivity,
+				ActivityNavigator.openGalleryByAccountAndType(mActivity,
 						reward.getPublish_id(),
 						reward.getPublish_type(), false);
 				break;
@@ -551,7 +551,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 					ArrayList<String> pictureUrls = new ArrayList<String>();
 
 					pictureUrls.add(reward.getPub_image_url());
-					ActivityNavigator.openPictureViewer(mActivity, pictureUrls,
+					ActivityNavigator.openImageDetail(mActivity, pictureUrls,
 							0, "查看图片", false);
 
 					Analytics
@@ -651,7 +651,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 
 							reportDialog.dismiss();
 
-							ActivityNavigator.openReport(mActivity, item, false);
+							ActivityNavigator.openReportReward(mActivity, item, false);
 							Analytics
 									.onEvent(mActivity,
 											"V180_OfferarewardInformation_more_report_click");
@@ -1310,7 +1310,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 			case R.id.item_face_com : {
 				// 点击评论列表人头像
 				ReCommentItem bean = (ReCommentItem) item;
-				ActivityNavigator.openUserPage(mActivity,
+				ActivityNavigator.openGalleryByAccountAndType(mActivity,
 						bean.getFrom_id(), bean.getFrom_type(), false);
 				Analytics
 						.onEvent(mActivity,
@@ -1321,7 +1321,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 				// 点击被回复者的头像或名字
 				ReCommentItem bean = (ReCommentItem) item;
 
-				ActivityNavigator.openUserPage(mActivity, bean.getTo_id(),
+				ActivityNavigator.openGalleryByAccountAndType(mActivity, bean.getTo_id(),
 						bean.getTo_type(), false);
 				Analytics
 						.onEvent(mActivity,
@@ -1341,7 +1341,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 				Analytics
 						.onEvent(mActivity,
 								"V180_OfferarewardInformation_entermypage_click");
-				ActivityNavigator.openUserPage(mActivity,
+				ActivityNavigator.openGalleryByAccountAndType(mActivity,
 						parter.getSleep_id(), parter.getType(), false);
 
 			}

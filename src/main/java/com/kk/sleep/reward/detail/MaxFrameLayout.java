@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.kk.sleep.utils.DensityUtils;
+import com.kk.sleep.utils.ScreenUtils;
 
 public class MaxFrameLayout extends FrameLayout {
 
@@ -26,8 +26,8 @@ public class MaxFrameLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Only the width is clamped, after the normal measure pass. Height stays as measured, and
         // children are not remeasured to the narrower width.
-        if (getMeasuredWidth() > DensityUtils.dip2px(getContext(), 180)) {
-            setMeasuredDimension(DensityUtils.dip2px(getContext(), 180), getMeasuredHeight());
+        if (getMeasuredWidth() > ScreenUtils.dip2px(getContext(), 180)) {
+            setMeasuredDimension(ScreenUtils.dip2px(getContext(), 180), getMeasuredHeight());
         }
     }
 }

@@ -49,7 +49,7 @@ public class ReCommentAdapter extends BaseListAdapter {
                 TextView item_click_tospace = (TextView) findView(convertView, R.id.item_click_tospace);
 
                 ImageUtils.loadAvatar(item_face_com, item.getPoster_thumb_image_addr(), item.getGender());
-                item_namelevelview.setUserInfo(item.getNickname(), item.getGender(), item.getPoster_grade_obj(), item.getFrom_id(), item.getFrom_type());
+                item_namelevelview.bindData(item.getNickname(), item.getGender(), item.getPoster_grade_obj(), item.getFrom_id(), item.getFrom_type());
                 // 1: plain comment, 2: reply to another commenter
                 if (item.getComment_type() == 1) {
                     item_click_tospace.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class ReCommentAdapter extends BaseListAdapter {
                 TextView textView = (TextView) findView(convertView, R.id.empty_tv);
                 textView.setText("还没有评论，快来抢沙发吧~");
 
-                ImageUtils.setTextDrawables((TextView) findView(convertView, R.id.empty_tv), null, null, R.drawable.comment_empty_icon, null);
+                ImageUtils.setCompoundDrawables((TextView) findView(convertView, R.id.empty_tv), null, null, R.drawable.comment_empty_icon, null);
                 break;
             default:
                 break;

@@ -54,7 +54,7 @@ public class RewardParterAdapter extends BaseListAdapter {
                 TextView item_btn = (TextView) findView(convertView, R.id.item_btn);
                 ImageView item_win = (ImageView) findView(convertView, R.id.item_win);
 
-                item_namelevelview.setUserInfo(item.getNickname(), item.getGender(), item.getGlamour_grade_obj(), item.getSleep_id(), item.getType());
+                item_namelevelview.bindData(item.getNickname(), item.getGender(), item.getGlamour_grade_obj(), item.getSleep_id(), item.getType());
 
                 ImageUtils.loadAvatar(item_face, item.getLogo_thumb_image_addr(), item.getGender());
 
@@ -87,7 +87,7 @@ public class RewardParterAdapter extends BaseListAdapter {
             case R.layout.item_list_empty:
                 TextView textView = (TextView) findView(convertView, R.id.empty_tv);
                 textView.setText("还没有人报名哦~");
-                ImageUtils.setTextDrawables((TextView) findView(convertView, R.id.empty_tv), null, null, R.drawable.comment_empty_icon, null);
+                ImageUtils.setCompoundDrawables((TextView) findView(convertView, R.id.empty_tv), null, null, R.drawable.comment_empty_icon, null);
                 break;
             default:
                 break;

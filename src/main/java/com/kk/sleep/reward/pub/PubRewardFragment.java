@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.kk.component.audiorecord.InsideAudioPlayer;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.base.cropimage.ui.CropImageUtils;
+import com.kk.sleep.utils.FileUtils;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
@@ -494,7 +494,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
         } else {
             sendAmount = selectedGift.getCost();
         }
-        String myTimeBalance = SleepApplication.getInstance().getUserBean().getTime_capsule_balance();
+        String myTimeBalance = SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance();
         // The stored balance string is parsed as a float and compared against the amount. For a
         // gift, the amount compared is the gift's cost.
         int balanceCompare = Double.compare(Float.parseFloat(myTimeBalance), sendAmount);
@@ -506,7 +506,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
 
         //若选取了照片，先发图片，再发请求
         if (!StringUtils.isEmpty(picPath)) {
-            if (!CropImageUtils.isFileExists(picPath)) {
+            if (!FileUtils.exists2(picPath)) {
                 showToast("图片不存在,请重新选择图片");
                 return;
             }
@@ -545,8 +545,8 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
             applyMaxNum = calcApplyMaxNum(selectedGift.getCost());
         }
         // The payload travels back with the response. updateTimeCapsule subtracts it from the
-        // balance when the server returns no balance_info; for a gift the payload is 1.
-        requestState.payload = sendAmount;
+        // balance when the server returns no balance_info; for a gift it is the gift's cost.
+        requestState.payload = rewardType == 0 ? sendAmount : selectedGift.getCost();
         // @功能
         String mentionIds = buildMentionIds();
         rewardHttp.loadFullRecord(accountId, contentText, rewardType, (float) sendAmount, genderType, mysticFlag, picAddress,
@@ -586,21 +586,21 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
                 }
                 break;
             case R.id.reawrd_pub_pic_iv:
-                ActivityNavigator.openPhotoSelect(mActivity, true, true, false, 1, 0, null, null, "确定", 1638);
+                ActivityNavigator.startPhotoSelect(mActivity, true, true, false, 1, 0, null, null, "确定", 1638);
                 break;
             case R.id.reawrd_pub_pic_warning_tv:
                 showPicOptions();
                 break;
             case R.id.reward_pub_recharge_btn:
                 Analytics.onEvent(mActivity, "V180_ReleasetaskPage_recharge_click");
-                ActivityNavigator.openRecharge(mActivity, false);
+                ActivityNavigator.openMyPurse(mActivity, false);
                 break;
         }
     }
 
 
     private void openMentionPicker() {
-        ActivityNavigator.openMentionSelect(getActivity(), 2184);
+        ActivityNavigator.openMentionSleeper(getActivity(), 2184);
     }
 
     /**
@@ -653,7 +653,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
                     ArrayList<String> list = null;
                     if (data != null) {
                         Bundle bundle = data.getExtras();
-                        if (bundle != null) list = bundle.getStringArrayList(PhotoSelectActivity.EXTRA_SELECTED_PATHS);
+                        if (bundle != null) list = bundle.getStringArrayList(PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH);
                     }
                     // Only the first selected path is used. An empty result keeps the earlier
                     // picture.
@@ -951,7 +951,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
      * 刷新余额显示
      */
     private void refreshBalance() {
-        String timeBalance = SleepApplication.getInstance().getUserBean().getTime_capsule_balance();
+        String timeBalance = SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance();
         String timeBalanceText = StringUtils.formatDecimal(Double.valueOf(timeBalance), true);
         String texts = String.format(balanceFormat, timeBalanceText);
         Spanned spans = Html.fromHtml(texts);
@@ -1001,7 +1001,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
                     if (insufficientDialog != null) {
                         insufficientDialog.cancel();
                     }
-                    ActivityNavigator.openRecharge(mActivity, false);
+                    ActivityNavigator.openMyPurse(mActivity, false);
                 }
 
                 @Override
@@ -1130,9 +1130,9 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
         }
         reward.setGender_limit(genderType);
         reward.setStatus(1);
-        reward.setNickname(SleepApplication.getInstance().getUserBean().getNickname());
-        reward.setLogo_thumb_image_addr(SleepApplication.getInstance().getUserBean().getLogo_thumb_image_addr());
-        reward.setGender(SleepApplication.getInstance().getUserBean().getGender());
+        reward.setNickname(SleepApplication.getInstance().getCurrentUser().getNickname());
+        reward.setLogo_thumb_image_addr(SleepApplication.getInstance().getCurrentUser().getLogo_thumb_image_addr());
+        reward.setGender(SleepApplication.getInstance().getCurrentUser().getGender());
         String[] str = new String[0];
         reward.setParters_logo_urls(str);
         message.payload = reward;
@@ -1146,7 +1146,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
             case 1638:
                 hideLoading();
                 LogUtils.debug(TAG, "HTTP_UPLOAD_PUB_PIC failed" + " errorCode=" + errorCode);
-                ErrorHandler.showError(mActivity, errorCode, err);
+                ErrorHandler.showError(errorCode, err);
                 publishButton.setEnabled(true);
                 break;
             /**发布失败*/
@@ -1196,7 +1196,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
                     LogUtils.debug(TAG, "get rewardNum failed");
                 }
                 BigDecimal sendValue = new BigDecimal(rewardNum);
-                BigDecimal oriValue = new BigDecimal(SleepApplication.getInstance().getUserBean().getTime_capsule_balance());
+                BigDecimal oriValue = new BigDecimal(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
                 BigDecimal newValue = oriValue.subtract(sendValue);
                 newTimeBalance = String.valueOf(newValue.floatValue());
                 LogUtils.debug(TAG, "call updateTimeCapsule with newValue = " + newTimeBalance + ",sendValue=" + sendValue + ",oriValue=" + oriValue);

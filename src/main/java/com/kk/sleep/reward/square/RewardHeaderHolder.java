@@ -74,7 +74,7 @@ public class RewardHeaderHolder implements View.OnClickListener, HolderCreator2<
 			infoText.setText(reward.getGift_name());
 		} else {
 			giftIcon.setImageResource(R.drawable.reward_time_icon);
-			String reward_amount = NumberFormatter.formatFloat(reward.getReward_amount());
+			String reward_amount = NumberFormatter.trimZeros(reward.getReward_amount());
 			SpannableString span = new SpannableString(reward_amount);
 			// The second argument makes 22 a dip size, so the amount scales with screen density.
 			span.setSpan(new AbsoluteSizeSpan(22, true), 0, reward_amount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

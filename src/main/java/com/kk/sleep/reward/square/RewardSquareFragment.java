@@ -28,7 +28,7 @@ import com.kk.sleep.model.Reward;
 import com.kk.sleep.model.RewardList;
 import com.kk.sleep.reward.adapter.RewardAdapter;
 import com.kk.sleep.sheepring.ui.BigHornView;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.JsonUtils;
@@ -207,7 +207,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
                 } else {
                     ActivityNavigator.openPubReward(mActivity, false);
                 }
-                AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_Releasetask_click");
+                Analytics.trackEvent(mActivity, "V180_Offerarewardground_Releasetask_click");
                 break;
             case R.id.guide_bottom:
                 guideView.setVisibility(View.GONE);
@@ -393,16 +393,16 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
 
             switch (statusTag.getKey()) {
                 case 0:
-                    AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_chooseAllreward_click");
+                    Analytics.trackEvent(mActivity, "V180_Offerarewardground_chooseAllreward_click");
                     break;
                 case 1:
-                    AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_choosecansignupreward_click");
+                    Analytics.trackEvent(mActivity, "V180_Offerarewardground_choosecansignupreward_click");
                     break;
                 case 2:
-                    AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_chooseinprogressreward_click");
+                    Analytics.trackEvent(mActivity, "V180_Offerarewardground_chooseinprogressreward_click");
                     break;
                 case 3:
-                    AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_choosealreadyfinishreward_click");
+                    Analytics.trackEvent(mActivity, "V180_Offerarewardground_choosealreadyfinishreward_click");
                     break;
             }
         }
@@ -433,7 +433,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
             listView.setSelection(0);
         } else {
             pageIndex = 0;
-            loadingLayout.setEmptyMessage("暂无 任何悬赏，点击刷新");
+            loadingLayout.setEmptyText("暂无 任何悬赏，点击刷新");
             loadingLayout.setStatus(1);
         }
         if (null != rewardList && null != rewardList.getData() && null != rewardList.getData().getTop_task_list()
@@ -565,7 +565,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
                     selectedReward.setParters_logo_urls(selectedReward_parts_logo_urls);
                 }
                 rewardAdapter.notifyDataSetChanged();
-                AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_signup_Success_click");
+                Analytics.trackEvent(mActivity, "V180_Offerarewardground_signup_Success_click");
                 break;
         }
     }
@@ -578,7 +578,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
                 // Only the initial load shows the error in the loading layout, where the reload
                 // listener can retry. Refresh and load-more failures keep the current list and
                 // show the error elsewhere.
-                loadingLayout.setErrorMessage(ErrorHandler.getErrorMessage(errorCode));
+                loadingLayout.setErrorText(ErrorHandler.getErrorMessage(errorCode));
                 loadingLayout.setStatus(2);
                 break;
             case 2:
@@ -594,7 +594,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
             case 4:
                 ErrorHandler.showError(errorCode, s);
                 hideLoading();
-                AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_signup_Fail_click");
+                Analytics.trackEvent(mActivity, "V180_Offerarewardground_signup_Fail_click");
                 break;
         }
     }
@@ -613,14 +613,14 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
         rewardRequest.cancelAll();
         refreshPage();
         RewardAudioPlayer.getInstance(mActivity.getApplicationContext()).stop();
-        AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_refresh_click");
+        Analytics.trackEvent(mActivity, "V180_Offerarewardground_refresh_click");
     }
 
     @Override
     public void onLoadMore() {
         rewardRequest.cancelAll();
         loadNextPage();
-        AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_Toppulloading_click");
+        Analytics.trackEvent(mActivity, "V180_Offerarewardground_Toppulloading_click");
     }
 
     /**
@@ -741,7 +741,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
             case R.id.reward_hearder_iv:
                 Reward reward = (Reward) object;
                 ActivityNavigator.openGalleryByAccountAndType(mActivity, reward.getPublish_id(), reward.getPublish_type(), false);
-                AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_entermypage_click");
+                Analytics.trackEvent(mActivity, "V180_Offerarewardground_entermypage_click");
                 break;
             case R.id.reward_sign_btn:
                 selectedReward = (Reward) object;
@@ -749,7 +749,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
                 // navigation.
                 if (loggedIn) {
                     ActivityNavigator.logout(mActivity, false);
-                    AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_signup_enterloginpage_click");
+                    Analytics.trackEvent(mActivity, "V180_Offerarewardground_signup_enterloginpage_click");
                     return;
                 }
                 // The dialog is created once and reused. The submit listener reads selectedReward
@@ -780,7 +780,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
                     signUpDialog.show();
                 }
                 if (SleepApplication.getInstance().getMode().equals("mode_user")) {
-                    AnalyticsAgent.trackEvent(mActivity, "V270_offerareward_userclicksignup");
+                    Analytics.trackEvent(mActivity, "V270_offerareward_userclicksignup");
                 }
                 break;
             case R.id.reward_pic_iv:
@@ -790,7 +790,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
                     urlList.add(url);
                     ActivityNavigator.openImageDetail(mActivity, urlList, 0, "查看图片", false);
                 }
-                AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_enlargepicture_click");
+                Analytics.trackEvent(mActivity, "V180_Offerarewardground_enlargepicture_click");
                 break;
             case R.id.reward_record_iv:
                 Reward reward_play = (Reward) object;
@@ -805,7 +805,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
         // count. For example, with one header, position 3 maps to rewards[2].
         Reward newReward = (Reward) rewards.get(position - listView.getHeaderViewsCount());
         ActivityNavigator.openDetailReward(mActivity, newReward.getKey());
-        AnalyticsAgent.trackEvent(mActivity, "V180_Offerarewardground_enterOfferarewardInformation_click");
+        Analytics.trackEvent(mActivity, "V180_Offerarewardground_enterOfferarewardInformation_click");
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseListAdapter;
 import com.kk.sleep.model.OnlineUserItem;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
-import com.kk.sleep.utils.ImageViewUtils;
+import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.ZodiacDrawableUtil;
 import com.kk.sleep.view.roundimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -34,7 +34,7 @@ public class OnlineUserAdapter extends BaseListAdapter<OnlineUserItem> {
 	 * Options are fetched once per adapter, not on every bind.
 	 */
 	private void initOptions(){
-		placeholderOptions = DisplayImageOptionsHolder.getPicturesOptions();
+		placeholderOptions = DisplayImageOptionsHolder.getPicturesNoDiskOptions();
 		
 		avatarOptions = DisplayImageOptionsHolder.getFemaleAvatarOptions();
 	}
@@ -44,13 +44,13 @@ public class OnlineUserAdapter extends BaseListAdapter<OnlineUserItem> {
 		TextView name = (TextView)convertView.findViewById(R.id.online_name_tv);
 		TextView age_tv = (TextView)convertView.findViewById(R.id.online_age_tv);
 		TextView constellatory = (TextView)convertView.findViewById(R.id.online_constellatory_tv);
-		ImageViewUtils.displayAvatarByGender(head_icon, item.getLogo_thumb_image_addr(), item.getGender());
+		ImageUtils.loadAvatar(head_icon, item.getLogo_thumb_image_addr(), item.getGender());
 		// Only "m" counts as male; any other value gets the female icon. Gender must be non-null,
 		// or equals throws.
 		if(item.getGender().equals("m")){
-			ImageViewUtils.setTextDrawables(age_tv, R.drawable.male, null, null, null);
+			ImageUtils.setCompoundDrawables(age_tv, R.drawable.male, null, null, null);
 		}else{
-			ImageViewUtils.setTextDrawables(age_tv, R.drawable.female, null, null, null);
+			ImageUtils.setCompoundDrawables(age_tv, R.drawable.female, null, null, null);
 		}
 		constellatory.setText(item.getZodiac());
 		ZodiacDrawableUtil.setZodiacDrawable(adapterContext, constellatory, item.getZodiac());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.kk.sleep.R;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.model.chatroom.LiveRoomModule;
-import com.kk.sleep.utils.ImageViewUtils;
 import com.kk.sleep.utils.TimeUtils;
 import com.kk.sleep.view.CommonListAdapter;
 import com.kk.sleep.view.ViewHolder;
@@ -52,7 +51,7 @@ public class RecommendLiveAdapter extends CommonListAdapter<LiveRoomModule> {
     }
 
     @Override
-    public void convert(ViewHolder helper, LiveRoomModule item, int position) {
+    public void bindView(ViewHolder helper, LiveRoomModule item, int position) {
         ImageView isRecommendImg = helper.findView(R.id.live_item_recommend_iv);
         TextView titleTv = helper.findView(R.id.live_item_nickname_tv);
         RoundedImageView headerIv = helper.findView(R.id.live_item_header_iv);
@@ -91,7 +90,7 @@ public class RecommendLiveAdapter extends CommonListAdapter<LiveRoomModule> {
         if (item.nickname != null && !TextUtils.isEmpty(item.nickname))
             titleTv.setText(item.nickname);
         ImageLoader.getInstance().displayImage(item.img_url, bgIv, imageOptions);
-        ImageViewUtils.displayAvatar(headerIv, item.logo_thumb_image_addr);
+        com.kk.sleep.utils.ImageUtils.loadAvatar(headerIv, item.logo_thumb_image_addr);
         titleDesc.setText(item.title);
     }
 

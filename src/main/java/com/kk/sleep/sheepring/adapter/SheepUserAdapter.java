@@ -31,7 +31,7 @@ public class SheepUserAdapter extends CommonListAdapter<User> implements View.On
     }
 
     @Override
-    public void convert(ViewHolder holder, User user, int position) {
+    public void bindView(ViewHolder holder, User user, int position) {
         AccountUtils.applyNameStyle((TextView) holder.findView(R.id.sheep_name_tv), user.getAccount_id());
         ((TextView) holder.findView(R.id.sheep_name_tv)).setText(user.getNickname());
         TextView callTv = (TextView) holder.findView(R.id.sheep_call_tv);

@@ -102,7 +102,7 @@ public class AttentionView extends LinearLayout {
 		adapter = new CommonListAdapter<User>(context, users, R.layout.sheep_ring_attention_item) {
 
 			@Override
-			public void convert(ViewHolder holder, User user, int pos) {
+			public void bindView(ViewHolder holder, User user, int pos) {
 				TextView userName = (TextView) holder.findView(R.id.attention_name_tv);
 				userName.setText(user.getNickname());
 				RoundedImageView headerIcon = (RoundedImageView) holder.findView(R.id.attention_header_iv);

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
+import com.kk.sleep.square.AccountTypeClickableSpan;
+import com.kk.sleep.square.IdClickableSpan;
 import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.LogUtils;
@@ -176,10 +178,10 @@ public class BigHornView extends RelativeLayout {
         if (horn.type == 13) {
             fromClickSpan = new IdClickableSpan(context, horn.from_account_id);
         } else {
-            fromClickSpan = new AccountClickableSpan(context, horn.from_account_id, horn.from_type);
+            fromClickSpan = new AccountTypeClickableSpan(context, horn.from_account_id, horn.from_type);
         }
         ClickableSpan toClickSpan =
-            new AccountClickableSpan(context, horn.to_account_id, horn.to_type);
+            new AccountTypeClickableSpan(context, horn.to_account_id, horn.to_type);
 
         // Each name gets a click span plus a separate underline span over its full length. The
         // TextView only reacts to the click spans because LinkMovementMethod is set for every
@@ -299,7 +301,7 @@ public class BigHornView extends RelativeLayout {
                 contentView.append("在");
                 contentView.append(toNickName);
                 contentView.append("的直播间内抢座"
-                    + NumberFormatter.trimZeros(horn.num) + "时间胶囊");
+                    + NumberFormatter.formatFloat(horn.num) + "时间胶囊");
                 appendSeatIcon();
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 horns.remove(0);
@@ -335,7 +337,7 @@ public class BigHornView extends RelativeLayout {
                 contentView.append("在");
                 contentView.append(toNickName);
                 contentView.append("直播间内怒砸");
-                contentView.append(NumberFormatter.trimZeros(horn.num));
+                contentView.append(NumberFormatter.formatFloat(horn.num));
                 contentView.append("时间胶囊点歌《");
                 contentView.append(horn.song_name);
                 contentView.append("》逆天土豪，快去围观");
@@ -351,7 +353,7 @@ public class BigHornView extends RelativeLayout {
                 contentView.append(fromNickName);
                 contentView.append("(圈子)升级到"
                     + "LV"
-                    + NumberFormatter.trimZeros(horn.num)
+                    + NumberFormatter.formatFloat(horn.num)
                     + "，威武霸气！撒花~~");
                 appendUpgradeIcon();
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -573,7 +575,7 @@ public class BigHornView extends RelativeLayout {
                 delay = 8 * 1000;
             } else if (size > 5 && size < 10) {
                 delay = 5 * 1000;
-            } else if (size > 10 && size <= 20) {
+            } else if (size >= 10 && size <= 20) {
                 delay = 3 * 1000;
             }
         }

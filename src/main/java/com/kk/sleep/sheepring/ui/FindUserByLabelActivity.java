@@ -18,7 +18,7 @@ import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.api.RequestFactory;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
-import com.kk.sleep.statistics.ClickTracker;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.mine.editor.ui.EditorSortActivity;
 import com.kk.sleep.model.SheepSelectedItem;
 import com.kk.sleep.model.User;
@@ -120,7 +120,7 @@ public class FindUserByLabelActivity extends CommonLoadingTitleBarFragmentActivi
 		// labelId is -1 when the intent has no "label_id" extra. The error layout is then shown
 		// and no request is made.
 		if(labelId < 0){
-			loadingLayout.setErrorTextRes(R.string.server_error).setErrorImage(R.drawable.err).setStatus(2);
+			loadingLayout.setErrorText(R.string.server_error).setErrorImage(R.drawable.err).setStatus(2);
 		}else{
 			loadFirstPage();
 		}
@@ -164,7 +164,7 @@ public class FindUserByLabelActivity extends CommonLoadingTitleBarFragmentActivi
 				// Positions include the XListView header rows, so the header count is subtracted
 				// before indexing userList.
 				User user =  userList.get(position - userListview.getHeaderViewsCount());
-				ActivityNavigator.openUserHome(FindUserByLabelActivity.this, user.getAccount_id(), user.getType(), false);
+				ActivityNavigator.openGalleryByAccountAndType(FindUserByLabelActivity.this, user.getAccount_id(), user.getType(), false);
 				
 			}
 		});
@@ -194,7 +194,7 @@ public class FindUserByLabelActivity extends CommonLoadingTitleBarFragmentActivi
 				ActivityNavigator.logout(this, false);
 			}else{
 				ActivityNavigator.openActivity(this, EditorSortActivity.class, false);
-				ClickTracker.onEventById(this, R.string.V290_classifylabelpagemyclassify);
+				Analytics.onEventById(this, R.string.V290_classifylabelpagemyclassify);
 			}
 			break;
 		case R.id.choose_cancel_btn:

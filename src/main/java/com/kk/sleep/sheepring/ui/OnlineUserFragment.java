@@ -83,7 +83,7 @@ public class OnlineUserFragment extends ShowLoadingTitleBarFragment implements A
 		listView.getXListViewFooter().setHintNormal("换一批");
 		footerHintView = listView.getXListViewFooter().getmHintView();
 		footerHintView.setCompoundDrawablePadding(ScreenUtils.dip2px(mActivity, 20.0F));
-		ImageUtils.setDrawables(footerHintView, R.drawable.online_change_icon, null, null, null);
+		ImageUtils.setCompoundDrawables(footerHintView, R.drawable.online_change_icon, null, null, null);
 		
 		listView.setEmptyView(emptyView);
 		// Set as the list's empty view but hidden until the first result, so it does not appear
@@ -277,7 +277,7 @@ public class OnlineUserFragment extends ShowLoadingTitleBarFragment implements A
 		// The adapter taken from parent accounts for header rows, so position needs no offset
 		// here.
 		OnlineUserItem item = (OnlineUserItem) parent.getAdapter().getItem(position);
-		ActivityNavigator.openUserHome(mActivity, item.getAccount_id(),0,false);
+		ActivityNavigator.openGalleryByAccountAndType(mActivity, item.getAccount_id(),0,false);
 	}
 	
 }

@@ -152,8 +152,8 @@ public class SheepFirstFragment extends BaseOnClickFragment {
 				if (currentPage == 0) {
 					Analytics.onEvent(mActivity, "V100_home_search_click");
 					Bundle bundle = new Bundle();
-					// The value from getTabIndex is passed under the "online_number" key.
-					bundle.putInt("online_number", SleepApplication.getInstance().getTabIndex());
+					// The online count of the last home feed is passed under the "online_number" key.
+					bundle.putInt("online_number", SleepApplication.getInstance().getInCallCount());
 					ActivityNavigator.openActivityWithBundle(mActivity, SearchActivity.class, bundle, false);
 				}
 				break;

@@ -18,14 +18,14 @@ import android.widget.Toast;
 
 import com.kk.component.audiorecord.UserAudioPlayer;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.PrefKeys;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.base.ui.BaseBiz.State;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.chatroom.danmaku.RoomEnterGuard;
-import com.kk.sleep.downloader.net.NetworkUtils;
+import com.kk.sleep.utils.NetworkUtils;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.game.spy.SpyMatchActivity;
@@ -231,7 +231,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
         super.onTabRightClick(v);
         Analytics.onEvent(mActivity, "V100_home_search_click");
         Bundle bundle = new Bundle();
-        bundle.putInt("online_number", SleepApplication.getInstance().getOnlineNumber());
+        bundle.putInt("online_number", SleepApplication.getInstance().getInCallCount());
         ActivityNavigator.openActivityWithBundle(mActivity, SearchActivity.class, bundle, false);
     }
 
@@ -340,7 +340,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
         @Override
         public void run() {
             // With no logged-in user the task does nothing and schedules no further retry.
-            User u = SleepApplication.getInstance().getUser();
+            User u = SleepApplication.getInstance().getCurrentUser();
             if (u != null) {
                 LogUtils.d(TAG, "reconnet to YTX，the ytx username : " + u.getSip_username());
                 if (StringUtils.isEmpty(u.getSip_username())) {
@@ -426,7 +426,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
                     showLoading("正在签到", false);
                     // Request code 5 returns the data that builds SignDialog. The actual sign-in
                     // is request code 4, sent from onSignButtonClick.
-                    signApi.saveSettings(SleepApplication.getInstance().getToken(), this, new RequestState(5));
+                    signApi.saveSettings(SleepApplication.getInstance().getAccountId(), this, new RequestState(5));
                 }
                 Analytics.onEvent(mActivity, "V220_homepage_clicksignentry");
                 break;
@@ -935,10 +935,10 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
                     // Only when both credentials are non-empty are they saved to the app user and
                     // a reconnect scheduled after 1000 ms. The break skips the failure path below.
                     if (!StringUtils.isEmpty(ytxUser) && !StringUtils.isEmpty(ytxPassword)) {
-                        final User u = SleepApplication.getInstance().getUser();
+                        final User u = SleepApplication.getInstance().getCurrentUser();
                         u.setSip_username(ytxUser);
                         u.setSip_password(ytxPassword);
-                        SleepApplication.getInstance().setUser(u);
+                        SleepApplication.getInstance().saveUser(u);
                         retryConnect(1000);
                         break;
                     }
@@ -1035,7 +1035,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
 
     @Override
     public void onSignButtonClick() {
-        signApi.loadSettings(SleepApplication.getInstance().getToken(), this, new RequestState(4));
+        signApi.loadSettings(SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
     }
 
     private void initSpyViews(){

@@ -240,7 +240,7 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
         NameLevelView nameLevelView = (NameLevelView) findView(root, R.id.square_name_level_view);
         ImageView vipIv = (ImageView) findView(root, R.id.square_msg_vip_iv);
 
-        ImageUtils.displayAvatar(faceIv, data.getImage_url(), data.getGender());
+        ImageUtils.loadAvatar(faceIv, data.getImage_url(), data.getGender());
         nameLevelView.bindData(data.getNickname(), null, data.getGrade(), data.getAccount_id(), data.getAccount_type());
         // created_at is in seconds. For example, 1500000000 becomes 1500000000000 ms before it is
         // compared with the current time.
@@ -251,7 +251,7 @@ public class SquareMsgAdapter extends BaseListAdapter<SquareMsg> {
         }
 
         if (isShowDialog) {
-            bindLongClick(faceIv, data);
+            bindClick(faceIv, data);
         }
 
         // The badge is hidden in every other case, so a recycled row never keeps a stale badge.

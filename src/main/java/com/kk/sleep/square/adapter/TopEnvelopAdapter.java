@@ -28,7 +28,7 @@ public class TopEnvelopAdapter extends BaseListAdapter<SquareConfig.EnvelopeList
         CircleImageView faceIv = (CircleImageView) findView(convertView, R.id.square_top_envelop_face_iv);
         ImageView videoIv = (ImageView) findView(convertView, R.id.square_top_envelop_iv);
 
-        ImageUtils.displayAvatar(faceIv, data.getImage_url(), data.getGender());
+        ImageUtils.loadAvatar(faceIv, data.getImage_url(), data.getGender());
         bindClick(convertView, data);
         // money_type 3 uses the bean package icon, and every other value uses the money package
         // icon.

@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseListAdapter;
 import com.kk.sleep.model.EnvelopeDetailResponse;
-import com.kk.sleep.utils.DateUtils;
-import com.kk.sleep.utils.ImageOptions;
-import com.kk.sleep.utils.AvatarLoader;
+import com.kk.sleep.utils.TimeUtils;
+import com.kk.sleep.utils.DisplayImageOptionsHolder;
+import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.view.CircleImageView;
 import com.kk.sleep.view.LevelImageView;
 
@@ -45,11 +45,11 @@ public class EnvelopeDetailListAdapter extends BaseListAdapter<EnvelopeDetailRes
         // written into whichever row was bound last.
         ButterKnife.bind(this, convertView);
 
-        AvatarLoader.load(item.getGet_image_addr(), mAvatar);
-        AvatarLoader.loadLevel(item.getGrade_info().getName(), mLevel, ImageOptions.getLevelOptions());
+        ImageUtils.loadAvatar(mAvatar, item.getGet_image_addr());
+        ImageUtils.displayImage(item.getGrade_info().getName(), mLevel, DisplayImageOptionsHolder.getLevelIconOptions());
 
         mNickname.setText(item.getGet_nickname());
-        mTime.setText(DateUtils.formatTime(item.getGet_at()));
+        mTime.setText(TimeUtils.formatDateOrTime(item.getGet_at()));
         mTimeCapsule.setText(item.getMoney() + "时间胶囊");
 
         // Both branches set visibility because convertView is reused. INVISIBLE keeps the label's

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.event.Event;
-import com.kk.sleep.event.EventBus;
+import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.http.request.SendEnvelopeRequest;
 import com.kk.sleep.http.request.BalanceRequest;
 import com.kk.sleep.http.framework.HttpRequestHelper;
@@ -26,10 +26,10 @@ import com.kk.sleep.http.framework.RequestTag;
 import com.kk.sleep.model.BalanceResponse;
 import com.kk.sleep.model.SendEnvelopeResponse;
 import com.kk.sleep.model.SquareMsg;
-import com.kk.sleep.utils.ActivityUtils;
+import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.StringUtils;
-import com.kk.sleep.utils.ToastUtils;
+import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.view.MenuDialog;
 
 import java.math.BigDecimal;
@@ -151,12 +151,12 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
 
                 String content = s.toString();// 原字符,这里只是粗略的限制
                 int MAX_CHAR_LENGTH = 40; // 限制长度
-                int length = StringUtils.getCharLength(content);
+                int length = StringUtils.getDisplayWidth(content);
 
                 // Over the limit, the text is cut and set back with the guard raised, so this
                 // watcher does not run a second time.
                 if (length > MAX_CHAR_LENGTH) {
-                    content = StringUtils.substring(content, 0, MAX_CHAR_LENGTH -1);
+                    content = StringUtils.substringByWidthInclusive(content, 0, MAX_CHAR_LENGTH -1);
 
                     isUpdating = true;
                     mEnvelopeMessage.setText(content);
@@ -201,11 +201,11 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
                 String timeCapsule2 = String.valueOf(response1.getData().getTime_capsule());
                 SleepApplication.getInstance().setTimeCapsuleBalance(timeCapsule2);
                 SquareMsg msg = response1.getData();
-                // Event 55 carries the new square message to subscribers before the activity
+                // Event 58 carries the new square message to subscribers before the activity
                 // closes.
-                Event event = new Event(55);
-                event.data = msg;
-                EventBus.post(event);
+                EventMessage event = new EventMessage(58);
+                event.payload = msg;
+                EventBusHelper.post(event);
                 showToast("红包发送成功!");
                 getActivity().finish();
                 break;
@@ -217,11 +217,11 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
         switch (requestTag.code) {
             case 100:
                 hideLoading();
-                ToastUtils.showErrorCode(errorNo);
+                ErrorHandler.showErrorCode(errorNo);
                 break;
             case 101:
                 hideLoading();
-                ToastUtils.showErrorCode(errorNo, "发送红包失败");
+                ErrorHandler.showErrorCode(errorNo, "发送红包失败");
                 break;
         }
     }
@@ -363,7 +363,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
                                 rechargeDialog.cancel();
                             }
                             // The dialog is cancelled before the recharge screen opens.
-                            ActivityUtils.startRecharge(mActivity,false);
+                            ActivityNavigator.openMyPurse(mActivity,false);
                         }
 
                         @Override

@@ -15,8 +15,8 @@ import com.kk.sleep.http.api.SendEnvelopeRequest;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestTag;
 import com.kk.sleep.model.EnvelopeDetailResponse;
-import com.kk.sleep.utils.ActivityUtils;
-import com.kk.sleep.utils.AvatarLoader;
+import com.kk.sleep.utils.ActivityNavigator;
+import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.view.CircleImageView;
 
@@ -188,7 +188,7 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
         nicknameView.setText(envelopeInfo.getFrom_nickname());
         messageView.setText(envelopeInfo.getContent());
 
-        AvatarLoader.load(envelopeInfo.getFrom_image_addr(), avatarView);
+        ImageUtils.loadAvatar(avatarView, envelopeInfo.getFrom_image_addr());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
         EnvelopeDetailResponse.Data.GetList item = (EnvelopeDetailResponse.Data.GetList) parent.getAdapter().getItem(position);
         // get_type arrives as a string and is parsed here; a non-numeric value throws
         // NumberFormatException.
-        ActivityUtils.openProfile(getActivity(), item.getGet_id(),
+        ActivityNavigator.openGalleryByAccountAndType(getActivity(), item.getGet_id(),
                 Integer.valueOf(item.getGet_type()), false);
     }
 
@@ -209,7 +209,7 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
         switch (v.getId()) {
             case R.id.envelope_avatar:
                 // Uses the sender stored by the last successful detail response.
-                ActivityUtils.openProfile(getActivity(), fromId, fromType, false);
+                ActivityNavigator.openGalleryByAccountAndType(getActivity(), fromId, fromType, false);
                 break;
         }
     }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.event.Event;
-import com.kk.sleep.event.EventBus;
+import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.Rotate3dAnimation;
@@ -24,10 +24,10 @@ import com.kk.sleep.model.EnvelopeDetailResponse;
 import com.kk.sleep.model.EnvelopeResponse;
 import com.kk.sleep.model.SquareMsg;
 import com.kk.sleep.model.User;
-import com.kk.sleep.utils.ImageOptions;
+import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.LogUtils;
-import com.kk.sleep.utils.ToastUtils;
+import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.view.CircleImageView;
 import com.kk.sleep.view.MenuDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -180,14 +180,14 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
                     showTooManyDialog();
                     requesting = false;
                 } else {
-                    ToastUtils.show(code, "打开红包失败，请稍后重试");
+                    ErrorHandler.handle(code, "打开红包失败，请稍后重试");
                     requesting = false;
                 }
                 break;
             case 101:
                 // A failed initial load leaves nothing to show, so the activity is closed.
                 messageView.setText("客户端无网络连接，加载失败");
-                ToastUtils.show(code, "获取红包失败，请稍后重试");
+                ErrorHandler.handle(code, "获取红包失败，请稍后重试");
                 getActivity().finish();
                 break;
         }
@@ -265,9 +265,9 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     private void sendThanksMessage(EnvelopeResponse.Data.EnvelopeInfo info) {
         // The message is posted only when a user is logged in, because it carries that user's
         // account and nickname.
-        if (SleepApplication.getInstance().getUser() != null) {
-            User user = SleepApplication.getInstance().getUser();
-            Event e = new Event(56);
+        if (SleepApplication.getInstance().getCurrentUser() != null) {
+            User user = SleepApplication.getInstance().getCurrentUser();
+            EventMessage e = new EventMessage(56);
             SquareMsg m = new SquareMsg();
             m.setAccount_type(user.getType());
             m.setAccount_id(user.getAccountId());
@@ -281,8 +281,8 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
             m.setEnvelope_status(info.getStatus());
             m.setType(6);
             m.setNickname(user.getNickname());
-            e.data = m;
-            EventBus.post(e);
+            e.payload = m;
+            EventBusHelper.post(e);
         }
     }
 
@@ -315,7 +315,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
         openButton.setVisibility(View.VISIBLE);
         nameView.setText(nickname);
         messageView.setText(message);
-        ImageLoader.getInstance().displayImage(url, faceImage, ImageOptions.avatar());
+        ImageLoader.getInstance().displayImage(url, faceImage, DisplayImageOptionsHolder.getDefaultAvatarOptions());
     }
 
     private void showExpiredState(String nickname, String url, String message) {
@@ -327,7 +327,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
         openButton.setVisibility(View.INVISIBLE);
         messageView.setText(message);
         nameView.setText(nickname);
-        ImageLoader.getInstance().displayImage(url, faceImage, ImageOptions.avatar());
+        ImageLoader.getInstance().displayImage(url, faceImage, DisplayImageOptionsHolder.getDefaultAvatarOptions());
     }
 
     private void showTooManyDialog() {
@@ -401,7 +401,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
             // Example: a balance of 1.5 plus a take of 0.25 gives "1.75", which is stored as a
             // float string. Any exception is only logged and leaves the stored balance unchanged.
             BigDecimal localTakeValue = new BigDecimal(takeValue);
-            BigDecimal oriValue = new BigDecimal(SleepApplication.getInstance().getUser().getTime_capsule_balance());
+            BigDecimal oriValue = new BigDecimal(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
             String newValue = String.valueOf(oriValue.add(localTakeValue).floatValue());
             SleepApplication.getInstance().updateGoldCoin(newValue);
             LogUtils.d("ShowEnvelopeFragment", "call update updateGoldCoin with newValue = " +

@@ -41,7 +41,7 @@ public class SquareSendEnvelopeFragment extends BaseSendEnvelopeFragment {
 
         // 发送SquareMsg消息
         SquareMsg squareMsg = entity.getData();
-        EventMessage message = new EventMessage(55);
+        EventMessage message = new EventMessage(58);
         message.payload = squareMsg;
         // Posted before finish() so subscribers get the new message even though this screen closes
         // right after.

@@ -62,7 +62,7 @@ public class SquareGiftAnimItem extends RelativeLayout {
             iconView.setVisibility(GONE);
             numView.setVisibility(GONE);
         } else {
-            ImageUtils.loadImage(squareMsg.getGift_icon_addr(), iconView);
+            ImageUtils.displayImage(squareMsg.getGift_icon_addr(), iconView);
             // Always uses style 0, the square digit set.
             numView.setNumber(squareMsg.getGift_num(), 0);
             iconView.setVisibility(VISIBLE);

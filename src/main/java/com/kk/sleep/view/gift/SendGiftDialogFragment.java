@@ -409,7 +409,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
         selectCategoryAt(0);
         // gridAdapters.get(0) is the first page of the first category, matching the category
         // selected just above.
-        pagerPointer.resetPoints(gridAdapters.get(0).getPageCount(), gridAdapters.get(0).getPageIndex());
+        pagerPointer.resetPoints(gridAdapters.get(0).getItemWidth(), gridAdapters.get(0).getItemHeight());
         giftViewPager.setCurrentItem(0);
     }
 
@@ -447,8 +447,8 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                 // position indexes gridAdapters one-to-one with the pages. The dots show the
                 // category's page count, with the page's own index marked.
                 GiftListAdapter adapter = gridAdapters.get(position);
-                int row = adapter.getPageIndex();
-                int col = adapter.getPageCount();
+                int row = adapter.getItemHeight();
+                int col = adapter.getItemWidth();
 
                 pagerPointer.resetPoints(col, row);
                 String categoryName = adapter.getCategoryName();
@@ -479,7 +479,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                 }else if(fromSource == 2){
                     Analytics.onEvent(activity,"V150_sleephomepage_gift_charge_click");
                 }
-                ActivityNavigator.startRecharge(activity,false);
+                ActivityNavigator.openMyPurse(activity,false);
                 break;
             case R.id.gift_send_btn:
                 if (!rewardMode) {
@@ -567,7 +567,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
             // For the room route the gift and count travel on the request state.
             rs.payload = selectedGift;
             rs.page = giftNum;
-            roomGiftApi.sendRoomGift(receiver.getRoomId(), selectedGift.getId(),
+            roomGiftApi.requestQuad(receiver.getRoomId(), selectedGift.getId(),
                     giftNum, receiver.getAccountId(), this, rs);
         } else if (7 == fromSource) {
             RequestState rs = new RequestState(1280);
@@ -578,7 +578,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
             sendSpyGift(request);
         } else {
             RequestState rs = new RequestState(512);
-            giftListApi.sendGift(SleepApplication.getInstance().getMyAccountId(), receiver.getAccount_id(),
+            giftListApi.loadByFourIds(SleepApplication.getInstance().getAccountId(), receiver.getAccount_id(),
                             selectedGift.getId(), giftNum, this, rs);
         }
     }
@@ -640,7 +640,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
     private void selectCategoryAt(int position) {
         GiftCategory tmpCategory = categories.get(position);
         if (selectedCategory == null
-                || !tmpCategory.equals(selectedCategory.getCategory_name())) {
+                || !tmpCategory.getCategory_name().equals(selectedCategory.getCategory_name())) {
             if (selectedCategory != null) {
                 if (selectedCategory.isSelected()) {
                     selectedCategory.setSelected(false);
@@ -698,7 +698,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                     if (notEnoughBalanceDialog != null) {
                         notEnoughBalanceDialog.cancel();
                     }
-                    ActivityNavigator.startRecharge(activity,false);
+                    ActivityNavigator.openMyPurse(activity,false);
                 }
 
                 @Override
@@ -732,7 +732,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
         Analytics.onEvent(activity, "V130_chat_gift_click");
         int curPagePosition = giftViewPager.getCurrentItem();
         GiftListAdapter adapter = gridAdapters.get(curPagePosition);
-        int curPage = adapter.getPageIndex();
+        int curPage = adapter.getItemHeight();
         // Maps a cell on the current page to its index in the whole category list. Example: page
         // index 2, cell 3 gives 2 * 8 + 3 = 19.
         int giftPos = curPage * 8 + position;
@@ -948,7 +948,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
         mst.setAccount_id(receiver.getAccount_id());
         mst.setNickname(receiver.getNickname());
         mst.setLogo_thumb_image_addr(receiver.getLogo_thumb_image_addr());
-        mst.setMy_id(SleepApplication.getInstance().getMyAccountId());
+        mst.setMy_id(SleepApplication.getInstance().getAccountId());
         mst.setMarkCount(0);
         mst.setCount(0);
         List<MessageNetItem> messages = new ArrayList<>();
@@ -1201,7 +1201,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
         // Only these two APIs are cancelled here; onDestroy cancels everything the request factory
         // made.
         if (giftListApi != null) {
-            giftListApi.cancel();
+            giftListApi.cancelAll();
         }
         if (taskRequestHolder != null) {
             taskRequestHolder.cancelAll();

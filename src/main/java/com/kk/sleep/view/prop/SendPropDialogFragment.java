@@ -51,7 +51,6 @@ import com.kk.sleep.model.PropPayItem;
 import com.kk.sleep.model.SquareMsg;
 import com.kk.sleep.model.User;
 import com.kk.sleep.statistics.Analytics;
-import com.kk.sleep.statistics.ClickTracker;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.JsonUtils;
@@ -361,7 +360,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 			ActivityNavigator.openMyPurse(this.activity,false);
 			break;
 		case R.id.prop_send_btn:
-			ClickTracker.onEvent(activity, getResources()
+			Analytics.onEvent(activity, getResources()
 					.getString(R.string.V290_chat_propsPage_payclick));
 			if (!isGiftFromSquare)
 				trySendProp();
@@ -470,7 +469,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 	private void selectCategory(final int position) {
 		PropInfoData category = propInfoList.get(position);
 		if (selectedCategory != null
-				&& category.equals(selectedCategory.getCategory_name())) {
+				&& category.getCategory_name().equals(selectedCategory.getCategory_name())) {
 			return;
 		}
 		if (selectedCategory != null && selectedCategory.isSelected()) {
@@ -551,14 +550,14 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 					}
 					if (payWay == 0) {
 						// 选择时间胶囊消费
-						ClickTracker
+						Analytics
 								.onEvent(activity,
 										getResources()
 												.getString(
 														R.string.V290_propertymall_chooseusetimecapsule));
 					} else if (payWay == 3) {
 						// 选择红豆消费
-						ClickTracker
+						Analytics
 								.onEvent(activity,
 										getResources()
 												.getString(
@@ -567,7 +566,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 					loadingLayout.setVisibility(View.VISIBLE);
 					loadingPropListTv.setText("正在发送道具");
 					RequestState state = new RequestState(512);
-					propService.sendProp(SleepApplication
+					propService.loadByMixed(SleepApplication
 							.getInstance().getAccountId(), String
 							.valueOf(targetUser.getAccount_id()), payWay,
 							selectedPayItem.getProduct_id(), "",
@@ -765,14 +764,14 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 			LogUtils.d(TAG, "HTTP_SEND_PROP success data=" + data);
 			if (payWay == 0) {
 				// 选择时间胶囊消费成功
-				ClickTracker
+				Analytics
 						.onEvent(activity,
 								getResources()
 										.getString(
 												R.string.V290_propertymall_chooseusetimecapsule_success));
 			} else if (payWay == 3) {
 				// 选择红豆消费成功
-				ClickTracker.onEvent(activity, getResources().getString(
+				Analytics.onEvent(activity, getResources().getString(
 						R.string.V290_propertymall_chooseusebeans_success));
 			}
 			if (!dismissed)
@@ -834,7 +833,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 				if (dataObject.getInt("gift_is_rain") == 1) {
 					Analytics.onEvent(activity, "V270_square_giftrain");
 				}
-				messageItem2 = MessageConverter.parseGiftNetItem(assetsJsonObj);
+				messageItem2 = MessageConverter.parseSimpleNetItem(assetsJsonObj);
 			} catch (Exception e) {
 				LogUtils.d(TAG, "HTTP_SEND_GIFT parse json failed e=" + e);
 			} finally {
@@ -883,7 +882,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 			// Error 10064 shows the exchange dialog and 10013 shows the recharge dialog. Both
 			// dialogs are created lazily and then reused.
 			if (errorCode == 10064) {
-				ClickTracker.onEvent(activity, getResources()
+				Analytics.onEvent(activity, getResources()
 						.getString(R.string.V290_propertymall_chooseusebeans_beansnotenough));
 				if (beansNotEnoughDialog == null) {
 					beansNotEnoughDialog = new ExchangeDialog(
@@ -891,7 +890,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 				}
 				beansNotEnoughDialog.show();
 			} else if (errorCode == 10013) {
-				ClickTracker
+				Analytics
 						.onEvent(activity,
 								getResources()
 										.getString(

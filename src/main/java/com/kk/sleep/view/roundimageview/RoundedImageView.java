@@ -19,6 +19,7 @@ public class RoundedImageView extends ImageView {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float cornerRadius;
     private float borderWidth;
+    private boolean oval;
 
     public RoundedImageView(Context context) {
         super(context);
@@ -45,8 +46,9 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
-    public float getCornerRadius() {
-        return cornerRadius;
+    public void setOval(boolean oval) {
+        this.oval = oval;
+        invalidate();
     }
 
     public void setBorderWidth(float width) {
@@ -63,9 +65,13 @@ public class RoundedImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         bounds.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-        float radius = getCornerRadius();
+        float radius = cornerRadius;
         clipPath.reset();
-        clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        if (oval) {
+            clipPath.addOval(bounds, Path.Direction.CW);
+        } else {
+            clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        }
         canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
@@ -73,7 +79,11 @@ public class RoundedImageView extends ImageView {
         if (borderWidth > 0) {
             float inset = borderWidth / 2;
             bounds.inset(inset, inset);
-            canvas.drawRoundRect(bounds, Math.max(0, radius - inset), Math.max(0, radius - inset), borderPaint);
+            if (oval) {
+                canvas.drawOval(bounds, borderPaint);
+            } else {
+                canvas.drawRoundRect(bounds, Math.max(0, radius - inset), Math.max(0, radius - inset), borderPaint);
+            }
         }
     }
 }

@@ -10,29 +10,29 @@ import android.widget.TextView;
 
 import com.kk.sleep.Gallery.ui.GalleryActivity;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.backgroundtask.BackgroundTask;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskCallback;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskListener;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskManager;
+import com.kk.sleep.base.backgroundtask.RunCallback;
+import com.kk.sleep.base.backgroundtask.TaskCallback;
+import com.kk.sleep.base.backgroundtask.TaskManager;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.Rotate3dAnimation;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.db.dao.LocalDbManager;
-import com.kk.sleep.event.EventDispatcher;
+import com.kk.sleep.db.dao.MessageRepository;
+import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
-import com.kk.sleep.http.api.ChatRoomApi;
+import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestParams;
-import com.kk.sleep.message.MessageParser;
+import com.kk.sleep.http.framework.RequestState;
+import com.kk.sleep.message.MessageConverter;
 import com.kk.sleep.model.MessageNetItem;
 import com.kk.sleep.model.MessageSetItem;
 import com.kk.sleep.model.PrivacyPhotoInfo;
 import com.kk.sleep.model.User;
-import com.kk.sleep.utils.ActivityUtils;
+import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
-import com.kk.sleep.utils.LogUtil;
+import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.view.MenuDialog;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 打开私密照：点击后开始旋转动画并请求打开，余额不足时弹出充值对话框，
  * 打开成功后关闭此界面
  */
-public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment implements BackgroundTaskListener, HttpRequestHelper.ResponseCallback<String> {
+public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment implements TaskCallback, HttpRequestHelper.ResultCallback<String> {
 	/**
 	 * The tag also names the background task queue created in initData.
 	 */
@@ -58,11 +58,11 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	private User user;//用户
 	private String photoId;
 	private float timeValue = 0;
-	private ChatRoomApi photoApi;
+	private BalanceRequest photoApi;
 	//请求进行中时为false
 	private boolean canOpen = true;
-	private BackgroundTaskManager taskRunner;
-	private LocalDbManager messageDb;
+	private TaskManager taskRunner;
+	private MessageRepository messageDb;
 	private DialogHelper.OnDialogClickListener dialogListener;
 	private MenuDialog dialog;
 
@@ -108,25 +108,25 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	protected void initData() {
 		super.initData();
 
-		// Slot 1 is cast to ChatRoomApi; the private-photo open request goes through it.
-		photoApi = (ChatRoomApi) getVolleyFactory().create(1);
+		// Slot 1 is the BalanceRequest; the private-photo open request goes through it.
+		photoApi = (BalanceRequest) getVolleyFactory().create(1);
 
 		//设置固定内容
 		messageText.setText(timeValue + "个时间胶囊");
 
 		//消息本地化保存
-		messageDb = LocalDbManager.getInstance();
+		messageDb = MessageRepository.getInstance();
 
-		// Task type 1 is shared by runTask, onTaskSuccess, onTaskFail and the createTask call in
-		// onResponse.
-		taskRunner = new BackgroundTaskManager(TAG, new BackgroundTaskCallback() {
+		// Task type 1 is shared by run, onSuccess, onFailure and the createTask call in
+		// onHttpSuccess.
+		taskRunner = new TaskManager(TAG, new RunCallback() {
 
 			@Override
-			public void runTask(BackgroundTask task) throws JSONException {
+			public void run(BackgroundTask task) throws Exception {
 
-				switch (task.taskType) {
+				switch (task.what) {
 					case 1://保存已打开的私密照消息
-						MessageSetItem messageSetItem = (MessageSetItem) task.data;
+						MessageSetItem messageSetItem = (MessageSetItem) task.obj1;
 						messageDb.saveMessageSet(messageSetItem);
 						break;
 				}
@@ -147,7 +147,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
     public void onResume() {
         super.onResume();
         // 显示时间胶囊余额
-        moneyText.setText("时间胶囊余额:" + SleepApplication.getInstance().getUser().getTime_capsule_balance());
+        moneyText.setText("时间胶囊余额:" + SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
             case R.id.secret_photo_open_btn:
                 Analytics.onEvent(mActivity, "V150_sleephomepage_userclicknoopenprivatepicture_clickfillmoneybutton");
 				// While canOpen is false, onLoadingShown skips the base loading view, and the
-				// spinning open button shows progress instead. Both onResponse and onError set it
+				// spinning open button shows progress instead. Both onHttpSuccess and onHttpFail set it
 				// back to true.
 				canOpen = false;
                 //发起请求,同时开启动画
@@ -190,7 +190,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
             if(null == rotateAnimation) {
                 rotateAnimation = new Rotate3dAnimation(openButton.getWidth() / 2.0F, openButton.getHeight() / 2.0F, false, 500L);
                 rotateAnimation.setFillAfter(true);
-                // It spins until onResponse or onError cancels it.
+                // It spins until onHttpSuccess or onHttpFail cancels it.
                 rotateAnimation.setRepeatCount(Animation.INFINITE);
             }
             openButton.startAnimation(rotateAnimation);
@@ -203,8 +203,8 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	private void requestOpen() {
 
 		startRotateAnimation();
-		// Request type 1 routes the reply to case 1 in onResponse and onError.
-		RequestParams requestParams = new RequestParams(1);
+		// Request type 1 routes the reply to case 1 in onHttpSuccess and onHttpFail.
+		RequestState requestParams = new RequestState(1);
 		photoApi.openPrivacyPhoto(this, requestParams, String.valueOf(photoId));
 	}
 
@@ -214,13 +214,13 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	}
 
 	@Override
-	public void onResponse(String responseString, RequestParams requestParams) {
+	public void onHttpSuccess(String responseString, RequestState requestParams) {
 		//停止旋转动画
 		stopRotateAnimation();
 
 		canOpen = true;
 
-		switch (requestParams.requestType) {
+		switch (requestParams.requestCode) {
 			case 1:
 				// A missing key or bad JSON throws, and this shows the same toast as a non-success
 				// result.
@@ -232,7 +232,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 					if ("success".equals(result)) {
 						//将照片信息解析出来，执行调用大图模式动画
 						String photoInfo = dataInfo.getString("privacy_photo_info");
-						PrivacyPhotoInfo info = HttpRequestHelper.parseObject(photoInfo, PrivacyPhotoInfo.class);
+						PrivacyPhotoInfo info = HttpRequestHelper.parseJson(photoInfo, PrivacyPhotoInfo.class);
 
 						//删除此页面，执行大图模式
 						runOnTabLeft();
@@ -244,13 +244,13 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 						double goldFee = balanceJson.getDouble("gold_coin_balance");
 
 						//更新时间胶囊和金币余额
-						SleepApplication.getInstance().setTimeCapsuleBalance(String.valueOf(timeFee));
-						SleepApplication.getInstance().setGoldCoinBalance(String.valueOf(goldFee));
+						SleepApplication.getInstance().updateTimeCapsuleBalance(String.valueOf(timeFee));
+						SleepApplication.getInstance().updateGoldCoinBalance(String.valueOf(goldFee));
 
 						((GalleryActivity)mActivity).showPrivacyPhoto(info);
 
 						//更新数据库、以及会话列表身上此信息
-						MessageNetItem item = MessageParser.parseMessage(dataInfo.getJSONObject("message_info"));
+						MessageNetItem item = MessageConverter.parseNetItem(dataInfo.getJSONObject("message_info"));
 						// If no message can be parsed, the open still succeeds, but nothing is
 						// saved locally.
 						if (null != item) {
@@ -258,7 +258,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 							messageSetItem.setAccount_id(user.getAccount_id());
 							messageSetItem.setNickname(user.getNickname());
 							messageSetItem.setLogo_thumb_image_addr(user.getLogo_thumb_image_addr());
-							messageSetItem.setMy_id(SleepApplication.getInstance().getMyId());
+							messageSetItem.setMy_id(SleepApplication.getInstance().getAccountId());
 							// Both counts are zero, so this saved message adds nothing to the
 							// counts on the conversation.
 							messageSetItem.setMarkCount(0);
@@ -269,12 +269,12 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 
 							messageSetItem.setMessage_list(list);
 							// The database write runs in the background; the result arrives in
-							// onTaskSuccess or onTaskFail.
+							// onSuccess or onFailure.
 							BackgroundTask runner = taskRunner.createTask(1, this);
-							runner.data = messageSetItem;
-							taskRunner.execute(runner);
+							runner.obj1 = messageSetItem;
+							taskRunner.submit(runner);
 						}
-						LogUtil.e(TAG, "打开图片成功");
+						LogUtils.e(TAG, "打开图片成功");
 
 					} else {
 						showToast("服务器发生错误，请稍后再试");
@@ -288,13 +288,13 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	}
 
 	@Override
-	public void onError(int errorCode, String errorMessage, RequestParams reqParams) {
+	public void onHttpFail(int errorCode, String errorMessage, RequestState reqParams) {
 		//停止旋转动画
 		stopRotateAnimation();
 
 		canOpen = true;
 
-		switch (reqParams.requestType) {
+		switch (reqParams.requestCode) {
 			case 1: {
 				// 10013 means the balance is too low, and it offers recharging. Codes without a
 				// case go to ErrorHandler.
@@ -326,7 +326,7 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 						dialog.cancel();
 					}
 					// The dialog closes before recharge starts, so it is not left open on return.
-					ActivityUtils.startRecharge(mActivity, false);
+					ActivityNavigator.openMyPurse(mActivity, false);
 				}
 
 				@Override
@@ -343,25 +343,25 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
 	}
 
 	@Override
-	public void onTaskSuccess(BackgroundTask bgTask) {
-		switch (bgTask.taskType) {
+	public void onSuccess(BackgroundTask bgTask) {
+		switch (bgTask.what) {
 		case 1:
 			// Event 18 carries the saved MessageSetItem, so listeners can update the conversation
 			// list.
 			EventMessage message = new EventMessage(18);//收到消息事件
-			message.data = bgTask.data;
-			EventDispatcher.post(message);
-			LogUtil.log(TAG, "BG_SAVE_SECRET_OPEN_MSG onTaskSuccess");
+			message.payload = java.util.Collections.singletonList(bgTask.obj1);
+			EventBusHelper.post(message);
+			LogUtils.log(TAG, "BG_SAVE_SECRET_OPEN_MSG onTaskSuccess");
 			break;
 		}
 	}
 
 	@Override
-	public void onTaskFail(BackgroundTask bgTask) {
-		switch(bgTask.taskType){
+	public void onFailure(BackgroundTask bgTask) {
+		switch(bgTask.what){
 		case 1:
 			// A failed save is only logged and is not retried.
-			LogUtil.log(TAG, "BG_SAVE_SECRET_OPEN_MSG onTaskFail e="+bgTask.error);
+			LogUtils.log(TAG, "BG_SAVE_SECRET_OPEN_MSG onTaskFail e="+bgTask.error);
 			break;
 		}
 	}

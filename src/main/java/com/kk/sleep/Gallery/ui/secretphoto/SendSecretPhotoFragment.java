@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.kk.sleep.Gallery.ui.GalleryActivity;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.utils.StringUtils;
 

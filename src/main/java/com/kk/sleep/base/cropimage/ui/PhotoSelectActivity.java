@@ -26,7 +26,7 @@ import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.FileUtils;
 import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.LogUtils;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -338,7 +338,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
 					}else {
 						String action = data.getAction();
 						Bitmap bm = null;
-						if(!TextUtils.isEmpty(action) && MediaStore.ACTION_INLINE_DATA.equals(action)) {
+						if(!TextUtils.isEmpty(action) && "inline-data".equals(action)) {
 							bm = (Bitmap) data.getExtras().get("data");
 						}else {
 							Uri  fullUri = Uri.parse(action);

@@ -61,7 +61,6 @@ public class ImageDetailActivity extends Activity {
 	private ImageView backButton;
 	private ImageButton deleteButton;
 	private RelativeLayout titleLayout;
-	private OptionsDialog optionsDialog;
 	private boolean editMode = false;
 	private boolean trashVisible; // trash visible
 	private HashMap<Integer, ProgressBar> progressBars = new HashMap<Integer, ProgressBar>();
@@ -294,9 +293,7 @@ public class ImageDetailActivity extends Activity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_delete_img:
-				if (optionsDialog.isShowing()) {
-					optionsDialog.dismiss();
-				}
+				dismissMenuDialog();
 				final Intent intent = new Intent();
 				if (imageUrls != null) {
 					intent.putExtra("deletePic",
@@ -312,9 +309,7 @@ public class ImageDetailActivity extends Activity {
 				showMenuDialog();
 				break;
 			case R.id.btn_cancel:
-				if (optionsDialog.isShowing()) {
-					optionsDialog.dismiss();
-				}
+				dismissMenuDialog();
 				break;
 			case R.id.client_layer_back_button:
 				// Drops cached pages and the URL list before finishing to free memory early.

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.sleep.R;
-import com.kk.sleep.base.cropimage.ui.CropImageUtils;
+import com.kk.sleep.utils.FileUtils;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.LogUtils;
@@ -341,7 +341,7 @@ public class ScanPhotoActivity extends Activity implements View.OnClickListener 
                     
                     // Rows whose file is missing, or whose check throws, are skipped.
                     try{
-                        if(!CropImageUtils.isFileExist(path)){
+                        if(!FileUtils.exists2(path)){
                             LogUtils.log(TAG, "file path doesn't exist,just continures path="+path);
                             continue;
                         }

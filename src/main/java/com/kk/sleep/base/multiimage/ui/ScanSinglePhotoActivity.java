@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.sleep.R;
-import com.kk.sleep.base.cropimage.ui.CropImageUtils;
+import com.kk.sleep.utils.FileUtils;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.ScreenUtils;
@@ -95,10 +95,10 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 				progressDialog.dismiss();
 				if (folders.size() == 0) {
 				} else {
-					titleText.setText(folders.get(0).getFolderName());
+					titleText.setText(folders.get(0).getName());
 					childAdapter = new ImageGridAdapter(
 							ScanSinglePhotoActivity.this, gridView,
-							folders.get(0).getFolderName());
+							folders.get(0).getName());
 					// Three columns with 5 dp of spacing taken off twice. Example: a 1080 px
 					// screen where 5 dp is 15 px gives (1080 - 30) / 3 = 350 px per item.
 					int itemWidth = (ImageUtils.getScreenWidth(ScanSinglePhotoActivity.this) - ((int) ScreenUtils
@@ -109,8 +109,8 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 					// query sorts newest first, and folders are appended in the order they are
 					// first met.
 					childAdapter.updateData(
-							folderImages.get(folders.get(0).getFolderName()),
-							folders.get(0).getFolderName());
+							folderImages.get(folders.get(0).getName()),
+							folders.get(0).getName());
 					folderAdapter = new FolderAdapter();
 					folderList = (ListView) popupView
 							.findViewById(R.id.photo_list);
@@ -125,8 +125,8 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 											+ ScanSinglePhotoActivity.this.titleText
 													.getText().toString());
 									LogUtils.log("list.get(" + arg2
-											+ ").getFolderName()="
-											+ folders.get(arg2).getFolderName());
+											+ ").getName()="
+											+ folders.get(arg2).getName());
 
 									// The title text is the current folder key. The grid click
 									// handler looks up folderImages by it, so it must always equal
@@ -135,17 +135,17 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 									if (!ScanSinglePhotoActivity.this.titleText
 											.getText().toString()
 											.equals(folders.get(arg2)
-													.getFolderName())) {
+													.getName())) {
 										// The cast holds because the loader stores ArrayList
 										// instances.
 										ArrayList<String> list = (ArrayList<String>) folderImages
 												.get(folders.get(arg2)
-														.getFolderName());
+														.getName());
 										childAdapter.updateData(list, folders
-												.get(arg2).getFolderName());
+												.get(arg2).getName());
 										ScanSinglePhotoActivity.this.titleText
 												.setText(folders.get(arg2)
-														.getFolderName());
+														.getName());
 									}
 									arrowImage
 											.setImageResource(R.drawable.arrow_down);
@@ -323,7 +323,7 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 					// 过滤掉不存在的路径
 					try {
 						// Paths whose file is missing, or whose check throws, are skipped.
-						if (!CropImageUtils.isFileExists(path)) {
+						if (!FileUtils.exists2(path)) {
 							LogUtils.log(TAG,
 									"file path doesn't exist,just continures path="
 											+ path);

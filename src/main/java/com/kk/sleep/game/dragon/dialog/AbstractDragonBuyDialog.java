@@ -15,7 +15,7 @@ import com.kk.sleep.http.api.ProfileRequests;
 import com.kk.sleep.http.api.RequestFactory;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.JsonUtils;
@@ -73,7 +73,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
         // Only request code 100 is handled. Both buy methods use it.
         switch (rs.requestCode) {
             case 100:
-                AnalyticsAgent.onEvent(activity, "V280_dragon_buyarms_success_click");
+                Analytics.onEvent(activity, "V280_dragon_buyarms_success_click");
 
                 hideLoading();
                 // The stored balance is updated before event 72 is posted and the dialog closes.
@@ -94,7 +94,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
 
     @Override
     public void onHttpFail(int responseCode, String errorMessage, RequestState rs) {
-        AnalyticsAgent.onEvent(activity, "V280_dragon_buyarms_fail_click");
+        Analytics.onEvent(activity, "V280_dragon_buyarms_fail_click");
         hideLoading();
 
         // Loading is hidden before the error is routed, so every failure path leaves it closed.
@@ -105,7 +105,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
         if (seq.length == 1 && seq[0] == -1) {// no ball selected
             Toast.makeText(getContext(), R.string.game_dragon_make_weapon_warning, Toast.LENGTH_SHORT).show();
         } else {
-            AnalyticsAgent.onEvent(activity, "V280_dragon_buyarms_click");
+            Analytics.onEvent(activity, "V280_dragon_buyarms_click");
             RequestState rs = new RequestState(100);
             rs.page = bean;
             // Arrays.toString turns {4, 9} into "[4, 9]", the form sent as the ball list.
@@ -116,7 +116,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
     }
 
     protected void buyWeapon(int bean) {
-        AnalyticsAgent.onEvent(activity, "V280_dragon_buyarms_click");
+        Analytics.onEvent(activity, "V280_dragon_buyarms_click");
         RequestState rs = new RequestState(100);
         rs.page = bean;
         // Sends "0" in place of a ball list. The request code and bean carrier match buyWeapons.
@@ -134,7 +134,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
         if (SleepApplication.getInstance().getCurrentUser() == null) {
             balance = "0";
         } else {
-            balance = NumberFormatter.formatFloat(SleepApplication.getInstance().getCurrentUser().getRed_bean_balance());
+            balance = NumberFormatter.trimZeros(SleepApplication.getInstance().getCurrentUser().getRed_bean_balance());
         }
         return String.format(balanceFormat, balance);
     }
@@ -184,7 +184,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
                 break;
 
             case 10064:
-                AnalyticsAgent.onEvent(activity, "V280_dragon_buyarms_nomoney");
+                Analytics.onEvent(activity, "V280_dragon_buyarms_nomoney");
                 // The alert is created on first need and reused. The buy dialog then closes behind
                 // it.
                 if (insufficientMoneyDialog == null) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 
 /**
@@ -43,7 +43,7 @@ public abstract class BaseDragonDialog extends Dialog implements View.OnClickLis
                     ActivityNavigator.logout(activity, false);
                     dismiss();
                 } else {
-                    AnalyticsAgent.onEvent(activity, "V280_dragon_recharge_click");
+                    Analytics.onEvent(activity, "V280_dragon_recharge_click");
                     ActivityNavigator.openSleepBeanExchange(activity, false);
                     dismiss();
                 }

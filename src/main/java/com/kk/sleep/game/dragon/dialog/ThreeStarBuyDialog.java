@@ -11,7 +11,6 @@ import com.kk.sleep.game.dragon.ball.DragonBallSelector;
 import com.kk.sleep.game.dragon.widget.DragonTextView;
 import com.kk.sleep.game.dragon.widget.DragonWeaponView;
 import com.kk.sleep.game.dragon.widget.ThreeStarDragonBall;
-import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.view.compoundlayout.RadioLayoutGroup;
 
 import java.util.List;
@@ -21,7 +20,7 @@ import java.util.List;
  * A make click pays the weapon's bean value together with the selected ball values.
  */
 public class ThreeStarBuyDialog extends AbstractDragonBuyDialog
-        implements DragonWeaponView.MakeButtonClickListener, HttpRequestHelper.ResultCallback<String> {
+        implements DragonWeaponView.MakeButtonClickListener {
 
     private ImageView closeButton;
     private DragonTextView titleView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.game.hero.bean.HeroRoomInfo;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.view.roundimageview.RoundedImageView;
@@ -43,7 +43,7 @@ public class HeroRoomListAdapter extends BaseAdapter {
             Object tag = view.getTag();
             if(tag != null && tag instanceof HeroRoomInfo.MasterInfo){
                 HeroRoomInfo.MasterInfo mi = (HeroRoomInfo.MasterInfo) tag;
-                AnalyticsAgent.onEvent(mActivity, "V280_herohomepage_clickbarorenterroom");
+                Analytics.onEvent(mActivity, "V280_herohomepage_clickbarorenterroom");
                 ActivityNavigator.openGalleryByAccountAndType(mActivity, Integer.valueOf(mi.account_id), mi.type, false);
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.base.SleepApplication;
@@ -453,7 +453,7 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
     }
 
     @Override
-    public void onRoomClick(HeroRoomInfo room) {
+    public void onJoinClick(HeroRoomInfo room) {
         ActivityNavigator.openHeroRoomCreateWithVictory(this, mActivity, room,
                 1, winTimes, 99, 3);
     }

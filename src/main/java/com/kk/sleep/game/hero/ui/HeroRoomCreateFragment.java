@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.base.ui.DialogHelper;
@@ -185,7 +185,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				.getSerializable("room_info");
 
 		// 拿到进入的时候的用户信息
-		currentUser = SleepApplication.getInstance().getUser();
+		currentUser = SleepApplication.getInstance().getCurrentUser();
 
 		// The default -2 means the extra is missing. Both -2 and -1 hide the label. Any other
 		// negative value leaves it as it is.
@@ -202,7 +202,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 		httpServiceFactory = new RequestFactory(this);
 		heroHttpService = (StudyRequests) httpServiceFactory.create(15);
 
-		heroTimer.setCountdownListener(this);
+		heroTimer.setListener(this);
 		
 		switch (roomStatus) {
 		// Create mode: no room exists yet. Only the current user's card is shown, the partner seat
@@ -240,7 +240,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				partnerHeroView.getHeroIconBack().setImageResource(
 						R.drawable.card_back);
 			}
-			heroHttpService.getRoomDetail(tmpInfo.game_key,
+			heroHttpService.loadStudyByIdC(tmpInfo.game_key,
 					HeroRoomCreateFragment.this,
 					new RequestState(65537));
 
@@ -388,16 +388,16 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 		public void onClick(final View v) {
 			switch (v.getId()) {
 			case R.id.enter_squar:
-				ActivityNavigator.startActivity(mActivity, MainActivity.class,
-						"go_to_square_fragment", true);
+				ActivityNavigator.startActivityWithOptions(mActivity, MainActivity.class, null,
+						"go_to_square_fragment", -1, true);
 				break;
 			case R.id.user_icon:// 跳个人主页
 				if (roomInfo != null && roomInfo.master_info != null) {
-					ActivityNavigator.openUserHomePage(mActivity,
+					ActivityNavigator.openGalleryByAccountAndType(mActivity,
 							roomInfo.master_info.account_id,
 							roomInfo.master_info.type, false);
 				} else if (currentUser != null){
-					ActivityNavigator.openUserHomePage(mActivity,
+					ActivityNavigator.openGalleryByAccountAndType(mActivity,
 							currentUser.getAccountId(),
 							currentUser.getType(), false);
 				}
@@ -415,17 +415,17 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 			case R.id.online_tip_layout:
 				if (roomInfo != null) {
 					showLoadingLayout();
-					heroHttpService.getRoomDetail(roomInfo.game_key, HeroRoomCreateFragment.this,
+					heroHttpService.loadStudyByIdC(roomInfo.game_key, HeroRoomCreateFragment.this,
 						new RequestState(65537));
 				}
 				break;
 			case R.id.cancel:
 				showLoading("加载中...", false);
-				AnalyticsAgent.onEvent(mActivity, "V280_herobuildroom_clickdrawacard_clickcancel");
+				Analytics.onEvent(mActivity, "V280_herobuildroom_clickdrawacard_clickcancel");
 				RequestState requestState = new RequestState(65539);
 				requestState.page = 1;
 				// Cancelling sends 0 beans. page 1 marks the request as sent by the owner.
-				heroHttpService.addRedBeans(roomInfo.game_key, 0,
+				heroHttpService.loadStudyByPairD(roomInfo.game_key, 0,
 						HeroRoomCreateFragment.this, requestState);
 				resetCountDown();
 				break;
@@ -442,7 +442,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					ActivityNavigator.logout(mActivity, false);
 					break;
 				}
-				AnalyticsAgent.onEvent(mActivity, "V280_herobuildroom_clickdrawacard");
+				Analytics.onEvent(mActivity, "V280_herobuildroom_clickdrawacard");
 				// The draw price comes from a string resource. It must be an integer string, or
 				// parsing throws NumberFormatException.
 				showDrawCardDialog(Integer.valueOf(getString(
@@ -456,7 +456,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				if(roomInfo != null && roomInfo.master_info != null){
 						showBeanSelectDialog(1);
 				}
-				AnalyticsAgent.onEvent(mActivity, "V280_herobuildroom_ownerclickdaddbeans");
+				Analytics.onEvent(mActivity, "V280_herobuildroom_ownerclickdaddbeans");
 				break;
 			default:
 				break;
@@ -472,17 +472,17 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 			switch (v.getId()) {
 			case R.id.user_icon:
 				if(roomInfo != null && roomInfo.parter_info != null){
-					ActivityNavigator.openUserHomePage(mActivity,
+					ActivityNavigator.openGalleryByAccountAndType(mActivity,
 							roomInfo.parter_info.account_id,
 							roomInfo.parter_info.type, false);
 				}
 				break;
 			case R.id.cancel:
-				AnalyticsAgent.onEvent(mActivity, "V280_herodetailroom_clickdrawacard_clickcancel");
+				Analytics.onEvent(mActivity, "V280_herodetailroom_clickdrawacard_clickcancel");
 				RequestState requestState = new RequestState(65539);
 				// page 2 marks the request as sent by the joiner.
 				requestState.page = 2;
-				heroHttpService.addRedBeans(roomInfo.game_key, 0,
+				heroHttpService.loadStudyByPairD(roomInfo.game_key, 0,
 						HeroRoomCreateFragment.this, requestState);
 				resetCountDown();
 				break;
@@ -498,7 +498,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					ActivityNavigator.logout(mActivity, false);
 					break;
 				}
-				AnalyticsAgent
+				Analytics
 						.onEvent(mActivity, "V280_herodetailroom_clickdrawacard");
 				showDrawCardDialog(Integer.valueOf(getString(
 						R.string.extract_card_bean_price).trim()));
@@ -513,10 +513,10 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					showLoading("加注中...", false);
 					RequestState requestState1 = new RequestState(65539);
 					requestState1.page = 2;
-					heroHttpService.addRedBeans(roomInfo.game_key, selectedRedBeans,
+					heroHttpService.loadStudyByPairD(roomInfo.game_key, selectedRedBeans,
 							HeroRoomCreateFragment.this, requestState1);
 				}
-				AnalyticsAgent.onEvent(mActivity,
+				Analytics.onEvent(mActivity,
 						"V280_herodetailroom_clickundefinedaddbeans");
 				break;
 			default:
@@ -582,10 +582,10 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				}
 
 				if (clickType == 1) {// 创建者
-					AnalyticsAgent.onEvent(mActivity,
+					Analytics.onEvent(mActivity,
 							"V280_herobuildroom_ownerclickdaddbeans_clickconfirm");
 				} else if (clickType == 2) {
-					AnalyticsAgent.onEvent(mActivity,
+					Analytics.onEvent(mActivity,
 							"V280_herodetailroom_clickundefinedaddbeans_clickconfirm");
 				}
 				showLoading("操作中...", false);
@@ -593,7 +593,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				// Passes the dialog's role on through the request, so the response and analytics
 				// know who added beans.
 				requestState.page = clickType;
-				heroHttpService.addRedBeans(roomInfo.game_key, selectedRedBeans,
+				heroHttpService.loadStudyByPairD(roomInfo.game_key, selectedRedBeans,
 						HeroRoomCreateFragment.this, requestState);
 			}
 
@@ -603,10 +603,10 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					beanSelectDialog.cancel();
 				}
 				if (clickType == 1) {// 创建者
-					AnalyticsAgent.onEvent(mActivity,
+					Analytics.onEvent(mActivity,
 							"V280_herobuildroom_ownerclickdaddbeans_clickcancel");
 				} else if (clickType == 2) {
-					AnalyticsAgent.onEvent(mActivity,
+					Analytics.onEvent(mActivity,
 							"V280_herodetailroom_clickundefinedaddbeans_clickcancel");
 				}
 			}
@@ -667,7 +667,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 
 		// 显示哄豆的用户余额
 		redBeanCountTextView.setText("哄豆余额:"
-				+ SleepApplication.getInstance().getUser().getRed_bean_balance());
+				+ SleepApplication.getInstance().getCurrentUser().getRed_bean_balance());
 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -709,17 +709,17 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				// 65540.
 				if (roomStatus == 0) {
 					showLoading("抽卡中...", false);
-					heroHttpService.drawCard(1,
+					heroHttpService.loadStudyById(1,
 							HeroRoomCreateFragment.this,
 							new RequestState(65538));
-					AnalyticsAgent.onEvent(mActivity,
+					Analytics.onEvent(mActivity,
 							"V280_herobuildroom_clickdrawacard_clickconfirm");
 				} else {
 					showLoading("抽卡中...", false);
-					heroHttpService.drawCardInRoom(roomInfo.game_key,
+					heroHttpService.loadStudyByIdB(roomInfo.game_key,
 							HeroRoomCreateFragment.this,
 							new RequestState(65540));
-					AnalyticsAgent
+					Analytics
 							.onEvent(mActivity,
 									"V280_herodetailroom_clickdrawacard_clickconfirm");
 				}
@@ -736,7 +736,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 		View contentView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_choose_hero, null);
 
 		// Re-read on each open, so the balance shown is the latest the app holds.
-		currentUser = SleepApplication.getInstance().getUser();
+		currentUser = SleepApplication.getInstance().getCurrentUser();
 		String myCountry = null;
 		try {
 			int tempCoutry = 0;
@@ -804,13 +804,13 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 						.setText(HeroSpanText
 								.buildDrawResult(
 										info.master_info.card_color_value,
-										info.master_info.card_color));
+										info.master_info.card_name));
 				masterHeroView.getTipsExtractCardValue().setText(
 						HeroSpanText
-								.buildDrawResult(
+								.buildPowerText(
 										info.master_info.card_color_value,
 										info.master_info.card_value));
-				masterHeroView.loadUserCard(info.master_info.logo_addr,
+				masterHeroView.showUserCard(info.master_info.logo_addr,
 						info.master_info.card_url,
 						info.master_info.gender, new ImageLoadingListener() {
 
@@ -905,7 +905,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 						masterHeroView.getHeroIconBack().setImageResource(
 								R.drawable.card_back);
 						if (!masterCardLoaded) {
-							masterHeroView.getCardFrontLayout()
+							masterHeroView.getHeroIconFrontLayout()
 									.setVisibility(View.GONE);
 						}
 						partnerHeroView.getUserIcon().setImageResource(
@@ -940,10 +940,10 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 								masterHeroView.tipsExtractCard.setText(HeroSpanText
 										.buildDrawResult(
 												info.master_info.card_color_value,
-												info.master_info.card_color));
+												info.master_info.card_name));
 								masterHeroView.getTipsExtractCardValue().setText(
 										HeroSpanText
-												.buildDrawResult(
+												.buildPowerText(
 														info.master_info.card_color_value,
 														info.master_info.card_value));
 								ImageLoader.getInstance().displayImage(
@@ -1033,7 +1033,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 						masterHeroView.getHeroIconFront().setImageResource(
 								R.drawable.card_back);
 					}
-					masterHeroView.getCardFrontLayout().setVisibility(
+					masterHeroView.getHeroIconFrontLayout().setVisibility(
 							View.GONE);
 				}
 				if (info.parter_info != null) {
@@ -1059,7 +1059,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 						partnerCardLoaded = true;
 						partnerHeroView.getHeroIconBack().setVisibility(
 								View.VISIBLE);
-						partnerHeroView.getCardFrontLayout()
+						partnerHeroView.getHeroIconFrontLayout()
 								.setVisibility(View.GONE);
 						partnerHeroView.showUserCard(
 								info.parter_info.logo_addr,
@@ -1069,10 +1069,10 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					partnerHeroView.tipsExtractCard.setText(HeroSpanText
 							.buildDrawResult(
 									info.parter_info.card_color_value,
-									info.parter_info.card_color));
+									info.parter_info.card_name));
 					partnerHeroView.getTipsExtractCardValue().setText(
 							HeroSpanText
-									.buildDrawResult(
+									.buildPowerText(
 											info.parter_info.card_color_value,
 											info.parter_info.card_value));
 
@@ -1084,7 +1084,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 							masterHeroView.getHeroIconFront().setImageResource(
 									R.drawable.card_back);
 						}
-						masterHeroView.getCardFrontLayout().setVisibility(
+						masterHeroView.getHeroIconFrontLayout().setVisibility(
 								View.GONE);
 					}
 					if (info.parter_info != null) {
@@ -1098,12 +1098,12 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 						partnerHeroView.tipsExtractCard
 								.setText(HeroSpanText.buildDrawResult(
 										info.parter_info.card_color_value,
-										info.parter_info.card_color));
+										info.parter_info.card_name));
 						partnerHeroView
 								.getTipsExtractCardValue()
 								.setText(
 										HeroSpanText
-												.buildDrawResult(
+												.buildPowerText(
 														info.parter_info.card_color_value,
 														info.parter_info.card_value));
 						partnerHeroView.tipsExtractCard
@@ -1269,11 +1269,11 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				}, 1500);
 
 				if (!masterCardLoaded) {
-					masterHeroView.getCardFrontLayout().setVisibility(
+					masterHeroView.getHeroIconFrontLayout().setVisibility(
 							View.GONE);
 				}
 				if (!partnerCardLoaded) {
-					partnerHeroView.getCardFrontLayout().setVisibility(
+					partnerHeroView.getHeroIconFrontLayout().setVisibility(
 							View.GONE);
 				}
 				// This branch runs when the owner added no beans and this account is the joiner.
@@ -1447,7 +1447,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					playAgainButton.setVisibility(View.VISIBLE);
 				}
 				if(info.parter_info != null && SleepApplication.getInstance().getAccountId() == info.parter_info.account_id && info.master_info.filling_val <= 0){
-					masterHeroView.getBattleStatusText().setText("未加哄豆");
+					masterHeroView.getBattleStatus().setText("未加哄豆");
 					masterHeroView.getExtractHeroCardLayout().setVisibility(View.GONE);
 					masterHeroView.getAddBattleValueLayout().setVisibility(View.GONE);
 					masterHeroView.getBattleStatusLayout().setVisibility(View.VISIBLE);
@@ -1540,12 +1540,12 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					.setVisibility(View.GONE);
 			masterHeroView.getUserIcon().setVisibility(View.VISIBLE);
 			if (!masterCardLoaded) {
-				masterHeroView.getCardFrontLayout()
+				masterHeroView.getHeroIconFrontLayout()
 						.setVisibility(View.GONE);
 			}
 			partnerHeroView.getUserIcon().setVisibility(View.VISIBLE);
 			if (!partnerCardLoaded) {
-				partnerHeroView.getCardFrontLayout().setVisibility(
+				partnerHeroView.getHeroIconFrontLayout().setVisibility(
 						View.GONE);
 			}
 			if (info.master_info != null) {
@@ -1564,7 +1564,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 
 			masterHeroView.getUserIcon().setVisibility(View.VISIBLE);
 			masterHeroView.getHeroIconBack().setVisibility(View.VISIBLE);
-			partnerHeroView.getCardFrontLayout()
+			partnerHeroView.getHeroIconFrontLayout()
 					.setVisibility(View.GONE);
 			partnerHeroView.getHeroIconBack().setImageResource(
 					R.drawable.card_back_gray);
@@ -1691,7 +1691,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					// optInt yields 0 when the field is missing, so a missing balance is stored as
 					// "0". Negative values are never stored.
 					if (redBeanBalance >= 0) {
-						SleepApplication.getInstance().setRedBeanBalance(String.valueOf(redBeanBalance));
+						SleepApplication.getInstance().updateRedBeanBalance(String.valueOf(redBeanBalance));
 					}
 					roomInfo = (HeroRoomInfo) HttpRequestHelper.parseJson(
 							dataObject.toString(),
@@ -1714,7 +1714,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					JSONObject dataObject = json.optJSONObject("data");
 					int redBeanBalance = dataObject.optInt("red_bean_balance");
 					if (redBeanBalance >= 0) {
-						SleepApplication.getInstance().setRedBeanBalance(String.valueOf(redBeanBalance));
+						SleepApplication.getInstance().updateRedBeanBalance(String.valueOf(redBeanBalance));
 					}
 					roomInfo = (HeroRoomInfo) HttpRequestHelper.parseJson(
 							dataObject.toString(),
@@ -1743,7 +1743,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					JSONObject dataObject = json.optJSONObject("data");
 					int redBeanBalance = dataObject.optInt("red_bean_balance");
 					if (redBeanBalance >= 0) {
-						SleepApplication.getInstance().setRedBeanBalance(String.valueOf(redBeanBalance));
+						SleepApplication.getInstance().updateRedBeanBalance(String.valueOf(redBeanBalance));
 					}
 					roomInfo = (HeroRoomInfo) HttpRequestHelper.parseJson(
 							dataObject.toString(),
@@ -1839,14 +1839,14 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 			DialogHelper.OnDialogClickListener callback = new DialogHelper.OnDialogClickListener() {
 				@Override
 				public void onComfirmClick(final View view) {
-					AnalyticsAgent.onEvent(mActivity,
+					Analytics.onEvent(mActivity,
 							"V110_sendmoney__clickfillinmoney_notenoughmoney_clickrecharge");
 					if(noBeanDialog != null){
 						noBeanDialog.cancel();
 					}
 					switch (requestCode) {
 					case 65538:
-						AnalyticsAgent.onEvent(mActivity,
+						Analytics.onEvent(mActivity,
 								"V280_herobuildroom_clickdrawacard_clickconfirm_nomoney");
 						break;
 					case 65539:
@@ -1854,18 +1854,18 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 							if (roomInfo.master_info != null
 									&& (roomInfo.master_info.account_id == SleepApplication
 											.getInstance().getAccountId())) {
-								AnalyticsAgent.onEvent(mActivity,
+								Analytics.onEvent(mActivity,
 										"V280_herobuildroom_ownerclickdaddbeans_clickconfirm_nomoney");
 							} else if (roomInfo.parter_info != null
 									&& (roomInfo.parter_info.account_id == SleepApplication
 											.getInstance().getAccountId())) {
-								AnalyticsAgent.onEvent(mActivity,
+								Analytics.onEvent(mActivity,
 										"V280_herodetailroom_clickundefinedaddbeans_clickconfirm_nomoney");
 							}
 						}
 						break;
 					case 65540:
-						AnalyticsAgent.onEvent(mActivity,
+						Analytics.onEvent(mActivity,
 								"V280_herodetailroom_clickdrawacard_clickconfirm_nomoney");
 						break;
 					default:
@@ -1873,7 +1873,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					}
 
 					// Confirm always leads to the recharge page after the analytics event.
-					ActivityNavigator.openRechargePage(mActivity, false);
+					ActivityNavigator.openMyPurse(mActivity, false);
 				}
 
 				/** 取消的按钮的点击事件 */
@@ -1913,7 +1913,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 	public void onRefresh() {
 		// With no room loaded there is nothing to fetch, so the spinner is stopped at once.
 		if (roomInfo != null) {
-			heroHttpService.getRoomDetail(roomInfo.game_key, HeroRoomCreateFragment.this,
+			heroHttpService.loadStudyByIdC(roomInfo.game_key, HeroRoomCreateFragment.this,
 					new RequestState(65537));
 		} else {
 			refreshLayout.setRefreshing(false);
@@ -1990,18 +1990,18 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				// 房主倒计时结束，按当前选择的哄豆数提交
 				RequestState state = new RequestState(65539);
 				state.page = 1;
-				heroHttpService.addRedBeans(roomInfo.game_key, selectedRedBeans,
+				heroHttpService.loadStudyByPairD(roomInfo.game_key, selectedRedBeans,
 						HeroRoomCreateFragment.this, state);
 
 			} else if (roomInfo.parter_info != null
 					&& (SleepApplication.getInstance().getAccountId() == roomInfo.parter_info.account_id)) {
 				// The joiner and spectators only re-fetch the room when the timer ends; the
 				// server's state decides what they see next.
-				heroHttpService.getRoomDetail(roomInfo.game_key,
+				heroHttpService.loadStudyByIdC(roomInfo.game_key,
 						HeroRoomCreateFragment.this,
 						new RequestState(65537));
 			} else {
-				heroHttpService.getRoomDetail(roomInfo.game_key,
+				heroHttpService.loadStudyByIdC(roomInfo.game_key,
 						HeroRoomCreateFragment.this,
 						new RequestState(65537));
 			}
@@ -2138,7 +2138,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 		switch (event.type) {
 		// Re-reads the user and rebinds the owner card.
 		case 7:
-			currentUser = SleepApplication.getInstance().getUser();
+			currentUser = SleepApplication.getInstance().getCurrentUser();
 			bindCurrentUserCard();
 			break;
 		default:

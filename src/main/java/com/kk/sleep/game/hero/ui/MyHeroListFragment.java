@@ -22,7 +22,7 @@ import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.game.hero.adapter.HeroRoomAdapter;
 import com.kk.sleep.game.hero.bean.HeroRoomInfo;
-import com.kk.sleep.game.hero.dialog.HeroDialogHelper;
+import com.kk.sleep.game.hero.view.HeroDialogHelper;
 import com.kk.sleep.http.api.RequestFactory;
 import com.kk.sleep.http.api.StudyRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
@@ -111,8 +111,6 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        initData();
-        setListener();
     }
 
     @Subscribe
@@ -136,7 +134,8 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
         }
     }
 
-    private void initData() {
+    @Override
+    protected void initData() {
         httpFactory = new RequestFactory(this);
         heroRequest = (StudyRequests) httpFactory.create(15);
         roomAdapter = new HeroRoomAdapter(mActivity, new ArrayList<HeroRoomInfo>());
@@ -386,7 +385,6 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
                         if (balance >= 0) {
                             SleepApplication.getInstance().updateRedBeanBalance(String.valueOf(balance));
                         }
-                        SleepApplication.getInstance().updateRedBeanBalance(String.valueOf(balance));
 
                         HeroRoomInfo roomInfo = (HeroRoomInfo) HttpRequestHelper.parseJson(data.toString(), new TypeToken<HeroRoomInfo>() {
                         }.getType());

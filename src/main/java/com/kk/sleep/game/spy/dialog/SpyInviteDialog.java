@@ -17,7 +17,7 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.common.dialog.BaseDialog;
 import com.kk.sleep.common.dialog.ViewHolder;
 import com.kk.sleep.mine.invite.InviteFriendActivity;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ApiUrls;
 import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.ShareUtils;
@@ -99,17 +99,17 @@ public class SpyInviteDialog extends BaseDialog implements View.OnClickListener,
             case R.id.spy_invite_friend:
                 // Only the friend-list option dismisses at once. The WeChat and QQ options leave
                 // the sheet open until one of the share callbacks dismisses it.
-                InviteFriendActivity.start(getActivity());
-                AnalyticsAgent.onEvent(activity, R.string.V360_undercover_invite_myfd);
+                InviteFriendActivity.launch(getActivity());
+                Analytics.onEvent(activity, R.string.V360_undercover_invite_myfd);
                 dismiss();
                 break;
             case R.id.spy_invite_wx:
                 share(Wechat.NAME);
-                AnalyticsAgent.onEvent(activity, R.string.V360_undercover_invite_mywechatfd);
+                Analytics.onEvent(activity, R.string.V360_undercover_invite_mywechatfd);
                 break;
             case R.id.spy_invite_QQ:
                 share(QQ.NAME);
-                AnalyticsAgent.onEvent(activity, R.string.V360_undercover_invite_myQQfd);
+                Analytics.onEvent(activity, R.string.V360_undercover_invite_myQQfd);
                 break;
             case R.id.spy_invite_cancel_tv:
                 dismiss();

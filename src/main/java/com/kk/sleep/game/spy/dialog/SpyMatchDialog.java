@@ -116,7 +116,7 @@ public class SpyMatchDialog extends BaseDialog {
         gameApi.join(request).enqueue(new ResponseCallback<ObjectResult<SpyJoinResponse>>() {
             @Override
             protected void onSuccess(ObjectResult<SpyJoinResponse> model) {
-                SpyGameActivity.start(getActivity(), model.data);
+                SpyGameActivity.start2(getActivity(), model.data);
                 getActivity().finish();
             }
 
@@ -150,7 +150,7 @@ public class SpyMatchDialog extends BaseDialog {
         switch (requestCode) {
             // Back from the permission settings opened by the tip dialog
             case 500:
-                if (AndPermission.hasPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (AndPermission.hasPermission(getContext(), Manifest.permission.RECORD_AUDIO)) {
                     tipDialog.dismiss();
                     setupWindow();
                 }

@@ -34,7 +34,7 @@ import com.kk.sleep.http.retrofit.api.SpyGameAPI;
 import com.kk.sleep.http.retrofit.base.callback.ResponseCallback;
 import com.kk.sleep.http.retrofit.base.model.BaseError;
 import com.kk.sleep.http.retrofit.base.model.ObjectResult;
-import com.kk.sleep.statistics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.NumberFormatter;
 import com.kk.sleep.utils.StringUtils;
@@ -329,7 +329,7 @@ public class SpyResultDialog extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void onLikeClick(final ImageView imageView, SpyResultResponse.SeatsBean.SeatBean bean) {
-        AnalyticsAgent.trackEvent(getActivity(),R.string.V350_undercover_thumb_up);
+        Analytics.trackEvent(getActivity(),R.string.V350_undercover_thumb_up);
         showLoading();
         // The loading dialog is closed on both the success and the error path. The icon switches
         // to the liked drawable only on success.
@@ -354,16 +354,16 @@ public class SpyResultDialog extends BaseDialog implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.spy_result_save_iv:
                 saveOrShare(saveAction);
-                AnalyticsAgent.trackEvent(getActivity(),R.string.V350_undercover_keep);
+                Analytics.trackEvent(getActivity(),R.string.V350_undercover_keep);
                 break;
             case R.id.spy_result_share_iv:
                 saveOrShare(shareAction);
                 // The tag was set in setupWindow and only changes which analytics event is
                 // tracked, not what saveOrShare does.
                 if(spyResultShareIv.getTag().equals("show")){
-                    AnalyticsAgent.trackEvent(getActivity(),R.string.V350_undercover_shareto);
+                    Analytics.trackEvent(getActivity(),R.string.V350_undercover_shareto);
                 }else {
-                    AnalyticsAgent.trackEvent(getActivity(),R.string.V350_undercover_share);
+                    Analytics.trackEvent(getActivity(),R.string.V350_undercover_share);
                 }
                 break;
             case R.id.spy_close_iv:
@@ -474,9 +474,7 @@ public class SpyResultDialog extends BaseDialog implements View.OnClickListener,
             // The card is captured here, on the calling thread, before the background task runs;
             // the task only writes this already captured bitmap to a file.
             final Bitmap shareBitmap = BitmapUtils.captureView(mShareView);
-            // Created only once per dialog; later calls reuse the same manager and task.
-            if (backgroundManager == null) {
-                backgroundManager = new TaskManager(SpyResultDialog.class.getSimpleName(), new RunCallback() {
+            backgroundManager = new TaskManager(SpyResultDialog.class.getSimpleName(), new RunCallback() {
                     @Override
                     public void run(BackgroundTask backgroundTask) throws Exception {
                         // 500 is the id given in createTask below; run ignores tasks with any
@@ -488,13 +486,11 @@ public class SpyResultDialog extends BaseDialog implements View.OnClickListener,
                             if (action == saveAction) {
                                 // A save writes a new file named from the current time plus
                                 // ".jpg", while a share goes through saveShareBitmap.
-                                sharePath = BitmapUtils.saveBitmap(shareBitmap, TimeUtils.formatCompact(System.currentTimeMillis()) + ".jpg");
+                                sharePath = BitmapUtils.saveBitmap(shareBitmap, TimeUtils.formatCompact(System.currentTimeMillis() / 1000) + ".jpg");
                             }
                         }
                     }
                 });
-            }
-            if (backgroundTask == null) {
                 backgroundTask = backgroundManager.createTask(500, new TaskCallback() {
                     @Override
                     public void onSuccess(BackgroundTask backgroundTask) {
@@ -522,7 +518,6 @@ public class SpyResultDialog extends BaseDialog implements View.OnClickListener,
                         showFailure(action);
                     }
                 });
-            }
             // The write is submitted 100 ms later through the share view's message queue instead
             // of immediately.
             mShareView.postDelayed(new Runnable() {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;

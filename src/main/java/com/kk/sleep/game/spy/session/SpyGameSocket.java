@@ -109,7 +109,7 @@ public class SpyGameSocket extends BaseSocketManager {
     }
 
     /**
-     * Null or empty text is ignored. Types not listed below (3, 7 and any others) are dropped
+     * Null or empty text is ignored. Types not listed below (7 and any others) are dropped
      * without a callback. Parse errors propagate to the caller. Each event is posted to the main
      * thread, and the listener is read only when the post runs.
      */
@@ -140,6 +140,16 @@ public class SpyGameSocket extends BaseSocketManager {
                     public void run() {
                         if (listener != null) {
                             listener.onPlayerLeave(socketMessage.account_id, socketMessage.leave_type);
+                        }
+                    }
+                });
+                break;
+            case 3: // 用户准备
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onPlayerPrepared(socketMessage.account_id);
                         }
                     }
                 });
@@ -352,6 +362,8 @@ public class SpyGameSocket extends BaseSocketManager {
         void onGameReset();//游戏重置,前端清空UI
 
         void onPlayerLeave(int accountId, int leave);//用户离开
+
+        void onPlayerPrepared(int accountId);//用户准备
 
         void onPlayerVoteOut(int accountId);//踢票投出一个用户
 

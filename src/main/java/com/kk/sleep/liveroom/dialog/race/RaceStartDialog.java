@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.Analytics;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.common.dialog.BaseDialog;
 import com.kk.sleep.common.dialog.ViewHolder;
 import com.kk.sleep.http.retrofit.RetrofitServiceProvider;
@@ -106,7 +106,7 @@ public class RaceStartDialog extends BaseDialog implements View.OnClickListener 
                 Analytics.onEvent(getActivity(), R.string.V370_liveroom_race_start);
                 break;
             case R.id.race_rule_tv:
-                RaceHelpDialog.newInstance().show2(getChildFragmentManager());
+                RaceHelpDialog.setupWindow().show2(getChildFragmentManager());
                 break;
             default:
                 break;

@@ -212,7 +212,7 @@ public class RaceAnimatorView extends FrameLayout implements View.OnClickListene
         // until the slowest lane arrives.
         float backTime = bean.getTime();
 
-        firstRoadMover.setDuration((int) bean.getTime() * 1000);
+        firstRoadMover.setDuration((int) (bean.getTime() * 1000));
         firstRoadMover.removeAllListeners();
         // A lane's rank badge appears when its own run ends. The rank shown comes from the result,
         // not from the order in which the lanes arrive.
@@ -239,7 +239,7 @@ public class RaceAnimatorView extends FrameLayout implements View.OnClickListene
             backTime = bean2.getTime();
         }
 
-        secondRoadMover.setDuration((int) bean2.getTime() * 1000);
+        secondRoadMover.setDuration((int) (bean2.getTime() * 1000));
         secondRoadMover.removeAllListeners();
         secondRoadMover.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -260,7 +260,7 @@ public class RaceAnimatorView extends FrameLayout implements View.OnClickListene
             backTime = bean3.getTime();
         }
 
-        thirdRoadMover.setDuration((int) bean3.getTime() * 1000);
+        thirdRoadMover.setDuration((int) (bean3.getTime() * 1000));
         thirdRoadMover.removeAllListeners();
         thirdRoadMover.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -281,7 +281,7 @@ public class RaceAnimatorView extends FrameLayout implements View.OnClickListene
             backTime = bean4.getTime();
         }
 
-        fourthRoadMover.setDuration((int) bean4.getTime() * 1000);
+        fourthRoadMover.setDuration((int) (bean4.getTime() * 1000));
         fourthRoadMover.removeAllListeners();
         fourthRoadMover.addListener(new AnimatorListenerAdapter() {
             @Override

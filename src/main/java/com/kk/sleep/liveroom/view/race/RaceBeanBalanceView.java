@@ -22,9 +22,9 @@ import com.kk.sleep.utils.ActivityNavigator;
  */
 public class RaceBeanBalanceView extends RelativeLayout {
 
-  @BindView
+  @BindView(R.id.bean_balance_text)
   TextView mBeanBalanceText;
-  @BindView
+  @BindView(R.id.bean_charge_icon)
   ImageView mBeanChargeIcon;
 
   public RaceBeanBalanceView(Context context) {

@@ -37,11 +37,11 @@ import java.io.ByteArrayOutputStream;
 
 public class RaceBottomLayout extends LinearLayout {
 
-  @BindView
+  @BindView(R.id.race_bottom_layout_background)
   ImageView mBackground;
-  @BindView
+  @BindView(R.id.race_bottom_layout_mask)
   ImageView mMask;
-  @BindView
+  @BindView(R.id.race_bottom_layout_view_flipper)
   FrameLayout mViewFlipper;
 
   private Activity activity;
@@ -50,7 +50,7 @@ public class RaceBottomLayout extends LinearLayout {
   private RacePlayerChooseHeroView playerChooseView;
   private RaceAnimatorView animatorView;
 
-  @BindView
+  @BindView(R.id.race_connection_error_view)
   TextView mRaceConnectionErrorView;
 
   private HandlerThread workerThread;
@@ -202,7 +202,7 @@ public class RaceBottomLayout extends LinearLayout {
           int bottom = topY + getHeight();
           final Bitmap blurBitmap = new BlurProcessor(
               regionDecoder.decodeRegion(new Rect(left, topY, right, bottom), null)
-          ).blur(200);
+          ).process(200);
           mBackground.post(new Runnable() {
             @Override
             public void run() {
@@ -345,7 +345,7 @@ public class RaceBottomLayout extends LinearLayout {
         setDisplayedChild(2);
       }
     }
-    playerChooseView.updateChosenHero(chooseId);
+    playerChooseView.setCountdown(chooseId);
     currentStep = 2;
   }
 

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 
 public class RaceCountdownView extends FrameLayout {
 
-  @BindView
+  @BindView(R.id.countdown_text)
   TextView mCountdownText;
 
   private CountdownHandler handler;

@@ -18,9 +18,9 @@ import com.kk.sleep.R;
  */
 
 public class RaceGiftView extends LinearLayout {
-  @BindView
+  @BindView(R.id.race_result_gift_icon_iv)
   ImageView raceResultGiftIconIv;
-  @BindView
+  @BindView(R.id.race_result_gift_price_tv)
   TextView raceResultGiftPriceTv;
 
   /**

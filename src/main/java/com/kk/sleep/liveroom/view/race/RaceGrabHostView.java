@@ -31,17 +31,17 @@ import com.kk.sleep.view.LoadingDialog;
 
 public class RaceGrabHostView extends ConstraintLayout {
 
-  @BindView
+  @BindView(R.id.grab_host_title_view)
   RaceTitleView mGrabHostTitleView;
-  @BindView
+  @BindView(R.id.grab_host_add_money_view)
   RaceAddMoneyView mGrabHostAddMoneyView;
-  @BindView
+  @BindView(R.id.grab_host_title)
   TextView mGrabHostTitle;
-  @BindView
+  @BindView(R.id.grab_host_cost_description)
   TextView mGrabHostCostDescription;
-  @BindView
+  @BindView(R.id.grab_host_confirm)
   ImageView mGrabHostConfirm;
-  @BindView
+  @BindView(R.id.grab_host_avatar)
   ImageView mGrabHostAvatar;
 
   private int roomId;
@@ -116,7 +116,7 @@ public class RaceGrabHostView extends ConstraintLayout {
     ButterKnife.bind(this);
     gameApi = RetrofitServiceProvider.getService(RaceGameAPI.class);
 
-    mGrabHostTitleView.showCancelHost(false);
+    mGrabHostTitleView.setCancelHostVisible(false);
 
     mGrabHostConfirm.setOnClickListener(
         new OnClickListener() {

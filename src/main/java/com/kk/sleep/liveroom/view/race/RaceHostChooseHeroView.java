@@ -214,7 +214,7 @@ public class RaceHostChooseHeroView extends ConstraintLayout implements View.OnC
 
         // set host info
         mHostChooseNickname.setText(raceGrabHostInfo.hostNickname);
-        ImageUtils.loadImage(mHostChooseAvatar, raceGrabHostInfo.hostAvatarUrl, "", false);
+        ImageUtils.loadAvatar(mHostChooseAvatar, raceGrabHostInfo.hostAvatarUrl, "", false);
 
         // set countdown
         mHostChooseCountdownView.setNumber(raceGrabHostInfo.countdown);

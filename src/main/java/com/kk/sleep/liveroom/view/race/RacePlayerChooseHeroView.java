@@ -229,7 +229,7 @@ public class RacePlayerChooseHeroView extends ConstraintLayout
         setHostPosition(betInfo.position);
         mPlayerChooseNickname.setText(betInfo.hostNickname);
         mPlayerChooseHostMoney.setText(String.valueOf(betInfo.money));
-        ImageUtils.loadImage(mPlayerChooseAvatar, betInfo.hostAvatarUrl, "", false);
+        ImageUtils.loadAvatar(mPlayerChooseAvatar, betInfo.hostAvatarUrl, "", false);
         mPlayerChooseCountdownView.setNumber(betInfo.countdown);
         mPlayerChooseCountdownView.tick();
     }
@@ -255,7 +255,7 @@ public class RacePlayerChooseHeroView extends ConstraintLayout
 
         mPlayerChooseNickname.setText(roomBean.master_nickname);
         mPlayerChooseHostMoney.setText(String.valueOf(roomBean.master_money));
-        ImageUtils.loadImage(mPlayerChooseAvatar, roomBean.master_image, "", false);
+        ImageUtils.loadAvatar(mPlayerChooseAvatar, roomBean.master_image, "", false);
         mPlayerChooseCountdownView.setNumber(roomBean.countdown);
         mPlayerChooseCountdownView.tick();
     }

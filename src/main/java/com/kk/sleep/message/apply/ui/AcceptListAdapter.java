@@ -43,9 +43,9 @@ public class AcceptListAdapter extends BaseListAdapter<Apply>{
 			contentView.setText(item.getDescription());
 		}
 		if("f".equals(item.getGender())) {
-			ImageUtils.setDrawables(nickView, null, R.drawable.female, null, null);
+			ImageUtils.setCompoundDrawables(nickView, null, R.drawable.female, null, null);
 		} else {
-			ImageUtils.setDrawables(nickView, null, R.drawable.male, null, null);
+			ImageUtils.setCompoundDrawables(nickView, null, R.drawable.male, null, null);
 		}
 		//设置同意按钮文字
 		switch (item.getStatus()) {

@@ -50,7 +50,7 @@ public class ApplyDetailFragment extends ShowLoadingTitleBarFragment{
 	public static ApplyDetailFragment newInstance(Apply apply) {
 		ApplyDetailFragment newFragment = new ApplyDetailFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("data", apply);
+		bundle.putSerializable("data", apply);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}
@@ -87,9 +87,9 @@ public class ApplyDetailFragment extends ShowLoadingTitleBarFragment{
 		nickNameView.setText(apply.getNickname());
 		timeView.setText(TimeUtils.formatDayRelative(apply.getCreated_at()));
 		if("f".equals(apply.getGender())) {
-			ImageUtils.setDrawables(nickNameView, null, R.drawable.female, null, null);
+			ImageUtils.setCompoundDrawables(nickNameView, null, R.drawable.female, null, null);
 		} else {
-			ImageUtils.setDrawables(nickNameView, null, R.drawable.male, null, null);
+			ImageUtils.setCompoundDrawables(nickNameView, null, R.drawable.male, null, null);
 		}
 		if(StringUtils.isEmpty(apply.getDescription())){
 			msgContentView.setText("附加消息：向您申请通话");
@@ -169,7 +169,7 @@ public class ApplyDetailFragment extends ShowLoadingTitleBarFragment{
 						break;
 						
 					case 1:
-						presenter.addToBlacklist(SleepApplication.getInstance().getAccountId(), apply.getAccount_id());
+						presenter.requestFriend(SleepApplication.getInstance().getAccountId(), apply.getAccount_id());
 						break;
 						
 					default:

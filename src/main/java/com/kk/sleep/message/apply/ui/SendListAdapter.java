@@ -38,9 +38,9 @@ public class SendListAdapter extends BaseListAdapter<Apply>{
 			contentView.setText(item.getDescription());
 		}
 		if("f".equals(item.getGender())) {
-			ImageUtils.setDrawables(nickView, null, R.drawable.female, null, null);
+			ImageUtils.setCompoundDrawables(nickView, null, R.drawable.female, null, null);
 		} else {
-			ImageUtils.setDrawables(nickView, null, R.drawable.male, null, null);
+			ImageUtils.setCompoundDrawables(nickView, null, R.drawable.male, null, null);
 		}
 		timeText.setText(TimeUtils.formatDateOrTime((long) item.getCreated_at()));
 		bindClick(faceView, item.getAccount_id());

@@ -57,7 +57,7 @@ public class BlackListAdapter extends CommonListAdapter implements
 		initDisplayOptions();
 
 		// Read once, so a user change after construction is not seen here.
-		currentUser = SleepApplication.getInstance().getUser();
+		currentUser = SleepApplication.getInstance().getCurrentUser();
 	}
 
 	/**
@@ -144,18 +144,18 @@ public class BlackListAdapter extends CommonListAdapter implements
 		TextView tv = (TextView) holder.findView(R.id.blacklist_remove_tv);
 
 		nicknameTv.setText(item.getNickname());
-		dateTv.setText(TimeUtils.formatTime(item.getCreated_at()));
+		dateTv.setText(TimeUtils.formatDateOrTime(item.getCreated_at()));
 
 		// Only "m" counts as male; any other value, including null, gets the female icon and
 		// placeholder.
 		if ("m".equals(item.getGender())) {
 
-			ImageUtils.setDrawables(nicknameTv, null, R.drawable.male, null, null);
+			ImageUtils.setCompoundDrawables(nicknameTv, null, R.drawable.male, null, null);
 
 			ImageLoader.getInstance().displayImage(item.getLogo_image_addr(),
 					logo, maleOptions);
 		} else {
-			ImageUtils.setDrawables(nicknameTv, null, R.drawable.female, null, null);
+			ImageUtils.setCompoundDrawables(nicknameTv, null, R.drawable.female, null, null);
 
 			ImageLoader.getInstance().displayImage(item.getLogo_image_addr(),
 					logo, femaleOptions);

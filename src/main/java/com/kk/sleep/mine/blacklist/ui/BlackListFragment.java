@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.BaseBiz;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
@@ -318,7 +318,7 @@ public class BlackListFragment extends ShowLoadingTitleBarFragment implements
 	public void confirmRemove(int account_id, final BlackListItem item) {
 		showLoading("正在删除", false);
 		selectedItem = item;
-		AnalyticsAgent.onEvent(mActivity, "V100_balckListDelete_click");
+		Analytics.onEvent(mActivity, "V100_balckListDelete_click");
 		biz.removeBlackListItem(SleepApplication.getInstance().getAccountId(), selectedItem);
 	}
 }

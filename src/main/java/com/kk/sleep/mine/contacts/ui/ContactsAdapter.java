@@ -44,7 +44,7 @@ public class ContactsAdapter extends BaseListAdapter2<ContactItem> implements Vi
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = ViewHolder.obtain(context, convertView, parent, layoutId, position);
-		bindItem(holder, getItem(position), position);
+		bindItem(holder, (ContactItem) getItem(position), position);
 		return holder.getRootView();
 	}
 
@@ -61,7 +61,7 @@ public class ContactsAdapter extends BaseListAdapter2<ContactItem> implements Vi
 	}
 
 	private void initOptions() {
-		femaleOptions = DisplayImageOptionsHolder.getPicturesOptions();
+		femaleOptions = DisplayImageOptionsHolder.getPicturesNoDiskOptions();
 		maleOptions = DisplayImageOptionsHolder.getFemaleAvatarOptions();
 	}
 

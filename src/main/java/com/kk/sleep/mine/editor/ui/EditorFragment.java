@@ -22,7 +22,6 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
 import com.kk.sleep.base.multiimage.ui.CorpImageParas;
-import com.kk.sleep.base.multiimage.ui.MultiImageUtils;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.createlive.view.BirthdayPickerDialog;
@@ -39,7 +38,7 @@ import com.kk.sleep.model.CheckNickNameModel;
 import com.kk.sleep.model.CloudUriData;
 import com.kk.sleep.model.Tag;
 import com.kk.sleep.model.User;
-import com.kk.sleep.statistics.ClickTracker;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.AppUtil;
 import com.kk.sleep.utils.ErrorHandler;
@@ -47,7 +46,7 @@ import com.kk.sleep.utils.FragmentUtils;
 import com.kk.sleep.utils.ImageUtils;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.MaritalStatus;
-import com.kk.sleep.utils.StoragePaths;
+import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.utils.StringUtils;
 import com.kk.sleep.utils.TagUtils;
 import com.kk.sleep.view.CircleImageView;
@@ -243,11 +242,11 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
      * after returning. It also rebuilds the birthday calendar.
      */
     private void refreshUserInfo() {
-        user = ((SleepApplication) editorActivity.getApplication()).getUser();
+        user = ((SleepApplication) editorActivity.getApplication()).getCurrentUser();
         if(TextUtils.isEmpty(user.getContact())) {
             bindPhoneStatusText.setText("未绑定");
         } else {
-            bindPhoneStatusText.setText(MultiImageUtils.maskPhoneNumber(user.getContact()));
+            bindPhoneStatusText.setText(com.kk.sleep.base.multiimage.ui.ImageUtils.maskPhoneNumber(user.getContact()));
         }
         ImageUtils.loadAvatar(faceImage, user.getLogo_thumb_image_addr(), user.getGender());
         Glide.with(this).load(user.getBg_image_addr()).dontAnimate()
@@ -275,7 +274,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             }
         } else {
             noTagText.setVisibility(View.GONE);
-            labelTagGroup.setTags(TagUtils.toTagNames(tags));
+            labelTagGroup.setTags(TagUtils.getTagNames(tags));
             labelTagGroup.setVisibility(View.VISIBLE);
         }
 
@@ -298,7 +297,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
 
         // This local user is read again from the application and may be null here; the field of
         // the same name is not used.
-        User user = SleepApplication.getInstance().getUser();// 获取当前登录用户
+        User user = SleepApplication.getInstance().getCurrentUser();// 获取当前登录用户
         if (null != user) {
             bd = user.getBirthday();
         }
@@ -346,16 +345,16 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             userRequest.checkNickname(this, new RequestState(256));
             break;
         case R.id.editor_birthday:// 生日
-            if (AppUtil.needsSpecialTheme()) {
+            if (AppUtil.isSamsungLollipop()) {
                 birthdayPicker = new BirthdayPickerDialog(mActivity, calendar,
                         R.style.SpeciaDatePicker, birthdayPickerListener);
                 birthdayPicker.show();
-                birthdayPicker.initDialog();
+                birthdayPicker.updateDate();
             } else {
                 birthdayPicker = new BirthdayPickerDialog(mActivity, calendar,
                         birthdayPickerListener);
                 birthdayPicker.show();
-                birthdayPicker.initDialog();
+                birthdayPicker.updateDate();
             }
             break;
         case R.id.editor_feeling_state:// 情感状态
@@ -387,18 +386,18 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             FragmentUtils.replaceFragment(getFragmentManager(), editorActivity.getFramentLayout(), editorRadioFragment);
             break;
         case R.id.editor_sort:
-            ActivityNavigator.startActivity(mActivity, EditorSortActivity.class, false);
-            ClickTracker.trackClick(mActivity, R.string.V290_sleepsetmaterialmyclassify);
+            ActivityNavigator.openActivity(mActivity, EditorSortActivity.class, false);
+            Analytics.onEvent(mActivity, R.string.V290_sleepsetmaterialmyclassify);
             break;
         case R.id.bind_phone:
             // With no contact, the phone binding flow starts; otherwise a toast says the phone is
             // already bound.
             if(TextUtils.isEmpty(user.getContact())) {
             	((EditorActivity)mActivity).showRegisterCheckPhone(user);
-                ClickTracker.trackClick(mActivity, R.string.V290_edit_nobinding_click);
+                Analytics.onEvent(mActivity, R.string.V290_edit_nobinding_click);
             } else {
                 showToast(R.string.phone_has_bind_tips);
-                ClickTracker.trackClick(mActivity, R.string.V290_edit_isbinding_click);
+                Analytics.onEvent(mActivity, R.string.V290_edit_isbinding_click);
             }
             break;
         default:
@@ -420,14 +419,14 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
      */
     private void showRenameHint() {
         if(renameHintDialog == null ) {
-            renameHintDialog = DialogHelper.createDialog(mActivity, "提示",
+            renameHintDialog = DialogHelper.createAlertDialog(mActivity, "提示",
                     "改名卡才能更改昵称哦，快去道具商城看看吧~", null,
                     null, null);
-            DialogHelper.setListener(renameHintDialog, new DialogHelper.OnDialogClickListener() {
+            DialogHelper.bindButtonClicks(renameHintDialog, new DialogHelper.OnDialogClickListener() {
                 @Override
                 public void onComfirmClick(View v) {
                     renameHintDialog.cancel();
-                    ActivityNavigator.openPropMall(mActivity, false, false);
+                    ActivityNavigator.openPropMarket(mActivity, false, false);
                 }
 
                 @Override
@@ -437,7 +436,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             });
             renameHintDialog.setCancelable(true);
             renameHintDialog.setCanceledOnTouchOutside(true);
-            DialogHelper.setButtonText(renameHintDialog, "确定", "取消");
+            DialogHelper.setButtonTexts(renameHintDialog, "确定", "取消");
         }
         renameHintDialog.show();
     }
@@ -489,7 +488,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             path = getSelectedImagePath(data);
             if (path != null) {
                 showLoading("正在保存，图片上传需要较长时间", false);
-                uploadRequest.uploadImage(path, this, new RequestState(1));
+                uploadRequest.requestWithFlag(path, this, new RequestState(1), true);
             } else {
                 showToast("获取头像图片失败");
             }
@@ -498,7 +497,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             path = getSelectedImagePath(data);
             if (path != null) {
                 showLoading("正在保存，图片上传需要较长时间", false);
-                uploadRequest.uploadImage(path, this, new RequestState(2));
+                uploadRequest.requestWithFlag(path, this, new RequestState(2), true);
             } else {
                 showToast("获取背景图片失败");
             }
@@ -542,7 +541,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
         }
         RequestState state = new RequestState(258);
         state.payload = cloudUriData;
-        userInfoRequest.updateUserInfo(paramMap, String.valueOf(SleepApplication.getInstance().getUserId()), this, state);
+        userInfoRequest.updateUserInfo(paramMap, String.valueOf(SleepApplication.getInstance().getAccountId()), this, state);
     }
 
     /**
@@ -555,7 +554,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
         paramMap.put("bg_image_hash", cloudUriData.getUri());
         RequestState state = new RequestState(259);
         state.payload = cloudUriData;
-        userInfoRequest.updateUserInfo(paramMap, String.valueOf(SleepApplication.getInstance().getUserId()), this, state);
+        userInfoRequest.updateUserInfo(paramMap, String.valueOf(SleepApplication.getInstance().getAccountId()), this, state);
     }
 
     /**
@@ -684,7 +683,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
                 EventMessage event2 = new EventMessage(68);
                 event2.payload = pendingNickname;
                 EventBusHelper.post2(event2);
-                SleepApplication.getInstance().getUser().setNickname(pendingNickname);
+                SleepApplication.getInstance().getCurrentUser().setNickname(pendingNickname);
                 break;
             default:
                 break;
@@ -702,7 +701,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             case 2: // 上传背景图片
                 hideLoading();
                 restoreUserFromBackup();
-                ErrorHandler.showError(mActivity, errCode, errText);
+                ErrorHandler.showError(errCode, errText);
                 break;
             case 258: // 更新头像
             case 259: // 更新背景图
@@ -729,7 +728,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
         // Stored so the 257 response can show and spread the new name.
         pendingNickname = nickname;
         showLoading("改名中...", false);
-        userRequest.loadByIdAlt(SleepApplication.getInstance().getUserId(), pendingNickname, this, new RequestState(257));
+        userRequest.loadByIdAlt(SleepApplication.getInstance().getAccountId(), pendingNickname, this, new RequestState(257));
     }
 
     @Override

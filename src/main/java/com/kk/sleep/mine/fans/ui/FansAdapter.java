@@ -35,14 +35,14 @@ public class FansAdapter extends BaseListAdapter<FansList.FansItem> {
         RelativeLayout fansItem = (RelativeLayout) findView(convertView, R.id.fans_rl_content);
         ImageView sleeper = (ImageView) findView(convertView, R.id.fans_item_sleeper);
 
-        setItemClick(fansItem, data);
+        bindClick(fansItem, data);
         ImageUtils.loadAvatar(avatarCiv, data.getLogo_thumb_image_addr(),
                 data.getGender());
         // Only "m" gets the male icon. Every other value gets the female icon.
         if (data.getGender().equals("m")) {
-            ImageUtils.setTextDrawables(tvNickname, null, R.drawable.male, null, null);
+            ImageUtils.setCompoundDrawables(tvNickname, null, R.drawable.male, null, null);
         } else {
-            ImageUtils.setTextDrawables(tvNickname, null, R.drawable.female, null, null);
+            ImageUtils.setCompoundDrawables(tvNickname, null, R.drawable.female, null, null);
         }
         tvNickname.setText(data.getNickname());
 

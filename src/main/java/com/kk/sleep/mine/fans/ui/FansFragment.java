@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
-import com.kk.sleep.analytics.AnalyticsAgent;
+import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.BaseBiz;
 import com.kk.sleep.base.ui.ItemClickListener;
@@ -213,7 +213,7 @@ public class FansFragment extends ShowLoadingTitleBarFragment implements
             /**
              * 进入相册
              */
-            AnalyticsAgent.onEvent(mActivity,
+            Analytics.onEvent(mActivity,
                     "V110_sleepmine_clickfllower_clickbar");
             ActivityNavigator.openGalleryByAccountAndType(mActivity,
                     fansItem.getAccount_id(), fansItem.getType(), false);

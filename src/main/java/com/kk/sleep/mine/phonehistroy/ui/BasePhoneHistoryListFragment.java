@@ -65,7 +65,7 @@ import java.util.Map;
  */
 @SuppressWarnings({"unchecked"})
 public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment implements ItemClickListener,
-        HttpRequestHelper.ResultCallback, XListView.IXListViewListener {
+        HttpRequestHelper.ResultCallback, XListView.XListViewListener {
 
     private static final String TAG                        = BasePhoneHistoryListFragment.class.getSimpleName();
 
@@ -420,7 +420,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
         switch (childView.getId()) {
         case R.id.phonehistory_item_ll:
             Analytics.onEvent(mActivity, "V100_phoneRecord__homePage_click");
-            ActivityNavigator.startUserHome(mActivity, item.getAccount_id(), item.getType(), false);
+            ActivityNavigator.openGalleryByAccountAndType(mActivity, item.getAccount_id(), item.getType(), false);
             break;
         case R.id.estimate_black_img:
             showBlockMenu(item);
@@ -499,7 +499,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
 
                                 int newSelection = labelIndex + labelStr.length();
                                 // 不得超过140字数限制
-                                if (StringUtils.getWordCount(newSB.toString()) > 140) {
+                                if (StringUtils.getSymbolCount(newSB.toString()) > 140) {
                                     newSelection = commentEt.getText().toString().length();
                                 }
                                 commentEt.setSelection(newSelection);
@@ -526,11 +526,11 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
                         // nested call do nothing, so the trim does not run recursively.
                         if (!isStoping) {
                             String currentText = s.toString();
-                            int wordsCount = StringUtils.getWordCount(currentText);
+                            int wordsCount = StringUtils.getSymbolCount(currentText);
                             // Past 140 words the text is cut back with substringByWords(0, 139)
                             // and the cursor is put at the end.
                             if (wordsCount > 140) {
-                                String cutString = StringUtils.substringByWords(currentText, 0, 139);
+                                String cutString = StringUtils.substringByCharCount(currentText, 0, 139);
                                 isStoping = true;
                                 commentEt.setText(cutString);
                                 isStoping = false;
@@ -539,7 +539,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
                             // The count is read again from the field because the trim above may
                             // have changed it. Example: 30 words shows 140 - 30 = 110 left.
                             String sendText = commentEt.getText().toString();
-                            int length = StringUtils.getWordCount(sendText);
+                            int length = StringUtils.getSymbolCount(sendText);
                             countText.setText(Html.fromHtml(String
                                     .format(estimateLeftFormat, String.valueOf(140 - length))));
                         }
@@ -614,7 +614,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
                     public void onClick(View v) {
                         String commentText = commentEt.getText().toString().trim();
                         // The trimmed comment must be non-empty and at most 140 words.
-                        if (commentText.length() == 0 || StringUtils.getWordCount(commentText) > 140) {
+                        if (commentText.length() == 0 || StringUtils.getSymbolCount(commentText) > 140) {
                             showToast("字数在140以内,且不能为空");
                         } else {
                             // The dialog is closed and the field cleared before sending. The
@@ -636,7 +636,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
                     }
                 });
 
-                AppUtil.setupDialog(commentDialog);
+                AppUtil.setDialogFullScreen(commentDialog);
                 commentDialog.show();
             }
         } else {
@@ -682,7 +682,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
                     User reportUser = new User();
                     reportUser.setAccount_id(item.getAccount_id());
                     reportUser.setNickname(item.getNickname());
-                    ActivityNavigator.startReport((Activity) mActivity, reportUser, false);
+                    ActivityNavigator.openReportUser((Activity) mActivity, reportUser, false);
                     break;
                 default:
                     break;
@@ -838,7 +838,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (viewCommentDialog != null || viewCommentDialog.isShowing()) {
+                        if (viewCommentDialog != null && viewCommentDialog.isShowing()) {
                             viewCommentDialog.cancel();
                         }
                     }
@@ -877,7 +877,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
                         viewCommentDialog = null;
                     }
                 });
-                AppUtil.setupDialog(viewCommentDialog);
+                AppUtil.setDialogFullScreen(viewCommentDialog);
                 viewCommentDialog.show();
             }
         } else {
@@ -906,7 +906,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
             // Only error 10009 gets a custom message here.
             Map<Integer, String> errorMap = new HashMap<>();
             errorMap.put(10009, "已经达到最大黑名单数量，整理一下黑名单重试");
-            ErrorHandler.handleError(errorCode, errorMap);
+            ErrorHandler.handle(errorCode, errorMap);
             break;
         default:
             break;

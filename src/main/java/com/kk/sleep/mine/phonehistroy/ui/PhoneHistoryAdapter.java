@@ -72,7 +72,7 @@ public class PhoneHistoryAdapter extends BaseListAdapter2<PhoneHistoryItem> {
 
     private void initImageOptions() {
         femaleImageOptions = DisplayImageOptionsHolder.getFemaleAvatarOptions();
-        maleImageOptions = DisplayImageOptionsHolder.getPicturesOptions();
+        maleImageOptions = DisplayImageOptionsHolder.getPicturesNoDiskOptions();
     }
 
     @Override
@@ -104,10 +104,10 @@ public class PhoneHistoryAdapter extends BaseListAdapter2<PhoneHistoryItem> {
         // 设置头像
         if (phoneHistoryItem.getGender().equals("m")) {
             ImageLoader.getInstance().displayImage(phoneHistoryItem.getLogo_image_addr(), iv, maleImageOptions);
-            ImageUtils.setTextDrawables(nickTv, null, R.drawable.male, null, null);
+            ImageUtils.setCompoundDrawables(nickTv, null, R.drawable.male, null, null);
         } else {
             ImageLoader.getInstance().displayImage(phoneHistoryItem.getLogo_image_addr(), iv, femaleImageOptions);
-            ImageUtils.setTextDrawables(nickTv, null, R.drawable.female, null, null);
+            ImageUtils.setCompoundDrawables(nickTv, null, R.drawable.female, null, null);
         }
         nickTv.setText(phoneHistoryItem.getNickname());
         String costStr = null;
@@ -143,7 +143,7 @@ public class PhoneHistoryAdapter extends BaseListAdapter2<PhoneHistoryItem> {
             tv.setChecked(true);
             eyeTv.setText("查看评价");
             eyeTv.setChecked(true);
-            ImageUtils.setTextDrawables(eyeTv, R.drawable.ph_view_icon, null, null, null);
+            ImageUtils.setCompoundDrawables(eyeTv, R.drawable.ph_view_icon, null, null, null);
         } else {
             tv.setText("待评价");
             tv.setChecked(false);
@@ -151,7 +151,7 @@ public class PhoneHistoryAdapter extends BaseListAdapter2<PhoneHistoryItem> {
             boolean isCaller = phoneHistoryItem.getIs_caller() != 0;
             eyeTv.setText(isCaller ? "评价" : "查看评价");
             eyeTv.setChecked(!isCaller);
-            ImageUtils.setTextDrawables(eyeTv, isCaller ? R.drawable.ph_edit_icon : R.drawable.ph_view_icon, null, null, null);
+            ImageUtils.setCompoundDrawables(eyeTv, isCaller ? R.drawable.ph_edit_icon : R.drawable.ph_view_icon, null, null, null);
         }
         // Both layouts carry the item in their tag, so a click on either can read it back.
         bindItemLayout(eyeLL, phoneHistoryItem);

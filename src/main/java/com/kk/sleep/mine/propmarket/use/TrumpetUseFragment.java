@@ -128,7 +128,7 @@ public class TrumpetUseFragment extends ShowLoadingTitleBarFragment implements
             // 1638 must match the case labels in onUseResult and onHttpFail, or the response is
             // not handled.
             RequestState mTrumpetUseState = new RequestState(1638);
-            trumpetRequest.loadByIdAndTwoStrings(
+            trumpetRequest.loadByIdAndName(
                     SleepApplication.getInstance().getAccountId(), content, this,
                     mTrumpetUseState);
         }

@@ -22,7 +22,7 @@ public class LocalEmojiAdapter extends CommonListAdapter<AdvanceEmojiicon> {
 	 * whatever it already had.
 	 */
 	@Override
-	public void convert(ViewHolder holder, AdvanceEmojiicon emoji, int position) {
+	public void bindView(ViewHolder holder, AdvanceEmojiicon emoji, int position) {
 		ImageView emojiIv = (ImageView) holder.findView(R.id.local_emoji_item_iv);
 		int resourceId = emoji.getResourceId();
 		if (resourceId != 0) {

@@ -1,7 +1,0 @@
-package com.kk.sleep.analytics;
-
-/**
- * statistics.Analytics under the package some callers import.
- */
-public class Analytics extends com.kk.sleep.statistics.Analytics {
-}

@@ -1,0 +1,15 @@
+package com.kk.sleep.certify.model;
+
+/**
+ * Body of the manual certification request (sleep/v1/account/certification).
+ */
+public class ManualAuthRequest {
+
+    public String cert_name;
+    public String cert_no;
+
+    public ManualAuthRequest(String certName, String certNo) {
+        this.cert_name = certName;
+        this.cert_no = certNo;
+    }
+}

@@ -1,0 +1,71 @@
+package com.kk.sleep.model;
+
+/**
+ * A local call record shown in a chat.
+ */
+public class ChatMsg {
+
+    private int my_id;
+    private int your_id;
+    private int type;
+    private int call_type;
+    private String message;
+    private long created_at;
+    private boolean needPoint;
+
+    public int getMy_id() {
+        return my_id;
+    }
+
+    public void setMy_id(int my_id) {
+        this.my_id = my_id;
+    }
+
+    public int getYour_id() {
+        return your_id;
+    }
+
+    public void setYour_id(int your_id) {
+        this.your_id = your_id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getCall_type() {
+        return call_type;
+    }
+
+    public void setCall_type(int call_type) {
+        this.call_type = call_type;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public long getCreated_at() {
+        return created_at;
+    }
+
+    public void setCreated_at(long created_at) {
+        this.created_at = created_at;
+    }
+
+    public boolean isNeedPoint() {
+        return needPoint;
+    }
+
+    public void setNeedPoint(boolean needPoint) {
+        this.needPoint = needPoint;
+    }
+}

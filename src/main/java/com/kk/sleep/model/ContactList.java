@@ -1,0 +1,28 @@
+package com.kk.sleep.model;
+
+import java.util.List;
+
+/**
+ * The contacts of an account.
+ */
+public class ContactList {
+
+    private int code;
+    private List<ContactItem> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public List<ContactItem> getData() {
+        return data;
+    }
+
+    public void setData(List<ContactItem> data) {
+        this.data = data;
+    }
+}

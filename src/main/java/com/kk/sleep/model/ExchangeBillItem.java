@@ -1,0 +1,51 @@
+package com.kk.sleep.model;
+
+import java.util.List;
+
+/**
+ * One withdrawal of the account.
+ */
+public class ExchangeBillItem {
+
+    private String put_forward_message;
+    private double money;
+    private long create_at;
+    private String message;
+
+    public String getPut_forward_message() {
+        return put_forward_message;
+    }
+
+    public void setPut_forward_message(String put_forward_message) {
+        this.put_forward_message = put_forward_message;
+    }
+
+    public double getMoney() {
+        return money;
+    }
+
+    public void setMoney(double money) {
+        this.money = money;
+    }
+
+    public long getCreate_at() {
+        return create_at;
+    }
+
+    public void setCreate_at(long create_at) {
+        this.create_at = create_at;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public static class ExchageBillModel {
+        public double total_money;
+        public List<ExchangeBillItem> objects;
+    }
+}

@@ -1,0 +1,28 @@
+package com.kk.sleep.model;
+
+import java.util.List;
+
+/**
+ * The treasure rooms on offer.
+ */
+public class IndianaJonesModel {
+
+    private int code;
+    private List<IndianaJonesData> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public List<IndianaJonesData> getData() {
+        return data;
+    }
+
+    public void setData(List<IndianaJonesData> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,73 @@
+package com.kk.sleep.model;
+
+import java.io.Serializable;
+
+/**
+ * One price of a prop: how many, for how much.
+ */
+public class PropPayItem implements Serializable {
+
+    private int product_id;
+    private int num;
+    private int price;
+    private int bean_price;
+    private String description;
+    private boolean discount;
+    private boolean selected;
+
+    public int getProduct_id() {
+        return product_id;
+    }
+
+    public void setProduct_id(int product_id) {
+        this.product_id = product_id;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public int getBean_price() {
+        return bean_price;
+    }
+
+    public void setBean_price(int bean_price) {
+        this.bean_price = bean_price;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(boolean discount) {
+        this.discount = discount;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

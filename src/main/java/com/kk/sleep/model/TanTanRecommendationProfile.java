@@ -1,0 +1,104 @@
+package com.kk.sleep.model;
+
+import com.kk.component.audiorecord.AudioSource;
+
+/**
+ * The recommendation card an account set up: photo, voice and review state.
+ */
+public class TanTanRecommendationProfile {
+
+    private int code;
+    private Profile data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public Profile getData() {
+        return data;
+    }
+
+    public void setData(Profile data) {
+        this.data = data;
+    }
+
+    public static class Profile implements AudioSource {
+
+        private String photo_uri;
+        private String photo_url;
+        private String audio_url;
+        private String audio_hash;
+        private int audio_size;
+        private String description;
+        private int status;
+        private int playState;
+
+        public String getPhoto_uri() {
+            return photo_uri;
+        }
+
+        public void setPhoto_uri(String photo_uri) {
+            this.photo_uri = photo_uri;
+        }
+
+        public String getPhoto_url() {
+            return photo_url;
+        }
+
+        public void setPhoto_url(String photo_url) {
+            this.photo_url = photo_url;
+        }
+
+        public String getAudioUrl() {
+            return audio_url;
+        }
+
+        public void setAudio_url(String audio_url) {
+            this.audio_url = audio_url;
+        }
+
+        public String getAudio_hash() {
+            return audio_hash;
+        }
+
+        public void setAudio_hash(String audio_hash) {
+            this.audio_hash = audio_hash;
+        }
+
+        public int getAudio_size() {
+            return audio_size;
+        }
+
+        public void setAudio_size(int audio_size) {
+            this.audio_size = audio_size;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public int getPlayState() {
+            return playState;
+        }
+
+        public void setPlayState(int playState) {
+            this.playState = playState;
+        }
+    }
+}

@@ -1,7 +1,0 @@
-package com.kk.sleep.utils;
-
-/**
- * JsonUtils under the name one caller uses.
- */
-public class GsonUtil extends JsonUtils {
-}

@@ -1,0 +1,78 @@
+package com.kk.sleep.indianajones;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The treasure rooms (started from their own activity): robbing an empty slot pays its beans and
+ * takes the slot at the server; without beans nothing is taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndianaJonesTest {
+
+    private static JsonObject room(String id) throws Exception {
+        return MineTestSupport.server().getStore().find("duobao", "duobao_id", id);
+    }
+
+    private static void rob(final IndianaJonesRoomActivity activity) throws Exception {
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return activity.findViewById(R.id.ij_rob_rob_iv) != null;
+            }
+        });
+        activity.findViewById(R.id.ij_rob_rob_iv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_sumbit_btn).performClick();
+    }
+
+    @Test
+    public void robbingAnEmptySlotPaysBeansAndTakesTheSlot() throws Exception {
+        User user = MineTestSupport.login("13900000301", "Robber", 0);
+        final JsonObject account = MineTestSupport.account(user.getAccount_id());
+        account.addProperty("red_bean_balance", 50);
+        int before = room("db1").getAsJsonArray("apply_info").size();
+
+        rob(Robolectric.buildActivity(IndianaJonesRoomActivity.class).setup().get());
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return account.get("red_bean_balance").getAsDouble() < 50;
+            }
+        });
+
+        assertEquals(40.0, account.get("red_bean_balance").getAsDouble(), 0.001);
+        assertEquals(before + 1, room("db1").getAsJsonArray("apply_info").size());
+    }
+
+    @Test
+    public void robbingWithoutBeansShowsTheEmptyBalanceAlertAndTakesNothing() throws Exception {
+        User user = MineTestSupport.login("13900000302", "Poor", 0);
+        MineTestSupport.account(user.getAccount_id()).addProperty("red_bean_balance", 0);
+        int before = room("db1").getAsJsonArray("apply_info").size();
+        final Dialog[] shown = new Dialog[1];
+
+        rob(Robolectric.buildActivity(IndianaJonesRoomActivity.class).setup().get());
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                shown[0] = ShadowDialog.getLatestDialog();
+                return shown[0] != confirm && shown[0].isShowing() && shown[0].findViewById(R.id.alert_content) != null;
+            }
+        });
+
+        assertEquals("", ((TextView) shown[0].findViewById(R.id.alert_content)).getText().toString());
+        assertEquals(before, room("db1").getAsJsonArray("apply_info").size());
+    }
+}

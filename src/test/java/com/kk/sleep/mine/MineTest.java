@@ -1,0 +1,103 @@
+package com.kk.sleep.mine;
+
+import static com.kk.sleep.mine.MineTestSupport.account;
+import static com.kk.sleep.mine.MineTestSupport.follow;
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kk.sleep.R;
+import com.kk.sleep.mine.attentions.ui.AttentionsActivity;
+import com.kk.sleep.mine.fans.ui.FansActivity;
+import com.kk.sleep.mine.pruse.MyPruseActivity;
+import com.kk.sleep.mine.ui.MineActivity;
+import com.kk.sleep.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The "mine" hub: profile summary, daily sign-in, the rows that open the personal screens, follows and fans. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    @Test
+    public void profileSummaryShowsNameAndFreshFanCount() throws Exception {
+        User fan = login("13700000002", "fan", 0);
+        User me = login("13700000001", "mine", 0);
+        follow(fan.getAccount_id(), me.getAccount_id());
+        account(me.getAccount_id()).addProperty("fans_count", 1);
+        final Activity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+        waitUntil(() -> "1".equals(text(activity, R.id.mine_fans_count)));
+        assertEquals("mine", text(activity, R.id.mine_name_and_sex));
+        assertEquals("1", text(activity, R.id.mine_fans_count));
+    }
+
+    @Test
+    public void dailySignInShowsTheRewardsThenMarksSigned() throws Exception {
+        login("13700000003", "signer", 0);
+        final Activity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+        activity.findViewById(R.id.mine_sign_tv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_btn).performClick();
+        waitUntil(() -> "已签到".equals(text(activity, R.id.mine_sign_tv)));
+        assertEquals("已签到", text(activity, R.id.mine_sign_tv));
+    }
+
+    @Test
+    public void moneyRowOpensTheWalletInTheUsersMode() throws Exception {
+        login("13700000004", "rows", 0);
+        Activity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+        activity.findViewById(R.id.mine_money).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyPruseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("mode_user", intent.getAction());
+    }
+
+    @Test
+    public void myAttentionListsTheUsersIFollow() throws Exception {
+        User other = login("13700000005", "followed", 1);
+        User me = login("13700000006", "follower", 0);
+        follow(me.getAccount_id(), other.getAccount_id());
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.mine_concerned).performClick();
+        final Activity list = next(mine, AttentionsActivity.class);
+        final ListView users = (ListView) list.findViewById(R.id.user_list_view);
+        waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > users.getHeaderViewsCount() + users.getFooterViewsCount());
+        Object row = users.getAdapter().getItem(users.getHeaderViewsCount());
+        assertEquals("followed", ((com.kk.sleep.model.AttentionList.AttentionItem) row).getNickname());
+    }
+
+    @Test
+    public void fansListShowsWhoFollowsMe() throws Exception {
+        User me = login("13700000007", "star", 1);
+        User fan = login("13700000008", "admirer", 0);
+        follow(fan.getAccount_id(), me.getAccount_id());
+        MineTestSupport.relogin("13700000007");
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.mine_fans).performClick();
+        final Activity fans = next(mine, FansActivity.class);
+        final ListView list = (ListView) fans.findViewById(R.id.list_fans);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertTrue(list.getAdapter().getCount() > 0);
+    }
+}

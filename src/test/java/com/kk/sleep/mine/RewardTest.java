@@ -1,0 +1,131 @@
+package com.kk.sleep.mine;
+
+import static com.kk.sleep.mine.MineTestSupport.account;
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.model.User;
+import com.kk.sleep.reward.detail.DetailRewardActivity;
+import com.kk.sleep.reward.mine.MyRewardActivity;
+import com.kk.sleep.reward.pub.PubRewardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rewards (悬赏): publishing, my rewards, signing up, comments and the publisher choosing the winner. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardTest {
+
+    /** Publishes a cash reward of the minimum amount through the publish screen; returns its key. */
+    private static String publish(User publisher, String text) throws Exception {
+        account(publisher.getAccount_id()).addProperty("time_capsule_balance", 50);
+        SleepApplication.getInstance().updateTimeCapsuleBalance("50");
+        final Activity activity = Robolectric.buildActivity(PubRewardActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.reawrd_pub_content_et)).setText(text);
+        activity.findViewById(R.id.reward_publish_btn).performClick();
+        waitUntil(activity::isFinishing);
+        return server().getStore().find("rewards", "content", text).get("key").getAsString();
+    }
+
+    private static Activity openDetail(String key) {
+        Intent intent = new Intent(SleepApplication.getInstance(), DetailRewardActivity.class).putExtra("reward_key", key);
+        return Robolectric.buildActivity(DetailRewardActivity.class, intent).setup().get();
+    }
+
+    private static boolean loaded(Activity detail) {
+        return ((android.widget.TextView) detail.findViewById(R.id.detail_reward_msg)).getText().length() > 0;
+    }
+
+    private static void signUp(final Activity detail) throws Exception {
+        waitUntil(() -> loaded(detail));
+        detail.findViewById(R.id.detail_reward_state_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.apply_reward_comment_et)).setText("我来完成这个悬赏吧");
+        dialog.findViewById(R.id.apply_reward_ok_btn).performClick();
+        waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void publishingACashRewardPaysItFromTimeCapsules() throws Exception {
+        User me = login("13600000001", "boss", 0);
+        publish(me, "帮我录一段晚安语音");
+        assertEquals(45, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
+        assertEquals(45, Double.parseDouble(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()), 0);
+    }
+
+    @Test
+    public void publishingWithoutTextIsRefused() throws Exception {
+        login("13600000002", "lazy", 0);
+        Activity activity = Robolectric.buildActivity(PubRewardActivity.class).setup().get();
+        activity.findViewById(R.id.reward_publish_btn).performClick();
+        assertEquals("你还没有填写任何悬赏内容哦~", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void myRewardsListsTheRewardsIPublished() throws Exception {
+        User me = login("13600000003", "owner", 0);
+        publish(me, "唱一首摇篮曲");
+        final Activity activity = Robolectric.buildActivity(MyRewardActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.reward_listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        Object row = list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("唱一首摇篮曲", ((com.kk.sleep.model.Reward) row).getContent());
+    }
+
+    @Test
+    public void signingUpAddsMeToTheParticipants() throws Exception {
+        String key = publish(login("13600000004", "asker", 0), "讲个睡前故事");
+        User sleeper = login("13600000005", "teller", 1);
+        signUp(openDetail(key));
+        JsonObject parter = server().getStore().find("rewards", "key", key).getAsJsonArray("parter_list").get(0).getAsJsonObject();
+        assertEquals(sleeper.getAccount_id(), parter.get("sleep_id").getAsInt());
+    }
+
+    @Test
+    public void commentingShowsTheCommentOnTheReward() throws Exception {
+        String key = publish(login("13600000006", "host", 0), "陪我聊聊天");
+        login("13600000007", "guest", 0);
+        final Activity detail = openDetail(key);
+        waitUntil(() -> loaded(detail));
+        ((EditText) detail.findViewById(R.id.input_edit)).setText("好有趣");
+        detail.findViewById(R.id.input_send).performClick();
+        waitUntil(() -> !server().getStore().where("reward_comments", "key", key).isEmpty());
+        assertEquals("好有趣", server().getStore().where("reward_comments", "key", key).get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void publisherChoosesTheWinnerWhoIsPaid() throws Exception {
+        User boss = login("13600000008", "payer", 0);
+        String key = publish(boss, "给我唱首歌");
+        User winner = login("13600000009", "singer", 1);
+        signUp(openDetail(key));
+        MineTestSupport.relogin("13600000008");
+        final Activity detail = openDetail(key);
+        final ListView list = (ListView) detail.findViewById(R.id.reward_detail_content_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.item_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> server().getStore().find("rewards", "key", key).get("status").getAsInt() == 0);
+        assertEquals(winner.getAccount_id(), server().getStore().find("rewards", "key", key).get("winner_id").getAsInt());
+        assertEquals(105, account(winner.getAccount_id()).get("gold_coin_balance").getAsDouble(), 0);
+    }
+}

@@ -1,0 +1,405 @@
+package com.kk.sleep.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Stand-in endpoints for live rooms: create config and start, the room list, room info, join/leave,
+ * seats, online users, user cards, chat and gifts (pushed to the room socket), anchor songs, room red
+ * envelopes and the cover upload. Rooms live in table rooms (one per anchor), seats in seats, songs in
+ * songs, envelopes in envelopes; balances are the account's time_capsule_balance.
+ */
+class LiveEndpoints {
+
+    private static final int SEAT_COUNT = 8;
+
+    static void install(StubServer server) {
+        server.route("GET", "/sleep/v1/live/config", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject config = call.store().object("live_config");
+                JsonObject room = call.store().find("rooms", "account_id", account.get("account_id").getAsString());
+                config.add("room", room != null ? room : JsonNull.INSTANCE);
+                return config;
+            }
+        });
+        server.route("POST", "/sleep/v1/live/start", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                String accountId = account.get("account_id").getAsString();
+                JsonObject room = call.store().find("rooms", "account_id", accountId);
+                if (room == null) {
+                    room = call.store().insert("rooms", "room_id", new JsonObject());
+                    room.addProperty("account_id", account.get("account_id").getAsInt());
+                    room.addProperty("anchor_id", account.get("account_id").getAsInt());
+                }
+                room.addProperty("title", call.require("title"));
+                room.addProperty("img_url", call.require("img_url"));
+                room.addProperty("type", call.intParam("type", 0));
+                room.addProperty("subtype", call.intParam("subtype", 0));
+                room.addProperty("tag_id", call.intParam("tag_id", 0));
+                room.addProperty("is_agora_live", call.intParam("is_agora_live", 0));
+                room.addProperty("nickname", str(account, "nickname"));
+                room.addProperty("logo_thumb_image_addr", str(account, "logo_thumb_image_addr"));
+                room.addProperty("status", 1);
+                room.addProperty("listener_cnt", 0);
+                return room;
+            }
+        });
+        server.route("POST", "/sleep/v1/upload/kgidc/img", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String url = call.server.getApiHost() + "/img/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+                JsonObject data = new JsonObject();
+                data.addProperty("url", url);
+                data.addProperty("url_medium", url);
+                data.addProperty("url_low", url);
+                data.addProperty("uri", url);
+                data.addProperty("thumb_uri", url);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/room/list/v2", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                int type = call.intParam("type", 0);
+                int page = call.intParam("page_index", 0);
+                int size = call.intParam("page_size", 10);
+                List<JsonObject> live = new ArrayList<>();
+                for (JsonObject room : call.store().table("rooms")) {
+                    if (room.get("status").getAsInt() == 1 && room.get("type").getAsInt() == type) {
+                        live.add(room);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("room_list", StubStore.array(live.subList(Math.min(page * size, live.size()),
+                        Math.min((page + 1) * size, live.size()))));
+                data.add("glamour_rank", new JsonArray());
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/room", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                return roomInfo(call, room(call));
+            }
+        });
+        server.route("POST", "/sleep/v1/live/join", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject account = AccountEndpoints.account(call);
+                if (find(call, "listeners", room, account) == null) {
+                    JsonObject row = call.store().insert("listeners", null, new JsonObject());
+                    row.addProperty("room_id", room.get("room_id").getAsInt());
+                    row.addProperty("account_id", account.get("account_id").getAsInt());
+                }
+                return roomInfo(call, room);
+            }
+        });
+        server.route("*", "/sleep/v1/live/hb", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject data = new JsonObject();
+                data.add("common", common(call, room(call)));
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/live/leave", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject row = find(call, "listeners", room, AccountEndpoints.account(call));
+                if (row != null) {
+                    call.store().remove("listeners", row);
+                }
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("POST", "/sleep/v1/live/close", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                room.addProperty("status", 3);
+                JsonObject data = new JsonObject();
+                data.addProperty("live_duration", 0);
+                data.addProperty("sleep_ticket", "0");
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/seat/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                return seats(call, room(call));
+            }
+        });
+        server.route("POST", "/sleep/v1/live/seat/grab", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject seat = null;
+                for (JsonElement s : seats(call, room)) {
+                    if (s.getAsJsonObject().get("seat_id").getAsInt() == call.intParam("seat_id", -1)) {
+                        seat = s.getAsJsonObject();
+                    }
+                }
+                if (seat == null) {
+                    throw new StubServer.Failure(10002, "座位不存在");
+                }
+                double price = Double.parseDouble(call.require("price"));
+                double min = seat.get("seat_price").getAsDouble() + (seat.get("user_id").getAsInt() > 0 ? 0.1 : 0);
+                if (price < min) {
+                    throw new StubServer.Failure(10002, "出价过低");
+                }
+                double balance = spend(account, price);
+                JsonObject row = call.store().find("seats", "key", room.get("room_id").getAsInt() + ":" + seat.get("seat_id").getAsInt());
+                row.addProperty("user_id", account.get("account_id").getAsInt());
+                row.addProperty("nick_name", str(account, "nickname"));
+                row.addProperty("img_url", str(account, "logo_thumb_image_addr"));
+                row.addProperty("gender", str(account, "gender"));
+                row.addProperty("seat_price", price);
+                JsonObject push = message(account, 4000);
+                push.addProperty("grabed_user_name", str(account, "nickname"));
+                push.addProperty("msg_data", "<to_name>抢到了座位");
+                call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
+                JsonObject data = new JsonObject();
+                data.addProperty("time_capsule", String.valueOf(balance));
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/user/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonArray users = users(call, room);
+                JsonObject data = new JsonObject();
+                data.addProperty("user_num", users.size());
+                data.addProperty("is_manager", 0);
+                data.add("user_list", users);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/user", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject user = AccountEndpoints.view(AccountEndpoints.accountById(call));
+                user.addProperty("is_ban", 0);
+                user.addProperty("is_manager", 0);
+                user.add("albums", new JsonArray());
+                return user;
+            }
+        });
+        server.route("POST", "/sleep/v1/live/chat", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject push = message(account, call.intParam("msg_type", 0));
+                push.addProperty("msg_data", call.require("msg"));
+                push.addProperty("is_anchor", room.get("account_id").getAsInt() == account.get("account_id").getAsInt() ? 1 : 0);
+                call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
+                JsonObject data = new JsonObject();
+                data.addProperty("time_capsule", account.get("time_capsule_balance").getAsDouble());
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/live/send_gift", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject account = AccountEndpoints.account(call);
+                int num = call.intParam("gift_num", 1);
+                double balance = spend(account, num);
+                JsonObject push = message(account, 3);
+                push.addProperty("numbers", num);
+                push.addProperty("gift_id", call.intParam("gift_id", 1));
+                push.addProperty("gift_name", "鲜花");
+                push.addProperty("flower_num", num);
+                call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
+                JsonObject data = new JsonObject();
+                data.addProperty("time_capsule", String.valueOf(balance));
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/song/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject data = new JsonObject();
+                data.add("song_list", StubStore.array(call.store().where("songs", "account_id", call.require("account_id"))));
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/live/song/add", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject song = call.store().insert("songs", "id", new JsonObject());
+                song.addProperty("account_id", AccountEndpoints.account(call).get("account_id").getAsInt());
+                for (String key : new String[]{"hashKey", "fileName", "songName", "singerName", "albumURL"}) {
+                    song.addProperty(key, call.param(key));
+                }
+                return song;
+            }
+        });
+        server.route("POST", "/sleep/v1/live/song/delete", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject song = call.store().find("songs", "id", call.require("id"));
+                if (song != null) {
+                    call.store().remove("songs", song);
+                }
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("POST", "/sleep/v1/live/send_envelope", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject account = AccountEndpoints.account(call);
+                double money = Double.parseDouble(call.require("envelope_money"));
+                int num = call.intParam("envelope_num", 0);
+                if (num < 1 || num > 30) {
+                    throw new StubServer.Failure(10002, "红包个数不正确");
+                }
+                double balance = spend(account, money);
+                JsonObject envelope = SquareEndpoints.envelope(call, account, room.get("room_id").getAsString(), money, num,
+                        call.param("content"));
+                JsonObject push = message(account, 5);
+                push.add("envelope_info", envelope);
+                call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
+                JsonObject data = new JsonObject();
+                data.addProperty("time_capsule", balance);
+                data.addProperty("msg_type", 5);
+                data.add("envelope_info", envelope);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/envelope_list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                return StubStore.array(call.store().where("envelopes", "room_id", call.require("room_id")));
+            }
+        });
+    }
+
+    private static JsonObject room(StubServer.Call call) {
+        JsonObject room = call.store().find("rooms", "room_id", call.require("room_id"));
+        if (room == null) {
+            throw new StubServer.Failure(10002, "直播间不存在");
+        }
+        return room;
+    }
+
+    private static JsonObject find(StubServer.Call call, String table, JsonObject room, JsonObject account) {
+        for (JsonObject row : call.store().where(table, "room_id", room.get("room_id").getAsString())) {
+            if (row.get("account_id").getAsInt() == account.get("account_id").getAsInt()) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject row, String key) {
+        JsonElement value = row.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** Takes amount off the account's time capsules; 10013 (not enough) leaves them as they were. */
+    private static double spend(JsonObject account, double amount) {
+        double balance = account.get("time_capsule_balance").getAsDouble();
+        if (balance < amount) {
+            throw new StubServer.Failure(10013, "余额不足");
+        }
+        account.addProperty("time_capsule_balance", balance - amount);
+        return balance - amount;
+    }
+
+    /** The room as RoomInfo: anchor, seats and users, and this server's socket for msgsvr_url. */
+    private static JsonObject roomInfo(StubServer.Call call, JsonObject room) {
+        JsonObject info = room.deepCopy();
+        JsonObject owner = call.store().find("accounts", "account_id", room.get("account_id").getAsString());
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("account_id", room.get("account_id").getAsInt());
+        anchor.addProperty("user_id", room.get("account_id").getAsInt());
+        anchor.addProperty("nickname", owner == null ? "" : str(owner, "nickname"));
+        anchor.addProperty("img_url", owner == null ? "" : str(owner, "logo_thumb_image_addr"));
+        anchor.addProperty("gender", owner == null ? "" : str(owner, "gender"));
+        info.add("anchor", anchor);
+        JsonObject socket = new JsonObject();
+        socket.addProperty("ip", call.server.getSocketHost());
+        socket.addProperty("port", String.valueOf(call.server.getSocketPort()));
+        JsonArray servers = new JsonArray();
+        servers.add(socket);
+        info.add("msgsvr_url", servers);
+        info.add("quick_gift", new JsonArray());
+        info.add("common", common(call, room));
+        return info;
+    }
+
+    private static JsonObject common(StubServer.Call call, JsonObject room) {
+        JsonObject common = new JsonObject();
+        JsonArray users = users(call, room);
+        common.add("seat_list", seats(call, room));
+        common.add("user_list", users);
+        common.addProperty("listener_cnt", users.size());
+        common.addProperty("min_seat_price", 1);
+        common.addProperty("min_song_price", 1);
+        common.addProperty("sleep_ticket", 0);
+        return common;
+    }
+
+    private static JsonArray seats(StubServer.Call call, JsonObject room) {
+        JsonArray seats = new JsonArray();
+        for (int i = 1; i <= SEAT_COUNT; i++) {
+            String key = room.get("room_id").getAsInt() + ":" + i;
+            JsonObject seat = call.store().find("seats", "key", key);
+            if (seat == null) {
+                seat = call.store().insert("seats", null, new JsonObject());
+                seat.addProperty("key", key);
+                seat.addProperty("seat_id", i);
+                seat.addProperty("user_id", 0);
+                seat.addProperty("seat_price", 1);
+                seat.addProperty("status", 0);
+            }
+            seats.add(seat);
+        }
+        return seats;
+    }
+
+    private static JsonArray users(StubServer.Call call, JsonObject room) {
+        JsonArray users = new JsonArray();
+        for (JsonObject row : call.store().where("listeners", "room_id", room.get("room_id").getAsString())) {
+            JsonObject account = call.store().find("accounts", "account_id", row.get("account_id").getAsString());
+            if (account != null) {
+                JsonObject user = new JsonObject();
+                user.addProperty("account_id", account.get("account_id").getAsInt());
+                user.addProperty("nickname", str(account, "nickname"));
+                user.addProperty("img_url", str(account, "logo_thumb_image_addr"));
+                user.addProperty("gender", str(account, "gender"));
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    /** A room socket message from the account, as ChatSocketHandler reads it. */
+    private static JsonObject message(JsonObject account, int type) {
+        JsonObject push = new JsonObject();
+        push.addProperty("msg_type", type);
+        push.addProperty("user_id", account.get("account_id").getAsInt());
+        push.addProperty("user_type", 1);
+        push.addProperty("nick_name", str(account, "nickname"));
+        push.addProperty("img_url", str(account, "logo_thumb_image_addr"));
+        push.addProperty("gender", str(account, "gender"));
+        push.add("grade", new JsonObject());
+        return push;
+    }
+}

@@ -1,0 +1,186 @@
+package com.kk.sleep.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in endpoints for one-to-one messages (table messages: what the app sends), the conversation
+ * list built from them, the system-message boxes (table sys_messages, from data.json) and the factions
+ * list/search (table factions).
+ */
+class MessageEndpoints {
+
+    static void install(StubServer server) {
+        server.route("POST", "/sleep/v1/message/send/person/message", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                String to = call.require("to_account_id");
+                if (call.store().find("accounts", "account_id", to) == null) {
+                    throw new StubServer.Failure(10006, "账号不存在");
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("message", call.param("message") == null ? "" : call.param("message"));
+                JsonObject message = new JsonObject();
+                message.addProperty("message_id", String.valueOf(call.store().table("messages").size() + 1));
+                message.addProperty("from_account_id", account.get("account_id").getAsInt());
+                message.addProperty("to_account_id", Integer.parseInt(to));
+                message.addProperty("type", call.intParam("type", 0));
+                message.addProperty("body", body.toString());
+                message.addProperty("created_at", now());
+                call.store().table("messages").add(message);
+                JsonObject balance = new JsonObject();
+                balance.addProperty("gold_coin_balance", number(account, "gold_coin_balance"));
+                balance.addProperty("time_capsule_balance", number(account, "time_capsule_balance"));
+                JsonObject data = new JsonObject();
+                data.add("message_info", message);
+                data.addProperty("get_gold_coin", 0);
+                data.add("balance_info", balance);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/message/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                int me = AccountEndpoints.account(call).get("account_id").getAsInt();
+                int since = call.intParam("pull_timestamp", 0);
+                Map<Integer, List<JsonObject>> bySender = new LinkedHashMap<>();
+                int max = 0;
+                for (JsonObject m : call.store().table("messages")) {
+                    int at = m.get("created_at").getAsInt();
+                    if (m.get("to_account_id").getAsInt() == me && at > since) {
+                        int from = m.get("from_account_id").getAsInt();
+                        if (!bySender.containsKey(from)) {
+                            bySender.put(from, new ArrayList<JsonObject>());
+                        }
+                        bySender.get(from).add(0, m);
+                        max = Math.max(max, at);
+                    }
+                }
+                JsonArray sets = new JsonArray();
+                for (Map.Entry<Integer, List<JsonObject>> entry : bySender.entrySet()) {
+                    JsonObject sender = call.store().find("accounts", "account_id", String.valueOf(entry.getKey()));
+                    JsonObject set = new JsonObject();
+                    set.addProperty("account_id", entry.getKey());
+                    set.addProperty("nickname", sender == null ? "" : str(sender, "nickname"));
+                    set.addProperty("logo_thumb_image_addr", sender == null ? "" : str(sender, "logo_thumb_image_addr"));
+                    set.addProperty("gender", sender == null ? "" : str(sender, "gender"));
+                    set.addProperty("count", entry.getValue().size());
+                    set.add("message_list", StubStore.array(entry.getValue()));
+                    sets.add(set);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("count", sets.size());
+                data.addProperty("max_timestamp", max);
+                data.add("message", sets);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/message/person/history/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                int me = AccountEndpoints.account(call).get("account_id").getAsInt();
+                int other = Integer.parseInt(call.require("account_id"));
+                int before = call.intParam("min_timestamp", 0);
+                int size = call.intParam("page_size", 20);
+                List<JsonObject> page = new ArrayList<>();
+                for (JsonObject m : call.store().table("messages")) {
+                    int from = m.get("from_account_id").getAsInt();
+                    int to = m.get("to_account_id").getAsInt();
+                    boolean between = (from == me && to == other) || (from == other && to == me);
+                    if (between && (before == 0 || m.get("created_at").getAsInt() < before)) {
+                        page.add(0, m);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("message_list", StubStore.array(page.subList(0, Math.min(size, page.size()))));
+                return data;
+            }
+        });
+        server.route("DELETE", "/sleep/v1/message", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                int me = AccountEndpoints.account(call).get("account_id").getAsInt();
+                int other = Integer.parseInt(call.require("account_id"));
+                Iterator<JsonObject> it = call.store().table("messages").iterator();
+                while (it.hasNext()) {
+                    JsonObject m = it.next();
+                    int from = m.get("from_account_id").getAsInt();
+                    int to = m.get("to_account_id").getAsInt();
+                    if ((from == me && to == other) || (from == other && to == me)) {
+                        it.remove();
+                    }
+                }
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("GET", "/sleep/v1/sys-message/new/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                AccountEndpoints.account(call);
+                int since = call.intParam("max_timestamp", 0);
+                List<JsonObject> list = new ArrayList<>();
+                int max = since;
+                for (JsonObject m : call.store().table("sys_messages")) {
+                    int at = m.get("push_at").getAsInt();
+                    if (at > since) {
+                        list.add(m);
+                        max = Math.max(max, at);
+                    }
+                }
+                JsonObject dict = new JsonObject();
+                dict.addProperty("count", list.size());
+                dict.addProperty("max_timestamp", max);
+                dict.add("sys_msg_list", StubStore.array(list));
+                JsonObject data = new JsonObject();
+                data.addProperty("max_timestamp", max);
+                data.addProperty("reward_msg_switch", true);
+                data.add("sys_msg_dict", dict);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/message/description", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                return call.store().object("message_description");
+            }
+        });
+        server.route("GET", "/sleep/v1/faction/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String search = call.param("search");
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject faction : call.store().table("factions")) {
+                    if (search == null || str(faction, "name").contains(search)) {
+                        found.add(faction);
+                    }
+                }
+                int size = call.intParam("page_size", 30);
+                int from = Math.min(found.size(), Math.max(0, call.intParam("page_index", 1) - 1) * size);
+                JsonObject data = new JsonObject();
+                data.add("factions", StubStore.array(found.subList(from, Math.min(found.size(), from + size))));
+                data.add("top_factions", new JsonArray());
+                return data;
+            }
+        });
+    }
+
+    private static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    private static String str(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
+    private static double number(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsDouble() : 0;
+    }
+}

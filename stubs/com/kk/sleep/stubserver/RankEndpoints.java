@@ -1,0 +1,205 @@
+package com.kk.sleep.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Stand-in endpoints for the rankings (glamour, wealth, tickets: accounts ordered by the counters the
+ * room endpoints add to), the treasure rooms "duobao" (rooms from data.json's duobao; a full room draws
+ * its winner into table duobao_history) and the nearby-users list (accounts that sent coordinates).
+ */
+class RankEndpoints {
+
+    static void install(StubServer server) {
+        rank(server, "/sleep/v1/glamour/ranklist/day", "glamour_value");
+        rank(server, "/sleep/v1/glamour/ranklist/yesterday", "glamour_value");
+        rank(server, "/sleep/v1/glamour/ranklist/all", "glamour_value");
+        rank(server, "/sleep/v1/wealth/ranklist/day", "wealth_value");
+        rank(server, "/sleep/v1/wealth/ranklist/yesterday", "wealth_value");
+        rank(server, "/sleep/v1/wealth/ranklist/all", "wealth_value");
+        rank(server, "/sleep/v1/ticket/ranklist/all", "glamour_value");
+        rank(server, "/sleep/v1/send_ticket/ranklist/all", "wealth_value");
+        server.route("GET", "/sleep/v1/duobao/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonArray rooms = new JsonArray();
+                for (JsonObject room : call.store().table("duobao")) {
+                    JsonObject copy = room.deepCopy();
+                    copy.addProperty("has_apply", room.getAsJsonArray("apply_info").size());
+                    List<JsonObject> history = call.store().where("duobao_history", "type", room.get("type").getAsString());
+                    if (!history.isEmpty()) {
+                        copy.add("up_info", history.get(history.size() - 1));
+                    }
+                    rooms.add(copy);
+                }
+                return rooms;
+            }
+        });
+        server.route("POST", "/sleep/v1/duobao/apply", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject room = call.store().find("duobao", "duobao_id", call.require("duobao_id"));
+                if (room == null) {
+                    throw new StubServer.Failure(10054, "夺宝已结束");
+                }
+                int position = call.intParam("position", -1);
+                JsonArray applies = room.getAsJsonArray("apply_info");
+                for (JsonElement apply : applies) {
+                    if (apply.getAsJsonObject().get("position").getAsInt() == position) {
+                        throw new StubServer.Failure(10055, "该夺宝位已被抢");
+                    }
+                }
+                double cost = room.get("unit_cost").getAsDouble();
+                double balance = number(account, "red_bean_balance");
+                if (balance < cost) {
+                    throw new StubServer.Failure(10064, "哄豆余额不足");
+                }
+                balance -= cost;
+                account.addProperty("red_bean_balance", balance);
+                add(account, "wealth_value", cost);
+                JsonObject apply = new JsonObject();
+                apply.addProperty("account_id", account.get("account_id").getAsInt());
+                apply.addProperty("logo_thumb_image_addr", str(account, "logo_thumb_image_addr"));
+                apply.addProperty("type", account.has("type") ? account.get("type").getAsInt() : 0);
+                apply.addProperty("position", position);
+                applies.add(apply);
+                if (applies.size() >= room.get("max_num").getAsInt()) {
+                    draw(call, room, account);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("type", apply.get("type").getAsInt());
+                data.addProperty("logo_thumb_image_addr", apply.get("logo_thumb_image_addr").getAsString());
+                data.addProperty("balance", balance);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/duobao/history/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                List<JsonObject> rows = new ArrayList<>(call.store().where("duobao_history", "type", call.require("type")));
+                Collections.reverse(rows);
+                int size = call.intParam("page_size", 20);
+                int page = call.intParam("page_index", 0);
+                return StubStore.array(rows.subList(Math.min(page * size, rows.size()), Math.min((page + 1) * size, rows.size())));
+            }
+        });
+        server.route("POST", "/sleep/v1/lbs/coords/collect", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                account.addProperty("city", call.param("city"));
+                account.addProperty("coords_longitude", call.param("coords_longitude"));
+                account.addProperty("coords_latitude", call.param("coords_latitude"));
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("GET", "/sleep/v1/lbs/city/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String city = call.param("city");
+                String gender = call.param("type");
+                JsonArray sameCity = new JsonArray();
+                JsonArray others = new JsonArray();
+                for (JsonObject account : call.store().table("accounts")) {
+                    if (("1".equals(gender) || "2".equals(gender)) && !gender.equals(str(account, "gender"))) {
+                        continue;
+                    }
+                    JsonObject user = AccountEndpoints.view(account);
+                    if (city != null && city.equals(str(account, "city"))) {
+                        sameCity.add(user);
+                    } else {
+                        others.add(user);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("city_list", sameCity);
+                data.add("rec_list", others);
+                return data;
+            }
+        });
+    }
+
+    private static void rank(StubServer server, String path, final String field) {
+        server.route("GET", path, new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                List<JsonObject> accounts = new ArrayList<>(call.store().table("accounts"));
+                Collections.sort(accounts, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Double.compare(number(b, field), number(a, field));
+                    }
+                });
+                String me = session(call);
+                JsonObject data = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < accounts.size(); i++) {
+                    JsonObject item = AccountEndpoints.view(accounts.get(i));
+                    item.addProperty("pos", String.valueOf(i + 1));
+                    item.addProperty("value", (int) number(accounts.get(i), field));
+                    list.add(item);
+                    if (item.get("account_id").getAsString().equals(me)) {
+                        data.add("my_ranking", item);
+                    }
+                }
+                data.add("ranklist", list);
+                data.addProperty("result", "success");
+                return data;
+            }
+        });
+    }
+
+    /** Closes a full room: the last applicant wins the pot, the room starts its next round. */
+    private static void draw(StubServer.Call call, JsonObject room, JsonObject winner) {
+        JsonArray applies = room.getAsJsonArray("apply_info");
+        JsonObject history = call.store().insert("duobao_history", null, new JsonObject());
+        history.addProperty("duobao_id", room.get("duobao_id").getAsString());
+        history.addProperty("type", room.get("type").getAsInt());
+        history.addProperty("number_str", room.get("number").getAsInt());
+        history.addProperty("winner_id", winner.get("account_id").getAsInt());
+        history.addProperty("winner_nickname", str(winner, "nickname"));
+        history.addProperty("winner_logo_addr", str(winner, "logo_thumb_image_addr"));
+        history.addProperty("winner_gender", str(winner, "gender"));
+        double pot = room.get("unit_cost").getAsDouble() * applies.size();
+        history.addProperty("win_time_capsule", pot);
+        history.addProperty("end_at", System.currentTimeMillis() / 1000);
+        add(winner, "time_capsule_balance", pot);
+        room.add("apply_info", new JsonArray());
+        room.addProperty("number", room.get("number").getAsInt() + 1);
+    }
+
+    /** The session's account id, or null when the call carries no known session. */
+    static String session(StubServer.Call call) {
+        String session = call.headers.get("x-session-id");
+        JsonObject row = session == null ? null : call.store().find("sessions", "session_id", session);
+        return row == null ? null : row.get("account_id").getAsString();
+    }
+
+    static double number(JsonObject row, String key) {
+        JsonElement value = row.get(key);
+        if (value == null || value.isJsonNull()) {
+            return 0;
+        }
+        try {
+            return value.getAsDouble();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static void add(JsonObject row, String key, double amount) {
+        row.addProperty(key, number(row, key) + amount);
+    }
+
+    static String str(JsonObject row, String key) {
+        JsonElement value = row.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+}
