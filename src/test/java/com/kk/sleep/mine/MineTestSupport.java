@@ -87,6 +87,7 @@ public class MineTestSupport {
         SleepApplication app = SleepApplication.getInstance();
         PreferenceUtils.putString(app, "session_id", login.getSession_id());
         PreferenceUtils.putInt(app, "acount_id", login.getUser_id());
+        SleepApiClient.refreshHeaders();
         Result detail = new Result();
         User user = JsonUtils.fromJson(send(SleepApiClient.getInstance().getAccountDetail(login.getUser_id(), detail,
                 new RequestState(2)), detail), User.UserModel.class).data;

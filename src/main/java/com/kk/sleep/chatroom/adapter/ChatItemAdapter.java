@@ -66,7 +66,7 @@ public class ChatItemAdapter extends ChatRoomMessageAdapter {
 					chatItem.to_nick_name + "</font>" +
 				chatItem.gift.getName();
 		holder.giftNameView.setText(Html.fromHtml(html));
-		ImageUtils.loadImage(chatItem.gift.getIcon_addr(), holder.giftImageView, imageOptions);
+		ImageUtils.displayImage(chatItem.gift.getIcon_addr(), holder.giftImageView, imageOptions);
 		holder.giftNumView.setNumber(chatItem.count, 1);
 		return contentView;
 	}
@@ -151,7 +151,7 @@ public class ChatItemAdapter extends ChatRoomMessageAdapter {
             } else {
                 html = chatItem.userName;
             }
-            holder.nameLevelView.setUserInfo(html, null, chatItem.level, chatItem.userId,
+            holder.nameLevelView.bindData(html, null, chatItem.level, chatItem.userId,
             		chatItem.user_type);
         }
         
