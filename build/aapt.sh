@@ -15,7 +15,7 @@ for aar in "$target"/aars/*.aar; do
   done
   case $name in androidx.test*) ;; *) [ -d "$dir/res" ] && res+=(-S "$dir/res");; esac
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$frameworkres" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages android.support.v7.appcompat:android.support.v7.recyclerview:android.support.compat:android.support.coreui:android.support.coreutils:android.support.fragment:android.support.constraint:android.support.graphics.drawable:android.support.mediacompat:android.support.asynclayoutinflater:android.support.cursoradapter:android.support.customview:android.support.loader:android.support.swiperefreshlayout:android.support.drawerlayout:android.support.slidingpanelayout:android.support.viewpager:android.support.coordinatorlayout:android.support.documentfile:android.support.interpolator:android.support.localbroadcastmanager:android.support.print:android.support.v4:com.airbnb.lottie:com.yanzhenjie.permission:com.yanzhenjie.alertdialog:me.drakeet.multitype:butterknife
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -49,6 +49,12 @@ class RewardEndpoints {
                 reward.add("nickname", account.get("nickname"));
                 reward.add("gender", account.get("gender"));
                 reward.add("logo_thumb_image_addr", account.get("logo_thumb_image_addr"));
+                JsonObject grade = new JsonObject();
+                grade.addProperty("grade", 0);
+                grade.addProperty("name", "");
+                JsonObject grades = new JsonObject();
+                grades.add("curr_wealth_grade", grade);
+                reward.add("wealth_grade_info", account.has("wealth_grade_info") ? account.get("wealth_grade_info") : grades);
                 reward.add("parter_list", new JsonArray());
                 reward.addProperty("parters_total", 0);
                 reward.addProperty("comment_cnt", 0);

@@ -100,6 +100,7 @@ public class StubServer {
         String method;
         String[] segments;
         Handler handler;
+        boolean raw;
     }
 
     private static StubServer running;
@@ -124,6 +125,7 @@ public class StubServer {
         GameEndpoints.install(this);
         DynamicEndpoints.install(this);
         GalleryEndpoints.install(this);
+        AppEndpoints.install(this);
         MessageEndpoints.install(this);
     }
 
@@ -227,6 +229,12 @@ public class StubServer {
         routes.add(route);
     }
 
+    /** Like route, but the handler's object is the whole answer (for clients that read no envelope). */
+    public void routeRaw(String method, String path, Handler handler) {
+        route(method, path, handler);
+        routes.get(routes.size() - 1).raw = true;
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
@@ -248,9 +256,13 @@ public class StubServer {
             synchronized (store) {
                 data = route.handler.handle(call);
             }
-            reply.addProperty("code", 0);
-            reply.addProperty("message", "success");
-            reply.add("data", data != null ? data : new JsonObject());
+            if (route.raw) {
+                reply = data.getAsJsonObject();
+            } else {
+                reply.addProperty("code", 0);
+                reply.addProperty("message", "success");
+                reply.add("data", data != null ? data : new JsonObject());
+            }
         } catch (Failure failure) {
             status = failure.status;
             reply.addProperty("code", failure.code);

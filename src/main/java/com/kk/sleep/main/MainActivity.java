@@ -61,6 +61,7 @@ import com.kk.sleep.sheepring.ui.SheepRingFragment;
 import com.kk.sleep.statistics.Analytics;
 import com.kk.sleep.task.RegBagDialog;
 import com.kk.sleep.utils.ActivityNavigator;
+import com.kk.sleep.utils.AppUtil;
 import com.kk.sleep.utils.CheckConfig;
 import com.kk.sleep.utils.DoubleClickHelper;
 import com.kk.sleep.utils.ImageUtils;
@@ -252,7 +253,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 	private void startUpdateCheck() {
 		try {
 			updater = UpdateManager.getInstance(getBaseContext());
-			updater.init(CheckConfig.getCheckType(), CheckConfig.getCheckParam(), CheckConfig.getCheckUrl() + CheckConfig.getCheckType() + "/" + SleepApplication.getInstance().getAppVersion());
+			updater.init(CheckConfig.getCheckType(), CheckConfig.getCheckParam(), CheckConfig.getCheckUrl() + CheckConfig.getCheckType() + "/" + AppUtil.getVersionName(this));
 			updater.setCallback(this);
 			updater.setDebug(LogUtils.isDebug());
 			updater.checkUpdate();

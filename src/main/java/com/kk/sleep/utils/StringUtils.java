@@ -77,17 +77,17 @@ public class StringUtils {
     public static String buildQueryString(Map<String, String> params, boolean encodeValue) {
         StringBuilder sb = new StringBuilder();
 
-        sb.append("");
+        sb.append("{");
         for (String key : params.keySet()) {
-            if (encodeValue && params.get(key).startsWith("") && params.get(key).endsWith("")) {
-                sb.append("").append(key).append("").append(escapeUnicode(params.get(key))).append("");
+            if (encodeValue && params.get(key).startsWith("[") && params.get(key).endsWith("]")) {
+                sb.append("\"").append(key).append("\":").append(escapeUnicode(params.get(key))).append(",");
             } else {
-                sb.append("").append(key).append("").append(escapeUnicode(params.get(key)))
-                        .append("").append("");
+                sb.append("\"").append(key).append("\":\"").append(escapeUnicode(params.get(key)))
+                        .append("\"").append(",");
             }
         }
 
-        return sb.append("").toString().replace("", "");
+        return sb.append("}").toString().replace(",}", "}");
     }
 
     /**
@@ -300,7 +300,7 @@ public class StringUtils {
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
             if (c >= 0x4E00 && c <= 0x29FA5) {
-                sb.append("").append(Integer.toHexString(c));
+                sb.append("\\u").append(Integer.toHexString(c));
             } else {
                 sb.append(c);
             }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
 
-    static JsonObject post(int accountId, String content, int flowers) throws Exception {
+    public static JsonObject post(int accountId, String content, int flowers) throws Exception {
         JsonObject row = new JsonObject();
         row.addProperty("account_id", accountId);
         row.addProperty("content", content);
@@ -48,7 +48,7 @@ public class DynamicTest {
     }
 
     /** The view with the id in any row (header rows included) of the list. */
-    static View inList(ListView list, int id) {
+    public static View inList(ListView list, int id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View found = list.getAdapter().getView(i, null, list).findViewById(id);
             if (found != null) {
@@ -58,7 +58,7 @@ public class DynamicTest {
         return null;
     }
 
-    static String textInList(ListView list, int id) {
+    public static String textInList(ListView list, int id) {
         View view = inList(list, id);
         return view == null ? null : ((TextView) view).getText().toString();
     }

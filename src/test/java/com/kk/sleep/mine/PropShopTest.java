@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
@@ -40,9 +39,7 @@ public class PropShopTest {
     }
 
     private static void buyFirstOffer(final Activity pay) throws Exception {
-        final ListView offers = (ListView) pay.findViewById(R.id.pay_result_list);
-        waitUntil(() -> offers.getAdapter() != null && offers.getAdapter().getCount() > 0);
-        offers.performItemClick(null, 0, 0);
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.prop_introduce_tv)).getText().length() > 0);
         pay.findViewById(R.id.btn_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
     }

@@ -5,7 +5,9 @@ import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,7 +57,7 @@ public class WalletTest {
         final MyPruseActivity activity = openWallet(false);
         waitUntil(() -> "250".equals(text(activity, R.id.my_jinbi).getText().toString()));
         assertEquals("250", text(activity, R.id.my_jinbi).getText().toString());
-        assertEquals("250", SleepApplication.getInstance().getCurrentUser().getGold_coin_balance());
+        assertEquals(250, Double.parseDouble(SleepApplication.getInstance().getCurrentUser().getGold_coin_balance()), 0);
     }
 
     private static void payWithAlipay(final MyPruseActivity activity) throws Exception {
@@ -107,15 +109,23 @@ public class WalletTest {
         assertEquals(MineTestSupport.server().getApiHost() + "/sleep/v1/putForward/contract", url);
     }
 
+    /** The withdrawal screen's Alipay row opens the binding screen with the account info the server sent. */
+    private static Activity openBinding() throws Exception {
+        final ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        waitUntil(() -> text(exchange, R.id.exchange_show_text).getText().length() > 0);
+        exchange.findViewById(R.id.exchange_zhifubao_rl).performClick();
+        Intent intent = shadowOf(exchange).getNextStartedActivity();
+        return Robolectric.buildActivity(BindAliPayActivity.class, intent).setup().get();
+    }
+
     @Test
     public void bindingAlipayAcceptsARealNameAndStoresTheAccount() throws Exception {
         User user = login("13900000005", "bind", 1);
-        final BindAliPayActivity activity = Robolectric.buildActivity(BindAliPayActivity.class).setup().get();
+        final Activity activity = openBinding();
         ((EditText) activity.findViewById(R.id.bind_zhifubao_account_edt)).setText("13900000005");
         ((EditText) activity.findViewById(R.id.bind_zhifubao_name_edt)).setText("张三");
         activity.findViewById(R.id.bind_zhifubao_send_code_btn).performClick();
-        waitUntil(() -> MineTestSupport.server().getStore().find("codes", "contact", "13900000005") != null
-                && ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> "验证码获取成功，请及时输入".equals(ShadowToast.getTextOfLatestToast()));
         String code = MineTestSupport.server().getStore().find("codes", "contact", "13900000005").get("check_code").getAsString();
         ((EditText) activity.findViewById(R.id.bind_zhifubao_code_edt)).setText(code);
         activity.findViewById(R.id.bind_zhifubao_ok_btn).performClick();
@@ -126,7 +136,7 @@ public class WalletTest {
     @Test
     public void bindingAlipayRefusesAnAccountThatIsNoPhoneOrMail() throws Exception {
         login("13900000006", "badbind", 1);
-        BindAliPayActivity activity = Robolectric.buildActivity(BindAliPayActivity.class).setup().get();
+        Activity activity = openBinding();
         ((EditText) activity.findViewById(R.id.bind_zhifubao_account_edt)).setText("abc");
         ((EditText) activity.findViewById(R.id.bind_zhifubao_name_edt)).setText("张三");
         activity.findViewById(R.id.bind_zhifubao_ok_btn).performClick();
@@ -143,8 +153,8 @@ public class WalletTest {
         waitUntil(() -> text(activity, R.id.attention).getText().length() > 0);
         ((EditText) activity.findViewById(R.id.input_red_bean_num)).setText("3");
         activity.findViewById(R.id.sumbit_btn).performClick();
-        waitUntil(() -> account(user.getAccount_id()).get("red_bean_balance").getAsDouble() > 0);
+        waitUntil(() -> Double.parseDouble(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()) < 20);
         assertEquals(30, account(user.getAccount_id()).get("red_bean_balance").getAsDouble(), 0);
-        assertEquals("17", SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance().replace(".0", ""));
+        assertEquals(17, Double.parseDouble(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()), 0);
     }
 }

@@ -96,7 +96,7 @@ public class AttentionListAdapter extends BaseListAdapter<AttentionList.Attentio
                 bindItem(convertView, item, type);
                 break;
         }
-        return null;
+        return convertView;
     }
 
     @Override

@@ -1,0 +1,180 @@
+package com.kk.sleep.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.chatroom.activity.LiveRoomActivity;
+import com.kk.sleep.liveplayer.InternalPlaybackService;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.SocketConnection;
+import com.kk.sleep.model.User;
+import com.kk.sleep.model.chatroom.Seat;
+import com.kk.sleep.socket.BaseSocketManager;
+import com.kk.sleep.stubserver.StubServer;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A viewer in a common live room (LiveRoomActivity, as ActivityNavigator.openLiveRoom opens room type 0):
+ * seats and chat come from the stand-in server; chat reaches the other members through the room socket;
+ * seats are bought with time capsules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    private ActivityController<LiveRoomActivity> controller;
+    private JsonObject room;
+    private User viewer;
+
+    /** Another member of the room on the room socket. */
+    static class Listener extends BaseSocketManager {
+        final int roomId;
+        volatile String message;
+
+        Listener(int roomId) {
+            this.roomId = roomId;
+        }
+
+        public int getRoomId() {
+            return roomId;
+        }
+
+        protected List<SocketConnection> getSocketConnections(int roomId) {
+            SocketConnection connection = new SocketConnection();
+            connection.ip = StubServer.get().getSocketHost();
+            connection.port = String.valueOf(StubServer.get().getSocketPort());
+            return Collections.singletonList(connection);
+        }
+
+        protected void onMessage(String content) {
+            message = content;
+        }
+
+        public int getPlatId() {
+            return 0;
+        }
+    }
+
+    private LiveRoomActivity enter(String contact, double balance) throws Exception {
+        User anchor = MineTestSupport.login(contact + "0", "Anchor", 1);
+        room = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
+        room.addProperty("account_id", anchor.getAccount_id());
+        room.addProperty("title", "夜聊");
+        room.addProperty("type", 0);
+        room.addProperty("status", 1);
+        JsonObject seat = MineTestSupport.server().getStore().insert("seats", null, new JsonObject());
+        seat.addProperty("key", room.get("room_id").getAsString() + ":2");
+        seat.addProperty("seat_id", 2);
+        seat.addProperty("user_id", anchor.getAccount_id());
+        seat.addProperty("nick_name", "Sitter");
+        seat.addProperty("seat_price", 1);
+        seat.addProperty("status", 1);
+        viewer = MineTestSupport.login(contact + "1", "Viewer", 0);
+        MineTestSupport.account(viewer.getAccount_id()).addProperty("time_capsule_balance", balance);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, InternalPlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InternalPlaybackService.class),
+                Robolectric.buildService(InternalPlaybackService.class, service).create().get().onBind(service));
+        Intent intent = new Intent(app, LiveRoomActivity.class);
+        intent.putExtra("roomId", room.get("room_id").getAsInt());
+        intent.putExtra("isAnchor", false);
+        controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        final GridView seats = (GridView) controller.get().findViewById(R.id.gv_chatroom_grabseat);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return seats.getAdapter().getCount() > 1 && "Sitter".equals(((Seat) seats.getAdapter().getItem(1)).nick_name);
+            }
+        });
+        return controller.get();
+    }
+
+    @After
+    public void leave() {
+        if (controller != null) {
+            controller.pause().stop();
+        }
+    }
+
+    @Test
+    public void enteringALiveRoomShowsItsSeatsAndJoinsTheRoom() throws Exception {
+        LiveRoomActivity activity = enter("1390000300", 0);
+
+        GridView seats = (GridView) activity.findViewById(R.id.gv_chatroom_grabseat);
+        assertEquals("Sitter", ((Seat) seats.getAdapter().getItem(1)).nick_name);
+        assertEquals(1, MineTestSupport.server().getStore().where("listeners", "room_id", room.get("room_id").getAsString()).size());
+    }
+
+    @Test
+    public void aChatMessageReachesTheOtherMembersOfTheRoom() throws Exception {
+        LiveRoomActivity activity = enter("1390000301", 0);
+        final String roomId = room.get("room_id").getAsString();
+        final int members = StubServer.get().getSockets().count(roomId);
+        final Listener other = new Listener(room.get("room_id").getAsInt());
+        other.connect();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return StubServer.get().getSockets().count(roomId) > members;
+            }
+        });
+        ListView chat = (ListView) activity.findViewById(R.id.chat_list);
+        int before = chat.getAdapter().getCount();
+
+        activity.findViewById(R.id.chat_room_input_box).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom");
+        ((EditText) dialog.getView().findViewById(R.id.chat_edt)).setText("大家好");
+        dialog.getView().findViewById(R.id.send_tv).performClick();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return other.message != null;
+            }
+        });
+        other.close();
+
+        assertTrue(other.message, other.message.contains("大家好"));
+        assertEquals(before + 1, chat.getAdapter().getCount());
+    }
+
+    @Test
+    public void grabbingASeatPaysForItWithTimeCapsules() throws Exception {
+        LiveRoomActivity activity = enter("1390000302", 10);
+        final GridView seats = (GridView) activity.findViewById(R.id.gv_chatroom_grabseat);
+
+        seats.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.price)).setText("1");
+        dialog.findViewById(R.id.grab_seat).performClick();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() throws Exception {
+                return MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble() < 10;
+            }
+        });
+
+        assertEquals(9, MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+        assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
+    }
+}

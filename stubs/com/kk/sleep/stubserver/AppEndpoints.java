@@ -1,0 +1,67 @@
+package com.kk.sleep.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in endpoints of the app itself: the update check (raw answer {"code":200, name, versionName,
+ * versionCode, forceUpdate, desc, url} for the newest row of table app_releases), update reports,
+ * push device binding and the big-horn list.
+ */
+class AppEndpoints {
+
+    static void install(StubServer server) {
+        server.routeRaw("GET", "/check/<type>/<version>", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject newest = null;
+                for (JsonObject release : call.store().table("app_releases")) {
+                    if (newest == null || release.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt()) {
+                        newest = release;
+                    }
+                }
+                JsonObject answer = newest != null ? newest.deepCopy() : new JsonObject();
+                answer.addProperty("code", newest != null ? 200 : 404);
+                return answer;
+            }
+        });
+        server.route("POST", "/index.php", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                if (!"report".equals(call.param("action"))) {
+                    throw new StubServer.Failure(404, 404, "unknown action");
+                }
+                JsonObject report = new JsonObject();
+                report.addProperty("proId", call.param("proId"));
+                report.addProperty("version", call.param("version"));
+                report.addProperty("content", call.require("content"));
+                call.store().insert("update_reports", null, report);
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("POST", "/sleep/v1/push/device/bind", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String token = call.require("device_token");
+                JsonObject device = call.store().find("push_devices", "device_token", token);
+                if (device == null) {
+                    device = call.store().insert("push_devices", null, new JsonObject());
+                    device.addProperty("device_token", token);
+                }
+                device.addProperty("account_id", call.headers.containsKey("x-session-id")
+                        ? AccountEndpoints.account(call).get("account_id").getAsInt() : 0);
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("POST", "/sleep/v1/push/device/unbind", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject device = call.store().find("push_devices", "device_token", call.require("device_token"));
+                if (device != null) {
+                    call.store().remove("push_devices", device);
+                }
+                return AccountEndpoints.result();
+            }
+        });
+    }
+}
