@@ -340,6 +340,9 @@ class LiveEndpoints {
         servers.add(socket);
         info.add("msgsvr_url", servers);
         info.add("quick_gift", new JsonArray());
+        JsonObject activity = new JsonObject();
+        activity.addProperty("jump_type", 0);
+        info.add("activity", activity);
         info.add("common", common(call, room));
         return info;
     }

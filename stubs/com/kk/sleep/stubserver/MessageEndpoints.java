@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Stand-in endpoints for one-to-one messages (table messages: what the app sends), the conversation
- * list built from them, the system-message boxes (table sys_messages, from data.json) and the factions
- * list/search (table factions).
+ * list built from them, the system-message boxes (table sys_messages, from data.json), the factions
+ * list/search (table factions) and their notices (table faction_notices).
  */
 class MessageEndpoints {
 
@@ -150,6 +150,29 @@ class MessageEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 return call.store().object("message_description");
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/notice", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject notice = new JsonObject();
+                notice.addProperty("faction_id", Integer.parseInt(call.require("faction_id")));
+                notice.addProperty("title", call.require("title"));
+                notice.addProperty("content", call.require("content"));
+                notice.addProperty("publisher", str(account, "nickname"));
+                notice.addProperty("created_at", now());
+                return call.store().insert("faction_notices", "notice_id", notice);
+            }
+        });
+        server.route("GET", "/sleep/v1/faction/notice/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                List<JsonObject> notices = new ArrayList<>(call.store().where("faction_notices", "faction_id", call.require("faction_id")));
+                java.util.Collections.reverse(notices);
+                int size = call.intParam("page_size", 20);
+                int from = Math.min(notices.size(), Math.max(0, call.intParam("page_index", 1) - 1) * size);
+                return StubStore.array(notices.subList(from, Math.min(notices.size(), from + size)));
             }
         });
         server.route("GET", "/sleep/v1/faction/list", new StubServer.Handler() {

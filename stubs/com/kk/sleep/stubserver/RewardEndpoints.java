@@ -12,7 +12,7 @@ import java.util.UUID;
  * Stand-in endpoints for rewards (悬赏): publishing (a cash reward is paid in time capsules up
  * front), the square and "my rewards" lists, the detail with its sign-ups (parter_list) and
  * comments, signing up, comments and replies, and the publisher choosing the winner, who is
- * paid. Tables: rewards, reward_comments.
+ * paid the reward's worth in gold coins. Tables: rewards, reward_comments.
  */
 class RewardEndpoints {
 
@@ -56,6 +56,7 @@ class RewardEndpoints {
                 grades.add("curr_wealth_grade", grade);
                 reward.add("wealth_grade_info", account.has("wealth_grade_info") ? account.get("wealth_grade_info") : grades);
                 reward.add("parter_list", new JsonArray());
+                reward.add("parters_logo_urls", new JsonArray());
                 reward.addProperty("parters_total", 0);
                 reward.addProperty("comment_cnt", 0);
                 call.store().insert("rewards", "reward_id", reward);
@@ -129,6 +130,7 @@ class RewardEndpoints {
                 parter.addProperty("created_at", System.currentTimeMillis() / 1000);
                 parter.addProperty("comment_content", call.param("comment"));
                 reward.getAsJsonArray("parter_list").add(parter);
+                reward.getAsJsonArray("parters_logo_urls").add(parter.get("logo_thumb_image_addr"));
                 reward.addProperty("parters_total", reward.getAsJsonArray("parter_list").size());
                 return AccountEndpoints.result();
             }
@@ -152,12 +154,9 @@ class RewardEndpoints {
                 reward.addProperty("status", 0);
                 reward.add("winner_id", parter.get("sleep_id"));
                 reward.add("winner_nickname", parter.get("nickname"));
-                if (reward.get("reward_type").getAsInt() == 0) {
-                    JsonObject winner = MineEndpoints.user(call, parter.get("sleep_id").getAsString());
-                    JsonObject account = call.store().find("accounts", "account_id", winner.get("account_id").getAsString());
-                    account.addProperty("gold_coin_balance", WalletEndpoints.number(account, "gold_coin_balance")
-                            + reward.get("reward_amount").getAsDouble());
-                }
+                JsonObject account = call.store().find("accounts", "account_id", parter.get("sleep_id").getAsString());
+                account.addProperty("gold_coin_balance", WalletEndpoints.number(account, "gold_coin_balance")
+                        + reward.get("reward_amount").getAsDouble());
                 long now = System.currentTimeMillis() / 1000;
                 JsonObject data = AccountEndpoints.result();
                 JsonObject message = new JsonObject();

@@ -220,12 +220,20 @@ public class StubServer {
         return sockets;
     }
 
-    /** Adds an endpoint; method "*" takes any; path as in ApiUrls, e.g. /sleep/v1/account/<int:account_id>. */
+    /**
+     * Adds an endpoint; method "*" takes any; path as in ApiUrls, e.g. /sleep/v1/account/<int:account_id>.
+     * A later route for the same method and path replaces the earlier one (so a test can answer it its own way).
+     */
     public void route(String method, String path, Handler handler) {
         Route route = new Route();
         route.method = method;
         route.segments = path.split("/");
         route.handler = handler;
+        for (int i = routes.size() - 1; i >= 0; i--) {
+            if (routes.get(i).method.equals(method) && String.join("/", routes.get(i).segments).equals(path)) {
+                routes.remove(i);
+            }
+        }
         routes.add(route);
     }
 

@@ -326,11 +326,11 @@ public class StringUtils {
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
             if (c >= 0x4E00 && c <= 0x29FA5) {
-                sb.append("").append(Integer.toHexString(c));
+                sb.append("\\u").append(Integer.toHexString(c));
             } else if (c == '\"') {
-                sb.append("").append(c);
+                sb.append("\\").append(c);
             } else if (c == '\\') {
-                sb.append("").append(c);
+                sb.append("\\").append(c);
             } else {
                 sb.append(c);
             }

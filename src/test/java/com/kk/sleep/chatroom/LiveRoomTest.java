@@ -103,12 +103,20 @@ public class LiveRoomTest {
         intent.putExtra("isAnchor", false);
         controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
         final GridView seats = (GridView) controller.get().findViewById(R.id.gv_chatroom_grabseat);
-        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+        waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
                 return seats.getAdapter().getCount() > 1 && "Sitter".equals(((Seat) seats.getAdapter().getItem(1)).nick_name);
             }
         });
         return controller.get();
+    }
+
+    /** Runs the main looper, its clock moving on (the room's heartbeat is a delayed task), until the condition holds. */
+    static void waitUntil(MineTestSupport.Condition condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     @After
@@ -134,7 +142,7 @@ public class LiveRoomTest {
         final int members = StubServer.get().getSockets().count(roomId);
         final Listener other = new Listener(room.get("room_id").getAsInt());
         other.connect();
-        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+        waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
                 return StubServer.get().getSockets().count(roomId) > members;
             }
@@ -147,7 +155,7 @@ public class LiveRoomTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom");
         ((EditText) dialog.getView().findViewById(R.id.chat_edt)).setText("大家好");
         dialog.getView().findViewById(R.id.send_tv).performClick();
-        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+        waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
                 return other.message != null;
             }
@@ -168,7 +176,7 @@ public class LiveRoomTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.price)).setText("1");
         dialog.findViewById(R.id.grab_seat).performClick();
-        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+        waitUntil(new MineTestSupport.Condition() {
             public boolean holds() throws Exception {
                 return MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble() < 10;
             }

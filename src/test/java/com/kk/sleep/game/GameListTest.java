@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
+import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.game.hero.HeroGameListActivity;
 import com.kk.sleep.mine.MineTestSupport;
 
@@ -23,7 +24,7 @@ public class GameListTest {
     public void gameListShowsTheServersGamesAndATapOpensTheDetail() throws Exception {
         MineTestSupport.login("13900000901", "Gamer", 0);
         final GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.game_list);
+        final ListView list = ((BaseXListView) activity.findViewById(R.id.game_list)).getListView();
         MineTestSupport.waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
                 return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();

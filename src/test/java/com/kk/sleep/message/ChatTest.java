@@ -41,8 +41,9 @@ public class ChatTest {
         final Activity activity = openChat(peer);
         ((EditText) activity.findViewById(R.id.msg_chat_user_edt)).setText("你好呀");
         activity.findViewById(R.id.msg_chat_user_send_tv).performClick();
-        final List<JsonObject> sent = server().getStore().where("messages", "from_account_id", String.valueOf(me.getAccount_id()));
-        waitUntil(() -> !sent.isEmpty());
+        final String from = String.valueOf(me.getAccount_id());
+        waitUntil(() -> !server().getStore().where("messages", "from_account_id", from).isEmpty());
+        List<JsonObject> sent = server().getStore().where("messages", "from_account_id", from);
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).get("body").getAsString().contains("你好呀"));
         ListView list = (ListView) activity.findViewById(R.id.msg_list);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.model.User;
 import com.kk.sleep.reward.detail.DetailRewardActivity;
 import com.kk.sleep.reward.mine.MyRewardActivity;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
 
-    /** Publishes a cash reward of the minimum amount through the publish screen; returns its key. */
+    /** Publishes a reward with the default gift (5 time capsules) through the publish screen; returns its key. */
     private static String publish(User publisher, String text) throws Exception {
         account(publisher.getAccount_id()).addProperty("time_capsule_balance", 50);
         SleepApplication.getInstance().updateTimeCapsuleBalance("50");
@@ -63,7 +64,7 @@ public class RewardTest {
     }
 
     @Test
-    public void publishingACashRewardPaysItFromTimeCapsules() throws Exception {
+    public void publishingAGiftRewardPaysItsCostInTimeCapsules() throws Exception {
         User me = login("13600000001", "boss", 0);
         publish(me, "帮我录一段晚安语音");
         assertEquals(45, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
@@ -119,7 +120,7 @@ public class RewardTest {
         signUp(openDetail(key));
         MineTestSupport.relogin("13600000008");
         final Activity detail = openDetail(key);
-        final ListView list = (ListView) detail.findViewById(R.id.reward_detail_content_list);
+        final ListView list = ((BaseXListView) detail.findViewById(R.id.reward_detail_content_list)).getListView();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.findViewById(R.id.item_btn).performClick();

@@ -43,7 +43,7 @@ public class RichTextBuilder {
     public static SpannableStringBuilder buildRichText(String rawText,
                                                        final Context context, TextView textView,final boolean mentionClick, final RichClickListener listener)  {
         SpannableStringBuilder result = new SpannableStringBuilder(rawText);
-        Pattern linkPattern = Pattern.compile("");
+        Pattern linkPattern = Pattern.compile("(@[^\\s@]+)");
         Matcher linkMatcher = linkPattern.matcher(result);
         if (textView != null && linkMatcher.find()) {
             textView.setMovementMethod(AdvancedEmojiTextView.LinkTouchMovementMethod.getInstance());

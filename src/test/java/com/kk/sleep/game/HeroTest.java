@@ -1,0 +1,188 @@
+package com.kk.sleep.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.game.hero.HeroGameListActivity;
+import com.kk.sleep.game.hero.bean.HeroRoomInfo;
+import com.kk.sleep.game.hero.ui.HeroGameHistoryActivity;
+import com.kk.sleep.game.hero.ui.HeroRoomCreateActivity;
+import com.kk.sleep.game.hero.ui.MyHeroListFragment;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.User;
+import com.kk.sleep.stubserver.StubStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The hero duel: lobby, my battles, history, creating a room (draw, stake) and joining one. */
+@RunWith(RobolectricTestRunner.class)
+public class HeroTest {
+
+    private static StubStore store() throws Exception {
+        return MineTestSupport.server().getStore();
+    }
+
+    private static User login(String contact, int beans) throws Exception {
+        User user = MineTestSupport.login(contact, "Hero" + contact.substring(9), 0);
+        MineTestSupport.account(user.getAccount_id()).addProperty("red_bean_balance", beans);
+        return MineTestSupport.relogin(contact);
+    }
+
+    /** An open room of another player who staked 10 beans on the strongest card. */
+    private static JsonObject openRoom(int ownerId, int status) throws Exception {
+        JsonObject master = store().table("hero_cards").get(3).deepCopy();
+        master.addProperty("account_id", ownerId);
+        master.addProperty("nickname", "Owner");
+        master.addProperty("filling_val", 10);
+        master.addProperty("is_win", false);
+        JsonObject room = new JsonObject();
+        room.addProperty("status", status);
+        room.addProperty("winner", 0);
+        room.add("master_info", master);
+        return store().insert("hero_rooms", "game_key", room);
+    }
+
+    private static ListView waitForRows(final View root) throws Exception {
+        final ListView list = (ListView) root.findViewById(R.id.lv_hero_list);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1;
+            }
+        });
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return list;
+    }
+
+    private static HeroRoomCreateActivity openRoomScreen(int status, JsonObject room) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeroRoomCreateActivity.class);
+        intent.putExtra("room_status", status);
+        intent.putExtra("victory_percent", 0);
+        if (room != null) {
+            intent.putExtra("room_info", (HeroRoomInfo) HttpRequestHelper.parseJson(room.toString(), HeroRoomInfo.class));
+        }
+        final HeroRoomCreateActivity activity = Robolectric.buildActivity(HeroRoomCreateActivity.class, intent).setup().get();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return activity.findViewById(R.id.loading_layout).getVisibility() != View.VISIBLE;
+            }
+        });
+        return activity;
+    }
+
+    private static void submitLatestDialog() throws Exception {
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_sumbit_btn) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+    }
+
+    private static void waitFor(final JsonObject row, final String field) throws Exception {
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return row.has(field);
+            }
+        });
+    }
+
+    @Test
+    public void lobbyListsOpenRoomsAndMyBattlesTabListsMine() throws Exception {
+        User me = login("13900000911", 100);
+        openRoom(me.getAccount_id() + 1000, 1);
+        openRoom(me.getAccount_id(), 1);
+        HeroGameListActivity activity = Robolectric.buildActivity(HeroGameListActivity.class).setup().get();
+
+        assertEquals(2, waitForRows(activity.findViewById(R.id.hero_viewpager)).getAdapter().getCount() - 2);
+        activity.findViewById(R.id.myhero_btn).performClick();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyHeroListFragment) {
+                assertEquals(1, waitForRows(f.getView()).getAdapter().getCount() - 2);
+            }
+        }
+    }
+
+    @Test
+    public void historyListsSettledRooms() throws Exception {
+        login("13900000912", 0);
+        openRoom(1, 2);
+        Activity activity = Robolectric.buildActivity(HeroGameHistoryActivity.class).setup().get();
+
+        assertTrue(waitForRows(activity.getWindow().getDecorView()).getAdapter().getCount() > 2);
+    }
+
+    @Test
+    public void creatingARoomDrawsACardAndStakesBeans() throws Exception {
+        User me = login("13900000913", 100);
+        HeroRoomCreateActivity activity = openRoomScreen(0, null);
+        activity.findViewById(R.id.first_hero).findViewById(R.id.extract_hero_card).performClick();
+        final int before = store().table("hero_rooms").size();
+        submitLatestDialog();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() throws Exception {
+                return store().table("hero_rooms").size() > before && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        JsonObject room = store().table("hero_rooms").get(before);
+        assertEquals(me.getAccount_id(), room.getAsJsonObject("master_info").get("account_id").getAsInt());
+
+        activity.findViewById(R.id.first_hero).findViewById(R.id.add_battle_value).performClick();
+        submitLatestDialog();
+        final JsonObject master = room.getAsJsonObject("master_info");
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return master.get("filling_val").getAsInt() > 0;
+            }
+        });
+        assertTrue(master.get("filling_val").getAsInt() > 0);
+    }
+
+    @Test
+    public void joiningARoomDrawsACardAndSettlesTheDuel() throws Exception {
+        User me = login("13900000914", 100);
+        JsonObject room = openRoom(me.getAccount_id() + 1000, 1);
+        HeroRoomCreateActivity activity = openRoomScreen(1, room);
+        activity.findViewById(R.id.second_hero).findViewById(R.id.extract_hero_card).performClick();
+        submitLatestDialog();
+        waitFor(room, "parter_info");
+
+        assertEquals(2, room.get("status").getAsInt());
+        assertEquals(me.getAccount_id(), room.getAsJsonObject("parter_info").get("account_id").getAsInt());
+    }
+
+    @Test
+    public void stakingMoreBeansThanTheBalanceOffersARecharge() throws Exception {
+        User me = login("13900000915", 0);
+        JsonObject room = openRoom(me.getAccount_id(), 1);
+        room.getAsJsonObject("master_info").addProperty("filling_val", 0);
+        HeroRoomCreateActivity activity = openRoomScreen(1, room);
+        activity.findViewById(R.id.first_hero).findViewById(R.id.add_battle_value).performClick();
+        submitLatestDialog();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog().findViewById(R.id.alert_content) != null;
+            }
+        });
+
+        assertEquals(0, room.getAsJsonObject("master_info").get("filling_val").getAsInt());
+        assertEquals("您的哄豆余额不足，请尽快兑换哟~",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_content)).getText().toString());
+    }
+}
