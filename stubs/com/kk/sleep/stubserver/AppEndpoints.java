@@ -1,12 +1,14 @@
 package com.kk.sleep.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * Stand-in endpoints of the app itself: the update check (raw answer {"code":200, name, versionName,
  * versionCode, forceUpdate, desc, url} for the newest row of table app_releases), update reports,
- * push device binding and the big-horn list.
+ * push device binding, the big-horn list (table horns, newer than max_timestamp) and the red-dot
+ * settings (point/info).
  */
 class AppEndpoints {
 
@@ -51,6 +53,33 @@ class AppEndpoints {
                 device.addProperty("account_id", call.headers.containsKey("x-session-id")
                         ? AccountEndpoints.account(call).get("account_id").getAsInt() : 0);
                 return AccountEndpoints.result();
+            }
+        });
+        server.route("GET", "/sleep/v1/trumpet_new/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                int after = call.intParam("max_timestamp", 0);
+                JsonArray horns = new JsonArray();
+                for (JsonObject horn : call.store().table("horns")) {
+                    if (horn.has("created_at") && horn.get("created_at").getAsInt() > after) {
+                        horns.add(horn);
+                    }
+                }
+                return horns;
+            }
+        });
+        server.route("GET", "/sleep/v1/point/info", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject helpCenter = call.store().object("help_center");
+                if (!helpCenter.has("updated_at")) {
+                    helpCenter.addProperty("updated_at", 0);
+                }
+                JsonObject settings = new JsonObject();
+                settings.add("help_center", helpCenter);
+                JsonObject data = AccountEndpoints.result();
+                data.add("settings", settings);
+                return data;
             }
         });
         server.route("POST", "/sleep/v1/push/device/unbind", new StubServer.Handler() {

@@ -225,6 +225,10 @@ class LiveEndpoints {
                 push.addProperty("gift_name", "鲜花");
                 push.addProperty("flower_num", num);
                 call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
+                JsonObject ticket = call.store().insert("tickets", null, new JsonObject());
+                ticket.add("room_id", room.get("room_id"));
+                ticket.add("account_id", account.get("account_id"));
+                ticket.addProperty("value", num);
                 JsonObject data = new JsonObject();
                 data.addProperty("time_capsule", String.valueOf(balance));
                 return data;

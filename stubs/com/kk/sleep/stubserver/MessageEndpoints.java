@@ -187,7 +187,18 @@ class MessageEndpoints {
                 }
                 int size = call.intParam("page_size", 30);
                 int from = Math.min(found.size(), Math.max(0, call.intParam("page_index", 1) - 1) * size);
+                JsonObject mine = new JsonObject();
+                JsonObject own = call.store().find("factions", "master_account_id",
+                        AccountEndpoints.account(call).get("account_id").getAsString());
+                mine.addProperty("faction_status", own == null ? "0" : "3");
+                if (own != null) {
+                    mine.add("faction", own);
+                }
                 JsonObject data = new JsonObject();
+                data.add("my_faction", mine);
+                data.addProperty("faction_tips", "");
+                data.addProperty("faction_flag", 1);
+                data.addProperty("common_create_flag", 1);
                 data.add("factions", StubStore.array(found.subList(from, Math.min(found.size(), from + size))));
                 data.add("top_factions", new JsonArray());
                 return data;

@@ -5,7 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -237,6 +239,7 @@ class MineEndpoints {
         server.route("POST", "/sleep/v1/account/stranger_call", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
+                System.out.println("DBGSTRANGER " + call.params + " " + call.headers.get("content-type"));
                 AccountEndpoints.account(call).addProperty("stranger_call", call.intParam("status", 1));
                 return AccountEndpoints.result();
             }
@@ -256,6 +259,62 @@ class MineEndpoints {
                 data.addProperty("url", call.server.getApiHost() + "/audio/" + hash + ".mp3");
                 data.addProperty("content_MD5", hash);
                 return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/ticket_list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String room = call.param("room_id");
+                java.util.Map<String, Integer> sums = new java.util.LinkedHashMap<>();
+                int total = 0;
+                for (JsonObject row : call.store().table("tickets")) {
+                    if (room == null || "0".equals(room) || row.get("room_id").getAsString().equals(room)) {
+                        String giver = row.get("account_id").getAsString();
+                        int value = row.get("value").getAsInt();
+                        sums.put(giver, (sums.containsKey(giver) ? sums.get(giver) : 0) + value);
+                        total += value;
+                    }
+                }
+                List<String> givers = new ArrayList<>(sums.keySet());
+                final java.util.Map<String, Integer> values = sums;
+                java.util.Collections.sort(givers, new java.util.Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        return values.get(b) - values.get(a);
+                    }
+                });
+                JsonArray list = new JsonArray();
+                for (String giver : givers) {
+                    JsonObject user = user(call, giver);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("account_id", giver);
+                    item.add("account_type", user.get("type"));
+                    item.add("nickname", user.get("nickname"));
+                    item.add("gender", user.get("gender"));
+                    item.add("image_url", user.get("logo_thumb_image_addr"));
+                    item.addProperty("value", String.valueOf(values.get(giver)));
+                    list.add(item);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("ticket", String.valueOf(total));
+                data.add("object", list);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/account/fans/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                return users(call, "from_account_id", "to_account_id");
+            }
+        });
+        server.route("POST", "/sleep/v1/conversation/permission/cancel", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject row = follow(call);
+                if (row != null) {
+                    call.store().remove("attentions", row);
+                }
+                return AccountEndpoints.result();
             }
         });
         StubServer.Handler report = new StubServer.Handler() {

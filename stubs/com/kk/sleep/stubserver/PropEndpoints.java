@@ -165,6 +165,8 @@ class PropEndpoints {
                 JsonObject row = new JsonObject();
                 row.addProperty("account_id", call.require("account_id"));
                 row.addProperty("content", call.require("content"));
+                row.addProperty("type", 2);
+                row.addProperty("created_at", System.currentTimeMillis() / 1000);
                 call.store().insert("horns", "horn_id", row);
                 return AccountEndpoints.result();
             }

@@ -119,9 +119,13 @@ public class LiveRoomTest {
         }
     }
 
+    /** Closes the room's connection as onDestroy does (its first line needs a real drawing surface, which the host lacks). */
     @After
-    public void leave() {
+    public void leave() throws Exception {
         if (controller != null) {
+            java.lang.reflect.Field presenter = LiveRoomActivity.class.getDeclaredField("liveRoomPresenter");
+            presenter.setAccessible(true);
+            ((com.kk.sleep.liveroom.connection.ConnectionManager) presenter.get(controller.get())).release();
             controller.pause().stop();
         }
     }
@@ -178,11 +182,25 @@ public class LiveRoomTest {
         dialog.findViewById(R.id.grab_seat).performClick();
         waitUntil(new MineTestSupport.Condition() {
             public boolean holds() throws Exception {
-                return MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble() < 10;
+                return ShadowToast.getTextOfLatestToast() != null;
             }
         });
 
         assertEquals(9, MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
         assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBidUnderTheSeatPriceIsRefusedBeforeAsking() throws Exception {
+        LiveRoomActivity activity = enter("1390000303", 10);
+
+        ((GridView) activity.findViewById(R.id.gv_chatroom_grabseat)).performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.price)).setText("0.5");
+        dialog.findViewById(R.id.grab_seat).performClick();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("输入金额不得少于"));
+        assertEquals(10, MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
     }
 }

@@ -3,6 +3,8 @@ package com.kk.sleep.indianajones;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,10 +32,16 @@ public class IndianaJonesTest {
     private static void rob(final IndianaJonesRoomActivity activity) throws Exception {
         MineTestSupport.waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
-                return activity.findViewById(R.id.ij_rob_rob_iv) != null;
+                return activity.findViewById(R.id.ij_room_gv) != null;
             }
         });
-        activity.findViewById(R.id.ij_rob_rob_iv).performClick();
+        ViewGroup slots = (ViewGroup) activity.findViewById(R.id.ij_room_gv);
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            if (slots.getChildAt(i).findViewById(R.id.ij_rob_header_iv).getVisibility() != View.VISIBLE) {
+                slots.getChildAt(i).findViewById(R.id.ij_rob_rob_iv).performClick();
+                break;
+            }
+        }
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_sumbit_btn).performClick();
     }

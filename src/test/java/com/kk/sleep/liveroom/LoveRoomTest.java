@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,8 @@ import com.kk.sleep.liveplayer.InternalPlaybackService;
 import com.kk.sleep.liveroom.view.LoveSeatLayout;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,12 +56,20 @@ public class LoveRoomTest {
         controller = Robolectric.buildActivity(LoveRoomActivity.class, intent).setup();
         final LoveRoomActivity activity = controller.get();
         final LoveSeatLayout seats = (LoveSeatLayout) activity.findViewById(R.id.love_room_seat_layout);
-        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+        waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
                 return seats.getData() != null;
             }
         });
         return activity;
+    }
+
+    /** Runs the main looper with its clock moving on (the room's heartbeat is a delayed task) until the condition holds. */
+    static void waitUntil(MineTestSupport.Condition condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     @After
@@ -83,7 +94,7 @@ public class LoveRoomTest {
 
         seats.getSeatView(0).clickAvatar();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+        waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
                 return seats.getData().get(0).account_id != 0;
             }

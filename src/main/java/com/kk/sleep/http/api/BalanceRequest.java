@@ -170,7 +170,7 @@ public class BalanceRequest extends RequestTracker implements OrderRequestApi {
     }
 
     public Request<?> checkNewMessage(ResultCallback<String> callback, RequestState state) {
-        return send(getQueue().getMessageList(callback, state), state);
+        return send(getQueue().getPointInfo(callback, state), state);
     }
 
     public Request<?> fetchSheepList(String value, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {

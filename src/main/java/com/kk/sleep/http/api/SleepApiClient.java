@@ -636,6 +636,26 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
+    public Request<?> takeRedEnvelope(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put("envelope_id", envelope_id);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, ApiUrls.redEnvelopeTakeUrl, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getPointInfo(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        signRequest(params);
+        return HttpRequestHelper.createRequest(GET, ApiUrls.pointInfoUrl + toQueryString(params), null, null, callback, requestState);
+    }
+
+    public Request<?> getTrumpetList(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put("max_timestamp", String.valueOf(timestamp));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(GET, ApiUrls.trumpetListUrl + toQueryString(params), null, null, callback, requestState);
+    }
+
     public Request<?> getEnvelopeDetail(String envelope_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.envelopeDetailUrl;
 

@@ -28,7 +28,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> request = getQueue().requestRecommendAttention(key, value, callback, state);
+        Request<?> request = getQueue().uploadPhoto(key, value, callback, state);
         track(request, state);
         return null;
     }

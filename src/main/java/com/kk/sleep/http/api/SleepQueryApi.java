@@ -315,7 +315,7 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         public Request<?> loadRecent(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-            Request<?> response = getQueue().getFactionConfig(callback, reqState);
+            Request<?> response = getQueue().getPropStoreDetail(callback, reqState);
             track(response, reqState);
             return null;
         }

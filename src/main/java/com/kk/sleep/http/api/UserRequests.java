@@ -34,13 +34,13 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
      * Only the method name selects the lookup, and none checks for null.
      */
     public Request<?> fetchUserByName(String name, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().updateNicknameCheck(name, callback, state);
+        final Request<?> request = getQueue().getEnvelopeRecord(name, callback, state);
         track(request, state);
         return null;
     }
 
     public Request<?> fetchUserByTag(String tag, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getRoomEnvelopeList(tag, callback, state);
+        final Request<?> request = getQueue().takeRedEnvelope(tag, callback, state);
         track(request, state);
         return null;
     }
@@ -100,7 +100,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
     }
 
     public Request<?> fetchUserBadge(int userId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().deleteAccompaniment(userId, callback, state);
+        final Request<?> request = getQueue().getTrumpetList(userId, callback, state);
         track(request, state);
         return null;
     }

@@ -18,6 +18,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.certify.util.CertifyUtils;
+import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.api.SleepQueryApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
@@ -163,6 +164,7 @@ public class ExchangeFragment extends ShowLoadingTitleBarFragment implements Ada
         // The cached balance is shown before any network reply. Submit stays disabled until an
         // account is bound and an affordable item is found.
         loadLocalBalance();
+        ((BalanceRequest) getVolleyFactory().create(1)).queryBalance(SleepApplication.getInstance().getAccountId(), this, new RequestState(769));
         showLoadingLayout();
         exchangeItems = new ArrayList<ExchangeItem>();
         exchangeAdapter = new ExchangeItemAdapter(mActivity, exchangeItems);

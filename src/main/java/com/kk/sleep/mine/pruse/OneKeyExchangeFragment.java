@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
+import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.api.SleepQueryApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
@@ -122,6 +123,7 @@ public class OneKeyExchangeFragment extends ShowLoadingTitleBarFragment implemen
 
         // The cached balance is shown right away while the 771 request is pending.
         loadBalance();
+        ((BalanceRequest) getVolleyFactory().create(1)).queryBalance(SleepApplication.getInstance().getAccountId(), this, new RequestState(769));
         showLoadingView();
     }
 

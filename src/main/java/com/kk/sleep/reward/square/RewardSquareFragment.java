@@ -138,6 +138,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
 
     @Override
     protected void initData() {
+        userMode = SleepApplication.getInstance().getMode();
         LogUtils.log(TAG, "mUserMode = " + userMode);
         addImageView.setVisibility(View.VISIBLE);
         // loggedIn takes the value of isGuest(). Every check of it below sends the user to the
@@ -675,6 +676,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
                 // This resets both filters to key 0 and drops the tag lists so they are rebuilt.
                 // It also sets a new adapter over the same rewards list and reloads page 0.
                 loggedIn = SleepApplication.getInstance().isGuest();
+                userMode = SleepApplication.getInstance().getMode();
                 this.selectedStatus = 0;
                 this.selectedType = 0;
                 typeTags = null;

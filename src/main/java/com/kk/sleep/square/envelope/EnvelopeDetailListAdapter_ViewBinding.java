@@ -27,4 +27,20 @@ public class EnvelopeDetailListAdapter_ViewBinding<T extends EnvelopeDetailListA
     target.mTimeCapsule = Utils.findRequiredViewAsType(source, R.id.time_capsule, "field 'mTimeCapsule'", TextView.class);
     target.mLuckiest = Utils.findRequiredViewAsType(source, R.id.luckiest, "field 'mLuckiest'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mAvatar = null;
+    target.mUserType = null;
+    target.mLevel = null;
+    target.mNickname = null;
+    target.mTime = null;
+    target.mTimeCapsule = null;
+    target.mLuckiest = null;
+
+    this.target = null;
+  }
 }

@@ -19,10 +19,10 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
 import com.kk.sleep.statistics.Analytics;
-import com.kk.sleep.http.request.SendEnvelopeRequest;
-import com.kk.sleep.http.request.BalanceRequest;
+import com.kk.sleep.http.api.SleepRecordApi;
+import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestTag;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.BalanceResponse;
 import com.kk.sleep.model.SendEnvelopeResponse;
 import com.kk.sleep.model.SquareMsg;
@@ -40,7 +40,7 @@ import java.text.DecimalFormat;
  * 发红包
  *
  */
-public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements HttpRequestHelper.ResponseCallback<String> {
+public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements HttpRequestHelper.ResultCallback<String> {
 
     @BindView(R.id.envelope_balance) TextView mEnvelopeBalance;
     @BindView(R.id.envelope_count) EditText mEnvelopeCount;
@@ -49,7 +49,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
     @BindView(R.id.envelope_send) TextView mEnvelopeSend;
 
     private BalanceRequest balanceRequest;
-    private SendEnvelopeRequest sendRequest;
+    private SleepRecordApi sendRequest;
 
     private MenuDialog rechargeDialog;
     private MenuDialog tipDialog;
@@ -71,7 +71,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
         // Request ids 1 and 10 give the balance and send requests. The casts depend on the request
         // manager returning those types.
         balanceRequest = (BalanceRequest) getVolleyFactory().create(1);
-        sendRequest = (SendEnvelopeRequest) getVolleyFactory().create(10);
+        sendRequest = (SleepRecordApi) getVolleyFactory().create(10);
 
         // Shows the cached balance at once, then refreshes it from the server.
         loadBalance();
@@ -81,7 +81,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
     protected void setListener() {
         super.setListener();
 
-        setRightView(mEnvelopeSend);
+        setOnClickListener(mEnvelopeSend);
 
         mEnvelopeMoney.addTextChangedListener(new TextWatcher() {
             // Guards against re-entry, because the setText below fires afterTextChanged again.
@@ -179,17 +179,17 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
     }
 
     @Override
-    public void onSuccess(String response, RequestTag requestTag) {
+    public void onHttpSuccess(String response, RequestState requestTag) {
         // Code 100 is the balance load and 101 is the send. These tags are set in loadBalance and
         // sendEnvelope.
-        switch (requestTag.code) {
+        switch (requestTag.requestCode) {
             case 100:
                 hideLoading();
                 BalanceResponse mBalance = JsonUtils.fromJson(response, BalanceResponse.class);
                 String goldCoin = String.valueOf(mBalance.getData().getGold_coin_balance());
                 String timeCapsule = String.valueOf(mBalance.getData().getTime_capsule_balance());
-                SleepApplication.getInstance().setTimeCapsuleBalance(timeCapsule);
-                SleepApplication.getInstance().setGoldCoinBalance(goldCoin);
+                SleepApplication.getInstance().updateTimeCapsuleBalance(timeCapsule);
+                SleepApplication.getInstance().updateGoldCoinBalance(goldCoin);
                 // Two decimals, then ".00" is dropped. 12 shows "12" and 12.5 shows "12.50".
                 mEnvelopeBalance.setText(new DecimalFormat("#0.00").format(Double.valueOf(timeCapsule
                 ))
@@ -199,7 +199,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
                 hideLoading();
                 SendEnvelopeResponse response1 = JsonUtils.fromJson(response,SendEnvelopeResponse.class);
                 String timeCapsule2 = String.valueOf(response1.getData().getTime_capsule());
-                SleepApplication.getInstance().setTimeCapsuleBalance(timeCapsule2);
+                SleepApplication.getInstance().updateTimeCapsuleBalance(timeCapsule2);
                 SquareMsg msg = response1.getData();
                 // Event 58 carries the new square message to subscribers before the activity
                 // closes.
@@ -213,8 +213,8 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
     }
 
     @Override
-    public void onFailure(int errorNo, String strMsg, RequestTag requestTag) {
-        switch (requestTag.code) {
+    public void onHttpFail(int errorNo, String strMsg, RequestState requestTag) {
+        switch (requestTag.requestCode) {
             case 100:
                 hideLoading();
                 ErrorHandler.showErrorCode(errorNo);
@@ -230,15 +230,15 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
         showLoading("正在加载", true);
         String timecapsule = "0";
         // Without user info, the shown balance starts at "0" until the request returns.
-        if (SleepApplication.getInstance().getUserInfo() != null) {
-            timecapsule = SleepApplication.getInstance().getUserInfo()
+        if (SleepApplication.getInstance().getCurrentUser() != null) {
+            timecapsule = SleepApplication.getInstance().getCurrentUser()
                     .getTime_capsule_balance();
         }
         mEnvelopeBalance.setText(new DecimalFormat("#0.00").format(Double.valueOf(timecapsule
         ))
                 .replace(".00", ""));
-        RequestTag tag = new RequestTag(100);
-        balanceRequest.request(SleepApplication.getInstance().getToken(), this, tag);
+        RequestState tag = new RequestState(100);
+        balanceRequest.queryBalance(SleepApplication.getInstance().getAccountId(), this, tag);
     }
 
     private void sendEnvelope() {
@@ -279,8 +279,8 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
 
         if (checkInput(money, amount)) {
             showLoading("正在处理中", false);
-            RequestTag tag = new RequestTag(101);
-            sendRequest.send(money, amount, greetings, this, tag);
+            RequestState tag = new RequestState(101);
+            sendRequest.loadByRatioCode(money, amount, greetings, this, tag);
         }
     }
 
@@ -311,7 +311,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
         }
 
         // Checked against the time capsule balance held in the app's user info.
-        float balance = Float.valueOf(SleepApplication.getInstance().getUserInfo()
+        float balance = Float.valueOf(SleepApplication.getInstance().getCurrentUser()
                 .getTime_capsule_balance());
         if (balance < money) {
             showInsufficientDialog();

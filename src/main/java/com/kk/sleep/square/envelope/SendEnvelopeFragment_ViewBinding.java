@@ -25,4 +25,18 @@ public class SendEnvelopeFragment_ViewBinding<T extends SendEnvelopeFragment> im
     target.mEnvelopeMessage = Utils.findRequiredViewAsType(source, R.id.envelope_message, "field 'mEnvelopeMessage'", EditText.class);
     target.mEnvelopeSend = Utils.findRequiredViewAsType(source, R.id.envelope_send, "field 'mEnvelopeSend'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mEnvelopeBalance = null;
+    target.mEnvelopeCount = null;
+    target.mEnvelopeMoney = null;
+    target.mEnvelopeMessage = null;
+    target.mEnvelopeSend = null;
+
+    this.target = null;
+  }
 }

@@ -26,7 +26,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
         if (!TextUtils.isEmpty(getIntent().getStringExtra("extras_envelope_id"))) {
             mFragment = ShowEnvelopeFragment.newInstance(getIntent().getStringExtra(
                     "extras_envelope_id"));
-            FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), mFragment,
+            FragmentUtils.replaceFragmentAnimated(getSupportFragmentManager(), getFramentLayout(), mFragment,
                     R.anim.packet_zoomin, R.anim.packet_zoomout);
         } else {
             showNotFound();
@@ -42,7 +42,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
             getSupportFragmentManager().beginTransaction().remove(mFragment).commitAllowingStateLoss();
         }
         ShowEnvelopeDetailFragment detailFragment = ShowEnvelopeDetailFragment.newInstance(id);
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), detailFragment,
+        FragmentUtils.replaceFragmentAnimated(getSupportFragmentManager(), getFramentLayout(), detailFragment,
                 R.anim.packet_zoomin, R.anim.packet_zoomout);
     }
 

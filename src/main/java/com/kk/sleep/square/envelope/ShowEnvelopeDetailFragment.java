@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.http.api.SendEnvelopeRequest;
+import com.kk.sleep.http.api.SleepRecordApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestTag;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.EnvelopeDetailResponse;
 import com.kk.sleep.utils.ActivityNavigator;
 import com.kk.sleep.utils.ImageUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
-        implements AdapterView.OnItemClickListener, HttpRequestHelper.ResponseCallback<String> {
+        implements AdapterView.OnItemClickListener, HttpRequestHelper.ResultCallback<String> {
 
     private View headerLayout;
     private CircleImageView avatarView;
@@ -37,7 +37,7 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
     private LinearLayout moneyLayout;
 
     private String envelopeId;
-    private SendEnvelopeRequest httpService;
+    private SleepRecordApi httpService;
 
     private List<EnvelopeDetailResponse.Data.GetList> luckItems;
     private EnvelopeDetailListAdapter listAdapter;
@@ -78,7 +78,7 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
 
         // Sets up the adapter and error texts before the first request so the response and error
         // states have a view to fill.
-        httpService = (SendEnvelopeRequest) getVolleyFactory().getService(10);
+        httpService = (SleepRecordApi) getVolleyFactory().create(10);
 
         luckItems = new ArrayList<>();
         listAdapter = new EnvelopeDetailListAdapter(getContext(), luckItems);
@@ -87,9 +87,9 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
         // empty icons.
         luckListView.setPullLoadEnable(false);
         luckListView.setPullRefreshEnable(false);
-        luckListView.showNetworkError(null, "网络不给力\n点击屏幕刷新");
-        luckListView.showServerError(null, "服务器暂时开小差\n请稍后重试");
-        luckListView.showEmpty(R.drawable.no_ranking_icon, "暂无数据");
+        luckListView.setNoNetView(null, "网络不给力\n点击屏幕刷新");
+        luckListView.setErrorView(null, "服务器暂时开小差\n请稍后重试");
+        luckListView.setEmptyView(R.drawable.no_ranking_icon, "暂无数据");
 
         loadDetail();
     }
@@ -115,7 +115,7 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onSuccess(String result, RequestTag tag) {
+    public void onHttpSuccess(String result, RequestState tag) {
         switch (tag.requestCode) {
             case 100:
                 EnvelopeDetailResponse response = JsonUtils.parse(result, EnvelopeDetailResponse.class);
@@ -136,13 +136,13 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onFailure(int code, String msg, RequestTag tag) {
+    public void onHttpFail(int code, String msg, RequestState tag) {
         switch (tag.requestCode) {
             case 100:
                 // Hides the header so an earlier or unfilled header is not shown above the error
                 // view.
                 hideHeader();
-                luckListView.showError(code);
+                luckListView.showErrorForCode(code);
                 break;
         }
     }
@@ -152,9 +152,9 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
      * call uses request code 100.
      */
     private void loadDetail() {
-        luckListView.setListState(1);
-        RequestTag tag = new RequestTag(100);
-        httpService.getEnvelopeDetail(envelopeId, this, tag);
+        luckListView.showState(1);
+        RequestState tag = new RequestState(100);
+        httpService.removeRecordByName(envelopeId, this, tag);
     }
 
     private void hideHeader() {

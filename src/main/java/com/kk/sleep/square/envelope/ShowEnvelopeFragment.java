@@ -17,9 +17,9 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.DialogHelper;
 import com.kk.sleep.base.ui.Rotate3dAnimation;
 import com.kk.sleep.base.ui.ShowLoadingTitleBarFragment;
-import com.kk.sleep.http.api.SendEnvelopeRequest;
+import com.kk.sleep.http.api.SleepRecordApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestTag;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.EnvelopeDetailResponse;
 import com.kk.sleep.model.EnvelopeResponse;
 import com.kk.sleep.model.SquareMsg;
@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.math.BigDecimal;
 
 public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
-        implements HttpRequestHelper.ResponseCallback<String> {
+        implements HttpRequestHelper.ResultCallback<String> {
 
     private ImageView cancelButton;
     private CircleImageView faceImage;
@@ -48,7 +48,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     private ShowEnvelopeFragment.OnLuckListListener listener;
 
     private String envelopeId;
-    private SendEnvelopeRequest httpService;
+    private SleepRecordApi httpService;
     private Rotate3dAnimation openAnimation;
     private boolean requesting;
     private MenuDialog confirmDialog;
@@ -116,7 +116,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     @Override
     protected void initData() {
         super.initData();
-        httpService = (SendEnvelopeRequest) getVolleyFactory().getService(10);
+        httpService = (SleepRecordApi) getVolleyFactory().create(10);
 
         loadEnvelope();
     }
@@ -148,7 +148,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onSuccess(String result, RequestTag tag) {
+    public void onHttpSuccess(String result, RequestState tag) {
         switch (tag.requestCode) {
             case 100:
                 // The spin stops before the result is handled, and requesting is cleared only
@@ -169,7 +169,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
     }
 
     @Override
-    public void onFailure(int code, String msg, RequestTag tag) {
+    public void onHttpFail(int code, String msg, RequestState tag) {
         hideLoading();
         switch (tag.requestCode) {
             case 100:
@@ -203,8 +203,8 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
         requesting = true;
 
         startOpenAnimation();
-        RequestTag tag = new RequestTag(100);
-        httpService.openEnvelope(envelopeId, this, tag);
+        RequestState tag = new RequestState(100);
+        httpService.loadRecordByName(envelopeId, this, tag);
     }
 
     private void handleOpenResponse(EnvelopeResponse response) {
@@ -387,8 +387,8 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
         openButton.setVisibility(View.INVISIBLE);
         showLoading("正在加载中", false);
 
-        RequestTag tag = new RequestTag(101);
-        httpService.getEnvelopeDetail(envelopeId, this, tag);
+        RequestState tag = new RequestState(101);
+        httpService.removeRecordByName(envelopeId, this, tag);
     }
 
     /**
@@ -403,7 +403,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
             BigDecimal localTakeValue = new BigDecimal(takeValue);
             BigDecimal oriValue = new BigDecimal(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
             String newValue = String.valueOf(oriValue.add(localTakeValue).floatValue());
-            SleepApplication.getInstance().updateGoldCoin(newValue);
+            SleepApplication.getInstance().updateTimeCapsuleBalance(newValue);
             LogUtils.d("ShowEnvelopeFragment", "call update updateGoldCoin with newValue = " +
                     newValue + ",takeValue=" + localTakeValue + ",oriValue=" + oriValue);
         } catch (Exception e) {

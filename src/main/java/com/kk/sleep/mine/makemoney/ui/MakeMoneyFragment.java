@@ -114,6 +114,8 @@ public class MakeMoneyFragment extends ShowLoadingTitleBarFragment implements
     protected void setListener() {
         setOnClickListenerSingle(rewardLayout);
         setOnClickListenerSingle(rewardMessageLayout);
+        setOnClickListenerSingle(getView().findViewById(R.id.reward_rule_text));
+        setOnClickListenerSingle(getView().findViewById(R.id.exchange_btn));
     }
 
     @Override

@@ -1,0 +1,89 @@
+package com.kk.sleep.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.User;
+import com.kk.sleep.square.envelope.SendEnvelopActivity;
+import com.kk.sleep.square.envelope.ShowEnvelopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Screens of an older version that nothing opens (square envelopes, old room grid, old online list,
+ * old voice room), each opened with its extras and showing what the stand-in server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensTest {
+
+    @Test
+    public void oldSquareSendEnvelopeShowsTheBalanceAndSendsTheEnvelope() throws Exception {
+        User sender = MineTestSupport.login("1390000400", "Sender", 0);
+        final JsonObject account = MineTestSupport.account(sender.getAccount_id());
+        account.addProperty("time_capsule_balance", 12);
+        final SendEnvelopActivity activity = Robolectric.buildActivity(SendEnvelopActivity.class).setup().get();
+        final TextView balance = (TextView) activity.findViewById(R.id.envelope_balance);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return "12".equals(balance.getText().toString());
+            }
+        });
+        assertEquals("12", balance.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.envelope_count)).setText("2");
+        ((EditText) activity.findViewById(R.id.envelope_money)).setText("4");
+        ((EditText) activity.findViewById(R.id.envelope_message)).setText("恭喜");
+        activity.findViewById(R.id.envelope_send).performClick();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        });
+
+        assertTrue(activity.isFinishing());
+        assertEquals(8, account.get("time_capsule_balance").getAsDouble(), 0.001);
+        assertEquals("恭喜", MineTestSupport.server().getStore().where("envelopes", "account_id",
+                String.valueOf(sender.getAccount_id())).get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void oldSquareShowEnvelopeShowsTheSenderAndItsMessage() throws Exception {
+        User sender = MineTestSupport.login("1390000410", "Giver", 0);
+        JsonObject envelope = MineTestSupport.server().getStore().insert("envelopes", null, new JsonObject());
+        envelope.addProperty("msg_id", "old-envelope-1");
+        envelope.addProperty("room_id", 900000);
+        envelope.addProperty("account_type", 0);
+        envelope.addProperty("account_id", sender.getAccount_id());
+        envelope.addProperty("nickname", "Giver");
+        envelope.addProperty("money_type", 1);
+        envelope.addProperty("content", "新年快乐");
+        envelope.addProperty("envelope_num", 2);
+        envelope.addProperty("money_left", 4);
+        envelope.addProperty("num_left", 2);
+        MineTestSupport.login("1390000411", "Taker", 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowEnvelopActivity.class);
+        intent.putExtra("extras_envelope_id", "old-envelope-1");
+        final ShowEnvelopActivity activity = Robolectric.buildActivity(ShowEnvelopActivity.class, intent).setup().get();
+        final TextView message = (TextView) activity.findViewById(R.id.show_packet_msg_tv);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return "新年快乐".equals(message.getText().toString());
+            }
+        });
+
+        assertEquals("新年快乐", message.getText().toString());
+        assertEquals("Giver", ((TextView) activity.findViewById(R.id.show_packet_name_tv)).getText().toString());
+    }
+}

@@ -1,0 +1,90 @@
+package com.kk.sleep.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.base.ui.BaseXListView;
+import com.kk.sleep.game.dragon.DragonActivity;
+import com.kk.sleep.game.dragon.DragonHistoryActivity;
+import com.kk.sleep.game.dragon.dialog.DragonRulesDialog;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The dragon draw: first visit shows the rules, a bet on a card pays beans, the history lists draws. */
+@RunWith(RobolectricTestRunner.class)
+public class DragonTest {
+
+    private static User login(String contact, int beans) throws Exception {
+        User user = MineTestSupport.login(contact, "Knight", 0);
+        MineTestSupport.account(user.getAccount_id()).addProperty("red_bean_balance", beans);
+        return MineTestSupport.relogin(contact);
+    }
+
+    private static boolean rulesShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof DragonRulesDialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void firstVisitShowsTheRulesAndABetOnACardPaysItsBeans() throws Exception {
+        User me = login("13900000921", 100);
+        final Activity activity = Robolectric.buildActivity(DragonActivity.class).setup().get();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return rulesShown();
+            }
+        });
+        assertTrue(rulesShown());
+
+        activity.findViewById(R.id.card_single_head_dragon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.weapon_first).findViewById(R.id.make).performClick();
+        final JsonObject account = MineTestSupport.account(me.getAccount_id());
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return account.get("red_bean_balance").getAsDouble() < 100;
+            }
+        });
+
+        JsonObject buy = MineTestSupport.server().getStore().find("dragon_buys", "account_id", String.valueOf(me.getAccount_id()));
+        assertEquals(0, buy.get("type").getAsInt());
+        assertEquals(100 - buy.get("buy_money").getAsInt(), account.get("red_bean_balance").getAsInt());
+    }
+
+    @Test
+    public void historyListsTheOpenedDraws() throws Exception {
+        login("13900000922", 0);
+        JsonObject round = new JsonObject();
+        round.addProperty("opened", 1);
+        round.addProperty("num1", 1);
+        round.addProperty("num2", 2);
+        round.addProperty("num3", 3);
+        round.addProperty("sum", 6);
+        round.addProperty("end_at", System.currentTimeMillis() / 1000);
+        MineTestSupport.server().getStore().insert("dragon_rounds", "dragon_id", round);
+        Activity activity = Robolectric.buildActivity(DragonHistoryActivity.class).setup().get();
+        final ListView list = ((BaseXListView) activity.findViewById(R.id.dragon_list)).getListView();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+
+        assertTrue(list.getAdapter().getView(list.getHeaderViewsCount(), null, list) != null);
+    }
+}

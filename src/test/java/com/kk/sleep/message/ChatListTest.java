@@ -1,0 +1,53 @@
+package com.kk.sleep.message;
+
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.message.chat.ChatActivity;
+import com.kk.sleep.message.ui.ChatListFragment;
+import com.kk.sleep.model.MessageSetItem;
+import com.kk.sleep.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The conversation list of the message tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+
+    @Test
+    public void messageFromAPeerShowsAsAConversationThatOpensTheChat() throws Exception {
+        User peer = login("13800000031", "老朋友", 1);
+        User me = login("13800000032", "listener", 0);
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", "m31");
+        message.addProperty("from_account_id", peer.getAccount_id());
+        message.addProperty("to_account_id", me.getAccount_id());
+        message.addProperty("type", 0);
+        message.addProperty("body", "{\"message\":\"在吗\"}");
+        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        server().getStore().table("messages").add(message);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatListFragment()).commitNow();
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int row = list.getHeaderViewsCount();
+        MessageSetItem set = (MessageSetItem) list.getAdapter().getItem(row);
+        assertEquals("老朋友", set.getNickname());
+        list.performItemClick(null, row, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,89 @@
+package com.kk.sleep.mine;
+
+import static com.kk.sleep.mine.MineTestSupport.account;
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.mine.editor.ui.EditorActivity;
+import com.kk.sleep.model.User;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Profile editor: emotional state, signature and renaming with a rename card. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+
+    private static FragmentActivity openEditor() {
+        Intent intent = new Intent(SleepApplication.getInstance(), EditorActivity.class).setAction("mode_user");
+        return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+    }
+
+    private static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    @Test
+    public void emotionalStateIsSavedToTheProfile() throws Exception {
+        User me = login("13300000001", "feelings", 0);
+        final FragmentActivity editor = openEditor();
+        editor.findViewById(R.id.editor_feeling_state).performClick();
+        ListView states = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_feeling_state_list);
+        states.performItemClick(states.getAdapter().getView(1, null, states), 1, 1);
+        waitUntil(() -> account(me.getAccount_id()).has("emotion"));
+        assertEquals("1", account(me.getAccount_id()).get("emotion").getAsString());
+    }
+
+    @Test
+    public void signatureIsSavedAndTheEditorComesBack() throws Exception {
+        User me = login("13300000002", "signer", 0);
+        final FragmentActivity editor = openEditor();
+        editor.findViewById(R.id.editor_show_sign).performClick();
+        waitUntil(() -> top(editor).getView() != null && top(editor).getView().findViewById(R.id.editor_sign_et) != null);
+        ((EditText) top(editor).getView().findViewById(R.id.editor_sign_et)).setText("晚安，世界");
+        top(editor).getView().findViewById(R.id.common_right_iv).performClick();
+        waitUntil(() -> "晚安，世界".equals(account(me.getAccount_id()).get("description").getAsString()));
+        assertEquals("晚安，世界", account(me.getAccount_id()).get("description").getAsString());
+    }
+
+    @Test
+    public void renameCardChangesTheNickname() throws Exception {
+        User me = login("13300000003", "before", 0);
+        JsonObject card = server().getStore().insert("my_props", null, new JsonObject());
+        card.addProperty("account_id", String.valueOf(me.getAccount_id()));
+        card.addProperty("prop_id", 51);
+        card.addProperty("name", "改名卡");
+        card.addProperty("type", 5);
+        card.addProperty("use_type", 5);
+        card.addProperty("buy_type", 2);
+        card.addProperty("num", 1);
+        final FragmentActivity editor = openEditor();
+        editor.findViewById(R.id.editor_name).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.modify_name_et) != null);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.modify_name_et)).setText("after");
+        rename.findViewById(R.id.modify_ok_tv).performClick();
+        waitUntil(() -> "after".equals(((TextView) editor.findViewById(R.id.editor_name_content)).getText().toString()));
+        assertEquals("after", account(me.getAccount_id()).get("nickname").getAsString());
+        assertEquals("after", SleepApplication.getInstance().getCurrentUser().getNickname());
+    }
+}

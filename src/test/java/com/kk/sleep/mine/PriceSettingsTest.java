@@ -1,0 +1,71 @@
+package com.kk.sleep.mine;
+
+import static com.kk.sleep.mine.MineTestSupport.account;
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckedTextView;
+
+import com.kk.sleep.R;
+import com.kk.sleep.mine.callsetting.ui.CallSettingActivity;
+import com.kk.sleep.mine.makemoney.ui.MakeMoneyActivity;
+import com.kk.sleep.mine.notifcation.NotificationSettingsActivity;
+import com.kk.sleep.model.User;
+import com.kk.sleep.view.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Prices and settings: an anchor's call price, a user's call price, the stranger switches. */
+@RunWith(RobolectricTestRunner.class)
+public class PriceSettingsTest {
+
+    /** Picks entry index on the price wheel of the dialog the click opened and saves it. */
+    private static void pickPrice(Activity activity, int clickId, int index) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        waitUntil(() -> {
+            activity.findViewById(clickId).performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheelview)).setDefault(index);
+        dialog.findViewById(R.id.choose_save_btn).performClick();
+    }
+
+    @Test
+    public void anchorSetsTheVoiceCallPrice() throws Exception {
+        User me = login("13200000001", "anchor", 1);
+        Activity activity = Robolectric.buildActivity(MakeMoneyActivity.class).setup().get();
+        pickPrice(activity, R.id.reward_layout, 2);
+        waitUntil(() -> account(me.getAccount_id()).has("cost"));
+        assertEquals(2, account(me.getAccount_id()).get("cost").getAsDouble(), 0);
+    }
+
+    @Test
+    public void userSetsTheCallPrice() throws Exception {
+        User me = login("13200000002", "caller", 0);
+        Activity activity = Robolectric.buildActivity(CallSettingActivity.class).setup().get();
+        pickPrice(activity, R.id.price_setting_title, 3);
+        waitUntil(() -> account(me.getAccount_id()).has("cost"));
+        assertEquals(5, account(me.getAccount_id()).get("cost").getAsDouble(), 0);
+    }
+
+    @Test
+    public void strangerCallSwitchTurnsOffAtTheServer() throws Exception {
+        User me = login("13200000003", "private", 0);
+        final Activity activity = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        final CheckedTextView calls = (CheckedTextView) activity.findViewById(R.id.switch_stranger_call);
+        waitUntil(calls::isChecked);
+        calls.performClick();
+        waitUntil(() -> account(me.getAccount_id()).has("stranger_call"));
+        assertEquals(0, account(me.getAccount_id()).get("stranger_call").getAsInt());
+        assertFalse(calls.isChecked());
+    }
+}
