@@ -365,13 +365,18 @@ class LoveEndpoints {
         return room;
     }
 
+    /** The account's seat in the room (live seats are keyed "room:seat" with user_id, love seats have account_id). */
     private static JsonObject mic(StubServer.Call call, String roomId, String accountId, int status) {
-        for (String table : new String[]{"seats", "love_seats"}) {
-            for (JsonObject seat : call.store().where(table, "room_id", roomId)) {
-                if (seat.has("account_id") && seat.get("account_id").getAsString().equals(accountId)) {
-                    seat.addProperty("mic_status", status);
-                    return seat;
-                }
+        for (JsonObject seat : call.store().table("seats")) {
+            if (seat.get("key").getAsString().startsWith(roomId + ":") && seat.get("user_id").getAsString().equals(accountId)) {
+                seat.addProperty("mic_status", status);
+                return seat;
+            }
+        }
+        for (JsonObject seat : call.store().where("love_seats", "room_id", roomId)) {
+            if (seat.get("account_id").getAsString().equals(accountId)) {
+                seat.addProperty("mic_status", status);
+                return seat;
             }
         }
         return null;

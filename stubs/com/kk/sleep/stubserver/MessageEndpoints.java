@@ -18,6 +18,7 @@ import java.util.Map;
 class MessageEndpoints {
 
     static void install(StubServer server) {
+        FriendEndpoints.install(server);
         server.route("POST", "/sleep/v1/message/send/person/message", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {

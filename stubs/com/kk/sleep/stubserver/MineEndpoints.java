@@ -239,15 +239,14 @@ class MineEndpoints {
         server.route("POST", "/sleep/v1/account/stranger_call", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                System.out.println("DBGSTRANGER " + call.params + " " + call.headers.get("content-type"));
-                AccountEndpoints.account(call).addProperty("stranger_call", call.intParam("status", 1));
+                AccountEndpoints.account(call).addProperty("stranger_call", status(call));
                 return AccountEndpoints.result();
             }
         });
         server.route("POST", "/sleep/v1/account/stranger_msg", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                AccountEndpoints.account(call).addProperty("stranger_msg", call.intParam("status", 1));
+                AccountEndpoints.account(call).addProperty("stranger_msg", status(call));
                 return AccountEndpoints.result();
             }
         });
@@ -334,6 +333,11 @@ class MineEndpoints {
         server.route("POST", "/sleep/v1/report/create", report);
         server.route("POST", "/sleep/v1/report/common/create", report);
         server.route("POST", "/sleep/v1/reward/report", report);
+    }
+
+    /** The switch value the app sends (its JSON numbers may arrive as 0.0). */
+    private static int status(StubServer.Call call) {
+        return (int) Double.parseDouble(call.require("status"));
     }
 
     private static void catalog(StubServer server, String path, final String name) {

@@ -127,6 +127,8 @@ public class StubServer {
         GalleryEndpoints.install(this);
         AppEndpoints.install(this);
         MessageEndpoints.install(this);
+        ChatRoomEndpoints.install(this);
+        GiftEndpoints.install(this);
     }
 
     /**

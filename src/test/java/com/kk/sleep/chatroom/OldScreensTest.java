@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.chatroom.activity.ChatInfoActivity;
+import com.kk.sleep.chatroom.activity.OnlineUsersActivity;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
+import com.kk.sleep.model.chatroom.ChatInfo;
+import com.kk.sleep.model.chatroom.OnlineUserList;
 import com.kk.sleep.square.envelope.SendEnvelopActivity;
 import com.kk.sleep.square.envelope.ShowEnvelopActivity;
 
@@ -85,5 +92,57 @@ public class OldScreensTest {
 
         assertEquals("新年快乐", message.getText().toString());
         assertEquals("Giver", ((TextView) activity.findViewById(R.id.show_packet_name_tv)).getText().toString());
+    }
+
+    /** An open room of the anchor, with the listener in it. */
+    private static JsonObject openRoom(User anchor, User listener, String title) throws Exception {
+        JsonObject room = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
+        room.addProperty("account_id", anchor.getAccount_id());
+        room.addProperty("title", title);
+        room.addProperty("status", 1);
+        JsonObject row = MineTestSupport.server().getStore().insert("listeners", null, new JsonObject());
+        row.addProperty("room_id", room.get("room_id").getAsString());
+        row.addProperty("account_id", listener.getAccount_id());
+        return room;
+    }
+
+    @Test
+    public void oldRoomGridShowsTheOpenRooms() throws Exception {
+        User anchor = MineTestSupport.login("1390000420", "Host", 1);
+        openRoom(anchor, MineTestSupport.login("1390000421", "Guest", 0), "旧房间");
+        ChatInfoActivity activity = Robolectric.buildActivity(ChatInfoActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.content);
+        final GridView grid = (GridView) ((HeaderViewListAdapter) list.getAdapter()).getView(list.getHeaderViewsCount() - 1, null, list);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return grid.getAdapter().getCount() > 0;
+            }
+        });
+
+        ChatInfo room = (ChatInfo) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1);
+        assertEquals("旧房间", room.title);
+        assertEquals("Host", room.nickname);
+        assertEquals(1, room.listener_cnt);
+    }
+
+    @Test
+    public void oldOnlineListShowsTheRoomsListeners() throws Exception {
+        User anchor = MineTestSupport.login("1390000430", "Host", 1);
+        JsonObject room = openRoom(anchor, MineTestSupport.login("1390000431", "Listener", 0), "夜聊");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineUsersActivity.class);
+        intent.putExtra("roomId", room.get("room_id").getAsInt());
+        intent.putExtra("title", "夜聊");
+        OnlineUsersActivity activity = Robolectric.buildActivity(OnlineUsersActivity.class, intent).setup().get();
+        final TextView count = (TextView) activity.findViewById(R.id.onlineuers_num);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return count.getText().toString().startsWith("在线");
+            }
+        });
+
+        assertEquals("在线： 1人", count.getText().toString());
+        assertEquals("夜聊", ((TextView) activity.findViewById(R.id.onlineusers_title_txt)).getText().toString());
+        ListView list = (ListView) activity.findViewById(R.id.onlineusers_listview);
+        assertEquals("Listener", ((OnlineUserList) list.getAdapter().getItem(list.getHeaderViewsCount())).nickname);
     }
 }

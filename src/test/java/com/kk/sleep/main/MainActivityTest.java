@@ -21,6 +21,9 @@ import com.kk.sleep.splash.ui.EntryActivity;
 import com.kk.sleep.stubserver.StubServer;
 import com.kk.sleep.task.RegBagDialog;
 import com.kk.sleep.utils.PreferenceUtils;
+import com.kk.sleep.view.UpdateDialog;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +100,35 @@ public class MainActivityTest {
         assertEquals(CheckActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(SleepApplication.getInstance().isGuest());
         assertFalse(PreferenceUtils.getBoolean(activity, "auto_login"));
+    }
+
+    @Test
+    public void loggedInStartBindsGuestDeviceToAccount() throws Exception {
+        String regId = JPushInterface.getRegistrationID(SleepApplication.getInstance());
+        waitFor(() -> server.getStore().find("push_devices", "device_token", regId) != null);
+        JsonObject account = logIn();
+        launch(new Intent(Intent.ACTION_MAIN));
+        JsonObject device = server.getStore().find("push_devices", "device_token", regId);
+        waitFor(() -> device.get("account_id").getAsInt() != 0);
+        assertEquals(account.get("account_id").getAsInt(), device.get("account_id").getAsInt());
+    }
+
+    @Test
+    public void newerReleaseIsOfferedAsUpdate() throws Exception {
+        JsonObject release = new JsonObject();
+        release.addProperty("name", "app");
+        release.addProperty("versionName", "1.1");
+        release.addProperty("versionCode", "2");
+        release.addProperty("desc", "修复若干问题");
+        release.addProperty("url", server.getApiHost() + "/download/app-1.1.apk");
+        server.getStore().insert("app_releases", null, release);
+        try {
+            launch(new Intent(Intent.ACTION_MAIN));
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            assertEquals("修复若干问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_content)).getText().toString());
+        } finally {
+            server.getStore().remove("app_releases", release);
+        }
     }
 
     private JsonObject logIn() {

@@ -44,7 +44,7 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.kk.sleep.R;
-import com.kk.sleep.base.ScreenMetrics;
+import com.kk.sleep.base.ScreenConfig;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
 import com.kk.sleep.base.multiimage.ui.ImageUtils;
@@ -56,8 +56,9 @@ import com.kk.sleep.chatroom.adapter.OnlineUserAdapter;
 import com.kk.sleep.chatroom.adapter.SeatAdapter;
 import com.kk.sleep.chatroom.helper.ChatRoomManager;
 import com.kk.sleep.chatroom.helper.ChatSocketManager;
-import com.kk.sleep.chatroom.helper.DanmakuManager;
+import com.kk.sleep.chatroom.danmaku.DanmakuManager;
 import com.kk.sleep.chatroom.danmaku.CenterImageSpan;
+import com.kk.sleep.chatroom.danmaku.RoomEnterGuard;
 import com.kk.sleep.chatroom.view.PresentSurfaceView;
 import com.kk.sleep.chatroom.view.AnchorSummaryDialog;
 import com.kk.sleep.chatroom.view.ChatRoomSendMsgDialog;
@@ -69,7 +70,7 @@ import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.api.ChatRoomHttpApi;
-import com.kk.sleep.http.framework.HttpErrorHandler;
+import com.kk.sleep.http.framework.ToastThrottle;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.liveplayer.InternalPlaybackManager;
@@ -77,6 +78,7 @@ import com.kk.sleep.liveplayer.ILivePlayerStateListener;
 import com.kk.sleep.mine.ticket.SleepTicketActivity;
 import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.model.CloudUriDataWithThumb;
+import com.kk.sleep.model.Grade;
 import com.kk.sleep.model.SendLiveEnvelopeResponse;
 import com.kk.sleep.model.SquareConfig;
 import com.kk.sleep.model.User;
@@ -95,6 +97,7 @@ import com.kk.sleep.check.ui.CheckActivity;
 import com.kk.sleep.common.constant.StoragePaths;
 import com.kk.sleep.utils.DisplayImageOptionsHolder;
 import com.kk.sleep.utils.ErrorHandler;
+import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.PreferenceUtils;
 import com.kk.sleep.view.ConfirmDialog;
@@ -275,15 +278,15 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             } else if (content.length() > 15) {
                 Toast.makeText(ChatRoomActivity.this, "弹幕内容不得超过15个字", Toast.LENGTH_SHORT).show();
             } else {
-                loadingDialog = ChatRoomManager.createLoadingDialog(ChatRoomActivity.this, "正在发送");
+                loadingDialog = RoomEnterGuard.showLoading(ChatRoomActivity.this, "正在发送");
                 loadingDialog.show();
                 ChatItem chatItem = ChatItem.getVoidChatItem();
                 User user = SleepApplication.getInstance().getCurrentUser();
                 int accountId = user.getAccountId();
                 String nickname = user.getNickname();
                 String logoImageAddr = user.getLogo_image_addr();
-                String level = user.getType() == 1 ? user.getGlamour_grade_info().curr_glamour_grade.getName()
-                        : user.getWealth_grade_info().curr_wealth_grade.getName();
+                Grade level = user.getType() == 1 ? user.getGlamour_grade_info().curr_glamour_grade
+                        : user.getWealth_grade_info().curr_wealth_grade;
                 String gender = user.getGender();
                 chatItem.userId = accountId;
                 chatItem.userName = nickname;
@@ -319,8 +322,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 int accountId = user.getAccountId();
                 String nickname = user.getNickname();
                 String logoImageAddr = user.getLogo_image_addr();
-                String level = user.getType() == 1 ? user.getGlamour_grade_info().curr_glamour_grade.getName()
-                        : user.getWealth_grade_info().curr_wealth_grade.getName();
+                Grade level = user.getType() == 1 ? user.getGlamour_grade_info().curr_glamour_grade
+                        : user.getWealth_grade_info().curr_wealth_grade;
                 String gender = user.getGender();
                 chatItem.userId = accountId;
                 chatItem.userName = nickname;
@@ -460,7 +463,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 roomId = tempRoomId;
                 enterMode = 1;
                 isAnchor = intent.getExtras().getBoolean("isAnchor");
-                reenterDialog = ChatRoomManager.createProgressDialog(this, "正在为您跳转....", false);
+                reenterDialog = RoomEnterGuard.createLoadingDialog(this, "正在为您跳转....", false);
                 reenterDialog.show();
 
                 showState(STATE_CONNECTING);
@@ -841,8 +844,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 // A new send dialog is created on each tap so it carries the current roll-screen
                 // price.
                 sendMsgDialog = ChatRoomSendMsgDialog.newInstance(rollScreenPrice);
-                sendMsgDialog.setOnSendMessageListener(sendChatListener);
-                sendMsgDialog.setOnSendDanmakuListener(sendDanmakuListener);
+                sendMsgDialog.setPlainSendListener(sendChatListener);
+                sendMsgDialog.setSendListener(sendDanmakuListener);
                 sendMsgDialog.showDialog(getSupportFragmentManager(),
                         "chatroom");
                 break;
@@ -1099,11 +1102,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     // 4 means the account signed in elsewhere and 3 means the login expired. Both
                     // clear the bind flag and open login.
                     if (4 == msg.type) {
-                        HttpErrorHandler
-                                .showAccountError(msg.arg1, "您的账号在其他设备登录了,如非你本人操作，请尽快修改密码");
+                        ToastThrottle
+                                .showToastOnce(msg.arg1, "您的账号在其他设备登录了,如非你本人操作，请尽快修改密码");
                     } else {
-                        HttpErrorHandler
-                                .showAccountError(msg.arg1, "登录信息过期，请重新登录");
+                        ToastThrottle
+                                .showToastOnce(msg.arg1, "登录信息过期，请重新登录");
                     }
                     PreferenceUtils.putBoolean(this,
                             SleepApplication.getInstance().getAccountId() + "have_bind", false);
@@ -1265,11 +1268,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             case 102: {
                 // A successful entry resets the consecutive failure count used by onFailure.
                 retryCount = 0;
-                roomInfo = HttpRequestHelper.parseObject(msg, RoomInfo.class);
+                roomInfo = JsonUtils.parseJson(msg, RoomInfo.class);
                 parseConferenceParam(roomInfo);
                 bindRoomInfo(roomInfo);
 
-                RoomInfo.BedInfo bedInfo = roomInfo.top;
+                RoomInfo.BedInfo bedInfo = roomInfo.common.top;
                 showThrone(bedInfo.img_url, bedInfo.nick_name, bedInfo.account_id, bedInfo.sum);
                 // enterMode is 1 only on the first entry into this room. Later re-entries skip the
                 // official notice, welcome message and creation toast.
@@ -1360,7 +1363,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     JSONObject jb = new JSONObject(msg);
                     if (!jb.isNull("time_capsule")) {
                         String time_capsule = jb.getString("time_capsule");
-                        SleepApplication.getInstance().setTimeCapsuleBalance(time_capsule);
+                        SleepApplication.getInstance().updateTimeCapsuleBalance(time_capsule);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -1388,7 +1391,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                List<Seat> seats = (List<Seat>) HttpRequestHelper.parseType(array.toString(), listType);
+                List<Seat> seats = (List<Seat>) JsonUtils.parseJson(array.toString(), listType);
                 // Pads the server list to exactly four entries so the four-cell seat grid always
                 // has something to draw. If two seats come back, empty placeholders with seat_id 2
                 // and 3 are added. Four or more are left as they are.
@@ -1441,7 +1444,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
             // 用户信息卡片
             case 106: {
-                User.UserModel userModel = HttpRequestHelper.parseObject(response, User.UserModel.class);
+                User.UserModel userModel = JsonUtils.parseJson(response, User.UserModel.class);
 
                 if (userCardDialog == null) {
                     userCardDialog = new UserCardDialog(this,
@@ -1474,7 +1477,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
             // 房间信息更新
             case 108:
-                bindRoomInfo(HttpRequestHelper.parseObject(msg, RoomInfo.class));
+                bindRoomInfo(JsonUtils.parseJson(msg, RoomInfo.class));
                 break;
 
             // 余额
@@ -1491,15 +1494,15 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SleepApplication.getInstance().setTimeCapsuleBalance(kouhong);
-                SleepApplication.getInstance().setGoldCoinBalance(gold);
+                SleepApplication.getInstance().updateTimeCapsuleBalance(kouhong);
+                SleepApplication.getInstance().updateGoldCoinBalance(gold);
                 break;
             }
 
             // 主播信息弹窗
             case 112: {
                 AnchorSummaryDialog dialog = new AnchorSummaryDialog(this);
-                dialog.setData(HttpRequestHelper.parseObject(response, User.UserModel.class).data, isAnchor, roomId);
+                dialog.setData(JsonUtils.parseJson(response, User.UserModel.class).data, isAnchor, roomId);
                 if (!isFinishing()) {
                     dialog.show();
                 }
@@ -1512,7 +1515,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     JSONObject jb = new JSONObject(msg);
                     if (!jb.isNull("time_capsule")) {
                         String time_capsule = jb.getString("time_capsule");
-                        SleepApplication.getInstance().setTimeCapsuleBalance(time_capsule);
+                        SleepApplication.getInstance().updateTimeCapsuleBalance(time_capsule);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1522,7 +1525,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
             // 在线用户
             case 114: {
-                OnLineUsersInfo onLineUserInfo = HttpRequestHelper.parseObject(msg,
+                OnLineUsersInfo onLineUserInfo = JsonUtils.parseJson(msg,
                         OnLineUsersInfo.class);
                 if (onLineUserInfo == null) {
                     break;
@@ -1545,7 +1548,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     }
                 }
 
-                int maxWidth = ScreenMetrics.screenWidth;
+                int maxWidth = ScreenConfig.screenWidth;
                 onlineListButton.measure(0, 0);
                 sleepStockText.measure(0, 0);
                 maxWidth = maxWidth - onlineListButton.getMeasuredWidth() - sleepStockText.getMeasuredWidth() - ImageUtils.dpToPx(30.0F);
@@ -1601,7 +1604,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             // 图片上传完成
             case 118: {
                 String imgUrl
-                        = HttpRequestHelper.parseObject(response, CloudUriDataWithThumb.class).getData().getUrl();
+                        = JsonUtils.parseJson(response, CloudUriDataWithThumb.class).getData().getUrl();
                 ChatItem chatItem1 = (ChatItem) params.payload;
                 // After upload, the remote URL becomes the message body, and the item is sent as a
                 // chat message through 103.
@@ -1614,7 +1617,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
             // 置顶红包
             case 119:
-                envelopeList = (List<SquareConfig.EnvelopeListBean>) HttpRequestHelper.parseType(msg,
+                envelopeList = (List<SquareConfig.EnvelopeListBean>) JsonUtils.parseJson(msg,
                         new TypeToken<ArrayList<SquareConfig.EnvelopeListBean>>() {
                         }.getType());
                 if (envelopeList != null && envelopeList.size() > 0) {
@@ -1626,7 +1629,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 break;
 
             case 120: {
-                RoomInfo info = HttpRequestHelper.parseObject(msg, RoomInfo.class);
+                RoomInfo info = JsonUtils.parseJson(msg, RoomInfo.class);
                 // Only the stream URL is taken from the reply before the player restarts.
                 roomInfo.rtmp_url = info.rtmp_url;
                 startLivePlayer();
@@ -1723,7 +1726,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         }
         switch (errorCode) {
             case 415: {
-                MenuDialog dialog = ChatRoomManager.createNoticeDialog(this, msg);
+                MenuDialog dialog = RoomEnterGuard.createCancelableDialog(this, msg);
                 dialog.setCancelable(false);
                 dialog.show();
                 break;
@@ -1798,7 +1801,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             refreshMicIcon();
         }
 
-        djNameText.setText(roomInfo.anchor.nick_name);
+        djNameText.setText(roomInfo.anchor.nickname);
 
         ImageLoader.getInstance().displayImage(roomInfo.anchor.img_url, headHeadImage,
                 DisplayImageOptionsHolder.getAvatarByGender(roomInfo.anchor.gender), new SimpleImageLoadingListener() {
@@ -2668,7 +2671,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 @Override
                 public void run() {
                     MenuDialog dialog
-                            = ChatRoomManager.createNoticeDialog(ChatRoomActivity.this, message);
+                            = RoomEnterGuard.createCancelableDialog(ChatRoomActivity.this, message);
                     dialog.show();
                 }
             });
@@ -2814,7 +2817,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         switch (requestCode) {
             case 117:
                 if (data != null)
-                    photos = data.getStringArrayListExtra(PhotoSelectActivity.EXTRA_SELECTED_PHOTOS);
+                    photos = data.getStringArrayListExtra(PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH);
                 if (photos == null || photos.size() == 0)
                     return;
                 // Each picked photo is shown at once as an image item (type 2) with its local path
@@ -2824,9 +2827,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     RequestState params = new RequestState(118);
                     ChatItem chatItem = ChatItem.getVoidChatItem();
                     User self = SleepApplication.getInstance().getCurrentUser();
-                    String level = self.getType() == 1 ?
-                            self.getGlamour_grade_info().curr_glamour_grade.getName() :
-                            self.getWealth_grade_info().curr_wealth_grade.getName();
+                    Grade level = self.getType() == 1 ?
+                            self.getGlamour_grade_info().curr_glamour_grade :
+                            self.getWealth_grade_info().curr_wealth_grade;
                     String gender = self.getGender();
                     chatItem.userId = self.getAccountId();
                     chatItem.userName = self.getNickname();

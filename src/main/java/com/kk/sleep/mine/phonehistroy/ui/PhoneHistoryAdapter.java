@@ -161,11 +161,13 @@ public class PhoneHistoryAdapter extends BaseListAdapter2<PhoneHistoryItem> {
     // 按评价状态切换实心/空心标记
     private void bindEstimateMark(ImageButton button, PhoneHistoryItem phoneHistoryItem) {
         button.setSelected(phoneHistoryItem.getIs_estimate() != 0);
+        bindClick(button, phoneHistoryItem);
     }
 
     // 记录布局对应的通话记录
     private void bindItemLayout(LinearLayout layout, PhoneHistoryItem phoneHistoryItem) {
         layout.setTag(phoneHistoryItem);
+        bindClick(layout, phoneHistoryItem);
     }
 
     private static boolean isZero(float value) {

@@ -1,0 +1,182 @@
+package com.kk.sleep.liveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.chatroom.activity.LiveRoomActivity;
+import com.kk.sleep.liveplayer.InternalPlaybackService;
+import com.kk.sleep.liveroom.dialog.race.RaceStartDialog;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.User;
+import com.kk.sleep.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The live room's extras (LiveRoomActivity, room type 0, with this area's ConnectionManager and BaseRoomRequest):
+ * subscribing to the anchor, going on mic from a seat, the anchor's meteor shower and the race game's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomExtrasTest {
+
+    private ActivityController<LiveRoomActivity> controller;
+    private JsonObject room;
+    private User anchor;
+    private User viewer;
+
+    /** Opens a new room of a new anchor, as the anchor or as a new viewer seated on seat 1. */
+    private LiveRoomActivity enter(final String contact, boolean asAnchor, int meteors) throws Exception {
+        anchor = MineTestSupport.login(contact + "0", "Anchor", 1);
+        room = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
+        room.addProperty("account_id", anchor.getAccount_id());
+        room.addProperty("title", "夜聊" + contact);
+        room.addProperty("type", 0);
+        room.addProperty("status", 1);
+        room.addProperty("meteor_time", meteors);
+        viewer = asAnchor ? anchor : MineTestSupport.login(contact + "1", "Viewer", 0);
+        if (asAnchor) {
+            MineTestSupport.relogin(contact + "0");
+        } else {
+            JsonObject seat = MineTestSupport.server().getStore().insert("seats", null, new JsonObject());
+            seat.addProperty("key", room.get("room_id").getAsString() + ":1");
+            seat.addProperty("seat_id", 1);
+            seat.addProperty("user_id", viewer.getAccount_id());
+            seat.addProperty("nick_name", "Viewer");
+            seat.addProperty("seat_price", 1);
+            seat.addProperty("status", 1);
+        }
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, InternalPlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InternalPlaybackService.class),
+                Robolectric.buildService(InternalPlaybackService.class, service).create().get().onBind(service));
+        Intent intent = new Intent(app, LiveRoomActivity.class);
+        intent.putExtra("roomId", room.get("room_id").getAsInt());
+        intent.putExtra("isAnchor", asAnchor);
+        controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        final TextView title = (TextView) controller.get().findViewById(R.id.chatroom_title_txt);
+        waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return title.getText().toString().equals("夜聊" + contact);
+            }
+        });
+        return controller.get();
+    }
+
+    /** Runs the main looper with its clock moving on (the room's heartbeat is a delayed task) until the condition holds. */
+    private static void waitUntil(MineTestSupport.Condition condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void leave() {
+        if (controller != null) {
+            controller.pause().stop();
+        }
+    }
+
+    @Test
+    public void subscribingToTheAnchorIsKeptAtTheServer() throws Exception {
+        LiveRoomActivity activity = enter("1390000500", false, 0);
+        final TextView book = (TextView) activity.findViewById(R.id.book_anchor);
+
+        book.performClick();
+        waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return "已订阅".equals(book.getText().toString());
+            }
+        });
+
+        assertEquals("已订阅", book.getText().toString());
+        assertEquals(String.valueOf(anchor.getAccount_id()),
+                StubServer.get().getStore().where("subscribes", "subscriber", String.valueOf(viewer.getAccount_id()))
+                        .get(0).get("sleeper_id").getAsString());
+    }
+
+    @Test
+    public void aSeatedViewerGoesOnMic() throws Exception {
+        LiveRoomActivity activity = enter("1390000501", false, 0);
+        final JsonObject seat = StubServer.get().getStore().find("seats", "key", room.get("room_id").getAsString() + ":1");
+
+        activity.findViewById(R.id.mic).performClick();
+        waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return seat.has("mic_status");
+            }
+        });
+
+        assertEquals(1, seat.get("mic_status").getAsInt());
+    }
+
+    @Test
+    public void theAnchorStartsAMeteorShower() throws Exception {
+        LiveRoomActivity activity = enter("1390000502", true, 2);
+
+        activity.findViewById(R.id.send_meteor).performClick();
+        waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return room.get("meteor_time").getAsInt() < 2;
+            }
+        });
+
+        assertEquals(1, room.get("meteor_time").getAsInt());
+    }
+
+    @Test
+    public void aMeteorShowerWithoutAnySavedUpOnlyTellsHowToEarnOne() throws Exception {
+        LiveRoomActivity activity = enter("1390000503", true, 0);
+
+        activity.findViewById(R.id.send_meteor).performClick();
+
+        assertEquals("每满2000哄票可积累1场流星雨哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, room.get("meteor_time").getAsInt());
+    }
+
+    @Test
+    public void theAnchorStartsTheRaceGame() throws Exception {
+        LiveRoomActivity activity = enter("1390000504", true, 0);
+
+        activity.findViewById(R.id.game_race).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final DialogFragment dialog = find(activity);
+        dialog.getView().findViewById(R.id.race_start_iv).performClick();
+        waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return find(controller.get()) == null;
+            }
+        });
+
+        assertEquals(1, room.get("game_type").getAsInt());
+        assertNull(find(activity));
+    }
+
+    private static DialogFragment find(LiveRoomActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RaceStartDialog) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
