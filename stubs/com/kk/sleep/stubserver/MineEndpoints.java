@@ -176,7 +176,7 @@ class MineEndpoints {
                 JsonObject account = AccountEndpoints.accountById(call);
                 JsonObject data = new JsonObject();
                 data.addProperty("invitation_code", invitationCode(account));
-                data.addProperty("percent", "10%");
+                data.addProperty("percent", 10);
                 return data;
             }
         });

@@ -58,15 +58,27 @@ class PropEndpoints {
                 }
                 JsonObject owned = give(call, from, to);
                 JsonObject data = balances(from);
+                String comment = call.param("comment") == null ? "" : call.param("comment");
+                JsonObject body = new JsonObject();
+                body.addProperty("comment", comment);
+                body.addProperty("message", "送给你" + owned.get("name").getAsString());
+                body.add("prop_id", owned.get("prop_id"));
+                body.add("prop_logo_url", owned.get("logo_url"));
+                body.add("prop_name", owned.get("name"));
+                body.addProperty("prop_num", owned.get("num").getAsInt());
                 JsonObject message = new JsonObject();
-                message.add("from_id", from.get("account_id"));
-                message.add("to_id", to.get("account_id"));
-                message.add("nickname", to.get("nickname"));
-                message.addProperty("type", 0);
-                String comment = call.param("comment");
-                message.addProperty("content", "送给你" + owned.get("name").getAsString() + (comment == null ? "" : " " + comment));
+                message.addProperty("message_id", java.util.UUID.randomUUID().toString());
+                message.add("from_account_id", from.get("account_id"));
+                message.add("to_account_id", to.get("account_id"));
+                message.addProperty("type", 12);
+                message.addProperty("body", body.toString());
                 message.addProperty("created_at", System.currentTimeMillis() / 1000);
-                data.add("message_info", message);
+                JsonObject info = new JsonObject();
+                for (String field : new String[]{"account_id", "nickname", "logo_thumb_image_addr", "gender"}) {
+                    info.add(field, to.get(field));
+                }
+                info.add("message_list", message);
+                data.add("message_info", info);
                 return data;
             }
         });

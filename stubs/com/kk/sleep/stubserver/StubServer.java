@@ -85,7 +85,8 @@ public class StubServer {
 
         public int intParam(String name, int defaultValue) {
             try {
-                return Integer.parseInt(param(name));
+                // signed JSON bodies (Retrofit's SignInterceptor) carry whole numbers as 1.0
+                return (int) Double.parseDouble(param(name));
             } catch (Exception e) {
                 return defaultValue;
             }

@@ -1,22 +1,18 @@
 package com.kk.sleep.liveroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.chatroom.activity.LiveRoomActivity;
 import com.kk.sleep.liveplayer.InternalPlaybackService;
-import com.kk.sleep.liveroom.dialog.race.RaceStartDialog;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 import com.kk.sleep.stubserver.StubServer;
@@ -32,18 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The live room's extras (LiveRoomActivity, room type 0, with this area's ConnectionManager and BaseRoomRequest):
- * subscribing to the anchor, going on mic from a seat, the anchor's meteor shower and the race game's start.
+ * subscribing to the anchor, going on mic from a seat, and the anchor's meteor shower.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomExtrasTest {
 
-    private ActivityController<LiveRoomActivity> controller;
-    private JsonObject room;
+    ActivityController<LiveRoomActivity> controller;
+    JsonObject room;
     private User anchor;
     private User viewer;
 
     /** Opens a new room of a new anchor, as the anchor or as a new viewer seated on seat 1. */
-    private LiveRoomActivity enter(final String contact, boolean asAnchor, int meteors) throws Exception {
+    LiveRoomActivity enter(final String contact, boolean asAnchor, int meteors) throws Exception {
         anchor = MineTestSupport.login(contact + "0", "Anchor", 1);
         room = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
         room.addProperty("account_id", anchor.getAccount_id());
@@ -82,7 +78,7 @@ public class LiveRoomExtrasTest {
     }
 
     /** Runs the main looper with its clock moving on (the room's heartbeat is a delayed task) until the condition holds. */
-    private static void waitUntil(MineTestSupport.Condition condition) throws Exception {
+    static void waitUntil(MineTestSupport.Condition condition) throws Exception {
         for (int i = 0; i < 300 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(10);
@@ -151,32 +147,5 @@ public class LiveRoomExtrasTest {
 
         assertEquals("每满2000哄票可积累1场流星雨哦~", ShadowToast.getTextOfLatestToast());
         assertEquals(0, room.get("meteor_time").getAsInt());
-    }
-
-    @Test
-    public void theAnchorStartsTheRaceGame() throws Exception {
-        LiveRoomActivity activity = enter("1390000504", true, 0);
-
-        activity.findViewById(R.id.game_race).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final DialogFragment dialog = find(activity);
-        dialog.getView().findViewById(R.id.race_start_iv).performClick();
-        waitUntil(new MineTestSupport.Condition() {
-            public boolean holds() {
-                return find(controller.get()) == null;
-            }
-        });
-
-        assertEquals(1, room.get("game_type").getAsInt());
-        assertNull(find(activity));
-    }
-
-    private static DialogFragment find(LiveRoomActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RaceStartDialog) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
     }
 }

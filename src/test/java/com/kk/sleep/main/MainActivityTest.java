@@ -105,7 +105,7 @@ public class MainActivityTest {
     @Test
     public void loggedInStartBindsGuestDeviceToAccount() throws Exception {
         String regId = JPushInterface.getRegistrationID(SleepApplication.getInstance());
-        waitFor(() -> server.getStore().find("push_devices", "device_token", regId) != null);
+        waitFor(() -> PreferenceUtils.getBoolean(SleepApplication.getInstance(), "0have_bind"));
         JsonObject account = logIn();
         launch(new Intent(Intent.ACTION_MAIN));
         JsonObject device = server.getStore().find("push_devices", "device_token", regId);

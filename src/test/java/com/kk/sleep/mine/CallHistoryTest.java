@@ -37,7 +37,7 @@ public class CallHistoryTest {
         record.addProperty("other_account_id", String.valueOf(other.getAccount_id()));
         record.addProperty("session_id", session);
         record.addProperty("type", 1);
-        record.addProperty("is_caller", 0);
+        record.addProperty("is_caller", 1);
         record.addProperty("duration", 3);
         record.addProperty("pay_time_capsule", 3);
         record.addProperty("get_gold_coin", -1);
@@ -106,6 +106,7 @@ public class CallHistoryTest {
             menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         }
         menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
         waitUntil(() -> server().getStore().find("blacklist", "from_account_id", String.valueOf(me.getAccount_id())) != null);
         assertNotNull(server().getStore().find("blacklist", "to_account_id", String.valueOf(other.getAccount_id())));
     }

@@ -1,20 +1,41 @@
 package com.kk.sleep.view;
 
+import static com.kk.sleep.dynamic.DynamicTest.textInList;
+import static com.kk.sleep.mine.MineTestSupport.account;
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kk.sleep.Gallery.ui.GalleryActivity;
 import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.mine.pruse.SleepBeanExchangeActivity;
+import com.kk.sleep.model.User;
+import com.kk.sleep.view.gift.SendGiftDialogFragment;
+import com.kk.sleep.view.prop.SendPropDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +44,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
-    private Activity activity;
+    private FragmentActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @Test
@@ -64,5 +85,86 @@ public class DialogsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.umeng_update_id_cancel).getVisibility());
         dialog.findViewById(R.id.umeng_update_id_ok).performClick();
         assertEquals("confirm", clicks.get(0));
+    }
+
+    @Test
+    public void profileGiftButtonLoadsTheGiftsAndSendingOneLowersTheBalance() throws Exception {
+        User sleeper = login("13920000001", "gifted", 1);
+        User me = login("13920000002", "giver", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        Intent intent = new Intent(SleepApplication.getInstance(), GalleryActivity.class)
+                .putExtra("account_id", sleeper.getAccount_id()).putExtra("TYPE", 1);
+        FragmentActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        final Fragment space = gallery.getSupportFragmentManager().getFragments().get(0);
+        final ListView list = (ListView) gallery.findViewById(R.id.dynamic_gallery);
+        waitUntil(() -> "gifted".equals(textInList(list, R.id.space_nickname)));
+        gallery.findViewById(R.id.space_function_gift_ll).performClick();
+        waitUntil(() -> space.getChildFragmentManager().findFragmentByTag("sendGift") != null);
+        DialogFragment dialog = (DialogFragment) space.getChildFragmentManager().findFragmentByTag("sendGift");
+
+        tapFirstItemAndSend(dialog, R.id.send_gift_list_ll, R.id.send_gift_vp, R.id.gift_send_btn);
+        waitUntil(() -> !server().getStore().where("gifts", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        assertEquals(9.0, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+        waitUntil(() -> "9.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
+        assertEquals("9.0", SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
+    }
+
+    @Test
+    public void giftWithoutEnoughTimeCapsulesOffersARecharge() throws Exception {
+        User sleeper = login("13920000003", "gifted", 1);
+        User me = login("13920000004", "poor", 0);
+        SendGiftDialogFragment dialog = SendGiftDialogFragment.newInstance(sleeper, 2, -1);
+        dialog.show(activity.getSupportFragmentManager(), "sendGift");
+
+        tapFirstItemAndSend(dialog, R.id.send_gift_list_ll, R.id.send_gift_vp, R.id.gift_send_btn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog.getDialog());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("时间胶囊不足，赠送失败", ((TextView) alert.findViewById(R.id.alert_title)).getText().toString());
+        assertTrue(server().getStore().where("gifts", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+    }
+
+    @Test
+    public void propPanelListsThePropsAndSendsOneForTimeCapsules() throws Exception {
+        User friend = login("13920000005", "friend", 0);
+        User me = login("13920000006", "buyer", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 25);
+        SendPropDialogFragment.newInstance(friend, 1, -1).show(activity.getSupportFragmentManager(), "sendProp");
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sendProp");
+
+        tapFirstItemAndSend(dialog, R.id.send_prop_list_ll, R.id.send_prop_vp, R.id.prop_send_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> !server().getStore().where("my_props", "account_id", String.valueOf(friend.getAccount_id())).isEmpty());
+        assertEquals("小皇冠", server().getStore().where("my_props", "account_id", String.valueOf(friend.getAccount_id()))
+                .get(0).get("name").getAsString());
+        assertEquals(15.0, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void propPaidInMissingBeansOpensTheExchangeDialog() throws Exception {
+        User friend = login("13920000007", "friend", 0);
+        login("13920000008", "beanless", 0);
+        SendPropDialogFragment.newInstance(friend, 1, -1).show(activity.getSupportFragmentManager(), "sendProp");
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sendProp");
+
+        tapFirstItemAndSend(dialog, R.id.send_prop_list_ll, R.id.send_prop_vp, R.id.prop_send_btn);
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.bean_price_layout).performClick();
+        confirm.findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ExchangeDialog);
+        Dialog exchange = ShadowDialog.getLatestDialog();
+        assertEquals("您的哄豆余额不足，请尽快兑换哟~", ((TextView) exchange.findViewById(R.id.alert_content)).getText().toString());
+        exchange.findViewById(R.id.dialog_sumbit_btn).performClick();
+        assertEquals(SleepBeanExchangeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits for the panel's list, taps the first item of the first page and then the send button. */
+    private static void tapFirstItemAndSend(DialogFragment dialog, int listId, int pagerId, int sendId) throws Exception {
+        final View root = dialog.getView();
+        waitUntil(() -> root.findViewById(listId).getVisibility() == View.VISIBLE);
+        GridView page = (GridView) ((ViewPager) root.findViewById(pagerId)).getChildAt(0);
+        page.getAdapter().getView(0, null, page).performClick();
+        root.findViewById(sendId).performClick();
     }
 }
