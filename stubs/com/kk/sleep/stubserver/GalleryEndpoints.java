@@ -236,7 +236,7 @@ class GalleryEndpoints {
         });
     }
 
-    private static JsonObject gift(StubServer.Call call, String giftId) {
+    static JsonObject gift(StubServer.Call call, String giftId) {
         for (JsonElement category : call.store().object("gifts").getAsJsonArray("gift_categories")) {
             for (JsonElement gift : category.getAsJsonObject().getAsJsonArray("items")) {
                 if (gift.getAsJsonObject().get("gift_id").getAsString().equals(giftId)) {

@@ -759,7 +759,7 @@ class GameEndpoints {
     /** The next living seat after the one talking speaks; after the last, the vote opens. */
     private static void nextSpeaker(StubServer.Call call, JsonObject room) {
         int current = room.get("talking_seat_id").getAsInt();
-        for (JsonObject seat : alive(room)) {
+        for (JsonObject seat : speakers(room)) {
             if (seat.get("seat_id").getAsInt() > current) {
                 room.addProperty("round_status", 0);
                 room.add("talking_seat_id", seat.get("seat_id"));
@@ -779,7 +779,7 @@ class GameEndpoints {
         room.addProperty("show_str", "请投票");
         room.add("votes", new JsonObject());
         JsonArray ids = new JsonArray();
-        for (JsonObject seat : alive(room)) {
+        for (JsonObject seat : speakers(room)) {
             ids.add(seat.get("seat_id"));
         }
         JsonObject msg = spyMessage(8);
@@ -791,7 +791,21 @@ class GameEndpoints {
         push(call, room, msg);
     }
 
-    /** The seat with most votes is out (a tie puts nobody out); then the game ends or a round starts. */
+    /** The living seats that speak and can be voted on: the PK seats while a PK round runs. */
+    private static List<JsonObject> speakers(JsonObject room) {
+        List<JsonObject> pk = new ArrayList<>();
+        for (JsonObject seat : alive(room)) {
+            if (seat.has("is_pk") && seat.get("is_pk").getAsInt() == 1) {
+                pk.add(seat);
+            }
+        }
+        return pk.isEmpty() ? alive(room) : pk;
+    }
+
+    /**
+     * The seat with most votes is out; then the game ends or a round starts. Seats tied on most
+     * votes speak again in a PK round (msg 10) and only they can be voted on.
+     */
     private static void countVotes(StubServer.Call call, JsonObject room) {
         Map<Integer, List<Integer>> byTarget = new HashMap<>();
         for (Map.Entry<String, JsonElement> vote : room.getAsJsonObject("votes").entrySet()) {
@@ -821,12 +835,34 @@ class GameEndpoints {
             outSeat.addProperty("is_die", 1);
             dead.add(outSeat.get("seat_id"));
         }
+        JsonArray pk = new JsonArray();
+        for (JsonObject seat : players(room)) {
+            List<Integer> votes = byTarget.get(seat.get("account_id").getAsInt());
+            boolean tied = outSeat == null && most > 0 && votes != null && votes.size() == most;
+            seat.addProperty("is_pk", tied ? 1 : 0);
+            if (tied) {
+                pk.add(seat.get("seat_id"));
+            }
+        }
         JsonObject msg = spyMessage(9);
         msg.add("vote_result", result);
         msg.add("die_ids", dead);
-        msg.add("pk_seat_ids", new JsonArray());
-        msg.addProperty("show_str", outSeat == null ? "平票，无人出局" : outSeat.get("seat_id").getAsInt() + "号玩家出局");
+        msg.add("pk_seat_ids", pk);
+        msg.addProperty("show_str", outSeat != null ? outSeat.get("seat_id").getAsInt() + "号玩家出局"
+                : pk.size() > 0 ? "平票，进入PK" : "无人出局");
         push(call, room, msg);
+        room.addProperty("round_sub_id", pk.size() > 0 ? room.get("round_sub_id").getAsInt() + 1 : 1);
+        if (pk.size() > 0) {
+            JsonObject pkMsg = spyMessage(10);
+            pkMsg.add("round_id", room.get("round_id"));
+            pkMsg.add("round_sub_id", room.get("round_sub_id"));
+            pkMsg.add("round_index", room.get("round_index"));
+            pkMsg.add("pk_seat_ids", pk);
+            push(call, room, pkMsg);
+            room.addProperty("talking_seat_id", 0);
+            nextSpeaker(call, room);
+            return;
+        }
         int spies = 0;
         for (JsonObject seat : alive(room)) {
             spies += seat.get("card_type").getAsInt() == 2 ? 1 : 0;

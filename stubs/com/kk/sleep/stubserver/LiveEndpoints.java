@@ -11,9 +11,10 @@ import java.util.UUID;
 
 /**
  * Stand-in endpoints for live rooms: create config and start, the room list, room info, join/leave,
- * seats, online users, user cards, chat and gifts (pushed to the room socket), anchor songs, room red
- * envelopes and the cover upload. Rooms live in table rooms (one per anchor), seats in seats, songs in
- * songs, envelopes in envelopes; balances are the account's time_capsule_balance.
+ * seats, online users and bans, user cards, chat, gifts and dice (pushed to the room socket), anchor songs
+ * and song orders, room red envelopes and the cover upload. Rooms live in table rooms (one per anchor),
+ * seats in seats, songs in songs, orders in song_orders, bans in bans, envelopes in envelopes; balances
+ * are the account's time_capsule_balance.
  */
 class LiveEndpoints {
 
@@ -263,6 +264,80 @@ class LiveEndpoints {
                 return AccountEndpoints.result();
             }
         });
+        server.route("POST", "/sleep/v1/live/song/choose", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject account = AccountEndpoints.account(call);
+                double money = Double.parseDouble(call.require("money"));
+                double balance = spend(account, money);
+                JsonObject order = call.store().insert("song_orders", "song_key", new JsonObject());
+                for (String key : new String[]{"id", "hashKey", "fileName", "songName", "singerName", "albumURL"}) {
+                    order.addProperty(key, call.param(key));
+                }
+                order.addProperty("room_id", room.get("room_id").getAsInt());
+                order.addProperty("account_id", account.get("account_id").getAsInt());
+                order.addProperty("from_nickname", str(account, "nickname"));
+                order.addProperty("time_capsule", money);
+                order.addProperty("status", 1);
+                order.addProperty("created_at", System.currentTimeMillis() / 1000);
+                JsonObject data = order.deepCopy();
+                data.addProperty("time_capsule_balance", String.valueOf(balance));
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/song/already_list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                List<JsonObject> orders = call.store().where("song_orders", "room_id", room(call).get("room_id").getAsString());
+                int size = call.intParam("page_size", 20);
+                int from = Math.min(orders.size(), call.intParam("page_index", 0) * size);
+                JsonObject data = new JsonObject();
+                data.add("song_list", StubStore.array(orders.subList(from, Math.min(orders.size(), from + size))));
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/live/song/operate", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                if (room.get("account_id").getAsInt() != AccountEndpoints.account(call).get("account_id").getAsInt()) {
+                    throw new StubServer.Failure(10002, "只有主播能处理点歌");
+                }
+                JsonObject order = call.store().find("song_orders", "song_key", call.require("song_key"));
+                if (order == null) {
+                    throw new StubServer.Failure(10002, "点歌不存在");
+                }
+                order.addProperty("status", call.intParam("status", 1));
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("PUT", "/sleep/v1/live/ban", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject target = AccountEndpoints.accountById(call);
+                JsonObject row = find(call, "bans", room, target);
+                if (call.intParam("status", 0) == 1 && row == null) {
+                    row = call.store().insert("bans", null, new JsonObject());
+                    row.addProperty("room_id", room.get("room_id").getAsInt());
+                    row.addProperty("account_id", target.get("account_id").getAsInt());
+                } else if (call.intParam("status", 0) == 0 && row != null) {
+                    call.store().remove("bans", row);
+                }
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("POST", "/sleep/v1/live/game", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonObject push = message(AccountEndpoints.account(call), 11);
+                push.addProperty("number", 1 + new java.util.Random().nextInt(6));
+                call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
+                return AccountEndpoints.result();
+            }
+        });
         server.route("POST", "/sleep/v1/live/send_envelope", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
@@ -294,7 +369,7 @@ class LiveEndpoints {
         });
     }
 
-    private static JsonObject room(StubServer.Call call) {
+    static JsonObject room(StubServer.Call call) {
         JsonObject room = call.store().find("rooms", "room_id", call.require("room_id"));
         if (room == null) {
             throw new StubServer.Failure(10002, "直播间不存在");
@@ -302,7 +377,7 @@ class LiveEndpoints {
         return room;
     }
 
-    private static JsonObject find(StubServer.Call call, String table, JsonObject room, JsonObject account) {
+    static JsonObject find(StubServer.Call call, String table, JsonObject room, JsonObject account) {
         for (JsonObject row : call.store().where(table, "room_id", room.get("room_id").getAsString())) {
             if (row.get("account_id").getAsInt() == account.get("account_id").getAsInt()) {
                 return row;
@@ -317,7 +392,7 @@ class LiveEndpoints {
     }
 
     /** Takes amount off the account's time capsules; 10013 (not enough) leaves them as they were. */
-    private static double spend(JsonObject account, double amount) {
+    static double spend(JsonObject account, double amount) {
         double balance = account.get("time_capsule_balance").getAsDouble();
         if (balance < amount) {
             throw new StubServer.Failure(10013, "余额不足");
@@ -327,7 +402,7 @@ class LiveEndpoints {
     }
 
     /** The room as RoomInfo: anchor, seats and users, and this server's socket for msgsvr_url. */
-    private static JsonObject roomInfo(StubServer.Call call, JsonObject room) {
+    static JsonObject roomInfo(StubServer.Call call, JsonObject room) {
         JsonObject info = room.deepCopy();
         JsonObject owner = call.store().find("accounts", "account_id", room.get("account_id").getAsString());
         JsonObject anchor = new JsonObject();
@@ -391,6 +466,7 @@ class LiveEndpoints {
                 user.addProperty("nickname", str(account, "nickname"));
                 user.addProperty("img_url", str(account, "logo_thumb_image_addr"));
                 user.addProperty("gender", str(account, "gender"));
+                user.addProperty("is_ban", find(call, "bans", room, account) != null ? 1 : 0);
                 users.add(user);
             }
         }
@@ -398,7 +474,7 @@ class LiveEndpoints {
     }
 
     /** A room socket message from the account, as ChatSocketHandler reads it. */
-    private static JsonObject message(JsonObject account, int type) {
+    static JsonObject message(JsonObject account, int type) {
         JsonObject push = new JsonObject();
         push.addProperty("msg_type", type);
         push.addProperty("user_id", account.get("account_id").getAsInt());

@@ -29,6 +29,9 @@ class MessageEndpoints {
                 }
                 JsonObject body = new JsonObject();
                 body.addProperty("message", call.param("message") == null ? "" : call.param("message"));
+                if (call.intParam("type", 0) == 2) {
+                    PacketEndpoints.send(call, account, body, Integer.parseInt(to));
+                }
                 JsonObject message = new JsonObject();
                 message.addProperty("message_id", String.valueOf(call.store().table("messages").size() + 1));
                 message.addProperty("from_account_id", account.get("account_id").getAsInt());

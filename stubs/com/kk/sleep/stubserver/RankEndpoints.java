@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Stand-in endpoints for the rankings (glamour, wealth, tickets: accounts ordered by the counters the
  * room endpoints add to), the treasure rooms "duobao" (rooms from data.json's duobao; a full room draws
- * its winner into table duobao_history) and the nearby-users list (accounts that sent coordinates).
+ * its winner into table duobao_history), the nearby-users list (accounts that sent coordinates) and the
+ * home index (the other accounts, filtered by feeling "emotion", and the open rooms).
  */
 class RankEndpoints {
 
@@ -100,6 +101,37 @@ class RankEndpoints {
                 return AccountEndpoints.result();
             }
         });
+        server.route("GET", "/sleep/v1/index/v4", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String me = call.param("account_id");
+                String feeling = call.param("search_value");
+                JsonArray users = new JsonArray();
+                int signStatus = 0;
+                for (JsonObject account : call.store().table("accounts")) {
+                    if (account.get("account_id").getAsString().equals(me)) {
+                        signStatus = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
+                                .format(new java.util.Date()).equals(str(account, "sign_day")) ? 1 : 0;
+                    } else if (feeling == null || feeling.isEmpty() || feeling.equals(str(account, "emotion"))) {
+                        users.add(AccountEndpoints.view(account));
+                    }
+                }
+                JsonArray rooms = new JsonArray();
+                for (JsonObject room : call.store().table("rooms")) {
+                    if (RankEndpoints.number(room, "status") == 1) {
+                        rooms.add(room);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("sleep_list", users);
+                data.add("live_room", rooms);
+                data.add("banner_list", new JsonArray());
+                data.add("search_params", new JsonArray());
+                data.addProperty("sign_status", signStatus);
+                data.addProperty("duobao_show", 1);
+                return data;
+            }
+        });
         server.route("GET", "/sleep/v1/lbs/city/list", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
@@ -108,7 +140,8 @@ class RankEndpoints {
                 JsonArray sameCity = new JsonArray();
                 JsonArray others = new JsonArray();
                 for (JsonObject account : call.store().table("accounts")) {
-                    if (("1".equals(gender) || "2".equals(gender)) && !gender.equals(str(account, "gender"))) {
+                    // type 1 asks for men ("m"), 2 for women ("f"), 3 for all
+                    if (("1".equals(gender) || "2".equals(gender)) && !("1".equals(gender) ? "m" : "f").equals(str(account, "gender"))) {
                         continue;
                     }
                     JsonObject user = AccountEndpoints.view(account);

@@ -157,6 +157,14 @@ class RewardEndpoints {
                 JsonObject account = call.store().find("accounts", "account_id", parter.get("sleep_id").getAsString());
                 account.addProperty("gold_coin_balance", WalletEndpoints.number(account, "gold_coin_balance")
                         + reward.get("reward_amount").getAsDouble());
+                JsonObject bill = call.store().insert("bills", null, new JsonObject());
+                bill.add("account_id", account.get("account_id"));
+                bill.addProperty("summary_type", "get_reward_task");
+                bill.addProperty("amount", reward.get("reward_amount").getAsDouble());
+                bill.addProperty("money_type_message", "悬赏收入");
+                bill.addProperty("status_message", "已到账");
+                bill.addProperty("icon_addr", "");
+                bill.addProperty("created_at", System.currentTimeMillis() / 1000);
                 long now = System.currentTimeMillis() / 1000;
                 JsonObject data = AccountEndpoints.result();
                 JsonObject message = new JsonObject();

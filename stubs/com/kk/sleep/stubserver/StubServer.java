@@ -130,6 +130,7 @@ public class StubServer {
         MessageEndpoints.install(this);
         ChatRoomEndpoints.install(this);
         GiftEndpoints.install(this);
+        PacketEndpoints.install(this);
     }
 
     /**

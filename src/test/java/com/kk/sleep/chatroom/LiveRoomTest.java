@@ -8,19 +8,23 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.chatroom.activity.LiveOnlineUsersActivity;
 import com.kk.sleep.chatroom.activity.LiveRoomActivity;
+import com.kk.sleep.model.chatroom.ChatItem;
 import com.kk.sleep.liveplayer.InternalPlaybackService;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.SocketConnection;
 import com.kk.sleep.model.User;
 import com.kk.sleep.model.chatroom.Seat;
 import com.kk.sleep.socket.BaseSocketManager;
+import com.kk.sleep.view.flower.FlowerLayout;
 import com.kk.sleep.stubserver.StubServer;
 
 import java.util.Collections;
@@ -39,13 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A viewer in a common live room (LiveRoomActivity, as ActivityNavigator.openLiveRoom opens room type 0):
  * seats and chat come from the stand-in server; chat reaches the other members through the room socket;
- * seats are bought with time capsules.
+ * seats, songs and flowers are bought with time capsules; the anchor mutes listeners from the online list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
     private ActivityController<LiveRoomActivity> controller;
     private JsonObject room;
+    private User anchor;
     private User viewer;
 
     /** Another member of the room on the room socket. */
@@ -78,7 +83,7 @@ public class LiveRoomTest {
     }
 
     private LiveRoomActivity enter(String contact, double balance) throws Exception {
-        User anchor = MineTestSupport.login(contact + "0", "Anchor", 1);
+        anchor = MineTestSupport.login(contact + "0", "Anchor", 1);
         room = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
         room.addProperty("account_id", anchor.getAccount_id());
         room.addProperty("title", "夜聊");
@@ -202,5 +207,100 @@ public class LiveRoomTest {
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("输入金额不得少于"));
         assertEquals(10, MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+    }
+
+    private double balance() throws Exception {
+        return MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble();
+    }
+
+    @Test
+    public void tappedFlowersAreSentAsOneGiftAndPaidFor() throws Exception {
+        LiveRoomActivity activity = enter("1390000304", 10);
+
+        View button = ((FlowerLayout) activity.findViewById(R.id.flower_layout)).getChildAt(0);
+        button.performClick();
+        button.performClick();
+        waitUntil(() -> balance() < 10);
+
+        assertEquals(8, balance(), 0.001);
+        assertEquals(1, MineTestSupport.server().getStore().where("tickets", "room_id", room.get("room_id").getAsString()).size());
+    }
+
+    @Test
+    public void aViewerOrdersASongFromTheAnchorsList() throws Exception {
+        LiveRoomActivity activity = enter("1390000305", 10);
+        JsonObject song = MineTestSupport.server().getStore().insert("songs", "id", new JsonObject());
+        song.addProperty("account_id", anchor.getAccount_id());
+        song.addProperty("songName", "晚安曲");
+
+        activity.findViewById(R.id.choose_song).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom");
+        final ListView songs = (ListView) dialog.getView().findViewById(R.id.content);
+        waitUntil(() -> songs.getAdapter().getCount() > songs.getHeaderViewsCount() + songs.getFooterViewsCount());
+        songs.getAdapter().getView(songs.getHeaderViewsCount(), null, songs).findViewById(R.id.operate).performClick();
+        android.app.Dialog bid = ShadowDialog.getLatestDialog();
+        ((EditText) bid.findViewById(R.id.price)).setText("3");
+        bid.findViewById(R.id.grab_seat).performClick();
+        waitUntil(() -> "点歌成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject order = MineTestSupport.server().getStore().where("song_orders", "room_id", room.get("room_id").getAsString()).get(0);
+        assertEquals("晚安曲", order.get("songName").getAsString());
+        assertEquals(7, balance(), 0.001);
+    }
+
+    @Test
+    public void aSeatedViewerRollsTheDiceAndTheRoomSeesTheNumber() throws Exception {
+        LiveRoomActivity activity = enter("1390000306", 10);
+        JsonObject seat = MineTestSupport.server().getStore().find("seats", "key", room.get("room_id").getAsString() + ":3");
+        seat.addProperty("user_id", viewer.getAccount_id());
+        seat.addProperty("nick_name", "Viewer");
+        final GridView seats = (GridView) activity.findViewById(R.id.gv_chatroom_grabseat);
+        waitUntil(() -> "Viewer".equals(((Seat) seats.getAdapter().getItem(2)).nick_name));
+        final ListView chat = (ListView) activity.findViewById(R.id.chat_list);
+        final int before = chat.getAdapter().getCount();
+
+        activity.findViewById(R.id.live_game).performClick();
+        waitUntil(() -> chat.getAdapter().getCount() > before);
+
+        ChatItem dice = (ChatItem) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1);
+        assertEquals(11, dice.type);
+        assertTrue(dice.gameResult >= 1 && dice.gameResult <= 6);
+    }
+
+    @Test
+    public void aViewerWithoutASeatCannotRollTheDice() throws Exception {
+        LiveRoomActivity activity = enter("1390000307", 10);
+
+        activity.findViewById(R.id.live_game).performClick();
+
+        assertEquals("上座才能参与游戏哦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAnchorMutesAListenerFromTheOnlineList() throws Exception {
+        User listener = MineTestSupport.login("1390000308", "Listener", 0);
+        User host = MineTestSupport.login("1390000309", "Host", 1);
+        JsonObject live = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
+        live.addProperty("account_id", host.getAccount_id());
+        live.addProperty("status", 1);
+        JsonObject row = MineTestSupport.server().getStore().insert("listeners", null, new JsonObject());
+        row.addProperty("room_id", live.get("room_id").getAsInt());
+        row.addProperty("account_id", listener.getAccount_id());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveOnlineUsersActivity.class);
+        intent.putExtra("extras_room_id", live.get("room_id").getAsInt());
+        intent.putExtra("extras_anchor_id", host.getAccount_id());
+        intent.putExtra("extras_is_anchor", true);
+        LiveOnlineUsersActivity activity = Robolectric.buildActivity(LiveOnlineUsersActivity.class, intent).setup().get();
+        final ListView users = (ListView) activity.findViewById(R.id.list_view);
+        waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > users.getHeaderViewsCount() + users.getFooterViewsCount());
+
+        users.performItemClick(null, users.getHeaderViewsCount(), 0);
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list);
+        actions.performItemClick(null, 1, 0);
+        waitUntil(() -> !MineTestSupport.server().getStore().where("bans", "room_id", live.get("room_id").getAsString()).isEmpty());
+
+        assertEquals(listener.getAccount_id(), MineTestSupport.server().getStore()
+                .where("bans", "room_id", live.get("room_id").getAsString()).get(0).get("account_id").getAsInt());
     }
 }

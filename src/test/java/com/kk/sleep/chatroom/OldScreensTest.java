@@ -2,7 +2,10 @@ package com.kk.sleep.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,7 +16,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.chatroom.activity.ChatInfoActivity;
+import com.kk.sleep.chatroom.activity.ChatRoomActivity;
 import com.kk.sleep.chatroom.activity.OnlineUsersActivity;
+import com.kk.sleep.liveplayer.InternalPlaybackService;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 import com.kk.sleep.model.chatroom.ChatInfo;
@@ -144,5 +149,28 @@ public class OldScreensTest {
         assertEquals("夜聊", ((TextView) activity.findViewById(R.id.onlineusers_title_txt)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.onlineusers_listview);
         assertEquals("Listener", ((OnlineUserList) list.getAdapter().getItem(list.getHeaderViewsCount())).nickname);
+    }
+
+    @Test
+    public void oldVoiceRoomShowsTheRoomItEntered() throws Exception {
+        User anchor = MineTestSupport.login("1390000440", "Host", 1);
+        JsonObject room = openRoom(anchor, MineTestSupport.login("1390000441", "Listener", 0), "老房间");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, InternalPlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InternalPlaybackService.class),
+                Robolectric.buildService(InternalPlaybackService.class, service).create().get().onBind(service));
+        Intent intent = new Intent(app, ChatRoomActivity.class);
+        intent.putExtra("roomId", room.get("room_id").getAsInt());
+        intent.putExtra("isAnchor", false);
+        ChatRoomActivity activity = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        final TextView title = (TextView) activity.findViewById(R.id.chatroom_title_txt);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return "老房间".equals(title.getText().toString());
+            }
+        });
+
+        assertEquals("老房间", title.getText().toString());
+        assertEquals("Host", ((TextView) activity.findViewById(R.id.chatroom_djname)).getText().toString());
     }
 }

@@ -60,6 +60,14 @@ public class MineTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets pending answers arrive (half a second), for checks that nothing was sent. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }

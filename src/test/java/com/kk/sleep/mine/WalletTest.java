@@ -134,6 +134,29 @@ public class WalletTest {
     }
 
     @Test
+    public void bindingAlipayWithoutAPhoneBindsOneFirstAndThenSendsTheCode() throws Exception {
+        User user = login("13900000008", "nophone", 1);
+        account(user.getAccount_id()).remove("contact");
+        final Activity activity = openBinding();
+        ((EditText) activity.findViewById(R.id.bind_zhifubao_account_edt)).setText("13900000009");
+        ((EditText) activity.findViewById(R.id.bind_zhifubao_name_edt)).setText("王五");
+        activity.findViewById(R.id.bind_zhifubao_send_code_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        final Activity phone = Robolectric.buildActivity(
+                com.kk.sleep.check.ui.RegisterCheckPhoneActivity.class, next).setup().get();
+        ((EditText) phone.findViewById(R.id.user_phone_et)).setText("13900000009");
+        phone.findViewById(R.id.get_checknum_btn).performClick();
+        waitUntil(() -> MineTestSupport.server().getStore().find("codes", "contact", "13900000009") != null);
+        String code = MineTestSupport.server().getStore().find("codes", "contact", "13900000009").get("check_code").getAsString();
+        ((EditText) phone.findViewById(R.id.user_checknum_et)).setText(code);
+        phone.findViewById(R.id.submit_btn).performClick();
+        waitUntil(phone::isFinishing);
+        activity.findViewById(R.id.bind_zhifubao_send_code_btn).performClick();
+        waitUntil(() -> "验证码获取成功，请及时输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13900000009", account(user.getAccount_id()).get("contact").getAsString());
+    }
+
+    @Test
     public void bindingAlipayRefusesAnAccountThatIsNoPhoneOrMail() throws Exception {
         login("13900000006", "badbind", 1);
         Activity activity = openBinding();

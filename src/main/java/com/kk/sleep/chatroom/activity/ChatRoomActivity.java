@@ -59,12 +59,13 @@ import com.kk.sleep.chatroom.helper.ChatSocketManager;
 import com.kk.sleep.chatroom.danmaku.DanmakuManager;
 import com.kk.sleep.chatroom.danmaku.CenterImageSpan;
 import com.kk.sleep.chatroom.danmaku.RoomEnterGuard;
-import com.kk.sleep.chatroom.view.PresentSurfaceView;
-import com.kk.sleep.chatroom.view.AnchorSummaryDialog;
+import com.kk.sleep.chatroom.present.PresentSurfaceView;
+import com.kk.sleep.chatroom.view.AnchorCardDialog;
+import com.kk.sleep.chatroom.view.LiveEndDialog;
 import com.kk.sleep.chatroom.view.ChatRoomSendMsgDialog;
-import com.kk.sleep.chatroom.view.ShareInviteDialog;
-import com.kk.sleep.chatroom.view.UserCardDialog;
-import com.kk.sleep.codec.ConferenceParamCodec;
+import com.kk.sleep.chatroom.view.ShareDialog;
+import com.kk.sleep.pay.Base64Util;
+import com.kk.sleep.chatroom.adapter.ChatRoomMessageAdapter;
 import com.kk.sleep.utils.NetworkUtils;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
@@ -100,7 +101,8 @@ import com.kk.sleep.utils.ErrorHandler;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.PreferenceUtils;
-import com.kk.sleep.view.ConfirmDialog;
+import com.kk.sleep.utils.ApiUrls;
+import com.kk.sleep.view.ButtonDialog;
 import com.kk.sleep.view.MenuDialog;
 import com.kk.sleep.view.flower.FlowerLayout;
 import com.kk.sleep.view.flower.OnFlowerClickListener;
@@ -150,11 +152,11 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     // 房间信息
     private RoomInfo roomInfo;
     private ListView chatList;
-    private RoomHeartbeat roomHeartbeat;
+    private ChatHeartBeat roomHeartbeat;
     private SeatAdapter seatAdapter;
     // 主播头像
     private ImageView headHeadImage;
-    private UserCardDialog userCardDialog;
+    private AnchorCardDialog userCardDialog;
     private TextView djNameText;
     private TextView labelText;
     private TextView titleText;
@@ -205,7 +207,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     private ImageView bedImage;
     private BigHornView hornView;
     private Dialog reenterDialog;
-    private TextView micButton;
+    private ImageView micButton;
     private boolean inConference;
     private AudioManager audioManager;
     private int maxVolume;
@@ -555,7 +557,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 sendBackgroundMessage(message);
             } else if (roomInfo.status != 2 && roomInfo.status != 0) {
                 if (!isAnchor) {
-                    ChatRoomManager.createGrabSeatDialog(this, roomId, seat, seatGrabListener).show();
+                    RoomEnterGuard.createSeatDialog(this, seat, roomId).show();
                 }
             } else {
                 Toast.makeText(this, "主播尚未开播，还不能抢座哦~", Toast.LENGTH_SHORT).show();
@@ -585,7 +587,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 break;
             case R.id.chatroom_back:
                 Analytics.onEvent(this, "V240_liveroom_exitroom_click");
-                ConfirmDialog ensureExitDialog = ChatRoomManager.createConfirmDialog(this,
+                ButtonDialog ensureExitDialog = RoomEnterGuard.createRoomDialog(this,
                         "退出房间则关闭直播", "退出", "取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -596,16 +598,20 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 // The same dialog is built with the anchor text, and only the content is swapped
                 // for viewers.
                 if (isAnchor) {
-                    ensureExitDialog.setContent("退出房间则关闭直播");
+                    ensureExitDialog.setContentText("退出房间则关闭直播");
                     ensureExitDialog.show();
                 } else {
-                    ensureExitDialog.setContent("您确认要退出房间？");
+                    ensureExitDialog.setContentText("您确认要退出房间？");
                     ensureExitDialog.show();
                 }
                 break;
             case R.id.share_btn:
                 if (roomInfo != null) {
-                    final ShareInviteDialog inviteDialog = new ShareInviteDialog(this, roomInfo);
+                    final ShareDialog inviteDialog = new ShareDialog(this);
+                    inviteDialog.setTitle(getResources().getString(R.string.chatroom_share_title));
+                    inviteDialog.setText(roomInfo.anchor.nickname + getResources().getString(R.string.chatroom_share_txt));
+                    inviteDialog.setUrl(ApiUrls.getRoomActiveUrl(roomInfo));
+                    inviteDialog.setImageUrl(roomInfo.anchor.img_url);
                     inviteDialog.show();
                     Analytics.onEvent(this, "V250_liveroom_shareinvite_click");
                 }
@@ -1287,7 +1293,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         officialItem.msg = "亲爱的主播，你已开启语音小房间，务必保证房间的文明秩序，如果房间内有违规行为，一经举报被核实，小房间将会被关闭甚至被封号。";
                     }
 
-                    officialItem.level = roomInfo.offical_grade;
+                    officialItem.level = new Grade();
+                    officialItem.level.setName(roomInfo.offical_grade);
                     officialItem.status = 1;
                     // The official notice is added straight to chatItems without notifying the
                     // adapter. It appears with the next appendChatItem, which follows for viewers.
@@ -1345,8 +1352,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 // The heartbeat is created once and restarted with this room on every successful
                 // entry.
                 if (roomHeartbeat == null)
-                    roomHeartbeat = new RoomHeartbeat();
-                roomHeartbeat.start(roomId, workerHandler);
+                    roomHeartbeat = new ChatHeartBeat(0, ChatSocketManager.getInstance(), this);
+                roomHeartbeat.setRoomAndStart(roomId);
 
                 // Closes the "switching" dialog opened by onNewIntent once the new room has
                 // loaded.
@@ -1446,30 +1453,18 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             case 106: {
                 User.UserModel userModel = JsonUtils.parseJson(response, User.UserModel.class);
 
-                if (userCardDialog == null) {
-                    userCardDialog = new UserCardDialog(this,
-                            roomId, userModel.data, roomInfo.anchor.user_id);
-                } else {
-                    userCardDialog.setUser(userModel.data);
-                }
+                userCardDialog = RoomEnterGuard.createUserDialog(this, userModel.data, roomId,
+                        roomInfo.anchor.user_id, true, 0, 0);
 
                 // A viewer who opened the card from an occupied seat gets a grab button for that
                 // seat. Other cards have it cleared, because the dialog is reused.
                 if (params.payload != null && !isAnchor) {
-                    final Seat seat = (Seat) params.payload;
-                    userCardDialog.setGrabSeatListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Analytics.onEvent(ChatRoomActivity.this, "V240_liveroom_userCard_grabTaseat_click");
-                            ChatRoomManager.createGrabSeatDialog(ChatRoomActivity.this, roomId, seat, seatGrabListener).show();
-                            userCardDialog.dismiss();
-                        }
-                    });
+                    userCardDialog.setSeat((Seat) params.payload);
                 } else {
-                    userCardDialog.setGrabSeatListener((View.OnClickListener) null);
+                    userCardDialog.setSeat((Seat) null);
                 }
                 if (!userCardDialog.isShowing() && !isFinishing()) {
-                    userCardDialog.showWithStatus(roomInfo.status);
+                    userCardDialog.showDialog(roomInfo.status);
                     Analytics.onEvent(this, "V240_liveroom_userCard_click");
                 }
                 break;
@@ -1501,8 +1496,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
             // 主播信息弹窗
             case 112: {
-                AnchorSummaryDialog dialog = new AnchorSummaryDialog(this);
-                dialog.setData(JsonUtils.parseJson(response, User.UserModel.class).data, isAnchor, roomId);
+                LiveEndDialog dialog = new LiveEndDialog(this);
+                dialog.setUserInfo(JsonUtils.parseJson(response, User.UserModel.class).data, isAnchor, roomId, "");
                 if (!isFinishing()) {
                     dialog.show();
                 }
@@ -1681,7 +1676,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     private void parseConferenceParam(RoomInfo info) {
         try {
             // Missing keys become empty strings. Malformed JSON leaves the fields as they were.
-            JSONObject jsonObject = new JSONObject(new String(ConferenceParamCodec.decode(info.conference_param)));
+            JSONObject jsonObject = new JSONObject(new String(Base64Util.decode(info.conference_param)));
             info.sip_domain = jsonObject.optString("sip_domain");
             info.sip_port = jsonObject.optString("sip_port");
             info.stun_port = jsonObject.optString("stun_port");
@@ -1735,7 +1730,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 break;
             case 17005:
-                ChatRoomManager.createForbiddenDialog(this).show();
+                RoomEnterGuard.createCancelableDialog(this, msg).show();
                 break;
             default:
                 switch (params.requestCode) {
@@ -1977,7 +1972,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         SleepApplication.getInstance().getAccountId());
                 break;
             case 124:
-                InternalPlaybackManager.switchEchoCancelMode();
+                InternalPlaybackManager.reset();
                 break;
             default:
                 break;
@@ -1985,7 +1980,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     }
 
     private void initViews() {
-        micButton = (TextView) findViewById(R.id.mic);
+        micButton = (ImageView) findViewById(R.id.mic);
         priceFormat = new DecimalFormat("#0.#");
 
         // 预计开播时间
@@ -2023,7 +2018,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             giftView.setOnClickListener(this);
 
         presentView = (PresentSurfaceView) findViewById(R.id.present_surface);
-        presentView.initPath();
+        presentView.start();
         hornView = (BigHornView) findViewById(R.id.common_horn_view);
 
         /**
@@ -2090,15 +2085,16 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             }
         });
 
-        chatAdapter.setChatItemClickListener(new ChatItemAdapter.ChatItemClickListener() {
+        chatAdapter.setEnvelopeClickListener(new ChatRoomMessageAdapter.OnEnvelopeClickListener() {
             @Override
             public void onEnvelopeClick(String envelopeId) {
                 Analytics.onEvent(ChatRoomActivity.this, "V250_liveroom_clickChatrobredpacket");
                 ActivityNavigator.openEnvelopForRoom(ChatRoomActivity.this, roomId, envelopeId);
             }
-
+        });
+        chatAdapter.setItemClickListener(new ChatRoomMessageAdapter.OnItemClickListener<Integer>() {
             @Override
-            public void onUserClick(int id) {
+            public void onItemClick(View view, Integer id) {
                 Message message = workerHandler.obtainMessage(106);
                 message.arg1 = id;
                 sendBackgroundMessage(message);
@@ -2394,7 +2390,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                                 pai.key = item.gift.getId();
                                 pai.count = item.count;
                                 pai.points.addAll(presentView.getPoints());
-                                presentView.addAnimation(pai);
+                                presentView.play(pai);
                             } else {
                                 // The echo of this user's own flower send is skipped once, using
                                 // the flowerSent flag set in onFlowerClick.
@@ -2421,7 +2417,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         SendLiveEnvelopeResponse.Data.EnvelopeInfo info = item.getEnvelope_info();
                         SquareConfig.EnvelopeListBean envelope = new SquareConfig.EnvelopeListBean(
                                 info.getImage_url(), info.getMsg_id(),
-                                String.valueOf(info.getAccount_type()), info.getGender()
+                                String.valueOf(info.getAccount_type()), info.getGender(),
+                                info.getEnvelope_status(), info.getMoney_type()
                         );
                         // At most two envelopes are pinned. A new one goes to the front, and when
                         // two are already shown the oldest moves back into envelopeList.
@@ -2520,7 +2517,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 @Override
                 public void run() {
                     String promptMessage = "支付" + priceFormat.format(price) + "时间胶囊进入房间";
-                    ConfirmDialog tempDialog = ChatRoomManager.createConfirmDialog(ChatRoomActivity.this, promptMessage, "支付", "退出房间", new View.OnClickListener() {
+                    ButtonDialog tempDialog = RoomEnterGuard.createRoomDialog(ChatRoomActivity.this, promptMessage, "支付", "退出房间", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Message msg = new Message();
@@ -2705,8 +2702,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         if (!SleepApplication.getInstance().isGuest() && enterMode == 0) {
             if (isAnchor) {
                 if (!summaryShown) {
-                    AnchorSummaryDialog dialog = new AnchorSummaryDialog(this);
-                    dialog.setData(SleepApplication.getInstance().getCurrentUser(), isAnchor, roomId);
+                    LiveEndDialog dialog = new LiveEndDialog(this);
+                    dialog.setUserInfo(SleepApplication.getInstance().getCurrentUser(), isAnchor, roomId, "");
                     dialog.show();
                     summaryShown = true;
                 } else {
@@ -2843,7 +2840,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     chatItem.status = 0;
                     appendChatItem(chatItem);
                     params.payload = chatItem;
-                    ChatRoomManager.getInstance().uploadApi.uploadImage(photo, this, params, true,
+                    RoomEnterGuard.getInstance().roomInfoApi.findContactWithFlagAndTag(photo, this, params, true,
                             "yes");
                 }
                 break;

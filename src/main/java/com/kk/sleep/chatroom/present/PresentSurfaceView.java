@@ -14,9 +14,12 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.kk.sleep.base.ScreenConfig;
+import com.kk.sleep.base.multiimage.ui.ImageUtils;
 import com.kk.sleep.model.chatroom.PresentAnimInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,6 +55,22 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         getHolder().addCallback(this);
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
+    }
+
+    /** The old room's straight path: 30 steps from the gift corner back toward the screen centre. */
+    public ArrayList<RectF> getPoints() {
+        int size = ImageUtils.dpToPx(46.0F);
+        float startX = ScreenConfig.screenWidth / 2 - size / 2;
+        float startY = ScreenConfig.screenHeight / 2 - size / 2;
+        float endX = ScreenConfig.screenWidth - size - ImageUtils.dpToPx(15.0F);
+        float endY = ScreenConfig.screenHeight - size - ImageUtils.dpToPx(55.0F);
+        ArrayList<RectF> points = new ArrayList<>();
+        for (int i = 30; i > 0; i--) {
+            float x = startX + (endX - startX) * i / 30;
+            float y = startY + (endY - startY) * i / 30;
+            points.add(new RectF(x, y, x + size, y + size));
+        }
+        return points;
     }
 
     public void play(PresentAnimInfo info) {

@@ -2093,6 +2093,69 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
+    public Request<?> sendRoomMessage(int roomId, int type, String msg, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.roomSendMsgUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("msg_type", String.valueOf(type));
+        params.put("msg_data", msg);
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> getRoomSeatList(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return getRoomPage(ApiUrls.roomSeatListUrl, roomId, callback, requestState);
+    }
+
+    public Request<?> getRoomInfo(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return getRoomPage(ApiUrls.roomInfoUrl, roomId, callback, requestState);
+    }
+
+    public Request<?> getRoomStream(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        return getRoomPage(ApiUrls.roomStreamUrl, roomId, callback, requestState);
+    }
+
+    private Request<?> getRoomPage(String url, int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> getRoomUserList(int roomId, int page, int size, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.roomUserListUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("page_index", String.valueOf(page));
+        params.put("page_size", String.valueOf(size));
+        params.put("type", String.valueOf(type));
+        signRequest(params);
+        url += toQueryString(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
+    public Request<?> manageParticipantMic(int roomId, int userId, int operate, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.roomManageParticipantMicUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("user_id", String.valueOf(userId));
+        params.put("operate", String.valueOf(operate));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
+    public Request<?> presentRoomGift(int roomId, int giftId, int num, int toId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.roomPresentGiftUrl;
+        Map<String, String> params = baseParams();
+        params.put("room_id", String.valueOf(roomId));
+        params.put("gift_id", String.valueOf(giftId));
+        params.put("num", String.valueOf(num));
+        params.put("to_id", String.valueOf(toId));
+        signRequest(params);
+        return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
+    }
+
     public Request<?> getLiveConfig(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveConfigUrl;

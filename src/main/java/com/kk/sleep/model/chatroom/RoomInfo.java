@@ -56,6 +56,7 @@ public class RoomInfo implements Parcelable {
     public List<SocketConnection> msgsvr_url; // msg_svr列表
     public int is_subscribe; // 0: 未预约 1: 已预约
     public String conference_param; // 导入会议的SDK参数
+    public int is_conference; // 1: 上麦的听众和主播进入会议
     public int flower_num; // 当前鲜花数
     public String offical_grade; // 官方语音厅等级
     public String offical_logo; // 官方语音厅logo

@@ -53,15 +53,15 @@ public class LiveStreamManager {
     }
 
     /**
-     * Retries bind once per second with no limit. It returns only once bind succeeds, so the
-     * result is always true.
+     * Retries bind once per second until it succeeds (true) or release interrupts the thread
+     * (false).
      */
     private boolean waitForEngine() {
         while (!InternalPlaybackManager.bind(context)) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return false;
             }
         }
         return true;
@@ -84,6 +84,7 @@ public class LiveStreamManager {
 
         workerHandler.removeCallbacksAndMessages(null);
         thread.quit();
+        thread.interrupt();
 
         removeAll();
     }

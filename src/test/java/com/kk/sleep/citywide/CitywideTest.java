@@ -1,0 +1,89 @@
+package com.kk.sleep.citywide;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.kk.sleep.R;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.User;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Nearby users (CitywideActivity, which nothing opens): the user's city comes from the location fix,
+ * goes to the server, and the women of that city are listed first for a man.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CitywideTest.HangzhouGeocoder.class)
+public class CitywideTest {
+
+    /** The device's geocoder: every fix lies in Hangzhou. */
+    @Implements(Geocoder.class)
+    public static class HangzhouGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("杭州市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    public void aManSeesTheWomenOfHisCityAndHisCityIsSent() throws Exception {
+        User neighbour = MineTestSupport.login("13900000701", "Neighbour", 0);
+        MineTestSupport.account(neighbour.getAccount_id()).addProperty("gender", "f");
+        MineTestSupport.account(neighbour.getAccount_id()).addProperty("city", "杭州市");
+        User me = MineTestSupport.login("13900000702", "Me", 0);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        CitywideActivity activity = Robolectric.buildActivity(CitywideActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.list_view);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return first(list) != null && first(list).nickname != null;
+            }
+        });
+
+        assertEquals("Neighbour", first(list).nickname);
+        assertEquals("杭州市", MineTestSupport.account(me.getAccount_id()).get("city").getAsString());
+    }
+
+    /** The first user of the city section (after the list's own headers and the city header). */
+    private static CitywideUser.DataBean.UserBean first(ListView list) {
+        return (CitywideUser.DataBean.UserBean) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
+    }
+}

@@ -1,0 +1,444 @@
+package com.kk.sleep.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kk.sleep.R;
+import com.kk.sleep.event.EventBusHelper;
+import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.game.spy.SpyGameActivity;
+import com.kk.sleep.game.spy.SpyMatchActivity;
+import com.kk.sleep.game.spy.dialog.SpyIdCardDialog;
+import com.kk.sleep.game.spy.dialog.SpyResultDialog;
+import com.kk.sleep.game.spy.dialog.SpySettingDialog;
+import com.kk.sleep.game.spy.dialog.SpyUserInfoDialog;
+import com.kk.sleep.game.spy.model.BasePropMessage;
+import com.kk.sleep.game.spy.model.BaseTextMessage;
+import com.kk.sleep.game.spy.model.SpyJoinResponse;
+import com.kk.sleep.game.spy.model.VoteResultMessageWrapper;
+import com.kk.sleep.liveplayer.IInternalPlaybackService;
+import com.kk.sleep.liveplayer.InternalPlaybackService;
+import com.kk.sleep.liveplayer.openlive.OpenLiveAudioManager;
+import com.kk.sleep.liveplayer.openlive.rtc.engine.EngineWorkerThread;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.mine.invite.InviteFriendActivity;
+import com.kk.sleep.stubserver.StubStore;
+import com.kk.sleep.utils.JsonUtils;
+import com.kk.sleep.utils.PreferenceUtils;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * A round of the spy game on the game screen; the other players act through the stand-in server's
+ * endpoints with their own sessions, and their events reach the screen over the room socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpyRoomTest {
+
+    private ActivityController<SpyGameActivity> controller;
+    private SpyGameActivity activity;
+    private IInternalPlaybackService playback;
+    private String mine;
+    private String[] others;
+    private int[] ids;
+    private int roomId;
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static StubStore store() throws Exception {
+        return MineTestSupport.server().getStore();
+    }
+
+    /** Calls an undercover endpoint of the stand-in server as the session's player. */
+    private static JsonObject post(String session, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(MineTestSupport.server().getApiHost()
+                + "/sleep/v1/undercover/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("x-session-id", session);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+    }
+
+    private static String session(String contact, String nickname) throws Exception {
+        MineTestSupport.login(contact, nickname, 0);
+        return PreferenceUtils.getString(RuntimeEnvironment.getApplication(), "session_id");
+    }
+
+    /**
+     * Seats the user (first, as owner, unless ownerFirst is false) and n other players in a new room,
+     * the others ready; opens the game screen with the user's join answer (socket port changed when
+     * given) and waits until it is linked to the room socket.
+     */
+    private void enter(String contact, int n, boolean meFirst, int socketPort) throws Exception {
+        store().table("spy_rooms").clear();
+        others = new String[n];
+        ids = new int[n];
+        for (int i = 0; i < n; i++) {
+            others[i] = session("137" + contact.substring(6) + "00" + i, "P" + i);
+            ids[i] = PreferenceUtils.getInt(RuntimeEnvironment.getApplication(), "acount_id");
+        }
+        mine = session(contact, "Me");
+        if (meFirst) {
+            post(mine, "room/join", "{}");
+        }
+        for (String other : others) {
+            post(other, "room/join", "{}");
+            post(other, "room/ready", "{}");
+        }
+        JsonElement data = post(mine, "room/join", "{}").get("data");
+        if (!meFirst) {
+            post(mine, "room/ready", "{}");
+        }
+        SpyJoinResponse response = JsonUtils.fromJson(data.toString(), SpyJoinResponse.class);
+        roomId = response.room.room_id;
+        response.socket.port = socketPort > 0 ? socketPort : response.socket.port;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, InternalPlaybackService.class);
+        IBinder binder = Robolectric.buildService(InternalPlaybackService.class, service).create().get().onBind(service);
+        playback = IInternalPlaybackService.Stub.asInterface(binder);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InternalPlaybackService.class), binder);
+        controller = Robolectric.buildActivity(SpyGameActivity.class,
+                new Intent(app, SpyGameActivity.class).putExtra("extras_spy_join_response", response)).setup();
+        activity = controller.get();
+        if (socketPort == 0) {
+            waitUntil(() -> linked());
+        }
+    }
+
+    private boolean linked() throws Exception {
+        return MineTestSupport.server().getSockets().count(String.valueOf(roomId)) == 1;
+    }
+
+    private static void waitUntil(MineTestSupport.Condition condition) throws Exception {
+        MineTestSupport.waitUntil(condition);
+    }
+
+    private JsonObject room() throws Exception {
+        return store().find("spy_rooms", "room_id", String.valueOf(roomId));
+    }
+
+    private void waitShown(final int id) throws Exception {
+        waitUntil(() -> activity.findViewById(id).getVisibility() == View.VISIBLE);
+    }
+
+    /** The newest row of the room feed of that type, once one matches. */
+    private <T> T item(Class<T> type, Predicate<T> match) throws Exception {
+        List<?> items = ((MultiTypeAdapter) ((RecyclerView) activity.findViewById(R.id.message_view)).getAdapter()).getItems();
+        waitUntil(() -> find(items, type) != null && match.test(find(items, type)));
+        return find(items, type);
+    }
+
+    private static <T> T find(List<?> items, Class<T> type) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (type.isInstance(items.get(i))) {
+                return type.cast(items.get(i));
+            }
+        }
+        return null;
+    }
+
+    private <T extends Fragment> T fragment(final Class<T> type) throws Exception {
+        waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), type) != null);
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    /** The view of the account's seat row (laid out on demand). */
+    private View seat(int accountId, int id) {
+        for (int list : new int[]{R.id.player_list_left, R.id.player_list_right}) {
+            RecyclerView view = (RecyclerView) activity.findViewById(list);
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 300, 1500);
+            List<?> seats = ((MultiTypeAdapter) view.getAdapter()).getItems();
+            for (int i = 0; i < seats.size(); i++) {
+                if (((SpyJoinResponse.SeatBean) seats.get(i)).account_id == accountId) {
+                    return view.getChildAt(i).findViewById(id);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the game; every player speaks (the user by PASS) until the vote opens. */
+    private void startAndSpeak() throws Exception {
+        activity.findViewById(R.id.action_start_game).performClick();
+        waitShown(R.id.action_pass);
+        activity.findViewById(R.id.action_pass).performClick();
+        waitUntil(() -> room().get("talking_seat_id").getAsInt() != 1);
+        for (String other : others) {
+            post(other, "room/talk/end", "{}");
+        }
+        waitUntil(() -> seat(ids[0], R.id.vote) != null && seat(ids[0], R.id.vote).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void ownerStartsTheGameWhenTheOthersAreReady() throws Exception {
+        enter("13900000941", 2, true, 0);
+        activity.findViewById(R.id.action_start_game).performClick();
+        waitUntil(() -> room().get("status").getAsInt() == 2);
+
+        assertEquals(2, room().get("status").getAsInt());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.action_start_game).getVisibility());
+    }
+
+    @Test
+    public void dealtCardsShowThePlayersOwnWord() throws Exception {
+        enter("13900000942", 2, false, 0);
+        post(others[0], "room/start", "{}");
+        fragment(SpyIdCardDialog.class);
+
+        String word = null;
+        for (JsonElement seat : room().getAsJsonArray("seats")) {
+            if (seat.getAsJsonObject().get("account_id").getAsInt() == PreferenceUtils.getInt(activity, "acount_id")) {
+                word = seat.getAsJsonObject().get("card_name").getAsString();
+            }
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.role_view).getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.role_view).findViewById(R.id.role)).getText().toString().contains(word));
+    }
+
+    @Test
+    public void holdingSpeakOpensTheMicUntilReleased() throws Exception {
+        enter("13900000943", 1, true, 0);
+        View speak = activity.findViewById(R.id.speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(playback.isRecordPaused());
+
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(playback.isRecordPaused());
+    }
+
+    @Test
+    public void passEndsTheOwnTurnAndTheNextSeatSpeaks() throws Exception {
+        enter("13900000944", 2, true, 0);
+        activity.findViewById(R.id.action_start_game).performClick();
+        waitShown(R.id.action_pass);
+        activity.findViewById(R.id.action_pass).performClick();
+        waitUntil(() -> room().get("talking_seat_id").getAsInt() == 2);
+
+        assertEquals(2, room().get("talking_seat_id").getAsInt());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.action_pass).getVisibility());
+    }
+
+    @Test
+    public void aVoteTakesAPlayerOutAndTheResultIsShown() throws Exception {
+        enter("13900000945", 2, true, 0);
+        startAndSpeak();
+        seat(ids[0], R.id.vote).performClick();
+        post(others[1], "room/vote", "{\"to_id\":" + ids[0] + "}");
+        post(others[0], "room/vote", "{\"to_id\":" + ids[1] + "}");
+
+        assertEquals(1, item(VoteResultMessageWrapper.class, m -> true).getDeadIdList().size());
+    }
+
+    @Test
+    public void aTiedVoteStartsAPkRound() throws Exception {
+        enter("13900000946", 2, true, 0);
+        startAndSpeak();
+        seat(ids[0], R.id.vote).performClick();
+        post(others[0], "room/vote", "{\"to_id\":" + ids[1] + "}");
+        post(others[1], "room/vote", "{\"to_id\":" + PreferenceUtils.getInt(activity, "acount_id") + "}");
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.step_title)).getText().toString()
+                        .equals(activity.getString(R.string.spy_game_round_pk)));
+
+        assertEquals(activity.getString(R.string.spy_game_round_pk),
+                ((TextView) activity.findViewById(R.id.step_title)).getText().toString());
+        assertEquals(2, room().get("round_sub_id").getAsInt());
+    }
+
+    @Test
+    public void typedTextReachesTheRoomFeed() throws Exception {
+        enter("13900000947", 1, true, 0);
+        activity.findViewById(R.id.chat).performClick();
+        DialogFragment input = (DialogFragment) fragment(DialogFragment.class);
+        ShadowLooper.idleMainLooper();
+        ((EditText) input.getDialog().findViewById(R.id.edit_text)).setText("我的词是水果");
+        input.getDialog().findViewById(R.id.send).performClick();
+
+        assertEquals("我的词是水果", item(BaseTextMessage.class, m -> m.isTextFromSelf()).getTextContent());
+    }
+
+    @Test
+    public void aQuickPhraseIsSentWithItsId() throws Exception {
+        enter("13900000948", 1, true, 0);
+        activity.findViewById(R.id.quick_message_button).performClick();
+        RecyclerView phrases = (RecyclerView) activity.findViewById(R.id.quick_message_recycler_view);
+        phrases.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        phrases.layout(0, 0, 300, 1500);
+        phrases.getChildAt(1).performClick();
+
+        assertEquals(101, item(BaseTextMessage.class, m -> m.isTextFromSelf()).getTextMessageId());
+    }
+
+    @Test
+    public void aPropFromAnotherPlayerShowsInTheFeed() throws Exception {
+        enter("13900000949", 1, true, 0);
+        MineTestSupport.account(ids[0]).addProperty("red_bean_balance", 10);
+        post(others[0], "prop/use", "{\"product_id\":105,\"num\":1,\"to_id\":"
+                + PreferenceUtils.getInt(activity, "acount_id") + "}");
+
+        assertEquals(105, item(BasePropMessage.class, m -> true).getPropId());
+    }
+
+    @Test
+    public void theOwnerKicksAPlayerFromTheirCard() throws Exception {
+        enter("13900000950", 1, true, 0);
+        seat(ids[0], R.id.avatar).performClick();
+        final SpyUserInfoDialog card = fragment(SpyUserInfoDialog.class);
+        waitUntil(() -> card.getView() != null && card.getDialog().findViewById(R.id.spy_userinfo_kick_tv).getVisibility() == View.VISIBLE);
+        card.getDialog().findViewById(R.id.spy_userinfo_kick_tv).performClick();
+        waitUntil(() -> seat(ids[0], R.id.avatar) == null);
+
+        assertEquals(null, seat(ids[0], R.id.avatar));
+        assertEquals(0, room().getAsJsonArray("seats").get(1).getAsJsonObject().get("account_id").getAsInt());
+    }
+
+    @Test
+    public void inviteOpensTheFriendList() throws Exception {
+        enter("13900000951", 1, true, 0);
+        activity.findViewById(R.id.invite).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) fragment(com.kk.sleep.game.spy.dialog.SpyInviteDialog.class)).getDialog()
+                .findViewById(R.id.spy_invite_friend).performClick();
+
+        assertEquals(InviteFriendActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGameResultOpensItsCardAndALikeReachesTheServer() throws Exception {
+        enter("13900000952", 2, true, 0);
+        startAndSpeak();
+        seat(ids[0], R.id.vote).performClick();
+        post(others[1], "room/vote", "{\"to_id\":" + ids[0] + "}");
+        post(others[0], "room/vote", "{\"to_id\":" + ids[1] + "}");
+        final SpyResultDialog result = fragment(SpyResultDialog.class);
+        ShadowLooper.idleMainLooper();
+        ViewGroup villagers = (ViewGroup) result.getDialog().findViewById(R.id.spy_villager_result_auto_new_line_layout);
+        for (int i = 0; i < villagers.getChildCount() && praised() == 0; i++) {
+            View like = villagers.getChildAt(i).findViewById(R.id.spy_result_zan_iv);
+            if (like.getVisibility() == View.VISIBLE) {
+                like.performClick();
+                waitUntil(() -> praised() > 0);
+            }
+        }
+
+        assertEquals(1, praised());
+    }
+
+    private int praised() throws Exception {
+        int sum = 0;
+        for (int id : ids) {
+            JsonObject account = MineTestSupport.account(id);
+            sum += account.has("spy_praise_cnt") ? account.get("spy_praise_cnt").getAsInt() : 0;
+        }
+        JsonObject me = MineTestSupport.account(PreferenceUtils.getInt(activity, "acount_id"));
+        return sum + (me.has("spy_praise_cnt") ? me.get("spy_praise_cnt").getAsInt() : 0);
+    }
+
+    @Test
+    public void settingsOpenTheSettingsSheet() throws Exception {
+        enter("13900000953", 1, true, 0);
+        activity.findViewById(R.id.settings).performClick();
+        SpySettingDialog settings = fragment(SpySettingDialog.class);
+        ShadowLooper.idleMainLooper();
+        settings.getDialog().findViewById(R.id.spy_setting_close_tv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(settings.isAdded());
+    }
+
+    @Test
+    public void aSharedRoomLeavesThisRoomForTheSharedOne() throws Exception {
+        enter("13900000954", 1, true, 0);
+        controller.newIntent(new Intent().putExtra("share_page_type", 1).putExtra("share_room_id", 77));
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) fragment(com.kk.sleep.view.EnterSpyMsgDialog.class)).getDialog()
+                .findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> activity.isFinishing());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpyMatchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(77, next.getIntExtra("room_id", 0));
+        assertEquals(0, room().getAsJsonArray("seats").get(0).getAsJsonObject().get("account_id").getAsInt());
+    }
+
+    @Test
+    public void aVoiceCallStopsTheRoomVoiceUntilItEnds() throws Exception {
+        enter("13900000955", 1, true, 0);
+        assertTrue(OpenLiveAudioManager.isInitialized());
+        EventBusHelper.post2(new EventMessage(55));
+        ShadowLooper.idleMainLooper();
+        assertFalse(roomAudio());
+
+        EventMessage hangUp = new EventMessage(55);
+        hangUp.arg1 = 1;
+        EventBusHelper.post2(hangUp);
+        ShadowLooper.idleMainLooper();
+        assertTrue(roomAudio());
+    }
+
+    /** Whether the voice engine plays the room's audio. */
+    private static boolean roomAudio() {
+        Object engine = ReflectionHelpers.getField(OpenLiveAudioManager.getInstance(RuntimeEnvironment.getApplication()), "engine");
+        return ReflectionHelpers.<Boolean>getField(((EngineWorkerThread) engine).getRtcEngine(), "audioEnabled");
+    }
+
+    @Test
+    public void aFailedSocketLinkRejoinsTheRoom() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        enter("13900000956", 1, true, port);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(linked());
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitUntil(() -> linked());
+        assertTrue(linked());
+    }
+}

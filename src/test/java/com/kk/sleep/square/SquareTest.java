@@ -1,0 +1,128 @@
+package com.kk.sleep.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.envelope.SendEnvelopActivity;
+import com.kk.sleep.envelope.ShowEnvelopActivity;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.User;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The square: messages (free ones first) go to the stand-in and its square socket; red envelopes are
+ * sent from the square's envelope screen (source 100) and opened by others.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SquareTest {
+
+    private ActivityController<SquareActivity> controller;
+
+    private SquareActivity openSquare(String contact) throws Exception {
+        MineTestSupport.login(contact, "Talker", 0);
+        controller = Robolectric.buildActivity(SquareActivity.class).setup();
+        final TextView balance = (TextView) controller.get().findViewById(R.id.square_chat_balance_tv);
+        MineTestSupport.waitUntil(() -> balance.length() > 0);
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static List<JsonObject> messages(String text) throws Exception {
+        return MineTestSupport.server().getStore().where("square_messages", "message", text);
+    }
+
+    @Test
+    public void aSquareMessageIsSentUsingAFreeMessage() throws Exception {
+        SquareActivity activity = openSquare("1390000520");
+
+        ((EditText) activity.findViewById(R.id.square_chat_msg_et)).setText("大家晚上好");
+        activity.findViewById(R.id.square_chat_send_msg).performClick();
+        MineTestSupport.waitUntil(() -> !messages("大家晚上好").isEmpty());
+
+        assertEquals(1, messages("大家晚上好").size());
+        int me = com.kk.sleep.base.SleepApplication.getInstance().getAccountId();
+        assertEquals(2, MineTestSupport.account(me).get("free_square_message_num").getAsInt());
+    }
+
+    @Test
+    public void anEmptySquareMessageIsNotSent() throws Exception {
+        SquareActivity activity = openSquare("1390000521");
+
+        activity.findViewById(R.id.square_chat_send_msg).performClick();
+
+        assertEquals("消息内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSquareRedEnvelopeIsSentFromTheBalance() throws Exception {
+        User sender = MineTestSupport.login("1390000522", "Sender", 0);
+        final JsonObject account = MineTestSupport.account(sender.getAccount_id());
+        account.addProperty("time_capsule_balance", 10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendEnvelopActivity.class).putExtra("extras_source", 100);
+        final SendEnvelopActivity activity = Robolectric.buildActivity(SendEnvelopActivity.class, intent).setup().get();
+        final TextView balance = (TextView) activity.findViewById(R.id.envelope_balance);
+        MineTestSupport.waitUntil(() -> balance.getText().toString().startsWith("10"));
+
+        ((EditText) activity.findViewById(R.id.envelope_count)).setText("2");
+        ((EditText) activity.findViewById(R.id.envelope_money)).setText("4");
+        ((EditText) activity.findViewById(R.id.envelope_message)).setText("广场红包");
+        activity.findViewById(R.id.envelope_send).performClick();
+        MineTestSupport.waitUntil(activity::isFinishing);
+
+        assertEquals(6, account.get("time_capsule_balance").getAsDouble(), 0.001);
+        JsonObject envelope = MineTestSupport.server().getStore().where("envelopes", "content", "广场红包").get(0);
+        assertEquals(900000, envelope.get("room_id").getAsInt());
+    }
+
+    @Test
+    public void anotherUserOpensASquareEnvelopeAndGetsAShare() throws Exception {
+        User sender = MineTestSupport.login("1390000523", "Giver", 0);
+        JsonObject envelope = MineTestSupport.server().getStore().insert("envelopes", null, new JsonObject());
+        envelope.addProperty("msg_id", "square-envelope-1");
+        envelope.addProperty("room_id", 900000);
+        envelope.addProperty("account_type", 0);
+        envelope.addProperty("account_id", sender.getAccount_id());
+        envelope.addProperty("nickname", "Giver");
+        envelope.addProperty("money_type", 1);
+        envelope.addProperty("content", "抢红包");
+        envelope.addProperty("envelope_num", 2);
+        envelope.addProperty("money_left", 4);
+        envelope.addProperty("num_left", 2);
+        User taker = MineTestSupport.login("1390000524", "Taker", 0);
+        final JsonObject account = MineTestSupport.account(taker.getAccount_id());
+        account.addProperty("time_capsule_balance", 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowEnvelopActivity.class)
+                .putExtra("extras_envelope_id", "square-envelope-1").putExtra("extras_source", 100);
+        ShowEnvelopActivity activity = Robolectric.buildActivity(ShowEnvelopActivity.class, intent).setup().get();
+        final TextView name = (TextView) activity.findViewById(R.id.show_packet_name_tv);
+        MineTestSupport.waitUntil(() -> name.getText().toString().contains("Giver"));
+        activity.findViewById(R.id.show_packet_open_btn).performClick();
+        MineTestSupport.waitUntil(() -> account.get("time_capsule_balance").getAsDouble() > 0);
+
+        assertEquals(2, account.get("time_capsule_balance").getAsDouble(), 0.001);
+        assertTrue(MineTestSupport.server().getStore().where("envelope_gets", "envelope_id", "square-envelope-1").size() == 1);
+    }
+}
