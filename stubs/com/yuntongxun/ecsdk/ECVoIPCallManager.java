@@ -102,6 +102,16 @@ public class ECVoIPCallManager {
     /** The other party of a call: whoever stands for the far user (a test) answers, refuses, hangs up or calls in here. */
     public static class FarEnd {
 
+        /** The id of the call placed here to callee that is not over yet, or null. */
+        public static String placedTo(String callee) {
+            for (VoIPCall call : calls.values()) {
+                if (!call.incoming && call.callee.equals(callee)) {
+                    return call.callId;
+                }
+            }
+            return null;
+        }
+
         public static void answer(String callId) {
             VoIPCall call = calls.get(callId);
             if (call != null && !call.incoming) {

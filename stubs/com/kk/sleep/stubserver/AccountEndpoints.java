@@ -2,6 +2,7 @@ package com.kk.sleep.stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.kk.sleep.utils.DesCipher;
 
 import java.util.Map;
 import java.util.Random;
@@ -219,7 +220,11 @@ class AccountEndpoints {
         account.addProperty("nickname", call.param("nickname"));
         account.addProperty("gender", call.param("sex"));
         account.addProperty("birthday", call.param("birthday"));
-        return call.store().insert("accounts", "account_id", account);
+        call.store().insert("accounts", "account_id", account);
+        // IM/VoIP login of the account: the app decrypts the password with DesCipher
+        account.addProperty("sip_username", "sip" + account.get("account_id").getAsString());
+        account.addProperty("sip_password", DesCipher.encrypt(UUID.randomUUID().toString().substring(0, 8)));
+        return account;
     }
 
     private static JsonObject login(StubServer.Call call, JsonObject account, int sendRegBag) {

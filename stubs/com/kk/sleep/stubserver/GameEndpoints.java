@@ -583,7 +583,7 @@ class GameEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 AccountEndpoints.account(call);
-                JsonObject to = call.store().find("accounts", "account_id", call.require("to_id"));
+                JsonObject to = call.store().find("accounts", "account_id", String.valueOf(call.intParam("to_id", 0)));
                 if (to == null) {
                     throw new StubServer.Failure(10006, "账号不存在");
                 }

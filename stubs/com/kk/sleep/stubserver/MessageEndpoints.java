@@ -32,14 +32,8 @@ class MessageEndpoints {
                 if (call.intParam("type", 0) == 2) {
                     PacketEndpoints.send(call, account, body, Integer.parseInt(to));
                 }
-                JsonObject message = new JsonObject();
-                message.addProperty("message_id", String.valueOf(call.store().table("messages").size() + 1));
-                message.addProperty("from_account_id", account.get("account_id").getAsInt());
-                message.addProperty("to_account_id", Integer.parseInt(to));
-                message.addProperty("type", call.intParam("type", 0));
-                message.addProperty("body", body.toString());
-                message.addProperty("created_at", now());
-                call.store().table("messages").add(message);
+                JsonObject message = store(call, account, call.store().find("accounts", "account_id", to),
+                        call.intParam("type", 0), body);
                 JsonObject balance = new JsonObject();
                 balance.addProperty("gold_coin_balance", number(account, "gold_coin_balance"));
                 balance.addProperty("time_capsule_balance", number(account, "time_capsule_balance"));
@@ -208,6 +202,24 @@ class MessageEndpoints {
                 return data;
             }
         });
+    }
+
+    /** Keeps a message from one account to another in table messages (body {"message":text} when a string). */
+    static JsonObject store(StubServer.Call call, JsonObject from, JsonObject to, int type, Object body) {
+        if (body instanceof String) {
+            JsonObject text = new JsonObject();
+            text.addProperty("message", (String) body);
+            body = text;
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", String.valueOf(call.store().table("messages").size() + 1));
+        message.addProperty("from_account_id", from.get("account_id").getAsInt());
+        message.addProperty("to_account_id", to.get("account_id").getAsInt());
+        message.addProperty("type", type);
+        message.addProperty("body", body.toString());
+        message.addProperty("created_at", now());
+        call.store().table("messages").add(message);
+        return message;
     }
 
     private static int now() {

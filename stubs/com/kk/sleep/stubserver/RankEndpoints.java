@@ -13,7 +13,7 @@ import java.util.List;
  * Stand-in endpoints for the rankings (glamour, wealth, tickets: accounts ordered by the counters the
  * room endpoints add to), the treasure rooms "duobao" (rooms from data.json's duobao; a full room draws
  * its winner into table duobao_history), the nearby-users list (accounts that sent coordinates) and the
- * home index (the other accounts, filtered by feeling "emotion", and the open rooms).
+ * home index (the other accounts with a profile, filtered by feeling "emotion", and the open rooms).
  */
 class RankEndpoints {
 
@@ -112,7 +112,7 @@ class RankEndpoints {
                     if (account.get("account_id").getAsString().equals(me)) {
                         signStatus = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
                                 .format(new java.util.Date()).equals(str(account, "sign_day")) ? 1 : 0;
-                    } else if (feeling == null || feeling.isEmpty() || feeling.equals(str(account, "emotion"))) {
+                    } else if (account.has("gender") && (feeling == null || feeling.isEmpty() || feeling.equals(str(account, "emotion")))) {
                         users.add(AccountEndpoints.view(account));
                     }
                 }

@@ -128,8 +128,13 @@ class SquareEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 JsonObject envelope = find(call, call.require("envelope_id"));
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject got = taken(call, envelope, account);
+                JsonObject getInfo = new JsonObject();
+                getInfo.addProperty("money", got == null ? 0 : got.get("money").getAsDouble());
                 JsonObject data = new JsonObject();
-                data.add("envelope_info", info(call, envelope, AccountEndpoints.account(call)));
+                data.add("get_info", getInfo);
+                data.add("envelope_info", info(call, envelope, account));
                 data.add("get_list", StubStore.array(call.store().where("envelope_gets", "envelope_id",
                         envelope.get("msg_id").getAsString())));
                 return data;

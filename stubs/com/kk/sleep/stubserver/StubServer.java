@@ -128,6 +128,7 @@ public class StubServer {
         GalleryEndpoints.install(this);
         AppEndpoints.install(this);
         MessageEndpoints.install(this);
+        CallEndpoints.install(this);
         ChatRoomEndpoints.install(this);
         GiftEndpoints.install(this);
         PacketEndpoints.install(this);

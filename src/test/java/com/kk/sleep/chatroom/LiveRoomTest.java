@@ -258,14 +258,21 @@ public class LiveRoomTest {
         final GridView seats = (GridView) activity.findViewById(R.id.gv_chatroom_grabseat);
         waitUntil(() -> "Viewer".equals(((Seat) seats.getAdapter().getItem(2)).nick_name));
         final ListView chat = (ListView) activity.findViewById(R.id.chat_list);
-        final int before = chat.getAdapter().getCount();
 
         activity.findViewById(R.id.live_game).performClick();
-        waitUntil(() -> chat.getAdapter().getCount() > before);
+        waitUntil(() -> dice(chat) != null);
 
-        ChatItem dice = (ChatItem) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1);
-        assertEquals(11, dice.type);
-        assertTrue(dice.gameResult >= 1 && dice.gameResult <= 6);
+        assertTrue(dice(chat).gameResult >= 1 && dice(chat).gameResult <= 6);
+    }
+
+    /** The chat list's dice result (message type 11), if one arrived. */
+    private static ChatItem dice(ListView chat) {
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            if (((ChatItem) chat.getAdapter().getItem(i)).type == 11) {
+                return (ChatItem) chat.getAdapter().getItem(i);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -54,9 +54,9 @@ public class CheckActivityTest {
 
     @Test
     public void passwordLoginOpensMainScreen() throws Exception {
-        JsonObject account = addAccount("13900000001", "secret1");
+        JsonObject account = addAccount("13500080001", "secret1");
         showOtherLogin();
-        type("OtherLoginFragment", R.id.user_name_et, "13900000001");
+        type("OtherLoginFragment", R.id.user_name_et, "13500080001");
         type("OtherLoginFragment", R.id.user_password_et, "secret1");
         click("OtherLoginFragment", R.id.login_user_agreement_cb);
         click("OtherLoginFragment", R.id.login_button);
@@ -65,13 +65,13 @@ public class CheckActivityTest {
         assertFalse(main.getBooleanExtra("isSendRegBag", true));
         assertFalse(SleepApplication.getInstance().isGuest());
         assertEquals(account.get("account_id").getAsInt(), PreferenceUtils.getInt(activity, "acount_id"));
-        assertEquals("13900000001", PreferenceUtils.getString(activity, "login_acount"));
+        assertEquals("13500080001", PreferenceUtils.getString(activity, "login_acount"));
     }
 
     @Test
     public void emptyPasswordIsRefusedWithoutRequest() throws Exception {
         showOtherLogin();
-        type("OtherLoginFragment", R.id.user_name_et, "13900000002");
+        type("OtherLoginFragment", R.id.user_name_et, "13500080002");
         type("OtherLoginFragment", R.id.user_password_et, "");
         click("OtherLoginFragment", R.id.login_button);
 
@@ -83,10 +83,10 @@ public class CheckActivityTest {
     public void phoneRegistrationLogsInAndSendsRegBag() throws Exception {
         click("ThirdLoginFragment", R.id.register_button);
         waitFor(() -> fragment("RegisterCheckPhoneFragment") != null);
-        type("RegisterCheckPhoneFragment", R.id.user_phone_et, "13900000003");
+        type("RegisterCheckPhoneFragment", R.id.user_phone_et, "13500080003");
         click("RegisterCheckPhoneFragment", R.id.get_checknum_btn);
-        waitFor(() -> server.getStore().find("codes", "contact", "13900000003") != null);
-        String code = server.getStore().find("codes", "contact", "13900000003").get("check_code").getAsString();
+        waitFor(() -> server.getStore().find("codes", "contact", "13500080003") != null);
+        String code = server.getStore().find("codes", "contact", "13500080003").get("check_code").getAsString();
         type("RegisterCheckPhoneFragment", R.id.user_checknum_et, code);
         type("RegisterCheckPhoneFragment", R.id.user_password_et, "secret3");
         click("RegisterCheckPhoneFragment", R.id.submit_btn);
@@ -99,7 +99,7 @@ public class CheckActivityTest {
 
         Intent main = waitForStarted(MainActivity.class);
         assertTrue(main.getBooleanExtra("isSendRegBag", false));
-        JsonObject account = server.getStore().find("accounts", "contact", "13900000003");
+        JsonObject account = server.getStore().find("accounts", "contact", "13500080003");
         assertEquals("Cat", account.get("nickname").getAsString());
         assertEquals("f", account.get("gender").getAsString());
     }
@@ -126,21 +126,21 @@ public class CheckActivityTest {
 
     @Test
     public void forgottenPasswordIsReset() throws Exception {
-        addAccount("13900000004", "secret4");
+        addAccount("13500080004", "secret4");
         showOtherLogin();
         click("OtherLoginFragment", R.id.forget_password);
         waitFor(() -> fragment("ForgetPasswordFragment") != null);
-        type("ForgetPasswordFragment", R.id.user_phone_et, "13900000004");
+        type("ForgetPasswordFragment", R.id.user_phone_et, "13500080004");
         click("ForgetPasswordFragment", R.id.get_checknum_btn);
-        waitFor(() -> server.getStore().find("codes", "contact", "13900000004") != null);
-        String code = server.getStore().find("codes", "contact", "13900000004").get("check_code").getAsString();
+        waitFor(() -> server.getStore().find("codes", "contact", "13500080004") != null);
+        String code = server.getStore().find("codes", "contact", "13500080004").get("check_code").getAsString();
         type("ForgetPasswordFragment", R.id.user_checknum_et, code);
         type("ForgetPasswordFragment", R.id.user_password_et, "newpass4");
         click("ForgetPasswordFragment", R.id.submit_btn);
 
         waitFor(() -> "重置密码成功，跳回登录界面".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(DesCipher.encrypt("newpass4"),
-                server.getStore().find("accounts", "contact", "13900000004").get("password").getAsString());
+                server.getStore().find("accounts", "contact", "13500080004").get("password").getAsString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.game.dragon.DragonActivity;
 import com.kk.sleep.game.dragon.DragonHistoryActivity;
+import com.kk.sleep.game.dragon.dialog.DragonLotteryResultDialog;
 import com.kk.sleep.game.dragon.dialog.DragonRulesDialog;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
@@ -32,25 +33,32 @@ public class DragonTest {
         return MineTestSupport.relogin(contact);
     }
 
-    private static boolean rulesShown() {
+    private static boolean shown(Class<? extends Dialog> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof DragonRulesDialog) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
                 return true;
             }
         }
         return false;
     }
 
+    private static JsonObject openedRound() throws Exception {
+        JsonObject round = new JsonObject();
+        round.addProperty("opened", 1);
+        round.addProperty("num1", 1);
+        round.addProperty("num2", 2);
+        round.addProperty("num3", 3);
+        round.addProperty("sum", 6);
+        round.addProperty("end_at", System.currentTimeMillis() / 1000);
+        return MineTestSupport.server().getStore().insert("dragon_rounds", "dragon_id", round);
+    }
+
     @Test
     public void firstVisitShowsTheRulesAndABetOnACardPaysItsBeans() throws Exception {
         User me = login("13900000921", 100);
         final Activity activity = Robolectric.buildActivity(DragonActivity.class).setup().get();
-        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
-            public boolean holds() {
-                return rulesShown();
-            }
-        });
-        assertTrue(rulesShown());
+        MineTestSupport.waitUntil(() -> shown(DragonRulesDialog.class));
+        assertTrue(shown(DragonRulesDialog.class));
 
         activity.findViewById(R.id.card_single_head_dragon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.weapon_first).findViewById(R.id.make).performClick();
@@ -69,14 +77,7 @@ public class DragonTest {
     @Test
     public void historyListsTheOpenedDraws() throws Exception {
         login("13900000922", 0);
-        JsonObject round = new JsonObject();
-        round.addProperty("opened", 1);
-        round.addProperty("num1", 1);
-        round.addProperty("num2", 2);
-        round.addProperty("num3", 3);
-        round.addProperty("sum", 6);
-        round.addProperty("end_at", System.currentTimeMillis() / 1000);
-        MineTestSupport.server().getStore().insert("dragon_rounds", "dragon_id", round);
+        openedRound();
         Activity activity = Robolectric.buildActivity(DragonHistoryActivity.class).setup().get();
         final ListView list = ((BaseXListView) activity.findViewById(R.id.dragon_list)).getListView();
         MineTestSupport.waitUntil(new MineTestSupport.Condition() {
@@ -86,5 +87,23 @@ public class DragonTest {
         });
 
         assertTrue(list.getAdapter().getView(list.getHeaderViewsCount(), null, list) != null);
+    }
+
+    @Test
+    public void enteringAfterADrawShowsItsResultWithMyBets() throws Exception {
+        User me = login("13900000923", 0);
+        JsonObject buy = new JsonObject();
+        buy.add("dragon_id", openedRound().get("dragon_id"));
+        buy.addProperty("account_id", me.getAccount_id());
+        buy.addProperty("type", 1);
+        buy.addProperty("type_value", "0");
+        buy.addProperty("buy_money", 10);
+        buy.addProperty("time", 1);
+        buy.addProperty("return_money", 20);
+        MineTestSupport.server().getStore().insert("dragon_buys", null, buy);
+        Robolectric.buildActivity(DragonActivity.class).setup();
+        MineTestSupport.waitUntil(() -> shown(DragonLotteryResultDialog.class));
+
+        assertTrue(shown(DragonLotteryResultDialog.class));
     }
 }

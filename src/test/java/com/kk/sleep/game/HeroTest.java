@@ -2,6 +2,7 @@ package com.kk.sleep.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.kk.sleep.Gallery.ui.GalleryActivity;
 import com.kk.sleep.R;
 import com.kk.sleep.game.hero.HeroGameListActivity;
 import com.kk.sleep.game.hero.bean.HeroRoomInfo;
@@ -22,6 +24,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 import com.kk.sleep.stubserver.StubStore;
+import com.kk.sleep.view.SwipeRefreshLayout.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,5 +187,29 @@ public class HeroTest {
         assertEquals(0, room.getAsJsonObject("master_info").get("filling_val").getAsInt());
         assertEquals("您的哄豆余额不足，请尽快兑换哟~",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_content)).getText().toString());
+    }
+
+    @Test
+    public void refreshingAWatchedRoomShowsWhoJoinedAndTheirAvatarOpensTheirPage() throws Exception {
+        User me = login("13900000916", 0);
+        JsonObject room = openRoom(me.getAccount_id(), 1);
+        final HeroRoomCreateActivity activity = openRoomScreen(1, room);
+        JsonObject partner = store().table("hero_cards").get(0).deepCopy();
+        partner.addProperty("account_id", me.getAccount_id() + 2000);
+        partner.addProperty("nickname", "Challenger");
+        partner.addProperty("filling_val", 10);
+        partner.addProperty("is_win", false);
+        room.add("parter_info", partner);
+        room.addProperty("status", 2);
+        room.addProperty("winner", 1);
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        MineTestSupport.waitUntil(() -> {
+            activity.findViewById(R.id.second_hero).findViewById(R.id.user_icon).performClick();
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(me.getAccount_id() + 2000, page.getIntExtra("account_id", 0));
     }
 }

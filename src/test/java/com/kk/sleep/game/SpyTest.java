@@ -16,7 +16,9 @@ import com.kk.sleep.R;
 import com.kk.sleep.game.spy.SpyGameActivity;
 import com.kk.sleep.game.spy.SpyGameHistoryActivity;
 import com.kk.sleep.game.spy.SpyMatchActivity;
+import com.kk.sleep.jpush.MessageReceiver;
 import com.kk.sleep.liveplayer.InternalPlaybackService;
+import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The spy game: matching into a room, getting ready and leaving it, and the game history. */
+import cn.jpush.android.api.JPushInterface;
+
+/** The spy game: opening it from home or an invite, matching into a room, getting ready and leaving it, the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SpyTest {
 
@@ -130,5 +134,33 @@ public class SpyTest {
         });
 
         assertTrue(list.getAdapter().getView(list.getHeaderViewsCount(), null, list) != null);
+    }
+
+    @Test
+    public void theHomeSpyIconShowsTheGuideFirstThenOpensMatching() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.sheep_spy_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.spy_guide_konw_iv).performClick();
+        assertEquals(SpyMatchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.sheep_spy_iv).performClick();
+        assertEquals(SpyMatchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInvitePushOffersTheRoomAndAgreeingMatchesIntoIt() throws Exception {
+        MineTestSupport.login("13900000935", "Invitee", 0);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new MessageReceiver().onReceive(main, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"event\":15,\"nickname\":\"Host\",\"room_id\":5}")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "来玩欢乐卧底"));
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.spy_invite_msg_agree_tv).performClick();
+
+        Intent match = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpyMatchActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals(5, match.getIntExtra("room_id", 0));
     }
 }

@@ -18,6 +18,7 @@ import com.kk.sleep.mine.blacklist.ui.BlackListActivity;
 import com.kk.sleep.mine.report.ui.ReportActivity;
 import com.kk.sleep.model.User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Blacklist and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistReportTest {
+
+    @After
+    public void letAnswersArrive() throws Exception {
+        MineTestSupport.settle();
+    }
 
     @Test
     public void removingSomeoneFromTheBlacklistUnblocksThem() throws Exception {

@@ -19,6 +19,7 @@ import com.kk.sleep.mine.phonehistroy.ui.PhoneHistroyActivity;
 import com.kk.sleep.model.PhoneHistoryItem;
 import com.kk.sleep.model.User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Call history: the list of calls, rating a call, blocking the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
+
+    @After
+    public void letAnswersArrive() throws Exception {
+        MineTestSupport.settle();
+    }
 
     /** A finished call between the two accounts, as the call screens record it at the server. */
     private static void recordCall(User me, User other, String session) throws Exception {

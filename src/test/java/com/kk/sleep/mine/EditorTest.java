@@ -22,6 +22,7 @@ import com.kk.sleep.model.User;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Profile editor: emotional state, signature and renaming with a rename card. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
+
+    @After
+    public void letAnswersArrive() throws Exception {
+        MineTestSupport.settle();
+    }
 
     private static FragmentActivity openEditor() {
         Intent intent = new Intent(SleepApplication.getInstance(), EditorActivity.class).setAction("mode_user");
@@ -49,7 +55,7 @@ public class EditorTest {
         editor.findViewById(R.id.editor_feeling_state).performClick();
         ListView states = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_feeling_state_list);
         states.performItemClick(states.getAdapter().getView(1, null, states), 1, 1);
-        waitUntil(() -> account(me.getAccount_id()).has("emotion"));
+        waitUntil(() -> account(me.getAccount_id()).has("emotion") && "1".equals(account(me.getAccount_id()).get("emotion").getAsString()));
         assertEquals("1", account(me.getAccount_id()).get("emotion").getAsString());
     }
 

@@ -17,6 +17,7 @@ import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.mine.invite.InvitesActivity;
 import com.kk.sleep.model.User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Invitations: my invite code, and the users who signed up with it. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitesTest {
+
+    @After
+    public void letAnswersArrive() throws Exception {
+        MineTestSupport.settle();
+    }
 
     @Test
     public void myInviteCodeIsShown() throws Exception {

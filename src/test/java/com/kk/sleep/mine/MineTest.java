@@ -20,6 +20,7 @@ import com.kk.sleep.mine.pruse.MyPruseActivity;
 import com.kk.sleep.mine.ui.MineActivity;
 import com.kk.sleep.model.User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The "mine" hub: profile summary, daily sign-in, the rows that open the personal screens, follows and fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+    @After
+    public void letAnswersArrive() throws Exception {
+        MineTestSupport.settle();
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -57,7 +63,7 @@ public class MineTest {
         login("13700000003", "signer", 0);
         final Activity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
         activity.findViewById(R.id.mine_sign_tv).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sign_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.sign_btn).performClick();
         waitUntil(() -> "已签到".equals(text(activity, R.id.mine_sign_tv)));
         assertEquals("已签到", text(activity, R.id.mine_sign_tv));

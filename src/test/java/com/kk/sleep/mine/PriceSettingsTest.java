@@ -17,6 +17,7 @@ import com.kk.sleep.mine.notifcation.NotificationSettingsActivity;
 import com.kk.sleep.model.User;
 import com.kk.sleep.view.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Prices and settings: an anchor's call price, a user's call price, the stranger switches. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceSettingsTest {
+
+    @After
+    public void letAnswersArrive() throws Exception {
+        MineTestSupport.settle();
+    }
 
     /** Picks entry index on the price wheel of the dialog the click opened and saves it. */
     private static void pickPrice(Activity activity, int clickId, int index) throws Exception {
@@ -64,7 +70,7 @@ public class PriceSettingsTest {
         final CheckedTextView calls = (CheckedTextView) activity.findViewById(R.id.switch_stranger_call);
         waitUntil(calls::isChecked);
         calls.performClick();
-        waitUntil(() -> account(me.getAccount_id()).has("stranger_call"));
+        waitUntil(() -> !calls.isChecked());
         assertEquals(0, account(me.getAccount_id()).get("stranger_call").getAsInt());
         assertFalse(calls.isChecked());
     }

@@ -23,6 +23,7 @@ import com.kk.sleep.mine.propmarket.use.PropUseActivity;
 import com.kk.sleep.model.PropInfoData;
 import com.kk.sleep.model.User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Prop shop: the catalogue, buying with time capsules, and using a rename card. */
 @RunWith(RobolectricTestRunner.class)
 public class PropShopTest {
+
+    @After
+    public void letAnswersArrive() throws Exception {
+        MineTestSupport.settle();
+    }
 
     private static Activity openPay(int propId) {
         Intent intent = new Intent(SleepApplication.getInstance(), PropPayActivity.class).putExtra("detail_prop_id", propId);
@@ -60,8 +66,7 @@ public class PropShopTest {
         SleepApplication.getInstance().updateTimeCapsuleBalance("20");
         Activity pay = openPay(21);
         buyFirstOffer(pay);
-        waitUntil(() -> account(me.getAccount_id()).get("time_capsule_balance").getAsDouble() < 20
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> "10.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
         assertEquals(10, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
         assertEquals("10.0", SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
         assertNotNull(server().getStore().find("my_props", "account_id", String.valueOf(me.getAccount_id())));
@@ -88,7 +93,8 @@ public class PropShopTest {
         PropInfoData.PropInfo card = com.kk.sleep.utils.JsonUtils.fromJson(
                 server().getStore().find("my_props", "account_id", String.valueOf(me.getAccount_id())).toString(), PropInfoData.PropInfo.class);
         Intent intent = new Intent(SleepApplication.getInstance(), PropUseActivity.class).putExtra("to_use_prop_info", card);
-        Activity use = Robolectric.buildActivity(PropUseActivity.class, intent).setup().get();
+        Robolectric.buildActivity(PropUseActivity.class, intent).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.modify_name_et) != null);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.modify_name_et)).setText("newname");
         rename.findViewById(R.id.modify_ok_tv).performClick();

@@ -23,6 +23,7 @@ import com.kk.sleep.reward.detail.DetailRewardActivity;
 import com.kk.sleep.reward.mine.MyRewardActivity;
 import com.kk.sleep.reward.pub.PubRewardActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Rewards (悬赏): publishing, my rewards, signing up, comments and the publisher choosing the winner. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
+
+    @After
+    public void letAnswersArrive() throws Exception {
+        MineTestSupport.settle();
+    }
 
     /** Publishes a reward with the default gift (5 time capsules) through the publish screen; returns its key. */
     private static String publish(User publisher, String text) throws Exception {

@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class WalletTest {
 
     @After
-    public void resetPayment() {
+    public void resetPayment() throws Exception {
+        MineTestSupport.settle();
         PayTask.setResultStatus("4000");
     }
 

@@ -28,7 +28,7 @@ public class SettingActivityTest {
 
         Fragment feedback = settings.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getSimpleName());
         ((EditText) feedback.getView().findViewById(R.id.feedback_content)).setText("很好用");
-        ((EditText) feedback.getView().findViewById(R.id.feedback_contact)).setText("13900000009");
+        ((EditText) feedback.getView().findViewById(R.id.feedback_contact)).setText("13500080009");
         feedback.getView().findViewById(R.id.submit_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -47,7 +47,8 @@ public class DialogsTest {
     private FragmentActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -102,7 +103,7 @@ public class DialogsTest {
         waitUntil(() -> space.getChildFragmentManager().findFragmentByTag("sendGift") != null);
         DialogFragment dialog = (DialogFragment) space.getChildFragmentManager().findFragmentByTag("sendGift");
 
-        tapFirstItemAndSend(dialog, R.id.send_gift_list_ll, R.id.send_gift_vp, R.id.gift_send_btn);
+        sendFirstGift(dialog);
         waitUntil(() -> !server().getStore().where("gifts", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
         assertEquals(9.0, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
         waitUntil(() -> "9.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
@@ -116,7 +117,7 @@ public class DialogsTest {
         SendGiftDialogFragment dialog = SendGiftDialogFragment.newInstance(sleeper, 2, -1);
         dialog.show(activity.getSupportFragmentManager(), "sendGift");
 
-        tapFirstItemAndSend(dialog, R.id.send_gift_list_ll, R.id.send_gift_vp, R.id.gift_send_btn);
+        sendFirstGift(dialog);
         waitUntil(() -> ShadowDialog.getLatestDialog() != dialog.getDialog());
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
@@ -129,10 +130,12 @@ public class DialogsTest {
         User friend = login("13920000005", "friend", 0);
         User me = login("13920000006", "buyer", 0);
         account(me.getAccount_id()).addProperty("time_capsule_balance", 25);
-        SendPropDialogFragment.newInstance(friend, 1, -1).show(activity.getSupportFragmentManager(), "sendProp");
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sendProp");
+        SendPropDialogFragment dialog = SendPropDialogFragment.newInstance(friend, 1, -1);
+        dialog.show(activity.getSupportFragmentManager(), "sendProp");
 
-        tapFirstItemAndSend(dialog, R.id.send_prop_list_ll, R.id.send_prop_vp, R.id.prop_send_btn);
+        View panel = loaded(dialog, R.id.send_prop_list_ll);
+        assertEquals("7天", ((TextView) panel.findViewById(R.id.send_prop_num_title)).getText().toString());
+        panel.findViewById(R.id.prop_send_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
         waitUntil(() -> !server().getStore().where("my_props", "account_id", String.valueOf(friend.getAccount_id())).isEmpty());
         assertEquals("小皇冠", server().getStore().where("my_props", "account_id", String.valueOf(friend.getAccount_id()))
@@ -144,10 +147,10 @@ public class DialogsTest {
     public void propPaidInMissingBeansOpensTheExchangeDialog() throws Exception {
         User friend = login("13920000007", "friend", 0);
         login("13920000008", "beanless", 0);
-        SendPropDialogFragment.newInstance(friend, 1, -1).show(activity.getSupportFragmentManager(), "sendProp");
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sendProp");
+        SendPropDialogFragment dialog = SendPropDialogFragment.newInstance(friend, 1, -1);
+        dialog.show(activity.getSupportFragmentManager(), "sendProp");
 
-        tapFirstItemAndSend(dialog, R.id.send_prop_list_ll, R.id.send_prop_vp, R.id.prop_send_btn);
+        loaded(dialog, R.id.send_prop_list_ll).findViewById(R.id.prop_send_btn).performClick();
         final Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.bean_price_layout).performClick();
         confirm.findViewById(R.id.dialog_sumbit_btn).performClick();
@@ -159,12 +162,17 @@ public class DialogsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Waits for the panel's list, taps the first item of the first page and then the send button. */
-    private static void tapFirstItemAndSend(DialogFragment dialog, int listId, int pagerId, int sendId) throws Exception {
-        final View root = dialog.getView();
-        waitUntil(() -> root.findViewById(listId).getVisibility() == View.VISIBLE);
-        GridView page = (GridView) ((ViewPager) root.findViewById(pagerId)).getChildAt(0);
+    /** Waits for the gift list, taps the first gift and then "赠送". */
+    private static void sendFirstGift(DialogFragment dialog) throws Exception {
+        View panel = loaded(dialog, R.id.send_gift_list_ll);
+        GridView page = (GridView) ((ViewPager) panel.findViewById(R.id.send_gift_vp)).getChildAt(0);
         page.getAdapter().getView(0, null, page).performClick();
-        root.findViewById(sendId).performClick();
+        panel.findViewById(R.id.gift_send_btn).performClick();
+    }
+
+    /** The panel's view once its list has loaded from the server. */
+    private static View loaded(DialogFragment dialog, int listId) throws Exception {
+        waitUntil(() -> dialog.getView() != null && dialog.getView().findViewById(listId).getVisibility() == View.VISIBLE);
+        return dialog.getView();
     }
 }

@@ -1,0 +1,96 @@
+package com.kk.sleep.networkcall;
+
+import static com.kk.sleep.mine.MineTestSupport.account;
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.relogin;
+import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.message.chat.ChatActivity;
+import com.kk.sleep.model.User;
+import com.kk.sleep.networkcall.ui.CallDispatchActivity;
+import com.kk.sleep.networkcall.ui.VoiceCallActivity;
+import com.yuntongxun.ecsdk.ECVoIPCallManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Paid one-to-one voice calls: placing one from the chat, answering an incoming one. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCallTest {
+
+    /** Opens the chat with peer; its screen logs the user in to the IM/VoIP service. */
+    private static Activity openChat(User peer) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("data", peer);
+        Activity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitUntil(() -> NetworkCallManager.getInstance().isConnected());
+        return chat;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void paidCallIsTalkedHungUpAndChargedAtTheServer() throws Exception {
+        User peer = login("13800000101", "夜话主播", 1);
+        account(peer.getAccount_id()).addProperty("cost", 2);
+        User me = login("13800000102", "caller", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        relogin("13800000102");
+        Activity chat = openChat(peer);
+        chat.findViewById(R.id.msg_chat_user_call_ll).performClick();
+        // the wifi warning ("继续") when on wifi, then the cost confirmation ("拨打")
+        for (int i = 0; i < 2 && shadowOf(chat.getApplication()).peekNextStartedActivity() == null; i++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        }
+        final VoiceCallActivity call = next(chat, VoiceCallActivity.class);
+        ECVoIPCallManager.FarEnd.answer(ECVoIPCallManager.FarEnd.placedTo(peer.getSip_username()));
+        waitUntil(() -> !server().getStore().table("calls").isEmpty());
+        call.findViewById(R.id.cut_calling_tv).performClick();
+        waitUntil(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_cost_tv)).getText().toString().startsWith("成功支付"));
+        assertEquals("成功支付2个时间胶囊",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_cost_tv)).getText().toString());
+        assertEquals(8, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
+        List<JsonObject> records = server().getStore().where("records", "account_id", String.valueOf(me.getAccount_id()));
+        assertEquals(1, records.size());
+        assertEquals(2, records.get(0).get("pay_time_capsule").getAsDouble(), 0);
+    }
+
+    @Test
+    public void incomingCallOpensTheCallScreenWithTheCallerAndIsAnswered() throws Exception {
+        User peer = login("13800000103", "来电的人", 0);
+        login("13800000104", "callee", 1);
+        Activity chat = openChat(peer);
+        String callId = ECVoIPCallManager.FarEnd.call(peer.getSip_username(), ECVoIPCallManager.CallType.VOICE);
+        final VoiceCallActivity call = next(next(chat, CallDispatchActivity.class), VoiceCallActivity.class);
+        final TextView nick = (TextView) call.findViewById(R.id.call_nick_tv);
+        waitUntil(() -> "来电的人".equals(nick.getText().toString()));
+        assertEquals("来电的人", nick.getText().toString());
+        call.findViewById(R.id.answer_call_tv).performClick();
+        waitUntil(() -> call.findViewById(R.id.calling_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, call.findViewById(R.id.call_time_cm).getVisibility());
+        ECVoIPCallManager.FarEnd.hangUp(callId);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
