@@ -133,7 +133,10 @@ class AccountEndpoints {
         server.route("GET", "/sleep/v1/account/<int:account_id>", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                return view(accountById(call));
+                JsonObject user = view(accountById(call));
+                user.add("get_gift_sum", GalleryEndpoints.giftSum(call, "to_account_id", call.param("account_id")));
+                user.add("send_gift_sum", GalleryEndpoints.giftSum(call, "from_account_id", call.param("account_id")));
+                return user;
             }
         });
         server.route("POST", "/sleep/v1/account/<int:account_id>", new StubServer.Handler() {

@@ -3,6 +3,7 @@ package com.kk.sleep.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -82,6 +83,8 @@ class CallEndpoints {
                         "通话时长" + String.format("%02d:%02d", duration / 60, duration % 60));
                 JsonObject data = balance(caller, row);
                 data.addProperty("pay_time_capsule", pay);
+                message = message.deepCopy();
+                message.add("body", new JsonParser().parse(message.get("body").getAsString()));
                 data.add("message_info", message);
                 return data;
             }

@@ -257,7 +257,7 @@ class GalleryEndpoints {
         return counts;
     }
 
-    private static JsonObject giftSum(StubServer.Call call, String side, String accountId) {
+    static JsonObject giftSum(StubServer.Call call, String side, String accountId) {
         JsonArray info = new JsonArray();
         int count = 0;
         for (Map.Entry<String, Integer> entry : counts(call, side, accountId).entrySet()) {

@@ -13,7 +13,8 @@ import java.util.List;
  * Stand-in endpoints for the rankings (glamour, wealth, tickets: accounts ordered by the counters the
  * room endpoints add to), the treasure rooms "duobao" (rooms from data.json's duobao; a full room draws
  * its winner into table duobao_history), the nearby-users list (accounts that sent coordinates) and the
- * home index (the other accounts with a profile, filtered by feeling "emotion", and the open rooms).
+ * home index and its next pages (the other accounts with a profile, filtered by feeling "emotion" from data.json's
+ * feelings, and the open rooms).
  */
 class RankEndpoints {
 
@@ -105,16 +106,18 @@ class RankEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 String me = call.param("account_id");
-                String feeling = call.param("search_value");
-                JsonArray users = new JsonArray();
                 int signStatus = 0;
                 for (JsonObject account : call.store().table("accounts")) {
                     if (account.get("account_id").getAsString().equals(me)) {
                         signStatus = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
                                 .format(new java.util.Date()).equals(str(account, "sign_day")) ? 1 : 0;
-                    } else if (account.has("gender") && (feeling == null || feeling.isEmpty() || feeling.equals(str(account, "emotion")))) {
-                        users.add(AccountEndpoints.view(account));
                     }
+                }
+                JsonArray feelings = new JsonArray();
+                for (JsonObject feeling : call.store().table("feelings")) {
+                    JsonObject item = feeling.deepCopy();
+                    item.addProperty("select", str(feeling, "value").equals(String.valueOf(call.param("search_value"))) ? 1 : 0);
+                    feelings.add(item);
                 }
                 JsonArray rooms = new JsonArray();
                 for (JsonObject room : call.store().table("rooms")) {
@@ -123,13 +126,20 @@ class RankEndpoints {
                     }
                 }
                 JsonObject data = new JsonObject();
-                data.add("sleep_list", users);
+                data.add("sleep_list", sheep(call, 0, 50));
                 data.add("live_room", rooms);
                 data.add("banner_list", new JsonArray());
-                data.add("search_params", new JsonArray());
+                data.add("search_params", feelings);
                 data.addProperty("sign_status", signStatus);
                 data.addProperty("duobao_show", 1);
+                data.addProperty("undercover_flag", 1);
                 return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/sleep/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                return sheep(call, call.intParam("page_index", 0), call.intParam("page_size", 50));
             }
         });
         server.route("GET", "/sleep/v1/lbs/city/list", new StubServer.Handler() {
@@ -187,6 +197,19 @@ class RankEndpoints {
                 return data;
             }
         });
+    }
+
+    /** One page of the other accounts with a profile, of the feeling asked for (search_value; empty for all). */
+    private static JsonArray sheep(StubServer.Call call, int page, int size) {
+        String feeling = call.param("search_value");
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject account : call.store().table("accounts")) {
+            if (!account.get("account_id").getAsString().equals(call.param("account_id")) && account.has("gender")
+                    && (feeling == null || feeling.isEmpty() || feeling.equals(str(account, "emotion")))) {
+                users.add(AccountEndpoints.view(account));
+            }
+        }
+        return StubStore.array(users.subList(Math.min(page * size, users.size()), Math.min((page + 1) * size, users.size())));
     }
 
     /** Closes a full room: the last applicant wins the pot, the room starts its next round. */

@@ -9,7 +9,7 @@ public class CallBalanceModel {
     private String session_id;
     private float pay_time_capsule;
     private float time_capsule_balance;
-    private MessageNetItem message_info;
+    private MessageModel message_info;
 
     public String getResult() {
         return result;
@@ -43,11 +43,11 @@ public class CallBalanceModel {
         this.time_capsule_balance = time_capsule_balance;
     }
 
-    public MessageNetItem getMessage_info() {
+    public MessageModel getMessage_info() {
         return message_info;
     }
 
-    public void setMessage_info(MessageNetItem message_info) {
+    public void setMessage_info(MessageModel message_info) {
         this.message_info = message_info;
     }
 }

@@ -15,7 +15,7 @@ public class ViewHolder {
 	private SparseArray<View> views;
 
 	public ViewHolder(Context context, ViewGroup parent, int layoutId, int index) {
-		this.position = position;
+		this.position = index;
 		views = new SparseArray<View>();
 		// With no parent, the root's own layout_ attributes are not applied.
 		root = LayoutInflater.from(context).inflate(layoutId, null);

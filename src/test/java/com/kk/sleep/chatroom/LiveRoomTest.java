@@ -252,11 +252,10 @@ public class LiveRoomTest {
     @Test
     public void aSeatedViewerRollsTheDiceAndTheRoomSeesTheNumber() throws Exception {
         LiveRoomActivity activity = enter("1390000306", 10);
-        JsonObject seat = MineTestSupport.server().getStore().find("seats", "key", room.get("room_id").getAsString() + ":3");
-        seat.addProperty("user_id", viewer.getAccount_id());
-        seat.addProperty("nick_name", "Viewer");
         final GridView seats = (GridView) activity.findViewById(R.id.gv_chatroom_grabseat);
-        waitUntil(() -> "Viewer".equals(((Seat) seats.getAdapter().getItem(2)).nick_name));
+        seats.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.grab_seat).performClick();
+        waitUntil(() -> ((Seat) seats.getAdapter().getItem(0)).user_id == viewer.getAccount_id());
         final ListView chat = (ListView) activity.findViewById(R.id.chat_list);
 
         activity.findViewById(R.id.live_game).performClick();

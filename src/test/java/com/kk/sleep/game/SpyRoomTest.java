@@ -108,7 +108,7 @@ public class SpyRoomTest {
     }
 
     /**
-     * Seats the user (first, as owner, unless ownerFirst is false) and n other players in a new room,
+     * Seats the user (first, as owner, unless meFirst is false) and n other players in a new room,
      * the others ready; opens the game screen with the user's join answer (socket port changed when
      * given) and waits until it is linked to the room socket.
      */
@@ -319,6 +319,7 @@ public class SpyRoomTest {
     public void aPropFromAnotherPlayerShowsInTheFeed() throws Exception {
         enter("13900000949", 1, true, 0);
         MineTestSupport.account(ids[0]).addProperty("red_bean_balance", 10);
+        seat(ids[0], R.id.avatar); // the prop's path runs between the two seats as laid out
         post(others[0], "prop/use", "{\"product_id\":105,\"num\":1,\"to_id\":"
                 + PreferenceUtils.getInt(activity, "acount_id") + "}");
 
@@ -410,7 +411,7 @@ public class SpyRoomTest {
     @Test
     public void aVoiceCallStopsTheRoomVoiceUntilItEnds() throws Exception {
         enter("13900000955", 1, true, 0);
-        assertTrue(OpenLiveAudioManager.isInitialized());
+        waitUntil(() -> OpenLiveAudioManager.isInitialized());
         EventBusHelper.post2(new EventMessage(55));
         ShadowLooper.idleMainLooper();
         assertFalse(roomAudio());

@@ -89,7 +89,7 @@ public class PropShopTest {
         account(me.getAccount_id()).addProperty("time_capsule_balance", 20);
         SleepApplication.getInstance().updateTimeCapsuleBalance("20");
         buyFirstOffer(openPay(51));
-        waitUntil(() -> server().getStore().find("my_props", "account_id", String.valueOf(me.getAccount_id())) != null);
+        waitUntil(() -> "15.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
         PropInfoData.PropInfo card = com.kk.sleep.utils.JsonUtils.fromJson(
                 server().getStore().find("my_props", "account_id", String.valueOf(me.getAccount_id())).toString(), PropInfoData.PropInfo.class);
         Intent intent = new Intent(SleepApplication.getInstance(), PropUseActivity.class).putExtra("to_use_prop_info", card);

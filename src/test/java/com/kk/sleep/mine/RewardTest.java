@@ -127,7 +127,7 @@ public class RewardTest {
         MineTestSupport.relogin("13600000008");
         final Activity detail = openDetail(key);
         final ListView list = ((BaseXListView) detail.findViewById(R.id.reward_detail_content_list)).getListView();
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        waitUntil(() -> loaded(detail) && list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_btn) != null);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.findViewById(R.id.item_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();

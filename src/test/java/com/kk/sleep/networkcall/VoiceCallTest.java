@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /** Paid one-to-one voice calls: placing one from the chat, answering an incoming one. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +66,21 @@ public class VoiceCallTest {
         ECVoIPCallManager.FarEnd.answer(ECVoIPCallManager.FarEnd.placedTo(peer.getSip_username()));
         waitUntil(() -> !server().getStore().table("calls").isEmpty());
         call.findViewById(R.id.cut_calling_tv).performClick();
-        waitUntil(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_cost_tv)).getText().toString().startsWith("成功支付"));
-        assertEquals("成功支付2个时间胶囊",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_cost_tv)).getText().toString());
+        waitUntil(() -> costText().startsWith("成功支付"));
+        assertEquals("成功支付2个时间胶囊", costText());
         assertEquals(8, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
-        List<JsonObject> records = server().getStore().where("records", "account_id", String.valueOf(me.getAccount_id()));
-        assertEquals(1, records.size());
-        assertEquals(2, records.get(0).get("pay_time_capsule").getAsDouble(), 0);
+        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.comment_ratingbar)).setRating(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_now_btn).performClick();
+        final String mine = String.valueOf(me.getAccount_id());
+        waitUntil(() -> server().getStore().find("records", "account_id", mine).has("estimate"));
+        JsonObject record = server().getStore().find("records", "account_id", mine);
+        assertEquals(2, record.get("pay_time_capsule").getAsDouble(), 0);
+        assertEquals(5, record.get("estimate").getAsInt());
+    }
+
+    private static String costText() {
+        View cost = ShadowDialog.getLatestDialog().findViewById(R.id.comment_cost_tv);
+        return cost == null ? "" : ((TextView) cost).getText().toString();
     }
 
     @Test

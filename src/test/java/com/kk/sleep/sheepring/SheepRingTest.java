@@ -1,25 +1,61 @@
 package com.kk.sleep.sheepring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.game.spy.SpyMatchActivity;
+import com.kk.sleep.game.spy.dialog.SpyGuideDialog;
 import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
+import com.kk.sleep.sheepring.ui.SheepSelectView;
 import com.kk.sleep.splash.ui.EntryActivity;
+import com.kk.sleep.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The home feed (SheepRingFragment, first page of the main screen's first tab), opened from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SheepRingTest {
+
+    private MainActivity main;
+    private ListView list;
+
+    private void openHome() throws Exception {
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        list = (ListView) main.findViewById(R.id.sheep_listview);
+        waitForUsers(1);
+    }
+
+    private void waitForUsers(final int count) throws Exception {
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return users() == count;
+            }
+        });
+    }
+
+    private int users() {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private User user(int index) {
+        return (User) list.getAdapter().getItem(list.getHeaderViewsCount() + index);
+    }
 
     @Test
     public void theHomeFeedListsTheOtherUsers() throws Exception {
@@ -27,17 +63,97 @@ public class SheepRingTest {
         MineTestSupport.account(other.getAccount_id()).addProperty("description", "晚安");
         MineTestSupport.login("13900000802", "Me", 0);
 
+        openHome();
+
+        assertEquals("Sheep", user(0).getNickname());
+        assertEquals("晚安", user(0).getDescription());
+    }
+
+    @Test
+    public void tappingTheFooterLoadsTheNextPageOfUsers() throws Exception {
+        for (int i = 0; i < 51; i++) {
+            JsonObject row = MineTestSupport.server().getStore().object("new_account");
+            row.addProperty("nickname", "Sheep" + i);
+            row.addProperty("gender", "f");
+            MineTestSupport.server().getStore().insert("accounts", "account_id", row);
+        }
+        MineTestSupport.login("13900000803", "Me", 0);
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        final ListView list = (ListView) main.findViewById(R.id.sheep_listview);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        list = (ListView) main.findViewById(R.id.sheep_listview);
+        waitForUsers(50);
+
+        ((XListView) list).getXListViewFooter().performClick();
+        waitForUsers(51);
+
+        assertEquals("Sheep50", user(50).getNickname());
+    }
+
+    @Test
+    public void choosingAFeelingListsOnlyTheUsersWhoFeelIt() throws Exception {
+        MineTestSupport.login("13900000804", "Single", 0);
+        User inLove = MineTestSupport.login("13900000805", "InLove", 0);
+        MineTestSupport.account(inLove.getAccount_id()).addProperty("emotion", "2");
+        MineTestSupport.login("13900000806", "Me", 0);
+        openHome();
+        waitForUsers(2);
+
+        ((SheepSelectView) main.findViewById(R.id.sheep_selectview)).getSelectTv().performClick();
+        ListView feelings = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_feeling_state_list);
+        feelings.performItemClick(feelings.getChildAt(3), 3, 3);
+        waitForUsers(1);
+
+        assertEquals("恋爱", ((SheepSelectView) main.findViewById(R.id.sheep_selectview)).getSelectTv().getText().toString());
+        assertEquals("InLove", user(0).getNickname());
+    }
+
+    @Test
+    public void signingInFromTheHomeIconIsKeptAtTheServer() throws Exception {
+        MineTestSupport.login("13900000807", "Other", 0);
+        User me = MineTestSupport.login("13900000808", "Me", 0);
+        openHome();
+        final View sign = main.findViewById(R.id.sheep_header_sign_iv);
+
+        sign.performClick();
         MineTestSupport.waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
-                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sign_btn) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_btn).performClick();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return sign.getVisibility() == View.GONE;
             }
         });
 
-        User first = (User) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("Sheep", first.getNickname());
-        assertEquals("晚安", first.getDescription());
+        assertEquals(1, MineTestSupport.account(me.getAccount_id()).get("sign_continue_num").getAsInt());
+        assertEquals(View.GONE, sign.getVisibility());
+    }
+
+    @Test
+    public void theSpyEntryShowsItsGuideOnceThenOpensTheMatch() throws Exception {
+        MineTestSupport.login("13900000809", "Other", 0);
+        MineTestSupport.login("13900000810", "Me", 0);
+        openHome();
+        View spy = main.findViewById(R.id.sheep_spy_iv);
+        assertEquals(View.VISIBLE, spy.getVisibility());
+
+        spy.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, find(main.getSupportFragmentManager(), SpyGuideDialog.class));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        spy.performClick();
+        assertEquals(SpyMatchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) || find(fragment.getChildFragmentManager(), type)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shared dialogs open with what they are given. */
+/** The shared dialogs open with what they are given; the gift and prop panels load and send through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
@@ -48,7 +47,7 @@ public class DialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        server();
+        server(); // before any app class reads the API host
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

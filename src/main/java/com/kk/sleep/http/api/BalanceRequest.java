@@ -174,7 +174,7 @@ public class BalanceRequest extends RequestTracker implements OrderRequestApi {
     }
 
     public Request<?> fetchSheepList(String value, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {
-        return send(getQueue().searchUserByNick(value, pageIndex, pageSize, callback, state), state);
+        return send(getQueue().getSleepList(value, pageIndex, pageSize, callback, state), state);
     }
 
     public Request<?> requestLabelUsers(int labelId, int type, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {

@@ -1768,6 +1768,18 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
+    public Request<?> getSleepList(String searchValue, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+        String url = ApiUrls.sleepListUrl;
+        Map<String, String> params = baseParams();
+        params.put("account_id", String.valueOf(SleepApplication.getInstance().getAccountId()));
+        params.put("search_value", searchValue);
+        params.put("page_index", String.valueOf(page_index));
+        params.put("page_size", String.valueOf(page_size));
+        SignUtils.sign(params);
+        url += StringUtils.buildEncodedQuery(params);
+        return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
+    }
+
     public Request<?> getWallList(int wallType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.fruitionWallUrl;
