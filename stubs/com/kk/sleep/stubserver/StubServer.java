@@ -129,6 +129,7 @@ public class StubServer {
         AppEndpoints.install(this);
         MessageEndpoints.install(this);
         CallEndpoints.install(this);
+        FactionEndpoints.install(this);
         ChatRoomEndpoints.install(this);
         GiftEndpoints.install(this);
         PacketEndpoints.install(this);

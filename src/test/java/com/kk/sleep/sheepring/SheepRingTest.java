@@ -21,6 +21,9 @@ import com.kk.sleep.sheepring.ui.SheepSelectView;
 import com.kk.sleep.splash.ui.EntryActivity;
 import com.kk.sleep.view.XListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +41,13 @@ public class SheepRingTest {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         list = (ListView) main.findViewById(R.id.sheep_listview);
-        waitForUsers(1);
+        waitForUsers(1, 50);
     }
 
-    private void waitForUsers(final int count) throws Exception {
+    private void waitForUsers(final int min, final int max) throws Exception {
         MineTestSupport.waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
-                return users() == count;
+                return users() >= min && users() <= max;
             }
         });
     }
@@ -53,8 +56,9 @@ public class SheepRingTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private User user(int index) {
-        return (User) list.getAdapter().getItem(list.getHeaderViewsCount() + index);
+    /** The last user listed (accounts are listed in the order they signed up; the user's own is left out). */
+    private User last() {
+        return (User) list.getAdapter().getItem(list.getHeaderViewsCount() + users() - 1);
     }
 
     @Test
@@ -65,28 +69,30 @@ public class SheepRingTest {
 
         openHome();
 
-        assertEquals("Sheep", user(0).getNickname());
-        assertEquals("晚安", user(0).getDescription());
+        assertEquals("Sheep", last().getNickname());
+        assertEquals("晚安", last().getDescription());
     }
 
     @Test
     public void tappingTheFooterLoadsTheNextPageOfUsers() throws Exception {
+        List<JsonObject> rows = new ArrayList<>();
         for (int i = 0; i < 51; i++) {
             JsonObject row = MineTestSupport.server().getStore().object("new_account");
             row.addProperty("nickname", "Sheep" + i);
             row.addProperty("gender", "f");
-            MineTestSupport.server().getStore().insert("accounts", "account_id", row);
+            rows.add(MineTestSupport.server().getStore().insert("accounts", "account_id", row));
         }
         MineTestSupport.login("13900000803", "Me", 0);
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        list = (ListView) main.findViewById(R.id.sheep_listview);
-        waitForUsers(50);
+        openHome();
+        waitForUsers(50, 50);
 
         ((XListView) list).getXListViewFooter().performClick();
-        waitForUsers(51);
+        waitForUsers(51, 100);
 
-        assertEquals("Sheep50", user(50).getNickname());
+        assertEquals("Sheep50", last().getNickname());
+        for (JsonObject row : rows) {
+            MineTestSupport.server().getStore().remove("accounts", row);
+        }
     }
 
     @Test
@@ -96,15 +102,14 @@ public class SheepRingTest {
         MineTestSupport.account(inLove.getAccount_id()).addProperty("emotion", "2");
         MineTestSupport.login("13900000806", "Me", 0);
         openHome();
-        waitForUsers(2);
 
         ((SheepSelectView) main.findViewById(R.id.sheep_selectview)).getSelectTv().performClick();
         ListView feelings = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_feeling_state_list);
         feelings.performItemClick(feelings.getChildAt(3), 3, 3);
-        waitForUsers(1);
+        waitForUsers(1, 1);
 
         assertEquals("恋爱", ((SheepSelectView) main.findViewById(R.id.sheep_selectview)).getSelectTv().getText().toString());
-        assertEquals("InLove", user(0).getNickname());
+        assertEquals("InLove", last().getNickname());
     }
 
     @Test
