@@ -206,6 +206,9 @@ class LiveEndpoints {
                 JsonObject account = AccountEndpoints.account(call);
                 JsonObject push = message(account, call.intParam("msg_type", 0));
                 push.addProperty("msg_data", call.require("msg"));
+                if (call.intParam("msg_type", 0) == 1) {
+                    spend(account, rollPrice(room));
+                }
                 push.addProperty("is_anchor", room.get("account_id").getAsInt() == account.get("account_id").getAsInt() ? 1 : 0);
                 call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
                 JsonObject data = new JsonObject();
@@ -364,7 +367,13 @@ class LiveEndpoints {
         server.route("GET", "/sleep/v1/live/envelope_list", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                return StubStore.array(call.store().where("envelopes", "room_id", call.require("room_id")));
+                JsonArray list = new JsonArray();
+                for (JsonObject envelope : call.store().where("envelopes", "room_id", call.require("room_id"))) {
+                    JsonObject item = envelope.deepCopy();
+                    item.addProperty("envelope_status", envelope.get("num_left").getAsInt() > 0 ? 1 : 2);
+                    list.add(item);
+                }
+                return list;
             }
         });
     }
@@ -389,6 +398,11 @@ class LiveEndpoints {
     private static String str(JsonObject row, String key) {
         JsonElement value = row.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** A danmaku's price in time capsules (the room's roll_screen_price, else 1). */
+    private static double rollPrice(JsonObject room) {
+        return room.has("roll_screen_price") ? room.get("roll_screen_price").getAsDouble() : 1;
     }
 
     /** Takes amount off the account's time capsules; 10013 (not enough) leaves them as they were. */
@@ -418,10 +432,15 @@ class LiveEndpoints {
         JsonArray servers = new JsonArray();
         servers.add(socket);
         info.add("msgsvr_url", servers);
-        info.add("quick_gift", new JsonArray());
-        JsonObject activity = new JsonObject();
-        activity.addProperty("jump_type", 0);
-        info.add("activity", activity);
+        info.addProperty("roll_screen_price", rollPrice(room));
+        if (!info.has("quick_gift")) {
+            info.add("quick_gift", new JsonArray());
+        }
+        if (!info.has("activity")) {
+            JsonObject activity = new JsonObject();
+            activity.addProperty("jump_type", 0);
+            info.add("activity", activity);
+        }
         info.add("common", common(call, room));
         return info;
     }

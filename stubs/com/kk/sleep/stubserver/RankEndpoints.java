@@ -12,9 +12,10 @@ import java.util.List;
 /**
  * Stand-in endpoints for the rankings (glamour, wealth, tickets: accounts ordered by the counters the
  * room endpoints add to), the treasure rooms "duobao" (rooms from data.json's duobao; a full room draws
- * its winner into table duobao_history), the nearby-users list (accounts that sent coordinates) and the
- * home index and its next pages (the other accounts with a profile, filtered by feeling "emotion" from data.json's
- * feelings, and the open rooms).
+ * its winner into table duobao_history), the nearby-users list (accounts that sent coordinates), the
+ * online accounts (those with a session), accounts by label, the record wall (data.json's record_walls,
+ * each held by the account with the most of its counter) and the home index and its next pages (the
+ * other accounts with a profile, filtered by feeling "emotion" from data.json's feelings, and the open rooms).
  */
 class RankEndpoints {
 
@@ -140,6 +141,64 @@ class RankEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 return sheep(call, call.intParam("page_index", 0), call.intParam("page_size", 50));
+            }
+        });
+        server.route("GET", "/sleep/v1/account/online/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                List<JsonObject> online = new ArrayList<>();
+                for (JsonObject account : call.store().table("accounts")) {
+                    String id = account.get("account_id").getAsString();
+                    if (!id.equals(session(call)) && call.store().find("sessions", "account_id", id) != null) {
+                        online.add(AccountEndpoints.view(account));
+                    }
+                }
+                Collections.shuffle(online);
+                return StubStore.array(online.subList(0, Math.min(20, online.size())));
+            }
+        });
+        server.route("GET", "/sleep/v1/label/sleeper/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                // type 1: only accounts with a session, 0: all
+                List<JsonObject> users = new ArrayList<>();
+                for (JsonObject account : call.store().table("accounts")) {
+                    if (("/" + str(account, "labels") + "/").contains("/" + call.require("label_id") + "/")
+                            && (call.intParam("type", 0) != 1 || call.store().find("sessions", "account_id", account.get("account_id").getAsString()) != null)) {
+                        users.add(AccountEndpoints.view(account));
+                    }
+                }
+                int size = call.intParam("page_size", 20);
+                int page = call.intParam("page_index", 0);
+                return StubStore.array(users.subList(Math.min(page * size, users.size()), Math.min((page + 1) * size, users.size())));
+            }
+        });
+        server.route("GET", "/sleep/v1/fruition/wall", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                // each wall of data.json's record_walls goes to the account with the most of its counter
+                JsonArray walls = new JsonArray();
+                for (JsonObject wall : call.store().table("record_walls")) {
+                    JsonObject best = null;
+                    for (JsonObject account : call.store().table("accounts")) {
+                        if (number(account, str(wall, "counter")) > 0 && (best == null
+                                || number(account, str(wall, "counter")) > number(best, str(wall, "counter")))) {
+                            best = account;
+                        }
+                    }
+                    JsonObject item = wall.deepCopy();
+                    item.remove("counter");
+                    if (best != null) {
+                        item.addProperty("account_id", best.get("account_id").getAsInt());
+                        item.addProperty("nick_name", str(best, "nickname"));
+                        item.addProperty("user_logo_url", str(best, "logo_thumb_image_addr"));
+                        item.addProperty("user_type", (int) number(best, "type") == 1 ? 1 : 2);
+                        item.addProperty("value", (int) number(best, str(wall, "counter")));
+                        item.addProperty("curr_date", new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(new java.util.Date()));
+                    }
+                    walls.add(item);
+                }
+                return walls;
             }
         });
         server.route("GET", "/sleep/v1/lbs/city/list", new StubServer.Handler() {

@@ -1,10 +1,15 @@
 package com.kk.sleep.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.kk.sleep.R;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 
@@ -14,28 +19,78 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rankings screen (started from its own activity): the glamour list shows the accounts in the
- * server's order, with the user's own rank.
+ * The rankings screen (started from its own activity): each tab lists the accounts in the server's
+ * order of its counter, with the user's own rank; the record wall names the holder of each record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
 
-    @Test
-    public void glamourRankingListsTheMostLovedFirstAndTheUsersOwnRank() throws Exception {
-        User star = MineTestSupport.login("13900000201", "Star", 1);
-        MineTestSupport.account(star.getAccount_id()).addProperty("glamour_value", 900000);
-        User me = MineTestSupport.login("13900000202", "Me", 0);
+    private static int top = 900000;
+    private ChartsActivity activity;
 
-        ChartsActivity activity = Robolectric.buildActivity(ChartsActivity.class).setup().get();
-        final ChartsLovelyNowFragment list = find(activity.getSupportFragmentManager(), ChartsLovelyNowFragment.class);
+    /** A new star with the most of the counter, then the user; the rankings screen open. */
+    private User open(String contact, String counter) throws Exception {
+        User star = MineTestSupport.login(contact + "1", "Star" + contact, 1);
+        MineTestSupport.account(star.getAccount_id()).addProperty(counter, top += 1000);
+        User me = MineTestSupport.login(contact + "2", "Me", 0);
+        activity = Robolectric.buildActivity(ChartsActivity.class).setup().get();
+        return me;
+    }
+
+    /** Taps the tab and sub-tab, then waits for the list of that page and checks its first row and the user's own. */
+    private void check(int tab, int subTab, Class<? extends ChartsListFragment> page, String first, String me) throws Exception {
+        activity.findViewById(tab).performClick();
+        activity.findViewById(subTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ChartsListFragment list = find(activity.getSupportFragmentManager(), page);
         MineTestSupport.waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
                 return list.items != null && !list.items.isEmpty();
             }
         });
+        assertEquals(page.getSimpleName(), first, list.items.get(0).getNickname());
+        assertEquals(page.getSimpleName(), me, list.myName.getText().toString());
+    }
 
-        assertEquals("Star", list.items.get(0).getNickname());
-        assertEquals(me.getNickname(), list.myName.getText().toString());
+    @Test
+    public void glamourRankingListsTheMostLovedFirstAndTheUsersOwnRank() throws Exception {
+        User me = open("1390000020", "glamour_value");
+        check(R.id.first_tab, R.id.f_now_tab, ChartsLovelyNowFragment.class, "Star1390000020", me.getNickname());
+        check(R.id.first_tab, R.id.f_today_tab, ChartsLovelyDayFragment.class, "Star1390000020", me.getNickname());
+        check(R.id.first_tab, R.id.f_all_tab, ChartsLovelyAllFragment.class, "Star1390000020", me.getNickname());
+    }
+
+    @Test
+    public void wealthRankingListsTheRichestFirst() throws Exception {
+        User me = open("1390000021", "wealth_value");
+        check(R.id.second_tab, R.id.s_now_tab, ChartsMoneyNowFragment.class, "Star1390000021", me.getNickname());
+        check(R.id.second_tab, R.id.s_today_tab, ChartsMoneyDayFragment.class, "Star1390000021", me.getNickname());
+        check(R.id.second_tab, R.id.s_all_tab, ChartsMoneyAllFragment.class, "Star1390000021", me.getNickname());
+    }
+
+    @Test
+    public void ticketRankingsListTheMostVotedAndTheMostGiving() throws Exception {
+        User me = open("1390000022", "glamour_value");
+        check(R.id.third_tab, R.id.h_fy_tab, TicketFYAllFragment.class, "Star1390000022", me.getNickname());
+        MineTestSupport.account(MineTestSupport.login("13900000223", "Giver1390000022", 0).getAccount_id())
+                .addProperty("wealth_value", top += 1000);
+        check(R.id.third_tab, R.id.h_hero_tab, TicketHeroAllFragment.class, "Giver1390000022", "Giver1390000022");
+    }
+
+    @Test
+    public void theRecordWallNamesTheHolderOfEachRecord() throws Exception {
+        open("1390000023", "glamour_value");
+        RecordWallActivity wall = Robolectric.buildActivity(RecordWallActivity.class).setup().get();
+        final RecyclerView records = (RecyclerView) wall.findViewById(R.id.record_wall_rv);
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return records.getAdapter() != null && records.getAdapter().getItemCount() > 0;
+            }
+        });
+
+        RecyclerView.ViewHolder first = records.getAdapter().createViewHolder(records, 0);
+        records.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Star1390000023", ((TextView) first.itemView.findViewById(R.id.item_username_tv)).getText().toString());
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {

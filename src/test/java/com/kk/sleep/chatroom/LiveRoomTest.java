@@ -52,6 +52,8 @@ public class LiveRoomTest {
     private JsonObject room;
     private User anchor;
     private User viewer;
+    private String extraKey;
+    private com.google.gson.JsonElement extraValue;
 
     /** Another member of the room on the room socket. */
     static class Listener extends BaseSocketManager {
@@ -83,21 +85,32 @@ public class LiveRoomTest {
     }
 
     private LiveRoomActivity enter(String contact, double balance) throws Exception {
+        return enter(contact, balance, false);
+    }
+
+    /** As the anchor, the viewer holds seat 2 (the room opened from the anchor's own account). */
+    private LiveRoomActivity enter(String contact, double balance, boolean asAnchor) throws Exception {
         anchor = MineTestSupport.login(contact + "0", "Anchor", 1);
         room = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
         room.addProperty("account_id", anchor.getAccount_id());
         room.addProperty("title", "夜聊");
         room.addProperty("type", 0);
         room.addProperty("status", 1);
+        if (extraKey != null) {
+            room.add(extraKey, extraValue);
+        }
         JsonObject seat = MineTestSupport.server().getStore().insert("seats", null, new JsonObject());
         seat.addProperty("key", room.get("room_id").getAsString() + ":2");
         seat.addProperty("seat_id", 2);
-        seat.addProperty("user_id", anchor.getAccount_id());
         seat.addProperty("nick_name", "Sitter");
         seat.addProperty("seat_price", 1);
         seat.addProperty("status", 1);
         viewer = MineTestSupport.login(contact + "1", "Viewer", 0);
         MineTestSupport.account(viewer.getAccount_id()).addProperty("time_capsule_balance", balance);
+        seat.addProperty("user_id", (asAnchor ? viewer : anchor).getAccount_id());
+        if (asAnchor) {
+            MineTestSupport.relogin(contact + "0");
+        }
 
         Application app = RuntimeEnvironment.getApplication();
         Intent service = new Intent(app, InternalPlaybackService.class);
@@ -105,7 +118,7 @@ public class LiveRoomTest {
                 Robolectric.buildService(InternalPlaybackService.class, service).create().get().onBind(service));
         Intent intent = new Intent(app, LiveRoomActivity.class);
         intent.putExtra("roomId", room.get("room_id").getAsInt());
-        intent.putExtra("isAnchor", false);
+        intent.putExtra("isAnchor", asAnchor);
         controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
         final GridView seats = (GridView) controller.get().findViewById(R.id.gv_chatroom_grabseat);
         waitUntil(new MineTestSupport.Condition() {
@@ -308,5 +321,355 @@ public class LiveRoomTest {
 
         assertEquals(listener.getAccount_id(), MineTestSupport.server().getStore()
                 .where("bans", "room_id", live.get("room_id").getAsString()).get(0).get("account_id").getAsInt());
+    }
+
+    private String roomId() {
+        return room.get("room_id").getAsString();
+    }
+
+    /** Sends a message to the room socket as the stand-in server pushes one. */
+    private void push(String json) throws Exception {
+        StubServer.get().getSockets().broadcast(roomId(), json);
+    }
+
+    @Test
+    public void aDanmakuIsPaidForAndFliesOverTheRoom() throws Exception {
+        LiveRoomActivity activity = enter("1390000310", 10);
+        activity.findViewById(R.id.chat_room_input_box).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom");
+        dialog.getView().findViewById(R.id.marquee_switch).performClick();
+        ((EditText) dialog.getView().findViewById(R.id.chat_edt)).setText("晚安弹幕");
+        dialog.getView().findViewById(R.id.send_tv).performClick();
+        final master.flame.danmaku.a.f danmaku = (master.flame.danmaku.a.f) activity.findViewById(R.id.danmaku_view);
+        waitUntil(() -> danmakuText(danmaku).contains("晚安弹幕"));
+
+        assertTrue(danmakuText(danmaku), danmakuText(danmaku).contains("晚安弹幕"));
+        assertTrue(balance() < 10);
+    }
+
+    /** The texts of the danmaku items on the view (the stand-in view keeps them). */
+    private static String danmakuText(master.flame.danmaku.a.f view) {
+        StringBuilder text = new StringBuilder();
+        master.flame.danmaku.danmaku.model.k items = view.getCurrentVisibleDanmakus().e();
+        while (items.b()) {
+            text.append(items.a().b_3).append('|');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void theGiftButtonOpensTheGiftPanelForTheAnchor() throws Exception {
+        LiveRoomActivity activity = enter("1390000311", 10);
+
+        activity.findViewById(R.id.gift).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("chatroom")
+                instanceof com.kk.sleep.view.gift.SendGiftDialogFragment);
+    }
+
+    @Test
+    public void quickGiftTapsAreSentAsOneGift() throws Exception {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", 7);
+        com.google.gson.JsonArray gifts = new com.google.gson.JsonArray();
+        gifts.add(gift);
+        LiveRoomActivity activity = enterWith("1390000312", "quick_gift", gifts);
+
+        activity.findViewById(R.id.fire_work).performClick();
+        activity.findViewById(R.id.fire_work).performClick();
+        waitUntil(() -> balance() < 10);
+
+        assertEquals(8, balance(), 0.001);
+        assertEquals(7, MineTestSupport.server().getStore().where("tickets", "room_id", roomId()).get(0).get("gift_id").getAsInt());
+    }
+
+    /** Enters a room whose row at the stand-in has the given field (set before entering). */
+    private LiveRoomActivity enterWith(String contact, String key, com.google.gson.JsonElement value) throws Exception {
+        extraKey = key;
+        extraValue = value;
+        return enter(contact, 10);
+    }
+
+    @Test
+    public void theAnchorOpensASeatedUsersCardAndBansThemFromChat() throws Exception {
+        LiveRoomActivity activity = enter("1390000313", 0, true);
+
+        ((GridView) activity.findViewById(R.id.gv_chatroom_grabseat)).performItemClick(null, 1, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.AnchorCardDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ban_speak).performClick();
+        waitUntil(() -> !MineTestSupport.server().getStore().where("bans", "room_id", roomId()).isEmpty());
+
+        assertEquals(viewer.getAccount_id(),
+                MineTestSupport.server().getStore().where("bans", "room_id", roomId()).get(0).get("account_id").getAsInt());
+    }
+
+    @Test
+    public void aViewerOpensTheAnchorsCard() throws Exception {
+        LiveRoomActivity activity = enter("1390000314", 0);
+
+        activity.findViewById(R.id.chatroom_head_portrait_image).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.AnchorCardDialog);
+
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("粉丝数：0", ((android.widget.TextView) card.findViewById(R.id.fan_num)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.ban_speak).getVisibility());
+    }
+
+    @Test
+    public void theAnchorTurnsTheMicOffAndOn() throws Exception {
+        LiveRoomActivity activity = enter("1390000316", 0, true);
+
+        activity.findViewById(R.id.chatroom_mic).performClick();
+        waitUntil(() -> room.has("mic_status"));
+
+        assertEquals(0, room.get("mic_status").getAsInt());
+    }
+
+    @Test
+    public void aPhoneCallTurnsTheAnchorsMicOff() throws Exception {
+        enter("1390000317", 0, true);
+
+        com.kk.sleep.event.EventMessage call = new com.kk.sleep.event.EventMessage(55);
+        call.arg1 = 0;
+        com.kk.sleep.event.EventBusHelper.post(call);
+        waitUntil(() -> room.has("mic_status"));
+
+        assertEquals(0, room.get("mic_status").getAsInt());
+    }
+
+    @Test
+    public void aPictureIsUploadedAndSentToTheRoom() throws Exception {
+        LiveRoomActivity activity = enter("1390000318", 0);
+        final ListView chat = (ListView) activity.findViewById(R.id.chat_list);
+
+        activity.findViewById(R.id.send_pic).performClick();
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>();
+        photos.add(java.io.File.createTempFile("room", ".jpg").getPath());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(com.kk.sleep.base.cropimage.ui.PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH, photos));
+        waitUntil(() -> picture(chat) != null && picture(chat).status == 1);
+
+        assertTrue(picture(chat).msg.endsWith(".jpg"));
+    }
+
+    private static ChatItem picture(ListView chat) {
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            if (((ChatItem) chat.getAdapter().getItem(i)).type == 2) {
+                return (ChatItem) chat.getAdapter().getItem(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRoomEnvelopeIsSentFromTheRoom() throws Exception {
+        LiveRoomActivity activity = enter("1390000319", 10);
+
+        activity.findViewById(R.id.send_envelope).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        final android.app.Activity send = Robolectric.buildActivity(com.kk.sleep.envelope.SendEnvelopActivity.class, next).setup().get();
+        MineTestSupport.waitUntil(() -> ((android.widget.TextView) send.findViewById(R.id.envelope_balance)).getText().toString().startsWith("10"));
+        ((EditText) send.findViewById(R.id.envelope_count)).setText("2");
+        ((EditText) send.findViewById(R.id.envelope_money)).setText("4");
+        ((EditText) send.findViewById(R.id.envelope_message)).setText("直播间红包");
+        send.findViewById(R.id.envelope_send).performClick();
+        MineTestSupport.waitUntil(send::isFinishing);
+
+        assertEquals(6, balance(), 0.001);
+        assertEquals(room.get("room_id").getAsInt(), MineTestSupport.server().getStore()
+                .where("envelopes", "content", "直播间红包").get(0).get("room_id").getAsInt());
+    }
+
+    @Test
+    public void aViewerGrabsTheRoomsTopEnvelope() throws Exception {
+        JsonObject envelope = MineTestSupport.server().getStore().insert("envelopes", null, new JsonObject());
+        LiveRoomActivity activity = enter("1390000320", 0);
+        envelope.addProperty("msg_id", "room-envelope-" + roomId());
+        envelope.addProperty("room_id", room.get("room_id").getAsInt());
+        envelope.addProperty("account_id", anchor.getAccount_id());
+        envelope.addProperty("account_type", 1);
+        envelope.addProperty("nickname", "Anchor");
+        envelope.addProperty("money_type", 1);
+        envelope.addProperty("content", "抢");
+        envelope.addProperty("envelope_num", 1);
+        envelope.addProperty("money_left", 3);
+        envelope.addProperty("num_left", 1);
+        controller.pause().resume();
+        final GridView top = (GridView) activity.findViewById(R.id.top_envelop);
+        waitUntil(() -> top.getAdapter().getCount() > 0);
+
+        top.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        android.app.Activity show = Robolectric.buildActivity(com.kk.sleep.envelope.ShowEnvelopActivity.class, next).setup().get();
+        final android.widget.TextView name = (android.widget.TextView) show.findViewById(R.id.show_packet_name_tv);
+        MineTestSupport.waitUntil(() -> name.getText().toString().contains("Anchor"));
+        show.findViewById(R.id.show_packet_open_btn).performClick();
+        MineTestSupport.waitUntil(() -> balance() > 0);
+
+        assertEquals(3, balance(), 0.001);
+    }
+
+    @Test
+    public void shareContributionsReportAndBannerOpenTheirScreens() throws Exception {
+        LiveRoomActivity activity = enter("1390000321", 0);
+
+        activity.findViewById(R.id.sleep_stock).performClick();
+        Intent stock = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.kk.sleep.mine.ticket.SleepTicketActivity.class.getName(), stock.getComponent().getClassName());
+        assertEquals(room.get("room_id").getAsInt(), stock.getExtras().getInt("roomId"));
+
+        activity.findViewById(R.id.chatroom_more).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list)).performItemClick(null, 1, 0);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().contains("Report"));
+
+        activity.findViewById(R.id.share_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.ShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.invite_share_weixin_btn).performClick();
+        MineTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theActivityBannerOpensItsPage() throws Exception {
+        com.google.gson.JsonObject banner = new JsonObject();
+        banner.addProperty("jump_type", 1);
+        banner.addProperty("jump_url", "http://127.0.0.1/active");
+        LiveRoomActivity activity = enterWith("1390000322", "activity", banner);
+
+        activity.findViewById(R.id.activity_iv).performClick();
+
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.kk.sleep.webview.WebViewActivity.class.getName(), web.getComponent().getClassName());
+    }
+
+    @Test
+    public void aViewerLeavesTheRoomAfterConfirming() throws Exception {
+        LiveRoomActivity activity = enter("1390000323", 0);
+
+        activity.findViewById(R.id.chatroom_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        waitUntil(() -> MineTestSupport.server().getStore().where("listeners", "room_id", roomId()).isEmpty());
+
+        assertTrue(activity.isFinishing());
+        assertTrue(MineTestSupport.server().getStore().where("listeners", "room_id", roomId()).isEmpty());
+    }
+
+    @Test
+    public void theAnchorEndsTheLiveAndSeesTheSummary() throws Exception {
+        LiveRoomActivity activity = enter("1390000324", 0, true);
+
+        activity.findViewById(R.id.chatroom_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        waitUntil(() -> room.get("status").getAsInt() == 3);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.LiveEndDialog);
+        assertEquals(3, room.get("status").getAsInt());
+    }
+
+    @Test
+    public void viewersSeeTheEndCardWhenTheLiveCloses() throws Exception {
+        enter("1390000325", 0);
+
+        push("{\"msg_type\":1003,\"user_id\":0,\"msg_data\":\"主播结束了本次直播\"}");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.LiveEndDialog);
+
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("Anchor", ((android.widget.TextView) card.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aKickedAnchorConfirmsAndSeesTheEndCard() throws Exception {
+        enter("1390000326", 0, true);
+
+        push("{\"msg_type\":1005,\"user_id\":0,\"msg_data\":\"直播违规\"}");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.liveroom.dialog.KickDialog);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.LiveEndDialog);
+    }
+
+    @Test
+    public void theThroneHoldersNameIsShownAndTheirCardOpens() throws Exception {
+        LiveRoomActivity activity = enter("1390000327", 0);
+        activity.findViewById(R.id.bed_head).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("本场贡献榜第一"));
+
+        push("{\"msg_type\":1006,\"user_id\":" + anchor.getAccount_id() + ",\"nick_name\":\"Anchor\",\"img_url\":\"\","
+                + "\"top_type\":1,\"sum\":600,\"txt\":\"<from_name>上座\"}");
+        final android.widget.TextView name = (android.widget.TextView) activity.findViewById(R.id.bed_name);
+        waitUntil(() -> "Anchor".equals(name.getText().toString()));
+        activity.findViewById(R.id.bed_head).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.AnchorCardDialog);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.AnchorCardDialog);
+    }
+
+    @Test
+    public void aLoudspeakerMessageRunsOverTheRoom() throws Exception {
+        LiveRoomActivity activity = enter("1390000328", 0);
+        com.kk.sleep.model.BigHorn horn = new com.kk.sleep.model.BigHorn();
+        horn.type = com.kk.sleep.model.BigHorn.HORN_LABA;
+        horn.from_nickname = "Crier";
+        horn.content = "大家好";
+        horn.created_at = (int) (System.currentTimeMillis() / 1000);
+
+        com.kk.sleep.event.EventMessage event = new com.kk.sleep.event.EventMessage(35);
+        event.payload = horn;
+        com.kk.sleep.event.EventBusHelper.post(event);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.common_horn_view).getVisibility());
+    }
+
+    @Test
+    public void theAnchorClosesTheRaceGame() throws Exception {
+        LiveRoomActivity activity = enter("1390000329", 0, true);
+        room.addProperty("game_type", 1);
+
+        activity.findViewById(R.id.chatroom_more).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list)).performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> room.get("game_type").getAsInt() == 0);
+
+        assertEquals(0, room.get("game_type").getAsInt());
+    }
+
+    @Test
+    public void theAnchorAcceptsOneSongOrderAndRefusesAnother() throws Exception {
+        LiveRoomActivity activity = enter("1390000330", 0, true);
+        JsonObject first = order("晚安曲");
+        JsonObject second = order("摇篮曲");
+
+        activity.findViewById(R.id.choose_song).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom");
+        com.kk.sleep.chatroom.activity.SongOrderFragment orders = null;
+        for (android.support.v4.app.Fragment page : dialog.getChildFragmentManager().getFragments()) {
+            if (page instanceof com.kk.sleep.chatroom.activity.SongOrderFragment) {
+                orders = (com.kk.sleep.chatroom.activity.SongOrderFragment) page;
+            }
+        }
+        final ListView list = (ListView) orders.getView().findViewById(R.id.content);
+        waitUntil(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.agree).performClick();
+        waitUntil(() -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.refuse).performClick();
+        waitUntil(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(2, first.get("status").getAsInt());
+        assertEquals(3, second.get("status").getAsInt());
+    }
+
+    private JsonObject order(String name) throws Exception {
+        JsonObject order = MineTestSupport.server().getStore().insert("song_orders", "song_key", new JsonObject());
+        order.addProperty("room_id", room.get("room_id").getAsInt());
+        order.addProperty("account_id", viewer.getAccount_id());
+        order.addProperty("songName", name);
+        order.addProperty("from_nickname", "Viewer");
+        order.addProperty("status", 1);
+        order.addProperty("created_at", System.currentTimeMillis() / 1000);
+        return order;
     }
 }

@@ -39,7 +39,7 @@ public class GroupChatTest {
         Activity activity = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.msg_chat_user_edt)).setText("大家晚安");
         activity.findViewById(R.id.msg_chat_group_send_tv).performClick();
-        final ListView list = (ListView) activity.findViewById(R.id.msg_swipe_target);
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
         waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         List<JsonObject> sent = server().getStore().where("faction_messages", "faction_id", "1");
         assertEquals(1, sent.size());

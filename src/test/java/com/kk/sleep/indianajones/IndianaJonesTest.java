@@ -1,15 +1,19 @@
 package com.kk.sleep.indianajones;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.IndianaJonesWinnerModel;
 import com.kk.sleep.model.User;
 
 import org.junit.Test;
@@ -20,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The treasure rooms (started from their own activity): robbing an empty slot pays its beans and
- * takes the slot at the server; without beans nothing is taken.
+ * takes the slot at the server; without beans nothing is taken; a room's history lists its winners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndianaJonesTest {
@@ -82,5 +86,34 @@ public class IndianaJonesTest {
 
         assertEquals("", ((TextView) shown[0].findViewById(R.id.alert_content)).getText().toString());
         assertEquals(before, room("db1").getAsJsonArray("apply_info").size());
+    }
+
+    @Test
+    public void aRoomsHistoryListsItsPastWinners() throws Exception {
+        MineTestSupport.login("13900000303", "Viewer", 0);
+        JsonObject win = MineTestSupport.server().getStore().insert("duobao_history", null, new JsonObject());
+        win.addProperty("type", room("db1").get("type").getAsInt());
+        win.addProperty("number_str", 7);
+        win.addProperty("winner_nickname", "Lucky");
+        win.addProperty("winner_gender", "f");
+        final IndianaJonesRoomActivity rooms = Robolectric.buildActivity(IndianaJonesRoomActivity.class).setup().get();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return rooms.findViewById(R.id.ij_room_history_tv) != null;
+            }
+        });
+
+        rooms.findViewById(R.id.ij_room_history_tv).performClick();
+        IndianaJonesHistoryActivity history = Robolectric.buildActivity(IndianaJonesHistoryActivity.class,
+                shadowOf(rooms).getNextStartedActivity()).setup().get();
+        final ListView list = ((BaseXListView) history.findViewById(R.id.indiana_history_list)).getListView();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+
+        IndianaJonesWinnerModel first = (IndianaJonesWinnerModel) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("Lucky", first.getWinner_nickname());
     }
 }

@@ -1,5 +1,6 @@
 package com.kk.sleep.liveplayer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.kk.sleep.liveplayer.openlive.OpenLiveAudioManager;
 import com.kk.sleep.liveroom.model.UserSpeakingInfo;
 import com.kk.sleep.model.chatroom.RoomInfo;
 
@@ -25,8 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InternalPlaybackManagerTest {
 
-    @Test
-    public void managerBindsServiceAndPlayerAndChannelEventsReachListener() throws Exception {
+    private static Application bindService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, InternalPlaybackService.class);
         IBinder binder = Robolectric.buildService(InternalPlaybackService.class, intent).create().get().onBind(intent);
@@ -34,6 +35,12 @@ public class InternalPlaybackManagerTest {
 
         InternalPlaybackManager.bind(app);
         shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    @Test
+    public void managerBindsServiceAndPlayerAndChannelEventsReachListener() throws Exception {
+        Application app = bindService();
         final CountDownLatch prepared = new CountDownLatch(1);
         final CountDownLatch joined = new CountDownLatch(1);
         InternalPlaybackManager.addListener("test", new ILivePlayerStateListener.LivePlayerStateListenerStub() {
@@ -59,6 +66,18 @@ public class InternalPlaybackManagerTest {
         InternalPlaybackManager.setStreamOptions("9", false, 5);
         assertTrue(joined.await(5, TimeUnit.SECONDS));
         InternalPlaybackManager.toggleMode();
+        InternalPlaybackManager.unbind(app);
+    }
+
+    /** The spy game joins by channel id alone, handing the service no room info. */
+    @Test
+    public void channelJoinedWithoutRoomInfoIsLeftOnRelease() {
+        Application app = bindService();
+        InternalPlaybackManager.setStreamOptions("spy_1", false, 5);
+        assertTrue(OpenLiveAudioManager.isInitialized());
+
+        InternalPlaybackManager.toggleMode();
+        assertFalse(OpenLiveAudioManager.isInitialized());
         InternalPlaybackManager.unbind(app);
     }
 }

@@ -35,10 +35,10 @@ public class PriceSettingsTest {
 
     /** Picks entry index on the price wheel of the dialog the click opened and saves it. */
     private static void pickPrice(Activity activity, int clickId, int index) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
         waitUntil(() -> {
             activity.findViewById(clickId).performClick();
-            return ShadowDialog.getLatestDialog() != before;
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && latest.findViewById(R.id.wheelview) != null;
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(R.id.wheelview)).setDefault(index);

@@ -1068,7 +1068,6 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
         InternalPlaybackManager.shuffle();
         InternalPlaybackManager.removeListener("ChatRoomActivity");
-        InternalPlaybackManager.reset();
         // Conference members leave the conference. Everyone else stops playing or publishing,
         // depending on role.
         if (inConference) {
@@ -2919,7 +2918,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         }
 
         @Override
-        public void onError(int errorno, int info_type) {
+        public void onProgressChanged(int errorno, int info_type) {
             reportStreamError(errorno);
 
             // For an anchor, error 6 stops publishing and re-enters the room after 5 s. Removing
@@ -2945,7 +2944,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         }
 
         @Override
-        public void onProgressChanged(int errorno, int info_type) {
+        public void onError(int errorno, int info_type) {
         }
 
         @Override

@@ -104,7 +104,6 @@ public class OpenLiveAudioManager implements EngineEventListener, HeadsetListene
     public synchronized void leaveChannel(Context context, RoomInfo roomInfo) {
         unregisterReceivers(context);
 
-        engine.setChannelName(toChannelName(String.valueOf(roomInfo.room_id)));
         engine.quit();
         try {
             // Blocks the caller until the engine thread ends; if interrupted, teardown still

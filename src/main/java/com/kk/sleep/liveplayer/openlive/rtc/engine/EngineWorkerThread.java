@@ -97,10 +97,6 @@ public class EngineWorkerThread extends Thread {
         return rtcEngine;
     }
 
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
-    }
-
     public void joinChannel(final String channel, final int uid) {
         channelName = channel;
         handler.post(new Runnable() {
