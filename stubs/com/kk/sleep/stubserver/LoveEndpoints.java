@@ -256,6 +256,7 @@ class LoveEndpoints {
                 room.addProperty("game_type", call.intParam("game_type", 0));
                 JsonObject data = new JsonObject();
                 data.addProperty("game_type", room.get("game_type").getAsInt());
+                data.addProperty("msg", room.get("game_type").getAsInt() == 0 ? "游戏已关闭" : "游戏已开启");
                 return data;
             }
         });

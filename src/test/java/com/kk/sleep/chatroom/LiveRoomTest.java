@@ -422,7 +422,7 @@ public class LiveRoomTest {
         LiveRoomActivity activity = enter("1390000316", 0, true);
 
         activity.findViewById(R.id.chatroom_mic).performClick();
-        waitUntil(() -> room.has("mic_status"));
+        waitUntil(() -> room.has("mic_status") && room.get("mic_status").getAsInt() == 0);
 
         assertEquals(0, room.get("mic_status").getAsInt());
     }
@@ -434,14 +434,14 @@ public class LiveRoomTest {
         com.kk.sleep.event.EventMessage call = new com.kk.sleep.event.EventMessage(55);
         call.arg1 = 0;
         com.kk.sleep.event.EventBusHelper.post(call);
-        waitUntil(() -> room.has("mic_status"));
+        waitUntil(() -> room.has("mic_status") && room.get("mic_status").getAsInt() == 0);
 
         assertEquals(0, room.get("mic_status").getAsInt());
     }
 
     @Test
     public void aPictureIsUploadedAndSentToTheRoom() throws Exception {
-        LiveRoomActivity activity = enter("1390000318", 0);
+        LiveRoomActivity activity = enter("1390000318", 0, true);
         final ListView chat = (ListView) activity.findViewById(R.id.chat_list);
 
         activity.findViewById(R.id.send_pic).performClick();
@@ -500,7 +500,7 @@ public class LiveRoomTest {
         final GridView top = (GridView) activity.findViewById(R.id.top_envelop);
         waitUntil(() -> top.getAdapter().getCount() > 0);
 
-        top.performItemClick(null, 0, 0);
+        top.getAdapter().getView(0, null, top).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         android.app.Activity show = Robolectric.buildActivity(com.kk.sleep.envelope.ShowEnvelopActivity.class, next).setup().get();
         final android.widget.TextView name = (android.widget.TextView) show.findViewById(R.id.show_packet_name_tv);
@@ -586,6 +586,7 @@ public class LiveRoomTest {
         push("{\"msg_type\":1005,\"user_id\":0,\"msg_data\":\"直播违规\"}");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.liveroom.dialog.KickDialog);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.LiveEndDialog);
     }
@@ -642,24 +643,31 @@ public class LiveRoomTest {
         JsonObject first = order("晚安曲");
         JsonObject second = order("摇篮曲");
 
-        activity.findViewById(R.id.choose_song).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom");
-        com.kk.sleep.chatroom.activity.SongOrderFragment orders = null;
-        for (android.support.v4.app.Fragment page : dialog.getChildFragmentManager().getFragments()) {
-            if (page instanceof com.kk.sleep.chatroom.activity.SongOrderFragment) {
-                orders = (com.kk.sleep.chatroom.activity.SongOrderFragment) page;
-            }
-        }
-        final ListView list = (ListView) orders.getView().findViewById(R.id.content);
-        waitUntil(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.agree).performClick();
+        ListView orders = songOrders(activity);
+        orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders).findViewById(R.id.agree).performClick();
         waitUntil(() -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.refuse).performClick();
+        orders = songOrders(activity);
+        orders.getAdapter().getView(orders.getHeaderViewsCount() + 1, null, orders).findViewById(R.id.refuse).performClick();
         waitUntil(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(2, first.get("status").getAsInt());
         assertEquals(3, second.get("status").getAsInt());
+    }
+
+    /** Opens the song dialog and its order list (the anchor's second page), once the orders are in. */
+    private static ListView songOrders(LiveRoomActivity activity) throws Exception {
+        activity.findViewById(R.id.choose_song).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom");
+        ListView list = null;
+        for (android.support.v4.app.Fragment page : dialog.getChildFragmentManager().getFragments()) {
+            if (page instanceof com.kk.sleep.chatroom.activity.SongOrderFragment) {
+                list = (ListView) page.getView().findViewById(R.id.content);
+            }
+        }
+        final ListView orders = list;
+        waitUntil(() -> orders.getAdapter().getCount() >= orders.getHeaderViewsCount() + 2);
+        return orders;
     }
 
     private JsonObject order(String name) throws Exception {
