@@ -196,15 +196,6 @@ class LiveEndpoints {
                 user.addProperty("is_ban", 0);
                 user.addProperty("is_manager", 0);
                 user.add("albums", new JsonArray());
-                JsonObject grades = new JsonObject();
-                for (String key : new String[]{"curr_glamour_grade", "next_glamour_grade", "curr_wealth_grade", "next_wealth_grade"}) {
-                    JsonObject grade = new JsonObject();
-                    grade.addProperty("grade", key.startsWith("curr") ? 1 : 2);
-                    grade.addProperty("name", "Lv" + grade.get("grade").getAsInt());
-                    grades.add(key, grade);
-                }
-                user.add("glamour_grade_info", grades);
-                user.add("wealth_grade_info", grades);
                 return user;
             }
         });

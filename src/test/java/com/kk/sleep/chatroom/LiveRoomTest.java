@@ -420,6 +420,7 @@ public class LiveRoomTest {
     @Test
     public void theAnchorTurnsTheMicOffAndOn() throws Exception {
         LiveRoomActivity activity = enter("1390000316", 0, true);
+        waitUntil(() -> room.has("mic_status"));
 
         activity.findViewById(R.id.chatroom_mic).performClick();
         waitUntil(() -> room.has("mic_status") && room.get("mic_status").getAsInt() == 0);
@@ -484,19 +485,20 @@ public class LiveRoomTest {
 
     @Test
     public void aViewerGrabsTheRoomsTopEnvelope() throws Exception {
-        JsonObject envelope = MineTestSupport.server().getStore().insert("envelopes", null, new JsonObject());
         LiveRoomActivity activity = enter("1390000320", 0);
+        JsonObject envelope = MineTestSupport.server().getStore().insert("envelopes", null, new JsonObject());
         envelope.addProperty("msg_id", "room-envelope-" + roomId());
         envelope.addProperty("room_id", room.get("room_id").getAsInt());
         envelope.addProperty("account_id", anchor.getAccount_id());
         envelope.addProperty("account_type", 1);
         envelope.addProperty("nickname", "Anchor");
+        envelope.addProperty("envelope_status", 1);
         envelope.addProperty("money_type", 1);
         envelope.addProperty("content", "抢");
         envelope.addProperty("envelope_num", 1);
         envelope.addProperty("money_left", 3);
         envelope.addProperty("num_left", 1);
-        controller.pause().resume();
+        push("{\"msg_type\":5,\"user_id\":" + anchor.getAccount_id() + ",\"grade\":{},\"envelope_info\":" + envelope + "}");
         final GridView top = (GridView) activity.findViewById(R.id.top_envelop);
         waitUntil(() -> top.getAdapter().getCount() > 0);
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Profile editor: emotional state, signature and renaming with a rename card. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +92,41 @@ public class EditorTest {
         waitUntil(() -> "after".equals(((TextView) editor.findViewById(R.id.editor_name_content)).getText().toString()));
         assertEquals("after", account(me.getAccount_id()).get("nickname").getAsString());
         assertEquals("after", SleepApplication.getInstance().getCurrentUser().getNickname());
+    }
+
+    /** Checks the first count entries of the grid the way a tap does. */
+    private static void tap(android.widget.GridView grid, int count) {
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+    }
+
+    @Test
+    public void anchorNeedsThreeTagsThenTheyAreSaved() throws Exception {
+        User me = login("13300000004", "tagger", 1);
+        final FragmentActivity editor = openEditor();
+        editor.findViewById(R.id.editor_label).performClick();
+        waitUntil(() -> top(editor).getView() != null && ((android.widget.GridView) top(editor).getView()
+                .findViewById(R.id.label_list)).getAdapter() != null);
+        android.widget.GridView grid = (android.widget.GridView) top(editor).getView().findViewById(R.id.label_list);
+        tap(grid, 2);
+        top(editor).getView().findViewById(R.id.common_right_iv).performClick();
+        assertEquals("必须选择三个标签才可提交修改", ShadowToast.getTextOfLatestToast());
+        tap(grid, 3);
+        top(editor).getView().findViewById(R.id.common_right_iv).performClick();
+        waitUntil(() -> account(me.getAccount_id()).has("tag_id_list"));
+        assertEquals("[1,2,3]", account(me.getAccount_id()).get("tag_id_list").getAsString().replace(" ", ""));
+    }
+
+    @Test
+    public void anchorChoosesTwoCategories() throws Exception {
+        User me = login("13300000005", "sorter", 1);
+        final FragmentActivity sort = Robolectric.buildActivity(com.kk.sleep.mine.editor.ui.EditorSortActivity.class).setup().get();
+        final android.widget.GridView grid = (android.widget.GridView) sort.findViewById(R.id.sort_list);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        tap(grid, 2);
+        sort.findViewById(R.id.common_right_iv).performClick();
+        waitUntil(() -> account(me.getAccount_id()).has("labels"));
+        assertEquals("3/7", account(me.getAccount_id()).get("labels").getAsString());
     }
 }
