@@ -10,7 +10,10 @@ import java.util.Random;
 
 /**
  * Stand-in endpoints for a faction's group chat: its opening page (faction, latest notice, last
- * messages), older pages, text messages with mentions and the dice game (table faction_messages).
+ * messages), older pages, text messages with mentions and the dice game (table faction_messages);
+ * and its management: creation and changes for audit (table faction_audits), the faction page and
+ * members (table faction_members: account_id, position 10 owner / 20 admin / 30 member), invites
+ * (faction_invites) and join applications (faction_msgs, agreed or rejected by the owner).
  */
 class FactionEndpoints {
 
@@ -66,6 +69,182 @@ class FactionEndpoints {
                 return post(call, 13, body);
             }
         });
+        server.route("GET", "/sleep/v1/faction/audit/create", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                List<JsonObject> audits = call.store().where("faction_audits", "account_id",
+                        AccountEndpoints.account(call).get("account_id").getAsString());
+                JsonObject data = audits.isEmpty() ? new JsonObject() : audits.get(audits.size() - 1).deepCopy();
+                data.addProperty("create_status", audits.isEmpty() ? 0 : 1);
+                data.addProperty("tips", "创建圈子需审核");
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/audit/create", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject audit = new JsonObject();
+                audit.add("account_id", AccountEndpoints.account(call).get("account_id"));
+                audit.addProperty("name", call.require("name"));
+                audit.addProperty("img_uri", call.require("img"));
+                audit.addProperty("img", call.require("img"));
+                audit.addProperty("introduce", call.require("introduce"));
+                audit.addProperty("audit_status", 0);
+                return call.store().insert("faction_audits", "audit_id", audit);
+            }
+        });
+        server.route("GET", "/sleep/v1/faction/audit/change/audit", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject faction = faction(call, call.require("faction_id"));
+                JsonObject data = new JsonObject();
+                data.add("cur_name", faction.get("name"));
+                data.add("cur_introduce", faction.get("introduce"));
+                data.add("cur_img", faction.get("img"));
+                data.add("cur_img_uri", faction.get("img"));
+                data.add("name_status", new JsonObject());
+                data.add("introduce_status", new JsonObject());
+                data.add("img_status", new JsonObject());
+                data.addProperty("chg_name_capsule", 100);
+                data.addProperty("chg_name_bean", 1000);
+                data.addProperty("tips", "修改需审核");
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/faction", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String factionId = call.require("faction_id");
+                if (position(call, factionId) != 10) {
+                    throw new StubServer.Failure(10080, "没有权限");
+                }
+                JsonObject audit = new JsonObject();
+                audit.addProperty("faction_id", Integer.parseInt(factionId));
+                audit.add("account_id", AccountEndpoints.account(call).get("account_id"));
+                for (String field : new String[]{"type", "pay_type", "name", "img", "introduce"}) {
+                    audit.addProperty(field, call.param(field));
+                }
+                audit.addProperty("audit_status", 0);
+                return call.store().insert("faction_audits", "audit_id", audit);
+            }
+        });
+        server.route("GET", "/sleep/v1/faction", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String factionId = call.require("faction_id");
+                JsonObject data = faction(call, factionId).deepCopy();
+                JsonArray top = new JsonArray();
+                for (JsonObject member : members(call, factionId)) {
+                    JsonObject entity = new JsonObject();
+                    entity.add("account_id", member.get("account_id"));
+                    entity.add("pos", member.get("position"));
+                    entity.add("nickname", member.get("nickname"));
+                    entity.add("gender", member.get("gender"));
+                    top.add(entity);
+                }
+                data.add("top_member", top);
+                data.addProperty("member_count", top.size());
+                List<JsonObject> notices = call.store().where("faction_notices", "faction_id", factionId);
+                data.add("notice", notices.isEmpty() ? new JsonObject() : notices.get(notices.size() - 1));
+                JsonObject mine = data.deepCopy();
+                mine.addProperty("pos", String.valueOf(position(call, factionId)));
+                JsonObject myFaction = new JsonObject();
+                myFaction.addProperty("faction_status", 3);
+                myFaction.add("faction", mine);
+                data.add("my_faction", myFaction);
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/faction/member/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonArray masters = new JsonArray();
+                JsonArray members = new JsonArray();
+                for (JsonObject member : members(call, call.require("faction_id"))) {
+                    JsonObject account = call.store().find("accounts", "account_id", member.get("account_id").getAsString());
+                    JsonObject entity = member.deepCopy();
+                    entity.add("logo_image_addr", account == null ? null : account.get("logo_thumb_image_addr"));
+                    (member.get("position").getAsInt() < 30 ? masters : members).add(entity);
+                }
+                JsonObject data = new JsonObject();
+                data.add("master_list", masters);
+                data.add("member_list", members);
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/invite", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String factionId = call.require("faction_id");
+                if (position(call, factionId) == 0) {
+                    throw new StubServer.Failure(10080, "没有权限");
+                }
+                JsonObject invite = new JsonObject();
+                invite.addProperty("faction_id", Integer.parseInt(factionId));
+                invite.add("from_account_id", AccountEndpoints.account(call).get("account_id"));
+                invite.addProperty("to_account_id", Integer.parseInt(call.require("to_account_id")));
+                return call.store().insert("faction_invites", "invite_id", invite);
+            }
+        });
+        server.route("GET", "/sleep/v1/faction/apply/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String factionId = call.require("faction_id");
+                if (position(call, factionId) == 0 || position(call, factionId) == 30) {
+                    throw new StubServer.Failure(10080, "没有权限");
+                }
+                List<JsonObject> applies = new ArrayList<>();
+                for (JsonObject msg : call.store().table("faction_msgs")) {
+                    if (msg.get("type").getAsInt() == 3
+                            && msg.getAsJsonObject("body").get("faction_id").getAsString().equals(factionId)) {
+                        applies.add(0, msg);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("apply_list", StubStore.array(applies));
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/operate_msg", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject msg = call.store().find("faction_msgs", "faction_msg_id", call.require("msg_id"));
+                if (msg == null) {
+                    throw new StubServer.Failure(10006, "消息不存在");
+                }
+                JsonObject body = msg.getAsJsonObject("body");
+                int status = call.intParam("status", 0);
+                body.addProperty("status", status);
+                body.add("operate_name", AccountEndpoints.account(call).get("nickname"));
+                if (status == 1) {
+                    JsonObject account = call.store().find("accounts", "account_id", body.get("from_id").getAsString());
+                    JsonObject member = new JsonObject();
+                    member.add("faction_id", body.get("faction_id"));
+                    member.add("account_id", body.get("from_id"));
+                    member.addProperty("position", 30);
+                    member.add("nickname", account.get("nickname"));
+                    member.add("gender", account.get("gender"));
+                    member.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+                    call.store().table("faction_members").add(member);
+                }
+                return AccountEndpoints.result();
+            }
+        });
+    }
+
+    private static List<JsonObject> members(StubServer.Call call, String factionId) {
+        return call.store().where("faction_members", "faction_id", factionId);
+    }
+
+    /** The caller's position in the faction: 10 owner, 20 admin, 30 member, 0 none. */
+    private static int position(StubServer.Call call, String factionId) {
+        String me = AccountEndpoints.account(call).get("account_id").getAsString();
+        for (JsonObject member : members(call, factionId)) {
+            if (member.get("account_id").getAsString().equals(me)) {
+                return member.get("position").getAsInt();
+            }
+        }
+        return 0;
     }
 
     private static JsonObject faction(StubServer.Call call, String factionId) {

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in endpoints for user search (the accounts table, by nickname or id) and friend ("lover")
- * applications (table lover_applies: what the app sends, answered by the receiver).
+ * Stand-in endpoints for user search (the accounts table, by nickname or id), the plain list of an
+ * account's fans (table attentions) and friend ("lover") applications (table lover_applies: what
+ * the app sends, answered by the receiver).
  */
 class FriendEndpoints {
 
@@ -33,6 +34,17 @@ class FriendEndpoints {
                 data.addProperty("count", found.size());
                 data.add("objects", StubStore.array(found.subList(from, Math.min(found.size(), from + size))));
                 return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/db/fans/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                List<JsonObject> fans = new ArrayList<>();
+                for (JsonObject row : WalletEndpoints.page(call.store().where("attentions", "to_account_id",
+                        call.require("account_id")), call)) {
+                    fans.add(MineEndpoints.user(call, row.get("from_account_id").getAsString()));
+                }
+                return StubStore.array(fans);
             }
         });
         server.route("POST", "/sleep/v1/lover/apply", new StubServer.Handler() {

@@ -65,6 +65,11 @@ class LiveEndpoints {
                 data.addProperty("url_low", url);
                 data.addProperty("uri", url);
                 data.addProperty("thumb_uri", url);
+                JsonObject img = new JsonObject();
+                img.addProperty("Content_MD5", call.headers.get("content-md5"));
+                img.addProperty("Image_url", url);
+                data.add("img", img);
+                data.add("thumb_img", img);
                 return data;
             }
         });
@@ -443,6 +448,9 @@ class LiveEndpoints {
             info.add("activity", activity);
         }
         info.add("common", common(call, room));
+        if (RankEndpoints.number(room, "type") == 1) {
+            info.add("love", LoveEndpoints.love(call, room));
+        }
         return info;
     }
 

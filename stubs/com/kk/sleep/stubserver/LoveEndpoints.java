@@ -16,7 +16,9 @@ class LoveEndpoints {
 
     /** Seats 0-3 are the candidates, seat 4 the chooser. */
     private static final int LOVE_SEATS = 5;
-    private static final int LAST_MOMENT = 4;
+    /** The steps the step bar shows (ready, first and second round, last words) and their seconds; the timers are not run. */
+    private static final int[] MOMENTS = {0, 2, 4, 5};
+    private static final int[] COUNTDOWNS = {0, 300, 300, 30};
 
     static void install(StubServer server) {
         server.route("GET", "/sleep/v1/live/stream/url", new StubServer.Handler() {
@@ -42,7 +44,7 @@ class LoveEndpoints {
                 int operate = call.intParam("operate", 1);
                 JsonObject seat = mic(call, call.require("room_id"), call.require("account_id"), operate == 1 ? 1 : 0);
                 if (seat != null && (operate == 5 || operate == 6)) {
-                    seat.addProperty("is_forbidden_mic", operate == 6 ? 1 : 0);
+                    seat.addProperty("is_forbidden_mic", operate == 5 ? 1 : 0);
                 }
                 return AccountEndpoints.result();
             }
@@ -146,9 +148,26 @@ class LoveEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 JsonObject room = ownRoom(call);
-                int moment = (int) RankEndpoints.number(room, "love_moment");
-                room.addProperty("love_moment", Math.min(moment + 1, LAST_MOMENT));
+                int stage = 0;
+                while (stage < MOMENTS.length - 1 && MOMENTS[stage] <= RankEndpoints.number(room, "love_moment")) {
+                    stage++;
+                }
+                room.addProperty("love_moment", MOMENTS[stage]);
+                room.addProperty("love_countdown", COUNTDOWNS[stage]);
                 room.addProperty("love_is_end", 0);
+                String roomId = room.get("room_id").getAsString();
+                for (JsonObject seat : loveSeats(call, roomId)) {
+                    seat.addProperty("can_confession", MOMENTS[stage] == 4 && seat.get("is_off").getAsInt() == 0 ? 1 : 0);
+                }
+                push(call, room, message(call, room, 0, null, null));
+                for (JsonObject row : call.store().where("love_touched", "room_id", roomId)) {
+                    JsonObject gift = row.has("gift_id") ? call.store().find("mystic_gifts", "gift_id", row.get("gift_id").getAsString()) : null;
+                    if (MOMENTS[stage] == 4 && gift != null) {
+                        JsonObject reveal = message(call, room, 24, row.get("account_id").getAsString(), row.get("to_account_id").getAsString());
+                        reveal.add("gift_info", gift);
+                        push(call, room, reveal);
+                    }
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("moment", room.get("love_moment").getAsInt());
                 return data;
@@ -173,6 +192,7 @@ class LoveEndpoints {
                     throw new StubServer.Failure(10098, "嘉宾未选择牵手对象");
                 }
                 room.addProperty("love_moment", 0);
+                room.addProperty("love_countdown", 0);
                 room.addProperty("love_is_end", 1);
                 for (JsonObject seat : loveSeats(call, roomId)) {
                     clear(seat);
@@ -180,6 +200,7 @@ class LoveEndpoints {
                 for (JsonObject row : call.store().where("love_touched", "room_id", roomId)) {
                     call.store().remove("love_touched", row);
                 }
+                push(call, room, message(call, room, 0, null, null));
                 return AccountEndpoints.result();
             }
         });
@@ -200,6 +221,9 @@ class LoveEndpoints {
                     RankEndpoints.add(account, "wealth_value", cost);
                     row.addProperty("gift_id", giftId);
                 }
+                JsonObject choice = message(call, room(call), 16, call.require("account_id"), call.require("to_account_id"));
+                choice.addProperty("is_mystic", giftId != -1 ? 1 : 0);
+                push(call, room(call), choice);
                 return AccountEndpoints.result();
             }
         });
@@ -214,6 +238,8 @@ class LoveEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 touched(call, "confession");
+                push(call, room(call), message(call, room(call), 12, call.require("account_id"), call.require("to_account_id")));
+                push(call, room(call), message(call, room(call), 20, call.require("account_id"), call.require("to_account_id")));
                 return AccountEndpoints.result();
             }
         });
@@ -226,6 +252,7 @@ class LoveEndpoints {
                         seat.addProperty("is_off", 1);
                     }
                 }
+                push(call, room(call), message(call, room(call), 14, account.get("account_id").getAsString(), null));
                 return AccountEndpoints.result();
             }
         });
@@ -238,6 +265,8 @@ class LoveEndpoints {
                         call.store().remove("love_touched", row);
                     }
                 }
+                push(call, room(call), message(call, room(call), 13, call.require("account_id"), null));
+                push(call, room(call), message(call, room(call), 21, call.require("account_id"), null));
                 return AccountEndpoints.result();
             }
         });
@@ -406,6 +435,47 @@ class LoveEndpoints {
             seats = call.store().where("love_seats", "room_id", roomId);
         }
         return seats;
+    }
+
+    /** The room's love state as RoomInfo.love: step, countdown and seats. */
+    static JsonObject love(StubServer.Call call, JsonObject room) {
+        JsonObject love = new JsonObject();
+        love.addProperty("moment", (int) RankEndpoints.number(room, "love_moment"));
+        love.addProperty("countdown", (int) RankEndpoints.number(room, "love_countdown"));
+        love.addProperty("is_published", (int) RankEndpoints.number(room, "love_is_published"));
+        love.addProperty("is_end", (int) RankEndpoints.number(room, "love_is_end"));
+        love.addProperty("send_gift_flag", 1);
+        love.add("seat_list", StubStore.array(loveSeats(call, room.get("room_id").getAsString())));
+        return love;
+    }
+
+    /** A love event (msg_type 13, with the room's step) from and to the given accounts, or none. */
+    private static JsonObject message(StubServer.Call call, JsonObject room, int subtype, String from, String to) {
+        JsonObject love = love(call, room);
+        love.remove("seat_list");
+        love.addProperty("msg_type", 13);
+        love.addProperty("subtype", subtype);
+        love.addProperty("room_id", room.get("room_id").getAsInt());
+        love.addProperty("msg_data", "");
+        love.add("from_body", body(call, from));
+        love.add("to_body", body(call, to));
+        return love;
+    }
+
+    private static JsonObject body(StubServer.Call call, String accountId) {
+        JsonObject body = new JsonObject();
+        JsonObject account = accountId == null ? null : call.store().find("accounts", "account_id", accountId);
+        if (account != null) {
+            body.addProperty("user_id", account.get("account_id").getAsInt());
+            body.addProperty("nick_name", RankEndpoints.str(account, "nickname"));
+            body.addProperty("img_url", RankEndpoints.str(account, "logo_thumb_image_addr"));
+            body.addProperty("gender", RankEndpoints.str(account, "gender"));
+        }
+        return body;
+    }
+
+    private static void push(StubServer.Call call, JsonObject room, JsonObject message) {
+        call.server.getSockets().broadcast(room.get("room_id").getAsString(), message.toString());
     }
 
     private static JsonObject loveSeat(StubServer.Call call, String roomId, int seatId) {

@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * Stand-in endpoints for the wallet: balances, bill summary and list, recharge prices and orders
  * (never paid here: an order only records its price), withdrawals to a bound Alipay account, and
- * the time-capsule to red-bean exchange. Withdrawal options, the contract and the exchange rate
+ * the time-capsule to red-bean exchange. An account whose certify_status is 0 (not certified) or 2
+ * (expired) is refused a withdrawal. Withdrawal options, the contract and the exchange rate
  * come from data.json's "put_forward" and "bean".
  */
 class WalletEndpoints {
@@ -223,6 +224,10 @@ class WalletEndpoints {
     private static JsonObject withdraw(StubServer.Call call, JsonObject account, double gold) {
         if (!account.has("alipay_account")) {
             throw new StubServer.Failure(10108, "请先绑定支付宝账号");
+        }
+        int certify = account.has("certify_status") ? account.get("certify_status").getAsInt() : 1;
+        if (certify != 1) {
+            throw new StubServer.Failure(certify == 2 ? 10110 : 10109, certify == 2 ? "实名认证已过期，请重新认证" : "提现前请先完成实名认证");
         }
         if (gold <= 0) {
             throw new StubServer.Failure(10013, "金币不足");

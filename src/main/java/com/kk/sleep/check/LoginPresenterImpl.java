@@ -16,7 +16,7 @@ import com.kk.sleep.utils.StringUtils;
 
 public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     private LoginContract.LoginView view;
-    private LoginHelper loginHelper;
+    protected LoginHelper loginHelper;
 
     public LoginPresenterImpl(LoginContract.LoginView view) {
         this.view = view;

@@ -12,7 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.ui.BaseFragmentActivity;
+import com.kk.sleep.http.api.RequestFactory;
+import com.kk.sleep.http.api.RoomRequests;
+import com.kk.sleep.http.framework.HttpRequestHelper;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.liveroom.connection.ConnectionManager;
 import com.kk.sleep.liveroom.dialog.BaseLiveDialog;
 import com.kk.sleep.liveroom.dialog.LoveChooseLoverDialog;
@@ -24,6 +29,7 @@ import com.kk.sleep.liveroom.dialog.LoveResultDialog;
 import com.kk.sleep.liveroom.dialog.LoveRevealMysteryGiftDialog;
 import com.kk.sleep.liveroom.dialog.LoveRulesDialog;
 import com.kk.sleep.liveroom.hero.ChatItemFactory;
+import com.kk.sleep.liveroom.hero.SeatHelper;
 import com.kk.sleep.liveroom.model.LoveRoomSeatListResponse;
 import com.kk.sleep.liveroom.model.LoveRoomSocketInfo;
 import com.kk.sleep.liveroom.request.BaseRoomRequest;
@@ -34,6 +40,7 @@ import com.kk.sleep.liveroom.view.LoveStepView;
 import com.kk.sleep.model.chatroom.ChatItem;
 import com.kk.sleep.model.chatroom.OnlineUserList;
 import com.kk.sleep.model.chatroom.RoomInfo;
+import com.kk.sleep.utils.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +117,8 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
         }
     };
 
+    private RoomRequests lightOffApi = (RoomRequests) new RequestFactory(this).create(19);
+
     private BaseRoomRequest messageRequest = new BaseRoomRequest(this) {
         @Override
         public void onGiftSent() {
@@ -177,6 +186,7 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
     private void showSeats(List<LoveRoomSeatListResponse.DataBean> seatList) {
         if (seatList != null) {
             seatLayout.setSeatData(seatList, 0);
+            actionLayout.setStartEnabled(SeatHelper.hasAnyOccupiedSeat(seatList));
         }
     }
 
@@ -211,6 +221,7 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
         } else {
             LoveFunctionDialog dialog = new LoveFunctionDialog(this, isAnchor ? 102 : 101, seat);
             dialog.setStep(step);
+            dialog.setGiftButtonShown(roomInfo.love != null && roomInfo.love.send_gift_flag == 1);
             dialog.show();
         }
     }
@@ -259,7 +270,18 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
 
     @Override
     public void onLightOffClick(LoveRoomSeatListResponse.DataBean seat) {
-        onAvatarClick(seat);
+        lightOffApi.fetchRoomRanking(roomId, SleepApplication.getInstance().getAccountId(), seat.account_id,
+                new HttpRequestHelper.ResultCallback<String>() {
+                    @Override
+                    public void onHttpSuccess(String result, RequestState state) {
+                        connectionManager.requestLoveSeatList();
+                    }
+
+                    @Override
+                    public void onHttpFail(int errorCode, String errorMessage, RequestState state) {
+                        ErrorHandler.handleError(errorCode, errorMessage);
+                    }
+                }, new RequestState(205));
     }
 
     private List<LoveRoomSeatListResponse.DataBean> candidates() {
@@ -279,41 +301,62 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
 
     @Override
     public void onLiveStarted() {
-        seatLayout.clearChooser();
-    }
-
-    @Override
-    public void onSeatChanged(int mode, int seatId) {
-        step = mode;
-        seatLayout.setStep(mode);
-        stepView.updateStep(mode, seatId);
-        actionLayout.onStepChanged(mode, 0);
-    }
-
-    @Override
-    public void onLoveSocketInfo(LoveRoomSocketInfo socketInfo) {
-        LoveResultDialog dialog = new LoveResultDialog(this);
-        dialog.setInfo(socketInfo);
-        dialog.setListener(new LoveResultDialog.ActionListener() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void onRestart() {
-                connectionManager.requestLoveSeatList();
-            }
-
-            @Override
-            public void onShareReady(String shareImagePath) {
-                Toast.makeText(LoveRoomActivity.this, shareImagePath, Toast.LENGTH_SHORT).show();
+            public void run() {
+                seatLayout.resetGiveUp();
+                seatLayout.hideMysteryGift();
             }
         });
-        dialog.show();
     }
 
     @Override
-    public void onLoveRoomUpdated(LoveRoomSocketInfo socketInfo) {
-        seatLayout.showMysteryGift(socketInfo);
-        LoveRevealMysteryGiftDialog dialog = new LoveRevealMysteryGiftDialog(this);
-        dialog.bindInfo(socketInfo);
-        dialog.show();
+    public void onSeatChanged(final int mode, final int seatId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                step = mode;
+                seatLayout.setStep(mode);
+                stepView.updateStep(mode, seatId);
+                actionLayout.onStepChanged(mode, 0);
+            }
+        });
+    }
+
+    @Override
+    public void onLoveSocketInfo(final LoveRoomSocketInfo socketInfo) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoveResultDialog dialog = new LoveResultDialog(LoveRoomActivity.this);
+                dialog.setInfo(socketInfo);
+                dialog.setListener(new LoveResultDialog.ActionListener() {
+                    @Override
+                    public void onRestart() {
+                        connectionManager.requestLoveSeatList();
+                    }
+
+                    @Override
+                    public void onShareReady(String shareImagePath) {
+                        Toast.makeText(LoveRoomActivity.this, shareImagePath, Toast.LENGTH_SHORT).show();
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    @Override
+    public void onLoveRoomUpdated(final LoveRoomSocketInfo socketInfo) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                seatLayout.showMysteryGift(socketInfo);
+                LoveRevealMysteryGiftDialog dialog = new LoveRevealMysteryGiftDialog(LoveRoomActivity.this);
+                dialog.bindInfo(socketInfo);
+                dialog.show();
+            }
+        });
     }
 
     @Override
@@ -323,7 +366,12 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
 
     @Override
     public void onLiveStopped() {
-        actionLayout.showEndState();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                actionLayout.showEndState();
+            }
+        });
     }
 
     @Override
@@ -337,8 +385,13 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
 
     @Override
     public void onRoomClosed() {
-        Toast.makeText(this, "直播已结束", Toast.LENGTH_SHORT).show();
-        finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(LoveRoomActivity.this, "直播已结束", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 
     /* ===================== RoomView ===================== */

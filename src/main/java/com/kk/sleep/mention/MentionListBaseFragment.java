@@ -246,7 +246,7 @@ public abstract class MentionListBaseFragment extends BaseOnClickFragment implem
         requestState.payload = state;
 
         // 30 is the page size, and the size check in handleResponse assumes the same number.
-        mentionApi.getFansList(accountId, page, 30, this, requestState);
+        mentionApi.getDbFansList(accountId, page, 30, this, requestState);
     }
 
     private void requestFollow(int page, BaseBiz.State state) {

@@ -6,12 +6,11 @@ import android.os.IBinder;
 
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
-import com.kk.sleep.base.AppConstants;
-import com.kk.sleep.http.api.ApiFactory;
-import com.kk.sleep.http.api.MessageApi;
+import com.kk.sleep.base.PrefKeys;
+import com.kk.sleep.http.api.RequestFactory;
+import com.kk.sleep.http.api.UserRequests;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.HttpRequestHelper.ResponseCallback;
-import com.kk.sleep.http.framework.RequestParams;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.BigHorn;
 import com.kk.sleep.model.BigHornList;
 import com.kk.sleep.utils.LogUtils;
@@ -23,10 +22,10 @@ import java.util.List;
  * Polls every 30 seconds on its own thread for as long as the service lives; new items are posted
  * on the event bus as event 41.
  */
-public class PollingBigHornService extends Service implements ResponseCallback<String> {
+public class PollingBigHornService extends Service implements HttpRequestHelper.ResultCallback {
 
     private int lastBigHornTime;
-    private MessageApi bigHornApi;
+    private UserRequests bigHornApi;
     private boolean running = true;
 
     @Override
@@ -38,8 +37,8 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
     public void onCreate() {
         // Resumes from the saved created_at of the last item seen, so a restarted service does not
         // fetch those items again.
-        lastBigHornTime = PreferenceUtils.getInt(this, AppConstants.BIG_HORN_TIME);
-        bigHornApi = (MessageApi) new ApiFactory(this).create(5);
+        lastBigHornTime = PreferenceUtils.getInt(this, PrefKeys.bigHornTime);
+        bigHornApi = (UserRequests) new RequestFactory(this).create(5);
         new BigHornPollThread().start();
     }
 
@@ -57,13 +56,14 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
 
     private void requestBigHorn() {
         LogUtils.d("PollingBigHornService", "the big horn data get-------------------");
-        RequestParams params = new RequestParams(776);
-        bigHornApi.fetchBigHorn(lastBigHornTime, this, params);
+        RequestState params = new RequestState(776);
+        bigHornApi.fetchUserBadge(lastBigHornTime, this, params);
     }
 
     @Override
-    public void onSuccess(String response, RequestParams params) {
-        switch (params.requestType) {
+    public void onHttpSuccess(Object result, RequestState params) {
+        String response = (String) result;
+        switch (params.requestCode) {
             case 776: {
                 LogUtils.d("BigHornView", response);
                 // A parse failure is only logged; the cursor stays unchanged and polling goes on.
@@ -75,7 +75,7 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
                             // The next fetch starts from the last item's created_at; a null or
                             // empty list leaves the cursor and saved value as they were.
                             lastBigHornTime = lst.get(lst.size() - 1).created_at;
-                            PreferenceUtils.putInt(this, AppConstants.BIG_HORN_TIME, lastBigHornTime);
+                            PreferenceUtils.putInt(this, PrefKeys.bigHornTime, lastBigHornTime);
                             EventMessage msg = new EventMessage(41);
                             msg.payload = lst;
                             EventBusHelper.post(msg);
@@ -91,8 +91,8 @@ public class PollingBigHornService extends Service implements ResponseCallback<S
     }
 
     @Override
-    public void onFailure(int errorNo, String strMsg, RequestParams params) {
-        switch (params.requestType) {
+    public void onHttpFail(int errorNo, String strMsg, RequestState params) {
+        switch (params.requestCode) {
             case 776: {
                 LogUtils.d("BigHornView", "get bigHornview fail");
                 break;

@@ -48,8 +48,8 @@ public class BaseWebViewFragment extends ShowLoadingTitleBarFragment {
 	}
 
 	@Override
-	protected void loadWebPage() {
-		super.loadWebPage();
+	protected void initData() {
+		super.initData();
 		setTitleContent(title);
 		webView.loadUrl(url);
 	}

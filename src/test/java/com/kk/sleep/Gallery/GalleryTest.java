@@ -8,8 +8,12 @@ import static com.kk.sleep.mine.MineTestSupport.server;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +23,11 @@ import com.kk.sleep.Gallery.gift.GiftActivity;
 import com.kk.sleep.Gallery.gift.GiftListFragment;
 import com.kk.sleep.Gallery.ui.GalleryActivity;
 import com.kk.sleep.R;
+import com.google.gson.JsonObject;
 import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
+import com.kk.sleep.friend.dialog.AddFriendDialog;
+import com.kk.sleep.message.chat.ChatActivity;
 import com.kk.sleep.model.User;
 
 import org.junit.Test;
@@ -28,7 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** A user's profile ("space"), their gift wall and their achievements. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +98,88 @@ public class GalleryTest {
         FragmentActivity activity = Robolectric.buildActivity(FruitionListActivity.class).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals("获取参数id失败，无法显示他/她的成就列表", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user's profile, loaded. */
+    private static FragmentActivity profile(User user) throws Exception {
+        Intent intent = new Intent(SleepApplication.getInstance(), GalleryActivity.class)
+                .putExtra("account_id", user.getAccount_id()).putExtra("TYPE", user.getType());
+        FragmentActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.dynamic_gallery);
+        waitUntil(() -> user.getNickname().equals(textInList(list, R.id.space_nickname)));
+        return activity;
+    }
+
+    private static View inProfile(FragmentActivity activity, int id) {
+        return inList((ListView) activity.findViewById(R.id.dynamic_gallery), id);
+    }
+
+    @Test
+    public void anOwnerAddsAPickedPhotoToTheAlbum() throws Exception {
+        final User me = login("13910000005", "collector", 0);
+        FragmentActivity activity = profile(me);
+        inProfile(activity, R.id.dynamic_pic_img1).performClick();
+        ArrayList<String> photos = new ArrayList<>(Collections.singletonList(File.createTempFile("album", ".jpg").getAbsolutePath()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH, photos));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> !server().getStore().where("album", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        assertEquals(1, server().getStore().where("album", "account_id", String.valueOf(me.getAccount_id())).size());
+    }
+
+    @Test
+    public void anOwnerDeletesAnAlbumPhotoFromItsViewer() throws Exception {
+        final User me = login("13910000006", "tidy", 0);
+        JsonObject photo = server().getStore().insert("album", "id", new JsonObject());
+        photo.addProperty("account_id", String.valueOf(me.getAccount_id()));
+        photo.addProperty("image_addr", "http://127.0.0.1/a.jpg");
+        photo.addProperty("image_thumb_addr", "http://127.0.0.1/a_s.jpg");
+        final FragmentActivity activity = profile(me);
+        waitUntil(() -> inProfile(activity, R.id.dynamic_pic_img2).getVisibility() == View.VISIBLE);
+        inProfile(activity, R.id.dynamic_pic_img1).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("deleteIndex", 0));
+        waitUntil(() -> server().getStore().where("album", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        assertTrue(server().getStore().where("album", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+    }
+
+    @Test
+    public void bottomBarOpensAChatAndAFriendRequest() throws Exception {
+        User sleeper = login("13910000007", "chatty", 1);
+        login("13910000008", "shy", 0);
+        FragmentActivity activity = profile(sleeper);
+        activity.findViewById(R.id.space_function_chat_ll).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        activity.findViewById(R.id.space_function_friend_ll).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AddFriendDialog);
+    }
+
+    @Test
+    public void aVisitorBlacklistsTheUserFromTheTitleMenu() throws Exception {
+        User sleeper = login("13910000009", "rude", 1);
+        final User me = login("13910000010", "annoyed", 0);
+        FragmentActivity activity = profile(sleeper);
+        activity.findViewById(R.id.common_right_iv).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mine_index_menu_chooser_lv)).performItemClick(null, 1, 1);
+        waitUntil(() -> !server().getStore().where("blacklist", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        assertEquals(String.valueOf(sleeper.getAccount_id()), server().getStore()
+                .where("blacklist", "from_account_id", String.valueOf(me.getAccount_id())).get(0).get("to_account_id").getAsString());
+        waitUntil(() -> "已经把 rude 加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已经把 rude 加入黑名单", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileRowsOpenTheGiftWallAchievementsAndPosts() throws Exception {
+        User sleeper = login("13910000011", "famous", 1);
+        login("13910000012", "curious", 0);
+        FragmentActivity activity = profile(sleeper);
+        inProfile(activity, R.id.space_gift_total_rl).performClick();
+        assertEquals(GiftActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        inProfile(activity, R.id.space_fruition_total_rl).performClick();
+        assertEquals(FruitionListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        inProfile(activity, R.id.space_gift_dynamic_content_rl).performClick();
+        Intent posts = shadowOf(activity).getNextStartedActivity();
+        assertEquals(sleeper.getAccount_id(), posts.getIntExtra("personal_account_id", -1));
     }
 }

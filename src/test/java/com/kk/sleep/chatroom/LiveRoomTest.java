@@ -417,25 +417,32 @@ public class LiveRoomTest {
         assertEquals(View.GONE, card.findViewById(R.id.ban_speak).getVisibility());
     }
 
+    /** The room opens with the anchor's mic off (mic_status 0); a tap turns it on. */
+    private void turnMicOn(LiveRoomActivity activity) throws Exception {
+        activity.findViewById(R.id.chatroom_mic).performClick();
+        waitUntil(() -> room.has("mic_status") && room.get("mic_status").getAsInt() == 1);
+    }
+
     @Test
-    public void theAnchorTurnsTheMicOffAndOn() throws Exception {
+    public void theAnchorTurnsTheMicOnAndOff() throws Exception {
         LiveRoomActivity activity = enter("1390000316", 0, true);
-        waitUntil(() -> room.has("mic_status"));
+        turnMicOn(activity);
+        assertEquals(1, room.get("mic_status").getAsInt());
 
         activity.findViewById(R.id.chatroom_mic).performClick();
-        waitUntil(() -> room.has("mic_status") && room.get("mic_status").getAsInt() == 0);
+        waitUntil(() -> room.get("mic_status").getAsInt() == 0);
 
         assertEquals(0, room.get("mic_status").getAsInt());
     }
 
     @Test
     public void aPhoneCallTurnsTheAnchorsMicOff() throws Exception {
-        enter("1390000317", 0, true);
+        turnMicOn(enter("1390000317", 0, true));
 
         com.kk.sleep.event.EventMessage call = new com.kk.sleep.event.EventMessage(55);
         call.arg1 = 0;
         com.kk.sleep.event.EventBusHelper.post(call);
-        waitUntil(() -> room.has("mic_status") && room.get("mic_status").getAsInt() == 0);
+        waitUntil(() -> room.get("mic_status").getAsInt() == 0);
 
         assertEquals(0, room.get("mic_status").getAsInt());
     }

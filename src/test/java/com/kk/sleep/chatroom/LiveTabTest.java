@@ -61,4 +61,32 @@ public class LiveTabTest {
         }
         throw new AssertionError("no common room page");
     }
+
+    @Test
+    public void theRankHeaderOpensTheGlamourCharts() throws Exception {
+        MineTestSupport.login("1390000502", "Viewer", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_live_rb).performClick();
+        commonList(main);
+
+        main.findViewById(R.id.header).performClick();
+
+        assertEquals(com.kk.sleep.charts.ChartsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLiveMenuStartsCreatingACommonLive() throws Exception {
+        MineTestSupport.login("1390000503", "Anchor", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_live_rb).performClick();
+        commonList(main);
+        android.view.ViewGroup menu = (android.view.ViewGroup) main.findViewById(R.id.live_right_bottom_menu);
+
+        menu.getChildAt(0).performClick();
+        menu.findViewWithTag("live").performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.kk.sleep.createlive.activity.CreateLivingActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

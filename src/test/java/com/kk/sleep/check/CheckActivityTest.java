@@ -17,11 +17,16 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.check.service.UploadUserIconService;
 import com.kk.sleep.check.ui.CheckActivity;
+import com.kk.sleep.check.ui.LoginFragment;
+import com.kk.sleep.guide.GuideActivity;
 import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.stubserver.StubServer;
 import com.kk.sleep.utils.DesCipher;
+import com.kk.sleep.utils.FragmentUtils;
 import com.kk.sleep.utils.PreferenceUtils;
+import com.kk.sleep.utils.SignUtils;
 import com.kk.sleep.webview.WebViewActivity;
 
 import org.junit.Before;
@@ -32,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** Login, registration and password reset on CheckActivity against the stand-in server. */
@@ -149,6 +156,45 @@ public class CheckActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.app-site.example/agreement.html", web.getStringExtra("key_url"));
+    }
+
+    @Test
+    public void oldLoginFragmentLogsInWithPassword() throws Exception {
+        JsonObject account = addAccount("13500080005", "secret5");
+        FragmentUtils.replaceFragment(activity.getSupportFragmentManager(), activity.getFramentLayout(), LoginFragment.newInstance());
+        waitFor(() -> fragment("LoginFragment") != null);
+        type("LoginFragment", R.id.user_name_et, "13500080005");
+        type("LoginFragment", R.id.user_password_et, "secret5");
+        click("LoginFragment", R.id.login_user_agreement_cb);
+        click("LoginFragment", R.id.login_button);
+
+        waitForStarted(MainActivity.class);
+        assertFalse(SleepApplication.getInstance().isGuest());
+        assertEquals(account.get("account_id").getAsInt(), PreferenceUtils.getInt(activity, "acount_id"));
+    }
+
+    @Test
+    public void guideLeadsToMainScreen() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.guide_enter_btn).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void iconServiceUploadsIconToProfile() throws Exception {
+        JsonObject account = addAccount("13500080006", "secret6");
+        byte[] image = {1, 2, 3, 4, 5};
+        File icon = new File(activity.getCacheDir(), "icon.jpg");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            out.write(image);
+        }
+        Intent start = new Intent(activity, UploadUserIconService.class).putExtra("user_icon", icon.getPath())
+                .putExtra("userId", account.get("account_id").getAsString()).putExtra("isThirdParty", false);
+        Robolectric.buildService(UploadUserIconService.class, start).create().startCommand(0, 1);
+
+        waitFor(() -> account.has("logo_image_hash"));
+        assertEquals(SignUtils.md5(image), account.get("logo_image_hash").getAsString());
     }
 
     private JsonObject addAccount(String contact, String password) {

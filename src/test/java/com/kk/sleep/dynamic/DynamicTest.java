@@ -3,30 +3,55 @@ package com.kk.sleep.dynamic;
 import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static com.kk.sleep.mine.MineTestSupport.account;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.kk.sleep.downloader.core.Downloader;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
 import com.kk.sleep.dynamic.detail.DynamicDetailActivity;
+import com.kk.sleep.dynamic.personal.PersonalDynamicListActivity;
+import com.kk.sleep.model.CommonTag;
+import com.kk.sleep.model.ReportCommon;
 import com.kk.sleep.model.User;
+import com.kk.sleep.mine.report.ui.ReportActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The posts feed, a post's page with its comments, and publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +93,70 @@ public class DynamicTest {
         return Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
     }
 
+    /** The feed tab as the home screen shows it, with its "new" page loaded. */
+    private static DynamicFragment openFeed(final DynamicPagerFragment feed) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.setUserVisibleHint(true);
+        waitUntil(() -> feed.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.dynmaic_viewpager + ":0") != null);
+        final DynamicFragment page = (DynamicFragment) feed.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.dynmaic_viewpager + ":0");
+        waitUntil(() -> inList(feedList(page), R.id.dynamic_content_tv) != null);
+        return page;
+    }
+
+    private static ListView feedList(DynamicFragment page) {
+        return (ListView) page.getView().findViewById(R.id.dynamic_listview);
+    }
+
+    @Test
+    public void filterShowsOnlyVoicePostsAndNamesTheChoiceInTheTitle() throws Exception {
+        User me = login("13900000005", "filter", 0);
+        JsonObject voice = post(me.getAccount_id(), "a voice post", 0);
+        voice.addProperty("audio_url", server().getApiHost() + "/audio/x.mp3");
+        post(me.getAccount_id(), "a picture post", 0);
+        DynamicPagerFragment feed = new DynamicPagerFragment();
+        final DynamicFragment page = openFeed(feed);
+        feed.getView().findViewById(R.id.common_right_iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridView) dialog.findViewById(R.id.dynamic_choose_type_category_gv)).performItemClick(null, 2, 2);
+        dialog.findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> "a voice post".equals(textInList(feedList(page), R.id.dynamic_content_tv)));
+        assertEquals("a voice post", textInList(feedList(page), R.id.dynamic_content_tv));
+        assertEquals("语音(全部)", ((TextView) feed.getView().findViewById(R.id.common_right_iv)).getText().toString());
+    }
+
+    @Test
+    public void doubleTappingTheTitleReloadsTheFeed() throws Exception {
+        User me = login("13900000006", "tapper", 0);
+        post(me.getAccount_id(), "first", 0);
+        DynamicPagerFragment feed = new DynamicPagerFragment();
+        final DynamicFragment page = openFeed(feed);
+        post(me.getAccount_id(), "just posted", 0);
+        View title = feed.getView().findViewById(R.id.common_title_bar);
+        title.performClick();
+        title.performClick();
+        waitUntil(() -> "just posted".equals(textInList(feedList(page), R.id.dynamic_content_tv)));
+        assertEquals("just posted", textInList(feedList(page), R.id.dynamic_content_tv));
+    }
+
+    @Test
+    public void tappingAPostsFlowerTwiceSendsTwoFlowersInOneGo() throws Exception {
+        User author = login("13900000007", "author", 1);
+        JsonObject row = post(author.getAccount_id(), "flower me", 0);
+        User me = login("13900000008", "fan", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        final DynamicFragment page = openFeed(new DynamicPagerFragment());
+        View flower = inList(feedList(page), R.id.dynamic_comment_flower_tv);
+        flower.performClick();
+        flower.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> row.get("flower_num").getAsInt() == 2);
+        assertEquals(2, row.get("flower_num").getAsInt());
+        waitUntil(() -> "8.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
+        assertEquals("8.0", SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
+    }
+
     @Test
     public void newTabListsTheLatestPostsAndHotTabTheMostFlowered() throws Exception {
         User me = login("13900000001", "feeder", 0);
@@ -81,7 +170,8 @@ public class DynamicTest {
         hotTab.setUserVisibleHint(true);
         final ListView newList = (ListView) newTab.getView().findViewById(R.id.dynamic_listview);
         final ListView hotList = (ListView) hotTab.getView().findViewById(R.id.dynamic_listview);
-        waitUntil(() -> newList.getAdapter().getCount() >= 3 && hotList.getAdapter().getCount() >= 3);
+        waitUntil(() -> "newest".equals(textInList(newList, R.id.dynamic_content_tv))
+                && "older but loved".equals(textInList(hotList, R.id.dynamic_content_tv)));
         assertEquals("newest", textInList(newList, R.id.dynamic_content_tv));
         assertEquals("older but loved", textInList(hotList, R.id.dynamic_content_tv));
     }
@@ -117,5 +207,153 @@ public class DynamicTest {
         activity.findViewById(R.id.dynamic_publish_btn).performClick();
         assertEquals("必须上传至少一张照片才可以发布动态", ShadowToast.getTextOfLatestToast());
         assertNull(server().getStore().find("dynamics", "content", ""));
+    }
+
+    @Test
+    public void aGoldCommentCostsTheTimeCapsulesTyped() throws Exception {
+        User author = login("13900000009", "asker", 1);
+        final int id = post(author.getAccount_id(), "pay to answer", 0).get("dynamic_id").getAsInt();
+        User me = login("13900000010", "payer", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        SleepApplication.getInstance().updateTimeCapsuleBalance("10");
+        Activity activity = openPost(id);
+        final ListView list = (ListView) activity.findViewById(R.id.dynamic_detail_content_list);
+        waitUntil(() -> textInList(list, R.id.detail_dynamic_content_tv) != null);
+        activity.findViewById(R.id.dynamic_detail_reward_input_switch).performClick();
+        ((EditText) activity.findViewById(R.id.detail_reward_value_et)).setText("3");
+        ((EditText) activity.findViewById(R.id.dynamic_detail_input_edit)).setText("worth it");
+        activity.findViewById(R.id.dynamic_detail_input_send_btn).performClick();
+        waitUntil(() -> "7.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
+        assertEquals(3.0, server().getStore().where("dynamic_comments", "dynamic_id", String.valueOf(id)).get(0)
+                .get("time_capsule").getAsDouble(), 0.001);
+        assertEquals("7.0", SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
+    }
+
+    @Test
+    public void flowerTapsOnAPostPageAreSentAsOneCombo() throws Exception {
+        User author = login("13900000011", "bloom", 1);
+        final JsonObject row = post(author.getAccount_id(), "flowers here", 0);
+        User me = login("13900000012", "gardener", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        final Activity activity = openPost(row.get("dynamic_id").getAsInt());
+        waitUntil(() -> activity.findViewById(R.id.dynamic_detail_flower_layout).getVisibility() == View.VISIBLE);
+        View button = ((ViewGroup) activity.findViewById(R.id.dynamic_detail_flower_layout)).getChildAt(0);
+        button.performClick();
+        button.performClick();
+        button.performClick();
+        assertEquals("3", ((TextView) activity.findViewById(R.id.combo_count_tv)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> row.get("flower_num").getAsInt() == 3);
+        assertEquals(3, row.get("flower_num").getAsInt());
+    }
+
+    /** Opens the post's title menu and taps its only entry. */
+    private static void tapMenuEntry(Activity activity) {
+        activity.findViewById(R.id.common_right_iv).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_feeling_state_list);
+        menu.performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void anAuthorDeletesTheirPostFromItsPage() throws Exception {
+        User me = login("13900000013", "regret", 0);
+        final int id = post(me.getAccount_id(), "oops", 0).get("dynamic_id").getAsInt();
+        final Activity activity = openPost(id);
+        final ListView list = (ListView) activity.findViewById(R.id.dynamic_detail_content_list);
+        waitUntil(() -> textInList(list, R.id.detail_dynamic_content_tv) != null);
+        tapMenuEntry(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(activity::isFinishing);
+        assertNull(server().getStore().find("dynamics", "dynamic_id", String.valueOf(id)));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void someoneElsesPostCanBeReported() throws Exception {
+        User author = login("13900000014", "loud", 1);
+        final int id = post(author.getAccount_id(), "spam", 0).get("dynamic_id").getAsInt();
+        login("13900000015", "reporter", 0);
+        final Activity activity = openPost(id);
+        final ListView list = (ListView) activity.findViewById(R.id.dynamic_detail_content_list);
+        waitUntil(() -> textInList(list, R.id.detail_dynamic_content_tv) != null);
+        tapMenuEntry(activity);
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(String.valueOf(id), ((ReportCommon) report.getSerializableExtra("to_report_user")).report_obj_id);
+    }
+
+    @Test
+    public void aUsersPostsPageShowsTheirNameAndPosts() throws Exception {
+        User author = login("13900000016", "diarist", 1);
+        post(author.getAccount_id(), "my diary", 0);
+        login("13900000017", "reader", 0);
+        Intent intent = new Intent(SleepApplication.getInstance(), PersonalDynamicListActivity.class)
+                .putExtra("personal_account_id", author.getAccount_id());
+        Activity activity = Robolectric.buildActivity(PersonalDynamicListActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.personal_dynamic_list);
+        waitUntil(() -> "my diary".equals(textInList(list, R.id.dynamic_content_tv)));
+        assertEquals("my diary", textInList(list, R.id.dynamic_content_tv));
+        assertEquals("diarist", ((TextView) activity.findViewById(R.id.personal_dynamic_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aVoicePostIsPublishedWithItsCoverAndRecording() throws Exception {
+        login("13900000018", "singer", 0);
+        SleepApplication.getInstance().getAppConfig().setDynamic_tag_list(
+                new ArrayList<>(Collections.singletonList(new CommonTag(3, 1, "晚安", false))));
+        Activity activity = Robolectric.buildActivity(PublishAudioDynamicActivity.class).setup().get();
+        activity.findViewById(R.id.dynamic_pub_pic_iv).performClick();
+        File cover = File.createTempFile("cover", ".jpg");
+        ArrayList<String> photos = new ArrayList<>(Collections.singletonList(cover.getAbsolutePath()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH, photos));
+        activity.findViewById(R.id.dynamic_pub_sound_ll).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("confirmed_sound_path", "/x.mp3").putExtra("confirmed_sound_size", 12)
+                        .putExtra("confirmed_sound_md5", "abc123"));
+        ((EditText) activity.findViewById(R.id.dynamic_pub_content_et)).setText("lullaby");
+        ((GridView) activity.findViewById(R.id.pub_dynamic_label_gv)).performItemClick(null, 0, 0);
+        activity.findViewById(R.id.dynamic_publish_btn).performClick();
+        waitUntil(activity::isFinishing);
+        JsonObject row = server().getStore().find("dynamics", "content", "lullaby");
+        assertEquals(12, row.get("audio_size").getAsInt());
+        assertEquals(3, row.getAsJsonObject("tag_info").get("key").getAsInt());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backOnADraftAsksAndLeavesOnlyWhenConfirmed() throws Exception {
+        login("13900000019", "drafter", 0);
+        Activity activity = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发布动态取消", ((TextView) dialog.findViewById(R.id.alert_title)).getText().toString());
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.dialog_cancel_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingAVoicePostsSpeakerPlaysIt() throws Exception {
+        HttpServer clips = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        clips.createContext("/voice.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write(new byte[]{1, 2, 3, 4});
+            exchange.close();
+        });
+        clips.start();
+        try {
+            String url = "http://127.0.0.1:" + clips.getAddress().getPort() + "/voice.mp3";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Downloader.getInstance(SleepApplication.getInstance())
+                    .getCacheFile(url).getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            User me = login("13900000020", "listener", 0);
+            post(me.getAccount_id(), "hear me", 0).addProperty("audio_url", url);
+            final ImageView speaker = (ImageView) inList(feedList(openFeed(new DynamicPagerFragment())), R.id.dynamic_audio_iv);
+            speaker.performClick();
+            waitUntil(() -> shadowOf(speaker.getDrawable()).getCreatedFromResId() == R.drawable.square_sound_play_icon);
+            assertEquals(R.drawable.square_sound_play_icon, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+        } finally {
+            clips.stop(0);
+        }
     }
 }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -15,7 +19,9 @@ import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.check.ui.CheckActivity;
+import com.kk.sleep.citywide.CitywideTest;
 import com.kk.sleep.discovery.DiscoveryFragment;
+import com.kk.sleep.jpush.MessageReceiver;
 import com.kk.sleep.setting.SettingActivity;
 import com.kk.sleep.splash.ui.EntryActivity;
 import com.kk.sleep.stubserver.StubServer;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -129,6 +136,42 @@ public class MainActivityTest {
         } finally {
             server.getStore().remove("app_releases", release);
         }
+    }
+
+    @Test
+    @Config(shadows = CitywideTest.HangzhouGeocoder.class)
+    public void loggedInUsersLocationIsUploaded() throws Exception {
+        JsonObject account = logIn();
+        SleepApplication app = SleepApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        launch(new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> account.has("coords_longitude"));
+        assertEquals("120.15", account.get("coords_longitude").getAsString());
+        assertEquals("杭州市", account.get("city").getAsString());
+        assertEquals("杭州市", PreferenceUtils.getString(app, "last_location_city_info"));
+    }
+
+    @Test
+    public void auditApprovedPushMakesUserASleeper() throws Exception {
+        logIn();
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"event\":1}");
+        new MessageReceiver().onReceive(activity, opened);
+        Intent toMain = shadowOf(SleepApplication.getInstance()).getNextStartedActivity();
+        assertEquals("turn_main_and_become_sleep_ui", toMain.getAction());
+
+        activity.onNewIntent(toMain);
+        idle();
+        assertEquals("mode_sleep", SleepApplication.getInstance().getMode());
     }
 
     private JsonObject logIn() {

@@ -94,9 +94,9 @@ public class EditorTest {
         assertEquals("after", SleepApplication.getInstance().getCurrentUser().getNickname());
     }
 
-    /** Checks the first count entries of the grid the way a tap does. */
-    private static void tap(android.widget.GridView grid, int count) {
-        for (int i = 0; i < count; i++) {
+    /** Taps the grid's entries from index from up to (not including) to. */
+    private static void tap(android.widget.GridView grid, int from, int to) {
+        for (int i = from; i < to; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
         }
     }
@@ -109,10 +109,11 @@ public class EditorTest {
         waitUntil(() -> top(editor).getView() != null && ((android.widget.GridView) top(editor).getView()
                 .findViewById(R.id.label_list)).getAdapter() != null);
         android.widget.GridView grid = (android.widget.GridView) top(editor).getView().findViewById(R.id.label_list);
-        tap(grid, 2);
+        tap(grid, 0, 2);
         top(editor).getView().findViewById(R.id.common_right_iv).performClick();
         assertEquals("必须选择三个标签才可提交修改", ShadowToast.getTextOfLatestToast());
-        tap(grid, 3);
+        tap(grid, 2, 3);
+        Thread.sleep(1000); // the title button ignores a second tap within its click interval
         top(editor).getView().findViewById(R.id.common_right_iv).performClick();
         waitUntil(() -> account(me.getAccount_id()).has("tag_id_list"));
         assertEquals("[1,2,3]", account(me.getAccount_id()).get("tag_id_list").getAsString().replace(" ", ""));
@@ -124,7 +125,7 @@ public class EditorTest {
         final FragmentActivity sort = Robolectric.buildActivity(com.kk.sleep.mine.editor.ui.EditorSortActivity.class).setup().get();
         final android.widget.GridView grid = (android.widget.GridView) sort.findViewById(R.id.sort_list);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        tap(grid, 2);
+        tap(grid, 0, 2);
         sort.findViewById(R.id.common_right_iv).performClick();
         waitUntil(() -> account(me.getAccount_id()).has("labels"));
         assertEquals("3/7", account(me.getAccount_id()).get("labels").getAsString());

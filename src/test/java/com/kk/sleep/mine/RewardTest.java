@@ -135,4 +135,22 @@ public class RewardTest {
         assertEquals(winner.getAccount_id(), server().getStore().find("rewards", "key", key).get("winner_id").getAsInt());
         assertEquals(105, account(winner.getAccount_id()).get("gold_coin_balance").getAsDouble(), 0);
     }
+
+    @Test
+    public void reportingARewardNamesItsPublisher() throws Exception {
+        User boss = login("13600000010", "shady", 0);
+        String key = publish(boss, "可疑的悬赏");
+        login("13600000011", "watcher", 0);
+        final Activity detail = openDetail(key);
+        waitUntil(() -> loaded(detail));
+        detail.findViewById(R.id.common_right_iv).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_feeling_state_list);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent intent = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        Activity report = Robolectric.buildActivity(com.kk.sleep.mine.report.ui.ReportActivity.class, intent).setup().get();
+        report.findViewById(R.id.report_info_rb).performClick();
+        report.findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> server().getStore().find("reports", "task_id", key) != null);
+        assertEquals(String.valueOf(boss.getAccount_id()), server().getStore().find("reports", "task_id", key).get("account_id").getAsString());
+    }
 }

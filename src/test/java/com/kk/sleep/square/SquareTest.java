@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,5 +125,122 @@ public class SquareTest {
 
         assertEquals(2, account.get("time_capsule_balance").getAsDouble(), 0.001);
         assertTrue(MineTestSupport.server().getStore().where("envelope_gets", "envelope_id", "square-envelope-1").size() == 1);
+    }
+
+    /** Picks a user on the mention screen the square opened (its result goes back through SquareActivity). */
+    private static void pick(SquareActivity activity, com.kk.sleep.model.User user) {
+        Intent mention = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(mention, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("extras_mention_nickname", user.getNickname()).putExtra("extras_mention_account_id", user.getAccount_id()));
+    }
+
+    private static void function(SquareActivity activity, String text) {
+        View square = null;
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            square = fragment instanceof SquareFragment ? fragment.getView() : square;
+        }
+        android.widget.GridView grid = (android.widget.GridView) square.findViewById(R.id.square_chat_function_gv);
+        System.out.println("D7DEBUG " + activity.getSupportFragmentManager().getFragments() + " " + grid + " " + activity.findViewById(R.id.square_chat_function_gv));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (text.equals(((com.kk.sleep.square.adapter.MessageFunctionAdapter.FunctionItem) grid.getAdapter().getItem(i)).text)) {
+                grid.performItemClick(null, i, 0);
+            }
+        }
+    }
+
+    @Test
+    public void theAtSwitchInsertsThePickedUsersName() throws Exception {
+        User friend = MineTestSupport.login("1390000525", "Friend", 0);
+        SquareActivity activity = openSquare("1390000526");
+
+        activity.findViewById(R.id.square_chat_at_switch).performClick();
+        pick(activity, friend);
+
+        assertTrue(((EditText) activity.findViewById(R.id.square_chat_msg_et)).getText().toString().contains("@Friend "));
+    }
+
+    @Test
+    public void giftingASquareUserOpensTheGiftPanelForThem() throws Exception {
+        User friend = MineTestSupport.login("1390000527", "Friend", 0);
+        SquareActivity activity = openSquare("1390000528");
+
+        function(activity, "送礼");
+        pick(activity, friend);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        boolean shown = false;
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof com.kk.sleep.view.gift.SendGiftDialogFragment;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void confessionFireworksArePaidAndReachTheSquare() throws Exception {
+        User friend = MineTestSupport.login("1390000529", "Friend", 0);
+        SquareActivity activity = openSquare("1390000540");
+        JsonObject me = MineTestSupport.account(com.kk.sleep.base.SleepApplication.getInstance().getAccountId());
+        me.addProperty("time_capsule_balance", 10);
+
+        function(activity, "表白烟花");
+        pick(activity, friend);
+        MineTestSupport.waitUntil(() -> !MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").isEmpty());
+
+        assertEquals(3010, MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").get(0).get("display_type").getAsInt());
+        assertEquals(5, me.get("time_capsule_balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void theGameEntriesOpenTheirRooms() throws Exception {
+        SquareActivity activity = openSquare("1390000541");
+
+        activity.findViewById(R.id.square_duobao_ll).performClick();
+        activity.findViewById(R.id.square_hero_ll).performClick();
+        activity.findViewById(R.id.square_dragon_ll).performClick();
+
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+        assertEquals(com.kk.sleep.game.dragon.DragonActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.kk.sleep.game.hero.HeroGameListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.kk.sleep.indianajones.IndianaJonesRoomActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTalkersAvatarOpensTheirProfileAndTheSquareShowsWhoIsOnline() throws Exception {
+        SquareActivity activity = openSquare("1390000542");
+        ((EditText) activity.findViewById(R.id.square_chat_msg_et)).setText("看我头像");
+        activity.findViewById(R.id.square_chat_send_msg).performClick();
+        final android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.square_listview);
+        MineTestSupport.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount() - 1, null, list);
+        row.findViewById(R.id.square_msg_face_iv).performClick();
+
+        assertEquals(com.kk.sleep.Gallery.ui.GalleryActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TextView title = (TextView) activity.findViewById(R.id.common_title_tv);
+        MineTestSupport.waitUntil(() -> title.getText().toString().contains("在线"));
+        assertTrue(title.getText().toString(), title.getText().toString().matches(".*在线\\d+人.*"));
+    }
+
+    @Test
+    public void aDanmakuMessageFliesOverTheSquare() throws Exception {
+        SquareActivity activity = openSquare("1390000543");
+
+        ((EditText) activity.findViewById(R.id.square_chat_msg_et)).setText("飞过去");
+        activity.findViewById(R.id.square_chat_wave_switch).performClick();
+        activity.findViewById(R.id.square_chat_send_msg).performClick();
+        final master.flame.danmaku.a.f danmaku = (master.flame.danmaku.a.f) activity.findViewById(R.id.square_dv);
+        MineTestSupport.waitUntil(() -> danmakuText(danmaku).contains("飞过去"));
+
+        assertTrue(danmakuText(danmaku).contains("飞过去"));
+    }
+
+    private static String danmakuText(master.flame.danmaku.a.f view) {
+        StringBuilder text = new StringBuilder();
+        master.flame.danmaku.danmaku.model.k items = view.getCurrentVisibleDanmakus().e();
+        while (items.b()) {
+            text.append(items.a().b_3).append('|');
+        }
+        return text.toString();
     }
 }

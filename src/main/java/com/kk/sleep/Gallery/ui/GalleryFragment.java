@@ -657,7 +657,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
         setOnClickListenerSingle(audioIcon);
         setOnClickListenerSingle(faceImage);
         setOnClickListener(expLayout);
-        setOnClickListener(mRightImageView);
+        setOnClickListenerSingle(mRightImageView);
         setOnClickListenerSingle(giftTotalLayout);
 
         setOnClickListenerSingle(fruitionLayout);

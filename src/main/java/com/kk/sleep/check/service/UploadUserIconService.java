@@ -10,19 +10,20 @@ import android.widget.ImageView;
 
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.event.EventBusHelper;
-import com.kk.sleep.base.backgroundtask.BackgroundMessage;
 import com.kk.sleep.base.backgroundtask.BackgroundTask;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskListener;
-import com.kk.sleep.base.backgroundtask.BackgroundTaskRunner;
-import com.kk.sleep.base.cropimage.ui.FileUtil;
-import com.kk.sleep.http.request.IconHttpRequest;
-import com.kk.sleep.http.request.RequestFactory;
-import com.kk.sleep.http.request.UserHttpRequest;
+import com.kk.sleep.base.backgroundtask.RunCallback;
+import com.kk.sleep.base.backgroundtask.TaskCallback;
+import com.kk.sleep.base.backgroundtask.TaskManager;
+import com.kk.sleep.base.cropimage.ui.BitmapSaver;
+import com.kk.sleep.http.api.BalanceRequest;
+import com.kk.sleep.http.api.RequestFactory;
+import com.kk.sleep.http.api.SleepContactApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestInfo;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.ImageUri;
 import com.kk.sleep.model.User;
 import com.kk.sleep.common.constant.StoragePaths;
+import com.kk.sleep.utils.FileUtils;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.LogUtils;
 import com.kk.sleep.utils.StringUtils;
@@ -30,7 +31,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +39,7 @@ import java.util.Map;
  * either a local file path or, for third-party accounts, a remote URL that is first downloaded and
  * saved. The service stops itself after success, any failure, or missing input.
  */
-public class UploadUserIconService extends Service implements BackgroundTaskListener, HttpRequestHelper.HttpCallback {
+public class UploadUserIconService extends Service implements TaskCallback, HttpRequestHelper.ResultCallback {
 	private String logTag = getClass().getName();
 	private String iconUrl;// 头像地址
 	private String localIconPath;// 保存到本地的路径
@@ -50,19 +50,17 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 	 * Writes the downloaded bitmap as a quality-100 JPEG to message.path. localIconPath is set
 	 * only when the write succeeds; otherwise uploadSavedIcon finds no file and stops the service.
 	 */
-	BackgroundTask backgroundTask = new BackgroundTask(logTag, new BackgroundTaskRunner() {
+	TaskManager backgroundTask = new TaskManager(logTag, new RunCallback() {
 
 		@Override
-		public void runInBackground(BackgroundMessage message) throws Exception {
+		public void run(BackgroundTask message) throws Exception {
 			switch (message.what) {
 			case 258:
 				LogUtils.d(logTag, "runInBackground ");
-				Bitmap bitmap = (Bitmap) message.obj;
-				String path = (String) message.path;
+				Bitmap bitmap = (Bitmap) message.obj1;
+				String path = (String) message.obj2;
 				if (bitmap != null) {
-					ByteArrayOutputStream os = new ByteArrayOutputStream();
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-					boolean saveResult = FileUtil.saveFile(path, os.toByteArray());
+					boolean saveResult = BitmapSaver.save(path, bitmap, Bitmap.CompressFormat.JPEG, 100);
 					if (saveResult) {
 						localIconPath = path;
 					}
@@ -77,8 +75,8 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 		}
 	});
 	private RequestFactory requestFactory;
-	private IconHttpRequest uploadRequest;
-	private UserHttpRequest userInfoRequest;
+	private SleepContactApi uploadRequest;
+	private BalanceRequest userInfoRequest;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -95,8 +93,8 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 		}
 
 		requestFactory = new RequestFactory(this);
-		uploadRequest = (IconHttpRequest) requestFactory.create(4);
-		userInfoRequest = (UserHttpRequest) requestFactory.create(1);
+		uploadRequest = (SleepContactApi) requestFactory.create(4);
+		userInfoRequest = (BalanceRequest) requestFactory.create(1);
 
 		iconUrl = intent.getStringExtra("user_icon");
 		userId = intent.getStringExtra("userId");
@@ -126,13 +124,13 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 					if (bitmap != null) {
 						LogUtils.d(logTag, "begin to save third party image");
-						BackgroundMessage message = backgroundTask.obtainMessage(258,
+						BackgroundTask message = backgroundTask.createTask(258,
 								UploadUserIconService.this);
-						message.obj = bitmap;
+						message.obj1 = bitmap;
 						// Every third-party download goes to the same fixed file, so each run
 						// overwrites the last.
-						message.path = tempImagePath;
-						backgroundTask.execute(message);
+						message.obj2 = tempImagePath;
+						backgroundTask.submit(message);
 					}
 				}
 
@@ -147,22 +145,22 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 
 	private void uploadSavedIcon() {
 		// Uploads only if the file exists at this point; otherwise the service stops.
-		if (localIconPath != null && FileUtil.fileExists(localIconPath)) {
-			RequestInfo requestInfo = new RequestInfo(17);
+		if (localIconPath != null && FileUtils.exists2(localIconPath)) {
+			RequestState requestInfo = new RequestState(17);
 			LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG finished    FileUtil.fileIsExist(mCurrentImageLogoPath)  "
-					+ FileUtil.fileExists(localIconPath));
+					+ FileUtils.exists2(localIconPath));
 			String extra = String.valueOf(userId);
 			// userId travels in requestInfo.extra so the upload reply (code 17) can pass it on to
 			// modifyUserInfo.
-			requestInfo.extra = extra;
-			uploadRequest.uploadIcon(localIconPath, extra, this, requestInfo);
+			requestInfo.payload = extra;
+			uploadRequest.findContactByPair(localIconPath, extra, this, requestInfo);
 		} else {
 			this.stopSelf();
 		}
 	}
 
 	@Override
-	public void onTaskFinished(BackgroundMessage message) {
+	public void onSuccess(BackgroundTask message) {
 		// Continues with the upload once the background save has finished.
 		switch (message.what) {
 		case 258:
@@ -177,7 +175,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 	}
 
 	@Override
-	public void onTaskFailed(BackgroundMessage message) {
+	public void onFailure(BackgroundTask message) {
 		switch (message.what) {
 		case 258:
 			LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG failed e=" + message.error);
@@ -190,24 +188,24 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 	}
 
 	@Override
-	public void onHttpSuccess(Object resultInfo, RequestInfo requestInfo) {
+	public void onHttpSuccess(Object resultInfo, RequestState requestInfo) {
 		handleResponse((String) resultInfo, requestInfo);
 	}
 
-	public void handleResponse(String response, RequestInfo requestInfo) {
-		switch (requestInfo.code) {
+	public void handleResponse(String response, RequestState requestInfo) {
+		switch (requestInfo.requestCode) {
 		case 17:
-			ImageUri.ImageUriThumbModel user = HttpRequestHelper.parseResult(response, ImageUri.ImageUriThumbModel.class);
+			ImageUri.ImageUriThumbModel user = HttpRequestHelper.parseJson(response, ImageUri.ImageUriThumbModel.class);
 
-			RequestInfo requestInfo2 = new RequestInfo(85);
+			RequestState requestInfo2 = new RequestState(85);
 			Map<String, String> params = new HashMap<String, String>();
 			// The uploaded image serves as both logo and thumbnail, so both fields get the same
 			// Content_MD5.
 			params.put("logo_image_hash", user.getImg().getContent_MD5());
 			params.put("logo_thumb_image_hash", user.getImg().getContent_MD5());
 
-			String extra = (String) requestInfo.extra;
-			userInfoRequest.modifyUserInfo(params, extra, this, requestInfo2);
+			String extra = (String) requestInfo.payload;
+			userInfoRequest.updateUserInfo(params, extra, this, requestInfo2);
 			break;
 
 		case 85:
@@ -226,7 +224,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 	}
 
 	@Override
-	public void onHttpFail(int httpCode, String errorResponse, RequestInfo requestInfo) {
+	public void onHttpFail(int httpCode, String errorResponse, RequestState requestInfo) {
 		LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG onHttpFail");
 		// Any failed request ends the service without a retry.
 		this.stopSelf();
@@ -237,7 +235,7 @@ public class UploadUserIconService extends Service implements BackgroundTaskList
 		super.onDestroy();
 		// requestFactory is still null when onStart returned early on a null intent.
 		if (requestFactory != null)
-			requestFactory.release();
+			requestFactory.cancelAll();
 	}
 
 }

@@ -30,9 +30,9 @@ import com.kk.sleep.check.presenter.LoginPresenter;
 import com.kk.sleep.check.service.UploadUserIconService;
 import com.kk.sleep.status.GuideStatusUtil;
 import com.kk.sleep.guide.GuideActivity;
-import com.kk.sleep.http.request.UserHttpRequest;
+import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.framework.HttpRequestHelper;
-import com.kk.sleep.http.framework.RequestInfo;
+import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.model.LoginUser;
 import com.kk.sleep.model.User;
@@ -57,7 +57,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /** 登录*/
-public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRequestHelper.HttpCallback {
+public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRequestHelper.ResultCallback {
 
 
     private final static String TAG = LoginFragment.class.getSimpleName();
@@ -74,7 +74,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
     private boolean performSimulateLogin;
 
     private LoginPresenter loginPresenter;
-    private UserHttpRequest userRequest;
+    private BalanceRequest userRequest;
 
     private CheckActivity checkActivity;
 
@@ -85,7 +85,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
     private TextView privacyTextView,agreementTextView;
 
     @Override
-    public void onHttpSuccess(Object obj, RequestInfo info) {
+    public void onHttpSuccess(Object obj, RequestState info) {
         String content = (String) obj;
         handleHttpSuccess(content, info);
     }
@@ -140,7 +140,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
             thirdPartyUser = (User) bundle.getSerializable("thirdPartyUserInfo");
         }
 
-        userRequest = (UserHttpRequest) getVolleyFactory().create(1);
+        userRequest = (BalanceRequest) getVolleyFactory().create(1);
         ActivityUtil.init(mActivity);
 
         loginPresenter = new LoginPresenter(mActivity, this);
@@ -470,7 +470,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
      * 注册
      */
     public void goRegister() {
-        checkActivity.showRegister((User)null);
+        checkActivity.showRegisterCheckPhone((User)null);
     }
 
     /**
@@ -479,7 +479,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
      * @param user 第三方用户信息
      */
     public void registerThirdPartyUser(User user) {
-        checkActivity.showRegisterDetail("", "", "", user);
+        checkActivity.showRegisterSetData("", "", "", user);
     }
 
     /** 打开忘记密码页面*/
@@ -499,7 +499,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
         message.obj = user;
         message.arg1 = guide;
         sendBackgroundMessage(message);
-        SleepApplication.getInstance().setUser(user);
+        SleepApplication.getInstance().saveUser(user);
 
     }
 
@@ -572,13 +572,13 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 break;
             case 1:
                 hideLoading();
-                SleepApplication.getInstance().setLoginRequired(false);
+                SleepApplication.getInstance().setGuest(false);
                 ActivityNavigator.openActivity(mActivity, MainActivity.class, true);
                 break;
 
             case 5:
                 hideLoading();
-                SleepApplication.getInstance().setLoginRequired(false);
+                SleepApplication.getInstance().setGuest(false);
                 GuideStatusUtil.setStatus(7);
                 ActivityNavigator.openActivity(mActivity, RecommendationActivity.class, true);
                 break;
@@ -587,7 +587,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
             // addition to the flag passed to startActivity.
             case 6:
                 hideLoading();
-                SleepApplication.getInstance().setLoginRequired(false);
+                SleepApplication.getInstance().setGuest(false);
                 GuideStatusUtil.setStatus(7);
                 ActivityNavigator.openActivity(mActivity, GuideActivity.class, true);
                 mActivity.finish();
@@ -608,11 +608,11 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
         if (!isShowLoading()) {
             showLoading("登录中", true);
         }
-        RequestInfo info = new RequestInfo(768);
+        RequestState info = new RequestState(768);
         // The stored session is cleared before sending, so the old value does not remain while
         // this login runs.
         PreferenceUtils.putString(mActivity, "session_id", "");
-        info.data = thirdPartyUser;
+        info.payload = thirdPartyUser;
         // Kept in the field because onHttpFail, onRegisterSuccess and uploadUserIcon all read it
         // after the reply. Once set, onRegisterSuccess treats the login as third-party and stops
         // saving the account and password.
@@ -624,7 +624,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
         } else {
             deviceNo = AppUtil.getDeviceId2(mActivity);
         }
-        userRequest.thirdPartyLogin(thirdPartyUser, deviceNo, this, info);
+        userRequest.thirdPartyLogin(thirdPartyUser, deviceNo, AppUtil.getDeviceUuid(mActivity), this, info);
     }
 
     @Override
@@ -675,14 +675,14 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
      * @param content 返回数据
      * @param info    请求信息
      */
-    public void handleHttpSuccess(String content, RequestInfo info) {
-        switch (info.requestId) {
+    public void handleHttpSuccess(String content, RequestState info) {
+        switch (info.requestCode) {
             case 119:
                 LoginUser.LoginUserModel loginUser = JsonUtils.fromJson(content, LoginUser.LoginUserModel.class);
                 // On the register request built in onHttpFail, data is never set, so password is
                 // null here. With thirdPartyUser set, onRegisterSuccess stores empty strings
                 // instead.
-                String password = (String) info.data;
+                String password = (String) info.payload;
                 onRegisterSuccess(loginUser.getData(), "", password);
                 break;
             case 768:
@@ -740,8 +740,8 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
     }
 
     @Override
-    public void onHttpFail(int errorCode, String errorResponse, RequestInfo info) {
-        switch (info.requestId) {
+    public void onHttpFail(int errorCode, String errorResponse, RequestState info) {
+        switch (info.requestCode) {
             case 119:
                 hideLoading();
                 ErrorHandler.handleError(errorCode, errorResponse);
@@ -753,7 +753,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 // registration goes straight out as request 119, whose success ends in
                 // onRegisterSuccess.
                 if (errorCode == 10006) {
-                    RequestInfo openInfo = new RequestInfo(119);
+                    RequestState openInfo = new RequestState(119);
                     LogUtils.i(TAG, "第三方的性别：" + thirdPartyUser.getGender());
                     if (StringUtils.isEmpty(thirdPartyUser.getGender())) {
                         hideLoading();

@@ -95,6 +95,10 @@ public class BalanceRequest extends RequestTracker implements OrderRequestApi {
         return send(getQueue().getFansList(accountId, pageIndex, pageSize, callback, state), state);
     }
 
+    public Request<?> getDbFansList(int accountId, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {
+        return send(getQueue().getDbFansList(accountId, pageIndex, pageSize, callback, state), state);
+    }
+
     public Request<?> getAttentionList(int accountId, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {
         return send(getQueue().getFansCountPage(accountId, pageIndex, pageSize, callback, state), state);
     }

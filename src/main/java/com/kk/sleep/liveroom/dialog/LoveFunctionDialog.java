@@ -461,12 +461,12 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
         if (user.is_ban == 1) {
             Analytics.onEvent(activity, R.string.V310_loveroom_clickcancelsilenced);
             requestState.page = 0;
-            loveRoomApi.fetchLiveRoomSlots(roomId, user.getAccountId(),
+            chatRoomApi.loadAccompanimentByThree(roomId, user.getAccountId(),
                     0, LoveFunctionDialog.this, requestState);
         } else {
             Analytics.onEvent(activity, R.string.V310_loveroom_clicksilenced);
             requestState.page = 1;
-            loveRoomApi.fetchLiveRoomSlots(roomId, user.getAccountId(),
+            chatRoomApi.loadAccompanimentByThree(roomId, user.getAccountId(),
                     1, LoveFunctionDialog.this, requestState);
         }
     }

@@ -645,8 +645,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 						case 0 :
 							ReportForReward item = new ReportForReward();
 
-							item.account_id = SleepApplication.getInstance()
-									.getAccountId();
+							item.account_id = reward.getPublish_id();
 							item.task_id = reward.getKey();
 
 							reportDialog.dismiss();

@@ -61,8 +61,8 @@ public class ContactsAdapter extends BaseListAdapter2<ContactItem> implements Vi
 	}
 
 	private void initOptions() {
-		femaleOptions = DisplayImageOptionsHolder.getPicturesNoDiskOptions();
-		maleOptions = DisplayImageOptionsHolder.getFemaleAvatarOptions();
+		femaleOptions = DisplayImageOptionsHolder.getFemaleAvatarOptions();
+		maleOptions = DisplayImageOptionsHolder.getPicturesNoDiskOptions();
 	}
 
 	private void bindViews(ViewHolder holder, ContactItem item) {

@@ -222,7 +222,7 @@ public class ContactsFragment extends ShowLoadingTitleBarFragment implements Ite
 	 */
 	@Override
 	public void onLoadMore() {
-		biz.loadContacts(user.getAccount_id(), pageIndex, State.LOADMORE);
+		biz.loadContacts(user.getAccount_id(), pageIndex + 1, State.LOADMORE);
 	}
 
 	/**

@@ -893,7 +893,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
         switch (state.requestCode) {
         case 1:
             Analytics.onEvent(mActivity, "V100_phoneRecord__obtainRecordFail_click");
-            showLoadError(errorCode, (BaseBiz.State) state.payload, state.page);
+            showLoadError(errorCode, (BaseBiz.State) state.payload, state.type);
             adapter.notifyDataSetChanged();
             break;
         case 2:

@@ -1,5 +1,6 @@
 package com.kk.sleep.mine.propmarket.use;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -153,6 +154,7 @@ public class TrumpetUseFragment extends ShowLoadingTitleBarFragment implements
                 handledPropInfo.setType(propInfo.getType());
                 handledPropInfo.setUse_type(propInfo.getUse_type());
                 intent.putExtra("handled_prop_info", handledPropInfo);
+                mActivity.setResult(Activity.RESULT_OK, intent);
                 mActivity.finish();
                 break;
         }
