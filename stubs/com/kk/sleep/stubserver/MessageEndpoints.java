@@ -12,8 +12,10 @@ import java.util.Map;
 
 /**
  * Stand-in endpoints for one-to-one messages (table messages: what the app sends), the conversation
- * list built from them, the system-message boxes (table sys_messages, from data.json), the factions
- * list/search (table factions) and their notices (table faction_notices).
+ * list built from them, the system-message boxes (table sys_messages, from data.json; the other
+ * boxes from tables helper_messages, reward_messages, put_forward_messages, dynamic_messages,
+ * net_sign_messages and faction_box_messages, rows of account_id, type, push_at, body), the
+ * factions list/search (table factions) and their notices (table faction_notices).
  */
 class MessageEndpoints {
 
@@ -141,7 +143,23 @@ class MessageEndpoints {
                 data.addProperty("max_timestamp", max);
                 data.addProperty("reward_msg_switch", true);
                 data.add("sys_msg_dict", dict);
+                // The system box reads the list at the top level, the conversation list from the dict.
+                data.addProperty("count", list.size());
+                data.add("sys_msg_list", StubStore.array(list));
                 return data;
+            }
+        });
+        box(server, "/sleep/v1/helper-message/new/list", "helper_messages", "helper_msg_list", "helper_msg_id");
+        box(server, "/sleep/v1/reward-message/new/list", "reward_messages", "reward_msg_list", "reward_msg_id");
+        box(server, "/sleep/v1/put-forward-message/new/list", "put_forward_messages", "msg_list", "msg_id");
+        box(server, "/sleep/v1/dynamic-message/new/list", "dynamic_messages", "dynamic_message_list", "message_id");
+        box(server, "/sleep/v1/net_sign_message/new/list", "net_sign_messages", "net_sign_msg_list", "message_id");
+        box(server, "/sleep/v1/faction-message/new/list", "faction_box_messages", "faction_msg_list", "faction_msg_id");
+        server.route("PUT", "/sleep/v1/comment/message/switch", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                AccountEndpoints.account(call).addProperty("reward_msg_switch", "on".equals(call.require("switch")));
+                return AccountEndpoints.result();
             }
         });
         server.route("GET", "/sleep/v1/message/description", new StubServer.Handler() {
@@ -199,6 +217,35 @@ class MessageEndpoints {
                 data.addProperty("common_create_flag", 1);
                 data.add("factions", StubStore.array(found.subList(from, Math.min(found.size(), from + size))));
                 data.add("top_factions", new JsonArray());
+                return data;
+            }
+        });
+    }
+
+    /** A message box: the caller's rows of the table newer than max_timestamp (all when absent). */
+    private static void box(StubServer server, String path, final String table, final String listKey, final String idKey) {
+        server.route("GET", path, new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String me = AccountEndpoints.account(call).get("account_id").getAsString();
+                int since = call.intParam("max_timestamp", 0);
+                JsonArray list = new JsonArray();
+                int max = since;
+                for (JsonObject m : call.store().where(table, "account_id", me)) {
+                    int at = m.get("push_at").getAsInt();
+                    if (at > since) {
+                        JsonObject row = m.deepCopy();
+                        row.addProperty(idKey, m.get("id").getAsString());
+                        JsonElement body = m.get("body");
+                        row.addProperty("body", body.isJsonPrimitive() ? body.getAsString() : body.toString());
+                        list.add(row);
+                        max = Math.max(max, at);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("count", list.size());
+                data.addProperty("max_timestamp", max);
+                data.add(listKey, list);
                 return data;
             }
         });

@@ -63,6 +63,7 @@ class SquareEndpoints {
             public JsonElement handle(StubServer.Call call) {
                 JsonObject account = AccountEndpoints.account(call);
                 int type = call.intParam("type", 0);
+                JsonObject giftMessage = null;
                 JsonObject msg = call.store().insert("square_messages", null, new JsonObject());
                 msg.addProperty("msg_id", UUID.randomUUID().toString().replace("-", ""));
                 msg.addProperty("type", type);
@@ -103,9 +104,13 @@ class SquareEndpoints {
                     msg.addProperty("to_account_id", to.get("account_id").getAsInt());
                     msg.addProperty("to_nickname", str(to, "nickname"));
                     msg.addProperty("display_type", type == 2 ? 2010 : 3010);
+                    giftMessage = giftMessage(account, to, type == 2 ? "生日蛋糕" : "表白烟花", msg);
                 }
                 call.server.getSockets().broadcast(SQUARE_ROOM, msg.toString());
                 JsonObject data = msg.deepCopy();
+                if (giftMessage != null) {
+                    data.add("gift_message_info", giftMessage);
+                }
                 data.addProperty("time_capsule", account.get("time_capsule_balance").getAsDouble());
                 data.addProperty("red_bean", WalletEndpoints.number(account, "red_bean_balance"));
                 data.addProperty("free_square_message_num", free(account));
@@ -143,6 +148,29 @@ class SquareEndpoints {
     }
 
     /** A new envelope of money split over num takers, sent by account in room (the square's or a live room's). */
+    /** The special gift as the private gift message (type 6) to the receiver, as the sender's chat with them shows it. */
+    private static JsonObject giftMessage(JsonObject from, JsonObject to, String name, JsonObject msg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("gift_name", name);
+        body.addProperty("gift_num", 1);
+        body.addProperty("message", name);
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", msg.get("msg_id").getAsString());
+        message.add("from_account_id", from.get("account_id"));
+        message.add("to_account_id", to.get("account_id"));
+        message.addProperty("type", 6);
+        message.add("created_at", msg.get("created_at"));
+        message.add("body", body);
+        JsonObject info = new JsonObject();
+        info.addProperty("account_id", to.get("account_id").getAsString());
+        info.addProperty("nickname", str(to, "nickname"));
+        info.addProperty("gender", str(to, "gender"));
+        info.addProperty("logo_thumb_image_addr", str(to, "logo_thumb_image_addr"));
+        info.addProperty("count", 1);
+        info.add("message_info", message);
+        return info;
+    }
+
     static JsonObject envelope(StubServer.Call call, JsonObject account, String room, double money, int num, String content) {
         JsonObject envelope = call.store().insert("envelopes", null, new JsonObject());
         envelope.addProperty("msg_id", UUID.randomUUID().toString().replace("-", ""));

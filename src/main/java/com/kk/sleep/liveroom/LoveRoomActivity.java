@@ -184,7 +184,7 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
     }
 
     private void showSeats(List<LoveRoomSeatListResponse.DataBean> seatList) {
-        if (seatList != null) {
+        if (seatList != null && !isDestroyed()) {
             seatLayout.setSeatData(seatList, 0);
             actionLayout.setStartEnabled(SeatHelper.hasAnyOccupiedSeat(seatList));
         }

@@ -7,6 +7,7 @@ import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -181,5 +186,23 @@ public class GalleryTest {
         inProfile(activity, R.id.space_gift_dynamic_content_rl).performClick();
         Intent posts = shadowOf(activity).getNextStartedActivity();
         assertEquals(sleeper.getAccount_id(), posts.getIntExtra("personal_account_id", -1));
+    }
+
+    @Test
+    public void aGiftSentFromTheProfileAnimatesOnIt() throws Exception {
+        User sleeper = login("13910000013", "adored", 1);
+        User me = login("13910000014", "admirer", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        final FragmentActivity activity = profile(sleeper);
+        activity.findViewById(R.id.space_function_gift_ll).performClick();
+        final Fragment space = activity.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> space.getChildFragmentManager().findFragmentByTag("sendGift") != null);
+        final DialogFragment dialog = (DialogFragment) space.getChildFragmentManager().findFragmentByTag("sendGift");
+        waitUntil(() -> dialog.getView() != null && dialog.getView().findViewById(R.id.send_gift_list_ll).getVisibility() == View.VISIBLE);
+        GridView page = (GridView) ((ViewPager) dialog.getView().findViewById(R.id.send_gift_vp)).getChildAt(0);
+        page.getAdapter().getView(0, null, page).performClick();
+        dialog.getView().findViewById(R.id.gift_send_btn).performClick();
+        waitUntil(() -> activity.findViewById(R.id.send_gift_anim_iv) != null);
+        assertNotNull(activity.findViewById(R.id.send_gift_anim_iv));
     }
 }

@@ -135,12 +135,7 @@ public class SquareTest {
     }
 
     private static void function(SquareActivity activity, String text) {
-        View square = null;
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            square = fragment instanceof SquareFragment ? fragment.getView() : square;
-        }
-        android.widget.GridView grid = (android.widget.GridView) square.findViewById(R.id.square_chat_function_gv);
-        System.out.println("D7DEBUG " + activity.getSupportFragmentManager().getFragments() + " " + grid + " " + activity.findViewById(R.id.square_chat_function_gv));
+        android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.square_chat_funtion_gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (text.equals(((com.kk.sleep.square.adapter.MessageFunctionAdapter.FunctionItem) grid.getAdapter().getItem(i)).text)) {
                 grid.performItemClick(null, i, 0);
@@ -168,11 +163,9 @@ public class SquareTest {
         pick(activity, friend);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        boolean shown = false;
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            shown |= fragment instanceof com.kk.sleep.view.gift.SendGiftDialogFragment;
-        }
-        assertTrue(shown);
+        android.support.v4.app.Fragment square = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(square.getChildFragmentManager().findFragmentByTag("SEND_GIFT_FRAGMENT_TAG")
+                instanceof com.kk.sleep.view.gift.SendGiftDialogFragment);
     }
 
     @Test
@@ -186,6 +179,7 @@ public class SquareTest {
         pick(activity, friend);
         MineTestSupport.waitUntil(() -> !MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").isEmpty());
 
+        System.out.println("D7DEBUG " + MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend") + " " + me);
         assertEquals(3010, MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").get(0).get("display_type").getAsInt());
         assertEquals(5, me.get("time_capsule_balance").getAsDouble(), 0.001);
     }
