@@ -37,7 +37,5 @@ public class SquareActivity extends BaseWorkerShowFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The fragment starts its pickers through this activity, so their results arrive here.
-        squareFragment.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -19,6 +19,7 @@ import com.android.volley.Request;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.http.api.SleepApiClient;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
@@ -205,7 +206,7 @@ public class LoveRoomTest {
     @Test
     public void seatUserCardFollowsTheUserAndOpensTheGiftPanel() throws Exception {
         final LoveRoomActivity activity = enter("1390000042", false, -1, 0, 0);
-        final int me = com.kk.sleep.base.SleepApplication.getInstance().getAccountId();
+        final int me = SleepApplication.getInstance().getAccountId();
 
         seats.getSeatView(0).clickAvatar();
         Dialog card = dialogWith(R.id.function_button_view);
@@ -296,7 +297,7 @@ public class LoveRoomTest {
     @Test
     public void chooserPicksALoverAndSendsAMysteryGift() throws Exception {
         enter("1390000049", false, 4, 1, 0);
-        final JsonObject me = MineTestSupport.account(com.kk.sleep.base.SleepApplication.getInstance().getAccountId());
+        final JsonObject me = MineTestSupport.account(SleepApplication.getInstance().getAccountId());
         me.addProperty("time_capsule_balance", 20);
 
         seats.getSeatView(0).findViewById(R.id.choose_button).performClick();

@@ -151,7 +151,7 @@ public class SquareTest {
         activity.findViewById(R.id.square_chat_at_switch).performClick();
         pick(activity, friend);
 
-        assertTrue(((EditText) activity.findViewById(R.id.square_chat_msg_et)).getText().toString().contains("@Friend "));
+        assertEquals("@Friend ", ((EditText) activity.findViewById(R.id.square_chat_msg_et)).getText().toString());
     }
 
     @Test
@@ -179,7 +179,6 @@ public class SquareTest {
         pick(activity, friend);
         MineTestSupport.waitUntil(() -> !MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").isEmpty());
 
-        System.out.println("D7DEBUG " + MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend") + " " + me);
         assertEquals(3010, MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").get(0).get("display_type").getAsInt());
         assertEquals(5, me.get("time_capsule_balance").getAsDouble(), 0.001);
     }

@@ -1,0 +1,63 @@
+package com.kk.sleep.message;
+
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.message.rule.RuleActivity;
+import com.kk.sleep.model.MessageSetItem;
+import com.kk.sleep.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older message tab (MessageFragment, which nothing opens) and the message rules it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRulesTest {
+
+    @Test
+    public void oldMessageTabListsAConversationAndOpensTheRules() throws Exception {
+        User peer = login("13800000511", "旧朋友", 1);
+        User me = login("13800000512", "old-tab", 0);
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", "m511");
+        message.addProperty("from_account_id", peer.getAccount_id());
+        message.addProperty("to_account_id", me.getAccount_id());
+        message.addProperty("type", 0);
+        message.addProperty("body", "{\"message\":\"晚安\"}");
+        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        server().getStore().table("messages").add(message);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals("旧朋友", ((MessageSetItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getNickname());
+        activity.findViewById(R.id.common_right_iv).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RuleActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void rulesScreenShowsEachLineOfTheDescription() throws Exception {
+        login("13800000513", "rule-reader", 0);
+        Activity activity = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        final LinearLayout lines = (LinearLayout) activity.findViewById(R.id.msg_rule_ll);
+        waitUntil(() -> lines.getChildCount() > 0);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("对方回复后可获得金币", ((TextView) lines.getChildAt(1)).getText().toString());
+    }
+}
