@@ -6,20 +6,26 @@ package com.lanbetec;
  */
 public class ExtInterface {
 
+    // the app server's host setting (sleep.api.host), when set, stands in for each host below
+    private static String at(String url) {
+        String host = System.getProperty("sleep.api.host");
+        return host == null || host.isEmpty() ? url : host + url.substring(url.indexOf('/', "http://".length()));
+    }
+
     public static String kugou_tracker =
-            "http://tracker.songhub.example/i/";
+            at("http://tracker.songhub.example/i/");
     public static String kugou_music_tracker =
-            "http://tracker.songhub.example/t_music";
+            at("http://tracker.songhub.example/t_music");
     public static String obbligato_search               =
-            "http://obbligato.songhub.example/v1/obbligato/audio";
+            at("http://obbligato.songhub.example/v1/obbligato/audio");
     public static String accsong_search                 =
-            "http://accsongsearch.songhub.example/accsong_search_v2";
+            at("http://accsongsearch.songhub.example/accsong_search_v2");
     public static String lyrice_search                  =
-            "http://lyrics.songhub.example/search";
+            at("http://lyrics.songhub.example/search");
     public static String lyrice_download                =
-            "http://lyrics.songhub.example/download";
+            at("http://lyrics.songhub.example/download");
     public static String help_address                   =
-            "http://help.songhub.example/help.html";
+            at("http://help.songhub.example/help.html");
     public static String recommend_app_address          =
-            "http://api.radiohub.example/v3/playback/get_recommend_app_list";
+            at("http://api.radiohub.example/v3/playback/get_recommend_app_list");
 }

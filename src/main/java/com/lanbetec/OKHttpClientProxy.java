@@ -89,7 +89,10 @@ public class OKHttpClientProxy {
                 public void run() {
                     try {
                         // Invokes the named callback method on the main thread
-                        callback.getClass().getMethod(targetMethod, OKHttpResult.class).invoke(callback, result);
+                        java.lang.reflect.Method method = callback.getClass().getMethod(targetMethod, OKHttpResult.class);
+                        // callbacks are often anonymous classes of other packages, which a JVM host won't call otherwise
+                        method.setAccessible(true);
+                        method.invoke(callback, result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -14,6 +14,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.lanbetec.DataProvider.DataBaseProvider;
 import com.lanbetec.DataProvider.PreferenceProvider;
@@ -21,6 +24,11 @@ import com.lanbetec.Downloader.Config;
 import com.lanbetec.Downloader.DownloadInfo;
 import com.lanbetec.accompaniment.model.AccompanimentCallback;
 import com.lanbetec.accompaniment.model.AccompanimentModel;
+import com.google.gson.JsonObject;
+import com.kk.sleep.R;
+import com.kk.sleep.chatroom.activity.SongSelectFragment;
+import com.kk.sleep.chatroom.adapter.AccompanimentAdapter;
+import com.kk.sleep.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -32,6 +40,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -132,5 +141,35 @@ public class AccompanimentTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void songSearchListsMatchingTracksAndLyricsComeByTheTracksHash() throws Exception {
+        JsonObject song = StubServer.start(0).getStore().insert("song_library", "id", new JsonObject());
+        song.addProperty("hashKey", "H9");
+        song.addProperty("songName", "夜曲");
+        song.addProperty("lyric", "[0,100]一群嗜血的蚂蚁");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SongSelectFragment page = SongSelectFragment.newInstance(false, 1, 1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.searchSongs("夜");
+        final List<String> lyrics = new ArrayList<>();
+        new AccompanimentModel().achieveLyricContent(new AccompanimentCallback() {
+            public void onLyricContent(OKHttpResult<String> result) {
+                lyrics.add(result.getData());
+            }
+        }, "H9", "夜曲");
+        ListView list = (ListView) page.getView().findViewById(R.id.content);
+        for (int i = 0; i < 500 && (lyrics.isEmpty() || !(shown(list) instanceof AccompanimentAdapter)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("H9", ((AccompanimentAdapter) shown(list)).getItems().get(0).hashKey);
+        assertEquals("[0,100]一群嗜血的蚂蚁", lyrics.get(0));
+    }
+
+    private static Object shown(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 }

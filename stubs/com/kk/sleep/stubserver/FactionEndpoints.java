@@ -13,7 +13,8 @@ import java.util.Random;
  * messages), older pages, text messages with mentions and the dice game (table faction_messages);
  * and its management: creation and changes for audit (table faction_audits), the faction page and
  * members (table faction_members: account_id, position 10 owner / 20 admin / 30 member), invites
- * (faction_invites) and join applications (faction_msgs, agreed or rejected by the owner).
+ * (faction_invites), join applications (faction_msgs, agreed or rejected by the owner), promotion,
+ * demotion, kicks, leaving, dismissal and notice deletion.
  */
 class FactionEndpoints {
 
@@ -186,6 +187,55 @@ class FactionEndpoints {
                 return call.store().insert("faction_invites", "invite_id", invite);
             }
         });
+        server.route("PUT", "/sleep/v1/faction/member/position", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String factionId = call.require("faction_id");
+                if (position(call, factionId) != 10) {
+                    throw new StubServer.Failure(10080, "没有权限");
+                }
+                JsonObject member = member(call, factionId, call.require("account_id"));
+                member.addProperty("position", "upgrade".equals(call.require("action")) ? 20 : 30);
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/exit", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String factionId = call.require("faction_id");
+                String me = AccountEndpoints.account(call).get("account_id").getAsString();
+                String leaver = call.require("account_id");
+                int mine = position(call, factionId);
+                if (!leaver.equals(me) && (mine == 0 || mine == 30)) {
+                    throw new StubServer.Failure(10080, "没有权限");
+                }
+                call.store().remove("faction_members", member(call, factionId, leaver));
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/dismission", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String factionId = call.require("faction_id");
+                if (position(call, factionId) != 10) {
+                    throw new StubServer.Failure(10080, "没有权限");
+                }
+                call.store().remove("factions", faction(call, factionId));
+                call.store().table("faction_members").removeAll(members(call, factionId));
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("DELETE", "/sleep/v1/faction/notice", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject notice = call.store().find("faction_notices", "notice_id", call.require("notice_id"));
+                if (notice == null) {
+                    throw new StubServer.Failure(10006, "公告不存在");
+                }
+                call.store().remove("faction_notices", notice);
+                return AccountEndpoints.result();
+            }
+        });
         server.route("GET", "/sleep/v1/faction/apply/list", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
@@ -234,6 +284,15 @@ class FactionEndpoints {
 
     private static List<JsonObject> members(StubServer.Call call, String factionId) {
         return call.store().where("faction_members", "faction_id", factionId);
+    }
+
+    private static JsonObject member(StubServer.Call call, String factionId, String accountId) {
+        for (JsonObject member : members(call, factionId)) {
+            if (member.get("account_id").getAsString().equals(accountId)) {
+                return member;
+            }
+        }
+        throw new StubServer.Failure(10006, "不是圈子成员");
     }
 
     /** The caller's position in the faction: 10 owner, 20 admin, 30 member, 0 none. */

@@ -46,6 +46,58 @@ class MessageEndpoints {
                 return data;
             }
         });
+        server.route("POST", "/sleep/v1/gift/send/flower", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject to = call.store().find("accounts", "account_id", call.require("to_account_id"));
+                if (to == null) {
+                    throw new StubServer.Failure(10006, "账号不存在");
+                }
+                int num = call.intParam("num", 1);
+                WalletEndpoints.charge(account, "time_capsule_balance", num * 0.1);
+                to.addProperty("flower_num", (int) number(to, "flower_num") + num);
+                JsonObject body = new JsonObject();
+                body.addProperty("gift_name", "鲜花");
+                body.addProperty("gift_num", num);
+                JsonObject balance = new JsonObject();
+                balance.addProperty("gold_coin_balance", number(account, "gold_coin_balance"));
+                balance.addProperty("time_capsule_balance", number(account, "time_capsule_balance"));
+                JsonObject data = new JsonObject();
+                data.add("message_info", store(call, account, to, 6, body));
+                data.add("balance_info", balance);
+                data.addProperty("flower_num", (int) number(to, "flower_num"));
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/message/red-pkg-img/look", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject message = call.store().find("messages", "message_id", call.require("message_id"));
+                if (message == null || message.get("to_account_id").getAsInt() != account.get("account_id").getAsInt()) {
+                    throw new StubServer.Failure(10006, "消息不存在");
+                }
+                JsonObject body = new com.google.gson.JsonParser().parse(message.get("body").getAsString()).getAsJsonObject();
+                if (body.get("is_look").getAsInt() == 0) {
+                    WalletEndpoints.charge(account, "time_capsule_balance", number(body, "img_time_capsule"));
+                    body.addProperty("is_look", 1);
+                    message.addProperty("body", body.toString());
+                }
+                JsonObject info = message.deepCopy();
+                info.add("body", body);
+                JsonObject balance = new JsonObject();
+                balance.addProperty("gold_coin_balance", number(account, "gold_coin_balance"));
+                balance.addProperty("time_capsule_balance", number(account, "time_capsule_balance"));
+                JsonObject data = new JsonObject();
+                data.addProperty("result", "success");
+                data.add("message_info", info);
+                data.add("balance_info", balance);
+                data.add("look_message_info", store(call, account,
+                        call.store().find("accounts", "account_id", message.get("from_account_id").getAsString()), 0, "看了你的红包图"));
+                return data;
+            }
+        });
         server.route("GET", "/sleep/v1/message/list", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {

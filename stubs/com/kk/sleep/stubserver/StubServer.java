@@ -133,6 +133,7 @@ public class StubServer {
         ChatRoomEndpoints.install(this);
         GiftEndpoints.install(this);
         PacketEndpoints.install(this);
+        SongEndpoints.install(this);
     }
 
     /**

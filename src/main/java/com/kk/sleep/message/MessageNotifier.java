@@ -17,6 +17,7 @@ import com.kk.sleep.model.MessageSysItem;
 import com.kk.sleep.model.User;
 import com.kk.sleep.splash.ui.EntryActivity;
 import com.kk.sleep.utils.LogUtils;
+import com.kk.sleep.utils.PreferenceUtils;
 
 import java.util.List;
 
@@ -193,7 +194,7 @@ public class MessageNotifier
 
     public static void notifyImMessages(List<MessageSetItem> list)
     {
-        if (list == null || list.size() == 0)
+        if (list == null || list.size() == 0 || !acceptsNotify())
         {
             return;
         }
@@ -213,7 +214,7 @@ public class MessageNotifier
 
     public static void notifySysMessages(MessageSysData gvd)
     {
-        if (gvd == null || gvd.getCount() == 0)
+        if (gvd == null || gvd.getCount() == 0 || !acceptsNotify())
         {
             return;
         }
@@ -223,6 +224,12 @@ public class MessageNotifier
             notifySysMessage(SleepApplication.getInstance().getApplicationContext(), mi, null, needSound);
             needSound = false;
         }
+    }
+
+    /** The "accept message notify" switch of the notification settings (on unless turned off). */
+    private static boolean acceptsNotify()
+    {
+        return PreferenceUtils.getBoolean3(SleepApplication.getInstance(), "accept_message_notify", true);
     }
 
     public static Notification buildNotification(Context context,

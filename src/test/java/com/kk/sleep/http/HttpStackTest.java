@@ -7,23 +7,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.http.api.BalanceRequest;
 import com.kk.sleep.http.api.RequestFactory;
+import com.kk.sleep.http.api.SleepContactApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.http.retrofit.RetrofitServiceProvider;
 import com.kk.sleep.http.retrofit.api.MessageAPI;
+import com.kk.sleep.http.retrofit.api.UploadAPI;
+import com.kk.sleep.http.retrofit.api.WealthAPI;
+import com.kk.sleep.http.retrofit.base.body.FileRequestBody;
 import com.kk.sleep.http.retrofit.base.callback.ResponseCallback;
 import com.kk.sleep.http.retrofit.base.model.BaseError;
 import com.kk.sleep.http.retrofit.base.model.ObjectResult;
+import com.kk.sleep.http.retrofit.params.UploadParams;
+import com.kk.sleep.http.retrofit.test.TestRetrofitFragment;
+import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.CloudUriData;
 import com.kk.sleep.model.MessageDelteResponse;
+import com.kk.sleep.model.User;
 import com.kk.sleep.stubserver.StubServer;
 import com.kk.sleep.utils.SignUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +49,9 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import de.greenrobot.event.Subscribe;
 
@@ -186,5 +202,58 @@ public class HttpStackTest {
         assertEquals("9", call.params.get("account_id"));
         assertNotNull(call.params.get("dateline"));
         assertTrue(call.params.get("token").matches("[0-9A-F]{32}"));
+    }
+
+    private static <R> R enqueue(retrofit2.Call<R> call) throws InterruptedException {
+        final AtomicReference<Boolean> done = new AtomicReference<>(false);
+        final AtomicReference<R> body = new AtomicReference<>();
+        call.enqueue(new ResponseCallback<R>() {
+            protected void onSuccess(R response) {
+                body.set(response);
+                done.set(true);
+            }
+
+            protected boolean interceptError(BaseError error) {
+                done.set(true);
+                return true;
+            }
+        });
+        waitFor(done);
+        return body.get();
+    }
+
+    @Test
+    public void contractSigningPostsAnEmptySignedBodyForTheSessionsAccount() throws Exception {
+        User user = MineTestSupport.login("13900000301", "contract", 1);
+
+        assertNotNull(enqueue(RetrofitServiceProvider.getService(WealthAPI.class).signThirdContract()));
+        assertEquals(1, MineTestSupport.account(user.getAccount_id()).get("contract_signed").getAsInt());
+    }
+
+    @Test
+    public void clipAndImageUploadsCarryTheFilesContentMd5() throws Exception {
+        File clip = File.createTempFile("clip", ".mp3");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
+        String md5 = Base64.encodeToString(MessageDigest.getInstance("MD5").digest(new byte[]{1, 2, 3, 4}), Base64.NO_WRAP);
+        Result r = new Result();
+        ((SleepContactApi) new RequestFactory(this).create(4)).findContactByKey(clip.getPath(), r, new RequestState(3));
+        await(r);
+        assertEquals(md5, new JSONObject(r.body).getJSONObject("data").getString("content_MD5"));
+
+        ObjectResult<CloudUriData> image = enqueue(RetrofitServiceProvider.getService(UploadAPI.class)
+                .uploadImage(UploadParams.buildParams(clip.getPath()), new FileRequestBody(clip.getPath())));
+        assertTrue(image.data.getUri().startsWith(server.getApiHost() + "/img/"));
+    }
+
+    @Test
+    public void retrofitTestScreenListsCities() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new TestRetrofitFragment()).commitNow();
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("TestRetrofitFragment").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ShadowLog.getLogsForTag("TestRetrofitFragment").get(0).msg.contains("CitywideUser$DataBean"));
     }
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -79,5 +81,22 @@ public class InternalPlaybackManagerTest {
         InternalPlaybackManager.toggleMode();
         assertFalse(OpenLiveAudioManager.isInitialized());
         InternalPlaybackManager.unbind(app);
+    }
+
+    @Test
+    public void voiceChannelUsesTheSpeakerUntilAHeadsetIsPluggedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        OpenLiveAudioManager manager = OpenLiveAudioManager.getInstance(app);
+        manager.joinChannel("12", 3);
+        for (int i = 0; i < 500 && !audio.isSpeakerphoneOn(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(audio.isSpeakerphoneOn());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(audio.isSpeakerphoneOn());
+        manager.leaveChannel(app, null);
     }
 }

@@ -20,6 +20,8 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.mine.editor.ui.EditorActivity;
 import com.kk.sleep.model.User;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -28,9 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profile editor: emotional state, signature and renaming with a rename card. */
+/** Profile editor: emotional state, signature, renaming, avatar, voice greeting, phone binding. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
@@ -129,5 +132,71 @@ public class EditorTest {
         sort.findViewById(R.id.common_right_iv).performClick();
         waitUntil(() -> account(me.getAccount_id()).has("labels"));
         assertEquals("3/7", account(me.getAccount_id()).get("labels").getAsString());
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndSavedToTheProfile() throws Exception {
+        final User me = login("13300000006", "face", 0);
+        FragmentActivity editor = openEditor();
+        editor.findViewById(R.id.editor_face).performClick();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(File.createTempFile("face", ".jpg").getPath());
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity(),
+                android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                        com.kk.sleep.base.cropimage.ui.PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH, photos));
+        waitUntil(() -> account(me.getAccount_id()).has("logo_image_hash"));
+        assertEquals(true, account(me.getAccount_id()).get("logo_image_hash").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void recordedVoiceGreetingIsUploadedAndSaved() throws Exception {
+        final User me = login("13300000007", "voice", 0);
+        final FragmentActivity editor = openEditor();
+        editor.findViewById(R.id.editor_radio).performClick();
+        waitUntil(() -> top(editor).getView() != null && top(editor).getView().findViewById(R.id.start_radio_rl) != null);
+        android.view.View hold = top(editor).getView().findViewById(R.id.start_radio_rl);
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitUntil(() -> new File(com.kk.sleep.common.constant.StoragePaths.recordAudioDir + "recordTempPcmFile.mp3").length() > 0);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(600); // the button ignores a release within half a second of the press
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        top(editor).getView().findViewById(R.id.common_right_iv).performClick();
+        waitUntil(() -> account(me.getAccount_id()).has("audio_hash"));
+        assertEquals(3, account(me.getAccount_id()).get("audio_size").getAsInt());
+        waitUntil(() -> SleepApplication.getInstance().getCurrentUser().getAudio_size() == 3);
+        assertEquals(3, SleepApplication.getInstance().getCurrentUser().getAudio_size());
+    }
+
+    @Test
+    public void aUserWithoutPhoneBindsOneFromTheEditor() throws Exception {
+        final User me = login("13300000008", "nophone", 0);
+        SleepApplication.getInstance().getCurrentUser().setContact(null);
+        final FragmentActivity editor = openEditor();
+        editor.findViewById(R.id.bind_phone).performClick();
+        waitUntil(() -> top(editor).getView() != null && top(editor).getView().findViewById(R.id.user_phone_et) != null);
+        android.view.View bind = top(editor).getView();
+        ((EditText) bind.findViewById(R.id.user_phone_et)).setText("13300000009");
+        bind.findViewById(R.id.get_checknum_btn).performClick();
+        waitUntil(() -> server().getStore().find("codes", "contact", "13300000009") != null);
+        ((EditText) bind.findViewById(R.id.user_checknum_et)).setText(
+                server().getStore().find("codes", "contact", "13300000009").get("check_code").getAsString());
+        bind.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> "13300000009".equals(account(me.getAccount_id()).get("contact").getAsString()));
+        assertEquals("13300000009", SleepApplication.getInstance().getCurrentUser().getContact());
+    }
+
+    @Test
+    public void freeTextNameScreenShowsMyNameAndSavesANewOne() throws Exception {
+        final User me = login("13300000010", "plain", 0);
+        FragmentActivity editor = openEditor();
+        com.kk.sleep.utils.FragmentUtils.replaceFragment(editor.getSupportFragmentManager(),
+                ((EditorActivity) editor).getFramentLayout(), new com.kk.sleep.mine.editor.ui.EditorNameFragment());
+        waitUntil(() -> editor.findViewById(R.id.editor_name_et) != null);
+        EditText name = (EditText) editor.findViewById(R.id.editor_name_et);
+        assertEquals("plain", name.getText().toString());
+        name.setText("fancy");
+        top(editor).getView().findViewById(R.id.common_right_iv).performClick();
+        waitUntil(() -> "fancy".equals(account(me.getAccount_id()).get("nickname").getAsString()));
+        assertEquals("fancy", SleepApplication.getInstance().getCurrentUser().getNickname());
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The "mine" hub: profile summary, daily sign-in, the rows that open the personal screens, follows and fans. */
+/** The "mine" hub: profile summary, daily sign-in, level page, the rows that open the personal screens, follows and fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -105,5 +105,27 @@ public class MineTest {
         final ListView list = (ListView) fans.findViewById(R.id.list_fans);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertTrue(list.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void levelBarOpensTheLevelExplanation() throws Exception {
+        login("13700000009", "leveled", 0);
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.exp_layout).performClick();
+        Intent intent = shadowOf(mine).getNextStartedActivity();
+        assertEquals(com.kk.sleep.webview.WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("等级说明", intent.getStringExtra("key_title"));
+    }
+
+    @Test
+    public void contactListShowsWhoIFollow() throws Exception {
+        User other = login("13700000010", "contact", 1);
+        User me = login("13700000011", "keeper", 0);
+        follow(me.getAccount_id(), other.getAccount_id());
+        Activity contacts = Robolectric.buildActivity(com.kk.sleep.mine.contacts.ui.ContactsActivity.class).setup().get();
+        final ListView list = (ListView) contacts.findViewById(R.id.contactsListView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        Object row = list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("contact", ((com.kk.sleep.model.ContactItem) row).getNickname());
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Prices and settings: an anchor's call price, a user's call price, the stranger switches. */
+/** Prices and settings: an anchor's call price, a user's call price, the stranger switches, message notify. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceSettingsTest {
 
@@ -73,5 +73,23 @@ public class PriceSettingsTest {
         waitUntil(() -> !calls.isChecked());
         assertEquals(0, account(me.getAccount_id()).get("stranger_call").getAsInt());
         assertFalse(calls.isChecked());
+    }
+
+    @Test
+    public void messageNotifySwitchOffStopsMessageNotifications() throws Exception {
+        login("13200000004", "quiet", 0);
+        Activity activity = Robolectric.buildActivity(com.kk.sleep.mine.messagenotify.ui.MessageNotifyActivity.class).setup().get();
+        CheckedTextView accept = (CheckedTextView) activity.findViewById(R.id.message_notify_accept);
+        accept.performClick();
+        accept.performClick();
+        assertFalse(accept.isChecked());
+        com.kk.sleep.model.MessageNetItem message = new com.kk.sleep.model.MessageNetItem();
+        message.setBody("{\"message\":\"hi\"}");
+        com.kk.sleep.model.MessageSetItem set = new com.kk.sleep.model.MessageSetItem();
+        set.setNickname("friend");
+        set.addMessage(message);
+        com.kk.sleep.message.MessageNotifier.notifyImMessages(java.util.Collections.singletonList(set));
+        android.app.NotificationManager notes = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(0, org.robolectric.Shadows.shadowOf(notes).size());
     }
 }

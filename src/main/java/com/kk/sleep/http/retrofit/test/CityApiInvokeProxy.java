@@ -3,6 +3,7 @@ package com.kk.sleep.http.retrofit.test;
 import com.kk.sleep.citywide.CitywideUser;
 import com.kk.sleep.http.retrofit.base.model.ObjectResult;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,10 +15,15 @@ import retrofit2.Call;
  * 代理接口调用
  * Keeps the calls made through {@link CityApi} so they can be cancelled.
  */
-public class TestAPIInvokeProxy implements CityApi, Cancellable {
+public class CityApiInvokeProxy implements CityApi, Cancellable {
 
     private CityApi cityApi;
     private List<Call> calls;
+
+    public CityApiInvokeProxy(CityApi cityApi) {
+        this.cityApi = cityApi;
+        this.calls = new ArrayList<>();
+    }
 
     @Override
     public Call<ObjectResult<CitywideUser.DataBean>> listCities(String city, int type, int pageSize, int pageIndex) {

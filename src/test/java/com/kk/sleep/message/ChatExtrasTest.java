@@ -1,0 +1,155 @@
+package com.kk.sleep.message;
+
+import static com.kk.sleep.mine.MineTestSupport.account;
+import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.kk.sleep.Gallery.ui.GalleryActivity;
+import com.kk.sleep.R;
+import com.kk.sleep.message.chat.ChatActivity;
+import com.kk.sleep.message.chat.ChatFragment;
+import com.kk.sleep.message.chat.FunctionMenuAdapter;
+import com.kk.sleep.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** One-to-one chat beyond text: its menu, flowers, gifts and paid red-packet pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatExtrasTest {
+
+    private static ChatActivity openChat(User peer) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("data", peer);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    private static void pickMenu(ChatActivity activity, String entry) {
+        activity.findViewById(R.id.common_right_iv).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (entry.equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+    }
+
+    @Test
+    public void chatMenuBlocksThePeer() throws Exception {
+        User peer = login("13800000521", "烦人", 1);
+        final User me = login("13800000522", "blocker", 0);
+        pickMenu(openChat(peer), "拉黑");
+        waitUntil(() -> !server().getStore().where("blacklist", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        JsonObject row = server().getStore().where("blacklist", "from_account_id", String.valueOf(me.getAccount_id())).get(0);
+        assertEquals(String.valueOf(peer.getAccount_id()), row.get("to_account_id").getAsString());
+    }
+
+    @Test
+    public void chatMenuOpensThePeersHomePage() throws Exception {
+        User peer = login("13800000523", "主页主人", 1);
+        login("13800000524", "visitor", 0);
+        ChatActivity activity = openChat(peer);
+        pickMenu(activity, "查看个人主页");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedFlowersAreSentAsOneBatch() throws Exception {
+        final User peer = login("13800000525", "花仙子", 1);
+        User me = login("13800000526", "florist", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        ChatActivity activity = openChat(peer);
+        View flower = ((ViewGroup) activity.findViewById(R.id.flower_layout)).getChildAt(0);
+        flower.performClick();
+        flower.performClick();
+        flower.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> account(peer.getAccount_id()).has("flower_num"));
+        assertEquals(3, account(peer.getAccount_id()).get("flower_num").getAsInt());
+        assertEquals(9.7, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void giftChosenFromTheChatMenuReachesThePeer() throws Exception {
+        User peer = login("13800000527", "收礼人", 1);
+        final User me = login("13800000528", "giver", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 100);
+        ChatActivity activity = openChat(peer);
+        GridView functions = (GridView) activity.findViewById(R.id.msg_chat_funtion_gv);
+        for (int i = 0; i < functions.getAdapter().getCount(); i++) {
+            if ("礼物".equals(((FunctionMenuAdapter.FunctionItem) functions.getAdapter().getItem(i)).text)) {
+                functions.performItemClick(null, i, 0);
+            }
+        }
+        final Fragment chat = activity.getSupportFragmentManager().findFragmentByTag(ChatFragment.class.getSimpleName());
+        waitUntil(() -> chat.getChildFragmentManager().findFragmentByTag("sendGift") != null);
+        final DialogFragment dialog = (DialogFragment) chat.getChildFragmentManager().findFragmentByTag("sendGift");
+        waitUntil(() -> dialog.getView() != null && dialog.getView().findViewById(R.id.send_gift_list_ll).getVisibility() == View.VISIBLE);
+        GridView page = (GridView) ((ViewPager) dialog.getView().findViewById(R.id.send_gift_vp)).getChildAt(0);
+        page.getAdapter().getView(0, null, page).performClick();
+        dialog.getView().findViewById(R.id.gift_send_btn).performClick();
+        waitUntil(() -> !server().getStore().where("gifts", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        List<JsonObject> gifts = server().getStore().where("gifts", "from_account_id", String.valueOf(me.getAccount_id()));
+        assertEquals(peer.getAccount_id(), gifts.get(0).get("to_account_id").getAsInt());
+    }
+
+    @Test
+    public void paidRedPacketPictureOpensForItsTimeCapsules() throws Exception {
+        User peer = login("13800000529", "发图人", 1);
+        User me = login("13800000530", "viewer", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        JsonObject body = new JsonObject();
+        body.addProperty("img_addr", "http://127.0.0.1/p.jpg");
+        body.addProperty("thumb_img_addr", "http://127.0.0.1/p_s.jpg");
+        body.addProperty("img_time_capsule", 2);
+        body.addProperty("is_look", 0);
+        final JsonObject message = new JsonObject();
+        message.addProperty("message_id", "rp530");
+        message.addProperty("from_account_id", peer.getAccount_id());
+        message.addProperty("to_account_id", me.getAccount_id());
+        message.addProperty("type", 9);
+        message.addProperty("body", body.toString());
+        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        server().getStore().table("messages").add(message);
+
+        final ChatActivity activity = openChat(peer);
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View picture = null;
+        for (int i = 0; i < list.getChildCount() && picture == null; i++) {
+            picture = list.getChildAt(i).findViewById(R.id.chat_receive_picture_iv);
+        }
+        picture.performClick();
+        waitUntil(() -> activity.findViewById(R.id.open_picture_open_btn) != null);
+        activity.findViewById(R.id.open_picture_open_btn).performClick();
+        waitUntil(() -> message.get("body").getAsString().contains("\"is_look\":1"));
+        assertTrue(message.get("body").getAsString().contains("\"is_look\":1"));
+        assertEquals(8, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+    }
+}
