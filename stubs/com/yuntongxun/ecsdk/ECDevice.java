@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class ECDevice {
 
@@ -162,8 +161,6 @@ public class ECDevice {
         if (TextUtils.isEmpty(message.getTo())) {
             return new ECError(NO_RECEIVER, "no receiver");
         }
-        message.setMsgId(UUID.randomUUID().toString());
-        message.setForm(userid);
         final ECMessage received = message.copy();
         received.setMsgStatus(ECMessage.MessageStatus.RECEIVE);
         if (received.getTo().equals(userid) && chatReceiveListener != null) {

@@ -12,8 +12,6 @@ public class ECMessage {
     }
 
     private final Type type;
-    private String msgId;
-    private String form;
     private String to;
     private ECMessageBody body;
     private long msgTime;
@@ -29,8 +27,6 @@ public class ECMessage {
 
     ECMessage copy() {
         ECMessage copy = new ECMessage(type);
-        copy.msgId = msgId;
-        copy.form = form;
         copy.to = to;
         copy.body = body;
         copy.msgTime = msgTime;
@@ -39,22 +35,6 @@ public class ECMessage {
 
     public Type getType() {
         return type;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
-    public String getForm() {
-        return form;
-    }
-
-    public void setForm(String form) {
-        this.form = form;
     }
 
     public String getTo() {
@@ -73,16 +53,8 @@ public class ECMessage {
         this.body = body;
     }
 
-    public long getMsgTime() {
-        return msgTime;
-    }
-
     public void setMsgTime(long msgTime) {
         this.msgTime = msgTime;
-    }
-
-    public MessageStatus getMsgStatus() {
-        return msgStatus;
     }
 
     public void setMsgStatus(MessageStatus msgStatus) {

@@ -14,7 +14,8 @@ import java.util.Random;
  * and its management: creation and changes for audit (table faction_audits), the faction page and
  * members (table faction_members: account_id, position 10 owner / 20 admin / 30 member), invites
  * (faction_invites), join applications (faction_msgs, agreed or rejected by the owner), promotion,
- * demotion, kicks, leaving, dismissal and notice deletion.
+ * demotion, kicks, leaving, dismissal, hand-over to a member (paid as faction_config says),
+ * background changes and notice deletion.
  */
 class FactionEndpoints {
 
@@ -116,6 +117,10 @@ class FactionEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 String factionId = call.require("faction_id");
+                if (call.param("bg_img") != null && position(call, factionId) != 0 && position(call, factionId) != 30) {
+                    faction(call, factionId).addProperty("bg_img", call.param("bg_img"));
+                    return AccountEndpoints.result();
+                }
                 if (position(call, factionId) != 10) {
                     throw new StubServer.Failure(10080, "没有权限");
                 }
@@ -210,6 +215,27 @@ class FactionEndpoints {
                     throw new StubServer.Failure(10080, "没有权限");
                 }
                 call.store().remove("faction_members", member(call, factionId, leaver));
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/transfer", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String factionId = call.require("faction_id");
+                if (position(call, factionId) != 10) {
+                    throw new StubServer.Failure(10080, "没有权限");
+                }
+                JsonObject heir = member(call, factionId, call.require("to_account_id"));
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject config = call.store().object("faction_config");
+                if (call.intParam("money_type", 1) == 2) {
+                    WalletEndpoints.charge(account, "red_bean_balance", WalletEndpoints.number(config, "transfer_bean"));
+                } else {
+                    WalletEndpoints.charge(account, "time_capsule_balance", WalletEndpoints.number(config, "transfer_capsule"));
+                }
+                member(call, factionId, account.get("account_id").getAsString()).addProperty("position", 30);
+                heir.addProperty("position", 10);
+                faction(call, factionId).add("master_account_id", heir.get("account_id"));
                 return AccountEndpoints.result();
             }
         });

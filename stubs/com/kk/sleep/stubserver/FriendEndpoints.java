@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * Stand-in endpoints for user search (the accounts table, by nickname or id), the plain list of an
  * account's fans (table attentions) and friend ("lover") applications (table lover_applies: what
- * the app sends, answered by the receiver).
+ * the app sends, answered by the receiver), recommendation cards (table recommends: account_id,
+ * photo, voice, status -1 none / 0 in review / 1 passed) and the older sleeper recommendations.
  */
 class FriendEndpoints {
 
@@ -88,6 +89,7 @@ class FriendEndpoints {
                 return AccountEndpoints.result();
             }
         });
+        recommend(server);
         server.route("GET", "/sleep/v1/lover/apply/list", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
@@ -104,6 +106,81 @@ class FriendEndpoints {
                 JsonObject data = new JsonObject();
                 data.add("objects", StubStore.array(found.subList(from, Math.min(found.size(), from + size))));
                 return data;
+            }
+        });
+    }
+
+    /** Recommendation cards: the accounts whose card passed review, newest first, as the card stack shows them. */
+    private static void recommend(StubServer server) {
+        server.route("GET", "/sleep/v1/recommend/tantan/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                AccountEndpoints.account(call);
+                List<JsonObject> cards = new ArrayList<>();
+                for (JsonObject card : call.store().where("recommends", "status", "1")) {
+                    JsonObject account = call.store().find("accounts", "account_id", card.get("account_id").getAsString());
+                    JsonObject row = AccountEndpoints.view(account);
+                    row.add("audio_url", card.get("audio_url"));
+                    row.add("photo_url", card.get("photo_url"));
+                    row.addProperty("fans_count", call.store().where("attentions", "to_account_id", str(account, "account_id")).size());
+                    cards.add(0, row);
+                }
+                return StubStore.array(WalletEndpoints.page(cards, call));
+            }
+        });
+        server.route("GET", "/sleep/v1/recommend/mine", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject card = call.store().find("recommends", "account_id", AccountEndpoints.account(call).get("account_id").getAsString());
+                JsonObject data = card == null ? new JsonObject() : card.deepCopy();
+                if (card == null) {
+                    data.addProperty("status", -1);
+                }
+                data.addProperty("description", "上传照片和声音，审核通过后推荐给更多人");
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/recommend/apply", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String me = AccountEndpoints.account(call).get("account_id").getAsString();
+                JsonObject card = call.store().find("recommends", "account_id", me);
+                if (card == null) {
+                    card = call.store().insert("recommends", null, new JsonObject());
+                    card.addProperty("account_id", me);
+                }
+                card.addProperty("audio_hash", call.require("audio_hash"));
+                card.addProperty("audio_size", call.intParam("audio_size", 0));
+                card.addProperty("audio_url", call.server.getApiHost() + "/audio/" + call.require("audio_hash"));
+                card.addProperty("photo_uri", call.require("photo_uri"));
+                card.addProperty("photo_url", call.require("photo_uri"));
+                card.addProperty("status", 0);
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("GET", "/sleep/v1/recommand/sleeper/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                List<JsonObject> sleepers = new ArrayList<>();
+                for (JsonObject account : call.store().where("accounts", "type", "1")) {
+                    if (!str(account, "account_id").equals(call.param("account_id"))) {
+                        sleepers.add(AccountEndpoints.view(account));
+                    }
+                }
+                return StubStore.array(sleepers.subList(0, Math.min(6, sleepers.size())));
+            }
+        });
+        server.route("POST", "/sleep/v1/recommand/attention/all", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String from = AccountEndpoints.account(call).get("account_id").getAsString();
+                for (String to : call.require("to_account_ids").split(",")) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("from_account_id", from);
+                    row.addProperty("to_account_id", to);
+                    call.store().insert("attentions", null, row);
+                }
+                return AccountEndpoints.result();
             }
         });
     }

@@ -127,15 +127,7 @@ class GalleryEndpoints {
                 JsonObject to = MineEndpoints.user(call, call.require("to_account_id"));
                 JsonObject gift = gift(call, call.require("gift_id"));
                 int num = call.intParam("num", 1);
-                double cost = gift.get("gift_cost").getAsDouble() * num;
-                WalletEndpoints.charge(account, "time_capsule_balance", cost);
-                JsonObject row = new JsonObject();
-                row.add("from_account_id", account.get("account_id"));
-                row.add("to_account_id", to.get("account_id"));
-                row.add("gift_id", gift.get("gift_id"));
-                row.addProperty("num", num);
-                row.addProperty("cost", cost);
-                call.store().insert("gifts", null, row);
+                give(call, account, to, gift, num);
                 JsonObject body = new JsonObject();
                 body.add("gift_id", gift.get("gift_id"));
                 body.addProperty("gift_num", num);
@@ -231,6 +223,8 @@ class GalleryEndpoints {
                 JsonObject data = AccountEndpoints.result();
                 data.addProperty("privacy_photo_info", photo.toString());
                 data.add("balance_info", balance);
+                data.add("message_info", MessageEndpoints.store(call, account,
+                        MineEndpoints.user(call, photo.get("account_id").getAsString()), 0, "打开了你的私密照"));
                 return data;
             }
         });
@@ -245,6 +239,19 @@ class GalleryEndpoints {
             }
         }
         throw new StubServer.Failure(10006, "礼物不存在");
+    }
+
+    /** Charges the account num of the gift in time capsules and records it in table gifts. */
+    static void give(StubServer.Call call, JsonObject account, JsonObject to, JsonObject gift, int num) {
+        double cost = gift.get("gift_cost").getAsDouble() * num;
+        WalletEndpoints.charge(account, "time_capsule_balance", cost);
+        JsonObject row = new JsonObject();
+        row.add("from_account_id", account.get("account_id"));
+        row.add("to_account_id", to.get("account_id"));
+        row.add("gift_id", gift.get("gift_id"));
+        row.addProperty("num", num);
+        row.addProperty("cost", cost);
+        call.store().insert("gifts", null, row);
     }
 
     /** Gift id to the number of that gift on the account's side of table gifts. */

@@ -38,15 +38,7 @@ class GiftEndpoints {
                 JsonObject to = MineEndpoints.user(call, call.require("to_id"));
                 JsonObject gift = GalleryEndpoints.gift(call, call.require("gift_id"));
                 int num = call.intParam("gift_num", 1);
-                double cost = gift.get("gift_cost").getAsDouble() * num;
-                WalletEndpoints.charge(account, "time_capsule_balance", cost);
-                JsonObject row = new JsonObject();
-                row.add("from_account_id", account.get("account_id"));
-                row.add("to_account_id", to.get("account_id"));
-                row.add("gift_id", gift.get("gift_id"));
-                row.addProperty("num", num);
-                row.addProperty("cost", cost);
-                call.store().insert("gifts", null, row);
+                GalleryEndpoints.give(call, account, to, gift, num);
                 long now = System.currentTimeMillis() / 1000;
                 JsonObject body = new JsonObject();
                 for (String side : new String[]{"", "to_"}) {

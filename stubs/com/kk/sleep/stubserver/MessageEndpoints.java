@@ -15,7 +15,9 @@ import java.util.Map;
  * list built from them, the system-message boxes (table sys_messages, from data.json; the other
  * boxes from tables helper_messages, reward_messages, put_forward_messages, dynamic_messages,
  * net_sign_messages and faction_box_messages, rows of account_id, type, push_at, body), the
- * factions list/search (table factions) and their notices (table faction_notices).
+ * factions list/search (table factions) and their notices (table faction_notices); follow notices
+ * (table attention_messages) ride on the system list; net-sign signatures (table net_signs) and call
+ * applications (table conversation_applies: account_id applicant, to_account_id, status, description).
  */
 class MessageEndpoints {
 
@@ -191,12 +193,14 @@ class MessageEndpoints {
                 dict.addProperty("count", list.size());
                 dict.addProperty("max_timestamp", max);
                 dict.add("sys_msg_list", StubStore.array(list));
-                JsonObject data = new JsonObject();
-                data.addProperty("max_timestamp", max);
+                JsonObject data = boxAnswer(call, "attention_messages", "msg_list", "message_id");
+                JsonObject attention = data.deepCopy();
+                data.addProperty("max_timestamp", Math.max(max, attention.get("max_timestamp").getAsInt()));
                 data.addProperty("reward_msg_switch", true);
                 data.add("sys_msg_dict", dict);
+                data.add("attention_message_dict", attention);
                 // The system box reads the list at the top level, the conversation list from the dict.
-                data.addProperty("count", list.size());
+                data.addProperty("count", list.size() + attention.get("count").getAsInt());
                 data.add("sys_msg_list", StubStore.array(list));
                 return data;
             }
@@ -211,6 +215,29 @@ class MessageEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 AccountEndpoints.account(call).addProperty("reward_msg_switch", "on".equals(call.require("switch")));
+                return AccountEndpoints.result();
+            }
+        });
+        server.route("PUT", "/sleep/v1/net_sign/ring", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject sign = new JsonObject();
+                sign.add("account_id", AccountEndpoints.account(call).get("account_id"));
+                sign.addProperty("sentinel_key", call.intParam("sentinel_key", -1));
+                sign.addProperty("status", call.intParam("status", 0));
+                call.store().insert("net_signs", "sign_id", sign);
+                return AccountEndpoints.result();
+            }
+        });
+        applies(server, "receive/list", "to_account_id", "account_id");
+        applies(server, "send/list", "account_id", "to_account_id");
+        answer(server, "/sleep/v1/conversation/apply/pass", 1);
+        answer(server, "/sleep/v1/conversation/apply/reject", -1);
+        server.route("GET", "/sleep/v1/conversation/empty", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String me = AccountEndpoints.account(call).get("account_id").getAsString();
+                call.store().table("conversation_applies").removeAll(call.store().where("conversation_applies", "account_id", me));
                 return AccountEndpoints.result();
             }
         });
@@ -274,33 +301,75 @@ class MessageEndpoints {
         });
     }
 
+    /** Call applications of the caller (mine on the side given), each shown with the other party's account. */
+    private static void applies(StubServer server, String path, final String mine, final String other) {
+        server.route("GET", "/sleep/v1/conversation/apply/" + path, new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String me = AccountEndpoints.account(call).get("account_id").getAsString();
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject apply : call.store().where("conversation_applies", mine, me)) {
+                    JsonObject account = call.store().find("accounts", "account_id", apply.get(other).getAsString());
+                    JsonObject row = apply.deepCopy();
+                    row.add("account_id", apply.get(other));
+                    row.addProperty("nickname", str(account, "nickname"));
+                    row.addProperty("gender", str(account, "gender"));
+                    row.addProperty("logo_image_addr", str(account, "logo_thumb_image_addr"));
+                    rows.add(0, row);
+                }
+                return StubStore.array(WalletEndpoints.page(rows, call));
+            }
+        });
+    }
+
+    /** Passes (1) or rejects (-1) the application from to_account_id to the caller. */
+    private static void answer(StubServer server, String path, final int status) {
+        server.route("POST", path, new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                String me = AccountEndpoints.account(call).get("account_id").getAsString();
+                for (JsonObject apply : call.store().where("conversation_applies", "to_account_id", me)) {
+                    if (apply.get("account_id").getAsString().equals(call.require("to_account_id"))) {
+                        apply.addProperty("status", status);
+                        return AccountEndpoints.result();
+                    }
+                }
+                throw new StubServer.Failure(10006, "申请不存在");
+            }
+        });
+    }
+
     /** A message box: the caller's rows of the table newer than max_timestamp (all when absent). */
     private static void box(StubServer server, String path, final String table, final String listKey, final String idKey) {
         server.route("GET", path, new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                String me = AccountEndpoints.account(call).get("account_id").getAsString();
-                int since = call.intParam("max_timestamp", 0);
-                JsonArray list = new JsonArray();
-                int max = since;
-                for (JsonObject m : call.store().where(table, "account_id", me)) {
-                    int at = m.get("push_at").getAsInt();
-                    if (at > since) {
-                        JsonObject row = m.deepCopy();
-                        row.addProperty(idKey, m.get("id").getAsString());
-                        JsonElement body = m.get("body");
-                        row.addProperty("body", body.isJsonPrimitive() ? body.getAsString() : body.toString());
-                        list.add(row);
-                        max = Math.max(max, at);
-                    }
-                }
-                JsonObject data = new JsonObject();
-                data.addProperty("count", list.size());
-                data.addProperty("max_timestamp", max);
-                data.add(listKey, list);
-                return data;
+                return boxAnswer(call, table, listKey, idKey);
             }
         });
+    }
+
+    private static JsonObject boxAnswer(StubServer.Call call, String table, String listKey, String idKey) {
+        String me = AccountEndpoints.account(call).get("account_id").getAsString();
+        int since = call.intParam("max_timestamp", 0);
+        JsonArray list = new JsonArray();
+        int max = since;
+        for (JsonObject m : call.store().where(table, "account_id", me)) {
+            int at = m.get("push_at").getAsInt();
+            if (at > since) {
+                JsonObject row = m.deepCopy();
+                row.addProperty(idKey, m.get("id").getAsString());
+                JsonElement body = m.get("body");
+                row.addProperty("body", body.isJsonPrimitive() ? body.getAsString() : body.toString());
+                list.add(row);
+                max = Math.max(max, at);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", list.size());
+        data.addProperty("max_timestamp", max);
+        data.add(listKey, list);
+        return data;
     }
 
     /** Keeps a message from one account to another in table messages (body {"message":text} when a string). */

@@ -15,24 +15,12 @@ public class AttireInfo implements Serializable {
         return headwear;
     }
 
-    public void setHeadwear(Attire headwear) {
-        this.headwear = headwear;
-    }
-
     public Attire getBubble() {
         return bubble;
     }
 
-    public void setBubble(Attire bubble) {
-        this.bubble = bubble;
-    }
-
     public Attire getBackground() {
         return background;
-    }
-
-    public void setBackground(Attire background) {
-        this.background = background;
     }
 
     public static class Attire implements Serializable {

@@ -33,24 +33,12 @@ public class Bill {
         return amount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
     public String getMoney_type_message() {
         return money_type_message;
     }
 
-    public void setMoney_type_message(String money_type_message) {
-        this.money_type_message = money_type_message;
-    }
-
     public String getStatus_message() {
         return status_message;
-    }
-
-    public void setStatus_message(String status_message) {
-        this.status_message = status_message;
     }
 
     public static class BillModel {

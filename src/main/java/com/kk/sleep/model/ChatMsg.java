@@ -21,10 +21,6 @@ public class ChatMsg {
         this.my_id = my_id;
     }
 
-    public int getYour_id() {
-        return your_id;
-    }
-
     public void setYour_id(int your_id) {
         this.your_id = your_id;
     }
@@ -35,10 +31,6 @@ public class ChatMsg {
 
     public void setType(int type) {
         this.type = type;
-    }
-
-    public int getCall_type() {
-        return call_type;
     }
 
     public void setCall_type(int call_type) {
@@ -59,10 +51,6 @@ public class ChatMsg {
 
     public void setCreated_at(long created_at) {
         this.created_at = created_at;
-    }
-
-    public boolean isNeedPoint() {
-        return needPoint;
     }
 
     public void setNeedPoint(boolean needPoint) {

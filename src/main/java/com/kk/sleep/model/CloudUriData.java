@@ -23,10 +23,6 @@ public class CloudUriData {
         return thumb_uri;
     }
 
-    public void setThumb_uri(String thumb_uri) {
-        this.thumb_uri = thumb_uri;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -37,10 +33,6 @@ public class CloudUriData {
 
     public String getThumb_url() {
         return thumb_url;
-    }
-
-    public void setThumb_url(String thumb_url) {
-        this.thumb_url = thumb_url;
     }
 
     public String getContent_MD5() {

@@ -42,16 +42,8 @@ public class EmojiCategory {
         return iconResId;
     }
 
-    public void setIconResId(int iconResId) {
-        this.iconResId = iconResId;
-    }
-
     public String getIconPath() {
         return iconPath;
-    }
-
-    public void setIconPath(String iconPath) {
-        this.iconPath = iconPath;
     }
 
     public EmojiCategory(int id, String name, boolean selected, int iconResId,

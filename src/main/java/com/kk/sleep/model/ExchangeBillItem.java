@@ -32,10 +32,6 @@ public class ExchangeBillItem {
         return create_at;
     }
 
-    public void setCreate_at(long create_at) {
-        this.create_at = create_at;
-    }
-
     public String getMessage() {
         return message;
     }

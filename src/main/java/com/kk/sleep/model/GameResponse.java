@@ -64,16 +64,8 @@ public class GameResponse {
             return rule;
         }
 
-        public void setRule(String rule) {
-            this.rule = rule;
-        }
-
         public String getSmall_img() {
             return small_img;
-        }
-
-        public void setSmall_img(String small_img) {
-            this.small_img = small_img;
         }
 
         public String getBg_img() {

@@ -24,10 +24,6 @@ public class GiftCategory {
         return giftList;
     }
 
-    public void setGiftList(List<Gift> giftList) {
-        this.giftList = giftList;
-    }
-
     public int getStartPage() {
         return startPage;
     }
@@ -76,14 +72,6 @@ public class GiftCategory {
 
         public void setName(String name) {
             this.name = name;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
         }
 
         public String getIcon_addr() {

@@ -12,10 +12,6 @@ public class LabelModel {
         return label_id;
     }
 
-    public void setLabel_id(int label_id) {
-        this.label_id = label_id;
-    }
-
     public String getName() {
         return name;
     }

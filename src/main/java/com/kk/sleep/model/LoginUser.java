@@ -13,10 +13,6 @@ public class LoginUser {
         return user_id;
     }
 
-    public void setUser_id(int user_id) {
-        this.user_id = user_id;
-    }
-
     public String getSession_id() {
         return session_id;
     }
@@ -27,10 +23,6 @@ public class LoginUser {
 
     public int getIs_send_reg_bag() {
         return is_send_reg_bag;
-    }
-
-    public void setIs_send_reg_bag(int is_send_reg_bag) {
-        this.is_send_reg_bag = is_send_reg_bag;
     }
 
     public static class LoginUserModel {

@@ -126,24 +126,12 @@ public class PropInfoData implements java.io.Serializable {
             return summary;
         }
 
-        public void setSummary(String summary) {
-            this.summary = summary;
-        }
-
         public String getLogo_url() {
             return logo_url;
         }
 
-        public void setLogo_url(String logo_url) {
-            this.logo_url = logo_url;
-        }
-
         public String getShow_image_url() {
             return show_image_url;
-        }
-
-        public void setShow_image_url(String show_image_url) {
-            this.show_image_url = show_image_url;
         }
 
         public int getRank() {
@@ -182,10 +170,6 @@ public class PropInfoData implements java.io.Serializable {
             return buy_type;
         }
 
-        public void setBuy_type(int buy_type) {
-            this.buy_type = buy_type;
-        }
-
         public String getStart_time() {
             return start_time;
         }
@@ -198,16 +182,8 @@ public class PropInfoData implements java.io.Serializable {
             return end_time;
         }
 
-        public void setEnd_time(String end_time) {
-            this.end_time = end_time;
-        }
-
         public List<PropPayItem> getPrice_list() {
             return price_list;
-        }
-
-        public void setPrice_list(List<PropPayItem> price_list) {
-            this.price_list = price_list;
         }
 
         public boolean isSelected() {

@@ -19,10 +19,6 @@ public class PropPayItem implements Serializable {
         return product_id;
     }
 
-    public void setProduct_id(int product_id) {
-        this.product_id = product_id;
-    }
-
     public int getNum() {
         return num;
     }
@@ -43,10 +39,6 @@ public class PropPayItem implements Serializable {
         return bean_price;
     }
 
-    public void setBean_price(int bean_price) {
-        this.bean_price = bean_price;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -57,10 +49,6 @@ public class PropPayItem implements Serializable {
 
     public boolean getDiscount() {
         return discount;
-    }
-
-    public void setDiscount(boolean discount) {
-        this.discount = discount;
     }
 
     public boolean isSelected() {

@@ -35,16 +35,8 @@ public class RewardList {
             return top_task_list;
         }
 
-        public void setTop_task_list(List<Reward> top_task_list) {
-            this.top_task_list = top_task_list;
-        }
-
         public List<Reward> getTask_list() {
             return task_list;
-        }
-
-        public void setTask_list(List<Reward> task_list) {
-            this.task_list = task_list;
         }
     }
 

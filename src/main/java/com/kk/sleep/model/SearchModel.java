@@ -1,12 +1,12 @@
 package com.kk.sleep.model;
 
 /**
- * Pairs a result code with its SearchObject payload. data stays null until set.
+ * Pairs a result code with its search payload. data stays null until set.
  */
 public class SearchModel {
 
     private int code;
-    private SearchObject data;
+    private com.kk.sleep.http.model.SearchModel.SearchItem data;
 
     public int getCode() {
         return code;
@@ -16,11 +16,11 @@ public class SearchModel {
         this.code = code;
     }
 
-    public SearchObject getData() {
+    public com.kk.sleep.http.model.SearchModel.SearchItem getData() {
         return data;
     }
 
-    public void setData(SearchObject data) {
+    public void setData(com.kk.sleep.http.model.SearchModel.SearchItem data) {
         this.data = data;
     }
 

@@ -21,31 +21,15 @@ public class SelectedPayItem {
         return payName;
     }
 
-    public void setPayName(String payName) {
-        this.payName = payName;
-    }
-
     public int getPayCode() {
         return payCode;
-    }
-
-    public void setPayCode(int payCode) {
-        this.payCode = payCode;
     }
 
     public String getShowText() {
         return showText;
     }
 
-    public void setShowText(String showText) {
-        this.showText = showText;
-    }
-
     public int getIconRes() {
         return iconRes;
-    }
-
-    public void setIconRes(int iconRes) {
-        this.iconRes = iconRes;
     }
 }

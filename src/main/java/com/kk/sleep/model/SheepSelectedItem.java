@@ -28,8 +28,4 @@ public class SheepSelectedItem {
     public int getSelect() {
         return select;
     }
-
-    public void setSelect(int select) {
-        this.select = select;
-    }
 }

@@ -43,10 +43,6 @@ public class SleepTicket {
             return object;
         }
 
-        public void setObject(List<TicketBean> object) {
-            this.object = object;
-        }
-
         public static class TicketBean {
 
             private String account_id;

@@ -15,16 +15,8 @@ public class Tag implements Serializable {
         return tag_id;
     }
 
-    public void setTag_id(int tag_id) {
-        this.tag_id = tag_id;
-    }
-
     public String getTag_name() {
         return tag_name;
-    }
-
-    public void setTag_name(String tag_name) {
-        this.tag_name = tag_name;
     }
 
     public static class TagModel {

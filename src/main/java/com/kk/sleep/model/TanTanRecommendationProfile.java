@@ -41,10 +41,6 @@ public class TanTanRecommendationProfile {
             return photo_uri;
         }
 
-        public void setPhoto_uri(String photo_uri) {
-            this.photo_uri = photo_uri;
-        }
-
         public String getPhoto_url() {
             return photo_url;
         }

@@ -574,48 +574,24 @@ public class User implements Serializable, Cloneable {
         return ctrl_btns;
     }
 
-    public void setCtrl_btns(BtnContrller ctrl_btns) {
-        this.ctrl_btns = ctrl_btns;
-    }
-
     public int getCurLevelCurExp() {
         return curLevelCurExp;
-    }
-
-    public void setCurLevelCurExp(int curLevelCurExp) {
-        this.curLevelCurExp = curLevelCurExp;
     }
 
     public int getCurLevelNeedExp() {
         return curLevelNeedExp;
     }
 
-    public void setCurLevelNeedExp(int curLevelNeedExp) {
-        this.curLevelNeedExp = curLevelNeedExp;
-    }
-
     public int getUpLevelNeedExp() {
         return upLevelNeedExp;
-    }
-
-    public void setUpLevelNeedExp(int upLevelNeedExp) {
-        this.upLevelNeedExp = upLevelNeedExp;
     }
 
     public UserDynamicInfo getDynamic_info() {
         return dynamic_info;
     }
 
-    public void setDynamic_info(UserDynamicInfo dynamic_info) {
-        this.dynamic_info = dynamic_info;
-    }
-
     public FruitionInfo getFruition_info() {
         return fruition_info;
-    }
-
-    public void setFruition_info(FruitionInfo fruition_info) {
-        this.fruition_info = fruition_info;
     }
 
     public GiftList getGet_gift_sum() {
@@ -638,10 +614,6 @@ public class User implements Serializable, Cloneable {
         return my_prop_list;
     }
 
-    public void setMy_prop_list(MyPropList my_prop_list) {
-        this.my_prop_list = my_prop_list;
-    }
-
     public int getSign_status() {
         return sign_status;
     }
@@ -662,24 +634,12 @@ public class User implements Serializable, Cloneable {
         return record_ticket;
     }
 
-    public void setRecord_ticket(int record_ticket) {
-        this.record_ticket = record_ticket;
-    }
-
     public Undercover getUndercover() {
         return undercover;
     }
 
-    public void setUndercover(Undercover undercover) {
-        this.undercover = undercover;
-    }
-
     public String getFamily_icon_url() {
         return family_icon_url;
-    }
-
-    public void setFamily_icon_url(String family_icon_url) {
-        this.family_icon_url = family_icon_url;
     }
 
     private List<AlbumList.AlbumItem> albums;

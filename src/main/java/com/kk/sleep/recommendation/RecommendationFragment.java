@@ -258,6 +258,11 @@ public class RecommendationFragment extends
         // One list instance goes to both the adapter and the swipe helper. replaceCards changes it
         // in place, so both see each new page.
         recommendations = getArguments().getParcelableArrayList(EXTRAS_RECOMMENDATION_LIST);
+        // Opened after sign-up without a list: the first page is fetched here.
+        if (recommendations == null) {
+            recommendations = new ArrayList<>();
+            loadRecommendations();
+        }
 
         adapter = new RecommendationAdapter(getActivity());
         adapter.setItems(recommendations);

@@ -205,4 +205,68 @@ public class GalleryTest {
         waitUntil(() -> activity.findViewById(R.id.send_gift_anim_iv) != null);
         assertNotNull(activity.findViewById(R.id.send_gift_anim_iv));
     }
+
+    @Test
+    public void giftWallSwitchesFromAllGiftsToTheReceivedOnes() throws Exception {
+        User sleeper = login("13910000015", "wall", 1);
+        User fan = login("13910000016", "fan", 0);
+        JsonObject gift = server().getStore().insert("gifts", null, new JsonObject());
+        gift.addProperty("from_account_id", fan.getAccount_id());
+        gift.addProperty("to_account_id", sleeper.getAccount_id());
+        gift.addProperty("gift_id", 3);
+        gift.addProperty("num", 2);
+        gift.addProperty("cost", 100);
+        Intent intent = new Intent(SleepApplication.getInstance(), GiftActivity.class).putExtra("send_to_gift_user", sleeper);
+        FragmentActivity activity = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.gift_list);
+        final android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) inList(list, R.id.gift_header_recyclerview);
+        waitUntil(() -> grid.getAdapter().getItemCount() > 3);
+        assertEquals(activity.getString(R.string.all_gift_list), textInList(list, R.id.gift_header_title_all_num));
+
+        inList(list, R.id.gift_header_title_all_num).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gift_type_select_two_tv).performClick();
+        waitUntil(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertTrue(textInList(list, R.id.gift_header_title_all_num).contains("2"));
+    }
+
+    /** Shows a screen that only GalleryActivity hosts over the profile. */
+    private static void host(FragmentActivity activity, Fragment screen) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+    }
+
+    @Test
+    public void aPrivatePhotoOpensForItsPriceFullScreen() throws Exception {
+        User sleeper = login("13910000017", "secretive", 1);
+        User me = login("13910000018", "peeker", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        JsonObject photo = server().getStore().insert("privacy_photos", null, new JsonObject());
+        photo.addProperty("account_id", String.valueOf(sleeper.getAccount_id()));
+        photo.addProperty("photo_id", "secret-1");
+        photo.addProperty("photo_addr", "http://127.0.0.1/secret.jpg");
+        photo.addProperty("time_capsule", 3);
+        final FragmentActivity activity = profile(sleeper);
+        host(activity, com.kk.sleep.Gallery.ui.secretphoto.OpenSecretPhotoFragment.newInstance(sleeper, "secret-1", 3));
+        activity.findViewById(R.id.secret_photo_open_btn).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals("http://127.0.0.1/secret.jpg", shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("imgUrlList").get(0));
+        assertEquals(7, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+        waitUntil(() -> !com.kk.sleep.db.dao.MessageRepository.getInstance().getChatMessages(me.getAccount_id(), sleeper.getAccount_id(), 0, 20).isEmpty());
+        assertEquals(1, com.kk.sleep.db.dao.MessageRepository.getInstance().getChatMessages(me.getAccount_id(), sleeper.getAccount_id(), 0, 20).size());
+    }
+
+    @Test
+    public void aSleeperPublishesAPricedPrivatePhoto() throws Exception {
+        final User me = login("13910000019", "poser", 1);
+        FragmentActivity activity = profile(me);
+        host(activity, com.kk.sleep.Gallery.ui.secretphoto.SendSecretPhotoFragment.newInstance(File.createTempFile("secret", ".jpg").getAbsolutePath()));
+        ((android.widget.EditText) activity.findViewById(R.id.sendSecretValue_et)).setText("5");
+        activity.findViewById(R.id.sendSecret_btn).performClick();
+        waitUntil(() -> !server().getStore().where("privacy_photos", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+
+        assertEquals(5, server().getStore().where("privacy_photos", "account_id", String.valueOf(me.getAccount_id()))
+                .get(0).get("time_capsule").getAsDouble(), 0.001);
+    }
 }

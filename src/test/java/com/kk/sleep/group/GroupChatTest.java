@@ -15,28 +15,34 @@ import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.message.chat.GroupChatActivity;
 import com.kk.sleep.model.GroupInfo;
+import com.kk.sleep.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** A faction's group chat. */
+/** A faction's group chat: text, and text that mentions a member. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
+
+    private static Activity open(int factionId) {
+        GroupInfo group = new GroupInfo();
+        group.setFaction_id(factionId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class);
+        intent.setAction("group_chat");
+        intent.putExtra("data", group);
+        return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+    }
 
     @Test
     public void textSentInTheGroupChatReachesTheFactionAndShowsInTheList() throws Exception {
         login("13800000301", "圈友", 0);
-        GroupInfo group = new GroupInfo();
-        group.setFaction_id(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class);
-        intent.setAction("group_chat");
-        intent.putExtra("data", group);
-        Activity activity = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+        Activity activity = open(1);
         ((EditText) activity.findViewById(R.id.msg_chat_user_edt)).setText("大家晚安");
         activity.findViewById(R.id.msg_chat_group_send_tv).performClick();
         final ListView list = (ListView) activity.findViewById(R.id.msg_list);
@@ -45,5 +51,41 @@ public class GroupChatTest {
         assertEquals(1, sent.size());
         assertEquals("大家晚安", sent.get(0).getAsJsonObject("body").get("message").getAsString());
         assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    public void memberMentionedFromTheirAvatarIsSentWithTheText() throws Exception {
+        User other = login("13800000302", "被艾特", 1);
+        login("13800000303", "艾特者", 0);
+        JsonObject body = new JsonObject();
+        body.addProperty("message", "有人吗");
+        body.addProperty("account_id", other.getAccount_id());
+        body.addProperty("nickname", "被艾特");
+        JsonObject msg = new JsonObject();
+        msg.addProperty("faction_id", 2);
+        msg.addProperty("msg_id", "f302");
+        msg.addProperty("type", 0);
+        msg.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        msg.add("body", body);
+        server().getStore().table("faction_messages").add(msg);
+
+        Activity activity = open(2);
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewById(R.id.groupchat_msg_face_iv).performLongClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("@Ta".equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        ((EditText) activity.findViewById(R.id.msg_chat_user_edt)).append("晚安");
+        activity.findViewById(R.id.msg_chat_group_send_tv).performClick();
+        waitUntil(() -> server().getStore().where("faction_messages", "faction_id", "2").size() == 2);
+        JsonObject sent = server().getStore().where("faction_messages", "faction_id", "2").get(1).getAsJsonObject("body");
+        assertEquals("@被艾特 晚安", sent.get("message").getAsString());
+        assertEquals(other.getAccount_id(), sent.getAsJsonArray("at_list").get(0).getAsInt());
     }
 }

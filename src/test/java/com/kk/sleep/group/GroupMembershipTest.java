@@ -1,21 +1,29 @@
 package com.kk.sleep.group;
 
+import static com.kk.sleep.mine.MineTestSupport.account;
 import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.settle;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
 import com.kk.sleep.group.ui.GroupDetailActivity;
+import com.kk.sleep.group.ui.GroupEditActivity;
 import com.kk.sleep.group.ui.GroupMemberListActivity;
 import com.kk.sleep.group.ui.GroupNoticeListActivity;
+import com.kk.sleep.model.GroupConfig;
 import com.kk.sleep.model.User;
 
 import org.junit.Test;
@@ -25,7 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A faction's owner promotes a member, deletes a notice and dismisses it; a member leaves. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** A faction's owner edits it, promotes, demotes and kicks members, hands it over, deletes a notice and dismisses it; a member leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembershipTest {
 
@@ -46,22 +58,71 @@ public class GroupMembershipTest {
         }
     }
 
+    /** Picks the menu entry and confirms the dialog that follows. */
     private static void pick(String entry) {
+        choose(entry);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+    }
+
+    private static void choose(String entry) {
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (entry.equals(menu.getAdapter().getItem(i))) {
                 menu.performItemClick(null, i, 0);
             }
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
     }
 
-    private static Activity detail(int factionId) throws Exception {
+    /** The faction's page, loaded. */
+    private static Activity page(int factionId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("faction_id", factionId);
         final Activity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
         waitUntil(() -> activity.findViewById(R.id.grid_layout) != null);
+        return activity;
+    }
+
+    /** The faction's page with its menu open. */
+    private static Activity detail(int factionId) throws Exception {
+        Activity activity = page(factionId);
         activity.findViewById(R.id.common_right_iv).performClick();
         return activity;
+    }
+
+    /** Taps the row of the page and opens the editor it starts. */
+    private static Activity edit(Activity page, int row) throws Exception {
+        page.findViewById(row).performClick();
+        Activity editor = Robolectric.buildActivity(GroupEditActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        settle();
+        return editor;
+    }
+
+    /** Answers the photo picker the activity started with a small picture. */
+    private static void pickPhoto(Activity activity) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        new FileOutputStream(photo).write(new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH, paths));
+    }
+
+    private static JsonObject audit(int factionId) throws Exception {
+        waitUntil(() -> !server().getStore().where("faction_audits", "faction_id", String.valueOf(factionId)).isEmpty());
+        return server().getStore().where("faction_audits", "faction_id", String.valueOf(factionId)).get(0);
+    }
+
+    /** The member list of the faction as its owner sees it. */
+    private static ListView members(int factionId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivity.class)
+                .putExtra("faction_id", factionId).putExtra("faction_bean", factionId).putExtra("my_faction_pos", 10);
+        Activity activity = Robolectric.buildActivity(GroupMemberListActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_group_member_list);
+        waitUntil(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2);
+        return list;
+    }
+
+    private static JsonObject member(User user) throws Exception {
+        return server().getStore().where("faction_members", "account_id", String.valueOf(user.getAccount_id())).get(0);
     }
 
     @Test
@@ -69,16 +130,108 @@ public class GroupMembershipTest {
         User member = login("13800000541", "成员戊", 1);
         User owner = login("13800000542", "圈主戊", 0);
         faction(31, owner, 10, member, 30);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivity.class)
-                .putExtra("faction_id", 31).putExtra("faction_bean", 31).putExtra("my_faction_pos", 10);
-        Activity activity = Robolectric.buildActivity(GroupMemberListActivity.class, intent).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.lv_group_member_list);
-        waitUntil(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2);
+        ListView list = members(31);
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
         pick("晋升");
-        final JsonObject row = server().getStore().where("faction_members", "account_id", String.valueOf(member.getAccount_id())).get(0);
+        final JsonObject row = member(member);
         waitUntil(() -> row.get("position").getAsInt() == 20);
         assertEquals(20, row.get("position").getAsInt());
+    }
+
+    @Test
+    public void ownerDemotesAnAdminFromTheMemberList() throws Exception {
+        User admin = login("13800000547", "长老壬", 1);
+        User owner = login("13800000548", "圈主壬", 0);
+        faction(35, owner, 10, admin, 20);
+        ListView list = members(35);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
+        pick("降级");
+        final JsonObject row = member(admin);
+        waitUntil(() -> row.get("position").getAsInt() == 30);
+        assertEquals(30, row.get("position").getAsInt());
+    }
+
+    @Test
+    public void ownerKicksAMemberFromTheMemberList() throws Exception {
+        User member = login("13800000549", "成员癸", 1);
+        User owner = login("13800000550", "圈主癸", 0);
+        faction(36, owner, 10, member, 30);
+        ListView list = members(36);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
+        pick("踢出");
+        waitUntil(() -> server().getStore().where("faction_members", "faction_id", "36").size() == 1);
+        assertEquals(owner.getAccount_id(), server().getStore().where("faction_members", "faction_id", "36").get(0).get("account_id").getAsInt());
+    }
+
+    @Test
+    public void ownerRenamesTheFactionPayingWithTimeCapsules() throws Exception {
+        User owner = login("13800000551", "圈主甲二", 0);
+        faction(37, owner, 10);
+        Activity editor = edit(page(37), R.id.group_name_layout);
+        ((EditText) editor.findViewById(R.id.name_editor).findViewById(R.id.name)).setText("早睡俱乐部");
+        editor.findViewById(R.id.submit).performClick();
+        choose(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list)).getAdapter().getItem(0).toString());
+        JsonObject audit = audit(37);
+        assertEquals("早睡俱乐部", audit.get("name").getAsString());
+        assertEquals("1", audit.get("pay_type").getAsString());
+    }
+
+    @Test
+    public void ownerChangesTheFactionAvatar() throws Exception {
+        User owner = login("13800000552", "圈主乙二", 0);
+        faction(38, owner, 10);
+        Activity editor = edit(page(38), R.id.group_icon_layout);
+        editor.findViewById(R.id.avatar).performClick();
+        pickPhoto(editor);
+        settle();
+        editor.findViewById(R.id.submit).performClick();
+        JsonObject audit = audit(38);
+        assertEquals("2", audit.get("type").getAsString());
+        assertTrue(audit.get("img").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void ownerChangesTheFactionIntroduction() throws Exception {
+        User owner = login("13800000553", "圈主丙二", 0);
+        faction(39, owner, 10);
+        Activity editor = edit(page(39), R.id.intro_layout);
+        ((EditText) editor.findViewById(R.id.description_editor).findViewById(R.id.name)).setText("十点前睡觉");
+        editor.findViewById(R.id.submit).performClick();
+        assertEquals("十点前睡觉", audit(39).get("introduce").getAsString());
+    }
+
+    @Test
+    public void ownerChangesTheFactionBackground() throws Exception {
+        User owner = login("13800000554", "圈主丁二", 0);
+        faction(40, owner, 10);
+        Activity page = page(40);
+        page.findViewById(R.id.rl_group_background).performClick();
+        pickPhoto(page);
+        waitUntil(() -> server().getStore().find("factions", "faction_id", "40").has("bg_img"));
+        assertTrue(server().getStore().find("factions", "faction_id", "40").get("bg_img").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void ownerHandsTheFactionToAMemberForTimeCapsules() throws Exception {
+        User heir = login("13800000555", "继承人", 1);
+        User owner = login("13800000556", "圈主戊二", 0);
+        account(owner.getAccount_id()).addProperty("time_capsule_balance", 5);
+        SleepApplication.getInstance().saveGroupConfig(new GroupConfig(), "{}");
+        faction(41, owner, 10, heir, 30);
+        Activity page = detail(41);
+        choose("转让该圈子");
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(GroupMemberListActivity.class, pick).setup().get();
+        final ListView list = (ListView) picker.findViewById(R.id.lv_group_member_list);
+        waitUntil(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        final JsonObject row = member(heir);
+        waitUntil(() -> row.get("position").getAsInt() == 10);
+        assertEquals(10, row.get("position").getAsInt());
+        assertEquals(30, member(owner).get("position").getAsInt());
+        assertEquals(4, account(owner.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
     }
 
     @Test

@@ -1,32 +1,42 @@
 package com.kk.sleep.message;
 
+import static com.kk.sleep.mine.MineTestSupport.account;
 import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.group.ui.GroupDetailActivity;
+import com.kk.sleep.base.PrefKeys;
 import com.kk.sleep.message.chat.ChatActivity;
+import com.kk.sleep.message.chat.NetSignWebViewActivity;
 import com.kk.sleep.model.User;
+import com.kk.sleep.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The message boxes opened from the conversation list: each pulls its messages from the server and lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +158,58 @@ public class MessageBoxesTest {
         body.addProperty("sentinel_key", 3);
         deliver("net_sign_messages", me, 0, body);
         openAndPull("net_sign_chat", "签署协议");
+    }
+
+    @Test
+    public void netSignLinkOpensTheAgreementWhichIsSigned() throws Exception {
+        final User me = login("13800000508", "boxer8", 0);
+        JsonObject body = body("请阅读并<click>签署协议</click>");
+        body.addProperty("link", "http://127.0.0.1/sign");
+        body.addProperty("sentinel_key", 5);
+        deliver("net_sign_messages", me, 0, body);
+        ListView list = openAndPull("net_sign_chat", "签署协议");
+        TextView content = (TextView) list.findViewById(R.id.sys_net_sign_content);
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        Activity sign = Robolectric.buildActivity(NetSignWebViewActivity.class, intent).setup().get();
+        WebView page = (WebView) sign.findViewById(R.id.baseWebView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1/sign");
+        sign.findViewById(R.id.net_sign_ll).performClick();
+        final String id = String.valueOf(me.getAccount_id());
+        waitUntil(() -> !server().getStore().where("net_signs", "account_id", id).isEmpty());
+        assertEquals(5, server().getStore().where("net_signs", "account_id", id).get(0).get("sentinel_key").getAsInt());
+        assertEquals("签署成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followNoticeBoxListsAFollowerThatOpensAChat() throws Exception {
+        User fan = login("13800000509", "新粉丝", 0);
+        User me = login("13800000510", "boxer10", 1);
+        JsonObject body = body("关注了你");
+        body.addProperty("from_account_id", fan.getAccount_id());
+        body.addProperty("nickname", "新粉丝");
+        deliver("attention_messages", me, 0, body);
+        ListView list = openAndPull("attention_chat", "关注了你");
+        list.findViewById(R.id.attention_view).performClick();
+        Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(fan.getAccount_id(), ((User) intent.getSerializableExtra("data")).getAccount_id());
+    }
+
+    @Test
+    public void rewardBoxTurnsDoNotDisturbOn() throws Exception {
+        User me = login("13800000520", "boxer11", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).setAction("reward_chat");
+        Activity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        activity.findViewById(R.id.common_right_iv).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_feeling_state_list);
+        assertEquals("开启勿扰模式", menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        final JsonObject account = account(me.getAccount_id());
+        waitUntil(() -> account.has("reward_msg_switch"));
+        assertFalse(account.get("reward_msg_switch").getAsBoolean());
+        assertFalse(PreferenceUtils.getBoolean(activity, PrefKeys.userScopedKey(PrefKeys.switchRewardMsgReceiver), true));
     }
 
     @Test

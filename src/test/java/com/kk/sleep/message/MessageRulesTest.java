@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.message.apply.ui.ApplyActivity;
 import com.kk.sleep.message.rule.RuleActivity;
 import com.kk.sleep.model.MessageSetItem;
 import com.kk.sleep.model.User;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older message tab (MessageFragment, which nothing opens) and the message rules it leads to. */
+/** Older message screens nothing opens: the message tab (MessageFragment) with the rules it leads to, and call applications. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRulesTest {
 
@@ -49,6 +50,27 @@ public class MessageRulesTest {
         activity.findViewById(R.id.common_right_iv).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RuleActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void oldCallApplicationsScreenAgreesToAReceivedApplication() throws Exception {
+        User applicant = login("13800000514", "申请通话", 0);
+        User me = login("13800000515", "old-apply", 1);
+        final JsonObject apply = new JsonObject();
+        apply.addProperty("account_id", applicant.getAccount_id());
+        apply.addProperty("to_account_id", me.getAccount_id());
+        apply.addProperty("description", "想和你聊聊");
+        apply.addProperty("status", 0);
+        server().getStore().insert("conversation_applies", "id", apply);
+
+        Activity activity = Robolectric.buildActivity(ApplyActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.apply_accept_list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.msg_accept_agree).performClick();
+        waitUntil(() -> apply.get("status").getAsInt() == 1);
+        assertEquals(1, apply.get("status").getAsInt());
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Invitations: my invite code, and the users who signed up with it. */
+/** Invitations: my invite code, the users who signed up with it, and inviting a friend to an undercover game. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitesTest {
 
@@ -56,5 +56,22 @@ public class InvitesTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(friend.getAccount_id(), opened.getExtras().getInt("account_id"));
+    }
+
+    @Test
+    public void aFriendIsInvitedToMyUndercoverGame() throws Exception {
+        User friend = login("13000000004", "buddy", 0);
+        User me = login("13000000005", "player", 0);
+        MineTestSupport.follow(me.getAccount_id(), friend.getAccount_id());
+        com.kk.sleep.http.retrofit.RetrofitServiceProvider.getService(com.kk.sleep.http.retrofit.api.SpyGameAPI.class)
+                .join(new com.kk.sleep.game.spy.model.SpyJoinRequest(0, 0)).execute();
+        Activity activity = Robolectric.buildActivity(com.kk.sleep.mine.invite.InviteFriendActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.friendListView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
+        int row = list.getHeaderViewsCount() + 1; // the first row is the "online/offline" title
+        list.getAdapter().getView(row, null, list).findViewById(R.id.friend_invite_tv).performClick();
+        waitUntil(() -> MineTestSupport.server().getStore().find("spy_invites", "to_account_id", String.valueOf(friend.getAccount_id())) != null);
+        assertEquals(me.getAccount_id(), MineTestSupport.server().getStore()
+                .find("spy_invites", "to_account_id", String.valueOf(friend.getAccount_id())).get("from_account_id").getAsInt());
     }
 }

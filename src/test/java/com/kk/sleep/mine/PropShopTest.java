@@ -102,4 +102,34 @@ public class PropShopTest {
         assertEquals("newname", account(me.getAccount_id()).get("nickname").getAsString());
         assertEquals(0, server().getStore().find("my_props", "account_id", String.valueOf(me.getAccount_id())).get("num").getAsInt());
     }
+
+    @Test
+    public void loudspeakerScreenPostsTheTextAndUsesTheProp() throws Exception {
+        User me = login("13500000005", "loud", 0);
+        com.google.gson.JsonObject horn = server().getStore().insert("my_props", null, new com.google.gson.JsonObject());
+        horn.addProperty("account_id", String.valueOf(me.getAccount_id()));
+        horn.addProperty("prop_id", 31);
+        horn.addProperty("type", 3);
+        horn.addProperty("use_type", 3);
+        horn.addProperty("buy_type", 2);
+        horn.addProperty("num", 1);
+        PropInfoData.PropInfo card = new PropInfoData.PropInfo();
+        card.setUse_type(5);
+        PropUseActivity host = Robolectric.buildActivity(PropUseActivity.class,
+                new Intent(SleepApplication.getInstance(), PropUseActivity.class).putExtra("to_use_prop_info", card)).setup().get();
+        PropInfoData.PropInfo trumpet = com.kk.sleep.utils.JsonUtils.fromJson(horn.toString(), PropInfoData.PropInfo.class);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("to_use_prop_info", trumpet);
+        com.kk.sleep.mine.propmarket.use.TrumpetUseFragment screen = new com.kk.sleep.mine.propmarket.use.TrumpetUseFragment();
+        screen.setArguments(args);
+        com.kk.sleep.utils.FragmentUtils.replaceFragmentNoStack(host.getSupportFragmentManager(), host.getFramentLayout(), screen);
+        waitUntil(() -> host.findViewById(R.id.trumpet_use_content_et) != null);
+        ((EditText) host.findViewById(R.id.trumpet_use_content_et)).setText("大家晚安");
+        host.findViewById(R.id.trumpet_use_btn).performClick();
+        waitUntil(() -> !server().getStore().where("horns", "content", "大家晚安").isEmpty());
+        assertEquals(0, horn.get("num").getAsInt());
+        waitUntil(host::isFinishing);
+        assertEquals(3, ((PropInfoData.PropInfo) org.robolectric.Shadows.shadowOf(host).getResultIntent()
+                .getSerializableExtra("handled_prop_info")).getUse_type());
+    }
 }

@@ -147,10 +147,6 @@ public abstract class BaseFragment extends Fragment {
         return mUiHandler.obtainMessage();
     }
 
-    public View getViewById(int id) {
-        return getView() == null ? null : getView().findViewById(id);
-    }
-
     public void showToast(String string) {
         if (mActivity == null) {
             return;

@@ -127,10 +127,6 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
-    public ArrayList<RectF> getPoints() {
-        return positions;
-    }
-
     public void addAnimation(PresentAnimInfo info) {
         pendingAnims.add(info);
     }

@@ -4,18 +4,14 @@ import android.content.Context;
 import android.widget.Scroller;
 
 /**
- * Scroller whose page scrolls always take the set duration.
+ * Scroller whose page scrolls always take scrollDuration.
  */
 public class PageScroller extends Scroller {
 
-    private int scrollDuration = 800;
+    private final int scrollDuration = 800;
 
     public PageScroller(Context context) {
         super(context);
-    }
-
-    public void setScrollDuration(int duration) {
-        scrollDuration = duration;
     }
 
     @Override
