@@ -228,12 +228,14 @@ public class GalleryTest {
                 .findViewById(R.id.gift_type_select_two_tv).performClick();
         waitUntil(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(1, grid.getAdapter().getItemCount());
-        assertTrue(textInList(list, R.id.gift_header_title_all_num).contains("2"));
+        assertEquals(activity.getString(R.string.str_space_gift_recieve_count), textInList(list, R.id.gift_header_title_all_num));
     }
 
-    /** Shows a screen that only GalleryActivity hosts over the profile. */
+    /** Shows a screen that only GalleryActivity hosts over the profile (back closes it). */
     private static void host(FragmentActivity activity, Fragment screen) {
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        com.kk.sleep.utils.FragmentUtils.replaceFragment(activity.getSupportFragmentManager(),
+                ((GalleryActivity) activity).getFramentLayout(), screen);
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Test
@@ -264,8 +266,9 @@ public class GalleryTest {
         host(activity, com.kk.sleep.Gallery.ui.secretphoto.SendSecretPhotoFragment.newInstance(File.createTempFile("secret", ".jpg").getAbsolutePath()));
         ((android.widget.EditText) activity.findViewById(R.id.sendSecretValue_et)).setText("5");
         activity.findViewById(R.id.sendSecret_btn).performClick();
-        waitUntil(() -> !server().getStore().where("privacy_photos", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        waitUntil(() -> "私密照已发布".equals(ShadowToast.getTextOfLatestToast()));
 
+        assertEquals("私密照已发布", ShadowToast.getTextOfLatestToast());
         assertEquals(5, server().getStore().where("privacy_photos", "account_id", String.valueOf(me.getAccount_id()))
                 .get(0).get("time_capsule").getAsDouble(), 0.001);
     }

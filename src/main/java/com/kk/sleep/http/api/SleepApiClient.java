@@ -1093,7 +1093,7 @@ public class SleepApiClient {
         params.put("image", imageJson);
         params.put("time_capsule", String.valueOf(timeCapsule));
         signRequest(params);
-        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
+        return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
     public Request<?> getGiftWall(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {

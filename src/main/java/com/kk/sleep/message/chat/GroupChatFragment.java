@@ -394,10 +394,10 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 			Analytics.track(getActivity(), R.string.V300_factionmessage_clickfactionnotice);
 			break;
 		case R.id.msg_chat_group_send_tv://发送消息
-			// The trimmed text is taken and the input cleared before the send request goes out.
+			// The trimmed text is sent, then the input cleared: sendMessage reads the mentions from it.
 			String text = msgChatUserEdt.getText().toString().trim();
-			msgChatUserEdt.setText("");
 			sendMessage(text);
+			msgChatUserEdt.setText("");
 			Analytics.track(getActivity(), R.string.V300_factionmessage_clicksendmessage);
 			break;
 		}
