@@ -564,10 +564,13 @@ class GameEndpoints {
             public JsonElement handle(StubServer.Call call) {
                 JsonObject account = AccountEndpoints.account(call);
                 JsonObject room = mySpyRoom(call, account);
-                JsonObject to = spySeatOf(room, call.intParam("to_id", call.intParam("account_id", 0)));
+                JsonObject to = spySeatOf(room, call.intParam("to_account_id", 0));
                 if (to == null) {
                     throw new StubServer.Failure(10126, "该玩家不在房间");
                 }
+                JsonObject gift = GalleryEndpoints.gift(call, call.require("gift_id"));
+                GalleryEndpoints.give(call, account, call.store().find("accounts", "account_id",
+                        to.get("account_id").getAsString()), gift, call.intParam("gift_num", 1));
                 JsonObject msg = spyMessage(13);
                 msg.add("seat_id", spySeatOf(room, id(account)).get("seat_id"));
                 msg.addProperty("account_id", id(account));
@@ -575,8 +578,13 @@ class GameEndpoints {
                 msg.add("to_seat_id", to.get("seat_id"));
                 msg.add("to_nickname", to.get("nickname"));
                 msg.addProperty("numbers", call.intParam("gift_num", 1));
+                msg.add("gift_name", gift.get("gift_name"));
+                msg.add("gift_unit", gift.get("gift_unit"));
+                msg.add("gift_img_url", gift.get("gift_icon_addr"));
                 push(call, room, msg);
-                return new JsonObject();
+                JsonObject data = msg.deepCopy();
+                data.addProperty("time_capsule", String.valueOf(WalletEndpoints.number(account, "time_capsule_balance")));
+                return data;
             }
         });
         server.route("POST", SPY + "room/praise", new StubServer.Handler() {

@@ -54,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
@@ -214,6 +216,26 @@ public class SpyRoomTest {
         waitUntil(() -> seat(ids[0], R.id.vote) != null && seat(ids[0], R.id.vote).getVisibility() == View.VISIBLE);
     }
 
+    /** Plays the round to its end (a player is voted out) and returns the result card. */
+    private SpyResultDialog playToTheResult() throws Exception {
+        startAndSpeak();
+        seat(ids[0], R.id.vote).performClick();
+        post(others[1], "room/vote", "{\"to_id\":" + ids[0] + "}");
+        post(others[0], "room/vote", "{\"to_id\":" + ids[1] + "}");
+        SpyResultDialog result = fragment(SpyResultDialog.class);
+        ShadowLooper.idleMainLooper();
+        return result;
+    }
+
+    /** Opens the account's player card once its record has loaded. */
+    private SpyUserInfoDialog card(int accountId) throws Exception {
+        seat(accountId, R.id.avatar).performClick();
+        final SpyUserInfoDialog card = fragment(SpyUserInfoDialog.class);
+        waitUntil(() -> card.getDialog() != null
+                && card.getDialog().findViewById(R.id.spy_userinfo_gift_tv).getVisibility() == View.VISIBLE);
+        return card;
+    }
+
     @Test
     public void ownerStartsTheGameWhenTheOthersAreReady() throws Exception {
         enter("13900000941", 2, true, 0);
@@ -340,6 +362,62 @@ public class SpyRoomTest {
     }
 
     @Test
+    public void aGiftFromAPlayersCardIsPaidAndShownInTheFeed() throws Exception {
+        enter("13900000957", 1, true, 0);
+        JsonObject me = MineTestSupport.account(PreferenceUtils.getInt(activity, "acount_id"));
+        me.addProperty("time_capsule_balance", 10);
+        card(ids[0]).getDialog().findViewById(R.id.spy_userinfo_gift_tv).performClick();
+        final DialogFragment gifts = fragment(com.kk.sleep.view.gift.SendGiftDialogFragment.class);
+        waitUntil(() -> gifts.getView() != null && gifts.getView().findViewById(R.id.send_gift_list_ll).getVisibility() == View.VISIBLE);
+        android.widget.GridView page = (android.widget.GridView) ((android.support.v4.view.ViewPager) gifts.getView()
+                .findViewById(R.id.send_gift_vp)).getChildAt(0);
+        page.getAdapter().getView(0, null, page).performClick();
+        gifts.getView().findViewById(R.id.gift_send_btn).performClick();
+
+        assertTrue(item(com.kk.sleep.game.spy.model.BaseGiftMessage.class, m -> true).isGiftFromSelf());
+        assertEquals(9, me.get("time_capsule_balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aPropFromAPlayersCardIsPaidInRedBeans() throws Exception {
+        enter("13900000958", 1, true, 0);
+        JsonObject me = MineTestSupport.account(PreferenceUtils.getInt(activity, "acount_id"));
+        me.addProperty("red_bean_balance", 100);
+        SpyUserInfoDialog card = card(ids[0]);
+        ((ViewGroup) card.getDialog().findViewById(R.id.prop_list_view)).getChildAt(0).performClick();
+        card.getDialog().findViewById(R.id.send_prop).performClick();
+
+        assertTrue(item(BasePropMessage.class, m -> true).isPropFromSelf());
+        assertTrue(me.get("red_bean_balance").getAsDouble() < 100);
+    }
+
+    @Test
+    public void markingAPlayerAsTheSpyLabelsTheirSeat() throws Exception {
+        enter("13900000959", 2, true, 0);
+        activity.findViewById(R.id.action_start_game).performClick();
+        waitShown(R.id.action_pass);
+        card(ids[0]).getDialog().findViewById(R.id.role_spy).performClick();
+        waitUntil(() -> seat(ids[0], R.id.role).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, seat(ids[0], R.id.role).getVisibility());
+        assertEquals(View.INVISIBLE, seat(ids[1], R.id.role).getVisibility());
+    }
+
+    @Test
+    public void theResultCardIsSavedAsAPictureAndShared() throws Exception {
+        enter("13900000960", 2, true, 0);
+        SpyResultDialog result = playToTheResult();
+        result.getDialog().findViewById(R.id.spy_result_save_iv).performClick();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+        assertTrue(new java.io.File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length())).isFile());
+
+        result.getDialog().findViewById(R.id.spy_result_share_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.invite_share_weixin_btn).performClick();
+        waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void inviteOpensTheFriendList() throws Exception {
         enter("13900000951", 1, true, 0);
         activity.findViewById(R.id.invite).performClick();
@@ -353,12 +431,7 @@ public class SpyRoomTest {
     @Test
     public void theGameResultOpensItsCardAndALikeReachesTheServer() throws Exception {
         enter("13900000952", 2, true, 0);
-        startAndSpeak();
-        seat(ids[0], R.id.vote).performClick();
-        post(others[1], "room/vote", "{\"to_id\":" + ids[0] + "}");
-        post(others[0], "room/vote", "{\"to_id\":" + ids[1] + "}");
-        final SpyResultDialog result = fragment(SpyResultDialog.class);
-        ShadowLooper.idleMainLooper();
+        SpyResultDialog result = playToTheResult();
         ViewGroup villagers = (ViewGroup) result.getDialog().findViewById(R.id.spy_villager_result_auto_new_line_layout);
         for (int i = 0; i < villagers.getChildCount() && praised() == 0; i++) {
             View like = villagers.getChildAt(i).findViewById(R.id.spy_result_zan_iv);
