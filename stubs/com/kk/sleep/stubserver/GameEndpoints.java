@@ -534,7 +534,7 @@ class GameEndpoints {
                 JsonObject room = mySpyRoom(call, account);
                 JsonObject prop = null;
                 for (JsonElement p : call.store().object("spy_config").getAsJsonArray("props")) {
-                    if (p.getAsJsonObject().get("product_id").getAsString().equals(call.require("product_id"))) {
+                    if (p.getAsJsonObject().get("product_id").getAsInt() == call.intParam("product_id", -1)) {
                         prop = p.getAsJsonObject();
                     }
                 }
@@ -568,7 +568,7 @@ class GameEndpoints {
                 if (to == null) {
                     throw new StubServer.Failure(10126, "该玩家不在房间");
                 }
-                JsonObject gift = GalleryEndpoints.gift(call, call.require("gift_id"));
+                JsonObject gift = GalleryEndpoints.gift(call, String.valueOf(call.intParam("gift_id", 0)));
                 GalleryEndpoints.give(call, account, call.store().find("accounts", "account_id",
                         to.get("account_id").getAsString()), gift, call.intParam("gift_num", 1));
                 JsonObject msg = spyMessage(13);

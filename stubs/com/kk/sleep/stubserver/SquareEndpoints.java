@@ -84,6 +84,13 @@ class SquareEndpoints {
                     msg.addProperty("is_top", call.intParam("is_top", 0));
                     msg.addProperty("is_bul", call.intParam("is_bul", 0));
                     msg.addProperty("display_type", call.intParam("is_bul", 0) == 1 ? 100 : 0);
+                    com.google.gson.JsonArray at = new com.google.gson.JsonArray();
+                    for (String id : (call.param("at_list") == null ? "" : call.param("at_list")).split(",")) {
+                        if (id.length() > 0) {
+                            at.add(id);
+                        }
+                    }
+                    msg.add("at_list", at);
                 } else if (type == 4) {
                     double money = Double.parseDouble(call.require("envelope_money"));
                     int num = call.intParam("envelope_num", 0);

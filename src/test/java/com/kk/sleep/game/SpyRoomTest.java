@@ -404,17 +404,19 @@ public class SpyRoomTest {
     }
 
     @Test
-    public void theResultCardIsSavedAsAPictureAndShared() throws Exception {
+    public void theResultCardIsSharedAndSavedAsAPicture() throws Exception {
         enter("13900000960", 2, true, 0);
         SpyResultDialog result = playToTheResult();
-        result.getDialog().findViewById(R.id.spy_result_save_iv).performClick();
-        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
-        assertTrue(new java.io.File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length())).isFile());
-
         result.getDialog().findViewById(R.id.spy_result_share_iv).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the card is written 100 ms later
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.game.spy.dialog.SpyShareDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.invite_share_weixin_btn).performClick();
         waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        result.getDialog().findViewById(R.id.spy_result_save_iv).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+        assertTrue(new java.io.File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length())).isFile());
     }
 
     @Test

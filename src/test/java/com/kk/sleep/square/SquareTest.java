@@ -228,6 +228,72 @@ public class SquareTest {
         assertTrue(danmakuText(danmaku).contains("飞过去"));
     }
 
+    private static int rows(android.widget.ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theAtMeFilterShowsOnlyTheMessagesNamingTheUser() throws Exception {
+        User friend = MineTestSupport.login("1390000544", "Named", 0);
+        SquareActivity activity = openSquare("1390000545");
+        activity.findViewById(R.id.square_chat_at_switch).performClick();
+        pick(activity, friend);
+        ((EditText) activity.findViewById(R.id.square_chat_msg_et)).append("晚安");
+        activity.findViewById(R.id.square_chat_send_msg).performClick();
+        MineTestSupport.waitUntil(() -> !messages("@Named 晚安").isEmpty());
+        close();
+        MineTestSupport.relogin("1390000544");
+        controller = Robolectric.buildActivity(SquareActivity.class).setup();
+        final android.widget.ListView list = (android.widget.ListView) controller.get().findViewById(R.id.square_listview);
+        MineTestSupport.waitUntil(() -> rows(list) > 1);
+
+        controller.get().findViewById(R.id.common_right_iv).performClick();
+        ((android.widget.ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.square_type_select_lv)).performItemClick(null, 2, 0);
+        MineTestSupport.waitUntil(() -> rows(list) == 1);
+
+        assertEquals(1, rows(list));
+        assertEquals("@Named 晚安", ((com.kk.sleep.model.SquareMsg) list.getAdapter().getItem(list.getHeaderViewsCount())).getMessage());
+    }
+
+    @Test
+    public void squareGiftsShowInTheGiftPanelWithTheirRainAndGif() throws Exception {
+        SquareActivity activity = openSquare("1390000546");
+        java.io.File image = java.io.File.createTempFile("flake", ".png");
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(image));
+        JsonObject rain = new JsonObject();
+        rain.addProperty("display_type", 1000);
+        rain.addProperty("gift_display_type", 2);
+        rain.addProperty("nickname", "Fan");
+        rain.addProperty("to_nickname", "Star");
+        rain.addProperty("gift_unit", "朵");
+        rain.addProperty("gift_name", "玫瑰");
+        rain.addProperty("gift_num", 3);
+        rain.addProperty("gift_is_rain", 1);
+        rain.addProperty("gift_micro_addr", "file://" + image.getAbsolutePath());
+        MineTestSupport.server().getSockets().broadcast("900000", rain.toString());
+        final View panel = activity.findViewById(R.id.gift_anim_item1);
+        final android.view.ViewGroup root = (android.view.ViewGroup) activity.findViewById(R.id.square_root_rl);
+        MineTestSupport.waitUntil(() -> panel.getVisibility() == View.VISIBLE && flakes(root) == 1);
+        assertEquals(1, flakes(root));
+
+        JsonObject gif = rain.deepCopy();
+        gif.remove("gift_is_rain");
+        gif.addProperty("gift_gif_addr", image.getAbsolutePath());
+        MineTestSupport.server().getSockets().broadcast("900000", gif.toString());
+        MineTestSupport.waitUntil(() -> activity.findViewById(R.id.gift_iv) != null);
+        assertTrue(activity.findViewById(R.id.gift_iv) instanceof com.kk.sleep.view.gif.GifImageView);
+    }
+
+    private static int flakes(android.view.ViewGroup root) {
+        int n = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            n += root.getChildAt(i).getClass().getSimpleName().equals("FlakeView") ? 1 : 0;
+        }
+        return n;
+    }
+
     private static String danmakuText(master.flame.danmaku.a.f view) {
         StringBuilder text = new StringBuilder();
         master.flame.danmaku.danmaku.model.k items = view.getCurrentVisibleDanmakus().e();

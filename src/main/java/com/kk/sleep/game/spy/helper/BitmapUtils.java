@@ -103,6 +103,7 @@ public class BitmapUtils {
         }
 
         try {
+            f.getParentFile().mkdirs();
             f.createNewFile();
         } catch (Exception e) {
             f = null;
