@@ -463,6 +463,14 @@ class LiveEndpoints {
         common.addProperty("min_seat_price", 1);
         common.addProperty("min_song_price", 1);
         common.addProperty("sleep_ticket", 0);
+        if (RankEndpoints.number(room, "game_type") == 1) {
+            JsonObject game = new JsonObject();
+            game.addProperty("host", call.server.getSocketHost());
+            game.addProperty("port", call.server.getSocketPort());
+            common.add("game_socket", game);
+            common.addProperty("game_type", 1);
+            common.addProperty("game_room_id", room.get("room_id").getAsString());
+        }
         return common;
     }
 

@@ -331,7 +331,11 @@ public class StubServer {
             JsonObject json = new JsonParser().parse(body).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
                 JsonElement value = entry.getValue();
-                params.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+                // signed JSON bodies pass through Map<String, Object>, which writes whole numbers as 1.0
+                boolean whole = value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()
+                        && value.getAsDouble() == Math.rint(value.getAsDouble());
+                params.put(entry.getKey(), whole ? String.valueOf(value.getAsLong())
+                        : value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
         } else {
             readForm(body, params);

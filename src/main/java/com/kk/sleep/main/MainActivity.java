@@ -519,7 +519,8 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				
 				@Override
 				public void run() {
-					getSupportFragmentManager().beginTransaction().hide(messageFragment).commitAllowingStateLoss();
+					if (checkedTabId != R.id.main_tab_message_rb) // a message notification may have opened it meanwhile
+						getSupportFragmentManager().beginTransaction().hide(messageFragment).commitAllowingStateLoss();
 				}
 			}, 100);
 			

@@ -35,8 +35,9 @@ public class LiveRoomExtrasTest {
 
     ActivityController<LiveRoomActivity> controller;
     JsonObject room;
+    int gameType;
     private User anchor;
-    private User viewer;
+    User viewer;
 
     /** Opens a new room of a new anchor, as the anchor or as a new viewer seated on seat 1. */
     LiveRoomActivity enter(final String contact, boolean asAnchor, int meteors) throws Exception {
@@ -47,6 +48,7 @@ public class LiveRoomExtrasTest {
         room.addProperty("type", 0);
         room.addProperty("status", 1);
         room.addProperty("meteor_time", meteors);
+        room.addProperty("game_type", gameType);
         viewer = asAnchor ? anchor : MineTestSupport.login(contact + "1", "Viewer", 0);
         if (asAnchor) {
             MineTestSupport.relogin(contact + "0");

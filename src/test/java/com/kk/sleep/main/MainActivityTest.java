@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,12 +23,16 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.check.ui.CheckActivity;
 import com.kk.sleep.citywide.CitywideTest;
 import com.kk.sleep.discovery.DiscoveryFragment;
+import com.kk.sleep.event.EventBusHelper;
+import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.game.spy.SpyMatchActivity;
 import com.kk.sleep.jpush.MessageReceiver;
 import com.kk.sleep.setting.SettingActivity;
 import com.kk.sleep.splash.ui.EntryActivity;
 import com.kk.sleep.stubserver.StubServer;
 import com.kk.sleep.task.RegBagDialog;
 import com.kk.sleep.utils.PreferenceUtils;
+import com.kk.sleep.view.BadgeView;
 import com.kk.sleep.view.UpdateDialog;
 
 import cn.jpush.android.api.JPushInterface;
@@ -178,6 +184,96 @@ public class MainActivityTest {
         activity.onNewIntent(toMain);
         idle();
         assertEquals("mode_sleep", SleepApplication.getInstance().getMode());
+    }
+
+    @Test
+    public void unreadCountAndNewRewardDotShowOnTheTabs() throws Exception {
+        logIn();
+        PreferenceUtils.putBoolean(SleepApplication.getInstance(), "NEW_REWARD", true);
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        EventMessage unread = new EventMessage(16);
+        unread.arg1 = 150;
+        EventBusHelper.post(unread);
+        idle();
+        assertEquals("99+", badge(activity, R.id.main_message_point).getText().toString());
+        assertTrue(badge(activity, R.id.main_message_point).isShown());
+        assertTrue(badge(activity, R.id.main_reward_point).isShown());
+
+        activity.findViewById(R.id.main_tab_reward_rb).performClick();
+        idle();
+        assertFalse(badge(activity, R.id.main_reward_point).isShown());
+        assertFalse(PreferenceUtils.getBoolean(activity, "NEW_REWARD"));
+    }
+
+    @Test
+    public void startFetchesTheServersConfigs() throws Exception {
+        launch(new Intent(Intent.ACTION_MAIN));
+        SleepApplication app = SleepApplication.getInstance();
+        waitFor(() -> app.getAppConfig().isPutForword()
+                && PreferenceUtils.getString(app, "reward_config", "").length() > 0
+                && PreferenceUtils.getString(app, "group_config", "").length() > 0);
+        assertTrue(app.getAppConfig().isPutForword()); // put_forward_flag 1 at the server, 0 by default
+        assertTrue(PreferenceUtils.getString(app, "group_config", "").length() > 0);
+    }
+
+    @Test
+    public void expiredSessionLogsOutToTheLoginScreen() throws Exception {
+        logIn();
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // events 3/4 are ignored just after start
+        EventBusHelper.post(new EventMessage(3));
+        idle();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(SleepApplication.getInstance().isGuest());
+    }
+
+    @Test
+    public void messageNotificationAndSleepActionOpenTheirTabs() throws Exception {
+        logIn();
+        MainActivity activity = launch(new Intent("from_message_notify"));
+        assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.main_tab_message_rb)).isChecked());
+        assertTrue(fragment(activity, "message").isVisible());
+
+        activity.onNewIntent(new Intent("turn_main_and_to_sleep_ui"));
+        idle();
+        assertTrue(fragment(activity, "sheep").isVisible());
+    }
+
+    @Test
+    public void sharedSpyRoomLinkOpensThatRoom() throws Exception {
+        SleepApplication app = SleepApplication.getInstance();
+        PreferenceUtils.putInt(app, "share_page_type", 1);
+        PreferenceUtils.putInt(app, "share_room_type", 1);
+        PreferenceUtils.putInt(app, "share_room_id", 77);
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null
+                && !SpyMatchActivity.class.getName().equals(next.getComponent().getClassName())) {
+        }
+        assertNotNull(next);
+        assertEquals(77, next.getIntExtra("room_id", 0));
+        assertEquals(0, PreferenceUtils.getInt3(app, "share_page_type"));
+    }
+
+    @Test
+    public void backSendsTheAppToTheBackground() throws Exception {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static BadgeView badge(MainActivity activity, int target) {
+        ViewGroup parent = (ViewGroup) activity.findViewById(target).getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof BadgeView) {
+                return (BadgeView) parent.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no badge");
     }
 
     private JsonObject logIn() {

@@ -153,6 +153,38 @@ public class SheepRingTest {
         assertEquals(SpyMatchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void doubleTappingTheHomeTabReloadsTheFeed() throws Exception {
+        MineTestSupport.login("13900000811", "Other", 0);
+        MineTestSupport.login("13900000812", "Me", 0);
+        openHome();
+        int before = users();
+        JsonObject late = MineTestSupport.server().getStore().object("new_account");
+        late.addProperty("nickname", "Late");
+        late.addProperty("gender", "f");
+        MineTestSupport.server().getStore().insert("accounts", "account_id", late);
+
+        main.findViewById(R.id.main_tab_sheep_rb).performClick();
+        main.findViewById(R.id.main_tab_sheep_rb).performClick();
+        waitForUsers(before + 1, before + 1);
+
+        assertEquals("Late", last().getNickname());
+        MineTestSupport.server().getStore().remove("accounts", late);
+    }
+
+    @Test
+    public void moreLiveRoomsOpensTheLiveTab() throws Exception {
+        MineTestSupport.login("13900000814", "Other", 0);
+        MineTestSupport.login("13900000813", "Me", 0);
+        openHome();
+
+        main.findViewById(R.id.sheep_header_live_room_rl).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(true, ((android.widget.RadioButton) main.findViewById(R.id.main_tab_live_rb)).isChecked());
+        assertEquals(true, main.getSupportFragmentManager().findFragmentByTag("live").isVisible());
+    }
+
     private static boolean find(FragmentManager manager, Class<?> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) || find(fragment.getChildFragmentManager(), type)) {
