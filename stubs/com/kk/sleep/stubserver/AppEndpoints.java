@@ -27,6 +27,17 @@ class AppEndpoints {
                 return answer;
             }
         });
+        server.routeRaw("GET", "/download/<string:file>", new StubServer.Handler() { // the release's package: its row
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                for (JsonObject release : call.store().table("app_releases")) {
+                    if (release.get("url").getAsString().endsWith("/download/" + call.param("file"))) {
+                        return release;
+                    }
+                }
+                throw new StubServer.Failure(404, 404, "no such package");
+            }
+        });
         server.route("POST", "/index.php", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {

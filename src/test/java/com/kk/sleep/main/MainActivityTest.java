@@ -34,6 +34,8 @@ import com.kk.sleep.task.RegBagDialog;
 import com.kk.sleep.utils.PreferenceUtils;
 import com.kk.sleep.view.BadgeView;
 import com.kk.sleep.view.UpdateDialog;
+import com.studio.autoupdate.HashUtils;
+import com.studio.autoupdate.UpdateManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /** The main screen as the launcher opens it: tabs, notification actions, reg bag, logout from settings. */
@@ -139,6 +142,13 @@ public class MainActivityTest {
             launch(new Intent(Intent.ACTION_MAIN));
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
             assertEquals("修复若干问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_content)).getText().toString());
+
+            File dir = new File(UpdateManager.updateDir); // the updater is made once per process, under the first test's storage
+            dir.mkdirs();
+            ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_ok).performClick();
+            File apk = new File(dir, HashUtils.md5(release.get("url").getAsString().getBytes()));
+            waitFor(() -> apk.length() > 0);
+            assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").contains("修复若干问题"));
         } finally {
             server.getStore().remove("app_releases", release);
         }
@@ -191,6 +201,10 @@ public class MainActivityTest {
         logIn();
         PreferenceUtils.putBoolean(SleepApplication.getInstance(), "NEW_REWARD", true);
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        for (int i = 0; i < 50; i++) { // the start's own red-dot answer (no unread) arrives first
+            idle();
+            Thread.sleep(10);
+        }
         EventMessage unread = new EventMessage(16);
         unread.arg1 = 150;
         EventBusHelper.post(unread);
@@ -238,6 +252,14 @@ public class MainActivityTest {
         activity.onNewIntent(new Intent("turn_main_and_to_sleep_ui"));
         idle();
         assertTrue(fragment(activity, "sheep").isVisible());
+
+        com.kk.sleep.model.User peer = new com.kk.sleep.model.User();
+        peer.setAccount_id(42);
+        activity.onNewIntent(new Intent("go_to_talk_fragment").putExtra("data", peer));
+        idle();
+        assertTrue(fragment(activity, "message").isVisible());
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(42, ((com.kk.sleep.model.User) chat.getSerializableExtra("data")).getAccount_id());
     }
 
     @Test

@@ -73,6 +73,48 @@ public class PropShopTest {
     }
 
     @Test
+    public void givingAPropPaysForItAndTheReceiverOwnsIt() throws Exception {
+        User friend = login("13500000006", "friend", 0);
+        User me = login("13500000007", "giver", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 20);
+        SleepApplication.getInstance().updateTimeCapsuleBalance("20");
+        final Activity pay = openPay(21);
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.prop_introduce_tv)).getText().length() > 0);
+        pay.findViewById(R.id.btn_gift).performClick();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        ((EditText) gift.findViewById(R.id.editor_id)).setText(String.valueOf(friend.getAccount_id()));
+        gift.findViewById(R.id.btn_pay_gift).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> "10.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
+        assertNotNull(server().getStore().find("my_props", "account_id", String.valueOf(friend.getAccount_id())));
+        assertEquals(10, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
+    }
+
+    @Test
+    public void myPropsLeadToTheExpiredOnes() throws Exception {
+        User me = login("13500000008", "keeper", 0);
+        com.google.gson.JsonObject old = new com.google.gson.JsonObject();
+        old.addProperty("account_id", String.valueOf(me.getAccount_id()));
+        old.addProperty("prop_id", 21);
+        old.addProperty("name", "旧头饰");
+        old.addProperty("buy_type", 1);
+        old.addProperty("num", 0);
+        old.addProperty("end_time", 1);
+        server().getStore().insert("my_props", null, old);
+        final Activity shop = Robolectric.buildActivity(PropMarketActivity.class,
+                new Intent(SleepApplication.getInstance(), PropMarketActivity.class).putExtra("goto_my_prop_list", true)).setup().get();
+        waitUntil(() -> shop.findViewById(R.id.myprop_nomore_whenempty_ll) != null && shop.findViewById(R.id.myprop_nomore_whenempty_ll).isShown());
+        shop.findViewById(R.id.myprop_nomore_whenempty_ll).performClick();
+        waitUntil(() -> shop.findViewById(R.id.histroy_list) != null && history(shop).getAdapter().getCount() > history(shop).getHeaderViewsCount() + history(shop).getFooterViewsCount());
+        android.widget.ListView history = history(shop);
+        assertEquals("旧头饰", ((PropInfoData.PropInfo) history.getAdapter().getItem(history.getHeaderViewsCount())).getName());
+    }
+
+    private static android.widget.ListView history(Activity shop) {
+        return ((com.kk.sleep.base.ui.BaseXListView) shop.findViewById(R.id.histroy_list)).getListView();
+    }
+
+    @Test
     public void buyingWithTooFewTimeCapsulesOffersARecharge() throws Exception {
         login("13500000003", "poor", 0);
         final Activity pay = openPay(21);
