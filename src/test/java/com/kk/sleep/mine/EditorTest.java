@@ -156,7 +156,8 @@ public class EditorTest {
         waitUntil(() -> top(editor).getView() != null && top(editor).getView().findViewById(R.id.start_radio_rl) != null);
         android.view.View hold = top(editor).getView().findViewById(R.id.start_radio_rl);
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitUntil(() -> new File(com.kk.sleep.common.constant.StoragePaths.recordAudioDir + "recordTempPcmFile.mp3").length() > 0);
+        waitUntil(() -> ((android.widget.TextView) top(editor).getView().findViewById(R.id.editor_radio_content))
+                .getText().toString().contains("距离录音结束"));
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         Thread.sleep(600); // the button ignores a release within half a second of the press
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
