@@ -329,6 +329,7 @@ public class LiveRoomTest {
 
     /** Sends a message to the room socket as the stand-in server pushes one. */
     private void push(String json) throws Exception {
+        waitUntil(() -> StubServer.get().getSockets().count(roomId()) > 0);
         StubServer.get().getSockets().broadcast(roomId(), json);
     }
 

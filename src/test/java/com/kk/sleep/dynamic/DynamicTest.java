@@ -260,7 +260,7 @@ public class DynamicTest {
         final int id = post(me.getAccount_id(), "oops", 0).get("dynamic_id").getAsInt();
         final Activity activity = openPost(id);
         final ListView list = (ListView) activity.findViewById(R.id.dynamic_detail_content_list);
-        waitUntil(() -> textInList(list, R.id.detail_dynamic_content_tv) != null);
+        waitUntil(() -> "oops".equals(textInList(list, R.id.detail_dynamic_content_tv)));
         tapMenuEntry(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
         waitUntil(activity::isFinishing);
@@ -275,7 +275,7 @@ public class DynamicTest {
         login("13900000015", "reporter", 0);
         final Activity activity = openPost(id);
         final ListView list = (ListView) activity.findViewById(R.id.dynamic_detail_content_list);
-        waitUntil(() -> textInList(list, R.id.detail_dynamic_content_tv) != null);
+        waitUntil(() -> "spam".equals(textInList(list, R.id.detail_dynamic_content_tv)));
         tapMenuEntry(activity);
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());

@@ -61,13 +61,10 @@ public class DragonTest {
         assertTrue(shown(DragonRulesDialog.class));
 
         activity.findViewById(R.id.card_single_head_dragon).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.weapon_first).findViewById(R.id.make).performClick();
+        final android.app.Dialog weapons = ShadowDialog.getLatestDialog();
+        weapons.findViewById(R.id.weapon_first).findViewById(R.id.make).performClick();
         final JsonObject account = MineTestSupport.account(me.getAccount_id());
-        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
-            public boolean holds() {
-                return account.get("red_bean_balance").getAsDouble() < 100;
-            }
-        });
+        MineTestSupport.waitUntil(() -> !weapons.isShowing());
 
         JsonObject buy = MineTestSupport.server().getStore().find("dragon_buys", "account_id", String.valueOf(me.getAccount_id()));
         assertEquals(0, buy.get("type").getAsInt());

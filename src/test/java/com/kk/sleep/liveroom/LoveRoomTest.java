@@ -155,6 +155,14 @@ public class LoveRoomTest {
         throw new AssertionError("no button " + text);
     }
 
+    private static boolean hasButton(Dialog card, String text) {
+        try {
+            return cardButton(card, text) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
     /** Taps the choose button of the dialog's candidate in the position. */
     private static void chooseCandidate(Dialog dialog, int position) {
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.candidate_view);
@@ -228,11 +236,11 @@ public class LoveRoomTest {
         seats.getSeatView(0).clickAvatar();
         final Dialog card = dialogWith(R.id.function_button_view);
         cardButton(card, "禁麦").performClick();
-        waitUntil(() -> seatRow(0).get("is_forbidden_mic").getAsInt() == 1);
+        waitUntil(() -> hasButton(card, "解除禁麦"));
         card.findViewById(R.id.ban_typing).performClick();
         waitUntil(() -> !MineTestSupport.server().getStore().where("bans", "account_id", String.valueOf(guest)).isEmpty());
         cardButton(card, "抱Ta下座").performClick();
-        waitUntil(() -> seatRow(0).get("account_id").getAsInt() == 0);
+        waitUntil(() -> !card.isShowing());
 
         assertEquals("解除禁麦", ((TextView) cardButton(card, "解除禁麦")).getText().toString());
         assertEquals(0, seatRow(0).get("account_id").getAsInt());
@@ -319,8 +327,9 @@ public class LoveRoomTest {
         enter("1390000050", false, 4, 2, 0);
 
         seats.getSeatView(0).findViewById(R.id.hold_hands_button).performClick();
-        chooseCandidate(dialogWith(R.id.give_up), 0);
-        waitUntil(() -> !MineTestSupport.server().getStore().where("love_touched", "room_id", String.valueOf(roomId)).isEmpty());
+        final Dialog hands = dialogWith(R.id.give_up);
+        chooseCandidate(hands, 0);
+        waitUntil(() -> !hands.isShowing());
 
         assertEquals("confession", MineTestSupport.server().getStore().where("love_touched", "room_id", String.valueOf(roomId))
                 .get(0).get("kind").getAsString());

@@ -85,10 +85,11 @@ public class OpenLiveAudioManager implements EngineEventListener, HeadsetListene
 
     public synchronized void init(Context context) {
         if (engine == null) {
-            engine = new EngineWorkerThread(context);
+            EngineWorkerThread worker = new EngineWorkerThread(context);
 
-            engine.start();
-            engine.init();
+            worker.start();
+            worker.init();
+            engine = worker;
 
             registerReceivers(context);
 
