@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -13,6 +15,7 @@ import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 
@@ -55,10 +58,29 @@ public class CitywideTest {
 
     @Test
     public void aManSeesTheWomenOfHisCityAndHisCityIsSent() throws Exception {
-        User neighbour = MineTestSupport.login("13900000701", "Neighbour", 0);
+        ListView list = open("13900000701", "13900000702");
+
+        assertEquals("Neighbour", first(list).nickname);
+        assertEquals("杭州市", MineTestSupport.account(SleepApplication.getInstance().getAccountId()).get("city").getAsString());
+    }
+
+    @Test
+    public void tappingANearbyUserOpensTheirProfile() throws Exception {
+        ListView list = open("13900000703", "13900000704");
+        int row = list.getHeaderViewsCount() + 1;
+
+        list.performItemClick(null, row, list.getAdapter().getItemId(row));
+
+        Intent profile = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(first(list).account_id, profile.getIntExtra("account_id", 0));
+    }
+
+    /** A woman of Hangzhou and a man logged in there; the nearby-users screen open on the located city's list. */
+    private static ListView open(String her, String him) throws Exception {
+        User neighbour = MineTestSupport.login(her, "Neighbour", 0);
         MineTestSupport.account(neighbour.getAccount_id()).addProperty("gender", "f");
         MineTestSupport.account(neighbour.getAccount_id()).addProperty("city", "杭州市");
-        User me = MineTestSupport.login("13900000702", "Me", 0);
+        MineTestSupport.login(him, "Me", 0);
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -77,9 +99,7 @@ public class CitywideTest {
                 return first(list) != null && first(list).nickname != null;
             }
         });
-
-        assertEquals("Neighbour", first(list).nickname);
-        assertEquals("杭州市", MineTestSupport.account(me.getAccount_id()).get("city").getAsString());
+        return list;
     }
 
     /** The first user of the city section (after the list's own headers and the city header). */

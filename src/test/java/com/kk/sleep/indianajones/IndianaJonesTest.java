@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.ui.BaseXListView;
+import com.kk.sleep.utils.ApiUrls;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.IndianaJonesWinnerModel;
 import com.kk.sleep.model.User;
+import com.kk.sleep.square.SquareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +118,50 @@ public class IndianaJonesTest {
 
         IndianaJonesWinnerModel first = (IndianaJonesWinnerModel) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("Lucky", first.getWinner_nickname());
+    }
+
+    @Test
+    public void theTitleOpensTheRulesAndTheHeaderTheSquare() throws Exception {
+        MineTestSupport.login("13900000304", "Reader", 0);
+        IndianaJonesRoomActivity rooms = Robolectric.buildActivity(IndianaJonesRoomActivity.class).setup().get();
+
+        rooms.findViewById(R.id.common_right_iv).performClick();
+        Intent rules = shadowOf(rooms).getNextStartedActivity();
+        rooms.findViewById(R.id.header_view).performClick();
+
+        assertEquals(ApiUrls.getTreasureUrl().split("\\?")[0], rules.getStringExtra("key_url").split("\\?")[0]);
+        assertEquals(SquareActivity.class.getName(), shadowOf(rooms).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTakenSlotOpensItsRobbersProfile() throws Exception {
+        User robber = MineTestSupport.login("13900000305", "Taken", 0);
+        JsonObject apply = new JsonObject();
+        apply.addProperty("account_id", robber.getAccount_id());
+        apply.addProperty("type", 0);
+        apply.addProperty("position", 2);
+        room("db1").getAsJsonArray("apply_info").add(apply);
+        try {
+            final IndianaJonesRoomActivity rooms = Robolectric.buildActivity(IndianaJonesRoomActivity.class).setup().get();
+            final View[] header = new View[1];
+            MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+                public boolean holds() {
+                    ViewGroup slots = (ViewGroup) rooms.findViewById(R.id.ij_room_gv);
+                    for (int i = 0; slots != null && i < slots.getChildCount(); i++) {
+                        View view = slots.getChildAt(i).findViewById(R.id.ij_rob_header_iv);
+                        if (view.getVisibility() == View.VISIBLE) {
+                            header[0] = view;
+                        }
+                    }
+                    return header[0] != null;
+                }
+            });
+
+            header[0].performClick();
+
+            assertEquals(robber.getAccount_id(), shadowOf(rooms).getNextStartedActivity().getIntExtra("account_id", 0));
+        } finally {
+            room("db1").getAsJsonArray("apply_info").remove(apply);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.kk.sleep.liveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,12 @@ import com.google.gson.JsonObject;
 
 import com.kk.sleep.R;
 import com.kk.sleep.chatroom.activity.LiveRoomActivity;
+import com.kk.sleep.liveroom.dialog.race.CancelRaceMasterConfirmDialog;
+import com.kk.sleep.liveroom.dialog.race.RaceHelpDialog;
 import com.kk.sleep.liveroom.dialog.race.RaceHistoryDialog;
 import com.kk.sleep.liveroom.dialog.race.RaceStartDialog;
 import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.mine.pruse.SleepBeanExchangeActivity;
 import com.kk.sleep.stubserver.StubServer;
 
 import org.junit.After;
@@ -104,6 +108,110 @@ public class RaceGameTest {
         });
 
         assertEquals("100%", ((TextView) rate[0]).getText().toString());
+    }
+
+    @Test
+    public void theRulesOpenFromTheRacePanel() throws Exception {
+        LiveRoomActivity activity = enterRace("1390000603");
+
+        activity.findViewById(R.id.grab_host_title_view).findViewById(R.id.race_title_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(find(activity, RaceHelpDialog.class));
+    }
+
+    @Test
+    public void theHostPicksAHeroAndBets() throws Exception {
+        final LiveRoomActivity activity = enterRace("1390000604");
+        JsonObject account = hostIs(activity, room.viewer.getAccount_id(), 1000);
+
+        activity.findViewById(R.id.host_choose_hero_3).performClick();
+        activity.findViewById(R.id.host_choose_confirm).performClick();
+        LiveRoomExtrasTest.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return room.room.has("race_master_pos");
+            }
+        });
+
+        assertEquals(3, room.room.get("race_master_pos").getAsInt());
+        assertEquals(900, account.get("red_bean_balance").getAsInt());
+    }
+
+    @Test
+    public void aPlayerBetsOnAHeroButNotOnTheHosts() throws Exception {
+        final LiveRoomActivity activity = enterRace("1390000605");
+        final JsonObject account = MineTestSupport.account(room.viewer.getAccount_id());
+        account.addProperty("red_bean_balance", 1000);
+        room.room.addProperty("race_master_pos", 1);
+        push("{\"msg\":{\"msg_type\":1,\"master_id\":1,\"master_pos\":1,\"master_money\":100,\"countdown\":30}}");
+        waitForHint(activity, R.id.player_choose_hint_text, "选择金额，点击英雄下注");
+
+        activity.findViewById(R.id.player_choose_hero_1).performClick();
+        assertEquals("无法选择主公英雄，请选择其他", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.player_choose_money_50).performClick();
+        activity.findViewById(R.id.player_choose_hero_2).performClick();
+        LiveRoomExtrasTest.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return account.get("red_bean_balance").getAsInt() < 1000;
+            }
+        });
+
+        JsonObject bet = StubServer.get().getStore().where("race_bets", "room_id", room.room.get("room_id").getAsString()).get(0);
+        assertEquals(2, bet.get("pos").getAsInt());
+        assertEquals(50, bet.get("money").getAsInt());
+        assertEquals(950, account.get("red_bean_balance").getAsInt());
+    }
+
+    @Test
+    public void theHostStepsDownAndGetsTheStakeBack() throws Exception {
+        final LiveRoomActivity activity = enterRace("1390000606");
+        JsonObject account = hostIs(activity, room.viewer.getAccount_id(), 1000);
+        room.room.addProperty("race_master_money", 100);
+
+        activity.findViewById(R.id.host_choose_title_view).findViewById(R.id.race_title_cancel_host).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity, CancelRaceMasterConfirmDialog.class).getView().findViewById(R.id.race_cancel_master_sure_iv).performClick();
+        LiveRoomExtrasTest.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return find(activity, CancelRaceMasterConfirmDialog.class) == null;
+            }
+        });
+
+        assertEquals(0, room.room.get("race_master").getAsInt());
+        assertEquals(1100, account.get("red_bean_balance").getAsInt());
+    }
+
+    @Test
+    public void theChargeIconOpensTheBeanExchange() throws Exception {
+        LiveRoomActivity activity = enterRace("1390000607");
+
+        activity.findViewById(R.id.bean_charge_icon).performClick();
+
+        assertEquals(SleepBeanExchangeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Makes accountId the host at the server and pushes the grab-host message, which opens the hero choice. */
+    private JsonObject hostIs(LiveRoomActivity activity, int accountId, int balance) throws Exception {
+        JsonObject account = MineTestSupport.account(accountId);
+        account.addProperty("red_bean_balance", balance);
+        room.room.addProperty("race_master", accountId);
+        push("{\"msg\":{\"msg_type\":6,\"master_id\":" + accountId + ",\"master_money\":100,\"countdown\":30}}");
+        waitForHint(activity, R.id.host_choose_hint_text, "你是主公，请选择英雄");
+        return account;
+    }
+
+    private void push(String body) {
+        StubServer.get().getSockets().broadcast(room.room.get("room_id").getAsString(), body);
+    }
+
+    private static void waitForHint(final LiveRoomActivity activity, final int id, final String hint) throws Exception {
+        LiveRoomExtrasTest.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return hint.equals(((TextView) activity.findViewById(id)).getText().toString());
+            }
+        });
+        assertEquals(hint, ((TextView) activity.findViewById(id)).getText().toString());
     }
 
     private static DialogFragment find(LiveRoomActivity activity) {
