@@ -45,11 +45,22 @@ public class MessageRulesTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
         final ListView list = (ListView) activity.findViewById(R.id.msg_list);
-        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        assertEquals("旧朋友", ((MessageSetItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getNickname());
+        // The system box may be listed before the conversation arrives, so wait for the peer's row.
+        waitUntil(() -> conversation(list, peer) != null);
+        assertEquals("旧朋友", conversation(list, peer).getNickname());
         activity.findViewById(R.id.common_right_iv).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RuleActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    private static MessageSetItem conversation(ListView list, User peer) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MessageSetItem && ((MessageSetItem) item).getAccount_id() == peer.getAccount_id()) {
+                return (MessageSetItem) item;
+            }
+        }
+        return null;
     }
 
     @Test
