@@ -21,6 +21,7 @@ public abstract class Platform {
     private final String accountId = UUID.randomUUID().toString().replace("-", "");
     private PlatformActionListener listener;
     private boolean sso = true;
+    private ShareParams shared;
 
     protected Platform(String name) {
         this.name = name;
@@ -66,7 +67,13 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        shared = params;
         deliver(ACTION_SHARE, new HashMap<String, Object>());
+    }
+
+    /** What this platform's client (this stand-in) was last given to share. */
+    public ShareParams getShared() {
+        return shared;
     }
 
     private void deliver(final int action, final HashMap<String, Object> res) {

@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccompanimentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(0); // first, so ExtInterface reads the host setting of the port it really got
+    }
 
     @Test
     public void karaokeProvidersStoreRowsAndPreferencesAndNotifyWithType() {

@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,19 +152,13 @@ class ChatRoomEndpoints {
         });
     }
 
-    /** LiveEndpoints' room info plus the old room's stream, conference parameters (Base64 JSON) and top contributor. */
+    /** LiveEndpoints' room info plus the old room's stream and top contributor. */
     private static JsonObject roomInfo(StubServer.Call call, JsonObject room) {
         JsonObject info = LiveEndpoints.roomInfo(call, room);
         String roomId = room.get("room_id").getAsString();
         JsonArray streams = new JsonArray();
         streams.add("rtmp://" + StubServer.LOOPBACK + "/live/" + roomId);
         info.add("rtmp_url", streams);
-        JsonObject conference = new JsonObject();
-        conference.addProperty("sip_domain", StubServer.LOOPBACK);
-        conference.addProperty("sip_port", "5060");
-        conference.addProperty("stun_server", StubServer.LOOPBACK);
-        conference.addProperty("stun_port", "3478");
-        info.addProperty("conference_param", Base64.getEncoder().encodeToString(conference.toString().getBytes(StandardCharsets.UTF_8)));
         // the top contributor: the account whose tickets in this room sum highest
         Map<String, Integer> sums = new HashMap<>();
         String topId = null;

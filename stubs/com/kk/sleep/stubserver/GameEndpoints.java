@@ -58,7 +58,7 @@ class GameEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 JsonObject account = AccountEndpoints.account(call);
-                return heroPage(call, account, call.store().where("hero_rooms", "status", "2"));
+                return heroPage(call, account, call.store().where("hero_rooms", "status", "3"));
             }
         });
         server.route("GET", "/sleep/v1/hero/mine/list", new StubServer.Handler() {
@@ -80,7 +80,7 @@ class GameEndpoints {
                 JsonObject account = AccountEndpoints.account(call);
                 JsonObject room = new JsonObject();
                 room.addProperty("created_at", now());
-                room.addProperty("status", 1);
+                room.addProperty("status", 0);
                 room.addProperty("winner", 0);
                 room.add("master_info", heroPlayer(call, account));
                 call.store().insert("hero_rooms", "game_key", room);
@@ -111,7 +111,7 @@ class GameEndpoints {
                 JsonObject account = AccountEndpoints.account(call);
                 JsonObject room = heroRoom(call);
                 JsonObject side = heroSide(room, id(account));
-                if (side == null || room.get("status").getAsInt() != 1) {
+                if (side == null || room.get("status").getAsInt() > 1) {
                     throw new StubServer.Failure(10068, "房间已结束");
                 }
                 int value = call.intParam("filling_val", 0);
@@ -121,6 +121,8 @@ class GameEndpoints {
                 }
                 account.addProperty("red_bean_balance", balance - value);
                 side.addProperty("filling_val", value);
+                // A stake opens a drawn room (0) to others; none cancels the room (4, stake back).
+                room.addProperty("status", value > 0 ? 1 : 4);
                 return heroAnswer(room, account);
             }
         });
@@ -143,7 +145,7 @@ class GameEndpoints {
 
     private static JsonObject heroRecord(StubServer.Call call, int accountId) {
         int win = 0, lose = 0, draw = 0;
-        for (JsonObject room : call.store().where("hero_rooms", "status", "2")) {
+        for (JsonObject room : call.store().where("hero_rooms", "status", "3")) {
             JsonObject side = heroSide(room, accountId);
             if (side == null) {
                 continue;
@@ -183,7 +185,7 @@ class GameEndpoints {
         JsonObject partner = room.getAsJsonObject("parter_info");
         int diff = master.get("card_value").getAsInt() - partner.get("card_value").getAsInt();
         int pot = master.get("filling_val").getAsInt() + partner.get("filling_val").getAsInt();
-        room.addProperty("status", 2);
+        room.addProperty("status", 3);
         room.addProperty("winner", diff > 0 ? 1 : diff < 0 ? 2 : 0);
         master.addProperty("is_win", diff > 0);
         partner.addProperty("is_win", diff < 0);

@@ -5,7 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
@@ -439,6 +441,13 @@ class LiveEndpoints {
         servers.add(socket);
         info.add("msgsvr_url", servers);
         info.addProperty("roll_screen_price", rollPrice(room));
+        JsonObject conference = new JsonObject(); // Base64 JSON: the voice conference and the host's push stream
+        conference.addProperty("sip_domain", StubServer.LOOPBACK);
+        conference.addProperty("sip_port", "5060");
+        conference.addProperty("stun_server", StubServer.LOOPBACK);
+        conference.addProperty("stun_port", "3478");
+        conference.addProperty("push_stream_addr", "rtmp://" + StubServer.LOOPBACK + "/live/" + room.get("room_id").getAsString());
+        info.addProperty("conference_param", Base64.getEncoder().encodeToString(conference.toString().getBytes(StandardCharsets.UTF_8)));
         if (!info.has("quick_gift")) {
             info.add("quick_gift", new JsonArray());
         }

@@ -33,6 +33,16 @@ class MessageEndpoints {
                 }
                 JsonObject body = new JsonObject();
                 body.addProperty("message", call.param("message") == null ? "" : call.param("message"));
+                if (call.param("img_uri") != null) {
+                    // A picture (type 8) or red-packet picture (type 9, paid to look) names its upload.
+                    body.addProperty("img_addr", call.param("img_uri"));
+                    body.addProperty("thumb_img_addr", call.param("img_uri"));
+                    body.addProperty("img_hash", call.param("img_hash"));
+                    if (call.param("img_time_capsule") != null) {
+                        body.addProperty("img_time_capsule", Double.parseDouble(call.param("img_time_capsule")));
+                        body.addProperty("is_look", 0);
+                    }
+                }
                 if (call.intParam("type", 0) == 2) {
                     PacketEndpoints.send(call, account, body, Integer.parseInt(to));
                 }

@@ -228,7 +228,7 @@ class RankEndpoints {
         });
     }
 
-    private static void rank(StubServer server, String path, final String field) {
+    private static void rank(StubServer server, final String path, final String field) {
         server.route("GET", path, new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
@@ -246,6 +246,12 @@ class RankEndpoints {
                     JsonObject item = AccountEndpoints.view(accounts.get(i));
                     item.addProperty("pos", String.valueOf(i + 1));
                     item.addProperty("value", (int) number(accounts.get(i), field));
+                    // data.json's rank_rebates: the share of its gifts each top place of this list gets back
+                    JsonArray rebates = call.store().object("rank_rebates").getAsJsonArray(path);
+                    if (rebates != null && i < rebates.size()) {
+                        item.addProperty("show_rank_reward_percent", 1);
+                        item.addProperty("rank_reward_percent", rebates.get(i).getAsDouble());
+                    }
                     list.add(item);
                     if (item.get("account_id").getAsString().equals(me)) {
                         data.add("my_ranking", item);

@@ -44,7 +44,7 @@ public class StubSockets {
     private ServerSocket server;
     private final Map<String, List<Member>> rooms = new HashMap<>();
 
-    void start(int port) throws IOException {
+    public void start(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getByName(StubServer.LOOPBACK));
         daemon(new Runnable() {
             @Override
@@ -66,7 +66,7 @@ public class StubSockets {
         });
     }
 
-    void stop() {
+    public void stop() {
         try {
             server.close();
         } catch (IOException e) {

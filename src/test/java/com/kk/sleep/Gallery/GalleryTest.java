@@ -77,7 +77,7 @@ public class GalleryTest {
         Intent intent = new Intent(SleepApplication.getInstance(), GiftActivity.class).putExtra("send_to_gift_user", sleeper);
         FragmentActivity activity = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
         final GiftListFragment wall = (GiftListFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        waitUntil(() -> !server().getStore().table("gifts").isEmpty() || tapFirstGift(wall));
+        waitUntil(() -> tapFirstGift(wall)); // (other tests' gifts share the table, so wait on the tap itself)
         waitUntil(() -> !server().getStore().where("gifts", "to_account_id", String.valueOf(sleeper.getAccount_id())).isEmpty());
         assertEquals(1, server().getStore().where("gifts", "to_account_id", String.valueOf(sleeper.getAccount_id())).size());
         assertEquals(9.0, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);

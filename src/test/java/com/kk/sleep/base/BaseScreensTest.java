@@ -201,9 +201,11 @@ public class BaseScreensTest {
     public void recordedClipIsUploadedAndItsUrlAndLengthReturned() throws Exception {
         StubServer.start(0);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int given; // 2 s of sound at once (over the 1 s minimum), then at a microphone's pace
+
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 try {
-                    Thread.sleep(size / 8);
+                    Thread.sleep((given += size) > 16000 ? size / 8 : 0);
                 } catch (InterruptedException e) {
                     return 0;
                 }
@@ -217,8 +219,11 @@ public class BaseScreensTest {
         final View record = screen.findViewById(R.id.record_record_play_tv);
 
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Thread.sleep(1200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> { // four seconds on the countdown, which starts once the recorder has begun
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return Integer.parseInt(((TextView) screen.findViewById(R.id.record_record_play_state_tv)).getText().toString()
+                    .replaceAll("\\D", "")) <= 26;
+        });
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         final File mp3 = new File(StoragePaths.recordAudioDir + "recordTempPcmFile.mp3");
         final long[] written = {-1};

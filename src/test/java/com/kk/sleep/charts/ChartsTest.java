@@ -1,17 +1,24 @@
 package com.kk.sleep.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
 import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.mine.invite.InvitesActivity;
+import com.kk.sleep.model.ChartsItem;
 import com.kk.sleep.model.User;
+import com.kk.sleep.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +45,7 @@ public class ChartsTest {
     }
 
     /** Taps the tab and sub-tab, then waits for the list of that page and checks its first row and the user's own. */
-    private void check(int tab, int subTab, Class<? extends ChartsListFragment> page, String first, String me) throws Exception {
+    private ChartsListFragment check(int tab, int subTab, Class<? extends ChartsListFragment> page, String first, String me) throws Exception {
         activity.findViewById(tab).performClick();
         activity.findViewById(subTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,6 +57,7 @@ public class ChartsTest {
         });
         assertEquals(page.getSimpleName(), first, list.items.get(0).getNickname());
         assertEquals(page.getSimpleName(), me, list.myName.getText().toString());
+        return list;
     }
 
     @Test
@@ -75,6 +83,31 @@ public class ChartsTest {
         MineTestSupport.account(MineTestSupport.login("13900000223", "Giver1390000022", 0).getAccount_id())
                 .addProperty("wealth_value", top += 1000);
         check(R.id.third_tab, R.id.h_hero_tab, TicketHeroAllFragment.class, "Giver1390000022", "Giver1390000022");
+    }
+
+    @Test
+    public void aHostInvitesFriendsOpensTheRebateRulesAndARankedUser() throws Exception {
+        for (int i = 3; i <= 5; i++) {
+            MineTestSupport.account(MineTestSupport.login("1390000024" + i, "Star24" + i, 1).getAccount_id())
+                    .addProperty("glamour_value", top += 1000);
+        }
+        MineTestSupport.login("13900000240", "Host", 1);
+        activity = Robolectric.buildActivity(ChartsActivity.class).setup().get();
+
+        XListView now = check(R.id.first_tab, R.id.f_now_tab, ChartsLovelyNowFragment.class, "Star245", "Host").listView.getListView();
+        int footer = now.getHeaderViewsCount() + ((HeaderViewListAdapter) now.getAdapter()).getWrappedAdapter().getCount();
+        now.getAdapter().getView(footer, null, now).performClick();
+        assertEquals(InvitesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ChartsListFragment yesterday = check(R.id.first_tab, R.id.f_today_tab, ChartsLovelyDayFragment.class, "Star245", "Host");
+        View rebate = activity.findViewById(R.id.common_right_iv);
+        assertEquals(View.VISIBLE, rebate.getVisibility());
+        rebate.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("key_url").contains("rebate.html"));
+
+        yesterday.adapter.getView(1, null, yesterday.listView.getListView()).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(((ChartsItem) yesterday.adapter.getItem(1)).getAccount_id(), profile.getIntExtra("account_id", 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
@@ -123,6 +124,17 @@ public class CheckActivityTest {
 
         waitForStarted(MainActivity.class);
         assertEquals("5", server.getStore().find("accounts", "nickname", "Dan").get("login_type").getAsString());
+    }
+
+    @Test
+    public void notReceivingTheCodeShowsTheHelpPage() throws Exception {
+        click("ThirdLoginFragment", R.id.register_button);
+        waitFor(() -> fragment("RegisterCheckPhoneFragment") != null);
+        click("RegisterCheckPhoneFragment", R.id.not_receive_code_tv);
+        waitFor(() -> fragment("NotReceiveCodeFragment") != null);
+
+        assertEquals("网络检查", ((TextView) view("NotReceiveCodeFragment", R.id.common_title_tv)).getText().toString());
+        assertTrue(((TextView) view("NotReceiveCodeFragment", R.id.no_code_contact)).getText().toString().contains("验证码"));
     }
 
     @Test

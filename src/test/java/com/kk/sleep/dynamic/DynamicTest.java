@@ -236,7 +236,8 @@ public class DynamicTest {
         User me = login("13900000012", "gardener", 0);
         account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
         final Activity activity = openPost(row.get("dynamic_id").getAsInt());
-        waitUntil(() -> activity.findViewById(R.id.dynamic_detail_flower_layout).getVisibility() == View.VISIBLE);
+        waitUntil(() -> "flowers here".equals(textInList((ListView) activity.findViewById(R.id.dynamic_detail_content_list),
+                R.id.detail_dynamic_content_tv))); // the flower bar shows from the start, so wait for the post
         View button = ((ViewGroup) activity.findViewById(R.id.dynamic_detail_flower_layout)).getChildAt(0);
         button.performClick();
         button.performClick();

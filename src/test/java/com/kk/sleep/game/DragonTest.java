@@ -1,7 +1,9 @@
 package com.kk.sleep.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,12 +11,14 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.check.ui.CheckActivity;
 import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.game.dragon.DragonActivity;
 import com.kk.sleep.game.dragon.DragonHistoryActivity;
 import com.kk.sleep.game.dragon.dialog.DragonLotteryResultDialog;
 import com.kk.sleep.game.dragon.dialog.DragonRulesDialog;
 import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.mine.pruse.SleepBeanExchangeActivity;
 import com.kk.sleep.model.User;
 
 import org.junit.Test;
@@ -69,6 +73,22 @@ public class DragonTest {
         JsonObject buy = MineTestSupport.server().getStore().find("dragon_buys", "account_id", String.valueOf(me.getAccount_id()));
         assertEquals(0, buy.get("type").getAsInt());
         assertEquals(100 - buy.get("buy_money").getAsInt(), account.get("red_bean_balance").getAsInt());
+    }
+
+    @Test
+    public void chargeInACardDialogSendsAGuestToLoginAndAUserToTheBeanExchange() throws Exception {
+        Activity guest = Robolectric.buildActivity(DragonActivity.class).setup().get();
+        guest.findViewById(R.id.card_single_head_dragon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.charge).performClick();
+        assertEquals(CheckActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        login("13900000924", 0);
+        Activity user = Robolectric.buildActivity(DragonActivity.class).setup().get();
+        user.findViewById(R.id.card_single_head_dragon).performClick();
+        Dialog weapons = ShadowDialog.getLatestDialog();
+        weapons.findViewById(R.id.charge).performClick();
+        assertEquals(SleepBeanExchangeActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(weapons.isShowing());
     }
 
     @Test

@@ -123,9 +123,32 @@ public class HeroTest {
     }
 
     @Test
+    public void cancellingADrawnBattleInMyBattlesEndsItAndUpdatesTheRow() throws Exception {
+        User me = login("13900000917", 0);
+        final JsonObject room = openRoom(me.getAccount_id(), 0);
+        room.getAsJsonObject("master_info").addProperty("filling_val", 0);
+        HeroGameListActivity activity = Robolectric.buildActivity(HeroGameListActivity.class).setup().get();
+        activity.findViewById(R.id.myhero_btn).performClick();
+        View mine = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            mine = f instanceof MyHeroListFragment ? f.getView() : mine;
+        }
+        final ListView list = waitForRows(mine);
+        final int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.first_hero).findViewById(R.id.cancel).performClick();
+        MineTestSupport.waitUntil(() -> ((HeroRoomInfo) list.getAdapter().getItem(row)).status == 4);
+
+        assertEquals(4, room.get("status").getAsInt());
+        assertEquals(4, ((HeroRoomInfo) list.getAdapter().getItem(row)).status);
+        assertEquals(View.GONE, list.getAdapter().getView(row, null, list).findViewById(R.id.first_hero)
+                .findViewById(R.id.add_battle_value_layout).getVisibility());
+    }
+
+    @Test
     public void historyListsSettledRooms() throws Exception {
         login("13900000912", 0);
-        openRoom(1, 2);
+        JsonObject room = openRoom(1, 3);
+        room.add("parter_info", room.get("master_info").deepCopy());
         Activity activity = Robolectric.buildActivity(HeroGameHistoryActivity.class).setup().get();
 
         assertTrue(waitForRows(activity.getWindow().getDecorView()).getAdapter().getCount() > 2);
@@ -166,7 +189,7 @@ public class HeroTest {
         submitLatestDialog();
         waitFor(room, "parter_info");
 
-        assertEquals(2, room.get("status").getAsInt());
+        assertEquals(3, room.get("status").getAsInt());
         assertEquals(me.getAccount_id(), room.getAsJsonObject("parter_info").get("account_id").getAsInt());
     }
 
@@ -200,7 +223,7 @@ public class HeroTest {
         partner.addProperty("filling_val", 10);
         partner.addProperty("is_win", false);
         room.add("parter_info", partner);
-        room.addProperty("status", 2);
+        room.addProperty("status", 3);
         room.addProperty("winner", 1);
         ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         MineTestSupport.waitUntil(() -> {

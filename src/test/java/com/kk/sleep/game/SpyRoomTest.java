@@ -17,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -240,7 +243,8 @@ public class SpyRoomTest {
     public void ownerStartsTheGameWhenTheOthersAreReady() throws Exception {
         enter("13900000941", 2, true, 0);
         activity.findViewById(R.id.action_start_game).performClick();
-        waitUntil(() -> room().get("status").getAsInt() == 2);
+        waitUntil(() -> room().get("status").getAsInt() == 2
+                && activity.findViewById(R.id.action_start_game).getVisibility() == View.INVISIBLE);
 
         assertEquals(2, room().get("status").getAsInt());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.action_start_game).getVisibility());
@@ -280,7 +284,8 @@ public class SpyRoomTest {
         activity.findViewById(R.id.action_start_game).performClick();
         waitShown(R.id.action_pass);
         activity.findViewById(R.id.action_pass).performClick();
-        waitUntil(() -> room().get("talking_seat_id").getAsInt() == 2);
+        waitUntil(() -> room().get("talking_seat_id").getAsInt() == 2
+                && activity.findViewById(R.id.action_pass).getVisibility() == View.INVISIBLE);
 
         assertEquals(2, room().get("talking_seat_id").getAsInt());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.action_pass).getVisibility());
@@ -346,6 +351,26 @@ public class SpyRoomTest {
                 + PreferenceUtils.getInt(activity, "acount_id") + "}");
 
         assertEquals(105, item(BasePropMessage.class, m -> true).getPropId());
+    }
+
+    @Test
+    public void aPropFliesToItsTargetThenItsAnimationPlaysThere() throws Exception {
+        enter("13900000961", 1, true, 0);
+        seat(ids[0], R.id.avatar); // the prop's path runs between the two seats as laid out
+        JsonArray seats = room().getAsJsonArray("seats");
+        String icon = new File("src/main/res/drawable/gift_icon.png").getAbsolutePath(); // the prop's picture
+        MineTestSupport.server().getSockets().broadcast(String.valueOf(roomId), "{\"msg_type\":16,\"seat_id\":"
+                + seats.get(1).getAsJsonObject().get("seat_id") + ",\"account_id\":" + ids[0] + ",\"to_seat_id\":"
+                + seats.get(0).getAsJsonObject().get("seat_id") + ",\"product_id\":105,\"prop_num\":1,\"prop_url\":\"" + icon + "\"}");
+        View lottie = activity.findViewById(R.id.lottie_animation_view);
+        ImageView path = (ImageView) activity.findViewById(R.id.pathImageView);
+        for (int i = 0; i < 300 && (path.getDrawable() == null || path.getScaleX() != 0 || lottie.getVisibility() != View.INVISIBLE); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the clock runs the path, then Lottie
+            Thread.sleep(10);
+        }
+
+        assertEquals(0, path.getScaleX(), 0);
+        assertEquals(View.INVISIBLE, lottie.getVisibility());
     }
 
     @Test

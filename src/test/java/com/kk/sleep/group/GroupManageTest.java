@@ -132,7 +132,7 @@ public class GroupManageTest {
         follows.performItemClick(null, follows.getHeaderViewsCount(), 0);
         shadowOf(detail).receiveResult(pick, shadowOf(mention).getResultCode(), shadowOf(mention).getResultIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
-        waitUntil(() -> !server().getStore().table("faction_invites").isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> "邀请成功！".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject invite = server().getStore().table("faction_invites").get(0);
         assertEquals(friend.getAccount_id(), invite.get("to_account_id").getAsInt());
         assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
@@ -165,7 +165,7 @@ public class GroupManageTest {
         Intent detail = shadowOf(applies).getNextStartedActivity();
         assertEquals(GroupNoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(GroupNoticeDetailActivity.class, detail).setup().get().findViewById(R.id.agree).performClick();
-        waitUntil(() -> server().getStore().where("faction_members", "faction_id", "12").size() == 2 && ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         List<JsonObject> members = server().getStore().where("faction_members", "faction_id", "12");
         assertEquals(applicant.getAccount_id(), members.get(1).get("account_id").getAsInt());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());

@@ -3,7 +3,6 @@ package com.kk.sleep.group;
 import static com.kk.sleep.mine.MineTestSupport.account;
 import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
-import static com.kk.sleep.mine.MineTestSupport.settle;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,8 +22,10 @@ import com.kk.sleep.group.ui.GroupDetailActivity;
 import com.kk.sleep.group.ui.GroupEditActivity;
 import com.kk.sleep.group.ui.GroupMemberListActivity;
 import com.kk.sleep.group.ui.GroupNoticeListActivity;
+import com.kk.sleep.group.view.GroupAvatarEditor;
 import com.kk.sleep.model.GroupConfig;
 import com.kk.sleep.model.User;
+import com.kk.sleep.view.loading.LoadingLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +93,8 @@ public class GroupMembershipTest {
     private static Activity edit(Activity page, int row) throws Exception {
         page.findViewById(row).performClick();
         Activity editor = Robolectric.buildActivity(GroupEditActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        settle();
+        // The faction's current values arrive after the screen opens and would overwrite an earlier edit.
+        waitUntil(() -> ((LoadingLayout) editor.findViewById(R.id.loading_view)).getStatus() == LoadingLayout.STATUS_CONTENT);
         return editor;
     }
 
@@ -183,7 +185,7 @@ public class GroupMembershipTest {
         Activity editor = edit(page(38), R.id.group_icon_layout);
         editor.findViewById(R.id.avatar).performClick();
         pickPhoto(editor);
-        settle();
+        waitUntil(() -> String.valueOf(((GroupAvatarEditor) editor.findViewById(R.id.avatar_editor)).getUploadContent()).endsWith(".jpg"));
         editor.findViewById(R.id.submit).performClick();
         JsonObject audit = audit(38);
         assertEquals("2", audit.get("type").getAsString());

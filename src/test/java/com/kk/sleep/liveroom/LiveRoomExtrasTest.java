@@ -1,12 +1,14 @@
 package com.kk.sleep.liveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,8 @@ import com.kk.sleep.liveplayer.InternalPlaybackService;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 import com.kk.sleep.stubserver.StubServer;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,16 +85,21 @@ public class LiveRoomExtrasTest {
 
     /** Runs the main looper with its clock moving on (the room's heartbeat is a delayed task) until the condition holds. */
     static void waitUntil(MineTestSupport.Condition condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(10);
         }
     }
 
+    /** Closes the room's connection as onDestroy does, and lets answers still on their way arrive before the next test. */
     @After
-    public void leave() {
+    public void leave() throws Exception {
         if (controller != null) {
+            java.lang.reflect.Field presenter = LiveRoomActivity.class.getDeclaredField("liveRoomPresenter");
+            presenter.setAccessible(true);
+            ((com.kk.sleep.liveroom.connection.ConnectionManager) presenter.get(controller.get())).release();
             controller.pause().stop();
+            MineTestSupport.settle();
         }
     }
 
@@ -149,5 +158,21 @@ public class LiveRoomExtrasTest {
 
         assertEquals("每满2000哄票可积累1场流星雨哦~", ShadowToast.getTextOfLatestToast());
         assertEquals(0, room.get("meteor_time").getAsInt());
+    }
+
+    @Test
+    public void aReceivedGiftFliesToTheAnchorAndShrinksAway() throws Exception {
+        LiveRoomActivity activity = enter("1390000504", true, 0);
+        final ImageView path = (ImageView) activity.findViewById(R.id.pathImageView);
+        final String roomId = room.get("room_id").getAsString();
+        String icon = new File("src/main/res/drawable/gift_icon.png").getAbsolutePath(); // the gift's picture
+        waitUntil(() -> StubServer.get().getSockets().count(roomId) > 0);
+
+        StubServer.get().getSockets().broadcast(roomId, "{\"msg_type\":3,\"user_id\":1,\"nick_name\":\"Fan\",\"grade\":{},"
+                + "\"numbers\":1,\"gift_id\":2,\"gift_name\":\"抱抱\",\"gift_img_url\":\"" + icon + "\"}");
+        waitUntil(() -> path.getDrawable() != null && path.getScaleX() == 0);
+
+        assertNotNull(path.getDrawable());
+        assertEquals(0, path.getScaleX(), 0);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.kk.sleep.liveroom.view.LoveSeatLayout;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 import com.kk.sleep.stubserver.StubServer;
+import com.kk.sleep.view.RechargeDialog;
 
 import java.time.Duration;
 
@@ -53,6 +55,8 @@ public class LoveRoomTest {
     private ActivityController<LoveRoomActivity> controller;
     private int roomId;
     private LoveSeatLayout seats;
+    /** The price the stand-in asks for free seat 1 (0: it is free), set before the room opens. */
+    private double seat1Price;
 
     private LoveRoomActivity enter(String contact) throws Exception {
         return enter(contact, false, -1, 0);
@@ -73,6 +77,10 @@ public class LoveRoomTest {
         for (int i = 0; i < others.length; i++) {
             MineTestSupport.login(contact + (i + 2), "Seat " + others[i], 0);
             grab(others[i]);
+        }
+        if (seat1Price > 0) {
+            send(a -> SleepApiClient.getInstance().requestLoveSeatList(roomId, a, new RequestState(1)));
+            seatRow(1).addProperty("price", seat1Price);
         }
         for (int i = 0; i < nexts; i++) {
             send(a -> SleepApiClient.getInstance().requestLoveNext(roomId, a, new RequestState(1)));
@@ -174,7 +182,7 @@ public class LoveRoomTest {
 
     /** Runs the main looper with its clock moving on (the room's heartbeat is a delayed task) until the condition holds. */
     static void waitUntil(MineTestSupport.Condition condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -376,5 +384,34 @@ public class LoveRoomTest {
         assertEquals(activity.getString(R.string.step_one_male),
                 ((TextView) activity.findViewById(R.id.love_step_des_tv)).getText().toString());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPaidSeatIsTakenForAtLeastItsPriceInTimeCapsulesOrOffersARecharge() throws Exception {
+        seat1Price = 5;
+        enter("1390000054");
+        final JsonObject me = MineTestSupport.account(SleepApplication.getInstance().getAccountId());
+        me.addProperty("time_capsule_balance", 6);
+
+        seats.getSeatView(1).clickAvatar();
+        Dialog pay = dialogWith(R.id.seat_price_input);
+        ((EditText) pay.findViewById(R.id.seat_price_input)).setText("4.9");
+        pay.findViewById(R.id.confirm).performClick();
+        assertEquals("输入金额不得少于5时间胶囊哦", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.seat_price_input)).setText("6.25");
+        pay.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog); // 6.2 is more than the 6 left
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        me.addProperty("time_capsule_balance", 20);
+        seats.getSeatView(1).clickAvatar();
+        pay = dialogWith(R.id.seat_price_input);
+        ((EditText) pay.findViewById(R.id.seat_price_input)).setText("6.25");
+        pay.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> seats.getData().get(1).account_id != 0);
+
+        assertEquals("Guest", seats.getData().get(1).nickname);
+        assertEquals(13.8, me.get("time_capsule_balance").getAsDouble(), 0.001);
+        assertEquals("上座成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.chatroom.activity.LiveRoomActivity;
 import com.kk.sleep.liveroom.dialog.race.CancelRaceMasterConfirmDialog;
 import com.kk.sleep.liveroom.dialog.race.RaceHelpDialog;
 import com.kk.sleep.liveroom.dialog.race.RaceHistoryDialog;
+import com.kk.sleep.liveroom.dialog.race.RaceResultDialog;
 import com.kk.sleep.liveroom.dialog.race.RaceStartDialog;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.mine.pruse.SleepBeanExchangeActivity;
@@ -36,7 +38,7 @@ public class RaceGameTest {
     private final LiveRoomExtrasTest room = new LiveRoomExtrasTest();
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         room.leave();
     }
 
@@ -189,6 +191,67 @@ public class RaceGameTest {
 
         assertEquals(SleepBeanExchangeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRaceRunsAfterTheCountDownAndEndsOnTheResult() throws Exception {
+        final LiveRoomActivity activity = enterRace("1390000608");
+        StringBuilder lanes = new StringBuilder();
+        for (int pos = 1; pos <= 4; pos++) {
+            lanes.append(pos > 1 ? "," : "").append("{\"time\":").append(pos * 0.5).append(",\"rank\":").append(pos)
+                    .append(",\"x1\":0.2,\"y1\":0.1,\"x2\":0.8,\"y2\":0.9}");
+        }
+        push("{\"msg\":{\"msg_type\":3,\"end_type\":0,\"master_pos\":1,\"red_bean\":1100,\"rank\":[2,1,3,4],"
+                + "\"my_ret\":{\"pos_2\":{\"money\":50,\"win_money\":150}},\"ani_param\":[" + lanes + "]}}");
+        LiveRoomExtrasTest.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return find(activity, RaceResultDialog.class) != null;
+            }
+        });
+
+        DialogFragment result = find(activity, RaceResultDialog.class);
+        assertEquals("+100", ((TextView) result.getView().findViewById(R.id.race_result_all_tv)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.race_fourth_road_ranking).getVisibility());
+        assertEquals(1100, Double.parseDouble(SleepApplication.getInstance().getCurrentUser().getRed_bean_balance()), 0.001);
+    }
+
+    @Test
+    public void theRacePanelHidesAndComesBackFromTheRaceButton() throws Exception {
+        LiveRoomActivity activity = enterRace("1390000609");
+        final View panel = activity.findViewById(R.id.game_race_layout);
+
+        layOut(panel);
+        activity.findViewById(R.id.grab_host_title_view).findViewById(R.id.race_title_hide).performClick();
+        LiveRoomExtrasTest.waitUntil(() -> panel.getTranslationY() == 200);
+        assertEquals(200, panel.getTranslationY(), 0);
+        layOut(panel);
+        activity.findViewById(R.id.game_race).performClick();
+        LiveRoomExtrasTest.waitUntil(() -> panel.getTranslationY() == 0);
+
+        assertEquals(0, panel.getTranslationY(), 0);
+    }
+
+    @Test
+    public void aLostRaceConnectionIsRetriedFromTheErrorLine() throws Exception {
+        LiveRoomActivity activity = enterRace("1390000610");
+        final TextView error = (TextView) activity.findViewById(R.id.race_connection_error_view);
+        int port = StubServer.get().getSocketPort();
+
+        StubServer.get().getSockets().stop();
+        LiveRoomExtrasTest.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("当前网络异常，快点检查网络设置啦", error.getText().toString());
+        StubServer.get().getSockets().start(port);
+        error.performClick();
+        LiveRoomExtrasTest.waitUntil(() -> error.getVisibility() != View.VISIBLE);
+
+        assertEquals(View.INVISIBLE, error.getVisibility());
+    }
+
+    /** Gives the panel a height of 200 at its place (the placeholder screen leaves it none). */
+    private static void layOut(View panel) {
+        panel.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        panel.layout(0, panel.getTop(), 320, panel.getTop() + 200);
     }
 
     /** Makes accountId the host at the server and pushes the grab-host message, which opens the hero choice. */

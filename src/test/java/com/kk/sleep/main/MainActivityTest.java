@@ -201,14 +201,9 @@ public class MainActivityTest {
         logIn();
         PreferenceUtils.putBoolean(SleepApplication.getInstance(), "NEW_REWARD", true);
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
-        for (int i = 0; i < 50; i++) { // the start's own red-dot answer (no unread) arrives first
-            idle();
-            Thread.sleep(10);
-        }
         EventMessage unread = new EventMessage(16);
         unread.arg1 = 150;
-        EventBusHelper.post(unread);
-        idle();
+        EventBusHelper.post(unread); // handled at once; read before the message tab's own recounts (no idle) can arrive
         assertEquals("99+", badge(activity, R.id.main_message_point).getText().toString());
         assertTrue(badge(activity, R.id.main_message_point).isShown());
         assertTrue(badge(activity, R.id.main_reward_point).isShown());

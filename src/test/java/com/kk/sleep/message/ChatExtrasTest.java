@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.message.chat.ChatActivity;
 import com.kk.sleep.message.chat.ChatFragment;
 import com.kk.sleep.message.chat.FunctionMenuAdapter;
+import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 
 import org.junit.Test;
@@ -88,7 +90,7 @@ public class ChatExtrasTest {
         flower.performClick();
         flower.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil(() -> account(peer.getAccount_id()).has("flower_num"));
+        waitUntil(() -> account(peer.getAccount_id()).has("flower_num") && account(peer.getAccount_id()).get("flower_num").getAsInt() == 3);
         assertEquals(3, account(peer.getAccount_id()).get("flower_num").getAsInt());
         assertEquals(9.7, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
     }
@@ -151,5 +153,54 @@ public class ChatExtrasTest {
         waitUntil(() -> message.get("body").getAsString().contains("\"is_look\":1"));
         assertTrue(message.get("body").getAsString().contains("\"is_look\":1"));
         assertEquals(8, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+    }
+
+    private static ChatActivity fillRedPacketPicture(User peer, String amount) throws Exception {
+        ChatActivity activity = openChat(peer);
+        java.io.File image = java.io.File.createTempFile("packet", ".png");
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(image));
+        activity.showSendMoneyPicture(image.getAbsolutePath());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.sendPacketValue_et)).setText(amount);
+        activity.findViewById(R.id.sendPacket_btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void redPacketPictureIsUploadedAndSentWithItsAmount() throws Exception {
+        final User peer = login("13800000531", "看图人", 1);
+        final User me = login("13800000532", "sender", 0);
+        fillRedPacketPicture(peer, "5.55");
+        final String from = String.valueOf(me.getAccount_id());
+        waitUntil(() -> server().getStore().where("messages", "from_account_id", from).size() == 2);
+        JsonObject picture = server().getStore().where("messages", "from_account_id", from).get(0);
+        assertEquals(9, picture.get("type").getAsInt());
+        JsonObject body = new com.google.gson.JsonParser().parse(picture.get("body").getAsString()).getAsJsonObject();
+        assertEquals(5.5, body.get("img_time_capsule").getAsDouble(), 0.001);
+        assertTrue(body.get("img_addr").getAsString().contains("/img/"));
+        // Stored as sent, as the chat lists it when opened again.
+        waitUntil(() -> sentPictures(me, peer) == 1);
+        assertEquals(1, sentPictures(me, peer));
+    }
+
+    private static int sentPictures(User me, User peer) throws Exception {
+        int rows = 0;
+        for (com.kk.sleep.model.MessageDBItem item : com.kk.sleep.db.dao.MessageRepository.getInstance()
+                .getChatMessages(me.getAccount_id(), peer.getAccount_id(), 0, 20)) {
+            rows += item.getType() == 9 && item.getSend_status() == 0 ? 1 : 0;
+        }
+        return rows;
+    }
+
+    @Test
+    public void redPacketPictureOutsideOneToTwoThousandIsRefused() throws Exception {
+        User peer = login("13800000533", "看图人", 1);
+        User me = login("13800000534", "sender", 0);
+        ChatActivity activity = fillRedPacketPicture(peer, "2000.5");
+        MineTestSupport.settle();
+        assertEquals("红包图金额支持范围为1-2000哦~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(server().getStore().where("messages", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        assertTrue(activity.findViewById(R.id.sendPacket_btn) != null);
     }
 }

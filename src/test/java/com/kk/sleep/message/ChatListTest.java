@@ -42,7 +42,9 @@ public class ChatListTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatListFragment()).commitNow();
         final ListView list = (ListView) activity.findViewById(R.id.msg_list);
-        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        // The system box may be listed before the conversation arrives; the newest row is the peer's.
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                && "老朋友".equals(((MessageSetItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getNickname()));
         int row = list.getHeaderViewsCount();
         MessageSetItem set = (MessageSetItem) list.getAdapter().getItem(row);
         assertEquals("老朋友", set.getNickname());

@@ -177,7 +177,7 @@ public class MessageBoxesTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1/sign");
         sign.findViewById(R.id.net_sign_ll).performClick();
         final String id = String.valueOf(me.getAccount_id());
-        waitUntil(() -> !server().getStore().where("net_signs", "account_id", id).isEmpty());
+        waitUntil(() -> "签署成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, server().getStore().where("net_signs", "account_id", id).get(0).get("sentinel_key").getAsInt());
         assertEquals("签署成功", ShadowToast.getTextOfLatestToast());
     }
@@ -207,7 +207,7 @@ public class MessageBoxesTest {
         assertEquals("开启勿扰模式", menu.getAdapter().getItem(0));
         menu.performItemClick(null, 0, 0);
         final JsonObject account = account(me.getAccount_id());
-        waitUntil(() -> account.has("reward_msg_switch"));
+        waitUntil(() -> !PreferenceUtils.getBoolean(activity, PrefKeys.userScopedKey(PrefKeys.switchRewardMsgReceiver), true));
         assertFalse(account.get("reward_msg_switch").getAsBoolean());
         assertFalse(PreferenceUtils.getBoolean(activity, PrefKeys.userScopedKey(PrefKeys.switchRewardMsgReceiver), true));
     }

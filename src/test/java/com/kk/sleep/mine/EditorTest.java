@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +152,14 @@ public class EditorTest {
     @Test
     public void recordedVoiceGreetingIsUploadedAndSaved() throws Exception {
         final User me = login("13300000007", "voice", 0);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // 2 s at once, then at a microphone's pace,
+            int given; // so the 30 s limit (which stops the countdown) can't come before the ticks below
+
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                if ((given += size) > 16000) java.util.concurrent.locks.LockSupport.parkNanos(size * 125000L);
+                return size;
+            }
+        });
         final FragmentActivity editor = openEditor();
         editor.findViewById(R.id.editor_radio).performClick();
         waitUntil(() -> top(editor).getView() != null && top(editor).getView().findViewById(R.id.start_radio_rl) != null);
@@ -182,7 +191,7 @@ public class EditorTest {
         ((EditText) bind.findViewById(R.id.user_checknum_et)).setText(
                 server().getStore().find("codes", "contact", "13300000009").get("check_code").getAsString());
         bind.findViewById(R.id.submit_btn).performClick();
-        waitUntil(() -> "13300000009".equals(account(me.getAccount_id()).get("contact").getAsString()));
+        waitUntil(() -> "13300000009".equals(SleepApplication.getInstance().getCurrentUser().getContact()));
         assertEquals("13300000009", SleepApplication.getInstance().getCurrentUser().getContact());
     }
 
@@ -197,7 +206,8 @@ public class EditorTest {
         assertEquals("plain", name.getText().toString());
         name.setText("fancy");
         top(editor).getView().findViewById(R.id.common_right_iv).performClick();
-        waitUntil(() -> "fancy".equals(account(me.getAccount_id()).get("nickname").getAsString()));
+        waitUntil(() -> "fancy".equals(SleepApplication.getInstance().getCurrentUser().getNickname()));
+        assertEquals("fancy", account(me.getAccount_id()).get("nickname").getAsString());
         assertEquals("fancy", SleepApplication.getInstance().getCurrentUser().getNickname());
     }
 }

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,5 +130,27 @@ public class MineTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         Object row = list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("contact", ((com.kk.sleep.model.ContactItem) row).getNickname());
+    }
+
+    @Test
+    public void contactSwipedOpenDeletesTheFollow() throws Exception {
+        User other = login("13700000012", "dropped", 1);
+        User me = login("13700000013", "pruner", 0);
+        follow(me.getAccount_id(), other.getAccount_id());
+        Activity contacts = Robolectric.buildActivity(com.kk.sleep.mine.contacts.ui.ContactsActivity.class).setup().get();
+        final ListView list = (ListView) contacts.findViewById(R.id.contactsListView);
+        waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        final HorizontalScrollView row = (HorizontalScrollView) list.getChildAt(list.getHeaderViewsCount());
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 400 - i * 30, 30, 0));
+        }
+        waitUntil(() -> row.getScrollX() >= row.findViewById(R.id.contact_ll_menu).getWidth());
+        assertTrue(row.getScrollX() >= row.findViewById(R.id.contact_ll_menu).getWidth());
+        row.findViewById(R.id.contact_delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertTrue(MineTestSupport.server().getStore().where("attentions", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
     }
 }

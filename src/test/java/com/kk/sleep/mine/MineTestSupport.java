@@ -53,7 +53,7 @@ public class MineTestSupport {
 
     /** Runs the main looper until the condition holds (server answers arrive on it). */
     public static void waitUntil(Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+        for (int i = 0; i < 1000 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -38,7 +38,8 @@ public class PriceSettingsTest {
         waitUntil(() -> {
             activity.findViewById(clickId).performClick();
             Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest.isShowing() && latest.findViewById(R.id.wheelview) != null;
+            return latest != null && latest.isShowing() && latest.findViewById(R.id.wheelview) != null
+                    && ((WheelView) latest.findViewById(R.id.wheelview)).getSelected() != -1; // it opens empty until the prices load
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(R.id.wheelview)).setDefault(index);

@@ -2,7 +2,6 @@ package com.kk.sleep.recommendation;
 
 import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
-import static com.kk.sleep.mine.MineTestSupport.settle;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
@@ -57,7 +57,7 @@ public class RecommendationTest {
     public void ownCardWithPhotoAndVoiceIsSubmittedForReview() throws Exception {
         final User me = login("13800000603", "card-maker", 1);
         Activity activity = Robolectric.buildActivity(RecommendationProfileActivity.class).setup().get();
-        settle();
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.warning)).getText().toString().startsWith("上传照片"));
         activity.findViewById(R.id.picture).performClick();
         File photo = File.createTempFile("card", ".jpg");
         new FileOutputStream(photo).write(new byte[]{1, 2, 3});
@@ -65,10 +65,10 @@ public class RecommendationTest {
         paths.add(photo.getPath());
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH, paths));
-        settle();
         activity.findViewById(R.id.record).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra("confirmed_sound_path", "/tmp/voice.amr").putExtra("confirmed_sound_size", 12).putExtra("confirmed_sound_md5", "v603"));
+        waitUntil(() -> activity.findViewById(R.id.submit).isEnabled()); // after the photo's upload answer
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
         activity.findViewById(R.id.submit).performClick();
         final String id = String.valueOf(me.getAccount_id());
@@ -85,7 +85,7 @@ public class RecommendationTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendationFragmentNew()).commitNow();
         final CardSlideLayout cards = (CardSlideLayout) activity.findViewById(R.id.image_slide_panel);
-        waitUntil(() -> cards.getVisibility() == View.VISIBLE && cards.getChildAt(0).getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.tip_layout).getVisibility() == View.INVISIBLE); // cards arrived
         cards.vanishCard(1);
         waitUntil(() -> follows(me));
         assertTrue(follows(me));

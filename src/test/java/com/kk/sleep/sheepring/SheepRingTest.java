@@ -4,24 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.kk.sleep.Gallery.ui.GalleryActivity;
 import com.kk.sleep.R;
 import com.kk.sleep.game.spy.SpyMatchActivity;
 import com.kk.sleep.game.spy.dialog.SpyGuideDialog;
 import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.AttentionInfo;
 import com.kk.sleep.model.User;
+import com.kk.sleep.sheepring.ui.AttentionView;
 import com.kk.sleep.sheepring.ui.SheepSelectView;
 import com.kk.sleep.splash.ui.EntryActivity;
 import com.kk.sleep.view.XListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -183,6 +189,25 @@ public class SheepRingTest {
 
         assertEquals(true, ((android.widget.RadioButton) main.findViewById(R.id.main_tab_live_rb)).isChecked());
         assertEquals(true, main.getSupportFragmentManager().findFragmentByTag("live").isVisible());
+    }
+
+    @Test
+    public void tappingAFollowedUserInTheStripOpensTheirProfile() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AttentionView strip = new AttentionView(host, null);
+        User followed = new User();
+        followed.setAccount_id(4242);
+        followed.setNickname("Followed");
+        AttentionInfo info = new AttentionInfo();
+        info.setObjects(Collections.singletonList(followed));
+        strip.setAttentionList(info);
+
+        GridView grid = (GridView) strip.findViewById(R.id.attention_gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(4242, profile.getIntExtra("account_id", 0));
     }
 
     private static boolean find(FragmentManager manager, Class<?> type) {
