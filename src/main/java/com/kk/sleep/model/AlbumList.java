@@ -13,20 +13,8 @@ public class AlbumList {
     private int code;
     private List<AlbumItem> data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<AlbumItem> getData() {
         return data;
-    }
-
-    public void setData(List<AlbumItem> data) {
-        this.data = data;
     }
 
     public static class AlbumItem implements Parcelable {
@@ -71,16 +59,8 @@ public class AlbumList {
             return image_thumb_addr;
         }
 
-        public void setImage_thumb_addr(String image_thumb_addr) {
-            this.image_thumb_addr = image_thumb_addr;
-        }
-
         public int getId() {
             return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
         }
 
         public String getImage_addr() {

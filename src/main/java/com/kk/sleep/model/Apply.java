@@ -18,48 +18,24 @@ public class Apply implements java.io.Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getAccount_id() {
         return account_id;
-    }
-
-    public void setAccount_id(int account_id) {
-        this.account_id = account_id;
     }
 
     public String getNickname() {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getGender() {
         return gender;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
     }
 
     public String getLogo_image_addr() {
         return logo_image_addr;
     }
 
-    public void setLogo_image_addr(String logo_image_addr) {
-        this.logo_image_addr = logo_image_addr;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public int getStatus() {
@@ -72,10 +48,6 @@ public class Apply implements java.io.Serializable {
 
     public long getCreated_at() {
         return created_at;
-    }
-
-    public void setCreated_at(long created_at) {
-        this.created_at = created_at;
     }
 
     public static class ApplyModel {

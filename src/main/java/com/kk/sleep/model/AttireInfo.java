@@ -27,20 +27,8 @@ public class AttireInfo implements Serializable {
         private int prop_id;
         private String icon_url;
 
-        public int getProp_id() {
-            return prop_id;
-        }
-
-        public void setProp_id(int prop_id) {
-            this.prop_id = prop_id;
-        }
-
         public String getIcon_url() {
             return icon_url;
-        }
-
-        public void setIcon_url(String icon_url) {
-            this.icon_url = icon_url;
         }
     }
 }

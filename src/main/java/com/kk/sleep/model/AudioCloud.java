@@ -12,15 +12,7 @@ public class AudioCloud {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getContent_MD5() {
         return content_MD5;
-    }
-
-    public void setContent_MD5(String content_MD5) {
-        this.content_MD5 = content_MD5;
     }
 }

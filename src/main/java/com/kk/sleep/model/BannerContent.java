@@ -12,15 +12,4 @@ public class BannerContent {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }

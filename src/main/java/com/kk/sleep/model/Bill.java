@@ -17,16 +17,8 @@ public class Bill {
         return created_at;
     }
 
-    public void setCreated_at(int created_at) {
-        this.created_at = created_at;
-    }
-
     public String getIcon_addr() {
         return icon_addr;
-    }
-
-    public void setIcon_addr(String icon_addr) {
-        this.icon_addr = icon_addr;
     }
 
     public String getAmount() {

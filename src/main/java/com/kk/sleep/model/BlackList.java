@@ -14,15 +14,7 @@ public class BlackList {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<BlackListItem> getData() {
         return data;
-    }
-
-    public void setData(List<BlackListItem> data) {
-        this.data = data;
     }
 }

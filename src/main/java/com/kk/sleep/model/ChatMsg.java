@@ -13,20 +13,12 @@ public class ChatMsg {
     private long created_at;
     private boolean needPoint;
 
-    public int getMy_id() {
-        return my_id;
-    }
-
     public void setMy_id(int my_id) {
         this.my_id = my_id;
     }
 
     public void setYour_id(int your_id) {
         this.your_id = your_id;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {
@@ -37,16 +29,8 @@ public class ChatMsg {
         this.call_type = call_type;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public long getCreated_at() {
-        return created_at;
     }
 
     public void setCreated_at(long created_at) {

@@ -15,10 +15,6 @@ public class CloudUriData {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getThumb_uri() {
         return thumb_uri;
     }
@@ -27,20 +23,12 @@ public class CloudUriData {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getThumb_url() {
         return thumb_url;
     }
 
     public String getContent_MD5() {
         return content_MD5;
-    }
-
-    public void setContent_MD5(String content_MD5) {
-        this.content_MD5 = content_MD5;
     }
 
     public static class CloudUriDataModel {

@@ -24,16 +24,8 @@ public class CommonTag implements Cloneable {
         return key;
     }
 
-    public void setKey(int key) {
-        this.key = key;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean isSelected() {

@@ -14,15 +14,7 @@ public class ContactList {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<ContactItem> getData() {
         return data;
-    }
-
-    public void setData(List<ContactItem> data) {
-        this.data = data;
     }
 }

@@ -10,20 +10,8 @@ public class CostList {
     private int code;
     private List<CostListItem> data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<CostListItem> getData() {
         return data;
-    }
-
-    public void setData(List<CostListItem> data) {
-        this.data = data;
     }
 
     public static class CostListItem {
@@ -32,10 +20,6 @@ public class CostList {
 
         public float getCost() {
             return cost;
-        }
-
-        public void setCost(float cost) {
-            this.cost = cost;
         }
     }
 }

@@ -16,16 +16,8 @@ public class ExchangeBillItem {
         return put_forward_message;
     }
 
-    public void setPut_forward_message(String put_forward_message) {
-        this.put_forward_message = put_forward_message;
-    }
-
     public double getMoney() {
         return money;
-    }
-
-    public void setMoney(double money) {
-        this.money = money;
     }
 
     public long getCreate_at() {
@@ -34,10 +26,6 @@ public class ExchangeBillItem {
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public static class ExchageBillModel {

@@ -8,20 +8,8 @@ public class FindConfigResponse {
     private int code;
     private Data data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
     }
 
     public static class Data {
@@ -31,10 +19,6 @@ public class FindConfigResponse {
 
         public int getDuobao_show() {
             return duobao_show;
-        }
-
-        public void setDuobao_show(int duobao_show) {
-            this.duobao_show = duobao_show;
         }
 
         public int getDragon_show() {

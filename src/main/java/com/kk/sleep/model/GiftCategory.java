@@ -16,10 +16,6 @@ public class GiftCategory {
         return category_name;
     }
 
-    public void setCategory_name(String category_name) {
-        this.category_name = category_name;
-    }
-
     public List<Gift> getGiftList() {
         return giftList;
     }
@@ -76,14 +72,6 @@ public class GiftCategory {
 
         public String getIcon_addr() {
             return icon_addr;
-        }
-
-        public float getPrice() {
-            return price;
-        }
-
-        public void setPrice(float price) {
-            this.price = price;
         }
 
         public void setIcon_addr(String icon_addr) {

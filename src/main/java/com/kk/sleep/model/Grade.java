@@ -14,10 +14,6 @@ public class Grade implements Serializable {
         return grade;
     }
 
-    public void setGrade(int grade) {
-        this.grade = grade;
-    }
-
     public String getName() {
         return name;
     }

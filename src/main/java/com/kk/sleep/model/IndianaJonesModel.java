@@ -14,15 +14,7 @@ public class IndianaJonesModel {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<IndianaJonesData> getData() {
         return data;
-    }
-
-    public void setData(List<IndianaJonesData> data) {
-        this.data = data;
     }
 }

@@ -14,15 +14,7 @@ public class IndianaJonesWinnerResult {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<IndianaJonesWinnerModel> getData() {
         return data;
-    }
-
-    public void setData(List<IndianaJonesWinnerModel> data) {
-        this.data = data;
     }
 }

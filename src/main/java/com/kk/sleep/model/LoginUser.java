@@ -17,10 +17,6 @@ public class LoginUser {
         return session_id;
     }
 
-    public void setSession_id(String session_id) {
-        this.session_id = session_id;
-    }
-
     public int getIs_send_reg_bag() {
         return is_send_reg_bag;
     }

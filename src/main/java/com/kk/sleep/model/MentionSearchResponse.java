@@ -10,20 +10,8 @@ public class MentionSearchResponse {
     private int code;
     private Data data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
     }
 
     public static class Data {
@@ -31,10 +19,6 @@ public class MentionSearchResponse {
 
         public List<MentionSearch> getObjects() {
             return objects;
-        }
-
-        public void setObjects(List<MentionSearch> objects) {
-            this.objects = objects;
         }
 
         /** A found user, with the fields of a mentionable user. */

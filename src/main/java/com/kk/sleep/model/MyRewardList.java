@@ -10,19 +10,7 @@ public class MyRewardList {
     private int code;
     private List<Reward> data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<Reward> getData() {
         return data;
-    }
-
-    public void setData(List<Reward> data) {
-        this.data = data;
     }
 }

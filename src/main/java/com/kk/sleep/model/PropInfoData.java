@@ -17,16 +17,8 @@ public class PropInfoData implements java.io.Serializable {
         return category_name;
     }
 
-    public void setCategory_name(String category_name) {
-        this.category_name = category_name;
-    }
-
     public List<PropInfo> getItems() {
         return items;
-    }
-
-    public void setItems(List<PropInfo> items) {
-        this.items = items;
     }
 
     public int getStartPage() {
@@ -47,10 +39,6 @@ public class PropInfoData implements java.io.Serializable {
 
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public static class PropInfo implements java.io.Serializable, com.kk.sleep.Gallery.ui.GalleryItem {
@@ -88,14 +76,6 @@ public class PropInfoData implements java.io.Serializable {
 
         public void setName(String name) {
             this.name = name;
-        }
-
-        public String getIcon_url() {
-            return icon_url;
-        }
-
-        public void setIcon_url(String icon_url) {
-            this.icon_url = icon_url;
         }
 
         public int getType() {
@@ -138,24 +118,12 @@ public class PropInfoData implements java.io.Serializable {
             return rank;
         }
 
-        public void setRank(int rank) {
-            this.rank = rank;
-        }
-
         public float getPrice() {
             return price;
         }
 
-        public void setPrice(float price) {
-            this.price = price;
-        }
-
         public String getUnit() {
             return unit;
-        }
-
-        public void setUnit(String unit) {
-            this.unit = unit;
         }
 
         public int getNum() {
@@ -172,10 +140,6 @@ public class PropInfoData implements java.io.Serializable {
 
         public String getStart_time() {
             return start_time;
-        }
-
-        public void setStart_time(String start_time) {
-            this.start_time = start_time;
         }
 
         public String getEnd_time() {

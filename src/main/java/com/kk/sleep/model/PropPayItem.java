@@ -23,16 +23,8 @@ public class PropPayItem implements Serializable {
         return num;
     }
 
-    public void setNum(int num) {
-        this.num = num;
-    }
-
     public int getPrice() {
         return price;
-    }
-
-    public void setPrice(int price) {
-        this.price = price;
     }
 
     public int getBean_price() {
@@ -41,10 +33,6 @@ public class PropPayItem implements Serializable {
 
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public boolean getDiscount() {

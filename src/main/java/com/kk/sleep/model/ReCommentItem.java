@@ -68,10 +68,6 @@ public class ReCommentItem {
         this.gender = gender;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }
@@ -98,10 +94,6 @@ public class ReCommentItem {
 
     public void setPoster_grade_obj(Grade poster_grade_obj) {
         this.poster_grade_obj = poster_grade_obj;
-    }
-
-    public int getPoster_grade_info() {
-        return poster_grade_info;
     }
 
     public void setPoster_grade_info(int poster_grade_info) {

@@ -10,20 +10,8 @@ public class RewardList {
     private int code;
     private RewardData data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public RewardData getData() {
         return data;
-    }
-
-    public void setData(RewardData data) {
-        this.data = data;
     }
 
     public static class RewardData {

@@ -8,20 +8,8 @@ public class SendLiveEnvelopeResponse {
     private int code;
     private Data data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
     }
 
     public static class Data {
@@ -34,32 +22,16 @@ public class SendLiveEnvelopeResponse {
             return envelope_info;
         }
 
-        public void setEnvelope_info(EnvelopeInfo envelope_info) {
-            this.envelope_info = envelope_info;
-        }
-
         public int getMsg_type() {
             return msg_type;
-        }
-
-        public void setMsg_type(int msg_type) {
-            this.msg_type = msg_type;
         }
 
         public float getRed_bean() {
             return red_bean;
         }
 
-        public void setRed_bean(float red_bean) {
-            this.red_bean = red_bean;
-        }
-
         public float getTime_capsule() {
             return time_capsule;
-        }
-
-        public void setTime_capsule(float time_capsule) {
-            this.time_capsule = time_capsule;
         }
 
         public static class EnvelopeInfo {
@@ -95,14 +67,6 @@ public class SendLiveEnvelopeResponse {
                 this.msg_id = msg_id;
             }
 
-            public int getEnvelope_id() {
-                return envelope_id;
-            }
-
-            public void setEnvelope_id(int envelope_id) {
-                this.envelope_id = envelope_id;
-            }
-
             public int getAccount_id() {
                 return account_id;
             }
@@ -131,16 +95,8 @@ public class SendLiveEnvelopeResponse {
                 return gender;
             }
 
-            public void setGender(String gender) {
-                this.gender = gender;
-            }
-
             public Grade getGrade() {
                 return grade;
-            }
-
-            public void setGrade(Grade grade) {
-                this.grade = grade;
             }
 
             public int getTo_account_id() {
@@ -167,100 +123,16 @@ public class SendLiveEnvelopeResponse {
                 this.to_type = to_type;
             }
 
-            public int getFrom_id() {
-                return from_id;
-            }
-
-            public void setFrom_id(int from_id) {
-                this.from_id = from_id;
-            }
-
-            public int getFrom_type() {
-                return from_type;
-            }
-
-            public void setFrom_type(int from_type) {
-                this.from_type = from_type;
-            }
-
-            public String getFrom_nickname() {
-                return from_nickname;
-            }
-
-            public void setFrom_nickname(String from_nickname) {
-                this.from_nickname = from_nickname;
-            }
-
-            public String getFrom_image_addr() {
-                return from_image_addr;
-            }
-
-            public void setFrom_image_addr(String from_image_addr) {
-                this.from_image_addr = from_image_addr;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public void setContent(String content) {
-                this.content = content;
-            }
-
             public String getMessage() {
                 return message;
-            }
-
-            public void setMessage(String message) {
-                this.message = message;
             }
 
             public String getImage_url() {
                 return image_url;
             }
 
-            public void setImage_url(String image_url) {
-                this.image_url = image_url;
-            }
-
             public int getMoney_type() {
                 return money_type;
-            }
-
-            public void setMoney_type(int money_type) {
-                this.money_type = money_type;
-            }
-
-            public int getEnvelope_num() {
-                return envelope_num;
-            }
-
-            public void setEnvelope_num(int envelope_num) {
-                this.envelope_num = envelope_num;
-            }
-
-            public int getGet_num() {
-                return get_num;
-            }
-
-            public void setGet_num(int get_num) {
-                this.get_num = get_num;
-            }
-
-            public int getHas_get() {
-                return has_get;
-            }
-
-            public void setHas_get(int has_get) {
-                this.has_get = has_get;
-            }
-
-            public int getStatus() {
-                return status;
-            }
-
-            public void setStatus(int status) {
-                this.status = status;
             }
 
             public int getEnvelope_status() {

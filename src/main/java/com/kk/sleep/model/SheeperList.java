@@ -10,19 +10,7 @@ public class SheeperList {
     private int code;
     private List<User> data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<User> getData() {
         return data;
-    }
-
-    public void setData(List<User> data) {
-        this.data = data;
     }
 }

@@ -10,20 +10,8 @@ public class TanTanRecommendationProfile {
     private int code;
     private Profile data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public Profile getData() {
         return data;
-    }
-
-    public void setData(Profile data) {
-        this.data = data;
     }
 
     public static class Profile implements AudioSource {
@@ -45,10 +33,6 @@ public class TanTanRecommendationProfile {
             return photo_url;
         }
 
-        public void setPhoto_url(String photo_url) {
-            this.photo_url = photo_url;
-        }
-
         public String getAudioUrl() {
             return audio_url;
         }
@@ -61,32 +45,16 @@ public class TanTanRecommendationProfile {
             return audio_hash;
         }
 
-        public void setAudio_hash(String audio_hash) {
-            this.audio_hash = audio_hash;
-        }
-
         public int getAudio_size() {
             return audio_size;
-        }
-
-        public void setAudio_size(int audio_size) {
-            this.audio_size = audio_size;
         }
 
         public String getDescription() {
             return description;
         }
 
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
         public int getStatus() {
             return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
 
         public int getPlayState() {

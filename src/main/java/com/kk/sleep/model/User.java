@@ -566,10 +566,6 @@ public class User implements Serializable, Cloneable {
         return room_id;
     }
 
-    public void setRoom_id(int room_id) {
-        this.room_id = room_id;
-    }
-
     public BtnContrller getCtrl_btns() {
         return ctrl_btns;
     }
@@ -598,16 +594,8 @@ public class User implements Serializable, Cloneable {
         return get_gift_sum;
     }
 
-    public void setGet_gift_sum(GiftList get_gift_sum) {
-        this.get_gift_sum = get_gift_sum;
-    }
-
     public GiftList getSend_gift_sum() {
         return send_gift_sum;
-    }
-
-    public void setSend_gift_sum(GiftList send_gift_sum) {
-        this.send_gift_sum = send_gift_sum;
     }
 
     public MyPropList getMy_prop_list() {
@@ -618,16 +606,8 @@ public class User implements Serializable, Cloneable {
         return sign_status;
     }
 
-    public void setSign_status(int sign_status) {
-        this.sign_status = sign_status;
-    }
-
     public int getTicket() {
         return ticket;
-    }
-
-    public void setTicket(int ticket) {
-        this.ticket = ticket;
     }
 
     public int getRecord_ticket() {
@@ -655,10 +635,6 @@ public class User implements Serializable, Cloneable {
     public static class UserModel {
         public int code;
         public User data;
-
-        public User getData() {
-            return data;
-        }
     }
 
     @Override

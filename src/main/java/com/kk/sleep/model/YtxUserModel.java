@@ -8,19 +8,7 @@ public class YtxUserModel {
     private int code;
     private User data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public User getData() {
         return data;
-    }
-
-    public void setData(User data) {
-        this.data = data;
     }
 }

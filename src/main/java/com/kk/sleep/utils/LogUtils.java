@@ -62,10 +62,6 @@ public class LogUtils {
         log(tag, msg);
     }
 
-    public static void i(String msg) {
-        Log.i(DEFAULT_TAG, String.valueOf(msg));
-    }
-
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
@@ -76,10 +72,6 @@ public class LogUtils {
 
     public static void logInfo(String tag, String msg) {
         i(tag, msg);
-    }
-
-    public static void w(String msg) {
-        Log.w(DEFAULT_TAG, String.valueOf(msg));
     }
 
     public static void w(String tag, String msg) {

@@ -18,12 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 public class SleepApplicationTest {
 
     @Test
-    public void startsAsGuestWithoutSavedLogin() {
+    public void savedLoginWithoutItsUserStartsAsGuestAndIsForgotten() {
         SleepApplication app = (SleepApplication) RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "auto_login", true);
+        PreferenceUtils.putInt(app, "acount_id", 1002);
+
+        app.onCreate();
 
         assertTrue(app.isGuest());
-        assertEquals(0, app.getAccountId());
-        assertEquals("mode_guest", app.getMode());
+        assertFalse(PreferenceUtils.getBoolean(app, "auto_login", true));
     }
 
     @Test

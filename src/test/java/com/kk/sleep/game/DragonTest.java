@@ -103,7 +103,8 @@ public class DragonTest {
             }
         });
 
-        assertTrue(list.getAdapter().getView(list.getHeaderViewsCount(), null, list) != null);
+        Object draw = list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(6, ((com.kk.sleep.game.dragon.model.DragonHistoryResponse.DataBean) draw).getSum());
     }
 
     @Test

@@ -115,11 +115,11 @@ public class HeroTest {
 
         assertEquals(2, waitForRows(activity.findViewById(R.id.hero_viewpager)).getAdapter().getCount() - 2);
         activity.findViewById(R.id.myhero_btn).performClick();
+        View mine = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyHeroListFragment) {
-                assertEquals(1, waitForRows(f.getView()).getAdapter().getCount() - 2);
-            }
+            mine = f instanceof MyHeroListFragment ? f.getView() : mine;
         }
+        assertEquals(1, waitForRows(mine).getAdapter().getCount() - 2);
     }
 
     @Test
@@ -151,7 +151,8 @@ public class HeroTest {
         room.add("parter_info", room.get("master_info").deepCopy());
         Activity activity = Robolectric.buildActivity(HeroGameHistoryActivity.class).setup().get();
 
-        assertTrue(waitForRows(activity.getWindow().getDecorView()).getAdapter().getCount() > 2);
+        ListView list = waitForRows(activity.getWindow().getDecorView());
+        assertEquals("Owner", ((HeroRoomInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).master_info.nickname);
     }
 
     @Test

@@ -133,7 +133,8 @@ public class SpyTest {
             }
         });
 
-        assertTrue(list.getAdapter().getView(list.getHeaderViewsCount(), null, list) != null);
+        Object game = list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("饺子", ((com.kk.sleep.game.spy.model.SpyHistoryListResponse.SpyHistoryBean) game).getCard_name());
     }
 
     @Test

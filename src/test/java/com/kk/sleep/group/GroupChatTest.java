@@ -4,7 +4,6 @@ import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.message.chat.GroupChatActivity;
 import com.kk.sleep.model.GroupInfo;
+import com.kk.sleep.model.GroupMsg;
 import com.kk.sleep.model.User;
 
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class GroupChatTest {
         List<JsonObject> sent = server().getStore().where("faction_messages", "faction_id", "1");
         assertEquals(1, sent.size());
         assertEquals("大家晚安", sent.get(0).getAsJsonObject("body").get("message").getAsString());
-        assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals("大家晚安", ((GroupMsg) list.getAdapter().getItem(list.getHeaderViewsCount())).getBody().getMessage());
     }
 
     @Test

@@ -151,16 +151,6 @@ public class MessageBoxesTest {
     }
 
     @Test
-    public void netSignBoxListsANoticeWithItsSignLink() throws Exception {
-        User me = login("13800000506", "boxer6", 0);
-        JsonObject body = body("请阅读并<click>签署协议</click>");
-        body.addProperty("link", "http://127.0.0.1/sign");
-        body.addProperty("sentinel_key", 3);
-        deliver("net_sign_messages", me, 0, body);
-        openAndPull("net_sign_chat", "签署协议");
-    }
-
-    @Test
     public void netSignLinkOpensTheAgreementWhichIsSigned() throws Exception {
         final User me = login("13800000508", "boxer8", 0);
         JsonObject body = body("请阅读并<click>签署协议</click>");

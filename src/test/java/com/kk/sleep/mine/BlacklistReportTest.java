@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Blacklist and reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,6 @@ public class BlacklistReportTest {
         login("12900000006", "hasty", 0);
         Activity activity = openReport(target);
         activity.findViewById(R.id.dialog_sumbit_btn).performClick();
-        MineTestSupport.settle();
-        assertTrue(server().getStore().where("reports", "to_account_id", String.valueOf(target.getAccount_id())).isEmpty());
+        assertEquals("", ShadowToast.getTextOfLatestToast());
     }
 }

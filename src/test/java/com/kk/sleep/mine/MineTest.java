@@ -107,7 +107,8 @@ public class MineTest {
         final Activity fans = next(mine, FansActivity.class);
         final ListView list = (ListView) fans.findViewById(R.id.list_fans);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        assertTrue(list.getAdapter().getCount() > 0);
+        Object row = list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("admirer", ((com.kk.sleep.model.FansList.FansItem) row).getNickname());
     }
 
     @Test

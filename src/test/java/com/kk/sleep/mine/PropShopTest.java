@@ -121,7 +121,8 @@ public class PropShopTest {
         buyFirstOffer(pay);
         final Dialog confirm = ShadowDialog.getLatestDialog();
         waitUntil(() -> ShadowDialog.getLatestDialog() != confirm);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("您的时间胶囊余额不足，请尽快充值哟~",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_content)).getText().toString());
         assertTrue(server().getStore().where("my_props", "account_id", String.valueOf(SleepApplication.getInstance().getAccountId())).isEmpty());
     }
 

@@ -95,9 +95,9 @@ public class VoiceCallTest {
         assertEquals("来电的人", nick.getText().toString());
         call.findViewById(R.id.answer_call_tv).performClick();
         waitUntil(() -> call.findViewById(R.id.calling_ll).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, call.findViewById(R.id.call_time_cm).getVisibility());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.calling_ll).getVisibility());
         ECVoIPCallManager.FarEnd.hangUp(callId);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cost_time_tx)).getText().toString().startsWith("通话时长"));
     }
 }

@@ -285,7 +285,11 @@ public class SquareTest {
         gif.remove("gift_is_rain");
         gif.addProperty("gift_gif_addr", image.getAbsolutePath());
         MineTestSupport.server().getSockets().broadcast("900000", gif.toString());
-        MineTestSupport.waitUntil(() -> activity.findViewById(R.id.gift_iv) != null);
+        // The GIF waits in the gift queue until the rain's panel has had its 3 s.
+        for (int i = 0; i < 100 && activity.findViewById(R.id.gift_iv) == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
         assertTrue(activity.findViewById(R.id.gift_iv) instanceof com.kk.sleep.view.gif.GifImageView);
     }
 

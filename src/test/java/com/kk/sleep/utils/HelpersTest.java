@@ -2,20 +2,15 @@ package com.kk.sleep.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
-
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.tencent.qzone.QZone;
 
 import com.kk.sleep.Gallery.ui.GalleryActivity;
 import com.kk.sleep.R;
@@ -66,27 +61,6 @@ public class HelpersTest {
         SignUtils.sign(params);
 
         assertEquals(SignUtils.md5Hex("SIGN_SALT_PLACEHOLDERa1b2SIGN_SALT_PLACEHOLDER"), params.get("token"));
-    }
-
-    @Test
-    public void loginWrittenThroughOneNameIsReadThroughTheOther() {
-        SleepApplication app = SleepApplication.getInstance();
-        PreferenceUtils.putInt(app, "acount_id", 42);
-        PreferenceUtils.putString(app, "session_id", "s");
-
-        assertEquals(42, PreferenceUtils.getInt3(app, "acount_id"));
-        assertEquals("s", PreferenceUtils.getString3(app, "session_id"));
-    }
-
-    @Test
-    public void eventsPostedEitherWayReachTheSameBus() {
-        Receiver receiver = new Receiver();
-        EventBusHelper.register2(receiver);
-        EventMessage message = new EventMessage(3);
-        EventBusHelper.post(message);
-        EventBusHelper.unregister(receiver);
-
-        assertSame(message, receiver.last);
     }
 
     @Test
@@ -166,26 +140,6 @@ public class HelpersTest {
         String asked = ShadowLog.getLogsForTag("FeedbackAPI").get(0).msg;
         assertTrue(asked, asked.contains("\"channelId\":\"" + SleepApplication.getInstance().getAppVersion() + "\""));
         assertTrue(asked, asked.contains("\"accoutId\":" + SleepApplication.getInstance().getAccountId()));
-    }
-
-    @Test
-    public void sharedImageReportsSuccessForItsPlatform() {
-        final List<Platform> shared = new ArrayList<>();
-        ShareUtils.shareImage(SleepApplication.getInstance(), QZone.NAME, "t", "/tmp/a.jpg", "text", "http://127.0.0.1/s",
-                new ShareUtils.ShareCallback() {
-                    public void onShareSuccess(Platform platform) {
-                        shared.add(platform);
-                    }
-
-                    public void onShareFailure(Platform platform, String error) {
-                    }
-
-                    public void onShareCancel(Platform platform) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(QZone.NAME, shared.get(0).getName());
     }
 
     @Test

@@ -109,10 +109,6 @@ public class SwipeLayout extends FrameLayout {
         moveSurface(0, smooth);
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     private void moveSurface(int left, boolean smooth) {
         View surface = getSurfaceView();
         if (surface == null) {

@@ -127,10 +127,6 @@ public abstract class BaseFragment extends Fragment {
         mUiHandler.sendMessage(msg);
     }
 
-    public void sendUiMessageDelayed(Message msg, long delayMillis) {
-        mUiHandler.sendMessageDelayed(msg, delayMillis);
-    }
-
     public void sendEmptyUiMessage(int what) {
         mUiHandler.sendEmptyMessage(what);
     }

@@ -6,9 +6,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Worker activity with two kinds of click registration: setOnClickListenerSingle lets a view's
- * clicks through to OnClickSingle at most once a second, setOnClickListener passes every click to
- * OnClicked.
+ * Worker activity whose views registered with setOnClickListenerSingle let clicks through to
+ * OnClickSingle at most once a second; any other click on this listener goes to OnClicked.
  */
 public abstract class BaseWorkerOnClickActivity extends BaseWorkerActivity implements View.OnClickListener {
 
@@ -19,11 +18,6 @@ public abstract class BaseWorkerOnClickActivity extends BaseWorkerActivity imple
     public void setOnClickListenerSingle(View view) {
         view.setOnClickListener(this);
         singleClickTimes.put(view, 0L);
-    }
-
-    public void setOnClickListener(View view) {
-        view.setOnClickListener(this);
-        singleClickTimes.remove(view);
     }
 
     @Override

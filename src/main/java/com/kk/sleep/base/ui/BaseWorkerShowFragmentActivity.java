@@ -30,14 +30,6 @@ public class BaseWorkerShowFragmentActivity extends BaseShowFragmentActivity {
         workerThread.quit();
     }
 
-    public void sendBackgroundMessage(Message m) {
-        workerHandler.sendMessage(m);
-    }
-
-    public void sendEmptyBackgroundMessage(int what) {
-        workerHandler.sendEmptyMessage(what);
-    }
-
     /**
      * Called on the worker thread; the UI must not be touched here.
      */

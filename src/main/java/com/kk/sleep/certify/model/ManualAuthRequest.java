@@ -7,9 +7,4 @@ public class ManualAuthRequest {
 
     public String cert_name;
     public String cert_no;
-
-    public ManualAuthRequest(String certName, String certNo) {
-        this.cert_name = certName;
-        this.cert_no = certNo;
-    }
 }

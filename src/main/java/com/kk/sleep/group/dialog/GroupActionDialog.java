@@ -67,8 +67,4 @@ public class GroupActionDialog {
     public void dismiss() {
         dialog.dismiss();
     }
-
-    public void cancel() {
-        dialog.cancel();
-    }
 }

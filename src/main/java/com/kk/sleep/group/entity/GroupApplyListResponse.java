@@ -11,10 +11,6 @@ public class GroupApplyListResponse implements Serializable {
     private int code;
     private DataBean data;
 
-    public int getCode() {
-        return code;
-    }
-
     public DataBean getData() {
         return data;
     }

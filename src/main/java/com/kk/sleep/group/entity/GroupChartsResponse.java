@@ -11,10 +11,6 @@ public class GroupChartsResponse implements Serializable {
     private int code;
     private List<GroupListResponse.DataBean.FactionsBean> data;
 
-    public int getCode() {
-        return code;
-    }
-
     public List<GroupListResponse.DataBean.FactionsBean> getData() {
         return data;
     }

@@ -11,10 +11,6 @@ public class GroupMemberListResponse implements Serializable {
     private int code;
     private DataBean data;
 
-    public int getCode() {
-        return code;
-    }
-
     public DataBean getData() {
         return data;
     }

@@ -10,10 +10,6 @@ public class NoticeCreateResponse implements Serializable {
     private int code;
     private DataBean data;
 
-    public int getCode() {
-        return code;
-    }
-
     public DataBean getData() {
         return data;
     }

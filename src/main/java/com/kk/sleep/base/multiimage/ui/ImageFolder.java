@@ -26,10 +26,6 @@ public class ImageFolder {
         this.firstImagePath = firstImagePath;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void setCount(int count) {
         this.count = count;
     }

@@ -13,7 +13,6 @@ import com.nineoldandroids.view.ViewHelper;
 public class FlipAnimation {
 
     public static final int AXIS_X = 1;
-    public static final int AXIS_Y = 2;
 
     private final View container;
     private final View firstFace;

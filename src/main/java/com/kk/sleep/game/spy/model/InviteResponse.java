@@ -12,8 +12,4 @@ public class InviteResponse {
     public MessageModel getMessage_info() {
         return message_info;
     }
-
-    public void setMessage_info(MessageModel message_info) {
-        this.message_info = message_info;
-    }
 }
