@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,7 +210,7 @@ public class GroupMembershipTest {
         Activity page = page(40);
         page.findViewById(R.id.rl_group_background).performClick();
         pickPhoto(page);
-        waitUntil(() -> server().getStore().find("factions", "faction_id", "40").has("bg_img"));
+        waitUntil(() -> "更换背景成功！".equals(ShadowToast.getTextOfLatestToast())); // the app has the answer
         assertTrue(server().getStore().find("factions", "faction_id", "40").get("bg_img").getAsString().endsWith(".jpg"));
     }
 
