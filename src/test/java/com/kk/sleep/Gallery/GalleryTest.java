@@ -64,7 +64,7 @@ public class GalleryTest {
         waitUntil(() -> "sleeper".equals(textInList(list, R.id.space_nickname)));
         assertEquals("sleeper", textInList(list, R.id.space_nickname));
         inList(list, R.id.space_attention_tv).performClick();
-        waitUntil(() -> !server().getStore().where("attentions", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        waitUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(sleeper.getAccount_id()), server().getStore()
                 .where("attentions", "from_account_id", String.valueOf(me.getAccount_id())).get(0).get("to_account_id").getAsString());
     }
@@ -78,7 +78,7 @@ public class GalleryTest {
         FragmentActivity activity = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
         final GiftListFragment wall = (GiftListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> tapFirstGift(wall)); // (other tests' gifts share the table, so wait on the tap itself)
-        waitUntil(() -> !server().getStore().where("gifts", "to_account_id", String.valueOf(sleeper.getAccount_id())).isEmpty());
+        waitUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server().getStore().where("gifts", "to_account_id", String.valueOf(sleeper.getAccount_id())).size());
         assertEquals(9.0, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
     }
@@ -128,7 +128,7 @@ public class GalleryTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH, photos));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitUntil(() -> !server().getStore().where("album", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        waitUntil(() -> inProfile(activity, R.id.dynamic_pic_img2).getVisibility() == View.VISIBLE);
         assertEquals(1, server().getStore().where("album", "account_id", String.valueOf(me.getAccount_id())).size());
     }
 
@@ -144,7 +144,7 @@ public class GalleryTest {
         inProfile(activity, R.id.dynamic_pic_img1).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("deleteIndex", 0));
-        waitUntil(() -> server().getStore().where("album", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        waitUntil(() -> inProfile(activity, R.id.dynamic_pic_img2).getVisibility() != View.VISIBLE);
         assertTrue(server().getStore().where("album", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
     }
 

@@ -233,7 +233,7 @@ public class LiveRoomTest {
         View button = ((FlowerLayout) activity.findViewById(R.id.flower_layout)).getChildAt(0);
         button.performClick();
         button.performClick();
-        waitUntil(() -> balance() < 10);
+        waitUntil(() -> "8.0".equals(com.kk.sleep.base.SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
 
         assertEquals(8, balance(), 0.001);
         assertEquals(1, MineTestSupport.server().getStore().where("tickets", "room_id", room.get("room_id").getAsString()).size());
@@ -317,7 +317,7 @@ public class LiveRoomTest {
         users.performItemClick(null, users.getHeaderViewsCount(), 0);
         ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list);
         actions.performItemClick(null, 1, 0);
-        waitUntil(() -> !MineTestSupport.server().getStore().where("bans", "room_id", live.get("room_id").getAsString()).isEmpty());
+        waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(listener.getAccount_id(), MineTestSupport.server().getStore()
                 .where("bans", "room_id", live.get("room_id").getAsString()).get(0).get("account_id").getAsInt());
@@ -380,7 +380,7 @@ public class LiveRoomTest {
 
         activity.findViewById(R.id.fire_work).performClick();
         activity.findViewById(R.id.fire_work).performClick();
-        waitUntil(() -> balance() < 10);
+        waitUntil(() -> "8.0".equals(com.kk.sleep.base.SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
 
         assertEquals(8, balance(), 0.001);
         assertEquals(7, MineTestSupport.server().getStore().where("tickets", "room_id", roomId()).get(0).get("gift_id").getAsInt());
@@ -400,7 +400,7 @@ public class LiveRoomTest {
         ((GridView) activity.findViewById(R.id.gv_chatroom_grabseat)).performItemClick(null, 1, 0);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.AnchorCardDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.ban_speak).performClick();
-        waitUntil(() -> !MineTestSupport.server().getStore().where("bans", "room_id", roomId()).isEmpty());
+        waitUntil(() -> activity.getString(R.string.ban_speak).equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ban_speak)).getText().toString()));
 
         assertEquals(viewer.getAccount_id(),
                 MineTestSupport.server().getStore().where("bans", "room_id", roomId()).get(0).get("account_id").getAsInt());
@@ -516,7 +516,8 @@ public class LiveRoomTest {
         final android.widget.TextView name = (android.widget.TextView) show.findViewById(R.id.show_packet_name_tv);
         MineTestSupport.waitUntil(() -> name.getText().toString().contains("Anchor"));
         show.findViewById(R.id.show_packet_open_btn).performClick();
-        MineTestSupport.waitUntil(() -> balance() > 0);
+        MineTestSupport.waitUntil(() -> show.findViewById(R.id.envelope_nickname) != null // the detail that follows the answer
+                && "Anchor".equals(((android.widget.TextView) show.findViewById(R.id.envelope_nickname)).getText().toString()));
 
         assertEquals(3, balance(), 0.001);
     }
@@ -572,7 +573,8 @@ public class LiveRoomTest {
 
         activity.findViewById(R.id.chatroom_back).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
-        waitUntil(() -> room.get("status").getAsInt() == 3);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.LiveEndDialog && ((android.widget.TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.live_duration)).getText().toString().endsWith("00:00:00"));
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.LiveEndDialog);
         assertEquals(3, room.get("status").getAsInt());

@@ -244,7 +244,7 @@ public class DynamicTest {
         button.performClick();
         assertEquals("3", ((TextView) activity.findViewById(R.id.combo_count_tv)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> row.get("flower_num").getAsInt() == 3);
+        waitUntil(() -> "7.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
         assertEquals(3, row.get("flower_num").getAsInt());
     }
 

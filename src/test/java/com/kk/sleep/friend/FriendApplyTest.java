@@ -37,7 +37,7 @@ public class FriendApplyTest {
         dialog.show();
         ((EditText) dialog.findViewById(R.id.join_group_apply_content)).setText("交个朋友吧");
         dialog.findViewById(R.id.dialog_sumbit_btn).performClick();
-        waitUntil(() -> !server().getStore().table("lover_applies").isEmpty());
+        waitUntil(() -> !dialog.isShowing());
         List<JsonObject> applies = server().getStore().table("lover_applies");
         JsonObject body = applies.get(applies.size() - 1).getAsJsonObject("body");
         assertEquals(target.getAccount_id(), body.get("to_id").getAsInt());
@@ -68,7 +68,7 @@ public class FriendApplyTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.friend_apply_agree_tv).performClick();
-        waitUntil(() -> row.getAsJsonObject("body").get("status").getAsInt() == 1);
+        waitUntil(() -> "你已同意该申请".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(1, row.getAsJsonObject("body").get("status").getAsInt());
     }
 }

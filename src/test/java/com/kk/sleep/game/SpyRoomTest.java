@@ -86,9 +86,11 @@ public class SpyRoomTest {
     private int roomId;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
+            // The next test's room may get the same id: its messages must not reach this screen.
+            waitUntil(() -> MineTestSupport.server().getSockets().count(String.valueOf(roomId)) == 0);
         }
     }
 

@@ -83,7 +83,7 @@ public class GroupChatTest {
         }
         ((EditText) activity.findViewById(R.id.msg_chat_user_edt)).append("晚安");
         activity.findViewById(R.id.msg_chat_group_send_tv).performClick();
-        waitUntil(() -> server().getStore().where("faction_messages", "faction_id", "2").size() == 2);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
         JsonObject sent = server().getStore().where("faction_messages", "faction_id", "2").get(1).getAsJsonObject("body");
         assertEquals("@被艾特 晚安", sent.get("message").getAsString());
         assertEquals(other.getAccount_id(), sent.getAsJsonArray("at_list").get(0).getAsInt());

@@ -27,6 +27,7 @@ import com.kk.sleep.group.ui.GroupMemberListActivity;
 import com.kk.sleep.mention.MentionActivity;
 import com.kk.sleep.message.chat.GroupNoticeDetailActivity;
 import com.kk.sleep.model.User;
+import com.kk.sleep.view.loading.LoadingLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +84,8 @@ public class GroupManageTest {
         waitUntil(() -> activity.findViewById(R.id.avatar).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.submit).performClick();
         final String id = String.valueOf(me.getAccount_id());
-        waitUntil(() -> !server().getStore().where("faction_audits", "account_id", id).isEmpty());
+        waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())
+                && ((LoadingLayout) activity.findViewById(R.id.loading_view)).getStatus() == LoadingLayout.STATUS_CONTENT);
         JsonObject audit = server().getStore().where("faction_audits", "account_id", id).get(0);
         assertEquals("早睡联盟", audit.get("name").getAsString());
         assertTrue(audit.get("img").getAsString().endsWith(".jpg"));

@@ -22,6 +22,7 @@ import com.kk.sleep.group.ui.GroupDetailActivity;
 import com.kk.sleep.group.ui.GroupEditActivity;
 import com.kk.sleep.group.ui.GroupMemberListActivity;
 import com.kk.sleep.group.ui.GroupNoticeListActivity;
+import com.kk.sleep.group.entity.MemberListEntity;
 import com.kk.sleep.group.view.GroupAvatarEditor;
 import com.kk.sleep.model.GroupConfig;
 import com.kk.sleep.model.User;
@@ -137,7 +138,7 @@ public class GroupMembershipTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
         pick("晋升");
         final JsonObject row = member(member);
-        waitUntil(() -> row.get("position").getAsInt() == 20);
+        waitUntil(() -> ((MemberListEntity) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getPosition() == 20);
         assertEquals(20, row.get("position").getAsInt());
     }
 
@@ -150,7 +151,7 @@ public class GroupMembershipTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
         pick("降级");
         final JsonObject row = member(admin);
-        waitUntil(() -> row.get("position").getAsInt() == 30);
+        waitUntil(() -> ((MemberListEntity) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getPosition() == 30);
         assertEquals(30, row.get("position").getAsInt());
     }
 
@@ -162,7 +163,7 @@ public class GroupMembershipTest {
         ListView list = members(36);
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
         pick("踢出");
-        waitUntil(() -> server().getStore().where("faction_members", "faction_id", "36").size() == 1);
+        waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
         assertEquals(owner.getAccount_id(), server().getStore().where("faction_members", "faction_id", "36").get(0).get("account_id").getAsInt());
     }
 
@@ -175,6 +176,8 @@ public class GroupMembershipTest {
         editor.findViewById(R.id.submit).performClick();
         choose(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list)).getAdapter().getItem(0).toString());
         JsonObject audit = audit(37);
+        waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())
+                && ((LoadingLayout) editor.findViewById(R.id.loading_view)).getStatus() == LoadingLayout.STATUS_CONTENT);
         assertEquals("早睡俱乐部", audit.get("name").getAsString());
         assertEquals("1", audit.get("pay_type").getAsString());
     }
@@ -189,6 +192,8 @@ public class GroupMembershipTest {
         waitUntil(() -> String.valueOf(((GroupAvatarEditor) editor.findViewById(R.id.avatar_editor)).getUploadContent()).endsWith(".jpg"));
         editor.findViewById(R.id.submit).performClick();
         JsonObject audit = audit(38);
+        waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())
+                && ((LoadingLayout) editor.findViewById(R.id.loading_view)).getStatus() == LoadingLayout.STATUS_CONTENT);
         assertEquals("2", audit.get("type").getAsString());
         assertTrue(audit.get("img").getAsString().endsWith(".jpg"));
     }
@@ -201,6 +206,8 @@ public class GroupMembershipTest {
         ((EditText) editor.findViewById(R.id.description_editor).findViewById(R.id.name)).setText("十点前睡觉");
         editor.findViewById(R.id.submit).performClick();
         assertEquals("十点前睡觉", audit(39).get("introduce").getAsString());
+        waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())
+                && ((LoadingLayout) editor.findViewById(R.id.loading_view)).getStatus() == LoadingLayout.STATUS_CONTENT);
     }
 
     @Test
@@ -231,7 +238,7 @@ public class GroupMembershipTest {
         shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
         final JsonObject row = member(heir);
-        waitUntil(() -> row.get("position").getAsInt() == 10);
+        waitUntil(() -> "圈子转让成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, row.get("position").getAsInt());
         assertEquals(30, member(owner).get("position").getAsInt());
         assertEquals(4, account(owner.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
@@ -256,7 +263,7 @@ public class GroupMembershipTest {
         list.layout(0, 0, 480, 800);
         list.getChildAt(list.getHeaderViewsCount()).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
-        waitUntil(() -> server().getStore().where("faction_notices", "faction_id", "32").isEmpty());
+        waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertTrue(server().getStore().where("faction_notices", "faction_id", "32").isEmpty());
     }
 
@@ -279,7 +286,7 @@ public class GroupMembershipTest {
         faction(34, owner, 10, member, 30);
         detail(34);
         pick("退出该圈子");
-        waitUntil(() -> server().getStore().where("faction_members", "faction_id", "34").size() == 1);
+        waitUntil(() -> "退出圈子成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(owner.getAccount_id(), server().getStore().where("faction_members", "faction_id", "34").get(0).get("account_id").getAsInt());
     }
 }

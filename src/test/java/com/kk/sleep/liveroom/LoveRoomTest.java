@@ -227,7 +227,7 @@ public class LoveRoomTest {
         seats.getSeatView(0).clickAvatar();
         Dialog card = dialogWith(R.id.function_button_view);
         card.findViewById(R.id.focus).performClick();
-        waitUntil(() -> !MineTestSupport.server().getStore().where("attentions", "from_account_id", String.valueOf(me)).isEmpty());
+        waitUntil(() -> shadowOf(((android.widget.ImageView) card.findViewById(R.id.focus)).getDrawable()).getCreatedFromResId() == R.drawable.live_liked_icon);
         cardButton(card, "送礼").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -323,7 +323,7 @@ public class LoveRoomTest {
         waitUntil(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         gifts.findViewById(R.id.mystery_gift_send).performClick();
-        waitUntil(() -> me.get("time_capsule_balance").getAsDouble() < 20);
+        waitUntil(() -> "心动成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(10, me.get("time_capsule_balance").getAsInt());
         assertEquals(502, MineTestSupport.server().getStore().where("love_touched", "room_id", String.valueOf(roomId))

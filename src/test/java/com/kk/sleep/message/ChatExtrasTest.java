@@ -64,7 +64,7 @@ public class ChatExtrasTest {
         User peer = login("13800000521", "烦人", 1);
         final User me = login("13800000522", "blocker", 0);
         pickMenu(openChat(peer), "拉黑");
-        waitUntil(() -> !server().getStore().where("blacklist", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        waitUntil(() -> "拉黑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         JsonObject row = server().getStore().where("blacklist", "from_account_id", String.valueOf(me.getAccount_id())).get(0);
         assertEquals(String.valueOf(peer.getAccount_id()), row.get("to_account_id").getAsString());
     }
@@ -90,7 +90,7 @@ public class ChatExtrasTest {
         flower.performClick();
         flower.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil(() -> account(peer.getAccount_id()).has("flower_num") && account(peer.getAccount_id()).get("flower_num").getAsInt() == 3);
+        waitUntil(() -> ((com.kk.sleep.view.flower.FlowerLayout) activity.findViewById(R.id.flower_layout)).getFlowerNum() == 3);
         assertEquals(3, account(peer.getAccount_id()).get("flower_num").getAsInt());
         assertEquals(9.7, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
     }
@@ -114,7 +114,7 @@ public class ChatExtrasTest {
         GridView page = (GridView) ((ViewPager) dialog.getView().findViewById(R.id.send_gift_vp)).getChildAt(0);
         page.getAdapter().getView(0, null, page).performClick();
         dialog.getView().findViewById(R.id.gift_send_btn).performClick();
-        waitUntil(() -> !server().getStore().where("gifts", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        waitUntil(() -> !dialog.isAdded());
         List<JsonObject> gifts = server().getStore().where("gifts", "from_account_id", String.valueOf(me.getAccount_id()));
         assertEquals(peer.getAccount_id(), gifts.get(0).get("to_account_id").getAsInt());
     }
@@ -150,7 +150,7 @@ public class ChatExtrasTest {
         picture.performClick();
         waitUntil(() -> activity.findViewById(R.id.open_picture_open_btn) != null);
         activity.findViewById(R.id.open_picture_open_btn).performClick();
-        waitUntil(() -> message.get("body").getAsString().contains("\"is_look\":1"));
+        waitUntil(() -> "8.0".equals(com.kk.sleep.base.SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
         assertTrue(message.get("body").getAsString().contains("\"is_look\":1"));
         assertEquals(8, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
     }

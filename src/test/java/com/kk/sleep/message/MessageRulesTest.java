@@ -80,7 +80,8 @@ public class MessageRulesTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.msg_accept_agree).performClick();
-        waitUntil(() -> apply.get("status").getAsInt() == 1);
+        waitUntil(() -> "已同意".equals(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.msg_accept_agree)).getText().toString()));
         assertEquals(1, apply.get("status").getAsInt());
     }
 

@@ -72,7 +72,7 @@ public class RecommendationTest {
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
         activity.findViewById(R.id.submit).performClick();
         final String id = String.valueOf(me.getAccount_id());
-        waitUntil(() -> server().getStore().find("recommends", "account_id", id) != null);
+        waitUntil(() -> "审核中".equals(((TextView) activity.findViewById(R.id.submit)).getText().toString()));
         JsonObject card = server().getStore().find("recommends", "account_id", id);
         assertEquals("v603", card.get("audio_hash").getAsString());
         assertTrue(card.get("photo_uri").getAsString().endsWith(".jpg"));

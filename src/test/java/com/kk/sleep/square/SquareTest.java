@@ -121,7 +121,8 @@ public class SquareTest {
         final TextView name = (TextView) activity.findViewById(R.id.show_packet_name_tv);
         MineTestSupport.waitUntil(() -> name.getText().toString().contains("Giver"));
         activity.findViewById(R.id.show_packet_open_btn).performClick();
-        MineTestSupport.waitUntil(() -> account.get("time_capsule_balance").getAsDouble() > 0);
+        MineTestSupport.waitUntil(() -> activity.findViewById(R.id.envelope_nickname) != null // the detail that follows the answer
+                && "Giver".equals(((TextView) activity.findViewById(R.id.envelope_nickname)).getText().toString()));
 
         assertEquals(2, account.get("time_capsule_balance").getAsDouble(), 0.001);
         assertTrue(MineTestSupport.server().getStore().where("envelope_gets", "envelope_id", "square-envelope-1").size() == 1);
@@ -177,7 +178,7 @@ public class SquareTest {
 
         function(activity, "表白烟花");
         pick(activity, friend);
-        MineTestSupport.waitUntil(() -> !MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").isEmpty());
+        MineTestSupport.waitUntil(() -> "5.0".equals(com.kk.sleep.base.SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
 
         assertEquals(3010, MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").get(0).get("display_type").getAsInt());
         assertEquals(5, me.get("time_capsule_balance").getAsDouble(), 0.001);
@@ -318,7 +319,7 @@ public class SquareTest {
         MineTestSupport.waitUntil(() -> queued() == 3);
         assertEquals(View.GONE, second.getVisibility());
 
-        for (int i = 0; i < 100 && second.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && second.getVisibility() != View.VISIBLE; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(10);
         }

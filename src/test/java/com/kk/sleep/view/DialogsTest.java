@@ -136,7 +136,7 @@ public class DialogsTest {
         assertEquals("7天", ((TextView) panel.findViewById(R.id.send_prop_num_title)).getText().toString());
         panel.findViewById(R.id.prop_send_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
-        waitUntil(() -> !server().getStore().where("my_props", "account_id", String.valueOf(friend.getAccount_id())).isEmpty());
+        waitUntil(() -> !dialog.isAdded());
         assertEquals("小皇冠", server().getStore().where("my_props", "account_id", String.valueOf(friend.getAccount_id()))
                 .get(0).get("name").getAsString());
         assertEquals(15.0, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
