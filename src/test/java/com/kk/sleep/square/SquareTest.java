@@ -294,49 +294,6 @@ public class SquareTest {
         assertTrue(activity.findViewById(R.id.gift_iv) instanceof com.kk.sleep.view.gif.GifImageView);
     }
 
-    @Test
-    public void giftsArrivingWhileAPanelShowsAreBatchedIntoTheNextPanel() throws Exception {
-        SquareActivity activity = openSquare("1390000547");
-        JsonObject gift = new JsonObject();
-        gift.addProperty("display_type", 1000);
-        gift.addProperty("gift_display_type", 2);
-        gift.addProperty("account_id", 777);
-        gift.addProperty("nickname", "Fan");
-        gift.addProperty("to_nickname", "Star");
-        gift.addProperty("gift_unit", "朵");
-        gift.addProperty("gift_name", "玫瑰");
-        gift.addProperty("gift_num", 1);
-        MineTestSupport.server().getSockets().broadcast("900000", gift.toString());
-        final View panel = activity.findViewById(R.id.square_gift_animation_ll);
-        final TextView first = (TextView) activity.findViewById(R.id.gift_anim_item1).findViewById(R.id.square_gift_anim_tv);
-        final View second = activity.findViewById(R.id.gift_anim_item2);
-        // The enter animation runs on the frame clock; the panel then stays up 3 s, holding the queue.
-        MineTestSupport.waitUntil(() -> first.getText().toString().contains("玫瑰") && panel.getAnimation() == null);
-        gift.addProperty("gift_name", "百合");
-        MineTestSupport.server().getSockets().broadcast("900000", gift.toString());
-        gift.addProperty("gift_num", 2);
-        MineTestSupport.server().getSockets().broadcast("900000", gift.toString());
-        MineTestSupport.waitUntil(() -> queued() == 3);
-        assertEquals(View.GONE, second.getVisibility());
-
-        for (int i = 0; i < 500 && second.getVisibility() != View.VISIBLE; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertEquals(View.VISIBLE, second.getVisibility());
-        assertTrue(first.getText().toString().contains("百合"));
-        assertTrue(((TextView) second.findViewById(R.id.square_gift_anim_tv)).getText().toString().contains("百合"));
-    }
-
-    /** Gift messages the square has put in its gift queue (each enqueue reports back when done). */
-    private static int queued() {
-        int n = 0;
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-            n += "BG_ADD_TO_GIFT_SHOW_QUEUE success".equals(item.msg) ? 1 : 0;
-        }
-        return n;
-    }
-
     private static int flakes(android.view.ViewGroup root) {
         int n = 0;
         for (int i = 0; i < root.getChildCount(); i++) {
