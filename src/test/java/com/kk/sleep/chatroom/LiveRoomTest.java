@@ -131,10 +131,7 @@ public class LiveRoomTest {
 
     /** Runs the main looper, its clock moving on (the room's heartbeat is a delayed task), until the condition holds. */
     static void waitUntil(MineTestSupport.Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        MineTestSupport.waitRunningClock(condition);
     }
 
     /** Closes the room's connection as onDestroy does (its first line needs a real drawing surface, which the host lacks). */

@@ -123,7 +123,7 @@ public class CitywideTest {
     }
 
     /** Grants location and gives the device a fix. */
-    private static void locate() {
+    public static void locate() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

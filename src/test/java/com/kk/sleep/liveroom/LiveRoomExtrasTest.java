@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,10 +84,7 @@ public class LiveRoomExtrasTest {
 
     /** Runs the main looper with its clock moving on (the room's heartbeat is a delayed task) until the condition holds. */
     static void waitUntil(MineTestSupport.Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        MineTestSupport.waitRunningClock(condition);
     }
 
     /** Closes the room's connection as onDestroy does, and lets answers still on their way arrive before the next test. */

@@ -31,8 +31,6 @@ import com.kk.sleep.model.User;
 import com.kk.sleep.stubserver.StubServer;
 import com.kk.sleep.view.RechargeDialog;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,10 +180,7 @@ public class LoveRoomTest {
 
     /** Runs the main looper with its clock moving on (the room's heartbeat is a delayed task) until the condition holds. */
     static void waitUntil(MineTestSupport.Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        MineTestSupport.waitRunningClock(condition);
     }
 
     @After

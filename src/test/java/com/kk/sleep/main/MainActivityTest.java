@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -158,21 +154,13 @@ public class MainActivityTest {
     @Config(shadows = CitywideTest.HangzhouGeocoder.class)
     public void loggedInUsersLocationIsUploaded() throws Exception {
         JsonObject account = logIn();
-        SleepApplication app = SleepApplication.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(120.15);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        CitywideTest.locate();
 
         launch(new Intent(Intent.ACTION_MAIN));
         waitFor(() -> account.has("coords_longitude"));
         assertEquals("120.15", account.get("coords_longitude").getAsString());
         assertEquals("杭州市", account.get("city").getAsString());
-        assertEquals("杭州市", PreferenceUtils.getString(app, "last_location_city_info"));
+        assertEquals("杭州市", PreferenceUtils.getString(SleepApplication.getInstance(), "last_location_city_info"));
     }
 
     @Test

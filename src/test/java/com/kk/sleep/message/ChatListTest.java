@@ -26,18 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
+    /** A text message from one user to another, waiting at the stand-in server. */
+    static void received(User from, User to, String id, String text) throws Exception {
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", id);
+        message.addProperty("from_account_id", from.getAccount_id());
+        message.addProperty("to_account_id", to.getAccount_id());
+        message.addProperty("type", 0);
+        message.addProperty("body", "{\"message\":\"" + text + "\"}");
+        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        server().getStore().table("messages").add(message);
+    }
+
     @Test
     public void messageFromAPeerShowsAsAConversationThatOpensTheChat() throws Exception {
         User peer = login("13800000031", "老朋友", 1);
         User me = login("13800000032", "listener", 0);
-        JsonObject message = new JsonObject();
-        message.addProperty("message_id", "m31");
-        message.addProperty("from_account_id", peer.getAccount_id());
-        message.addProperty("to_account_id", me.getAccount_id());
-        message.addProperty("type", 0);
-        message.addProperty("body", "{\"message\":\"在吗\"}");
-        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
-        server().getStore().table("messages").add(message);
+        received(peer, me, "m31", "在吗");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatListFragment()).commitNow();

@@ -33,14 +33,7 @@ public class MessageRulesTest {
     public void oldMessageTabListsAConversationAndOpensTheRules() throws Exception {
         User peer = login("13800000511", "旧朋友", 1);
         User me = login("13800000512", "old-tab", 0);
-        JsonObject message = new JsonObject();
-        message.addProperty("message_id", "m511");
-        message.addProperty("from_account_id", peer.getAccount_id());
-        message.addProperty("to_account_id", me.getAccount_id());
-        message.addProperty("type", 0);
-        message.addProperty("body", "{\"message\":\"晚安\"}");
-        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
-        server().getStore().table("messages").add(message);
+        ChatListTest.received(peer, me, "m511", "晚安");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();

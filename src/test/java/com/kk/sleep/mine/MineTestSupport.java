@@ -60,6 +60,14 @@ public class MineTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Like waitUntil, but the main looper's clock moves on 100 ms a step (for delayed tasks such as a room's heartbeat). */
+    public static void waitRunningClock(Condition condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
     /** Lets pending answers arrive (half a second), for checks that nothing was sent. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
