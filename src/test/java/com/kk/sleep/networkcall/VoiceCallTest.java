@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.message.chat.ChatActivity;
 import com.kk.sleep.model.User;
 import com.kk.sleep.networkcall.ui.CallDispatchActivity;
@@ -56,6 +57,8 @@ public class VoiceCallTest {
         User me = login("13800000102", "caller", 0);
         account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
         relogin("13800000102");
+        // topped up elsewhere: the app learns the new balance only from the call record's answer
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 12);
         Activity chat = openChat(peer);
         chat.findViewById(R.id.msg_chat_user_call_ll).performClick();
         // the wifi warning ("继续") when on wifi, then the cost confirmation ("拨打")
@@ -64,11 +67,12 @@ public class VoiceCallTest {
         }
         final VoiceCallActivity call = next(chat, VoiceCallActivity.class);
         ECVoIPCallManager.FarEnd.answer(ECVoIPCallManager.FarEnd.placedTo(peer.getSip_username()));
-        waitUntil(() -> !server().getStore().table("calls").isEmpty());
+        // the record's answer gives the call its session; hanging up before it only closes the screen
+        waitUntil(() -> "12.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
         call.findViewById(R.id.cut_calling_tv).performClick();
         waitUntil(() -> costText().startsWith("成功支付"));
         assertEquals("成功支付2个时间胶囊", costText());
-        assertEquals(8, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
+        assertEquals(10, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
         ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.comment_ratingbar)).setRating(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_now_btn).performClick();
         final String mine = String.valueOf(me.getAccount_id());
