@@ -543,7 +543,10 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
             case 513:
                 List<MessageSetItem> messageSetItems = (List<MessageSetItem>) task.obj1;
                 chatItems.clear();
-                chatItems.addAll(messageSetItems);
+                // a failed query gives null, which the empty state below stands for
+                if (messageSetItems != null) {
+                    chatItems.addAll(messageSetItems);
+                }
                 adapter.notifyDataSetChanged();
 
                 listView.setRefreshTime(TimeUtils.getCurrentDateTime());
