@@ -123,7 +123,8 @@ public class LiveRoomTest {
         final GridView seats = (GridView) controller.get().findViewById(R.id.gv_chatroom_grabseat);
         waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
-                return seats.getAdapter().getCount() > 1 && "Sitter".equals(((Seat) seats.getAdapter().getItem(1)).nick_name);
+                return seats.getAdapter().getCount() > 1 && "Sitter".equals(((Seat) seats.getAdapter().getItem(1)).nick_name)
+                        && StubServer.get().getSockets().count(room.get("room_id").getAsString()) > 0; // the viewer's room link is open
             }
         });
         return controller.get();

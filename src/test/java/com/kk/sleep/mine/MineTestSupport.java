@@ -60,9 +60,13 @@ public class MineTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Like waitUntil, but the main looper's clock moves on 100 ms a step (for delayed tasks such as a room's heartbeat). */
+    /**
+     * Like waitUntil, but the main looper's clock moves on 100 ms a step (for delayed tasks such as a room's heartbeat).
+     * It gives up after 30 s of real time, as a room's own timers (its 10 s poll) run on real time.
+     */
     public static void waitRunningClock(Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(10);
         }

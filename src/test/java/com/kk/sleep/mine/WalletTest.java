@@ -152,8 +152,10 @@ public class WalletTest {
         ((EditText) phone.findViewById(R.id.user_checknum_et)).setText(code);
         phone.findViewById(R.id.submit_btn).performClick();
         waitUntil(phone::isFinishing);
+        Thread.sleep(1000); // the button takes one tap a second, and binding a phone takes a person longer
         activity.findViewById(R.id.bind_zhifubao_send_code_btn).performClick();
         waitUntil(() -> "验证码获取成功，请及时输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码获取成功，请及时输入", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000009", account(user.getAccount_id()).get("contact").getAsString());
     }
 
