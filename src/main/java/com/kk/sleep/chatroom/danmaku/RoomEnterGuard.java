@@ -201,8 +201,8 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
 
     public static MenuDialog createConfirmDialog(final Activity activity) {
         if (confirmDialogRef == null || confirmDialogRef.get() == null || !activity.equals(confirmDialogRef.get().getOwnerActivity())) {
-            final MenuDialog dialog = DialogHelper.createSimpleAlert(activity, "",
-                    "", null, null);
+            final MenuDialog dialog = DialogHelper.createSimpleAlert(activity, "提示",
+                    "您的时间胶囊余额不足，请尽快充值哟~", null, null);
             dialog.setOwnerActivity(activity);
             DialogHelper.bindButtonClicks(dialog, new DialogHelper.OnDialogClickListener() {
 
@@ -217,7 +217,7 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
                     dialog.cancel();
                 }
             });
-            DialogHelper.setButtonTexts(dialog, "", "");
+            DialogHelper.setButtonTexts(dialog, "去充值", "取消");
             confirmDialogRef = new WeakReference<>(dialog);
         }
 
@@ -226,11 +226,11 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
 
     public static MenuDialog createCancelableDialog(final Activity activity, String message) {
         if (cancelableDialogRef == null || cancelableDialogRef.get() == null || !activity.equals(cancelableDialogRef.get().getOwnerActivity())) {
-            final MenuDialog dialog = DialogHelper.createSimpleAlert(activity, "",
+            final MenuDialog dialog = DialogHelper.createSimpleAlert(activity, "提示",
                     "", null, null);
             DialogHelper.hideCancelButton(dialog);
             dialog.setOwnerActivity(activity);
-            DialogHelper.setButtonTexts(dialog, "", null);
+            DialogHelper.setButtonTexts(dialog, "知道了", null);
             DialogHelper.bindButtonClicks(dialog, new DialogHelper.OnDialogClickListener() {
 
                 @Override

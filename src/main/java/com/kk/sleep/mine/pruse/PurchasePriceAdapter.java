@@ -41,11 +41,11 @@ public class PurchasePriceAdapter extends BaseListAdapter<NewPrice> {
 			if (position < fontColors.length) {
 				timeIconIv.setImageResource(timeIconResIds[position]);
 				priceNumTv.setText(Html.fromHtml("购买<font color=\""
-						+ fontColors[position] + "" + price.getTotal() + ""));				
+						+ fontColors[position] + "\">" + price.getTotal() + "</font>"));				
 			} else {
 				timeIconIv.setImageResource(timeIconResIds[timeIconResIds.length - 1]);
 				priceNumTv.setText(Html.fromHtml("购买<font color=\""
-						+ fontColors[fontColors.length - 1] + "" + price.getTotal() + ""));	
+						+ fontColors[fontColors.length - 1] + "\">" + price.getTotal() + "</font>"));	
 			}
 			ImageUtils.setCompoundDrawables(priceNumTv, null, null, null, null);
 			unbindClick(priceNumTv);
