@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The dragon draw: first visit shows the rules, a bet on a card pays beans, the history lists draws. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,7 @@ public class DragonTest {
 
         activity.findViewById(R.id.card_single_head_dragon).performClick();
         final android.app.Dialog weapons = ShadowDialog.getLatestDialog();
+        assertEquals("哄豆余额：100", ((TextView) weapons.findViewById(R.id.bean_balance)).getText().toString());
         weapons.findViewById(R.id.weapon_first).findViewById(R.id.make).performClick();
         final JsonObject account = MineTestSupport.account(me.getAccount_id());
         MineTestSupport.waitUntil(() -> !weapons.isShowing());
@@ -73,6 +76,15 @@ public class DragonTest {
         JsonObject buy = MineTestSupport.server().getStore().find("dragon_buys", "account_id", String.valueOf(me.getAccount_id()));
         assertEquals(0, buy.get("type").getAsInt());
         assertEquals(100 - buy.get("buy_money").getAsInt(), account.get("red_bean_balance").getAsInt());
+        assertEquals("打造成功，投入" + buy.get("buy_money").getAsInt() + "哄豆", ShadowToast.getTextOfLatestToast());
+        int total = 0;
+        for (JsonObject each : MineTestSupport.server().getStore().where("dragon_buys", "dragon_id", buy.get("dragon_id").getAsString())) {
+            total += each.get("type").getAsInt() == 0 ? each.get("buy_money").getAsInt() : 0;
+        }
+        final String value = "战斗力：" + total;
+        final TextView card = (TextView) activity.findViewById(R.id.card_single_head_dragon).findViewById(R.id.dragon_value);
+        MineTestSupport.waitUntil(() -> value.equals(card.getText().toString()));
+        assertEquals(value, card.getText().toString());
     }
 
     @Test
@@ -123,5 +135,10 @@ public class DragonTest {
         MineTestSupport.waitUntil(() -> shown(DragonLotteryResultDialog.class));
 
         assertTrue(shown(DragonLotteryResultDialog.class));
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.result_list);
+        android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("双头龙", ((TextView) row.findViewById(R.id.hero)).getText().toString());
+        assertEquals("10哄豆", ((TextView) row.findViewById(R.id.buy_money)).getText().toString());
+        assertEquals("20哄豆", ((TextView) row.findViewById(R.id.bean)).getText().toString());
     }
 }
