@@ -136,9 +136,6 @@ public class SpyRoomTest {
             post(other, "room/ready", "{}");
         }
         JsonElement data = post(mine, "room/join", "{}").get("data");
-        if (!meFirst) {
-            post(mine, "room/ready", "{}");
-        }
         SpyJoinResponse response = JsonUtils.fromJson(data.toString(), SpyJoinResponse.class);
         roomId = response.room.room_id;
         response.socket.port = socketPort > 0 ? socketPort : response.socket.port;
@@ -244,6 +241,8 @@ public class SpyRoomTest {
     @Test
     public void ownerStartsTheGameWhenTheOthersAreReady() throws Exception {
         enter("13900000941", 2, true, 0);
+        assertEquals("准备阶段", ((TextView) activity.findViewById(R.id.step_title)).getText().toString());
+        assertEquals("6人局：4个平民，2个卧底", ((TextView) activity.findViewById(R.id.game_role_info)).getText().toString());
         activity.findViewById(R.id.action_start_game).performClick();
         waitUntil(() -> room().get("status").getAsInt() == 2
                 && activity.findViewById(R.id.action_start_game).getVisibility() == View.INVISIBLE);
@@ -255,6 +254,17 @@ public class SpyRoomTest {
     @Test
     public void dealtCardsShowThePlayersOwnWord() throws Exception {
         enter("13900000942", 2, false, 0);
+        int seatId = 0;
+        for (JsonElement seat : room().getAsJsonArray("seats")) {
+            if (seat.getAsJsonObject().get("account_id").getAsInt() == PreferenceUtils.getInt(activity, "acount_id")) {
+                seatId = seat.getAsJsonObject().get("seat_id").getAsInt();
+            }
+        }
+        final TextView status = (TextView) activity.findViewById(R.id.step_description);
+        assertEquals("你是" + seatId + "号，请准备游戏", status.getText().toString());
+        activity.findViewById(R.id.action_prepare).performClick();
+        waitUntil(() -> "已准备，等待其他玩家".equals(status.getText().toString()));
+        assertEquals("已准备，等待其他玩家", status.getText().toString());
         post(others[0], "room/start", "{}");
         fragment(SpyIdCardDialog.class);
 
@@ -342,6 +352,8 @@ public class SpyRoomTest {
         phrases.getChildAt(1).performClick();
 
         assertEquals(101, item(BaseTextMessage.class, m -> m.isTextFromSelf()).getTextMessageId());
+        // the phrase's sound, played by its id
+        assertTrue(activity.getAssets().openFd("quick_message_audio_101.mp3").getLength() > 0);
     }
 
     @Test
