@@ -57,12 +57,16 @@ public class GalleryTest {
     public void profileShowsTheUserAndFollowReachesTheServer() throws Exception {
         final User sleeper = login("13910000001", "sleeper", 1);
         final User me = login("13910000002", "visitor", 0);
+        account(sleeper.getAccount_id()).addProperty("fans_count", 12345);
+        account(sleeper.getAccount_id()).addProperty("glamour", 30);
         Intent intent = new Intent(SleepApplication.getInstance(), GalleryActivity.class)
                 .putExtra("account_id", sleeper.getAccount_id()).putExtra("TYPE", 1);
         FragmentActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.dynamic_gallery);
         waitUntil(() -> "sleeper".equals(textInList(list, R.id.space_nickname)));
         assertEquals("sleeper", textInList(list, R.id.space_nickname));
+        assertEquals("粉丝 1.2万", textInList(list, R.id.space_attention_tv));
+        assertEquals("魅力 30", textInList(list, R.id.space_wealth_tv));
         inList(list, R.id.space_attention_tv).performClick();
         waitUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(sleeper.getAccount_id()), server().getStore()
