@@ -17,6 +17,10 @@ import com.kk.sleep.base.ui.BaseXListView;
 import com.kk.sleep.mine.invite.InvitesActivity;
 import com.kk.sleep.model.User;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,11 @@ public class InvitesTest {
         final TextView code = (TextView) activity.findViewById(R.id.my_invite_code_tv);
         waitUntil(() -> code.getText().length() > 0);
         assertEquals(String.valueOf(100000 + me.getAccount_id()), code.getText().toString());
+
+        activity.findViewById(R.id.invite_share_weixin_btn).performClick();
+        Platform.ShareParams shared = ShareSDK.getPlatform(Wechat.NAME).getShared();
+        assertEquals("快来哄你一起玩", shared.get("title"));
+        assertEquals("inviter邀请你来哄你，一起聊天交朋友", shared.get("text"));
     }
 
     @Test
