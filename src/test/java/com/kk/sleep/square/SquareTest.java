@@ -57,10 +57,12 @@ public class SquareTest {
     @Test
     public void aSquareMessageIsSentUsingAFreeMessage() throws Exception {
         SquareActivity activity = openSquare("1390000520");
+        final TextView balance = (TextView) activity.findViewById(R.id.square_chat_balance_tv);
+        assertEquals("剩余3条免费消息", balance.getText().toString());
 
         ((EditText) activity.findViewById(R.id.square_chat_msg_et)).setText("大家晚上好");
         activity.findViewById(R.id.square_chat_send_msg).performClick();
-        MineTestSupport.waitUntil(() -> !messages("大家晚上好").isEmpty());
+        MineTestSupport.waitUntil(() -> "剩余2条免费消息".equals(balance.getText().toString()));
 
         assertEquals(1, messages("大家晚上好").size());
         int me = com.kk.sleep.base.SleepApplication.getInstance().getAccountId();
