@@ -179,11 +179,21 @@ public class DynamicTest {
     @Test
     public void postPageShowsThePostAndAddsAComment() throws Exception {
         User me = login("13900000002", "commenter", 0);
-        final int id = post(me.getAccount_id(), "good night", 0).get("dynamic_id").getAsInt();
+        JsonObject row = post(me.getAccount_id(), "good night", 0);
+        long posted = System.currentTimeMillis() - 120 * 1000L;
+        row.addProperty("created_at", posted / 1000);
+        final int id = row.get("dynamic_id").getAsInt();
         final Activity activity = openPost(id);
         final ListView list = (ListView) activity.findViewById(R.id.dynamic_detail_content_list);
         waitUntil(() -> "good night".equals(textInList(list, R.id.detail_dynamic_content_tv)));
         assertEquals("good night", textInList(list, R.id.detail_dynamic_content_tv));
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        assertEquals(posted / 1000 * 1000 >= midnight.getTimeInMillis() ? "2分钟前" : "昨天",
+                textInList(list, R.id.detail_dynamic_time_tv));
         ((EditText) activity.findViewById(R.id.dynamic_detail_input_edit)).setText("sweet dreams");
         activity.findViewById(R.id.dynamic_detail_input_send_btn).performClick();
         waitUntil(() -> server().getStore().where("dynamic_comments", "dynamic_id", String.valueOf(id)).size() == 1);
