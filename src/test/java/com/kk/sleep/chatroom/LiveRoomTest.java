@@ -173,7 +173,10 @@ public class LiveRoomTest {
         activity.findViewById(R.id.chat_room_input_box).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom");
-        ((EditText) dialog.getView().findViewById(R.id.chat_edt)).setText("大家好");
+        EditText input = (EditText) dialog.getView().findViewById(R.id.chat_edt);
+        assertEquals("", input.getText().toString());
+        assertEquals("说点什么吧", input.getHint().toString());
+        input.setText("大家好");
         dialog.getView().findViewById(R.id.send_tv).performClick();
         waitUntil(new MineTestSupport.Condition() {
             public boolean holds() {
@@ -207,17 +210,42 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aBidUnderTheSeatPriceIsRefusedBeforeAsking() throws Exception {
+    public void aBidUnderTheSeatPriceIsRefusedBeforeAskingAndOneOverTheBalanceOffersARecharge() throws Exception {
         LiveRoomActivity activity = enter("1390000303", 10);
 
         ((GridView) activity.findViewById(R.id.gv_chatroom_grabseat)).performItemClick(null, 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.price)).setText("0.5");
         dialog.findViewById(R.id.grab_seat).performClick();
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("输入金额不得少于"));
         assertEquals(10, MineTestSupport.account(viewer.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+
+        ((EditText) dialog.findViewById(R.id.price)).setText("20");
+        dialog.findViewById(R.id.grab_seat).performClick();
+        waitUntil(() -> alert() != null);
+        android.app.Dialog lowBalance = alert();
+        assertEquals("提示", text(lowBalance, R.id.alert_title));
+        assertEquals("您的时间胶囊余额不足，请尽快充值哟~", text(lowBalance, R.id.alert_content));
+        assertEquals("去充值", text(lowBalance, R.id.dialog_sumbit_btn));
+        assertEquals("取消", text(lowBalance, R.id.dialog_cancel_btn));
+        lowBalance.findViewById(R.id.dialog_sumbit_btn).performClick();
+        assertEquals(com.kk.sleep.mine.pruse.MyPruseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static android.app.Dialog alert() {
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.alert_content) != null) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    private static String text(android.app.Dialog dialog, int id) {
+        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private double balance() throws Exception {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -73,6 +74,9 @@ public class VoiceCallTest {
         waitUntil(() -> costText().startsWith("成功支付"));
         assertEquals("成功支付2个时间胶囊", costText());
         assertEquals(10, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
+        EditText comment = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_et);
+        assertEquals("", comment.getText().toString());
+        assertEquals("写下你对Ta的评价", comment.getHint().toString());
         ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.comment_ratingbar)).setRating(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_now_btn).performClick();
         final String mine = String.valueOf(me.getAccount_id());
