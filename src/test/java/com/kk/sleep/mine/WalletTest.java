@@ -88,6 +88,8 @@ public class WalletTest {
         MyPruseActivity activity = openWallet(true);
         payWithAlipay(activity);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("购买60", com.kk.sleep.dynamic.DynamicTest.textInList(
+                (ListView) activity.findViewById(R.id.time_change_list), R.id.time_text_num));
         assertEquals(60, Double.parseDouble(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()), 0);
     }
 
