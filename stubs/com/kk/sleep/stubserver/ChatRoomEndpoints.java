@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * Stand-in endpoints of the old chat room screens (sleep/v1/chat_room): the room grid pages over the
  * open rooms of table rooms, each with its anchor's nickname and listener count; the old voice room
- * joins, leaves and reads the same rooms (with LiveEndpoints' room info plus its stream, conference
- * parameters and top contributor), its seats and listeners, and pushes chat, mic changes and flowers to
+ * joins, leaves and reads the same rooms (with LiveEndpoints' room info, its stream and conference
+ * parameters, plus the top contributor), its seats and listeners, and pushes chat, mic changes and flowers to
  * the room socket.
  */
 class ChatRoomEndpoints {
@@ -152,13 +152,10 @@ class ChatRoomEndpoints {
         });
     }
 
-    /** LiveEndpoints' room info plus the old room's stream and top contributor. */
+    /** LiveEndpoints' room info plus the old room's top contributor. */
     private static JsonObject roomInfo(StubServer.Call call, JsonObject room) {
         JsonObject info = LiveEndpoints.roomInfo(call, room);
         String roomId = room.get("room_id").getAsString();
-        JsonArray streams = new JsonArray();
-        streams.add("rtmp://" + StubServer.LOOPBACK + "/live/" + roomId);
-        info.add("rtmp_url", streams);
         // the top contributor: the account whose tickets in this room sum highest
         Map<String, Integer> sums = new HashMap<>();
         String topId = null;

@@ -9,18 +9,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Stand-in endpoints for live rooms: create config and start, the room list, room info, join/leave,
- * seats, online users and bans, user cards, chat, gifts and dice (pushed to the room socket), anchor songs
- * and song orders, room red envelopes and the cover upload. Rooms live in table rooms (one per anchor),
- * seats in seats, songs in songs, orders in song_orders, bans in bans, envelopes in envelopes; balances
- * are the account's time_capsule_balance.
+ * seats, online users, bans and managers, user cards, chat, gifts and dice (pushed to the room socket),
+ * anchor songs and song orders, room red envelopes and the cover upload. Rooms live in table rooms (one
+ * per anchor), seats in seats, songs in songs, orders in song_orders, bans in bans, managers in managers,
+ * envelopes in envelopes and gifts received in tickets; balances are the account's time_capsule_balance
+ * (red beans: red_bean_balance).
  */
 class LiveEndpoints {
 
     private static final int SEAT_COUNT = 8;
+    private static final int MAX_MANAGERS = 5;
+    /** The places of the live tab's rank header. */
+    private static final int RANK_HEADER = 3;
 
     static void install(StubServer server) {
         server.route("GET", "/sleep/v1/live/config", new StubServer.Handler() {
@@ -54,13 +57,15 @@ class LiveEndpoints {
                 room.addProperty("logo_thumb_image_addr", str(account, "logo_thumb_image_addr"));
                 room.addProperty("status", 1);
                 room.addProperty("listener_cnt", 0);
+                room.addProperty("started_at", System.currentTimeMillis() / 1000);
                 return room;
             }
         });
         server.route("POST", "/sleep/v1/upload/kgidc/img", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                String url = call.server.getApiHost() + "/img/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+                String ext = call.headers.containsKey("extname") ? call.headers.get("extname") : "jpg";
+                String url = call.server.getApiHost() + call.store().keep("img", ext, call.body);
                 JsonObject data = new JsonObject();
                 data.addProperty("url", url);
                 data.addProperty("url_medium", url);
@@ -90,7 +95,7 @@ class LiveEndpoints {
                 JsonObject data = new JsonObject();
                 data.add("room_list", StubStore.array(live.subList(Math.min(page * size, live.size()),
                         Math.min((page + 1) * size, live.size()))));
-                data.add("glamour_rank", new JsonArray());
+                data.add("glamour_rank", glamourRank(call));
                 return data;
             }
         });
@@ -138,8 +143,10 @@ class LiveEndpoints {
                 JsonObject room = room(call);
                 room.addProperty("status", 3);
                 JsonObject data = new JsonObject();
-                data.addProperty("live_duration", 0);
-                data.addProperty("sleep_ticket", "0");
+                if (room.has("started_at")) {
+                    data.addProperty("live_duration", System.currentTimeMillis() / 1000 - room.get("started_at").getAsLong());
+                }
+                data.addProperty("sleep_ticket", String.valueOf(received(call, room)));
                 return data;
             }
         });
@@ -191,17 +198,71 @@ class LiveEndpoints {
                 JsonArray users = users(call, room);
                 JsonObject data = new JsonObject();
                 data.addProperty("user_num", users.size());
-                data.addProperty("is_manager", 0);
+                data.addProperty("is_manager", find(call, "managers", room, AccountEndpoints.account(call)) != null ? 1 : 0);
                 data.add("user_list", users);
                 return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/live/manager/list", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                JsonArray managers = new JsonArray();
+                for (JsonObject row : call.store().where("managers", "room_id", room.get("room_id").getAsString())) {
+                    JsonObject account = call.store().find("accounts", "account_id", row.get("account_id").getAsString());
+                    if (account != null) {
+                        managers.add(user(call, room, account));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("max_cnt", MAX_MANAGERS);
+                data.add("managers", managers);
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/live/manager/modify", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject room = room(call);
+                if (room.get("account_id").getAsInt() != AccountEndpoints.account(call).get("account_id").getAsInt()) {
+                    throw new StubServer.Failure(10002, "只有主播能设置管理员");
+                }
+                JsonObject target = call.store().find("accounts", "account_id", String.valueOf(call.intParam("manager_id", 0)));
+                if (target == null) {
+                    throw new StubServer.Failure(10006, "账号不存在");
+                }
+                JsonObject row = find(call, "managers", room, target);
+                if (call.intParam("status", 0) == 1 && row == null) {
+                    if (call.store().where("managers", "room_id", room.get("room_id").getAsString()).size() >= MAX_MANAGERS) {
+                        throw new StubServer.Failure(10002, "管理员已满");
+                    }
+                    row = call.store().insert("managers", null, new JsonObject());
+                    row.addProperty("room_id", room.get("room_id").getAsInt());
+                    row.addProperty("account_id", target.get("account_id").getAsInt());
+                } else if (call.intParam("status", 0) == 0 && row != null) {
+                    call.store().remove("managers", row);
+                }
+                return AccountEndpoints.result();
             }
         });
         server.route("GET", "/sleep/v1/live/user", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                JsonObject user = AccountEndpoints.view(AccountEndpoints.accountById(call));
-                user.addProperty("is_ban", 0);
-                user.addProperty("is_manager", 0);
+                JsonObject target = AccountEndpoints.accountById(call);
+                JsonObject user = AccountEndpoints.view(target);
+                JsonObject room = call.store().find("rooms", "room_id", String.valueOf(call.param("room_id")));
+                if (room != null) {
+                    // is_manager: the caller's own place in the room (a manager's card offers them the bans)
+                    String me = RankEndpoints.session(call);
+                    JsonObject caller = me == null ? null : call.store().find("accounts", "account_id", me);
+                    user.addProperty("is_manager", caller != null && find(call, "managers", room, caller) != null ? 1 : 0);
+                    user.addProperty("is_ban", find(call, "bans", room, target) != null ? 1 : 0);
+                    JsonObject seat = seat(call, room.get("room_id").getAsString(), target.get("account_id").getAsString());
+                    user.addProperty("is_seat", seat != null ? 1 : 0);
+                    if (seat != null) {
+                        user.addProperty("is_forbidden_mic", (int) RankEndpoints.number(seat, "is_forbidden_mic"));
+                    }
+                }
                 user.add("albums", new JsonArray());
                 return user;
             }
@@ -228,19 +289,39 @@ class LiveEndpoints {
             public JsonElement handle(StubServer.Call call) {
                 JsonObject room = room(call);
                 JsonObject account = AccountEndpoints.account(call);
+                JsonObject gift = GalleryEndpoints.gift(call, call.require("gift_id"));
                 int num = call.intParam("gift_num", 1);
-                double balance = spend(account, num);
+                // to_id: a seated user the gift is for; else the anchor
+                JsonObject to = call.store().find("accounts", "account_id", call.param("to_id") != null ? call.param("to_id")
+                        : room.get("account_id").getAsString());
+                if (to == null) {
+                    throw new StubServer.Failure(10006, "账号不存在");
+                }
+                double cost = gift.get("gift_cost").getAsDouble() * num;
+                double balance = spend(account, cost);
                 JsonObject push = message(account, 3);
                 push.addProperty("numbers", num);
-                push.addProperty("gift_id", call.intParam("gift_id", 1));
-                push.addProperty("gift_name", "鲜花");
-                push.addProperty("flower_num", num);
+                push.add("gift_id", gift.get("gift_id"));
+                push.add("gift_name", gift.get("gift_name"));
+                push.add("gift_img_url", gift.get("gift_icon_addr"));
+                if (gift.get("gift_id").getAsInt() == 1) { // flowers: the room's count of them
+                    RankEndpoints.add(room, "flower_num", num);
+                    push.addProperty("flower_num", (int) RankEndpoints.number(room, "flower_num"));
+                }
+                if (call.param("to_id") != null) {
+                    push.add("to_id", to.get("account_id"));
+                    push.addProperty("to_nick_name", str(to, "nickname"));
+                }
                 call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
                 JsonObject ticket = call.store().insert("tickets", null, new JsonObject());
                 ticket.add("room_id", room.get("room_id"));
                 ticket.add("account_id", account.get("account_id"));
-                ticket.addProperty("value", num);
-                ticket.addProperty("gift_id", call.intParam("gift_id", 1));
+                ticket.add("to_id", to.get("account_id"));
+                ticket.addProperty("value", cost);
+                ticket.add("gift_id", gift.get("gift_id"));
+                ticket.addProperty("created_at", System.currentTimeMillis() / 1000);
+                RankEndpoints.gain(call, account, "wealth_value", cost);
+                RankEndpoints.gain(call, to, "glamour_value", cost);
                 JsonObject data = new JsonObject();
                 data.addProperty("time_capsule", String.valueOf(balance));
                 return data;
@@ -359,14 +440,19 @@ class LiveEndpoints {
                 if (num < 1 || num > 30) {
                     throw new StubServer.Failure(10002, "红包个数不正确");
                 }
-                double balance = spend(account, money);
+                if (call.intParam("money_type", 1) == 3) { // red beans
+                    WalletEndpoints.charge(account, "red_bean_balance", money);
+                } else {
+                    spend(account, money);
+                }
                 JsonObject envelope = SquareEndpoints.envelope(call, account, room.get("room_id").getAsString(), money, num,
                         call.param("content"));
                 JsonObject push = message(account, 5);
                 push.add("envelope_info", envelope);
                 call.server.getSockets().broadcast(room.get("room_id").getAsString(), push.toString());
                 JsonObject data = new JsonObject();
-                data.addProperty("time_capsule", balance);
+                data.addProperty("time_capsule", account.get("time_capsule_balance").getAsDouble());
+                data.addProperty("red_bean", WalletEndpoints.number(account, "red_bean_balance"));
                 data.addProperty("msg_type", 5);
                 data.add("envelope_info", envelope);
                 return data;
@@ -440,6 +526,7 @@ class LiveEndpoints {
         JsonArray servers = new JsonArray();
         servers.add(socket);
         info.add("msgsvr_url", servers);
+        info.add("rtmp_url", streams(room.get("room_id").getAsString()));
         info.addProperty("roll_screen_price", rollPrice(room));
         JsonObject conference = new JsonObject(); // Base64 JSON: the voice conference and the host's push stream
         conference.addProperty("sip_domain", StubServer.LOOPBACK);
@@ -471,7 +558,7 @@ class LiveEndpoints {
         common.addProperty("listener_cnt", users.size());
         common.addProperty("min_seat_price", 1);
         common.addProperty("min_song_price", 1);
-        common.addProperty("sleep_ticket", 0);
+        common.addProperty("sleep_ticket", received(call, room));
         if (RankEndpoints.number(room, "game_type") == 1) {
             JsonObject game = new JsonObject();
             game.addProperty("host", call.server.getSocketHost());
@@ -506,16 +593,90 @@ class LiveEndpoints {
         for (JsonObject row : call.store().where("listeners", "room_id", room.get("room_id").getAsString())) {
             JsonObject account = call.store().find("accounts", "account_id", row.get("account_id").getAsString());
             if (account != null) {
-                JsonObject user = new JsonObject();
-                user.addProperty("account_id", account.get("account_id").getAsInt());
-                user.addProperty("nickname", str(account, "nickname"));
-                user.addProperty("img_url", str(account, "logo_thumb_image_addr"));
-                user.addProperty("gender", str(account, "gender"));
-                user.addProperty("is_ban", find(call, "bans", room, account) != null ? 1 : 0);
-                users.add(user);
+                users.add(user(call, room, account));
             }
         }
         return users;
+    }
+
+    /** An account as the room's user lists show it, with its ban and manager marks in the room. */
+    private static JsonObject user(StubServer.Call call, JsonObject room, JsonObject account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("account_id", account.get("account_id").getAsInt());
+        user.addProperty("nickname", str(account, "nickname"));
+        user.addProperty("img_url", str(account, "logo_thumb_image_addr"));
+        user.addProperty("gender", str(account, "gender"));
+        user.addProperty("is_ban", find(call, "bans", room, account) != null ? 1 : 0);
+        user.addProperty("is_manager", find(call, "managers", room, account) != null ? 1 : 0);
+        return user;
+    }
+
+    /** The seat the account holds in the room: a live seat (keyed "room:seat", with user_id) or a love seat, or null. */
+    static JsonObject seat(StubServer.Call call, String roomId, String accountId) {
+        for (JsonObject seat : call.store().table("seats")) {
+            if (seat.get("key").getAsString().startsWith(roomId + ":") && str(seat, "user_id").equals(accountId)) {
+                return seat;
+            }
+        }
+        for (JsonObject seat : call.store().where("love_seats", "room_id", roomId)) {
+            if (str(seat, "account_id").equals(accountId)) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    /** The room's stream addresses (the player takes the first). */
+    static JsonArray streams(String roomId) {
+        JsonArray streams = new JsonArray();
+        streams.add("rtmp://" + StubServer.LOOPBACK + "/live/" + roomId);
+        return streams;
+    }
+
+    /** What the room received in gifts since it opened (tickets, in time capsules). */
+    private static long received(StubServer.Call call, JsonObject room) {
+        double sum = 0;
+        for (JsonObject ticket : call.store().where("tickets", "room_id", room.get("room_id").getAsString())) {
+            if (!room.has("started_at") || RankEndpoints.number(ticket, "created_at") >= room.get("started_at").getAsLong()) {
+                sum += ticket.get("value").getAsDouble();
+            }
+        }
+        return Math.round(sum);
+    }
+
+    /** The accounts that received the most in gifts in the rooms (tickets to to_id, else to the room's anchor), first places. */
+    private static JsonArray glamourRank(StubServer.Call call) {
+        final java.util.Map<String, Double> sums = new java.util.HashMap<>();
+        for (JsonObject ticket : call.store().table("tickets")) {
+            JsonObject room = call.store().find("rooms", "room_id", ticket.get("room_id").getAsString());
+            String to = ticket.has("to_id") ? ticket.get("to_id").getAsString() : room != null ? room.get("account_id").getAsString() : null;
+            if (to != null) {
+                sums.put(to, (sums.containsKey(to) ? sums.get(to) : 0) + ticket.get("value").getAsDouble());
+            }
+        }
+        List<String> ids = new ArrayList<>(sums.keySet());
+        java.util.Collections.sort(ids, new java.util.Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Double.compare(sums.get(b), sums.get(a));
+            }
+        });
+        JsonArray rank = new JsonArray();
+        for (String id : ids.subList(0, Math.min(RANK_HEADER, ids.size()))) {
+            JsonObject account = call.store().find("accounts", "account_id", id);
+            if (account != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("account_id", account.get("account_id").getAsInt());
+                item.addProperty("nickname", str(account, "nickname"));
+                item.addProperty("logo_thumb_image_addr", str(account, "logo_thumb_image_addr"));
+                item.addProperty("gender", str(account, "gender"));
+                item.addProperty("type", str(account, "type"));
+                item.addProperty("value", (int) Math.round(sums.get(id)));
+                item.addProperty("pos", rank.size() + 1);
+                rank.add(item);
+            }
+        }
+        return rank;
     }
 
     /** A room socket message from the account, as ChatSocketHandler reads it. */

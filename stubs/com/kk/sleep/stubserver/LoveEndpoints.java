@@ -24,10 +24,8 @@ class LoveEndpoints {
         server.route("GET", "/sleep/v1/live/stream/url", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                JsonArray urls = new JsonArray();
-                urls.add("rtmp://" + StubServer.LOOPBACK + "/live/" + call.require("room_id"));
                 JsonObject data = new JsonObject();
-                data.add("url", urls);
+                data.add("url", LiveEndpoints.streams(call.require("room_id")));
                 return data;
             }
         });
@@ -91,6 +89,13 @@ class LoveEndpoints {
                     throw new StubServer.Failure(10090, "每满2000哄票可积累1场流星雨哦~");
                 }
                 room.addProperty("meteor_time", left - 1);
+                // the shower for the whole room (data.json's meteor animation) with the showers left
+                JsonObject shower = new JsonObject();
+                shower.addProperty("msg_type", 7);
+                shower.add("url", call.store().object("meteor").get("gif_url"));
+                shower.addProperty("num", left - 1);
+                shower.addProperty("txt", RankEndpoints.str(AccountEndpoints.account(call), "nickname") + "开启了流星雨");
+                push(call, room, shower);
                 return AccountEndpoints.result();
             }
         });
@@ -123,7 +128,7 @@ class LoveEndpoints {
                         throw new StubServer.Failure(10013, "时间胶囊余额不足");
                     }
                     account.addProperty("time_capsule_balance", balance - price);
-                    RankEndpoints.add(account, "wealth_value", price);
+                    RankEndpoints.gain(call, account, "wealth_value", price);
                 }
                 seat.addProperty("account_id", account.get("account_id").getAsInt());
                 seat.addProperty("nickname", RankEndpoints.str(account, "nickname"));
@@ -218,10 +223,10 @@ class LoveEndpoints {
                         throw new StubServer.Failure(10013, "时间胶囊余额不足");
                     }
                     account.addProperty("time_capsule_balance", balance - cost);
-                    RankEndpoints.add(account, "wealth_value", cost);
+                    RankEndpoints.gain(call, account, "wealth_value", cost);
                     row.addProperty("gift_id", giftId);
                 }
-                JsonObject choice = message(call, room(call), 16, call.require("account_id"), call.require("to_account_id"));
+                JsonObject choice = message(call, room(call), 16, account.get("account_id").getAsString(), call.require("to_account_id"));
                 choice.addProperty("is_mystic", giftId != -1 ? 1 : 0);
                 push(call, room(call), choice);
                 return AccountEndpoints.result();
@@ -237,9 +242,9 @@ class LoveEndpoints {
         server.route("POST", "/sleep/v1/live/love/confession", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                touched(call, "confession");
-                push(call, room(call), message(call, room(call), 12, call.require("account_id"), call.require("to_account_id")));
-                push(call, room(call), message(call, room(call), 20, call.require("account_id"), call.require("to_account_id")));
+                String from = touched(call, "confession").get("account_id").getAsString();
+                push(call, room(call), message(call, room(call), 12, from, call.require("to_account_id")));
+                push(call, room(call), message(call, room(call), 20, from, call.require("to_account_id")));
                 return AccountEndpoints.result();
             }
         });
@@ -260,13 +265,14 @@ class LoveEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 String roomId = call.require("room_id");
+                String me = AccountEndpoints.account(call).get("account_id").getAsString();
                 for (JsonObject row : call.store().where("love_touched", "room_id", roomId)) {
-                    if (row.get("account_id").getAsString().equals(call.require("account_id"))) {
+                    if (row.get("account_id").getAsString().equals(me)) {
                         call.store().remove("love_touched", row);
                     }
                 }
-                push(call, room(call), message(call, room(call), 13, call.require("account_id"), null));
-                push(call, room(call), message(call, room(call), 21, call.require("account_id"), null));
+                push(call, room(call), message(call, room(call), 13, me, null));
+                push(call, room(call), message(call, room(call), 21, me, null));
                 return AccountEndpoints.result();
             }
         });
@@ -397,19 +403,11 @@ class LoveEndpoints {
 
     /** The account's seat in the room (live seats are keyed "room:seat" with user_id, love seats have account_id). */
     private static JsonObject mic(StubServer.Call call, String roomId, String accountId, int status) {
-        for (JsonObject seat : call.store().table("seats")) {
-            if (seat.get("key").getAsString().startsWith(roomId + ":") && seat.get("user_id").getAsString().equals(accountId)) {
-                seat.addProperty("mic_status", status);
-                return seat;
-            }
+        JsonObject seat = LiveEndpoints.seat(call, roomId, accountId);
+        if (seat != null) {
+            seat.addProperty("mic_status", status);
         }
-        for (JsonObject seat : call.store().where("love_seats", "room_id", roomId)) {
-            if (seat.get("account_id").getAsString().equals(accountId)) {
-                seat.addProperty("mic_status", status);
-                return seat;
-            }
-        }
-        return null;
+        return seat;
     }
 
     private static JsonObject subscription(StubServer.Call call) {
@@ -500,20 +498,25 @@ class LoveEndpoints {
         seat.addProperty("price", 0);
     }
 
-    /** Records the caller's choice of to_account_id and marks the chosen seat. */
+    /** Records the session's choice of to_account_id (a seated guest; 10070 otherwise) and marks the chosen seat. */
     private static JsonObject touched(StubServer.Call call, String kind) {
         String roomId = call.require("room_id");
         String to = call.require("to_account_id");
-        JsonObject row = call.store().insert("love_touched", null, new JsonObject());
-        row.addProperty("room_id", Integer.parseInt(roomId));
-        row.addProperty("account_id", call.require("account_id"));
-        row.addProperty("to_account_id", to);
-        row.addProperty("kind", kind);
+        JsonObject chosen = null;
         for (JsonObject seat : loveSeats(call, roomId)) {
-            if (seat.get("account_id").getAsString().equals(to)) {
-                seat.addProperty(kind.equals("touched") ? "is_touched" : "is_handed", 1);
+            if (!to.equals("0") && seat.get("account_id").getAsString().equals(to)) {
+                chosen = seat;
             }
         }
+        if (chosen == null) {
+            throw new StubServer.Failure(10070, "麦位不存在");
+        }
+        JsonObject row = call.store().insert("love_touched", null, new JsonObject());
+        row.addProperty("room_id", Integer.parseInt(roomId));
+        row.addProperty("account_id", AccountEndpoints.account(call).get("account_id").getAsString());
+        row.addProperty("to_account_id", to);
+        row.addProperty("kind", kind);
+        chosen.addProperty(kind.equals("touched") ? "is_touched" : "is_handed", 1);
         return row;
     }
 

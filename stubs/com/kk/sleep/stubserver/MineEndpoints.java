@@ -253,10 +253,11 @@ class MineEndpoints {
         server.route("POST", "/sleep/v1/upload/kgidc/audio", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                String hash = call.headers.get("content-md5");
+                String ext = call.headers.containsKey("extname") ? call.headers.get("extname") : "mp3";
+                String path = call.store().keep("audio", ext, call.body);
                 JsonObject data = new JsonObject();
-                data.addProperty("url", call.server.getApiHost() + "/audio/" + hash + ".mp3");
-                data.addProperty("content_MD5", hash);
+                data.addProperty("url", call.server.getApiHost() + path);
+                data.addProperty("content_MD5", path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.')));
                 return data;
             }
         });

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in endpoints for the rankings (glamour, wealth, tickets: accounts ordered by the counters the
- * room endpoints add to), the treasure rooms "duobao" (rooms from data.json's duobao; a full room draws
+ * room endpoints add to; today's and yesterday's lists sum the dated gains of table rank_gains), the treasure rooms "duobao" (rooms from data.json's duobao; a full room draws
  * its winner into table duobao_history), the nearby-users list (accounts that sent coordinates), the
  * online accounts (those with a session), accounts by label, the record wall (data.json's record_walls,
  * each held by the account with the most of its counter) and the home index and its next pages (the
@@ -20,14 +20,14 @@ import java.util.List;
 class RankEndpoints {
 
     static void install(StubServer server) {
-        rank(server, "/sleep/v1/glamour/ranklist/day", "glamour_value");
-        rank(server, "/sleep/v1/glamour/ranklist/yesterday", "glamour_value");
-        rank(server, "/sleep/v1/glamour/ranklist/all", "glamour_value");
-        rank(server, "/sleep/v1/wealth/ranklist/day", "wealth_value");
-        rank(server, "/sleep/v1/wealth/ranklist/yesterday", "wealth_value");
-        rank(server, "/sleep/v1/wealth/ranklist/all", "wealth_value");
-        rank(server, "/sleep/v1/ticket/ranklist/all", "glamour_value");
-        rank(server, "/sleep/v1/send_ticket/ranklist/all", "wealth_value");
+        rank(server, "/sleep/v1/glamour/ranklist/day", "glamour_value", 0);
+        rank(server, "/sleep/v1/glamour/ranklist/yesterday", "glamour_value", 1);
+        rank(server, "/sleep/v1/glamour/ranklist/all", "glamour_value", -1);
+        rank(server, "/sleep/v1/wealth/ranklist/day", "wealth_value", 0);
+        rank(server, "/sleep/v1/wealth/ranklist/yesterday", "wealth_value", 1);
+        rank(server, "/sleep/v1/wealth/ranklist/all", "wealth_value", -1);
+        rank(server, "/sleep/v1/ticket/ranklist/all", "glamour_value", -1);
+        rank(server, "/sleep/v1/send_ticket/ranklist/all", "wealth_value", -1);
         server.route("GET", "/sleep/v1/duobao/list", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
@@ -66,7 +66,7 @@ class RankEndpoints {
                 }
                 balance -= cost;
                 account.addProperty("red_bean_balance", balance);
-                add(account, "wealth_value", cost);
+                gain(call, account, "wealth_value", cost);
                 JsonObject apply = new JsonObject();
                 apply.addProperty("account_id", account.get("account_id").getAsInt());
                 apply.addProperty("logo_thumb_image_addr", str(account, "logo_thumb_image_addr"));
@@ -228,15 +228,28 @@ class RankEndpoints {
         });
     }
 
-    private static void rank(StubServer server, final String path, final String field) {
+    /** daysAgo: the gains of today (0) or yesterday (1); -1 the account's running total. */
+    private static void rank(StubServer server, final String path, final String field, final int daysAgo) {
         server.route("GET", path, new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                List<JsonObject> accounts = new ArrayList<>(call.store().table("accounts"));
+                List<JsonObject> accounts = new ArrayList<>();
+                final java.util.Map<String, Double> values = new java.util.HashMap<>();
+                for (JsonObject account : call.store().table("accounts")) {
+                    accounts.add(account);
+                    values.put(account.get("account_id").getAsString(), daysAgo < 0 ? number(account, field) : 0);
+                }
+                String day = day(System.currentTimeMillis() / 1000 - daysAgo * 86400L);
+                for (JsonObject row : call.store().where("rank_gains", "field", field)) {
+                    String id = row.get("account_id").getAsString();
+                    if (daysAgo >= 0 && values.containsKey(id) && day.equals(day(row.get("at").getAsLong()))) {
+                        values.put(id, values.get(id) + row.get("value").getAsDouble());
+                    }
+                }
                 Collections.sort(accounts, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject a, JsonObject b) {
-                        return Double.compare(number(b, field), number(a, field));
+                        return Double.compare(values.get(b.get("account_id").getAsString()), values.get(a.get("account_id").getAsString()));
                     }
                 });
                 String me = session(call);
@@ -245,7 +258,7 @@ class RankEndpoints {
                 for (int i = 0; i < accounts.size(); i++) {
                     JsonObject item = AccountEndpoints.view(accounts.get(i));
                     item.addProperty("pos", String.valueOf(i + 1));
-                    item.addProperty("value", (int) number(accounts.get(i), field));
+                    item.addProperty("value", (int) Math.round(values.get(accounts.get(i).get("account_id").getAsString())));
                     // data.json's rank_rebates: the share of its gifts each top place of this list gets back
                     JsonArray rebates = call.store().object("rank_rebates").getAsJsonArray(path);
                     if (rebates != null && i < rebates.size()) {
@@ -317,6 +330,21 @@ class RankEndpoints {
 
     static void add(JsonObject row, String key, double amount) {
         row.addProperty(key, number(row, key) + amount);
+    }
+
+    /** Adds to the account's glamour or wealth total and keeps the gain with its time for the day lists. */
+    static void gain(StubServer.Call call, JsonObject account, String field, double amount) {
+        add(account, field, amount);
+        JsonObject row = call.store().insert("rank_gains", null, new JsonObject());
+        row.add("account_id", account.get("account_id"));
+        row.addProperty("field", field);
+        row.addProperty("value", amount);
+        row.addProperty("at", System.currentTimeMillis() / 1000);
+    }
+
+    /** The local calendar day of a time in seconds. */
+    private static String day(long seconds) {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date(seconds * 1000));
     }
 
     static String str(JsonObject row, String key) {

@@ -101,6 +101,7 @@ class SquareEndpoints {
                     JsonObject envelope = envelope(call, account, SQUARE_ROOM, money, num, call.param("content"));
                     msg.addProperty("msg_id", envelope.get("msg_id").getAsString());
                     msg.addProperty("message", call.param("content"));
+                    msg.add("money_type", envelope.get("money_type"));
                     msg.addProperty("display_type", 4000);
                 } else {
                     JsonObject to = call.store().find("accounts", "account_id", call.require("to_id"));
@@ -109,9 +110,11 @@ class SquareEndpoints {
                     }
                     spend(account, GIFT_PRICE);
                     msg.addProperty("to_account_id", to.get("account_id").getAsInt());
+                    msg.addProperty("to_account_type", to.get("type").getAsInt());
                     msg.addProperty("to_nickname", str(to, "nickname"));
                     msg.addProperty("display_type", type == 2 ? 2010 : 3010);
-                    giftMessage = giftMessage(account, to, type == 2 ? "生日蛋糕" : "表白烟花", msg);
+                    msg.addProperty("gift_name", type == 2 ? "生日蛋糕" : "表白烟花");
+                    giftMessage = giftMessage(account, to, msg.get("gift_name").getAsString(), msg);
                 }
                 call.server.getSockets().broadcast(SQUARE_ROOM, msg.toString());
                 JsonObject data = msg.deepCopy();
@@ -190,6 +193,7 @@ class SquareEndpoints {
         envelope.addProperty("envelope_status", 0);
         envelope.addProperty("money_type", call.intParam("money_type", 1));
         envelope.addProperty("content", content);
+        envelope.addProperty("message", content);
         envelope.addProperty("envelope_num", num);
         envelope.addProperty("money_left", money);
         envelope.addProperty("num_left", num);
@@ -275,7 +279,7 @@ class SquareEndpoints {
         String me = type == 1 ? AccountEndpoints.account(call).get("account_id").getAsString() : null;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject msg : call.store().table("square_messages")) {
-            if (msg.get("created_at").getAsInt() < before && msg.get("type").getAsInt() != 4
+            if (msg.get("created_at").getAsInt() < before
                     && (type != 2 || msg.has("is_system")) && (me == null || str(msg, "at_list").contains(me))) {
                 rows.add(msg);
             }

@@ -27,6 +27,7 @@ import java.util.concurrent.ThreadFactory;
  * Stands in for the app's server (HTTP API and room sockets) on the loopback address.
  * Answers {"code":0,"message":"success","data":...}; errors are HTTP 400/403 with {"code":N,"message":...}.
  * Each area adds its endpoints with route(method, path, handler); paths use ApiUrls' placeholders.
+ * A GET of a path where an upload was kept (StubStore.keep) answers the uploaded bytes.
  * Start (HTTP port, room socket port): mvn -q -B compile dependency:build-classpath -Dmdep.outputFile=target/cp
  * && java -cp "target/classes:$(cat target/cp)" com.kk.sleep.stubserver.StubServer 8765 8766
  */
@@ -63,6 +64,8 @@ public class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public final StubServer server;
+        /** The request's body as sent (an upload's bytes). */
+        public byte[] body = new byte[0];
 
         Call(StubServer server, String method, String path) {
             this.server = server;
@@ -256,6 +259,13 @@ public class StubServer {
         Call call = new Call(this, method, path);
         int status = 200;
         JsonObject reply = new JsonObject();
+        byte[] file = "GET".equalsIgnoreCase(method) ? store.file(path) : null;
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+            exchange.getResponseBody().close();
+            return;
+        }
         try {
             Route route = find(method, path, call.vars);
             if (route == null) {
@@ -266,7 +276,8 @@ public class StubServer {
                 call.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
             }
             readForm(exchange.getRequestURI().getRawQuery(), call.params);
-            readBody(read(exchange.getRequestBody()), call.params);
+            call.body = read(exchange.getRequestBody());
+            readBody(new String(call.body, "UTF-8"), call.params);
             JsonElement data;
             synchronized (store) {
                 data = route.handler.handle(call);
@@ -362,13 +373,13 @@ public class StubServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

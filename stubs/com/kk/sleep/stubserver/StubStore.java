@@ -16,12 +16,14 @@ import java.util.Map;
 /**
  * The stand-in server's memory: tables of JSON rows, filled by what the app sends. A table or object
  * named in data.json (catalogues, configs) starts from there; ${api_host}, ${socket_host} and
- * ${socket_port} in that file become this server's addresses.
+ * ${socket_port} in that file become this server's addresses. Uploaded files are kept by path and
+ * served back at it.
  */
 public class StubStore {
 
     private JsonObject seed = new JsonObject();
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     void load(StubServer server) throws IOException {
         InputStream in = StubStore.class.getResourceAsStream("data.json");
@@ -99,6 +101,26 @@ public class StubStore {
 
     public synchronized boolean remove(String table, JsonObject row) {
         return table(table).remove(row);
+    }
+
+    /** Keeps the bytes under /folder/md5.ext and returns that path. */
+    public synchronized String keep(String folder, String ext, byte[] bytes) {
+        StringBuilder name = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                name.append(String.format("%02x", b & 0xff));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        String path = "/" + folder + "/" + name + "." + ext;
+        files.put(path, bytes);
+        return path;
+    }
+
+    /** The bytes kept under the path, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     /** Rows as a JSON array. */

@@ -54,6 +54,7 @@ public class LiveRoomTest {
     private User viewer;
     private String extraKey;
     private com.google.gson.JsonElement extraValue;
+    private android.os.IBinder player;
 
     /** Another member of the room on the room socket. */
     static class Listener extends BaseSocketManager {
@@ -114,8 +115,8 @@ public class LiveRoomTest {
 
         Application app = RuntimeEnvironment.getApplication();
         Intent service = new Intent(app, InternalPlaybackService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InternalPlaybackService.class),
-                Robolectric.buildService(InternalPlaybackService.class, service).create().get().onBind(service));
+        player = Robolectric.buildService(InternalPlaybackService.class, service).create().get().onBind(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InternalPlaybackService.class), player);
         Intent intent = new Intent(app, LiveRoomActivity.class);
         intent.putExtra("roomId", room.get("room_id").getAsInt());
         intent.putExtra("isAnchor", asAnchor);
@@ -147,12 +148,13 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void enteringALiveRoomShowsItsSeatsAndJoinsTheRoom() throws Exception {
+    public void enteringALiveRoomShowsItsSeatsJoinsTheRoomAndPlaysItsStream() throws Exception {
         LiveRoomActivity activity = enter("1390000300", 0);
 
         GridView seats = (GridView) activity.findViewById(R.id.gv_chatroom_grabseat);
         assertEquals("Sitter", ((Seat) seats.getAdapter().getItem(1)).nick_name);
         assertEquals(1, MineTestSupport.server().getStore().where("listeners", "room_id", room.get("room_id").getAsString()).size());
+        assertTrue(((com.kk.sleep.liveplayer.IInternalPlaybackService) player).isPlaying());
     }
 
     @Test
