@@ -297,7 +297,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void theAnchorMutesAListenerFromTheOnlineList() throws Exception {
+    public void theAnchorMakesAListenerAManagerAndMutesThemFromTheOnlineList() throws Exception {
         User listener = MineTestSupport.login("1390000308", "Listener", 0);
         User host = MineTestSupport.login("1390000309", "Host", 1);
         JsonObject live = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
@@ -315,12 +315,28 @@ public class LiveRoomTest {
         waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > users.getHeaderViewsCount() + users.getFooterViewsCount());
 
         users.performItemClick(null, users.getHeaderViewsCount(), 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list)).performItemClick(null, 0, 0);
+        waitUntil(() -> "已设置为管理员".equals(ShadowToast.getTextOfLatestToast()));
+        users.performItemClick(null, users.getHeaderViewsCount(), 0);
         ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list);
         actions.performItemClick(null, 1, 0);
         waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(listener.getAccount_id(), MineTestSupport.server().getStore()
                 .where("bans", "room_id", live.get("room_id").getAsString()).get(0).get("account_id").getAsInt());
+        // a later visit finds the listener on the managers page
+        LiveOnlineUsersActivity again = Robolectric.buildActivity(LiveOnlineUsersActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView found = null;
+        for (android.support.v4.app.Fragment page : again.getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.kk.sleep.chatroom.activity.LiveOnlineUsersManagerFragment) {
+                found = (ListView) page.getView().findViewById(R.id.list_view);
+            }
+        }
+        final ListView managers = found;
+        waitUntil(() -> managers.getAdapter().getCount() > managers.getHeaderViewsCount() + managers.getFooterViewsCount());
+        assertEquals(listener.getAccount_id(), ((com.kk.sleep.model.chatroom.OnlineUserList)
+                managers.getAdapter().getItem(managers.getHeaderViewsCount())).account_id);
     }
 
     private String roomId() {
@@ -371,19 +387,32 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void quickGiftTapsAreSentAsOneGift() throws Exception {
+    public void quickGiftTapsAreSentAsOneGiftAndPaidAtItsPrice() throws Exception {
         JsonObject gift = new JsonObject();
-        gift.addProperty("id", 7);
+        gift.addProperty("id", 2); // 抱抱, 5 time capsules each in the gift list
         com.google.gson.JsonArray gifts = new com.google.gson.JsonArray();
         gifts.add(gift);
         LiveRoomActivity activity = enterWith("1390000312", "quick_gift", gifts);
+        final ListView chat = (ListView) activity.findViewById(R.id.chat_list);
 
         activity.findViewById(R.id.fire_work).performClick();
         activity.findViewById(R.id.fire_work).performClick();
-        waitUntil(() -> "8.0".equals(com.kk.sleep.base.SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
+        waitUntil(() -> "0.0".equals(com.kk.sleep.base.SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance())
+                && gift(chat) != null);
 
-        assertEquals(8, balance(), 0.001);
-        assertEquals(7, MineTestSupport.server().getStore().where("tickets", "room_id", roomId()).get(0).get("gift_id").getAsInt());
+        assertEquals(0, balance(), 0.001);
+        assertEquals(2, MineTestSupport.server().getStore().where("tickets", "room_id", roomId()).get(0).get("gift_id").getAsInt());
+        assertEquals("抱抱", gift(chat).gift.getName());
+    }
+
+    /** The chat list's gift message (type 3), if one arrived. */
+    private static ChatItem gift(ListView chat) {
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            if (((ChatItem) chat.getAdapter().getItem(i)).type == 3) {
+                return (ChatItem) chat.getAdapter().getItem(i);
+            }
+        }
+        return null;
     }
 
     /** Enters a room whose row at the stand-in has the given field (set before entering). */
@@ -395,15 +424,24 @@ public class LiveRoomTest {
 
     @Test
     public void theAnchorOpensASeatedUsersCardAndBansThemFromChat() throws Exception {
+        extraKey = "is_agora_live"; // a voice room, whose cards offer the mic ban
+        extraValue = new com.google.gson.JsonPrimitive(1);
         LiveRoomActivity activity = enter("1390000313", 0, true);
+        MineTestSupport.server().getStore().find("seats", "key", roomId() + ":2").addProperty("is_forbidden_mic", 1);
 
         ((GridView) activity.findViewById(R.id.gv_chatroom_grabseat)).performItemClick(null, 1, 0);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.AnchorCardDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ban_speak).performClick();
-        waitUntil(() -> activity.getString(R.string.ban_speak).equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ban_speak)).getText().toString()));
+        final android.app.Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("解除禁麦", ((android.widget.TextView) card.findViewById(R.id.forbid_mic)).getText().toString());
+        card.findViewById(R.id.ban_speak).performClick();
+        waitUntil(() -> activity.getString(R.string.ban_speak).equals(((android.widget.TextView) card.findViewById(R.id.ban_speak)).getText().toString()));
 
         assertEquals(viewer.getAccount_id(),
                 MineTestSupport.server().getStore().where("bans", "room_id", roomId()).get(0).get("account_id").getAsInt());
+        card.dismiss(); // opened again, the card shows the ban the server keeps
+        ((GridView) activity.findViewById(R.id.gv_chatroom_grabseat)).performItemClick(null, 1, 0);
+        waitUntil(card::isShowing);
+        assertEquals(activity.getString(R.string.ban_speak), ((android.widget.TextView) card.findViewById(R.id.ban_speak)).getText().toString());
     }
 
     @Test
@@ -455,12 +493,24 @@ public class LiveRoomTest {
 
         activity.findViewById(R.id.send_pic).performClick();
         java.util.ArrayList<String> photos = new java.util.ArrayList<>();
-        photos.add(java.io.File.createTempFile("room", ".jpg").getPath());
+        java.io.File photo = java.io.File.createTempFile("room", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        photos.add(photo.getPath());
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(com.kk.sleep.base.cropimage.ui.PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH, photos));
         waitUntil(() -> picture(chat) != null && picture(chat).status == 1);
 
         assertTrue(picture(chat).msg.endsWith(".jpg"));
+        // the chat shows the picture from the answered address
+        int row = 0;
+        while (chat.getAdapter().getItem(row) != picture(chat)) {
+            row++;
+        }
+        final android.widget.ImageView shown = (android.widget.ImageView) chat.getAdapter().getView(row, null, chat)
+                .findViewById(R.id.chat_receive_picture_iv);
+        waitUntil(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);
+        assertEquals(30, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
     }
 
     private static ChatItem picture(ListView chat) {
@@ -473,22 +523,42 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aRoomEnvelopeIsSentFromTheRoom() throws Exception {
+    public void aRedBeanEnvelopeIsSentFromTheRoomAndOpensFromItsChatRow() throws Exception {
         LiveRoomActivity activity = enter("1390000319", 10);
+        MineTestSupport.account(viewer.getAccount_id()).addProperty("red_bean_balance", 500);
+        final ListView chat = (ListView) activity.findViewById(R.id.chat_list);
 
         activity.findViewById(R.id.send_envelope).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         final android.app.Activity send = Robolectric.buildActivity(com.kk.sleep.envelope.SendEnvelopActivity.class, next).setup().get();
         MineTestSupport.waitUntil(() -> ((android.widget.TextView) send.findViewById(R.id.envelope_balance)).getText().toString().startsWith("10"));
+        send.findViewById(R.id.envelope_type_bean).performClick();
         ((EditText) send.findViewById(R.id.envelope_count)).setText("2");
-        ((EditText) send.findViewById(R.id.envelope_money)).setText("4");
+        ((EditText) send.findViewById(R.id.envelope_money)).setText("200");
         ((EditText) send.findViewById(R.id.envelope_message)).setText("直播间红包");
         send.findViewById(R.id.envelope_send).performClick();
         MineTestSupport.waitUntil(send::isFinishing);
 
-        assertEquals(6, balance(), 0.001);
-        assertEquals(room.get("room_id").getAsInt(), MineTestSupport.server().getStore()
-                .where("envelopes", "content", "直播间红包").get(0).get("room_id").getAsInt());
+        assertEquals(300, MineTestSupport.account(viewer.getAccount_id()).get("red_bean_balance").getAsDouble(), 0.001);
+        assertEquals(10, balance(), 0.001);
+        JsonObject envelope = MineTestSupport.server().getStore().where("envelopes", "content", "直播间红包").get(0);
+        assertEquals(room.get("room_id").getAsInt(), envelope.get("room_id").getAsInt());
+        waitUntil(() -> envelopeRow(chat) >= 0);
+        View row = chat.getAdapter().getView(envelopeRow(chat), null, chat);
+        assertEquals("直播间红包", ((android.widget.TextView) row.findViewById(R.id.square_msg_envelop_content_tv)).getText().toString());
+        row.findViewById(R.id.square_msg_envelop_content_rl).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.kk.sleep.envelope.ShowEnvelopActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** The position of the chat list's envelope message (type 5), or -1. */
+    private static int envelopeRow(ListView chat) {
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            if (((ChatItem) chat.getAdapter().getItem(i)).type == 5) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -568,15 +638,22 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void theAnchorEndsTheLiveAndSeesTheSummary() throws Exception {
+    public void theAnchorEndsTheLiveAndSeesItsLengthAndWhatItReceived() throws Exception {
         LiveRoomActivity activity = enter("1390000324", 0, true);
+        room.addProperty("started_at", System.currentTimeMillis() / 1000 - 7380); // opened 2 h 3 min ago
+        JsonObject ticket = MineTestSupport.server().getStore().insert("tickets", null, new JsonObject());
+        ticket.add("room_id", room.get("room_id"));
+        ticket.addProperty("account_id", viewer.getAccount_id());
+        ticket.addProperty("value", 42);
+        ticket.addProperty("created_at", System.currentTimeMillis() / 1000);
 
         activity.findViewById(R.id.chatroom_back).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.LiveEndDialog && ((android.widget.TextView)
-                ShadowDialog.getLatestDialog().findViewById(R.id.live_duration)).getText().toString().endsWith("00:00:00"));
+                ShadowDialog.getLatestDialog().findViewById(R.id.sleep_stock)).getText().toString().equals("000042"));
 
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.LiveEndDialog);
+        android.app.Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) end.findViewById(R.id.live_duration)).getText().toString().contains("02:03:0"));
         assertEquals(3, room.get("status").getAsInt());
     }
 
