@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.mine.invite.InvitesActivity;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rankings screen (started from its own activity): each tab lists the accounts in the server's
- * order of its counter, with the user's own rank; the record wall names the holder of each record.
+ * order of its counter (today's, yesterday's or all gains), with the user's own rank; the record wall
+ * names the holder of each record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
@@ -35,10 +37,12 @@ public class ChartsTest {
     private static int top = 900000;
     private ChartsActivity activity;
 
-    /** A new star with the most of the counter, then the user; the rankings screen open. */
+    /** A new star with the most of the counter (in all, today and yesterday), then the user; the rankings screen open. */
     private User open(String contact, String counter) throws Exception {
         User star = MineTestSupport.login(contact + "1", "Star" + contact, 1);
         MineTestSupport.account(star.getAccount_id()).addProperty(counter, top += 1000);
+        gain(star, counter, top, 0);
+        gain(star, counter, top, 1);
         User me = MineTestSupport.login(contact + "2", "Me", 0);
         activity = Robolectric.buildActivity(ChartsActivity.class).setup().get();
         return me;
@@ -60,11 +64,21 @@ public class ChartsTest {
         return list;
     }
 
+    /** Keeps a gain of the counter made daysAgo days ago (0: today), as the stand-in keeps the gifts' worth. */
+    private static void gain(User user, String counter, double amount, int daysAgo) throws Exception {
+        JsonObject row = MineTestSupport.server().getStore().insert("rank_gains", null, new JsonObject());
+        row.addProperty("account_id", user.getAccount_id());
+        row.addProperty("field", counter);
+        row.addProperty("value", amount);
+        row.addProperty("at", System.currentTimeMillis() / 1000 - daysAgo * 86400L);
+    }
+
     @Test
-    public void glamourRankingListsTheMostLovedFirstAndTheUsersOwnRank() throws Exception {
+    public void glamourRankingListsTheMostLovedOfEachPeriodFirstAndTheUsersOwnRank() throws Exception {
+        gain(MineTestSupport.login("13900000203", "Yesterday's star", 1), "glamour_value", top + 2000, 1);
         User me = open("1390000020", "glamour_value");
         check(R.id.first_tab, R.id.f_now_tab, ChartsLovelyNowFragment.class, "Star1390000020", me.getNickname());
-        check(R.id.first_tab, R.id.f_today_tab, ChartsLovelyDayFragment.class, "Star1390000020", me.getNickname());
+        check(R.id.first_tab, R.id.f_today_tab, ChartsLovelyDayFragment.class, "Yesterday's star", me.getNickname());
         check(R.id.first_tab, R.id.f_all_tab, ChartsLovelyAllFragment.class, "Star1390000020", me.getNickname());
     }
 
@@ -88,8 +102,10 @@ public class ChartsTest {
     @Test
     public void aHostInvitesFriendsOpensTheRebateRulesAndARankedUser() throws Exception {
         for (int i = 3; i <= 5; i++) {
-            MineTestSupport.account(MineTestSupport.login("1390000024" + i, "Star24" + i, 1).getAccount_id())
-                    .addProperty("glamour_value", top += 1000);
+            User star = MineTestSupport.login("1390000024" + i, "Star24" + i, 1);
+            MineTestSupport.account(star.getAccount_id()).addProperty("glamour_value", top += 1000);
+            gain(star, "glamour_value", top, 0);
+            gain(star, "glamour_value", top, 1);
         }
         MineTestSupport.login("13900000240", "Host", 1);
         activity = Robolectric.buildActivity(ChartsActivity.class).setup().get();

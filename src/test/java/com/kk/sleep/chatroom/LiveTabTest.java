@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LiveTabTest {
 
     @Test
-    public void liveTabListsTheOpenRoomsAndACardEntersItsRoom() throws Exception {
+    public void liveTabListsTheOpenRoomsRanksTheirAnchorsAndACardEntersItsRoom() throws Exception {
         User anchor = MineTestSupport.login("1390000500", "Anchor", 1);
         JsonObject room = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
         room.addProperty("account_id", anchor.getAccount_id());
@@ -35,6 +35,9 @@ public class LiveTabTest {
         room.addProperty("title", "深夜电台");
         room.addProperty("type", 0);
         room.addProperty("status", 1);
+        JsonObject ticket = MineTestSupport.server().getStore().insert("tickets", null, new JsonObject()); // gifts it received
+        ticket.add("room_id", room.get("room_id"));
+        ticket.addProperty("value", 1000000);
         MineTestSupport.login("1390000501", "Viewer", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -43,6 +46,9 @@ public class LiveTabTest {
         MineTestSupport.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("深夜电台", ((TextView) card.findViewById(R.id.live_item_title_tv)).getText().toString());
+        android.view.ViewGroup rank = (android.view.ViewGroup) main.findViewById(R.id.glamour_rank_layout);
+        MineTestSupport.waitUntil(() -> rank.getChildCount() > 0);
+        assertEquals("Anchor", ((TextView) rank.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
         card.findViewById(R.id.ll_content1).performClick();
         MineTestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);

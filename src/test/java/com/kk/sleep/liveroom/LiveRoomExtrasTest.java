@@ -133,17 +133,15 @@ public class LiveRoomExtrasTest {
     }
 
     @Test
-    public void theAnchorStartsAMeteorShower() throws Exception {
+    public void theAnchorStartsAMeteorShowerThatTheRoomSees() throws Exception {
         LiveRoomActivity activity = enter("1390000502", true, 2);
+        final TextView count = (TextView) activity.findViewById(R.id.meteor_count);
 
         activity.findViewById(R.id.send_meteor).performClick();
-        waitUntil(new MineTestSupport.Condition() {
-            public boolean holds() {
-                return room.get("meteor_time").getAsInt() < 2;
-            }
-        });
+        waitUntil(() -> "1".equals(count.getText().toString()));
 
         assertEquals(1, room.get("meteor_time").getAsInt());
+        assertEquals("1", count.getText().toString()); // the shower's push, which the whole room gets
     }
 
     @Test
