@@ -126,6 +126,18 @@ public class LoveRoomTest {
         waitUntil(() -> done[0]);
     }
 
+    /** The chooser holds hands with the candidate from the chooser's own session (another phone's app). */
+    private void confessAs(int chooser, int candidate) throws Exception {
+        java.util.List<JsonObject> sessions = MineTestSupport.server().getStore().where("sessions", "account_id", String.valueOf(chooser));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(MineTestSupport.server().getApiHost()
+                + "/sleep/v1/live/love/confession").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("x-session-id", sessions.get(sessions.size() - 1).get("session_id").getAsString());
+        c.getOutputStream().write(("{\"room_id\":" + roomId + ",\"to_account_id\":" + candidate + "}").getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
     private void grab(int seat) throws Exception {
         send(a -> SleepApiClient.getInstance().requestLoveSeatGrab(roomId, seat, 0f, a, new RequestState(1)));
     }
@@ -344,7 +356,7 @@ public class LoveRoomTest {
         final int candidate = seats.getData().get(0).account_id;
         final int chooser = seats.getData().get(4).account_id;
 
-        send(a -> SleepApiClient.getInstance().requestLoveConfession(roomId, chooser, candidate, a, new RequestState(1)));
+        confessAs(chooser, candidate);
         Dialog result = dialogWith(R.id.to_name);
 
         assertEquals("Seat 4", ((TextView) result.findViewById(R.id.from_name)).getText().toString());

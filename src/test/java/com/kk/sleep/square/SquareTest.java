@@ -77,7 +77,7 @@ public class SquareTest {
     }
 
     @Test
-    public void aSquareRedEnvelopeIsSentFromTheBalance() throws Exception {
+    public void aSquareRedEnvelopeIsSentFromTheBalanceAndALaterVisitorSeesIt() throws Exception {
         User sender = MineTestSupport.login("1390000522", "Sender", 0);
         final JsonObject account = MineTestSupport.account(sender.getAccount_id());
         account.addProperty("time_capsule_balance", 10);
@@ -95,6 +95,27 @@ public class SquareTest {
         assertEquals(6, account.get("time_capsule_balance").getAsDouble(), 0.001);
         JsonObject envelope = MineTestSupport.server().getStore().where("envelopes", "content", "广场红包").get(0);
         assertEquals(900000, envelope.get("room_id").getAsInt());
+        View row = laterVisit("1390000530", 4000);
+        assertEquals("广场红包", ((TextView) row.findViewById(R.id.square_msg_envelop_content_tv)).getText().toString());
+    }
+
+    /** Opens the square as a new user and renders the newest history row of the display type. */
+    private View laterVisit(String contact, int displayType) throws Exception {
+        close();
+        SquareActivity activity = openSquare(contact);
+        final android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.square_listview);
+        MineTestSupport.waitUntil(() -> newest(list, displayType) >= 0);
+        return list.getAdapter().getView(newest(list, displayType), null, list);
+    }
+
+    private static int newest(android.widget.ListView list, int displayType) {
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.kk.sleep.model.SquareMsg && ((com.kk.sleep.model.SquareMsg) item).getDisplay_type() == displayType) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -182,6 +203,8 @@ public class SquareTest {
 
         assertEquals(3010, MineTestSupport.server().getStore().where("square_messages", "to_nickname", "Friend").get(0).get("display_type").getAsInt());
         assertEquals(5, me.get("time_capsule_balance").getAsDouble(), 0.001);
+        TextView shown = (TextView) laterVisit("1390000547", 3010).findViewById(R.id.square_receive_gift_tv);
+        assertTrue(shown.getText().toString(), shown.getText().toString().endsWith("表白烟花"));
     }
 
     @Test
