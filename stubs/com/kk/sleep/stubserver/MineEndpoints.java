@@ -257,7 +257,7 @@ class MineEndpoints {
                 String path = call.store().keep("audio", ext, call.body);
                 JsonObject data = new JsonObject();
                 data.addProperty("url", call.server.getApiHost() + path);
-                data.addProperty("content_MD5", path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.')));
+                data.addProperty("content_MD5", path.substring("/audio/".length(), path.lastIndexOf('.')));
                 return data;
             }
         });

@@ -103,13 +103,11 @@ public class StubStore {
         return table(table).remove(row);
     }
 
-    /** Keeps the bytes under /folder/md5.ext and returns that path. */
+    /** Keeps the bytes under /folder/md5.ext (the MD5 in Base64, as the Content-MD5 header gives it) and returns that path. */
     public synchronized String keep(String folder, String ext, byte[] bytes) {
-        StringBuilder name = new StringBuilder();
+        String name;
         try {
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
-                name.append(String.format("%02x", b & 0xff));
-            }
+            name = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("MD5").digest(bytes));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

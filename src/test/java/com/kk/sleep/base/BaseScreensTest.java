@@ -198,7 +198,7 @@ public class BaseScreensTest {
     }
 
     @Test
-    public void recordedClipIsUploadedAndItsUrlAndLengthReturned() throws Exception {
+    public void recordedClipIsUploadedAndItsUrlAndLengthReturnedAndTheClipIsServedThere() throws Exception {
         StubServer.start(0);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int given; // 2 s of sound at once (over the 1 s minimum), then at a microphone's pace
@@ -241,6 +241,10 @@ public class BaseScreensTest {
         assertTrue(result.getStringExtra("confirmed_sound_path").endsWith("/audio/" + md5 + ".mp3"));
         assertEquals(md5, result.getStringExtra("confirmed_sound_md5"));
         assertTrue(result.getIntExtra("confirmed_sound_size", 0) >= 3);
+        File served = File.createTempFile("served", ".mp3");
+        served.delete();
+        Files.copy(new java.net.URL(result.getStringExtra("confirmed_sound_path")).openStream(), served.toPath());
+        assertTrue(Arrays.equals(Files.readAllBytes(mp3.toPath()), Files.readAllBytes(served.toPath())));
     }
 
     @Test
