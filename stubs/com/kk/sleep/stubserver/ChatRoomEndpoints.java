@@ -145,6 +145,7 @@ class ChatRoomEndpoints {
                 ticket.add("room_id", room.get("room_id"));
                 ticket.add("account_id", account.get("account_id"));
                 ticket.addProperty("value", num);
+                ticket.addProperty("created_at", System.currentTimeMillis() / 1000);
                 JsonObject data = new JsonObject();
                 data.addProperty("time_capsule", String.valueOf(balance));
                 return data;

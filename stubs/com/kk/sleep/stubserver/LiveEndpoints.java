@@ -198,7 +198,7 @@ class LiveEndpoints {
                 JsonArray users = users(call, room);
                 JsonObject data = new JsonObject();
                 data.addProperty("user_num", users.size());
-                data.addProperty("is_manager", find(call, "managers", room, AccountEndpoints.account(call)) != null ? 1 : 0);
+                data.addProperty("is_manager", managedBy(call, room));
                 data.add("user_list", users);
                 return data;
             }
@@ -252,10 +252,7 @@ class LiveEndpoints {
                 JsonObject user = AccountEndpoints.view(target);
                 JsonObject room = call.store().find("rooms", "room_id", String.valueOf(call.param("room_id")));
                 if (room != null) {
-                    // is_manager: the caller's own place in the room (a manager's card offers them the bans)
-                    String me = RankEndpoints.session(call);
-                    JsonObject caller = me == null ? null : call.store().find("accounts", "account_id", me);
-                    user.addProperty("is_manager", caller != null && find(call, "managers", room, caller) != null ? 1 : 0);
+                    user.addProperty("is_manager", managedBy(call, room)); // the caller's, as the card offers a manager the bans
                     user.addProperty("is_ban", find(call, "bans", room, target) != null ? 1 : 0);
                     JsonObject seat = seat(call, room.get("room_id").getAsString(), target.get("account_id").getAsString());
                     user.addProperty("is_seat", seat != null ? 1 : 0);
@@ -609,6 +606,13 @@ class LiveEndpoints {
         user.addProperty("is_ban", find(call, "bans", room, account) != null ? 1 : 0);
         user.addProperty("is_manager", find(call, "managers", room, account) != null ? 1 : 0);
         return user;
+    }
+
+    /** 1 when the caller's session is a manager of the room, else 0. */
+    private static int managedBy(StubServer.Call call, JsonObject room) {
+        String me = RankEndpoints.session(call);
+        JsonObject caller = me == null ? null : call.store().find("accounts", "account_id", me);
+        return caller != null && find(call, "managers", room, caller) != null ? 1 : 0;
     }
 
     /** The seat the account holds in the room: a live seat (keyed "room:seat", with user_id) or a love seat, or null. */
