@@ -98,6 +98,9 @@ class RankEndpoints {
             public JsonElement handle(StubServer.Call call) {
                 JsonObject account = AccountEndpoints.account(call);
                 account.addProperty("city", call.param("city"));
+                for (String key : new String[] {"addr", "provice", "street", "street_no"}) {
+                    account.addProperty(key, call.param(key));
+                }
                 account.addProperty("coords_longitude", call.param("coords_longitude"));
                 account.addProperty("coords_latitude", call.param("coords_latitude"));
                 return AccountEndpoints.result();

@@ -367,7 +367,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 					PreferenceUtils.putString(getApplicationContext(), "last_location_city_info", cityInfo);
 					if (!isGuest) {//非游客上传地理位置
 						rewardApi.createLiveGift(SleepApplication.getInstance().getAccountId(), info.getLongitude(),
-								info.getLatitude(), cityInfo, info.getProvince(), info.getDistrict(), info.getAddress(), info.getStreet(), null, new RequestState());
+								info.getLatitude(), cityInfo, info.getAddress(), info.getProvince(), info.getStreet(), null, null, new RequestState());
 					}
 				}
 				

@@ -59,6 +59,9 @@ public class CitywideTest {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.CHINA);
             address.setLocality(city);
+            address.setAdminArea("浙江省");
+            address.setThoroughfare("延安路");
+            address.setAddressLine(0, "延安路1号");
             return Collections.singletonList(address);
         }
     }

@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
@@ -21,6 +23,7 @@ import com.kk.sleep.citywide.CitywideTest;
 import com.kk.sleep.discovery.DiscoveryFragment;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
+import com.kk.sleep.http.base.RequestManager;
 import com.kk.sleep.game.spy.SpyMatchActivity;
 import com.kk.sleep.jpush.MessageReceiver;
 import com.kk.sleep.setting.SettingActivity;
@@ -44,6 +47,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** The main screen as the launcher opens it: tabs, notification actions, reg bag, logout from settings. */
@@ -160,6 +167,9 @@ public class MainActivityTest {
         waitFor(() -> account.has("coords_longitude"));
         assertEquals("120.15", account.get("coords_longitude").getAsString());
         assertEquals("杭州市", account.get("city").getAsString());
+        assertEquals("浙江省", account.get("provice").getAsString());
+        assertEquals("延安路1号", account.get("addr").getAsString());
+        assertEquals("延安路", account.get("street").getAsString());
         assertEquals("杭州市", PreferenceUtils.getString(SleepApplication.getInstance(), "last_location_city_info"));
     }
 
@@ -214,13 +224,30 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = CitywideTest.HangzhouGeocoder.class)
     public void expiredSessionLogsOutToTheLoginScreen() throws Exception {
-        logIn();
+        JsonObject account = logIn();
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // events 3/4 are ignored just after start
-        EventBusHelper.post(new EventMessage(3));
-        idle();
-        Intent login = shadowOf(activity).getNextStartedActivity();
+        server.getStore().remove("sessions", server.getStore().find("sessions", "account_id", account.get("account_id").getAsString()));
+        // the location upload, sent once the device has a fix, is answered 403 with code 10101;
+        // the test ends once the app has handled every answer it asked for
+        Set<Request<?>> open = Collections.synchronizedSet(new HashSet<Request<?>>());
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
+        };
+        Field queue = RequestManager.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(null)).addRequestEventListener(listener);
+        CitywideTest.locate();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the next try for a fix
+        waitFor(() -> SleepApplication.getInstance().isGuest() && open.isEmpty());
+        ((RequestQueue) queue.get(null)).removeRequestEventListener(listener);
+        Intent login;
+        while ((login = shadowOf(activity).getNextStartedActivity()) != null
+                && !CheckActivity.class.getName().equals(login.getComponent().getClassName())) {
+        }
         assertEquals(CheckActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(SleepApplication.getInstance().isGuest());
     }

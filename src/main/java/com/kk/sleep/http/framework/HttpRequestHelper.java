@@ -70,8 +70,8 @@ public class HttpRequestHelper {
      * 根据错误获取错误码
      */
     public static int getErrorCode(VolleyError error) {
-        // Codes are 1 auth, 2 network, 3 no connection, 4 parse, 6 timeout. ServerError gives the
-        // HTTP status, and -1 means nothing matched.
+        // Codes are 1 auth without a response, 2 network, 3 no connection, 4 parse, 6 timeout.
+        // ServerError and AuthFailureError (401/403) give the HTTP status, and -1 means nothing matched.
         int errorCode = -1;
         // The error is matched by simple class name against ErrorType. Any class whose simple name
         // is not one of those constants makes valueOf throw, leaving -1.
@@ -109,7 +109,7 @@ public class HttpRequestHelper {
                     errorCode = 2;
                     break;
                 case AuthFailureError:
-                    errorCode = 1;
+                    errorCode = error.networkResponse != null ? error.networkResponse.statusCode : 1;
                     break;
             }
         } catch (Exception e) {
