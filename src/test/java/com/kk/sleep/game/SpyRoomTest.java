@@ -28,6 +28,7 @@ import com.kk.sleep.R;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.game.spy.SpyGameActivity;
+import com.kk.sleep.splash.ui.EntryActivity;
 import com.kk.sleep.game.spy.SpyMatchActivity;
 import com.kk.sleep.game.spy.dialog.SpyIdCardDialog;
 import com.kk.sleep.game.spy.dialog.SpyResultDialog;
@@ -498,7 +499,9 @@ public class SpyRoomTest {
     @Test
     public void aSharedRoomLeavesThisRoomForTheSharedOne() throws Exception {
         enter("13900000954", 1, true, 0);
-        controller.newIntent(new Intent().putExtra("share_page_type", 1).putExtra("share_room_id", 77));
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                "http://active.sleepapp.example/redirect?share_page_type=1&share_room_type=1&share_room_id=77"));
+        controller.newIntent(shadowOf(Robolectric.buildActivity(EntryActivity.class, link).setup().get()).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
         ((DialogFragment) fragment(com.kk.sleep.view.EnterSpyMsgDialog.class)).getDialog()
                 .findViewById(R.id.dialog_sumbit_btn).performClick();

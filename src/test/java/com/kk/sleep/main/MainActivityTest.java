@@ -275,10 +275,8 @@ public class MainActivityTest {
     @Test
     public void sharedSpyRoomLinkOpensThatRoom() throws Exception {
         SleepApplication app = SleepApplication.getInstance();
-        PreferenceUtils.putInt(app, "share_page_type", 1);
-        PreferenceUtils.putInt(app, "share_room_type", 1);
-        PreferenceUtils.putInt(app, "share_room_id", 77);
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                "http://active.sleepapp.example/redirect?share_page_type=1&share_room_type=1&share_room_id=77")));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         Intent next;
