@@ -28,6 +28,7 @@ import com.kk.sleep.liveroom.dialog.LoveHoldHandsDialog;
 import com.kk.sleep.liveroom.dialog.LoveResultDialog;
 import com.kk.sleep.liveroom.dialog.LoveRevealMysteryGiftDialog;
 import com.kk.sleep.liveroom.dialog.LoveRulesDialog;
+import com.kk.sleep.liveroom.dialog.ShareDialog;
 import com.kk.sleep.liveroom.hero.ChatItemFactory;
 import com.kk.sleep.liveroom.hero.SeatHelper;
 import com.kk.sleep.liveroom.model.LoveRoomSeatListResponse;
@@ -287,7 +288,12 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
     private List<LoveRoomSeatListResponse.DataBean> candidates() {
         List<LoveRoomSeatListResponse.DataBean> list = new ArrayList<>();
         if (seatLayout.getData() != null) {
-            list.addAll(seatLayout.getData());
+            // taken seats other than the chooser's seat 4
+            for (LoveRoomSeatListResponse.DataBean seat : seatLayout.getData()) {
+                if (seat.seat_id != 4 && seat.account_id != 0) {
+                    list.add(seat);
+                }
+            }
         }
         return list;
     }
@@ -338,7 +344,14 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
 
                     @Override
                     public void onShareReady(String shareImagePath) {
-                        Toast.makeText(LoveRoomActivity.this, shareImagePath, Toast.LENGTH_SHORT).show();
+                        if (shareImagePath == null) {
+                            Toast.makeText(LoveRoomActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        ShareDialog share = new ShareDialog(LoveRoomActivity.this);
+                        share.setShareText(shareImagePath);
+                        share.setShareType(SleepApplication.getInstance().getAccountId());
+                        share.show();
                     }
                 });
                 dialog.show();

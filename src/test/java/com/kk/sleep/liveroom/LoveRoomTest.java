@@ -25,11 +25,15 @@ import com.kk.sleep.http.api.SleepApiClient;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.liveplayer.InternalPlaybackService;
+import com.kk.sleep.liveroom.dialog.ShareDialog;
 import com.kk.sleep.liveroom.view.LoveSeatLayout;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 import com.kk.sleep.stubserver.StubServer;
 import com.kk.sleep.view.RechargeDialog;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -264,7 +268,8 @@ public class LoveRoomTest {
         final LoveRoomActivity activity = enter("1390000045", true, -1, 0, 0, 4);
 
         activity.findViewById(R.id.love_action_next).performClick();
-        waitUntil(() -> activity.findViewById(R.id.love_generate_topic).getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.love_generate_topic).getVisibility() == View.VISIBLE
+                && "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.love_generate_topic).performClick();
         waitUntil(() -> activity.findViewById(R.id.love_generate_topic).getVisibility() != View.VISIBLE);
 
@@ -278,7 +283,7 @@ public class LoveRoomTest {
 
         activity.findViewById(R.id.love_action_end).performClick();
         dialogWith(R.id.confirm).findViewById(R.id.confirm).performClick();
-        waitUntil(() -> roomRow().get("love_is_end").getAsInt() == 1);
+        waitUntil(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(0, seatRow(4).get("account_id").getAsInt());
     }
@@ -288,7 +293,7 @@ public class LoveRoomTest {
         enter("1390000047", false, 0, 1, 4);
 
         seats.getSeatView(4).findViewById(R.id.light_off_button).performClick();
-        waitUntil(() -> seatRow(0).get("is_off").getAsInt() == 1);
+        waitUntil(() -> seats.getData().get(0).is_off == 1);
 
         assertEquals(1, seatRow(0).get("is_off").getAsInt());
     }
@@ -303,6 +308,12 @@ public class LoveRoomTest {
 
         assertEquals("Guest", ((TextView) result.findViewById(R.id.from_name)).getText().toString());
         assertEquals("再来一局", ((TextView) result.findViewById(R.id.restart)).getText().toString());
+
+        result.findViewById(R.id.share).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.invite_share_weixin_btn).performClick();
+        waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new java.io.File((String) ShareSDK.getPlatform(Wechat.NAME).getShared().get("imagePath")).isFile());
     }
 
     @Test
@@ -312,7 +323,9 @@ public class LoveRoomTest {
         me.addProperty("time_capsule_balance", 20);
 
         seats.getSeatView(0).findViewById(R.id.choose_button).performClick();
-        chooseCandidate(dialogWith(R.id.candidate_view), 0);
+        Dialog lovers = dialogWith(R.id.candidate_view);
+        assertEquals(1, ((RecyclerView) lovers.findViewById(R.id.candidate_view)).getAdapter().getItemCount()); // seats 1-3 are empty
+        chooseCandidate(lovers, 0);
         Dialog gifts = dialogWith(R.id.mystery_gift_list);
         final ListView list = (ListView) gifts.findViewById(R.id.mystery_gift_list);
         waitUntil(() -> list.getAdapter().getCount() == 2);
@@ -321,8 +334,9 @@ public class LoveRoomTest {
         waitUntil(() -> "心动成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(10, me.get("time_capsule_balance").getAsInt());
-        assertEquals(502, MineTestSupport.server().getStore().where("love_touched", "room_id", String.valueOf(roomId))
-                .get(0).get("gift_id").getAsInt());
+        JsonObject heart = MineTestSupport.server().getStore().where("love_touched", "room_id", String.valueOf(roomId)).get(0);
+        assertEquals(502, heart.get("gift_id").getAsInt());
+        assertEquals(String.valueOf(seats.getData().get(0).account_id), heart.get("to_account_id").getAsString());
     }
 
     @Test
@@ -331,6 +345,7 @@ public class LoveRoomTest {
 
         seats.getSeatView(0).findViewById(R.id.hold_hands_button).performClick();
         final Dialog hands = dialogWith(R.id.give_up);
+        assertEquals(1, ((RecyclerView) hands.findViewById(R.id.candidate_view)).getAdapter().getItemCount());
         chooseCandidate(hands, 0);
         waitUntil(() -> !hands.isShowing());
 

@@ -190,15 +190,9 @@ public class LoveChooseLoverDialog extends Dialog implements View.OnClickListene
             this.listener = listener;
         }
 
-        /**
-         * Requires at least five entries. With fewer, remove(4) throws IndexOutOfBoundsException.
-         * The int argument selects removal by index, not by object.
-         */
         void replaceCandidates(List<LoveRoomSeatListResponse.DataBean> candidates) {
             this.candidates.clear();
             this.candidates.addAll(candidates);
-            // the entry at index 4 is not offered as a candidate
-            this.candidates.remove(4);
             notifyDataSetChanged();
         }
     }

@@ -135,13 +135,10 @@ public class LoveHoldHandsDialog extends Dialog implements View.OnClickListener,
      * @param candidates 候选列表
      */
     public void setCandidates(List<LoveRoomSeatListResponse.DataBean> candidates) {
-        // A null list is ignored and the current items stay shown. Otherwise the entry at index 4
-        // is removed from the caller's own list. That list must hold at least five entries, or
-        // remove throws IndexOutOfBoundsException. The adapter then keeps that same list object.
+        // A null list is ignored and the current items stay shown. The adapter keeps the caller's
+        // list object.
         if (candidates == null) return;
 
-        // 移除下标为4的数据
-        candidates.remove(4);
         // 更新适配器
         adapter.setItems(candidates);
     }
