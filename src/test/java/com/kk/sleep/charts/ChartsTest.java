@@ -57,6 +57,7 @@ public class ChartsTest {
         });
         assertEquals(page.getSimpleName(), first, list.items.get(0).getNickname());
         assertEquals(page.getSimpleName(), me, list.myName.getText().toString());
+        assertTrue(page.getSimpleName(), list.listView.getListView().isShown());
         return list;
     }
 
