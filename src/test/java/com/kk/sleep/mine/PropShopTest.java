@@ -156,16 +156,9 @@ public class PropShopTest {
         horn.addProperty("use_type", 3);
         horn.addProperty("buy_type", 2);
         horn.addProperty("num", 1);
-        PropInfoData.PropInfo card = new PropInfoData.PropInfo();
-        card.setUse_type(5);
-        PropUseActivity host = Robolectric.buildActivity(PropUseActivity.class,
-                new Intent(SleepApplication.getInstance(), PropUseActivity.class).putExtra("to_use_prop_info", card)).setup().get();
         PropInfoData.PropInfo trumpet = com.kk.sleep.utils.JsonUtils.fromJson(horn.toString(), PropInfoData.PropInfo.class);
-        android.os.Bundle args = new android.os.Bundle();
-        args.putSerializable("to_use_prop_info", trumpet);
-        com.kk.sleep.mine.propmarket.use.TrumpetUseFragment screen = new com.kk.sleep.mine.propmarket.use.TrumpetUseFragment();
-        screen.setArguments(args);
-        com.kk.sleep.utils.FragmentUtils.replaceFragmentNoStack(host.getSupportFragmentManager(), host.getFramentLayout(), screen);
+        PropUseActivity host = Robolectric.buildActivity(PropUseActivity.class,
+                new Intent(SleepApplication.getInstance(), PropUseActivity.class).putExtra("to_use_prop_info", trumpet)).setup().get();
         waitUntil(() -> host.findViewById(R.id.trumpet_use_content_et) != null);
         ((EditText) host.findViewById(R.id.trumpet_use_content_et)).setText("大家晚安");
         host.findViewById(R.id.trumpet_use_btn).performClick();

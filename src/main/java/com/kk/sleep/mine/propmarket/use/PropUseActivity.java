@@ -22,7 +22,7 @@ public class PropUseActivity extends BaseWorkerShowFragmentActivity {
 		else {
 			int useType = propInfo.getUse_type();
 			// These cases must match the use_types that MakeupPropUseFragment.startUseProp
-			// handles. Unknown types show an upgrade prompt and close.
+			// handles; 3 is the loudspeaker's own screen. Unknown types show an upgrade prompt and close.
 			switch (useType) {
 				case 1:
 				case 2:
@@ -30,6 +30,11 @@ public class PropUseActivity extends BaseWorkerShowFragmentActivity {
 				case 6:
 				case 7:
 					FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), MakeupPropUseFragment.newInstance(propInfo));
+					break;
+				case 3:
+					TrumpetUseFragment trumpet = new TrumpetUseFragment();
+					trumpet.setArguments(getIntent().getExtras());
+					FragmentUtils.replaceFragmentNoStack(getSupportFragmentManager(), getFramentLayout(), trumpet);
 					break;
 				default:
 					showToast("当前版本过低，请升级最新版本～");
