@@ -32,7 +32,7 @@ public class StringUtils {
 
     // 判断是否为邮箱地址
     public static boolean isEmailAddress(String sInput) {
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
         Matcher m = p.matcher(sInput);
 
         return m.matches();

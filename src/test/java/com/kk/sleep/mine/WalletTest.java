@@ -123,7 +123,7 @@ public class WalletTest {
     public void bindingAlipayAcceptsARealNameAndStoresTheAccount() throws Exception {
         User user = login("13900000005", "bind", 1);
         final Activity activity = openBinding();
-        ((EditText) activity.findViewById(R.id.bind_zhifubao_account_edt)).setText("13900000005");
+        ((EditText) activity.findViewById(R.id.bind_zhifubao_account_edt)).setText("zhang.san@mail.example");
         ((EditText) activity.findViewById(R.id.bind_zhifubao_name_edt)).setText("张三");
         activity.findViewById(R.id.bind_zhifubao_send_code_btn).performClick();
         waitUntil(() -> "验证码获取成功，请及时输入".equals(ShadowToast.getTextOfLatestToast()));
@@ -132,6 +132,7 @@ public class WalletTest {
         activity.findViewById(R.id.bind_zhifubao_ok_btn).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("张三", account(user.getAccount_id()).get("alipay_name").getAsString());
+        assertEquals("zhang.san@mail.example", account(user.getAccount_id()).get("alipay_account").getAsString());
     }
 
     @Test
