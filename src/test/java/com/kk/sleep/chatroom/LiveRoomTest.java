@@ -24,6 +24,8 @@ import com.kk.sleep.model.SocketConnection;
 import com.kk.sleep.model.User;
 import com.kk.sleep.model.chatroom.Seat;
 import com.kk.sleep.socket.BaseSocketManager;
+import com.kk.sleep.splash.ui.EntryActivity;
+import com.kk.sleep.view.EnterSpyMsgDialog;
 import com.kk.sleep.view.flower.FlowerLayout;
 import com.kk.sleep.stubserver.StubServer;
 
@@ -551,6 +553,28 @@ public class LiveRoomTest {
 
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.kk.sleep.webview.WebViewActivity.class.getName(), web.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSharedSpyRoomLinkAsksInTheRoomBehindThePageOnTop() throws Exception {
+        com.google.gson.JsonObject banner = new JsonObject();
+        banner.addProperty("jump_type", 1);
+        banner.addProperty("jump_url", "http://127.0.0.1/active");
+        LiveRoomActivity activity = enterWith("1390000331", "activity", banner);
+        activity.findViewById(R.id.activity_iv).performClick();
+        Robolectric.buildActivity(com.kk.sleep.webview.WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                "http://active.sleepapp.example/redirect?share_page_type=1&share_room_type=1&share_room_id=77"));
+        Intent next = shadowOf(Robolectric.buildActivity(EntryActivity.class, link).setup().get()).getNextStartedActivity();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
+        boolean asked = false;
+        for (android.support.v4.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            asked |= shown instanceof EnterSpyMsgDialog && shown.getArguments().getInt("roomId") == 77;
+        }
+        assertTrue(asked);
     }
 
     @Test
