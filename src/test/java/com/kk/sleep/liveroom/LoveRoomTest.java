@@ -245,12 +245,14 @@ public class LoveRoomTest {
         cardButton(card, "禁麦").performClick();
         waitUntil(() -> hasButton(card, "解除禁麦"));
         card.findViewById(R.id.ban_typing).performClick();
-        waitUntil(() -> !MineTestSupport.server().getStore().where("bans", "account_id", String.valueOf(guest)).isEmpty());
+        final String banned = RuntimeEnvironment.getApplication().getString(R.string.ban_speak);
+        waitUntil(() -> banned.equals(((TextView) card.findViewById(R.id.ban_typing)).getText().toString()));
         cardButton(card, "抱Ta下座").performClick();
         waitUntil(() -> !card.isShowing());
 
         assertEquals("解除禁麦", ((TextView) cardButton(card, "解除禁麦")).getText().toString());
         assertEquals(0, seatRow(0).get("account_id").getAsInt());
+        assertTrue(!MineTestSupport.server().getStore().where("bans", "account_id", String.valueOf(guest)).isEmpty());
     }
 
     @Test
