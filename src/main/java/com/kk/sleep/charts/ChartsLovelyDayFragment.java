@@ -107,6 +107,7 @@ public class ChartsLovelyDayFragment extends ChartsListFragment implements HttpR
                         // leaves the list visible.
                         items.clear();
                         items.addAll(chartsList.ranklist);
+                        listView.setVisibility(View.VISIBLE);
                         listView.showList();
                     } else {
                         listView.setVisibility(View.GONE);

@@ -103,6 +103,7 @@ public class ChartsMoneyAllFragment extends ChartsListFragment implements HttpRe
                         // leaves the list visible.
                         items.clear();
                         items.addAll(chartsList.ranklist);
+                        listView.setVisibility(View.VISIBLE);
                         listView.showList();
                     } else {
                         listView.setVisibility(View.GONE);

@@ -103,6 +103,7 @@ public class ChartsMoneyDayFragment extends ChartsListFragment
                     // and every response is a full list.
                     items.clear();
                     items.addAll(model.ranklist);
+                    listView.setVisibility(View.VISIBLE);
                     listView.showList();
                 }
 

@@ -103,6 +103,7 @@ public class ChartsMoneyNowFragment extends ChartsListFragment
                     // and every response is a full list.
                     items.clear();
                     items.addAll(model.ranklist);
+                    listView.setVisibility(View.VISIBLE);
                     listView.showList();
                 }
                 // The own-rank row is rebound only when the response carries my_ranking. Otherwise

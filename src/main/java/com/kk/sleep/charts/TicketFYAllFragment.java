@@ -95,6 +95,7 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 					// and then calling notifyDataSetChanged redraws the chart.
 					items.clear();
 					items.addAll(result.ranklist);
+					listView.setVisibility(View.VISIBLE);
 					listView.showList();
 				} else {
 					listView.setVisibility(View.GONE);

@@ -96,6 +96,7 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 					// and then calling notifyDataSetChanged redraws the chart.
 					items.clear();
 					items.addAll(result.ranklist);
+					listView.setVisibility(View.VISIBLE);
 					listView.showList();
 				} else {
 					listView.setVisibility(View.GONE);
