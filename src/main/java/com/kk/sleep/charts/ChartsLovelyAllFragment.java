@@ -100,6 +100,7 @@ public class ChartsLovelyAllFragment extends ChartsListFragment implements HttpR
                         items.clear();
                         items.addAll(chartsList.ranklist);
                         listView.setVisibility(View.VISIBLE);
+                        listView.showList();
                     } else {
                         listView.setVisibility(View.GONE);
                     }

@@ -108,6 +108,7 @@ public class ChartsLovelyDayFragment extends ChartsListFragment implements HttpR
                         items.clear();
                         items.addAll(chartsList.ranklist);
                         listView.setVisibility(View.VISIBLE);
+                        listView.showList();
                     } else {
                         listView.setVisibility(View.GONE);
                     }

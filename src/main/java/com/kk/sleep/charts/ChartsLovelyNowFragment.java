@@ -103,6 +103,7 @@ public class ChartsLovelyNowFragment extends ChartsListFragment implements HttpR
                         items.clear();
                         items.addAll(chartsList.ranklist);
                         listView.setVisibility(View.VISIBLE);
+                        listView.showList();
                     } else {
                         listView.setVisibility(View.GONE);
                     }

@@ -104,6 +104,7 @@ public class ChartsMoneyAllFragment extends ChartsListFragment implements HttpRe
                         items.clear();
                         items.addAll(chartsList.ranklist);
                         listView.setVisibility(View.VISIBLE);
+                        listView.showList();
                     } else {
                         listView.setVisibility(View.GONE);
                     }

@@ -96,6 +96,7 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 					items.clear();
 					items.addAll(result.ranklist);
 					listView.setVisibility(View.VISIBLE);
+					listView.showList();
 				} else {
 					listView.setVisibility(View.GONE);
 				}

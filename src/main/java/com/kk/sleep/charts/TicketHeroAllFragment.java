@@ -97,6 +97,7 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 					items.clear();
 					items.addAll(result.ranklist);
 					listView.setVisibility(View.VISIBLE);
+					listView.showList();
 				} else {
 					listView.setVisibility(View.GONE);
 				}
