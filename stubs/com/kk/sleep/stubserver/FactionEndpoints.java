@@ -344,7 +344,10 @@ class FactionEndpoints {
     private static JsonObject post(StubServer.Call call, int type, JsonObject body) {
         JsonObject account = AccountEndpoints.account(call);
         String factionId = call.require("faction_id");
-        faction(call, factionId);
+        JsonObject faction = faction(call, factionId);
+        if (position(call, factionId) == 0) {
+            throw new StubServer.Failure(10079, "你已被移出圈子");
+        }
         int now = (int) (System.currentTimeMillis() / 1000);
         String msgId = "f" + (call.store().table("faction_messages").size() + 1);
         body.add("account_id", account.get("account_id"));
@@ -360,6 +363,11 @@ class FactionEndpoints {
         msg.addProperty("type", type);
         msg.addProperty("created_at", now);
         msg.add("body", body);
+        JsonObject info = new JsonObject();
+        info.add("faction_id", faction.get("faction_id"));
+        info.add("faction_name", faction.get("name"));
+        info.add("faction_img", faction.get("img"));
+        msg.add("faction_info", info);
         call.store().table("faction_messages").add(msg);
         return msg;
     }

@@ -14,7 +14,8 @@ import java.util.Map;
  * Stand-in endpoints for one-to-one messages (table messages: what the app sends), the conversation
  * list built from them, the system-message boxes (table sys_messages, from data.json; the other
  * boxes from tables helper_messages, reward_messages, put_forward_messages, dynamic_messages,
- * net_sign_messages and faction_box_messages, rows of account_id, type, push_at, body), the
+ * net_sign_messages and faction_box_messages, rows of account_id, type, push_at, body; all of them
+ * and the friend applications of table lover_applies also ride on the system list), the
  * factions list/search (table factions) and their notices (table faction_notices); follow notices
  * (table attention_messages) ride on the system list; net-sign signatures (table net_signs) and call
  * applications (table conversation_applies: account_id applicant, to_account_id, status, description).
@@ -205,10 +206,22 @@ class MessageEndpoints {
                 dict.add("sys_msg_list", StubStore.array(list));
                 JsonObject data = boxAnswer(call, "attention_messages", "msg_list", "message_id");
                 JsonObject attention = data.deepCopy();
-                data.addProperty("max_timestamp", Math.max(max, attention.get("max_timestamp").getAsInt()));
-                data.addProperty("reward_msg_switch", true);
                 data.add("sys_msg_dict", dict);
                 data.add("attention_message_dict", attention);
+                data.add("helper_msg_dict", boxAnswer(call, "helper_messages", "helper_msg_list", "helper_msg_id"));
+                data.add("reward_msg_dict", boxAnswer(call, "reward_messages", "reward_msg_list", "reward_msg_id"));
+                data.add("put_forward_dict", boxAnswer(call, "put_forward_messages", "msg_list", "msg_id"));
+                data.add("dynamic_message_dic", boxAnswer(call, "dynamic_messages", "msg_list", "message_id"));
+                data.add("net_sign_message_dict", boxAnswer(call, "net_sign_messages", "net_sign_msg_list", "message_id"));
+                data.add("faction_message_dict", boxAnswer(call, "faction_box_messages", "faction_msg_list", "faction_msg_id"));
+                data.add("lover_apply_dict", loverApplies(call, since));
+                for (String key : new String[]{"helper_msg_dict", "reward_msg_dict", "put_forward_dict", "dynamic_message_dic",
+                        "net_sign_message_dict", "faction_message_dict", "lover_apply_dict"}) {
+                    max = Math.max(max, data.getAsJsonObject(key).get("max_timestamp").getAsInt());
+                }
+                data.addProperty("max_timestamp", Math.max(max, attention.get("max_timestamp").getAsInt()));
+                JsonObject account = AccountEndpoints.account(call);
+                data.addProperty("reward_msg_switch", !account.has("reward_msg_switch") || account.get("reward_msg_switch").getAsBoolean());
                 // The system box reads the list at the top level, the conversation list from the dict.
                 data.addProperty("count", list.size() + attention.get("count").getAsInt());
                 data.add("sys_msg_list", StubStore.array(list));
@@ -379,6 +392,32 @@ class MessageEndpoints {
         data.addProperty("count", list.size());
         data.addProperty("max_timestamp", max);
         data.add(listKey, list);
+        return data;
+    }
+
+    /** Friend applications to the caller newer than since, each with the applicant's words as its message. */
+    private static JsonObject loverApplies(StubServer.Call call, int since) {
+        int me = AccountEndpoints.account(call).get("account_id").getAsInt();
+        JsonArray list = new JsonArray();
+        int max = since;
+        for (JsonObject apply : call.store().table("lover_applies")) {
+            JsonObject body = apply.getAsJsonObject("body").deepCopy();
+            int at = apply.get("push_at").getAsInt();
+            if (body.get("to_id").getAsInt() == me && at > since) {
+                body.add("message", body.get("apply_text"));
+                JsonObject row = new JsonObject();
+                row.addProperty("msg_id", apply.get("msg_id").getAsString());
+                row.addProperty("push_at", at);
+                row.addProperty("type", 0);
+                row.addProperty("body", body.toString());
+                list.add(row);
+                max = Math.max(max, at);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", list.size());
+        data.addProperty("max_timestamp", max);
+        data.add("msg_list", list);
         return data;
     }
 

@@ -4,6 +4,7 @@ import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,9 +13,11 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.db.dao.MessageRepository;
 import com.kk.sleep.message.chat.GroupChatActivity;
 import com.kk.sleep.model.GroupInfo;
 import com.kk.sleep.model.GroupMsg;
+import com.kk.sleep.model.MessageSetItem;
 import com.kk.sleep.model.User;
 
 import org.junit.Test;
@@ -39,9 +42,20 @@ public class GroupChatTest {
         return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
     }
 
+    /** Makes the account a member of the faction at the stand-in server. */
+    private static JsonObject join(int factionId, User user) throws Exception {
+        JsonObject member = new JsonObject();
+        member.addProperty("faction_id", factionId);
+        member.addProperty("account_id", user.getAccount_id());
+        member.addProperty("position", 30);
+        server().getStore().table("faction_members").add(member);
+        return member;
+    }
+
     @Test
     public void textSentInTheGroupChatReachesTheFactionAndShowsInTheList() throws Exception {
-        login("13800000301", "圈友", 0);
+        User me = login("13800000301", "圈友", 0);
+        JsonObject membership = join(1, me);
         Activity activity = open(1);
         ((EditText) activity.findViewById(R.id.msg_chat_user_edt)).setText("大家晚安");
         activity.findViewById(R.id.msg_chat_group_send_tv).performClick();
@@ -51,12 +65,34 @@ public class GroupChatTest {
         assertEquals(1, sent.size());
         assertEquals("大家晚安", sent.get(0).getAsJsonObject("body").get("message").getAsString());
         assertEquals("大家晚安", ((GroupMsg) list.getAdapter().getItem(list.getHeaderViewsCount())).getBody().getMessage());
+        // The send also makes the faction's row of the conversation list.
+        waitUntil(() -> factionSet(me.getAccount_id()) != null);
+        assertEquals("晚安部落", factionSet(me.getAccount_id()).getNickname());
+        assertEquals("圈友:大家晚安", factionSet(me.getAccount_id()).getLast_message());
+
+        // Once removed from the faction, a post is refused and the chat tells so and closes.
+        server().getStore().remove("faction_members", membership);
+        ((EditText) activity.findViewById(R.id.msg_chat_user_edt)).setText("还在吗");
+        activity.findViewById(R.id.msg_chat_group_send_tv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server().getStore().where("faction_messages", "faction_id", "1").size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static MessageSetItem factionSet(int me) throws Exception {
+        for (MessageSetItem set : MessageRepository.getInstance().getMessageSets(me)) {
+            if (set.getSet_type() == 9 && set.getAccount_id() == 1) {
+                return set;
+            }
+        }
+        return null;
     }
 
     @Test
     public void memberMentionedFromTheirAvatarIsSentWithTheText() throws Exception {
         User other = login("13800000302", "被艾特", 1);
-        login("13800000303", "艾特者", 0);
+        join(2, login("13800000303", "艾特者", 0));
         JsonObject body = new JsonObject();
         body.addProperty("message", "有人吗");
         body.addProperty("account_id", other.getAccount_id());

@@ -38,19 +38,44 @@ public class ChatListTest {
         server().getStore().table("messages").add(message);
     }
 
+    private static int rowOfSetType(ListView list, int type) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MessageSetItem && ((MessageSetItem) item).getSet_type() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void messageFromAPeerShowsAsAConversationThatOpensTheChat() throws Exception {
         User peer = login("13800000031", "老朋友", 1);
         User me = login("13800000032", "listener", 0);
         received(peer, me, "m31", "在吗");
+        JsonObject helper = new JsonObject();
+        helper.addProperty("account_id", me.getAccount_id());
+        helper.addProperty("type", 0);
+        helper.addProperty("push_at", (int) (System.currentTimeMillis() / 1000));
+        helper.addProperty("body", "{\"message\":\"欢迎使用小助手\"}");
+        server().getStore().insert("helper_messages", "id", helper);
+        JsonObject apply = new JsonObject();
+        apply.addProperty("from_id", peer.getAccount_id());
+        apply.addProperty("to_id", me.getAccount_id());
+        apply.addProperty("apply_text", "交个朋友吧");
+        JsonObject applyRow = new JsonObject();
+        applyRow.add("body", apply);
+        applyRow.addProperty("push_at", (int) (System.currentTimeMillis() / 1000));
+        server().getStore().insert("lover_applies", "msg_id", applyRow);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatListFragment()).commitNow();
         final ListView list = (ListView) activity.findViewById(R.id.msg_list);
-        // The system box may be listed before the conversation arrives; the newest row is the peer's.
-        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
-                && "老朋友".equals(((MessageSetItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getNickname()));
-        int row = list.getHeaderViewsCount();
+        // The chat, the helper box and the friend application are each listed with their newest text.
+        waitUntil(() -> rowOfSetType(list, 0) >= 0 && rowOfSetType(list, 2) >= 0 && rowOfSetType(list, 10) >= 0);
+        assertEquals("欢迎使用小助手", ((MessageSetItem) list.getAdapter().getItem(rowOfSetType(list, 2))).getLast_message());
+        assertEquals("交个朋友吧", ((MessageSetItem) list.getAdapter().getItem(rowOfSetType(list, 10))).getLast_message());
+        int row = rowOfSetType(list, 0);
         MessageSetItem set = (MessageSetItem) list.getAdapter().getItem(row);
         assertEquals("老朋友", set.getNickname());
         list.performItemClick(null, row, 0);
