@@ -47,6 +47,12 @@ class MessageEndpoints {
                 if (call.intParam("type", 0) == 2) {
                     PacketEndpoints.send(call, account, body, Integer.parseInt(to));
                 }
+                if (call.intParam("type", 0) == 1) {
+                    // A truth game: the next question of data.json's truth_questions, not yet answered.
+                    List<JsonObject> questions = call.store().table("truth_questions");
+                    body = questions.get(call.store().where("messages", "type", "1").size() % questions.size()).deepCopy();
+                    body.addProperty("is_answer", 0);
+                }
                 JsonObject message = store(call, account, call.store().find("accounts", "account_id", to),
                         call.intParam("type", 0), body);
                 JsonObject balance = new JsonObject();
@@ -71,8 +77,18 @@ class MessageEndpoints {
                 WalletEndpoints.charge(account, "time_capsule_balance", num * 0.1);
                 to.addProperty("flower_num", (int) number(to, "flower_num") + num);
                 JsonObject body = new JsonObject();
+                for (JsonElement category : call.store().object("gifts").getAsJsonArray("gift_categories")) {
+                    for (JsonElement gift : category.getAsJsonObject().getAsJsonArray("items")) {
+                        if ("鲜花".equals(str(gift.getAsJsonObject(), "gift_name"))) {
+                            body.add("gift_id", gift.getAsJsonObject().get("gift_id"));
+                        }
+                    }
+                }
+                // gift_type 100 is what the chat shows as flowers
+                body.addProperty("gift_type", 100);
                 body.addProperty("gift_name", "鲜花");
                 body.addProperty("gift_num", num);
+                body.addProperty("message", "送出" + num + "朵鲜花");
                 JsonObject balance = new JsonObject();
                 balance.addProperty("gold_coin_balance", number(account, "gold_coin_balance"));
                 balance.addProperty("time_capsule_balance", number(account, "time_capsule_balance"));

@@ -26,6 +26,9 @@ import com.kk.sleep.message.chat.ChatActivity;
 import com.kk.sleep.message.chat.ChatFragment;
 import com.kk.sleep.message.chat.FunctionMenuAdapter;
 import com.kk.sleep.mine.MineTestSupport;
+import com.kk.sleep.model.MessageDBItem;
+import com.kk.sleep.model.MessageGameBody;
+import com.kk.sleep.model.MessageGiftBody;
 import com.kk.sleep.model.User;
 
 import org.junit.Test;
@@ -57,6 +60,42 @@ public class ChatExtrasTest {
                 menu.performItemClick(null, i, 0);
             }
         }
+    }
+
+    private static void pickFunction(ChatActivity activity, String entry) {
+        GridView functions = (GridView) activity.findViewById(R.id.msg_chat_funtion_gv);
+        for (int i = 0; i < functions.getAdapter().getCount(); i++) {
+            if (entry.equals(((FunctionMenuAdapter.FunctionItem) functions.getAdapter().getItem(i)).text)) {
+                functions.performItemClick(null, i, 0);
+            }
+        }
+    }
+
+    private static MessageDBItem lastRow(ListView list) {
+        Object shown = list.getAdapter().getItem(list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
+        return shown instanceof MessageDBItem ? (MessageDBItem) shown : null;
+    }
+
+    @Test
+    public void truthGameAsksAQuestionAndAnAnswerIsSentAsText() throws Exception {
+        User peer = login("13800001901", "答题人", 1);
+        final User me = login("13800001902", "提问人", 0);
+        ChatActivity activity = openChat(peer);
+        pickFunction(activity, "真心话");
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> lastRow(list) != null && lastRow(list).getType() == 1);
+        MessageGameBody game = (MessageGameBody) lastRow(list).getBody();
+        JsonObject asked = new com.google.gson.JsonParser().parse(server().getStore()
+                .where("messages", "from_account_id", String.valueOf(me.getAccount_id())).get(0).get("body").getAsString()).getAsJsonObject();
+        assertEquals(asked.get("question").getAsString(), game.getQuestion());
+        assertEquals(asked.getAsJsonArray("answer_list").size(), game.getAnswer_list().size());
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount() - 1, null, list);
+        GridView answers = (GridView) row.findViewById(R.id.chat_truth_gridview);
+        answers.performItemClick(null, 0, 0);
+        final String text = "(" + game.getQuestion() + ")" + game.getAnswer_list().get(0).answer;
+        waitUntil(() -> server().getStore().where("messages", "from_account_id", String.valueOf(me.getAccount_id())).size() == 2);
+        assertTrue(server().getStore().where("messages", "from_account_id", String.valueOf(me.getAccount_id()))
+                .get(1).get("body").getAsString().contains(text));
     }
 
     @Test
@@ -93,6 +132,10 @@ public class ChatExtrasTest {
         waitUntil(() -> ((com.kk.sleep.view.flower.FlowerLayout) activity.findViewById(R.id.flower_layout)).getFlowerNum() == 3);
         assertEquals(3, account(peer.getAccount_id()).get("flower_num").getAsInt());
         assertEquals(9.7, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+        // The batch shows as one flower row of the chat.
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> lastRow(list) != null && lastRow(list).getType() == 6);
+        assertEquals(3, ((MessageGiftBody) lastRow(list).getBody()).getGift_num());
     }
 
     @Test
@@ -101,12 +144,7 @@ public class ChatExtrasTest {
         final User me = login("13800000528", "giver", 0);
         account(me.getAccount_id()).addProperty("time_capsule_balance", 100);
         ChatActivity activity = openChat(peer);
-        GridView functions = (GridView) activity.findViewById(R.id.msg_chat_funtion_gv);
-        for (int i = 0; i < functions.getAdapter().getCount(); i++) {
-            if ("礼物".equals(((FunctionMenuAdapter.FunctionItem) functions.getAdapter().getItem(i)).text)) {
-                functions.performItemClick(null, i, 0);
-            }
-        }
+        pickFunction(activity, "礼物");
         final Fragment chat = activity.getSupportFragmentManager().findFragmentByTag(ChatFragment.class.getSimpleName());
         waitUntil(() -> chat.getChildFragmentManager().findFragmentByTag("sendGift") != null);
         final DialogFragment dialog = (DialogFragment) chat.getChildFragmentManager().findFragmentByTag("sendGift");
