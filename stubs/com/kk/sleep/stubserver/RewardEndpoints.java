@@ -36,6 +36,7 @@ class RewardEndpoints {
                 reward.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
                 reward.addProperty("content", call.require("content"));
                 reward.addProperty("reward_type", call.intParam("reward_type", 0));
+                reward.addProperty("gift_id", call.param("reward_id"));
                 reward.addProperty("reward_amount", String.valueOf(amount));
                 reward.addProperty("reward_num", 1);
                 reward.addProperty("gender_limit", call.intParam("gender", 0));
@@ -167,14 +168,31 @@ class RewardEndpoints {
                 bill.addProperty("created_at", System.currentTimeMillis() / 1000);
                 long now = System.currentTimeMillis() / 1000;
                 JsonObject data = AccountEndpoints.result();
-                JsonObject message = new JsonObject();
-                message.add("from_id", me.get("account_id"));
-                message.add("to_id", parter.get("sleep_id"));
-                message.add("nickname", parter.get("nickname"));
-                message.addProperty("type", 0);
-                message.addProperty("content", "你被选为悬赏的完成者");
-                message.addProperty("created_at", now);
-                data.add("message_info", message);
+                // The publisher's pass message to the winner (type 13), as the chat of the two shows it.
+                boolean gift = reward.get("reward_type").getAsInt() != 0;
+                JsonObject prize = new JsonObject();
+                for (JsonElement category : call.store().object("gifts").getAsJsonArray("reward_categories")) {
+                    for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
+                        if (gift && item.getAsJsonObject().get("gift_id").getAsString().equals(str(reward, "gift_id"))) {
+                            prize = item.getAsJsonObject();
+                        }
+                    }
+                }
+                JsonObject body = new JsonObject();
+                body.add("publish_id", me.get("account_id"));
+                body.addProperty("publish_image_url", str(me, "logo_thumb_image_addr"));
+                body.add("parter_id", parter.get("sleep_id"));
+                body.addProperty("parter_nickname", str(account, "nickname"));
+                body.addProperty("parter_image_url", str(account, "logo_thumb_image_addr"));
+                body.add("reward_task_id", reward.get("key"));
+                body.addProperty("reward_task_type", gift ? 1 : 0);
+                body.add("task_content", reward.get("content"));
+                body.addProperty("task_image_url", str(reward, "pub_image_url"));
+                body.addProperty("gift_name", str(prize, "gift_name"));
+                body.addProperty("gift_image_url", str(prize, "gift_icon_addr"));
+                body.addProperty("reward_time_capsule", gift ? 0 : reward.get("reward_amount").getAsDouble());
+                body.addProperty("message", "你被选为悬赏的完成者");
+                data.add("message_info", MessageEndpoints.store(call, me, account, 13, body));
                 JsonObject sys = new JsonObject();
                 sys.addProperty("body", "悬赏已选出完成者");
                 sys.addProperty("push_at", now);
@@ -223,6 +241,11 @@ class RewardEndpoints {
                 return list;
             }
         });
+    }
+
+    private static String str(JsonObject row, String name) {
+        String text = MineEndpoints.text(row, name);
+        return text == null ? "" : text;
     }
 
     private static JsonObject toObject(StubServer.Call call) {

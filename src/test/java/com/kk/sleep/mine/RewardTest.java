@@ -6,6 +6,7 @@ import static com.kk.sleep.mine.MineTestSupport.server;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -134,6 +135,20 @@ public class RewardTest {
         waitUntil(() -> server().getStore().find("rewards", "key", key).get("status").getAsInt() == 0);
         assertEquals(winner.getAccount_id(), server().getStore().find("rewards", "key", key).get("winner_id").getAsInt());
         assertEquals(105, account(winner.getAccount_id()).get("gold_coin_balance").getAsDouble(), 0);
+        // The pass message opens a conversation with the winner, naming the reward's gift.
+        waitUntil(() -> passSet(boss, winner) != null);
+        assertEquals("singer", passSet(boss, winner).getNickname());
+        assertTrue(server().getStore().where("messages", "to_account_id", String.valueOf(winner.getAccount_id()))
+                .get(0).get("body").getAsString().contains("暖心抱枕"));
+    }
+
+    private static com.kk.sleep.model.MessageSetItem passSet(User me, User winner) throws Exception {
+        for (com.kk.sleep.model.MessageSetItem set : com.kk.sleep.db.dao.MessageRepository.getInstance().getMessageSets(me.getAccount_id())) {
+            if (set.getSet_type() == 0 && set.getAccount_id() == winner.getAccount_id()) {
+                return set;
+            }
+        }
+        return null;
     }
 
     @Test
