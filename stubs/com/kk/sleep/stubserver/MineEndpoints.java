@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -127,10 +128,18 @@ class MineEndpoints {
             public JsonElement handle(StubServer.Call call) {
                 String owner = call.require("account_id");
                 String estimate = call.param("is_estimate");
+                // type 0 lists the calls the owner dialed, 1 those answered; newest first, older than min_timestamp
+                int caller = call.intParam("type", 0) == 0 ? 1 : 0;
+                long before = call.intParam("min_timestamp", 0);
+                List<JsonObject> rows = new ArrayList<>(call.store().where("records", "account_id", owner));
+                Collections.reverse(rows);
                 JsonArray list = new JsonArray();
-                for (JsonObject row : call.store().where("records", "account_id", owner)) {
+                for (JsonObject row : rows) {
                     boolean rated = WalletEndpoints.number(row, "is_estimate") == 1;
-                    if ("0".equals(estimate) && rated || "1".equals(estimate) && !rated) {
+                    if ("0".equals(estimate) && rated || "1".equals(estimate) && !rated
+                            || WalletEndpoints.number(row, "is_caller") != caller
+                            || before > 0 && row.get("created_at").getAsLong() >= before
+                            || list.size() >= call.intParam("page_size", 20)) {
                         continue;
                     }
                     JsonObject item = user(call, row.get("other_account_id").getAsString());

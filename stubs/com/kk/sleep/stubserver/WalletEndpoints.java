@@ -35,6 +35,11 @@ class WalletEndpoints {
                 String type = call.param("summary_type");
                 if (call.param("page_size") == null) {
                     JsonObject sums = new JsonObject();
+                    // every income source the wallet shows, 0 until a bill of it comes
+                    for (String key : new String[]{"get_call_in", "get_chat", "get_red_evenlope", "get_gift", "get_reward_task",
+                            "get_invitation_share", "get_level_profit", "get_dynamic", "get_live_room"}) {
+                        sums.addProperty(key, 0);
+                    }
                     for (JsonObject bill : bills) {
                         String key = bill.get("summary_type").getAsString();
                         double sum = sums.has(key) ? sums.get(key).getAsDouble() : 0;

@@ -37,7 +37,7 @@ public class CallHistoryTest {
     }
 
     /** A finished call between the two accounts, as the call screens record it at the server. */
-    private static void recordCall(User me, User other, String session) throws Exception {
+    private static JsonObject recordCall(User me, User other, String session) throws Exception {
         JsonObject record = server().getStore().insert("records", null, new JsonObject());
         record.addProperty("account_id", String.valueOf(me.getAccount_id()));
         record.addProperty("other_account_id", String.valueOf(other.getAccount_id()));
@@ -49,6 +49,7 @@ public class CallHistoryTest {
         record.addProperty("get_gold_coin", -1);
         record.addProperty("is_estimate", 0);
         record.addProperty("created_at", System.currentTimeMillis() / 1000);
+        return record;
     }
 
     /** Opens the history and returns the first call row, bound. */
@@ -66,12 +67,16 @@ public class CallHistoryTest {
     @Test
     public void historyListsTheCallWithTheOtherSide() throws Exception {
         User other = login("13100000001", "anchorA", 1);
+        User caller = login("13100000009", "caller", 1);
         User me = login("13100000002", "listener", 0);
+        // A call the listener answered is not among the calls dialed, which the history shows.
+        recordCall(me, caller, "s-0").addProperty("is_caller", 0);
         Activity activity = open(me, other, "s-1");
         final ListView list = (ListView) activity.findViewById(R.id.phDataListView);
         firstRow(activity);
         PhoneHistoryItem item = (PhoneHistoryItem) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("anchorA", item.getNickname());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.kk.sleep.mine;
 
 import static com.kk.sleep.mine.MineTestSupport.account;
 import static com.kk.sleep.mine.MineTestSupport.login;
+import static com.kk.sleep.mine.MineTestSupport.server;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.mine.pruse.BindAliPayActivity;
@@ -55,9 +58,17 @@ public class WalletTest {
     public void walletShowsTheServerBalances() throws Exception {
         User user = login("13900000001", "wallet", 0);
         account(user.getAccount_id()).addProperty("gold_coin_balance", 250);
+        JsonObject bill = server().getStore().insert("bills", null, new JsonObject());
+        bill.addProperty("account_id", user.getAccount_id());
+        bill.addProperty("summary_type", "get_reward_task");
+        bill.addProperty("amount", 5);
         final MyPruseActivity activity = openWallet(false);
         waitUntil(() -> "250".equals(text(activity, R.id.my_jinbi).getText().toString()));
         assertEquals("250", text(activity, R.id.my_jinbi).getText().toString());
+        // The income summary shows each source, those without bills as 0.
+        waitUntil(() -> text(activity, R.id.my_pruse_reward_num).getText().toString().startsWith("5"));
+        assertTrue(text(activity, R.id.my_pruse_reward_num).getText().toString().startsWith("5"));
+        assertTrue(text(activity, R.id.my_pruse_call_num).getText().toString().startsWith("0"));
         assertEquals(250, Double.parseDouble(SleepApplication.getInstance().getCurrentUser().getGold_coin_balance()), 0);
     }
 
