@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  * Stand-in endpoints of the app itself: the update check (raw answer {"code":200, name, versionName,
  * versionCode, forceUpdate, desc, url} for the newest row of table app_releases), update reports,
  * push device binding, the big-horn list (table horns, newer than max_timestamp) and the red-dot
- * settings (point/info).
+ * settings (point/info); which games show (find_params, from data.json's config flags).
  */
 class AppEndpoints {
 
@@ -36,6 +36,12 @@ class AppEndpoints {
                     }
                 }
                 throw new StubServer.Failure(404, 404, "no such package");
+            }
+        });
+        server.route("GET", "/sleep/v1/find_params", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                return games(call, new JsonObject());
             }
         });
         server.route("POST", "/index.php", new StubServer.Handler() {
@@ -103,5 +109,14 @@ class AppEndpoints {
                 return AccountEndpoints.result();
             }
         });
+    }
+
+    /** Adds which games the square and the find page show, from the app config's flags. */
+    static JsonObject games(StubServer.Call call, JsonObject data) {
+        JsonObject config = call.store().object("config");
+        for (String game : new String[]{"duobao", "hero", "dragon"}) {
+            data.addProperty(game + "_show", config.has(game + "_flag") ? config.get(game + "_flag").getAsInt() : 0);
+        }
+        return data;
     }
 }

@@ -78,6 +78,7 @@ class GameEndpoints {
             @Override
             public JsonElement handle(StubServer.Call call) {
                 JsonObject account = AccountEndpoints.account(call);
+                pay(account, call.store().object("hero").get("draw_price").getAsInt());
                 JsonObject room = new JsonObject();
                 room.addProperty("created_at", now());
                 room.addProperty("status", 0);
@@ -935,7 +936,28 @@ class GameEndpoints {
         JsonObject msg = spyMessage(2);
         msg.addProperty("account_id", accountId);
         msg.addProperty("leave_type", leaveType);
-        push(call, room, msg);
+        if (leaveType != 3) {
+            push(call, room, msg);
+            return;
+        }
+        // The leaver's own request is answered first: the room hears of the leave a moment later,
+        // as the news of it ends the leaver's link and with it any answer still on its way.
+        final String roomId = room.get("room_id").getAsString();
+        final String text = msg.toString();
+        final StubSockets sockets = call.server.getSockets();
+        Thread later = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                sockets.broadcast(roomId, text);
+            }
+        }, "stub-spy-leave");
+        later.setDaemon(true);
+        later.start();
     }
 
     private static JsonObject spyUserInfo(StubServer.Call call, JsonObject account) {

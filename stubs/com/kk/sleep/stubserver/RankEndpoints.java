@@ -132,7 +132,7 @@ class RankEndpoints {
                 data.add("banner_list", new JsonArray());
                 data.add("search_params", feelings);
                 data.addProperty("sign_status", signStatus);
-                data.addProperty("duobao_show", 1);
+                AppEndpoints.games(call, data);
                 data.addProperty("undercover_flag", 1);
                 return data;
             }

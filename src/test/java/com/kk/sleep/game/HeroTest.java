@@ -169,6 +169,9 @@ public class HeroTest {
         });
         JsonObject room = store().table("hero_rooms").get(before);
         assertEquals(me.getAccount_id(), room.getAsJsonObject("master_info").get("account_id").getAsInt());
+        // The draw costs the price the dialog shows.
+        assertEquals(100 - Integer.parseInt(activity.getString(R.string.extract_card_bean_price)),
+                MineTestSupport.account(me.getAccount_id()).get("red_bean_balance").getAsInt());
 
         activity.findViewById(R.id.first_hero).findViewById(R.id.add_battle_value).performClick();
         submitLatestDialog();

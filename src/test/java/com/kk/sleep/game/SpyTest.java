@@ -1,6 +1,7 @@
 package com.kk.sleep.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.kk.sleep.liveplayer.InternalPlaybackService;
 import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
+import com.kk.sleep.view.ConfirmDialog;
+import com.kk.sleep.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +114,22 @@ public class SpyTest {
             }
         });
         assertEquals(null, seatOf(me));
+        // The leave is answered, so "处理中" goes, and then the room tells that the player left.
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return !processing() && ShadowDialog.getLatestDialog() instanceof ConfirmDialog;
+            }
+        });
+        assertFalse(processing());
+    }
+
+    private static boolean processing() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.kk.sleep.sheepring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,9 @@ public class SheepRingTest {
 
         assertEquals("Sheep", last().getNickname());
         assertEquals("晚安", last().getDescription());
+        // The index turns on the square's game entries that the app config offers.
+        assertTrue(com.kk.sleep.utils.PreferenceUtils.getBoolean(main, com.kk.sleep.base.PrefKeys.showHero, false));
+        assertTrue(com.kk.sleep.utils.PreferenceUtils.getBoolean(main, com.kk.sleep.base.PrefKeys.showDragon, false));
     }
 
     @Test
