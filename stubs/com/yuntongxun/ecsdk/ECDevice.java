@@ -1,4 +1,5 @@
-// Stand-in for the Yuntongxun IM/VoIP SDK: the device (init, login, listeners) and an in-process switchboard that delivers IM messages and calls.
+// Stand-in for the Yuntongxun IM/VoIP SDK: the device (init, login, listeners) and an in-process switchboard that delivers IM messages and calls;
+// a second connection of the logged-in account (other login parameters) ends this device's connection with error 175004.
 package com.yuntongxun.ecsdk;
 
 import android.app.PendingIntent;
@@ -22,6 +23,8 @@ public class ECDevice {
 
     /** Sent when a message has no receiver. */
     static final int NO_RECEIVER = 170002;
+    /** Sent to a connection that another connection of the same account has replaced. */
+    static final int KICKED_OFF = 175004;
 
     public enum ECConnectState {
         CONNECT_FAILED, CONNECTING, CONNECT_SUCCESS
@@ -52,6 +55,8 @@ public class ECDevice {
     private static Context context;
     private static boolean initialized;
     private static String userid;
+    /** The login parameters of this device's connection; other parameters for its account are another device. */
+    private static ECInitParams connection;
     private static PendingIntent pendingIntent;
     private static OnChatReceiveListener chatReceiveListener;
     private static OnECDeviceConnectListener connectListener;
@@ -98,7 +103,24 @@ public class ECDevice {
 
     public static void login(ECInitParams params) {
         final boolean ok = initialized && params.validate();
+        if (ok && userid != null && userid.equals(params.getUserid()) && connection != params) {
+            // The account connects from another device: this device's connection ends.
+            userid = null;
+            chatManager = null;
+            callManager = null;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (connectListener != null) {
+                        connectListener.onConnectState(ECConnectState.CONNECT_FAILED,
+                                new ECError(KICKED_OFF, "logged in on another device"));
+                    }
+                }
+            });
+            return;
+        }
         if (ok) {
+            connection = params;
             userid = params.getUserid();
             chatManager = new ECChatManager();
             callManager = new ECVoIPCallManager();

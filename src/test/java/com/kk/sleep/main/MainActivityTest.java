@@ -23,6 +23,7 @@ import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.game.spy.SpyMatchActivity;
 import com.kk.sleep.jpush.MessageReceiver;
+import com.kk.sleep.networkcall.NetworkCallManager;
 import com.kk.sleep.setting.SettingActivity;
 import com.kk.sleep.splash.ui.EntryActivity;
 import com.kk.sleep.stubserver.StubServer;
@@ -34,6 +35,8 @@ import com.studio.autoupdate.HashUtils;
 import com.studio.autoupdate.UpdateManager;
 
 import cn.jpush.android.api.JPushInterface;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECInitParams;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -223,6 +226,28 @@ public class MainActivityTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(CheckActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(SleepApplication.getInstance().isGuest());
+    }
+
+    @Test
+    public void signingInOnAnotherDeviceLogsThisOneOut() throws Exception {
+        com.kk.sleep.model.User me = com.kk.sleep.mine.MineTestSupport.login("13800001911", "twice", 0);
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> NetworkCallManager.getInstance().isConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // events 3/4 are ignored just after start
+        // The same account connects to the IM/VoIP service from another device.
+        ECInitParams other = ECInitParams.createParams();
+        other.setUserid(me.getSip_username());
+        other.setPwd("secret");
+        other.setAppKey(NetworkCallManager.getAppKey());
+        other.setToken(NetworkCallManager.getToken());
+        other.setMode(ECInitParams.LoginMode.FORCE_LOGIN);
+        other.setAuthType(ECInitParams.LoginAuthType.PASSWORD_AUTH);
+        ECDevice.login(other);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(SleepApplication.getInstance().isGuest());
+        assertFalse(NetworkCallManager.getInstance().isConnected());
     }
 
     @Test
