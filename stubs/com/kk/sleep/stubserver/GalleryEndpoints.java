@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * Stand-in endpoints for profiles: the album (table album), gifts sent from the gift wall (table
- * gifts, catalogue gift_categories in data.json), achievements, the sleeper application (table
+ * gifts, catalogue gift_categories in data.json), achievements (earned from table gifts), the sleeper application (table
  * sleeper_audits) and private photos (table privacy_photos).
  */
 class GalleryEndpoints {
@@ -154,10 +154,35 @@ class GalleryEndpoints {
         server.route("GET", "/sleep/v1/fruition/<int:account_id>/list", new StubServer.Handler() {
             @Override
             public JsonElement handle(StubServer.Call call) {
-                MineEndpoints.user(call, call.require("account_id"));
+                String owner = MineEndpoints.user(call, call.require("account_id")).get("account_id").getAsString();
+                // An achievement of data.json's fruitions is earned once the account has sent (side
+                // from_account_id) or received (to_account_id) "need" gifts; count 1 when earned.
+                int total = 0;
+                JsonArray kinds = call.store().object("gifts").getAsJsonArray("fruitions");
+                for (JsonElement kind : kinds) {
+                    int earned = 0;
+                    for (JsonElement item : kind.getAsJsonObject().getAsJsonArray("fruitions")) {
+                        JsonObject fruition = item.getAsJsonObject();
+                        int num = 0;
+                        int need = fruition.get("need").getAsInt();
+                        for (JsonObject row : call.store().where("gifts", fruition.get("side").getAsString(), owner)) {
+                            num += row.get("num").getAsInt();
+                            if (num >= need && num - row.get("num").getAsInt() < need && row.has("created_at")) {
+                                fruition.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                                        .format(new java.util.Date(row.get("created_at").getAsLong() * 1000)));
+                            }
+                        }
+                        fruition.addProperty("count", num >= need ? 1 : 0);
+                        earned += fruition.get("count").getAsInt();
+                        fruition.remove("side");
+                        fruition.remove("need");
+                    }
+                    kind.getAsJsonObject().addProperty("fruition_type_cnt", earned);
+                    total += earned;
+                }
                 JsonObject data = new JsonObject();
-                data.addProperty("user_total_fruition", 0);
-                data.add("objects", call.store().object("gifts").getAsJsonArray("fruitions"));
+                data.addProperty("user_total_fruition", total);
+                data.add("objects", kinds);
                 return data;
             }
         });
@@ -251,6 +276,7 @@ class GalleryEndpoints {
         row.add("gift_id", gift.get("gift_id"));
         row.addProperty("num", num);
         row.addProperty("cost", cost);
+        row.addProperty("created_at", System.currentTimeMillis() / 1000);
         call.store().insert("gifts", null, row);
     }
 

@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.kk.sleep.Gallery.achive.FruitionListActivity;
 import com.kk.sleep.Gallery.gift.GiftActivity;
@@ -177,15 +178,41 @@ public class GalleryTest {
     @Test
     public void profileRowsOpenTheGiftWallAchievementsAndPosts() throws Exception {
         User sleeper = login("13910000011", "famous", 1);
-        login("13910000012", "curious", 0);
+        User me = login("13910000012", "curious", 0);
+        JsonObject gift = server().getStore().insert("gifts", null, new JsonObject());
+        gift.addProperty("from_account_id", me.getAccount_id());
+        gift.addProperty("to_account_id", sleeper.getAccount_id());
+        gift.addProperty("gift_id", 1);
+        gift.addProperty("num", 1);
         FragmentActivity activity = profile(sleeper);
         inProfile(activity, R.id.space_gift_total_rl).performClick();
         assertEquals(GiftActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         inProfile(activity, R.id.space_fruition_total_rl).performClick();
-        assertEquals(FruitionListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent hall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FruitionListActivity.class.getName(), hall.getComponent().getClassName());
+        // The hall shows the account's own achievements: the gift it received earned the first one of receiving.
+        FragmentActivity achievements = Robolectric.buildActivity(FruitionListActivity.class, hall).setup().get();
+        final android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) achievements.findViewById(R.id.fruition_list_rv);
+        waitUntil(() -> counts(grid).size() == 3);
+        // 送礼: 初次送礼, 慷慨解囊 not earned; 收礼: 初次收礼 earned
+        assertEquals(java.util.Arrays.asList("x0", "x0", "x1"), counts(grid));
         inProfile(activity, R.id.space_gift_dynamic_content_rl).performClick();
         Intent posts = shadowOf(activity).getNextStartedActivity();
         assertEquals(sleeper.getAccount_id(), posts.getIntExtra("personal_account_id", -1));
+    }
+
+    /** The counts the achievement grid shows, in order. */
+    private static java.util.List<String> counts(android.support.v7.widget.RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 1600);
+        java.util.List<String> counts = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView num = (TextView) grid.getChildAt(i).findViewById(R.id.rv_item_num);
+            if (num != null) {
+                counts.add(num.getText().toString());
+            }
+        }
+        return counts;
     }
 
     @Test
