@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in endpoints for the posts feed (table dynamics), their comments (table dynamic_comments)
- * and flowers. A flower costs one time capsule; a paid ("gold") comment costs its time_capsule.
+ * and flowers. A flower costs one time capsule; a paid ("gold") comment costs its time_capsule, and the
+ * dearest gold comments head the feed. A post's tag is the config's dynamic_tag_list entry of its tag_id.
  */
 class DynamicEndpoints {
 
@@ -47,7 +48,7 @@ class DynamicEndpoints {
                 }
                 JsonObject data = new JsonObject();
                 data.add("dynamic_list", list);
-                data.add("top_dynamic", new JsonArray());
+                data.add("top_dynamic", top(call));
                 if (owner != null) {
                     data.add("account_info", MineEndpoints.user(call, owner));
                 }
@@ -69,6 +70,11 @@ class DynamicEndpoints {
                 }
                 JsonObject tag = new JsonObject();
                 tag.addProperty("key", call.intParam("tag_id", 0));
+                for (JsonElement known : call.store().object("config").getAsJsonArray("dynamic_tag_list")) {
+                    if (known.getAsJsonObject().get("key").getAsInt() == call.intParam("tag_id", 0)) {
+                        tag = known.getAsJsonObject();
+                    }
+                }
                 row.add("tag_info", tag);
                 row.addProperty("comment_num", 0);
                 row.addProperty("flower_num", 0);
@@ -187,6 +193,56 @@ class DynamicEndpoints {
         }
         post.add("user_type", author.get("type"));
         return post;
+    }
+
+    /** The feed's banner: the gold comments of posts still there, dearest first, each with its post and people. */
+    private static JsonArray top(StubServer.Call call) {
+        List<JsonObject> gold = new ArrayList<>();
+        for (JsonObject comment : call.store().table("dynamic_comments")) {
+            if (comment.get("time_capsule").getAsDouble() > 0
+                    && call.store().find("dynamics", "dynamic_id", comment.get("dynamic_id").getAsString()) != null) {
+                gold.add(comment);
+            }
+        }
+        Collections.sort(gold, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(b.get("time_capsule").getAsDouble(), a.get("time_capsule").getAsDouble());
+            }
+        });
+        JsonArray top = new JsonArray();
+        for (JsonObject comment : gold.subList(0, Math.min(5, gold.size()))) {
+            JsonObject post = call.store().find("dynamics", "dynamic_id", comment.get("dynamic_id").getAsString());
+            JsonObject author = MineEndpoints.user(call, post.get("account_id").getAsString());
+            JsonObject from = MineEndpoints.user(call, comment.get("from_id").getAsString());
+            double total = 0;
+            for (JsonObject other : call.store().where("dynamic_comments", "dynamic_id", post.get("dynamic_id").getAsString())) {
+                total += other.get("time_capsule").getAsDouble();
+            }
+            JsonObject item = new JsonObject();
+            item.add("dynamic_key", post.get("dynamic_id"));
+            item.add("pub_account_id", post.get("account_id"));
+            item.add("pub_nickname", author.get("nickname"));
+            item.add("pub_gender", author.get("gender"));
+            item.add("pub_logo_url", author.get("logo_thumb_image_addr"));
+            item.add("pub_type", author.get("type"));
+            item.add("pub_content", post.get("content"));
+            item.addProperty("pub_total_capsule", total);
+            item.add("comment_account_id", comment.get("from_id"));
+            item.add("comment_nickname", from.get("nickname"));
+            item.add("comment_user_type", from.get("type"));
+            item.add("comment_type", comment.get("comment_type"));
+            item.add("comment_content", comment.get("content"));
+            item.add("send_time_capsule", comment.get("time_capsule"));
+            if (comment.get("comment_type").getAsInt() == 2) {
+                JsonObject to = MineEndpoints.user(call, comment.get("to_id").getAsString());
+                item.add("comment_to_account_id", comment.get("to_id"));
+                item.add("comment_to_nickname", to.get("nickname"));
+                item.add("comment_to_user_type", to.get("type"));
+            }
+            top.add(item);
+        }
+        return top;
     }
 
     /** Newest first, created before the timestamp; gold ones are those with time capsules. */

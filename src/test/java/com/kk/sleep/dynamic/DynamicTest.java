@@ -33,7 +33,6 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
 import com.kk.sleep.dynamic.detail.DynamicDetailActivity;
 import com.kk.sleep.dynamic.personal.PersonalDynamicListActivity;
-import com.kk.sleep.model.CommonTag;
 import com.kk.sleep.model.ReportCommon;
 import com.kk.sleep.model.User;
 import com.kk.sleep.mine.report.ui.ReportActivity;
@@ -105,6 +104,17 @@ public class DynamicTest {
         return page;
     }
 
+    /** The text of the first post listed, below the feed's header. */
+    private static String firstPost(ListView list) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View found = list.getAdapter().getView(i, null, list).findViewById(R.id.dynamic_content_tv);
+            if (found != null) {
+                return ((TextView) found).getText().toString();
+            }
+        }
+        return null;
+    }
+
     private static ListView feedList(DynamicFragment page) {
         return (ListView) page.getView().findViewById(R.id.dynamic_listview);
     }
@@ -121,8 +131,8 @@ public class DynamicTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((GridView) dialog.findViewById(R.id.dynamic_choose_type_category_gv)).performItemClick(null, 2, 2);
         dialog.findViewById(R.id.dialog_sumbit_btn).performClick();
-        waitUntil(() -> "a voice post".equals(textInList(feedList(page), R.id.dynamic_content_tv)));
-        assertEquals("a voice post", textInList(feedList(page), R.id.dynamic_content_tv));
+        waitUntil(() -> "a voice post".equals(firstPost(feedList(page))));
+        assertEquals("a voice post", firstPost(feedList(page)));
         assertEquals("语音(全部)", ((TextView) feed.getView().findViewById(R.id.common_right_iv)).getText().toString());
     }
 
@@ -136,8 +146,8 @@ public class DynamicTest {
         View title = feed.getView().findViewById(R.id.common_title_bar);
         title.performClick();
         title.performClick();
-        waitUntil(() -> "just posted".equals(textInList(feedList(page), R.id.dynamic_content_tv)));
-        assertEquals("just posted", textInList(feedList(page), R.id.dynamic_content_tv));
+        waitUntil(() -> "just posted".equals(firstPost(feedList(page))));
+        assertEquals("just posted", firstPost(feedList(page)));
     }
 
     @Test
@@ -170,10 +180,10 @@ public class DynamicTest {
         hotTab.setUserVisibleHint(true);
         final ListView newList = (ListView) newTab.getView().findViewById(R.id.dynamic_listview);
         final ListView hotList = (ListView) hotTab.getView().findViewById(R.id.dynamic_listview);
-        waitUntil(() -> "newest".equals(textInList(newList, R.id.dynamic_content_tv))
-                && "older but loved".equals(textInList(hotList, R.id.dynamic_content_tv)));
-        assertEquals("newest", textInList(newList, R.id.dynamic_content_tv));
-        assertEquals("older but loved", textInList(hotList, R.id.dynamic_content_tv));
+        waitUntil(() -> "newest".equals(firstPost(newList))
+                && "older but loved".equals(firstPost(hotList)));
+        assertEquals("newest", firstPost(newList));
+        assertEquals("older but loved", firstPost(hotList));
     }
 
     @Test
@@ -227,6 +237,13 @@ public class DynamicTest {
         assertEquals(3.0, server().getStore().where("dynamic_comments", "dynamic_id", String.valueOf(id)).get(0)
                 .get("time_capsule").getAsDouble(), 0.001);
         assertEquals("7.0", SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance());
+        // The gold comment now heads the feed.
+        final DynamicFragment page = openFeed(new DynamicPagerFragment());
+        waitUntil(() -> inList(feedList(page), R.id.dynamic_header_banner).getVisibility() == View.VISIBLE);
+        View banner = inList(feedList(page), R.id.dynamic_header_banner);
+        banner.measure(0, 0);
+        banner.layout(0, 0, 480, 400);
+        assertEquals("worth it", ((TextView) banner.findViewById(R.id.dynamic_comment_content_tv)).getText().toString());
     }
 
     @Test
@@ -292,16 +309,18 @@ public class DynamicTest {
                 .putExtra("personal_account_id", author.getAccount_id());
         Activity activity = Robolectric.buildActivity(PersonalDynamicListActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.personal_dynamic_list);
-        waitUntil(() -> "my diary".equals(textInList(list, R.id.dynamic_content_tv)));
-        assertEquals("my diary", textInList(list, R.id.dynamic_content_tv));
+        waitUntil(() -> "my diary".equals(firstPost(list)));
+        assertEquals("my diary", firstPost(list));
         assertEquals("diarist", ((TextView) activity.findViewById(R.id.personal_dynamic_name_tv)).getText().toString());
     }
 
     @Test
     public void aVoicePostIsPublishedWithItsCoverAndRecording() throws Exception {
         login("13900000018", "singer", 0);
-        SleepApplication.getInstance().getAppConfig().setDynamic_tag_list(
-                new ArrayList<>(Collections.singletonList(new CommonTag(3, 1, "晚安", false))));
+        // The config as the main screen saves it at start: the served post tags.
+        String config = server().getStore().object("config").toString();
+        SleepApplication.getInstance().saveAppConfig(
+                com.kk.sleep.http.framework.HttpRequestHelper.parseJson(config, com.kk.sleep.model.AppConfigBean.class), config);
         Activity activity = Robolectric.buildActivity(PublishAudioDynamicActivity.class).setup().get();
         activity.findViewById(R.id.dynamic_pub_pic_iv).performClick();
         File cover = File.createTempFile("cover", ".jpg");
@@ -318,8 +337,11 @@ public class DynamicTest {
         waitUntil(activity::isFinishing);
         JsonObject row = server().getStore().find("dynamics", "content", "lullaby");
         assertEquals(12, row.get("audio_size").getAsInt());
-        assertEquals(3, row.getAsJsonObject("tag_info").get("key").getAsInt());
+        assertEquals(1, row.getAsJsonObject("tag_info").get("key").getAsInt());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        // The feed names the post's tag.
+        DynamicFragment page = openFeed(new DynamicPagerFragment());
+        assertEquals("#晚安#", textInList(feedList(page), R.id.dynamic_tag_tv));
     }
 
     @Test
