@@ -166,8 +166,15 @@ class FactionEndpoints {
             public JsonElement handle(StubServer.Call call) {
                 JsonArray masters = new JsonArray();
                 JsonArray members = new JsonArray();
+                String filter = call.param("filter_content");
                 for (JsonObject member : members(call, call.require("faction_id"))) {
                     JsonObject account = call.store().find("accounts", "account_id", member.get("account_id").getAsString());
+                    // a search keeps the members whose nickname holds the words, or whose id they are
+                    String name = account != null && account.has("nickname") ? account.get("nickname").getAsString() : "";
+                    if (filter != null && filter.length() > 0 && !name.contains(filter)
+                            && !filter.equals(member.get("account_id").getAsString())) {
+                        continue;
+                    }
                     JsonObject entity = member.deepCopy();
                     entity.add("logo_image_addr", account == null ? null : account.get("logo_thumb_image_addr"));
                     (member.get("position").getAsInt() < 30 ? masters : members).add(entity);

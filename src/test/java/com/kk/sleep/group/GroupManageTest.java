@@ -113,6 +113,17 @@ public class GroupManageTest {
         list.layout(0, 0, 480, 800);
         View first = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("圈主甲", ((android.widget.TextView) first.findViewById(R.id.group_member_nickname)).getText().toString());
+        // Searching the members by a word of a nickname lists only that member.
+        activity.findViewById(R.id.search_layout).performClick();
+        Activity search = Robolectric.buildActivity(com.kk.sleep.group.ui.SearchMemberListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        EditText words = (EditText) search.findViewById(R.id.search_member_et);
+        words.setText("乙");
+        words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final ListView found = (ListView) search.findViewById(R.id.search_member_lv);
+        waitUntil(() -> found.getAdapter().getCount() > 0);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals(member.getAccount_id(), ((com.kk.sleep.group.entity.MemberListEntity) found.getAdapter().getItem(0)).getAccount_id());
     }
 
     @Test
