@@ -15,7 +15,8 @@ import java.util.Random;
  * members (table faction_members: account_id, position 10 owner / 20 admin / 30 member), invites
  * (faction_invites), join applications (faction_msgs, agreed or rejected by the owner), promotion,
  * demotion, kicks, leaving, dismissal, hand-over to a member (paid as faction_config says),
- * background changes and notice deletion.
+ * background changes and notice deletion; red envelopes in the chat (kept as the square's envelopes),
+ * the heat chart (by chat messages) and sharing a faction with a user (a faction notice to them).
  */
 class FactionEndpoints {
 
@@ -69,6 +70,101 @@ class FactionEndpoints {
                 JsonObject body = new JsonObject();
                 body.addProperty("message", String.valueOf(1 + random.nextInt(6)));
                 return post(call, 13, body);
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/envelope/send", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                double money = Double.parseDouble(call.require("envelope_money"));
+                int num = call.intParam("envelope_num", 0);
+                if (num < 1 || num > 30) {
+                    throw new StubServer.Failure(10002, "红包个数不正确");
+                }
+                if (position(call, call.require("faction_id")) == 0) {
+                    throw new StubServer.Failure(10079, "你已被移出圈子");
+                }
+                WalletEndpoints.charge(account, "time_capsule_balance", money);
+                JsonObject envelope = SquareEndpoints.envelope(call, account, call.require("faction_id"), money, num, call.param("content"));
+                JsonObject body = new JsonObject();
+                body.addProperty("message", call.param("content"));
+                body.addProperty("envelope_status", 0);
+                JsonObject msg = post(call, 4, body, envelope.get("msg_id").getAsString());
+                JsonObject data = msg.deepCopy();
+                data.addProperty("time_capsule", WalletEndpoints.number(account, "time_capsule_balance"));
+                return data;
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/envelope/open", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                String factionId = call.require("faction_id");
+                if (position(call, factionId) == 0) {
+                    throw new StubServer.Failure(10079, "你已被移出圈子");
+                }
+                String id = call.require("envelope_id");
+                int before = call.store().where("envelope_gets", "envelope_id", id).size();
+                JsonObject data = SquareEndpoints.open(call, id);
+                data.add("faction_info", info(faction(call, factionId)));
+                if (call.store().where("envelope_gets", "envelope_id", id).size() > before) {
+                    // the take shows in the chat as a type 5 message naming the envelope's sender
+                    JsonObject from = data.getAsJsonObject("envelope_info");
+                    JsonObject body = new JsonObject();
+                    body.addProperty("message", str(account, "nickname") + "领取了" + from.get("from_nickname").getAsString() + "的红包");
+                    body.add("to_account_id", from.get("from_id"));
+                    body.add("to_nickname", from.get("from_nickname"));
+                    data.add("socket_data", post(call, 5, body, null));
+                }
+                return data;
+            }
+        });
+        server.route("GET", "/sleep/v1/faction/heat/all", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                // heat is the faction's number of chat messages; order_range its place
+                List<JsonObject> ranked = new ArrayList<>();
+                for (JsonObject faction : call.store().table("factions")) {
+                    JsonObject row = faction.deepCopy();
+                    String id = faction.get("faction_id").getAsString();
+                    row.addProperty("order", call.store().where("faction_messages", "faction_id", id).size());
+                    row.addProperty("member_count", members(call, id).size());
+                    ranked.add(row);
+                }
+                java.util.Collections.sort(ranked, new java.util.Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Integer.compare(b.get("order").getAsInt(), a.get("order").getAsInt());
+                    }
+                });
+                for (int i = 0; i < ranked.size(); i++) {
+                    ranked.get(i).addProperty("order_range", i + 1);
+                }
+                return StubStore.array(ranked);
+            }
+        });
+        server.route("POST", "/sleep/v1/faction/share", new StubServer.Handler() {
+            @Override
+            public JsonElement handle(StubServer.Call call) {
+                JsonObject account = AccountEndpoints.account(call);
+                JsonObject faction = faction(call, call.require("faction_id"));
+                JsonObject to = call.store().find("accounts", "account_id", call.require("to_account_id"));
+                if (to == null) {
+                    throw new StubServer.Failure(10006, "账号不存在");
+                }
+                // the receiver gets a faction notice (type 5) that opens the faction's page
+                JsonObject body = new JsonObject();
+                body.addProperty("message", str(account, "nickname") + "向你分享了圈子" + str(faction, "name"));
+                body.add("faction_id", faction.get("faction_id"));
+                body.add("faction_name", faction.get("name"));
+                body.add("from_name", account.get("nickname"));
+                JsonObject notice = new JsonObject();
+                notice.add("account_id", to.get("account_id"));
+                notice.addProperty("type", 5);
+                notice.addProperty("push_at", (int) (System.currentTimeMillis() / 1000));
+                notice.add("body", body);
+                call.store().insert("faction_box_messages", "id", notice);
+                return AccountEndpoints.result();
             }
         });
         server.route("GET", "/sleep/v1/faction/audit/create", new StubServer.Handler() {
@@ -347,8 +443,12 @@ class FactionEndpoints {
         return faction;
     }
 
-    /** Adds a message of the sender to the faction's chat and returns it. */
     private static JsonObject post(StubServer.Call call, int type, JsonObject body) {
+        return post(call, type, body, null);
+    }
+
+    /** Adds a message of the sender to the faction's chat (under msgId when given) and returns it. */
+    private static JsonObject post(StubServer.Call call, int type, JsonObject body, String msgId) {
         JsonObject account = AccountEndpoints.account(call);
         String factionId = call.require("faction_id");
         JsonObject faction = faction(call, factionId);
@@ -356,7 +456,9 @@ class FactionEndpoints {
             throw new StubServer.Failure(10079, "你已被移出圈子");
         }
         int now = (int) (System.currentTimeMillis() / 1000);
-        String msgId = "f" + (call.store().table("faction_messages").size() + 1);
+        if (msgId == null) {
+            msgId = "f" + (call.store().table("faction_messages").size() + 1);
+        }
         body.add("account_id", account.get("account_id"));
         body.add("nickname", account.get("nickname"));
         body.add("gender", account.get("gender"));
@@ -370,13 +472,22 @@ class FactionEndpoints {
         msg.addProperty("type", type);
         msg.addProperty("created_at", now);
         msg.add("body", body);
+        msg.add("faction_info", info(faction));
+        call.store().table("faction_messages").add(msg);
+        return msg;
+    }
+
+    /** The faction as a chat message names it. */
+    private static JsonObject info(JsonObject faction) {
         JsonObject info = new JsonObject();
         info.add("faction_id", faction.get("faction_id"));
         info.add("faction_name", faction.get("name"));
         info.add("faction_img", faction.get("img"));
-        msg.add("faction_info", info);
-        call.store().table("faction_messages").add(msg);
-        return msg;
+        return info;
+    }
+
+    private static String str(JsonObject row, String field) {
+        return row != null && row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 
     /** Up to size messages of the faction older than before (all when 0), oldest first. */

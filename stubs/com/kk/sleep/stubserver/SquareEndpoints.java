@@ -205,7 +205,7 @@ class SquareEndpoints {
     }
 
     /** The taker gets an even share of what is left (the last one all of it); a second open only reports. */
-    private static JsonObject open(StubServer.Call call, String id) {
+    static JsonObject open(StubServer.Call call, String id) {
         JsonObject account = AccountEndpoints.account(call);
         JsonObject envelope = find(call, id);
         JsonObject got = taken(call, envelope, account);

@@ -124,4 +124,42 @@ public class GroupChatTest {
         assertEquals("@被艾特 晚安", sent.get("message").getAsString());
         assertEquals(other.getAccount_id(), sent.getAsJsonArray("at_list").get(0).getAsInt());
     }
+
+    @Test
+    public void redEnvelopeSentInTheChatIsTakenByAnotherMember() throws Exception {
+        JsonObject faction = server().getStore().insert("factions", null, new JsonObject());
+        faction.addProperty("faction_id", 21);
+        faction.addProperty("name", "红包圈");
+        faction.add("grade", new com.google.gson.JsonParser().parse("{\"grade\":1,\"name\":\"\"}"));
+        User taker = login("13800001921", "抢红包", 1);
+        join(21, taker);
+        User me = login("13800001922", "发红包", 0);
+        join(21, me);
+        com.kk.sleep.mine.MineTestSupport.account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        final Activity chat = open(21);
+        // the chat's "红包" entry
+        com.kk.sleep.utils.ActivityNavigator.openSendEnvelopForGroup(chat, 21);
+        final Activity send = Robolectric.buildActivity(com.kk.sleep.envelope.SendEnvelopActivity.class,
+                org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        waitUntil(() -> ((android.widget.TextView) send.findViewById(R.id.envelope_balance)).getText().toString().startsWith("10"));
+        ((EditText) send.findViewById(R.id.envelope_count)).setText("2");
+        ((EditText) send.findViewById(R.id.envelope_money)).setText("4");
+        ((EditText) send.findViewById(R.id.envelope_message)).setText("圈子红包");
+        send.findViewById(R.id.envelope_send).performClick();
+        waitUntil(send::isFinishing);
+        JsonObject posted = server().getStore().where("faction_messages", "faction_id", "21").get(0);
+        assertEquals(4, posted.get("type").getAsInt());
+        assertEquals(6, com.kk.sleep.mine.MineTestSupport.account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
+
+        // Another member opens it from the chat and takes a share.
+        com.kk.sleep.mine.MineTestSupport.relogin("13800001921");
+        com.kk.sleep.utils.ActivityNavigator.openEnvelopForGroup(chat, 21, posted.get("msg_id").getAsString());
+        Activity show = Robolectric.buildActivity(com.kk.sleep.envelope.ShowEnvelopActivity.class,
+                org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        show.findViewById(R.id.show_packet_open_btn).performClick();
+        final JsonObject takerRow = com.kk.sleep.mine.MineTestSupport.account(taker.getAccount_id());
+        waitUntil(() -> show.findViewById(R.id.envelope_nickname) != null);
+        assertEquals(2, takerRow.get("time_capsule_balance").getAsDouble(), 0.001);
+        assertEquals(5, server().getStore().where("faction_messages", "faction_id", "21").get(1).get("type").getAsInt());
+    }
 }

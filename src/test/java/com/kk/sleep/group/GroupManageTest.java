@@ -136,6 +136,15 @@ public class GroupManageTest {
         waitUntil(() -> detail.findViewById(R.id.grid_layout) != null);
         ViewGroup members = (ViewGroup) detail.findViewById(R.id.grid_layout);
         members.getChildAt(members.getChildCount() - 1).performClick();
+        pickFirstFollowed(detail);
+        waitUntil(() -> "邀请成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject invite = server().getStore().table("faction_invites").get(0);
+        assertEquals(friend.getAccount_id(), invite.get("to_account_id").getAsInt());
+        assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the first user of the follow list the page opened, and confirms the dialog that follows. */
+    private static void pickFirstFollowed(Activity detail) throws Exception {
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(MentionActivity.class.getName(), pick.getComponent().getClassName());
         final Activity mention = Robolectric.buildActivity(MentionActivity.class, pick).setup().get();
@@ -145,10 +154,22 @@ public class GroupManageTest {
         follows.performItemClick(null, follows.getHeaderViewsCount(), 0);
         shadowOf(detail).receiveResult(pick, shadowOf(mention).getResultCode(), shadowOf(mention).getResultIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
-        waitUntil(() -> "邀请成功！".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject invite = server().getStore().table("faction_invites").get(0);
-        assertEquals(friend.getAccount_id(), invite.get("to_account_id").getAsInt());
-        assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void memberSharesTheFactionWithAFollowedUserWhoGetsANotice() throws Exception {
+        User friend = login("13800001941", "被分享人", 1);
+        User me = login("13800001942", "分享者", 0);
+        com.kk.sleep.mine.MineTestSupport.follow(me.getAccount_id(), friend.getAccount_id());
+        join(1, me, 30);
+        final Activity detail = open(GroupDetailActivity.class, 1);
+        waitUntil(() -> detail.findViewById(R.id.share_group_to_layout) != null);
+        detail.findViewById(R.id.share_group_to_layout).performClick();
+        pickFirstFollowed(detail);
+        waitUntil(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject notice = server().getStore().where("faction_box_messages", "account_id", String.valueOf(friend.getAccount_id())).get(0);
+        assertEquals(5, notice.get("type").getAsInt());
+        assertEquals(1, notice.getAsJsonObject("body").get("faction_id").getAsInt());
     }
 
     @Test
