@@ -897,10 +897,20 @@ class GameEndpoints {
             for (String key : new String[]{"seat_id", "nickname", "image_url", "account_id", "is_die"}) {
                 row.add(key, seat.get(key));
             }
-            row.addProperty("get_bean", 0);
+            // a winner earns spy_config's win_bean red beans, up to max_get_bean a day
+            JsonObject account = call.store().find("accounts", "account_id", seat.get("account_id").getAsString());
+            JsonObject config = call.store().object("spy_config");
+            int bean = seat.get("card_type").getAsInt() != winnerType || account == null ? 0
+                    : Math.max(0, Math.min(config.get("win_bean").getAsInt(),
+                    config.get("max_get_bean").getAsInt() - beansToday(call, seat.get("account_id").getAsString())));
+            if (bean > 0) {
+                account.addProperty("red_bean_balance", WalletEndpoints.number(account, "red_bean_balance") + bean);
+            }
+            row.addProperty("get_bean", bean);
             boolean spy = seat.get("card_type").getAsInt() == 2;
             (spy ? u : c).add(row);
             JsonObject member = new JsonObject();
+            member.addProperty("get_bean", bean);
             member.add("account_id", seat.get("account_id"));
             member.add("record_id", room.get("record_id"));
             member.add("card_name", seat.get("card_name"));
@@ -980,11 +990,26 @@ class GameEndpoints {
         info.addProperty("dogfall_cnt", draw);
         info.addProperty("win_rate", rows.isEmpty() ? 0 : (double) win / rows.size());
         info.addProperty("praise_cnt", (int) WalletEndpoints.number(account, "spy_praise_cnt"));
-        info.addProperty("get_bean", 0);
-        info.addProperty("max_get_bean", 0);
+        info.addProperty("get_bean", beansToday(call, String.valueOf(id(account))));
+        info.addProperty("max_get_bean", call.store().object("spy_config").get("max_get_bean").getAsInt());
         info.add("nickname", account.get("nickname"));
         info.add("image_url", account.get("logo_image_addr"));
         return info;
+    }
+
+    /** The red beans the account has won in spy games since midnight. */
+    private static int beansToday(StubServer.Call call, String accountId) {
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        int beans = 0;
+        for (JsonObject row : call.store().where("spy_members", "account_id", accountId)) {
+            if (row.has("get_bean") && row.get("created_at").getAsLong() >= midnight.getTimeInMillis() / 1000) {
+                beans += row.get("get_bean").getAsInt();
+            }
+        }
+        return beans;
     }
 
     private static JsonObject spyRoomOf(StubServer.Call call, int accountId) {

@@ -460,7 +460,17 @@ public class SpyRoomTest {
     @Test
     public void theGameResultOpensItsCardAndALikeReachesTheServer() throws Exception {
         enter("13900000952", 2, true, 0);
-        SpyResultDialog result = playToTheResult();
+        final SpyResultDialog result = playToTheResult();
+        // A winner is paid the game's beans, and the result shows what the player got and today's total.
+        int me = PreferenceUtils.getInt(activity, "acount_id");
+        List<JsonObject> played = MineTestSupport.server().getStore().where("spy_members", "account_id", String.valueOf(me));
+        JsonObject mine = played.get(played.size() - 1);
+        JsonObject record = MineTestSupport.server().getStore().find("spy_records", "record_id", mine.get("record_id").getAsString());
+        int won = mine.get("card_type").getAsInt() == record.get("winner_type").getAsInt() ? 5 : 0;
+        assertEquals(won, mine.get("get_bean").getAsInt());
+        assertEquals("+" + won, ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_bean_tv)).getText().toString());
+        waitUntil(() -> ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_total_bean_tv)).length() > 0);
+        assertEquals("(" + won + "/50)", ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_total_bean_tv)).getText().toString());
         ViewGroup villagers = (ViewGroup) result.getDialog().findViewById(R.id.spy_villager_result_auto_new_line_layout);
         for (int i = 0; i < villagers.getChildCount() && praised() == 0; i++) {
             View like = villagers.getChildAt(i).findViewById(R.id.spy_result_zan_iv);
