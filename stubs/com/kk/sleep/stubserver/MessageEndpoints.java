@@ -14,7 +14,8 @@ import java.util.Map;
  * Stand-in endpoints for one-to-one messages (table messages: what the app sends), the conversation
  * list built from them, the system-message boxes (table sys_messages, from data.json; the other
  * boxes from tables helper_messages, reward_messages, put_forward_messages, dynamic_messages,
- * net_sign_messages and faction_box_messages, rows of account_id, type, push_at, body), the
+ * net_sign_messages and faction_box_messages, rows of account_id, type, push_at, body; all of them
+ * and the friend applications of table lover_applies also ride on the system list), the
  * factions list/search (table factions) and their notices (table faction_notices); follow notices
  * (table attention_messages) ride on the system list; net-sign signatures (table net_signs) and call
  * applications (table conversation_applies: account_id applicant, to_account_id, status, description).
@@ -46,6 +47,12 @@ class MessageEndpoints {
                 if (call.intParam("type", 0) == 2) {
                     PacketEndpoints.send(call, account, body, Integer.parseInt(to));
                 }
+                if (call.intParam("type", 0) == 1) {
+                    // A truth game: the next question of data.json's truth_questions, not yet answered.
+                    List<JsonObject> questions = call.store().table("truth_questions");
+                    body = questions.get(call.store().where("messages", "type", "1").size() % questions.size()).deepCopy();
+                    body.addProperty("is_answer", 0);
+                }
                 JsonObject message = store(call, account, call.store().find("accounts", "account_id", to),
                         call.intParam("type", 0), body);
                 JsonObject balance = new JsonObject();
@@ -70,8 +77,18 @@ class MessageEndpoints {
                 WalletEndpoints.charge(account, "time_capsule_balance", num * 0.1);
                 to.addProperty("flower_num", (int) number(to, "flower_num") + num);
                 JsonObject body = new JsonObject();
+                for (JsonElement category : call.store().object("gifts").getAsJsonArray("gift_categories")) {
+                    for (JsonElement gift : category.getAsJsonObject().getAsJsonArray("items")) {
+                        if ("鲜花".equals(str(gift.getAsJsonObject(), "gift_name"))) {
+                            body.add("gift_id", gift.getAsJsonObject().get("gift_id"));
+                        }
+                    }
+                }
+                // gift_type 100 is what the chat shows as flowers
+                body.addProperty("gift_type", 100);
                 body.addProperty("gift_name", "鲜花");
                 body.addProperty("gift_num", num);
+                body.addProperty("message", "送出" + num + "朵鲜花");
                 JsonObject balance = new JsonObject();
                 balance.addProperty("gold_coin_balance", number(account, "gold_coin_balance"));
                 balance.addProperty("time_capsule_balance", number(account, "time_capsule_balance"));
@@ -205,10 +222,22 @@ class MessageEndpoints {
                 dict.add("sys_msg_list", StubStore.array(list));
                 JsonObject data = boxAnswer(call, "attention_messages", "msg_list", "message_id");
                 JsonObject attention = data.deepCopy();
-                data.addProperty("max_timestamp", Math.max(max, attention.get("max_timestamp").getAsInt()));
-                data.addProperty("reward_msg_switch", true);
                 data.add("sys_msg_dict", dict);
                 data.add("attention_message_dict", attention);
+                data.add("helper_msg_dict", boxAnswer(call, "helper_messages", "helper_msg_list", "helper_msg_id"));
+                data.add("reward_msg_dict", boxAnswer(call, "reward_messages", "reward_msg_list", "reward_msg_id"));
+                data.add("put_forward_dict", boxAnswer(call, "put_forward_messages", "msg_list", "msg_id"));
+                data.add("dynamic_message_dic", boxAnswer(call, "dynamic_messages", "msg_list", "message_id"));
+                data.add("net_sign_message_dict", boxAnswer(call, "net_sign_messages", "net_sign_msg_list", "message_id"));
+                data.add("faction_message_dict", boxAnswer(call, "faction_box_messages", "faction_msg_list", "faction_msg_id"));
+                data.add("lover_apply_dict", loverApplies(call, since));
+                for (String key : new String[]{"helper_msg_dict", "reward_msg_dict", "put_forward_dict", "dynamic_message_dic",
+                        "net_sign_message_dict", "faction_message_dict", "lover_apply_dict"}) {
+                    max = Math.max(max, data.getAsJsonObject(key).get("max_timestamp").getAsInt());
+                }
+                data.addProperty("max_timestamp", Math.max(max, attention.get("max_timestamp").getAsInt()));
+                JsonObject account = AccountEndpoints.account(call);
+                data.addProperty("reward_msg_switch", !account.has("reward_msg_switch") || account.get("reward_msg_switch").getAsBoolean());
                 // The system box reads the list at the top level, the conversation list from the dict.
                 data.addProperty("count", list.size() + attention.get("count").getAsInt());
                 data.add("sys_msg_list", StubStore.array(list));
@@ -379,6 +408,32 @@ class MessageEndpoints {
         data.addProperty("count", list.size());
         data.addProperty("max_timestamp", max);
         data.add(listKey, list);
+        return data;
+    }
+
+    /** Friend applications to the caller newer than since, each with the applicant's words as its message. */
+    private static JsonObject loverApplies(StubServer.Call call, int since) {
+        int me = AccountEndpoints.account(call).get("account_id").getAsInt();
+        JsonArray list = new JsonArray();
+        int max = since;
+        for (JsonObject apply : call.store().table("lover_applies")) {
+            JsonObject body = apply.getAsJsonObject("body").deepCopy();
+            int at = apply.get("push_at").getAsInt();
+            if (body.get("to_id").getAsInt() == me && at > since) {
+                body.add("message", body.get("apply_text"));
+                JsonObject row = new JsonObject();
+                row.addProperty("msg_id", apply.get("msg_id").getAsString());
+                row.addProperty("push_at", at);
+                row.addProperty("type", 0);
+                row.addProperty("body", body.toString());
+                list.add(row);
+                max = Math.max(max, at);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", list.size());
+        data.addProperty("max_timestamp", max);
+        data.add("msg_list", list);
         return data;
     }
 
