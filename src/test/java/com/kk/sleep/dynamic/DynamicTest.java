@@ -295,6 +295,7 @@ public class DynamicTest {
         waitUntil(() -> "my diary".equals(textInList(list, R.id.dynamic_content_tv)));
         assertEquals("my diary", textInList(list, R.id.dynamic_content_tv));
         assertEquals("diarist", ((TextView) activity.findViewById(R.id.personal_dynamic_name_tv)).getText().toString());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.dynamic_right_bottom_menu).getVisibility());
     }
 
     @Test

@@ -155,6 +155,40 @@ public class ChatExtrasTest {
         assertEquals(8, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0.001);
     }
 
+    @Test
+    public void aReceivedPropOpensThePropShop() throws Exception {
+        User peer = login("13800000535", "送道具", 1);
+        User me = login("13800000536", "holder", 0);
+        JsonObject body = new JsonObject();
+        body.addProperty("prop_id", 3);
+        body.addProperty("prop_name", "喇叭");
+        body.addProperty("prop_logo_url", "");
+        body.addProperty("prop_num", 2);
+        body.addProperty("message", "送道具送你道具");
+        body.addProperty("comment", "拿着");
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", "prop536");
+        message.addProperty("from_account_id", peer.getAccount_id());
+        message.addProperty("to_account_id", me.getAccount_id());
+        message.addProperty("type", 12);
+        message.addProperty("body", body.toString());
+        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        server().getStore().table("messages").add(message);
+
+        final ChatActivity activity = openChat(peer);
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View prop = null;
+        for (int i = 0; i < list.getChildCount() && prop == null; i++) {
+            prop = list.getChildAt(i).findViewById(R.id.receive_prop_rl);
+        }
+        prop.performClick();
+        assertEquals(com.kk.sleep.mine.propmarket.PropMarketActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static ChatActivity fillRedPacketPicture(User peer, String amount) throws Exception {
         ChatActivity activity = openChat(peer);
         java.io.File image = java.io.File.createTempFile("packet", ".png");

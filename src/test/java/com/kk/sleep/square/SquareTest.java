@@ -111,12 +111,14 @@ public class SquareTest {
         envelope.addProperty("envelope_num", 2);
         envelope.addProperty("money_left", 4);
         envelope.addProperty("num_left", 2);
-        User taker = MineTestSupport.login("1390000524", "Taker", 0);
-        final JsonObject account = MineTestSupport.account(taker.getAccount_id());
+        SquareActivity square = openSquare("1390000524");
+        final JsonObject account = MineTestSupport.account(com.kk.sleep.base.SleepApplication.getInstance().getAccountId());
         account.addProperty("time_capsule_balance", 0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowEnvelopActivity.class)
-                .putExtra("extras_envelope_id", "square-envelope-1").putExtra("extras_source", 100);
+        final android.widget.GridView top = (android.widget.GridView) square.findViewById(R.id.square_top_envelop_gv);
+        MineTestSupport.waitUntil(() -> top.getAdapter() != null && top.getAdapter().getCount() == 1);
+        top.getAdapter().getView(0, null, top).performClick();
+        Intent intent = org.robolectric.Shadows.shadowOf(square).getNextStartedActivity();
         ShowEnvelopActivity activity = Robolectric.buildActivity(ShowEnvelopActivity.class, intent).setup().get();
         final TextView name = (TextView) activity.findViewById(R.id.show_packet_name_tv);
         MineTestSupport.waitUntil(() -> name.getText().toString().contains("Giver"));
@@ -252,8 +254,11 @@ public class SquareTest {
         MineTestSupport.waitUntil(() -> rows(list) > 1);
 
         controller.get().findViewById(R.id.common_right_iv).performClick();
-        ((android.widget.ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.square_type_select_lv)).performItemClick(null, 2, 0);
+        android.widget.ListView types = (android.widget.ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.square_type_select_lv);
+        TextView type = (TextView) types.getAdapter().getView(2, null, types).findViewById(R.id.square_type_select_tv);
+        assertEquals(((com.kk.sleep.square.adapter.SquareTypeAdapter.TypeItem) types.getAdapter().getItem(2)).text, type.getText().toString());
+        types.performItemClick(null, 2, 0);
         MineTestSupport.waitUntil(() -> rows(list) == 1);
 
         assertEquals(1, rows(list));
