@@ -322,6 +322,7 @@ public class DynamicTest {
         waitUntil(() -> "my diary".equals(firstPost(list)));
         assertEquals("my diary", firstPost(list));
         assertEquals("diarist", ((TextView) activity.findViewById(R.id.personal_dynamic_name_tv)).getText().toString());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.dynamic_right_bottom_menu).getVisibility());
     }
 
     @Test
