@@ -139,8 +139,8 @@ public class SquareTest {
         account.addProperty("time_capsule_balance", 0);
 
         final android.widget.GridView top = (android.widget.GridView) square.findViewById(R.id.square_top_envelop_gv);
-        MineTestSupport.waitUntil(() -> top.getAdapter() != null && top.getAdapter().getCount() == 1);
-        top.getAdapter().getView(0, null, top).performClick();
+        MineTestSupport.waitUntil(() -> topPosition(top, "square-envelope-1") >= 0);
+        top.getAdapter().getView(topPosition(top, "square-envelope-1"), null, top).performClick();
         Intent intent = org.robolectric.Shadows.shadowOf(square).getNextStartedActivity();
         ShowEnvelopActivity activity = Robolectric.buildActivity(ShowEnvelopActivity.class, intent).setup().get();
         final TextView name = (TextView) activity.findViewById(R.id.show_packet_name_tv);
@@ -151,6 +151,16 @@ public class SquareTest {
 
         assertEquals(2, account.get("time_capsule_balance").getAsDouble(), 0.001);
         assertTrue(MineTestSupport.server().getStore().where("envelope_gets", "envelope_id", "square-envelope-1").size() == 1);
+    }
+
+    /** The strip's position of the envelope msgId (other tests' envelopes may stand in it too), or -1. */
+    private static int topPosition(android.widget.GridView top, String msgId) {
+        for (int i = 0; top.getAdapter() != null && i < top.getAdapter().getCount(); i++) {
+            if (msgId.equals(((com.kk.sleep.model.SquareConfig.EnvelopeListBean) top.getAdapter().getItem(i)).msg_id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Picks a user on the mention screen the square opened (its result goes back through SquareActivity). */
