@@ -167,25 +167,9 @@ public class ChatExtrasTest {
         body.addProperty("thumb_img_addr", "http://127.0.0.1/p_s.jpg");
         body.addProperty("img_time_capsule", 2);
         body.addProperty("is_look", 0);
-        final JsonObject message = new JsonObject();
-        message.addProperty("message_id", "rp530");
-        message.addProperty("from_account_id", peer.getAccount_id());
-        message.addProperty("to_account_id", me.getAccount_id());
-        message.addProperty("type", 9);
-        message.addProperty("body", body.toString());
-        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
-        server().getStore().table("messages").add(message);
-
+        final JsonObject message = received("rp530", peer, me, 9, body);
         final ChatActivity activity = openChat(peer);
-        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
-        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        View picture = null;
-        for (int i = 0; i < list.getChildCount() && picture == null; i++) {
-            picture = list.getChildAt(i).findViewById(R.id.chat_receive_picture_iv);
-        }
-        picture.performClick();
+        rowView(activity, R.id.chat_receive_picture_iv).performClick();
         waitUntil(() -> activity.findViewById(R.id.open_picture_open_btn) != null);
         activity.findViewById(R.id.open_picture_open_btn).performClick();
         waitUntil(() -> "8.0".equals(com.kk.sleep.base.SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
@@ -204,27 +188,37 @@ public class ChatExtrasTest {
         body.addProperty("prop_num", 2);
         body.addProperty("message", "送道具送你道具");
         body.addProperty("comment", "拿着");
+        received("prop536", peer, me, 12, body);
+        ChatActivity activity = openChat(peer);
+        rowView(activity, R.id.receive_prop_rl).performClick();
+        assertEquals(com.kk.sleep.mine.propmarket.PropMarketActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A message of type from peer to me, kept at the stand-in as the server would hold it. */
+    private static JsonObject received(String id, User peer, User me, int type, JsonObject body) {
         JsonObject message = new JsonObject();
-        message.addProperty("message_id", "prop536");
+        message.addProperty("message_id", id);
         message.addProperty("from_account_id", peer.getAccount_id());
         message.addProperty("to_account_id", me.getAccount_id());
-        message.addProperty("type", 12);
+        message.addProperty("type", type);
         message.addProperty("body", body.toString());
         message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
         server().getStore().table("messages").add(message);
+        return message;
+    }
 
-        final ChatActivity activity = openChat(peer);
+    /** The first view with this id in the chat's laid-out rows, once a row is there. */
+    private static View rowView(ChatActivity activity, int id) throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.msg_list);
         waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
-        View prop = null;
-        for (int i = 0; i < list.getChildCount() && prop == null; i++) {
-            prop = list.getChildAt(i).findViewById(R.id.receive_prop_rl);
+        View view = null;
+        for (int i = 0; i < list.getChildCount() && view == null; i++) {
+            view = list.getChildAt(i).findViewById(id);
         }
-        prop.performClick();
-        assertEquals(com.kk.sleep.mine.propmarket.PropMarketActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return view;
     }
 
     private static ChatActivity fillRedPacketPicture(User peer, String amount) throws Exception {
