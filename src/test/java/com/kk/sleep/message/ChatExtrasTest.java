@@ -196,7 +196,7 @@ public class ChatExtrasTest {
     }
 
     /** A message of type from peer to me, kept at the stand-in as the server would hold it. */
-    private static JsonObject received(String id, User peer, User me, int type, JsonObject body) {
+    private static JsonObject received(String id, User peer, User me, int type, JsonObject body) throws Exception {
         JsonObject message = new JsonObject();
         message.addProperty("message_id", id);
         message.addProperty("from_account_id", peer.getAccount_id());
