@@ -557,16 +557,19 @@ public class SpyRoomTest {
     }
 
     @Test
-    public void aFailedSocketLinkRejoinsTheRoom() throws Exception {
+    public void aFailedSocketLinkRejoinsTheRoomAtItsCurrentRound() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         int port = closed.getLocalPort();
         closed.close();
-        enter("13900000956", 1, true, port);
+        enter("13900000956", 2, true, port);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(linked());
+        post(mine, "room/start", "{}");
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        waitUntil(() -> linked());
+        final TextView title = (TextView) activity.findViewById(R.id.step_title);
+        waitUntil(() -> linked() && "第1轮".equals(title.getText().toString()));
         assertTrue(linked());
+        assertEquals("第1轮", title.getText().toString());
     }
 }
