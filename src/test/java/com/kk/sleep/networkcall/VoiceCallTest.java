@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paid one-to-one voice calls: placing one from the chat, answering an incoming one. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +81,11 @@ public class VoiceCallTest {
         ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.comment_ratingbar)).setRating(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_now_btn).performClick();
         final String mine = String.valueOf(me.getAccount_id());
-        waitUntil(() -> server().getStore().find("records", "account_id", mine).has("estimate"));
+        waitUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject record = server().getStore().find("records", "account_id", mine);
         assertEquals(2, record.get("pay_time_capsule").getAsDouble(), 0);
         assertEquals(5, record.get("estimate").getAsInt());
+        assertEquals("", record.get("description").getAsString());
     }
 
     private static String costText() {
