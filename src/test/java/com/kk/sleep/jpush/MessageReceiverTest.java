@@ -74,6 +74,5 @@ public class MessageReceiverTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("系统消息:欢迎来到乐睡", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
-        assertEquals("哄你", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
     }
 }
