@@ -11,8 +11,8 @@ import java.util.UUID;
  * Stand-in endpoints for the square (config with its socket, messages, fireworks/cakes, online count)
  * and for opening red envelopes: square and live-room envelopes (table envelopes, money and num left
  * in money_left/num_left) and private-chat envelopes (table person_envelopes). Square messages are in
- * square_messages and pushed to the square's room socket; a sender is charged free messages first,
- * then time capsules.
+ * square_messages and pushed to the square's room socket; a plain message uses the free messages
+ * first, a paid one is charged red beans when they are enough, else time capsules.
  */
 class SquareEndpoints {
 
@@ -20,6 +20,7 @@ class SquareEndpoints {
     private static final int FREE_MESSAGES = 3;
     private static final double MSG_PRICE = 1;
     private static final double GIFT_PRICE = 5;
+    private static final double BEANS_PER_CAPSULE = 10;
 
     static void install(StubServer server) {
         server.route("GET", "/sleep/v1/manage/square-message/init", new StubServer.Handler() {
@@ -36,6 +37,9 @@ class SquareEndpoints {
                 config.addProperty("msg_price", MSG_PRICE);
                 config.addProperty("top_price", MSG_PRICE * 2);
                 config.addProperty("bul_price", MSG_PRICE * 2);
+                config.addProperty("msg_bean_price", MSG_PRICE * BEANS_PER_CAPSULE);
+                config.addProperty("top_bean_price", MSG_PRICE * 2 * BEANS_PER_CAPSULE);
+                config.addProperty("bul_bean_price", MSG_PRICE * 2 * BEANS_PER_CAPSULE);
                 config.addProperty("birth_price", GIFT_PRICE);
                 config.addProperty("confess_price", GIFT_PRICE);
                 data.add("config", config);
@@ -75,10 +79,19 @@ class SquareEndpoints {
                 msg.addProperty("gender", str(account, "gender"));
                 if (type == 0) {
                     int free = free(account);
-                    if (free > 0) {
+                    boolean top = call.intParam("is_top", 0) == 1;
+                    boolean bullet = call.intParam("is_bul", 0) == 1;
+                    if (free > 0 && !top && !bullet) {
                         account.addProperty("free_square_message_num", free - 1);
                     } else {
-                        spend(account, MSG_PRICE);
+                        // Top alone replaces the price, top with bullet adds both, as the app shows it.
+                        double price = top ? (bullet ? MSG_PRICE * 4 : MSG_PRICE * 2) : (bullet ? MSG_PRICE * 2 : MSG_PRICE);
+                        double beans = price * BEANS_PER_CAPSULE;
+                        if (WalletEndpoints.number(account, "red_bean_balance") >= beans) {
+                            account.addProperty("red_bean_balance", WalletEndpoints.number(account, "red_bean_balance") - beans);
+                        } else {
+                            spend(account, price);
+                        }
                     }
                     msg.addProperty("message", call.require("message"));
                     msg.addProperty("is_top", call.intParam("is_top", 0));

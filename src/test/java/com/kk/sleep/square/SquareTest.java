@@ -37,6 +37,10 @@ public class SquareTest {
 
     private SquareActivity openSquare(String contact) throws Exception {
         MineTestSupport.login(contact, "Talker", 0);
+        return openSquare();
+    }
+
+    private SquareActivity openSquare() throws Exception {
         controller = Robolectric.buildActivity(SquareActivity.class).setup();
         final TextView balance = (TextView) controller.get().findViewById(R.id.square_chat_balance_tv);
         MineTestSupport.waitUntil(() -> balance.length() > 0);
@@ -67,6 +71,27 @@ public class SquareTest {
         assertEquals(1, messages("大家晚上好").size());
         int me = com.kk.sleep.base.SleepApplication.getInstance().getAccountId();
         assertEquals(2, MineTestSupport.account(me).get("free_square_message_num").getAsInt());
+    }
+
+    @Test
+    public void aTopMessageIsPaidWithRedBeansWhileTheyAreEnough() throws Exception {
+        User me = MineTestSupport.login("1390000548", "Talker", 0);
+        JsonObject account = MineTestSupport.account(me.getAccount_id());
+        account.addProperty("red_bean_balance", 30);
+        account.addProperty("time_capsule_balance", 10);
+        SquareActivity activity = openSquare();
+        final TextView balance = (TextView) activity.findViewById(R.id.square_chat_balance_tv);
+        activity.findViewById(R.id.square_chat_up_switch).performClick();
+        assertEquals("发送置顶消息需20哄豆", balance.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.square_chat_msg_et)).setText("置顶一条");
+        activity.findViewById(R.id.square_chat_send_msg).performClick();
+        MineTestSupport.waitUntil(() -> "10.0".equals(com.kk.sleep.base.SleepApplication.getInstance().getCurrentUser().getRed_bean_balance()));
+        activity.findViewById(R.id.square_chat_up_switch).performClick();
+        assertEquals("发送置顶消息需2时间胶囊", balance.getText().toString());
+        assertEquals(10, account.get("red_bean_balance").getAsDouble(), 0.001);
+        activity.findViewById(R.id.square_chat_up_switch).performClick();
+        assertEquals("剩余3条免费消息", balance.getText().toString());
     }
 
     @Test
@@ -255,7 +280,9 @@ public class SquareTest {
 
     @Test
     public void aDanmakuMessageFliesOverTheSquare() throws Exception {
-        SquareActivity activity = openSquare("1390000543");
+        User me = MineTestSupport.login("1390000543", "Talker", 0);
+        MineTestSupport.account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        SquareActivity activity = openSquare();
 
         ((EditText) activity.findViewById(R.id.square_chat_msg_et)).setText("飞过去");
         activity.findViewById(R.id.square_chat_wave_switch).performClick();
