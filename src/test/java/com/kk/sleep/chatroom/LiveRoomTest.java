@@ -367,6 +367,16 @@ public class LiveRoomTest {
         waitUntil(() -> managers.getAdapter().getCount() > managers.getHeaderViewsCount() + managers.getFooterViewsCount());
         assertEquals(listener.getAccount_id(), ((com.kk.sleep.model.chatroom.OnlineUserList)
                 managers.getAdapter().getItem(managers.getHeaderViewsCount())).account_id);
+        // the new manager, in the room's online list, may mute another listener
+        row = MineTestSupport.server().getStore().insert("listeners", null, new JsonObject());
+        row.addProperty("room_id", live.get("room_id").getAsInt());
+        row.addProperty("account_id", MineTestSupport.login("1390000332", "Other", 0).getAccount_id());
+        MineTestSupport.relogin("1390000308");
+        intent.putExtra("extras_is_anchor", false);
+        final ListView seen = (ListView) Robolectric.buildActivity(LiveOnlineUsersActivity.class, intent).setup().get().findViewById(R.id.list_view);
+        waitUntil(() -> seen.getAdapter() != null && seen.getAdapter().getCount() > seen.getHeaderViewsCount() + seen.getFooterViewsCount() + 1);
+        seen.performItemClick(null, seen.getHeaderViewsCount() + 1, 0);
+        assertEquals("禁言", ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list)).getAdapter().getItem(0));
     }
 
     private String roomId() {
@@ -531,7 +541,8 @@ public class LiveRoomTest {
         waitUntil(() -> picture(chat) != null && picture(chat).status == 1);
 
         assertTrue(picture(chat).msg.endsWith(".jpg"));
-        // the chat shows the picture from the answered address
+        assertEquals(40, javax.imageio.ImageIO.read(new java.net.URL(picture(chat).msg)).getWidth()); // the answered address serves it
+        // the sender's chat shows the picture
         int row = 0;
         while (chat.getAdapter().getItem(row) != picture(chat)) {
             row++;
@@ -705,6 +716,7 @@ public class LiveRoomTest {
                 ShadowDialog.getLatestDialog().findViewById(R.id.sleep_stock)).getText().toString().equals("000042"));
 
         android.app.Dialog end = ShadowDialog.getLatestDialog();
+        assertEquals("000042", ((android.widget.TextView) end.findViewById(R.id.sleep_stock)).getText().toString());
         assertTrue(((android.widget.TextView) end.findViewById(R.id.live_duration)).getText().toString().contains("02:03:0"));
         assertEquals(3, room.get("status").getAsInt());
     }
