@@ -21,6 +21,7 @@ import com.kk.sleep.model.ChartsItem;
 import com.kk.sleep.model.User;
 import com.kk.sleep.view.XListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
+    @Rule
+    public final MineTestSupport.Answers answers = new MineTestSupport.Answers();
 
     private static int top = 900000;
     private ChartsActivity activity;

@@ -47,6 +47,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,8 @@ import de.greenrobot.event.Subscribe;
 /** The app's two HTTP paths (Volley facades and Retrofit) against the loopback stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpStackTest {
+    @Rule
+    public final MineTestSupport.Answers answers = new MineTestSupport.Answers();
 
     private static StubServer server;
     private static final List<StubServer.Call> seen = Collections.synchronizedList(new ArrayList<StubServer.Call>());

@@ -36,6 +36,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoveRoomTest {
+    @Rule
+    public final MineTestSupport.Answers answers = new MineTestSupport.Answers();
 
     private ActivityController<LoveRoomActivity> controller;
     private int roomId;
@@ -200,7 +203,8 @@ public class LoveRoomTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
+        answers.handled();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

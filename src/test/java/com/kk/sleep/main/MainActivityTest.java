@@ -13,8 +13,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.SleepApplication;
@@ -23,7 +21,6 @@ import com.kk.sleep.citywide.CitywideTest;
 import com.kk.sleep.discovery.DiscoveryFragment;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
-import com.kk.sleep.http.base.RequestManager;
 import com.kk.sleep.game.spy.SpyMatchActivity;
 import com.kk.sleep.jpush.MessageReceiver;
 import com.kk.sleep.networkcall.NetworkCallManager;
@@ -42,6 +39,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECInitParams;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,15 +48,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** The main screen as the launcher opens it: tabs, notification actions, reg bag, logout from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final com.kk.sleep.mine.MineTestSupport.Answers answers = new com.kk.sleep.mine.MineTestSupport.Answers();
 
     private static StubServer server;
 
@@ -233,20 +229,11 @@ public class MainActivityTest {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // events 3/4 are ignored just after start
         server.getStore().remove("sessions", server.getStore().find("sessions", "account_id", account.get("account_id").getAsString()));
-        // the location upload, sent once the device has a fix, is answered 403 with code 10101;
-        // the test ends once the app has handled every answer it asked for
-        Set<Request<?>> open = Collections.synchronizedSet(new HashSet<Request<?>>());
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
-        };
-        Field queue = RequestManager.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(null)).addRequestEventListener(listener);
+        // the location upload, sent once the device has a fix, is answered 403 with code 10101
         CitywideTest.locate();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the next try for a fix
-        waitFor(() -> SleepApplication.getInstance().isGuest() && open.isEmpty());
-        ((RequestQueue) queue.get(null)).removeRequestEventListener(listener);
+        waitFor(() -> SleepApplication.getInstance().isGuest());
+        answers.handled();
         Intent login;
         while ((login = shadowOf(activity).getNextStartedActivity()) != null
                 && !CheckActivity.class.getName().equals(login.getComponent().getClassName())) {
@@ -300,8 +287,10 @@ public class MainActivityTest {
     @Test
     public void sharedSpyRoomLinkOpensThatRoom() throws Exception {
         SleepApplication app = SleepApplication.getInstance();
-        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
-                "http://active.sleepapp.example/redirect?share_page_type=1&share_room_type=1&share_room_id=77")));
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                "http://active.sleepapp.example/redirect?share_page_type=1&share_room_type=1&share_room_id=77"));
+        assertEquals(EntryActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        MainActivity activity = launch(link);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         Intent next;

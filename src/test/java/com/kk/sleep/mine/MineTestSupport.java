@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.http.base.RequestManager;
 import com.kk.sleep.http.api.SleepApiClient;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
@@ -16,6 +18,11 @@ import com.kk.sleep.stubserver.StubServer;
 import com.kk.sleep.utils.DesCipher;
 import com.kk.sleep.utils.JsonUtils;
 import com.kk.sleep.utils.PreferenceUtils;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Signs an account up at the stand-in server and makes it the app's logged-in user. */
 public class MineTestSupport {
@@ -82,6 +89,43 @@ public class MineTestSupport {
 
     public interface Condition {
         boolean holds() throws Exception;
+    }
+
+    /**
+     * Notes the app's requests while a test runs; at its end (or at handled()) runs the main looper until the
+     * app has handled the answer to each, so that none is delivered into the next test.
+     */
+    public static class Answers extends org.junit.rules.ExternalResource {
+        private final Set<Request<?>> open = Collections.synchronizedSet(new HashSet<Request<?>>());
+        private final RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
+        };
+
+        private static RequestQueue queue() throws Exception {
+            Field queue = RequestManager.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            return (RequestQueue) queue.get(null);
+        }
+
+        @Override
+        protected void before() throws Exception {
+            queue().addRequestEventListener(listener);
+        }
+
+        public void handled() throws Exception {
+            waitUntil(open::isEmpty);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                handled();
+                queue().removeRequestEventListener(listener);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** A new account (type 0 user, or 1 for an anchor) logged in as the app's user. */

@@ -23,7 +23,7 @@ import com.kk.sleep.mine.propmarket.use.PropUseActivity;
 import com.kk.sleep.model.PropInfoData;
 import com.kk.sleep.model.User;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Prop shop: the catalogue, buying with time capsules, and using a rename card. */
 @RunWith(RobolectricTestRunner.class)
 public class PropShopTest {
-
-    @After
-    public void letAnswersArrive() throws Exception {
-        MineTestSupport.settle();
-    }
+    @Rule
+    public final MineTestSupport.Answers answers = new MineTestSupport.Answers();
 
     private static Activity openPay(int propId) {
         Intent intent = new Intent(SleepApplication.getInstance(), PropPayActivity.class).putExtra("detail_prop_id", propId);

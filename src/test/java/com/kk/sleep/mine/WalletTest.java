@@ -26,6 +26,7 @@ import com.kk.sleep.mine.pruse.SleepBeanExchangeActivity;
 import com.kk.sleep.model.User;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +38,12 @@ import org.robolectric.shadows.ShadowWebView;
 /** Wallet: balances, recharge through the payment stand-ins, withdrawal, Alipay binding, bean exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+    @Rule
+    public final MineTestSupport.Answers answers = new MineTestSupport.Answers();
 
     @After
     public void resetPayment() throws Exception {
-        MineTestSupport.settle();
+        answers.handled();
         PayTask.setResultStatus("4000");
     }
 

@@ -44,7 +44,9 @@ public class EntryActivity extends BaseActivity {
             Activity top = open.size() > 1 ? open.get(open.size() - 2) : null;
             if (top instanceof LiveRoomActivity || top instanceof SpyGameActivity
                     || top instanceof VoiceCallActivity || top instanceof RandomCallActivity) {
-                startActivity(new Intent(this, top.getClass()).putExtras(share));
+                // clear-top hands the link to the open instance (onNewIntent) rather than a new one
+                startActivity(new Intent(this, top.getClass()).putExtras(share)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 return;
             }
