@@ -148,10 +148,7 @@ public class HttpStackTest {
         Result r = new Result();
         ((BalanceRequest) factory.create(1)).queryBalance(7, r, new RequestState(5));
         factory.cancelAll();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        answers.handled();
         assertNull(r.state);
     }
 

@@ -176,10 +176,7 @@ public class MainActivityTest {
     public void auditApprovedPushMakesUserASleeper() throws Exception {
         JsonObject account = logIn();
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
-        for (int i = 0; i < 50; i++) { // let the tabs' first answers arrive before the screen is rebuilt
-            idle();
-            Thread.sleep(10);
-        }
+        answers.handled(); // the tabs' first answers arrive before the screen is rebuilt
         account.addProperty("type", 1); // the audit passed at the server
         account.addProperty("audit_status", 1);
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)

@@ -23,7 +23,7 @@ import com.kk.sleep.mine.ticket.MySleepTicketActivity;
 import com.kk.sleep.model.Bill;
 import com.kk.sleep.model.User;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Income by source and the bill list, one-step withdrawal and its history, the ticket ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletHistoryTest {
-
-    @After
-    public void letAnswersArrive() throws Exception {
-        MineTestSupport.settle();
-    }
+    @Rule
+    public final MineTestSupport.Answers answers = new MineTestSupport.Answers();
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
