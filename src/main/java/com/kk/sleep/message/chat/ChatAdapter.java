@@ -697,7 +697,7 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
 
     @Override
     public int getLayoutTypeCount() {
-        return 14;
+        return 22;
     }
     
     public void setPartnerUser(User partnerUser) {

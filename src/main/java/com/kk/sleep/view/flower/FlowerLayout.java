@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.kk.sleep.R;
 
 /**
- * Flower button with its counter. Taps are batched into one send; sent and received flowers fly
- * up over the layout.
+ * Flower button with its counter, shown once a listener takes its sends. Taps are batched into one
+ * send; sent and received flowers fly up over the layout.
  */
 public class FlowerLayout extends FrameLayout implements View.OnClickListener {
 
@@ -72,6 +72,7 @@ public class FlowerLayout extends FrameLayout implements View.OnClickListener {
         numView.setText("0");
         button.addView(numView);
         button.setOnClickListener(this);
+        button.setVisibility(INVISIBLE);
         addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.RIGHT));
     }
@@ -92,6 +93,7 @@ public class FlowerLayout extends FrameLayout implements View.OnClickListener {
 
     public void setOnFlowerClickListener(OnFlowerClickListener listener) {
         this.listener = listener;
+        button.setVisibility(listener == null ? INVISIBLE : VISIBLE);
     }
 
     @Override
