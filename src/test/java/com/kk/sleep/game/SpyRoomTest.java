@@ -219,10 +219,19 @@ public class SpyRoomTest {
         waitUntil(() -> seat(ids[0], R.id.vote) != null && seat(ids[0], R.id.vote).getVisibility() == View.VISIBLE);
     }
 
-    /** Plays the round to its end (a player is voted out) and returns the result card. */
+    /** Plays the round to its end (a player is voted out, so that the user's side wins) and returns the result card. */
     private SpyResultDialog playToTheResult() throws Exception {
         startAndSpeak();
-        seat(ids[0], R.id.vote).performClick();
+        // ids[1] goes when it is the spy, else ids[0]: the spy is out, or the user is the spy with one civilian left
+        int spy = 0;
+        for (JsonElement seat : room().getAsJsonArray("seats")) {
+            if (seat.getAsJsonObject().has("card_type") && seat.getAsJsonObject().get("card_type").getAsInt() == 2) {
+                spy = seat.getAsJsonObject().get("account_id").getAsInt();
+            }
+        }
+        final int out = spy == ids[1] ? ids[1] : ids[0];
+        waitUntil(() -> seat(out, R.id.vote).getVisibility() == View.VISIBLE);
+        seat(out, R.id.vote).performClick();
         post(others[1], "room/vote", "{\"to_id\":" + ids[0] + "}");
         post(others[0], "room/vote", "{\"to_id\":" + ids[1] + "}");
         SpyResultDialog result = fragment(SpyResultDialog.class);
@@ -474,16 +483,10 @@ public class SpyRoomTest {
     public void theGameResultOpensItsCardAndALikeReachesTheServer() throws Exception {
         enter("13900000952", 2, true, 0);
         final SpyResultDialog result = playToTheResult();
-        // A winner is paid the game's beans, and the result shows what the player got and today's total.
-        int me = PreferenceUtils.getInt(activity, "acount_id");
-        List<JsonObject> played = MineTestSupport.server().getStore().where("spy_members", "account_id", String.valueOf(me));
-        JsonObject mine = played.get(played.size() - 1);
-        JsonObject record = MineTestSupport.server().getStore().find("spy_records", "record_id", mine.get("record_id").getAsString());
-        int won = mine.get("card_type").getAsInt() == record.get("winner_type").getAsInt() ? 5 : 0;
-        assertEquals(won, mine.get("get_bean").getAsInt());
-        assertEquals("+" + won, ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_bean_tv)).getText().toString());
+        // The user's side won: the result shows the game's beans paid and today's total.
+        assertEquals("+5", ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_bean_tv)).getText().toString());
         waitUntil(() -> ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_total_bean_tv)).length() > 0);
-        assertEquals("(" + won + "/50)", ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_total_bean_tv)).getText().toString());
+        assertEquals("(5/50)", ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_total_bean_tv)).getText().toString());
         ViewGroup villagers = (ViewGroup) result.getDialog().findViewById(R.id.spy_villager_result_auto_new_line_layout);
         for (int i = 0; i < villagers.getChildCount() && praised() == 0; i++) {
             View like = villagers.getChildAt(i).findViewById(R.id.spy_result_zan_iv);

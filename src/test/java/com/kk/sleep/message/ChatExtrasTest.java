@@ -93,7 +93,9 @@ public class ChatExtrasTest {
         GridView answers = (GridView) row.findViewById(R.id.chat_truth_gridview);
         answers.performItemClick(null, 0, 0);
         final String text = "(" + game.getQuestion() + ")" + game.getAnswer_list().get(0).answer;
-        waitUntil(() -> server().getStore().where("messages", "from_account_id", String.valueOf(me.getAccount_id())).size() == 2);
+        // The answer shows as the newest row once the server has taken it.
+        waitUntil(() -> lastRow(list).getType() == 0 && lastRow(list).getSend_status() == 0);
+        assertTrue(((com.kk.sleep.model.MessageTextBody) lastRow(list).getBody()).getMessage().contains(text));
         assertTrue(server().getStore().where("messages", "from_account_id", String.valueOf(me.getAccount_id()))
                 .get(1).get("body").getAsString().contains(text));
     }

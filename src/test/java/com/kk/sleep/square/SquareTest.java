@@ -224,6 +224,8 @@ public class SquareTest {
     @Test
     public void theGameEntriesOpenTheirRooms() throws Exception {
         SquareActivity activity = openSquare("1390000541");
+        // The game config (find_params) turns on the entries the app config offers.
+        MineTestSupport.waitUntil(() -> com.kk.sleep.utils.PreferenceUtils.getBoolean(activity, com.kk.sleep.base.PrefKeys.showHero, false));
 
         activity.findViewById(R.id.square_duobao_ll).performClick();
         activity.findViewById(R.id.square_hero_ll).performClick();
