@@ -159,6 +159,7 @@ public class GroupChatTest {
         show.findViewById(R.id.show_packet_open_btn).performClick();
         final JsonObject takerRow = com.kk.sleep.mine.MineTestSupport.account(taker.getAccount_id());
         waitUntil(() -> show.findViewById(R.id.envelope_nickname) != null);
+        assertEquals("发红包", ((android.widget.TextView) show.findViewById(R.id.envelope_nickname)).getText().toString());
         assertEquals(2, takerRow.get("time_capsule_balance").getAsDouble(), 0.001);
         assertEquals(5, server().getStore().where("faction_messages", "faction_id", "21").get(1).get("type").getAsInt());
     }

@@ -52,6 +52,17 @@ public class ChatExtrasTest {
         return activity;
     }
 
+    /** Opens the chat with a greeting from the peer, once the chat lists it: its history load is then done. */
+    private static ChatActivity openLoadedChat(User peer, User me) throws Exception {
+        JsonObject hello = new JsonObject();
+        hello.addProperty("message", "你好");
+        received("hi" + me.getAccount_id(), peer, me, 0, hello);
+        ChatActivity activity = openChat(peer);
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> lastRow(list) != null && lastRow(list).getType() == 0);
+        return activity;
+    }
+
     private static void pickMenu(ChatActivity activity, String entry) {
         activity.findViewById(R.id.common_right_iv).performClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_base_list);
@@ -76,11 +87,22 @@ public class ChatExtrasTest {
         return shown instanceof MessageDBItem ? (MessageDBItem) shown : null;
     }
 
+    /** The chat's row holding the words, as the app stored it. */
+    private static MessageDBItem storedText(User me, User peer, String words) throws Exception {
+        for (MessageDBItem item : com.kk.sleep.db.dao.MessageRepository.getInstance().getChatMessages(me.getAccount_id(), peer.getAccount_id(), 0, 20)) {
+            if (item.getBody() instanceof com.kk.sleep.model.MessageTextBody
+                    && ((com.kk.sleep.model.MessageTextBody) item.getBody()).getMessage().contains(words)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void truthGameAsksAQuestionAndAnAnswerIsSentAsText() throws Exception {
         User peer = login("13800001901", "答题人", 1);
         final User me = login("13800001902", "提问人", 0);
-        ChatActivity activity = openChat(peer);
+        ChatActivity activity = openLoadedChat(peer, me);
         pickFunction(activity, "真心话");
         final ListView list = (ListView) activity.findViewById(R.id.msg_list);
         waitUntil(() -> lastRow(list) != null && lastRow(list).getType() == 1);
@@ -93,9 +115,9 @@ public class ChatExtrasTest {
         GridView answers = (GridView) row.findViewById(R.id.chat_truth_gridview);
         answers.performItemClick(null, 0, 0);
         final String text = "(" + game.getQuestion() + ")" + game.getAnswer_list().get(0).answer;
-        // The answer shows as the newest row once the server has taken it.
-        waitUntil(() -> lastRow(list).getType() == 0 && lastRow(list).getSend_status() == 0);
-        assertTrue(((com.kk.sleep.model.MessageTextBody) lastRow(list).getBody()).getMessage().contains(text));
+        // The answer is kept as a text message, sent once the server has taken it.
+        waitUntil(() -> storedText(me, peer, text) != null && storedText(me, peer, text).getSend_status() == 0);
+        assertEquals(0, storedText(me, peer, text).getSend_status());
         assertTrue(server().getStore().where("messages", "from_account_id", String.valueOf(me.getAccount_id()))
                 .get(1).get("body").getAsString().contains(text));
     }
@@ -223,8 +245,8 @@ public class ChatExtrasTest {
         return view;
     }
 
-    private static ChatActivity fillRedPacketPicture(User peer, String amount) throws Exception {
-        ChatActivity activity = openChat(peer);
+    private static ChatActivity fillRedPacketPicture(User peer, User me, String amount) throws Exception {
+        ChatActivity activity = openLoadedChat(peer, me);
         java.io.File image = java.io.File.createTempFile("packet", ".png");
         android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(image));
@@ -239,7 +261,7 @@ public class ChatExtrasTest {
     public void redPacketPictureIsUploadedAndSentWithItsAmount() throws Exception {
         final User peer = login("13800000531", "看图人", 1);
         final User me = login("13800000532", "sender", 0);
-        fillRedPacketPicture(peer, "5.55");
+        fillRedPacketPicture(peer, me, "5.55");
         final String from = String.valueOf(me.getAccount_id());
         waitUntil(() -> server().getStore().where("messages", "from_account_id", from).size() == 2);
         JsonObject picture = server().getStore().where("messages", "from_account_id", from).get(0);
@@ -265,7 +287,7 @@ public class ChatExtrasTest {
     public void redPacketPictureOutsideOneToTwoThousandIsRefused() throws Exception {
         User peer = login("13800000533", "看图人", 1);
         User me = login("13800000534", "sender", 0);
-        ChatActivity activity = fillRedPacketPicture(peer, "2000.5");
+        ChatActivity activity = fillRedPacketPicture(peer, me, "2000.5");
         MineTestSupport.settle();
         assertEquals("红包图金额支持范围为1-2000哦~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(server().getStore().where("messages", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());

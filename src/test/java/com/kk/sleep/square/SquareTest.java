@@ -226,6 +226,7 @@ public class SquareTest {
         SquareActivity activity = openSquare("1390000541");
         // The game config (find_params) turns on the entries the app config offers.
         MineTestSupport.waitUntil(() -> com.kk.sleep.utils.PreferenceUtils.getBoolean(activity, com.kk.sleep.base.PrefKeys.showHero, false));
+        assertTrue(com.kk.sleep.utils.PreferenceUtils.getBoolean(activity, com.kk.sleep.base.PrefKeys.showHero, false));
 
         activity.findViewById(R.id.square_duobao_ll).performClick();
         activity.findViewById(R.id.square_hero_ll).performClick();
