@@ -68,6 +68,8 @@ public class GalleryTest {
         assertEquals("sleeper", textInList(list, R.id.space_nickname));
         assertEquals("粉丝 1.2万", textInList(list, R.id.space_attention_tv));
         assertEquals("魅力 30", textInList(list, R.id.space_wealth_tv));
+        // The profile fades its own title bar; other screens' bars keep their colour.
+        assertEquals(255, activity.getResources().getDrawable(R.color.com_night_title_bg).getAlpha());
         inList(list, R.id.space_attention_tv).performClick();
         waitUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(sleeper.getAccount_id()), server().getStore()
@@ -163,6 +165,8 @@ public class GalleryTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         activity.findViewById(R.id.space_function_friend_ll).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AddFriendDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).getWidth() > 0);
     }
 
     @Test

@@ -686,10 +686,10 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                 int y = getScrollY();
                 if (y <= backgroundHeight - titleBarLayout.getHeight() && y >= 0) {
                     int alpha = 255 * y / (backgroundHeight - titleBarLayout.getHeight());
-                    titleBarLayout.getBackground().setAlpha(alpha);
+                    titleBarLayout.getBackground().mutate().setAlpha(alpha);
                     titleText.setText("");
                 } else {
-                    titleBarLayout.getBackground().setAlpha(255);
+                    titleBarLayout.getBackground().mutate().setAlpha(255);
                     if (user != null) {
                         titleText.setText(user.getNickname());
                         titleText.requestLayout();

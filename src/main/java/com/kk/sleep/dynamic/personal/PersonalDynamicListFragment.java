@@ -286,10 +286,10 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
                     // Example: backgroundHeight 400 and title bar 100 give a range of 300, so
                     // offset 150 gives alpha 127.
                     int alpha = (offset * 255) / (backgroundHeight - titleBar.getHeight());
-                    titleBar.getBackground().setAlpha(alpha);
+                    titleBar.getBackground().mutate().setAlpha(alpha);
                     setTitleContent("");
                 } else {
-                    titleBar.getBackground().setAlpha(255);
+                    titleBar.getBackground().mutate().setAlpha(255);
                     if (accountInfo != null) {
                         setTitleContent(accountInfo.getNickname() + "的动态");
                         titleBar.requestLayout();
