@@ -346,6 +346,7 @@ public class SpyRoomTest {
     public void aQuickPhraseIsSentWithItsId() throws Exception {
         enter("13900000948", 1, true, 0);
         activity.findViewById(R.id.quick_message_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.quick_message_view).getVisibility()); // starts hidden
         RecyclerView phrases = (RecyclerView) activity.findViewById(R.id.quick_message_recycler_view);
         phrases.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
