@@ -119,6 +119,8 @@ public class ChartsTest {
         ChartsListFragment yesterday = check(R.id.first_tab, R.id.f_today_tab, ChartsLovelyDayFragment.class, "Star245", "Host");
         View rebate = activity.findViewById(R.id.common_right_iv);
         assertEquals(View.VISIBLE, rebate.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rebate.getWidth() > 0); // a word to tap, not a bare background
         rebate.performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("key_url").contains("rebate.html"));
 
