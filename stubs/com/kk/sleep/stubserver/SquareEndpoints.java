@@ -231,6 +231,10 @@ class SquareEndpoints {
             got.addProperty("get_image_addr", str(account, "logo_thumb_image_addr"));
             got.addProperty("get_gender", str(account, "gender"));
             got.addProperty("get_type", account.get("type").getAsInt());
+            JsonObject grade = new JsonObject();
+            grade.addProperty("grade", 0);
+            grade.addProperty("name", "");
+            got.add("grade_info", account.has("grade_info") ? account.get("grade_info") : grade);
             got.addProperty("money", money);
             got.addProperty("get_at", (int) (System.currentTimeMillis() / 1000));
         }

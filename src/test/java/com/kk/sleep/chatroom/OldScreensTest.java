@@ -70,7 +70,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void oldSquareShowEnvelopeShowsTheSenderAndItsMessage() throws Exception {
+    public void oldSquareEnvelopeShowsItsSenderAndOpensToTheTakersRow() throws Exception {
         User sender = MineTestSupport.login("1390000410", "Giver", 0);
         JsonObject envelope = MineTestSupport.server().getStore().insert("envelopes", null, new JsonObject());
         envelope.addProperty("msg_id", "old-envelope-1");
@@ -97,6 +97,15 @@ public class OldScreensTest {
 
         assertEquals("新年快乐", message.getText().toString());
         assertEquals("Giver", ((TextView) activity.findViewById(R.id.show_packet_name_tv)).getText().toString());
+
+        activity.findViewById(R.id.show_packet_open_btn).performClick();
+        MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+            public boolean holds() {
+                return activity.findViewById(R.id.nickname) != null;
+            }
+        });
+        // the taker's row in the opened envelope's list
+        assertEquals("Taker", ((TextView) activity.findViewById(R.id.nickname)).getText().toString());
     }
 
     /** An open room of the anchor, with the listener in it. */

@@ -128,6 +128,7 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
                 luckItems.clear();
                 luckItems.addAll(response.getData().getGet_list());
                 listAdapter.notifyDataSetChanged();
+                luckListView.refreshListVisibility();
                 luckListView.stopRefresh();
                 // The header becomes visible again here after a failed load had hidden it.
                 bindEnvelopeInfo(response.getData());
