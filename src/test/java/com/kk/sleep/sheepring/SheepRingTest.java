@@ -115,6 +115,8 @@ public class SheepRingTest {
 
         ((SheepSelectView) main.findViewById(R.id.sheep_selectview)).getSelectTv().performClick();
         ListView feelings = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_feeling_state_list);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog lays its rows out
+        assertEquals("恋爱", ((android.widget.TextView) feelings.getChildAt(3)).getText().toString());
         feelings.performItemClick(feelings.getChildAt(3), 3, 3);
         waitForUsers(1, 1);
 
