@@ -305,16 +305,25 @@ public class LiveRoomTest {
         waitUntil(() -> dice(chat) != null);
 
         assertTrue(dice(chat).gameResult >= 1 && dice(chat).gameResult <= 6);
+        View row = chat.getAdapter().getView(diceRow(chat), null, chat);
+        android.graphics.drawable.AnimationDrawable roll = (android.graphics.drawable.AnimationDrawable)
+                ((android.widget.ImageView) row.findViewById(R.id.my_content)).getDrawable();
+        assertTrue(roll.getNumberOfFrames() > 1);
     }
 
     /** The chat list's dice result (message type 11), if one arrived. */
     private static ChatItem dice(ListView chat) {
+        int row = diceRow(chat);
+        return row < 0 ? null : (ChatItem) chat.getAdapter().getItem(row);
+    }
+
+    private static int diceRow(ListView chat) {
         for (int i = 0; i < chat.getAdapter().getCount(); i++) {
             if (((ChatItem) chat.getAdapter().getItem(i)).type == 11) {
-                return (ChatItem) chat.getAdapter().getItem(i);
+                return i;
             }
         }
-        return null;
+        return -1;
     }
 
     @Test
