@@ -232,6 +232,7 @@ public class LoveRoomTest {
         });
 
         assertEquals("Guest", seats.getData().get(0).nickname);
+        assertTrue(((TextView) seats.getSeatView(0).findViewById(R.id.name)).getCompoundDrawables()[0] != null);
     }
 
     @Test
