@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 	}
 
 	private void setupWebView() {
-		leftImage.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+		leftImage.setImageResource(R.drawable.close_btn_selector);
 		leftImage.setOnClickListener(this);
 
 		WebChromeClient webClient = new WebChromeClient() {

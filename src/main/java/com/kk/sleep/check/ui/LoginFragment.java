@@ -130,7 +130,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
     @Override
     protected void initData() {
         if(mLeftImageView!=null)
-            mLeftImageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+            mLeftImageView.setImageResource(R.drawable.close_btn_selector);
 
         Bundle bundle = getArguments();
         if(bundle != null) {

@@ -108,7 +108,7 @@ public class NetSignWebViewActivity extends CommonLoadingTitleBarFragmentActivit
 		// The sign bar stays hidden until onPageFinished shows it, so signing is only offered once
 		// a page has loaded.
 		signLayout.setVisibility(View.GONE);
-		leftImageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+		leftImageView.setImageResource(R.drawable.close_btn_selector);
 		WebChromeClient wvcc = new WebChromeClient() {
 
 			@Override
