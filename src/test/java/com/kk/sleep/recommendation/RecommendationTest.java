@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.base.cropimage.ui.PhotoSelectActivity;
+import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 import com.kk.sleep.recommendation.card.CardSlideLayout;
 import com.kk.sleep.recommendation.card.RecommendationFragmentNew;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import java.util.ArrayList;
 /** Recommendation cards: swiping them, making one's own, and the older card screen nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationTest {
+
+    @Rule
+    public final MineTestSupport.Answers answers = new MineTestSupport.Answers();
 
     private static boolean follows(User from) throws Exception {
         return !server().getStore().where("attentions", "from_account_id", String.valueOf(from.getAccount_id())).isEmpty();
@@ -85,7 +90,7 @@ public class RecommendationTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendationFragmentNew()).commitNow();
         final CardSlideLayout cards = (CardSlideLayout) activity.findViewById(R.id.image_slide_panel);
-        waitUntil(() -> activity.findViewById(R.id.tip_layout).getVisibility() == View.INVISIBLE); // cards arrived
+        answers.handled(); // the cards arrived
         cards.vanishCard(1);
         waitUntil(() -> follows(me));
         assertTrue(follows(me));
