@@ -17,7 +17,8 @@ import java.util.Map;
  * The stand-in server's memory: tables of JSON rows, filled by what the app sends. A table or object
  * named in data.json (catalogues, configs) starts from there; ${api_host}, ${socket_host} and
  * ${socket_port} in that file become this server's addresses. Uploaded files are kept by path and
- * served back at it.
+ * served back at it; the placeholder files beside data.json (files/ + path) are served at the addresses
+ * data.json names.
  */
 public class StubStore {
 
@@ -30,14 +31,7 @@ public class StubStore {
         if (in == null) {
             return;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        String text = out.toString("UTF-8")
+        String text = new String(readAll(in), "UTF-8")
                 .replace("${api_host}", server.getApiHost())
                 .replace("${socket_host}", server.getSocketHost())
                 .replace("${socket_port}", String.valueOf(server.getSocketPort()));
@@ -116,9 +110,30 @@ public class StubStore {
         return path;
     }
 
-    /** The bytes kept under the path, or null. */
+    /** The bytes kept under the path, else the placeholder under files/ at that path, or null. */
     public synchronized byte[] file(String path) {
-        return files.get(path);
+        byte[] bytes = files.get(path);
+        InputStream in = bytes == null ? StubStore.class.getResourceAsStream("files" + path) : null;
+        if (in != null) {
+            try {
+                bytes = readAll(in);
+                files.put(path, bytes);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return bytes;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** Rows as a JSON array. */
