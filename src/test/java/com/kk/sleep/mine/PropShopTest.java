@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kk.sleep.R;
@@ -97,6 +99,8 @@ public class PropShopTest {
         old.addProperty("buy_type", 1);
         old.addProperty("num", 0);
         old.addProperty("end_time", 1);
+        old.add("logo_url", server().getStore().object("props").getAsJsonArray("categories").get(0).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject().get("logo_url"));
         server().getStore().insert("my_props", null, old);
         final Activity shop = Robolectric.buildActivity(PropMarketActivity.class,
                 new Intent(SleepApplication.getInstance(), PropMarketActivity.class).putExtra("goto_my_prop_list", true)).setup().get();
@@ -105,6 +109,11 @@ public class PropShopTest {
         waitUntil(() -> shop.findViewById(R.id.histroy_list) != null && history(shop).getAdapter().getCount() > history(shop).getHeaderViewsCount() + history(shop).getFooterViewsCount());
         android.widget.ListView history = history(shop);
         assertEquals("旧头饰", ((PropInfoData.PropInfo) history.getAdapter().getItem(history.getHeaderViewsCount())).getName());
+        // the row shows the crown's logo, the stand-in's 48 px placeholder
+        final ImageView logo = (ImageView) history.getAdapter().getView(history.getHeaderViewsCount(), null, history)
+                .findViewById(R.id.prop_histroy_image);
+        waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 48);
+        assertEquals(48, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
     }
 
     private static android.widget.ListView history(Activity shop) {
