@@ -96,6 +96,7 @@ public class PropShopTest {
         old.addProperty("account_id", String.valueOf(me.getAccount_id()));
         old.addProperty("prop_id", 21);
         old.addProperty("name", "旧头饰");
+        old.addProperty("type", 2);
         old.addProperty("buy_type", 1);
         old.addProperty("num", 0);
         old.addProperty("end_time", 1);
