@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kk.sleep.R;
+import com.kk.sleep.downloader.core.Downloader;
 import com.kk.sleep.event.EventBusHelper;
 import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.game.spy.SpyGameActivity;
@@ -488,6 +489,11 @@ public class SpyRoomTest {
         assertEquals("+5", ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_bean_tv)).getText().toString());
         waitUntil(() -> ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_total_bean_tv)).length() > 0);
         assertEquals("(5/50)", ((TextView) result.getDialog().findViewById(R.id.spy_result_bean_get_total_bean_tv)).getText().toString());
+        // The win's end sound came from the stand-in into the app's download cache.
+        final File sound = Downloader.getInstance(activity).getCacheFile(ReflectionHelpers
+                .<SpyJoinResponse.EndRecordConfig>getField(activity, "endRecordConfig").win_audio_url);
+        waitUntil(sound::isFile);
+        assertTrue(sound.isFile());
         ViewGroup villagers = (ViewGroup) result.getDialog().findViewById(R.id.spy_villager_result_auto_new_line_layout);
         for (int i = 0; i < villagers.getChildCount() && praised() == 0; i++) {
             View like = villagers.getChildAt(i).findViewById(R.id.spy_result_zan_iv);
