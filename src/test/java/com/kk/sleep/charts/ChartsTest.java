@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -146,6 +148,17 @@ public class ChartsTest {
         RecyclerView.ViewHolder first = records.getAdapter().createViewHolder(records, 0);
         records.getAdapter().bindViewHolder(first, 0);
         assertEquals("Star1390000023", ((TextView) first.itemView.findViewById(R.id.item_username_tv)).getText().toString());
+        for (int i = 0; i < records.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = records.getAdapter().createViewHolder(records, 0);
+            records.getAdapter().bindViewHolder(row, i);
+            final ImageView medal = (ImageView) row.itemView.findViewById(R.id.item_pic_iv);
+            MineTestSupport.waitUntil(new MineTestSupport.Condition() {
+                public boolean holds() {
+                    return medal.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) medal.getDrawable()).getBitmap().getWidth() == 48;
+                }
+            });
+            assertEquals(48, ((BitmapDrawable) medal.getDrawable()).getBitmap().getHeight()); // the stand-in's medal, not the 24px default
+        }
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
