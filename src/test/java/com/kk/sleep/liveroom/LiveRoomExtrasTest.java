@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Movie;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
 import com.kk.sleep.chatroom.activity.LiveRoomActivity;
+import com.kk.sleep.liveplayer.InternalPlaybackManager;
 import com.kk.sleep.liveplayer.InternalPlaybackService;
 import com.kk.sleep.mine.MineTestSupport;
 import com.kk.sleep.model.User;
 import com.kk.sleep.stubserver.StubServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,16 +34,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The live room's extras (LiveRoomActivity, room type 0, with this area's ConnectionManager and BaseRoomRequest):
  * subscribing to the anchor, going on mic from a seat, and the anchor's meteor shower.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveRoomExtrasTest.ShadowGifMovie.class)
 public class LiveRoomExtrasTest {
 
     ActivityController<LiveRoomActivity> controller;
+    private ActivityController<LiveRoomActivity> viewerRoom;
     JsonObject room;
     int gameType;
     private User anchor;
@@ -82,6 +96,57 @@ public class LiveRoomExtrasTest {
         return controller.get();
     }
 
+    /** A new viewer opens the anchor's room as well; the anchor stays the app's user for what follows. */
+    LiveRoomActivity alsoAsViewer(String contact) throws Exception {
+        MineTestSupport.login(contact + "1", "Viewer", 0);
+        viewerRoom = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(controller.get().getIntent()).putExtra("isAnchor", false)).setup();
+        MineTestSupport.relogin(contact + "0");
+        waitUntil(() -> StubServer.get().getSockets().count(room.get("room_id").getAsString()) == 2);
+        return viewerRoom.get();
+    }
+
+    /** Robolectric has no GIF decoder behind Movie: this one reads the frames' delays, as the platform's does. */
+    @Implements(Movie.class)
+    public static class ShadowGifMovie {
+        int width, height, duration;
+
+        @Implementation
+        protected static Movie decodeByteArray(byte[] data, int offset, int length) {
+            try {
+                ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+                reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(data, offset, length)));
+                Movie movie = ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
+                ShadowGifMovie shadow = Shadow.extract(movie);
+                shadow.width = reader.getWidth(0);
+                shadow.height = reader.getHeight(0);
+                for (int i = 0; i < reader.getNumImages(true); i++) {
+                    IIOMetadataNode frame = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+                    shadow.duration += 10 * Integer.parseInt(((IIOMetadataNode) frame.getElementsByTagName("GraphicControlExtension")
+                            .item(0)).getAttribute("delayTime"));
+                }
+                return movie;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Implementation
+        protected int width() {
+            return width;
+        }
+
+        @Implementation
+        protected int height() {
+            return height;
+        }
+
+        @Implementation
+        protected int duration() {
+            return duration;
+        }
+    }
+
     /** Runs the main looper with its clock moving on (the room's heartbeat is a delayed task) until the condition holds. */
     static void waitUntil(MineTestSupport.Condition condition) throws Exception {
         MineTestSupport.waitRunningClock(condition);
@@ -90,12 +155,15 @@ public class LiveRoomExtrasTest {
     /** Closes the room's connection as onDestroy does, and lets answers still on their way arrive before the next test. */
     @After
     public void leave() throws Exception {
-        if (controller != null) {
-            java.lang.reflect.Field presenter = LiveRoomActivity.class.getDeclaredField("liveRoomPresenter");
-            presenter.setAccessible(true);
-            ((com.kk.sleep.liveroom.connection.ConnectionManager) presenter.get(controller.get())).release();
-            controller.pause().stop();
-            MineTestSupport.settle();
+        for (ActivityController<LiveRoomActivity> each : new ActivityController[] {viewerRoom, controller}) {
+            if (each != null) {
+                InternalPlaybackManager.bind(RuntimeEnvironment.getApplication()); // both rooms' one service, which a release unbinds
+                java.lang.reflect.Field presenter = LiveRoomActivity.class.getDeclaredField("liveRoomPresenter");
+                presenter.setAccessible(true);
+                ((com.kk.sleep.liveroom.connection.ConnectionManager) presenter.get(each.get())).release();
+                each.pause().stop();
+                MineTestSupport.settle();
+            }
         }
     }
 
@@ -136,12 +204,20 @@ public class LiveRoomExtrasTest {
     public void theAnchorStartsAMeteorShowerThatTheRoomSees() throws Exception {
         LiveRoomActivity activity = enter("1390000502", true, 2);
         final TextView count = (TextView) activity.findViewById(R.id.meteor_count);
+        final LiveRoomActivity viewers = alsoAsViewer("1390000502");
 
         activity.findViewById(R.id.send_meteor).performClick();
-        waitUntil(() -> "1".equals(count.getText().toString()));
+        waitUntil(() -> "1".equals(count.getText().toString()) && showerGif(viewers) != null);
 
         assertEquals(1, room.get("meteor_time").getAsInt());
         assertEquals("1", count.getText().toString()); // the shower's push, which the whole room gets
+        assertNotNull(showerGif(viewers)); // the viewer's room loaded the shower's gif and started it
+    }
+
+    /** The gif the room's gift view has started playing, if any. */
+    private static Movie showerGif(LiveRoomActivity room) {
+        android.view.View gif = room.findViewById(R.id.gift_iv);
+        return gif == null ? null : (Movie) ReflectionHelpers.getField(gif, "movie");
     }
 
     @Test
