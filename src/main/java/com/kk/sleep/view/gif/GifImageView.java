@@ -48,6 +48,7 @@ public class GifImageView extends ImageView {
         played = 0;
         startTime = SystemClock.uptimeMillis();
         setImageDrawable(null);
+        setVisibility(VISIBLE);
         if (listener != null) {
             listener.onGifAnimationStart();
         }
