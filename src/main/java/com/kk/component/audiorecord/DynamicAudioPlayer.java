@@ -132,6 +132,7 @@ public class DynamicAudioPlayer implements OnCompletionListener {
 	 * back to idle for the next setDataSource.
 	 */
 	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 		if (imageView != null) {
 			Downloader.getInstance(context).cancel(audioUrl);
 			imageView.setAnimation(null);
@@ -149,26 +150,34 @@ public class DynamicAudioPlayer implements OnCompletionListener {
 	}
 
 	private void startLoadingAnimation(ImageView imageView) {
+		if (imageView == null) {
+			return;
+		}
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.audio_loading);
 		animation.setInterpolator(new LinearInterpolator());
 		imageView.setAnimation(animation);
 	}
 
 	/**
-	 * imageView and dynamicInfo must be set when this runs. Focus is requested before the player
-	 * starts.
+	 * Does nothing once stop() has cleared dynamicInfo; imageView may be null. Focus is requested
+	 * before the player starts.
 	 */
 	private void startPlayback(File file) {
+		if (dynamicInfo == null) {
+			return;
+		}
 		requestAudioFocus();
 		if (imageView != null) {
 			imageView.setImageResource(R.drawable.square_sound_play_icon);
 		}
-		if (imageView.getDrawable() != null && imageView.getDrawable() instanceof AnimationDrawable) {
+		if (imageView != null && imageView.getDrawable() != null && imageView.getDrawable() instanceof AnimationDrawable) {
 			((AnimationDrawable) imageView.getDrawable()).start();
 		}
 		// 2 means playing, per AudioSource.
 		dynamicInfo.setPlayState(2);
-		imageView.setAnimation(null);
+		if (imageView != null) {
+			imageView.setAnimation(null);
+		}
 
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
