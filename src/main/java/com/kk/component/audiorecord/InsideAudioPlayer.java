@@ -133,6 +133,7 @@ public class InsideAudioPlayer implements OnCompletionListener {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		}
+		mediaPlayer.reset();
 		mediaPlayer.setOnCompletionListener(this);
 		try {
 			mediaPlayer.setDataSource(file.getAbsolutePath());
