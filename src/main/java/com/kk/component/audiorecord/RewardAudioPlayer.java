@@ -133,6 +133,7 @@ public class RewardAudioPlayer implements OnCompletionListener {
 	 * back to idle for the next setDataSource.
 	 */
 	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 		if (imageView != null) {
 			Downloader.getInstance(context).cancel(audioUrl);
 			imageView.setAnimation(null);
@@ -156,10 +157,13 @@ public class RewardAudioPlayer implements OnCompletionListener {
 	}
 
 	/**
-	 * imageView and reward must be set when this runs. Focus is requested before the player
-	 * starts.
+	 * Does nothing once stop() has cleared imageView and reward. Focus is requested before the
+	 * player starts.
 	 */
 	private void startPlayback(File file) {
+		if (imageView == null || reward == null) {
+			return;
+		}
 		requestAudioFocus();
 		imageView.setImageResource(R.drawable.square_sound_play_icon);
 		if (imageView.getDrawable() != null && imageView.getDrawable() instanceof AnimationDrawable) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.kk.sleep.R;
 import com.kk.sleep.downloader.core.Downloader;
+import com.kk.sleep.model.Reward;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -88,6 +89,27 @@ public class AudioComponentTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void stoppingARewardClipWhoseDownloadJustEndedPlaysNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://localhost/reward.mp3";
+        File cached = Downloader.getInstance(app).getCacheFile(url);
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
+        Reward reward = new Reward();
+        reward.setAudio_url(url);
+        RewardAudioPlayer player = RewardAudioPlayer.getInstance(app);
+
+        player.play(new ImageView(app), reward, 0);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        player.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, reward.getPlayState());
     }
 
     private static class Clip implements AudioSource {
