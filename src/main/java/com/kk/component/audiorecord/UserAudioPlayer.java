@@ -52,6 +52,7 @@ public class UserAudioPlayer implements OnCompletionListener {
 	 * for onCompletion.
 	 */
 	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 		if (imageView != null) {
 			Downloader.getInstance(context).cancel(audioAddress);
 			imageView.setAnimation(null);
@@ -66,6 +67,8 @@ public class UserAudioPlayer implements OnCompletionListener {
 	 * user and imageView must not be null.
 	 */
 	public void play(ImageView imageView, User user) {
+		stop();
+		final User requested = user;
 		this.imageView = imageView;
 		this.audioAddress = user.getAudio_addr();
 		this.user = user;
@@ -79,7 +82,9 @@ public class UserAudioPlayer implements OnCompletionListener {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						startPlayback(file);
+						if (requested == UserAudioPlayer.this.user) {
+							startPlayback(file);
+						}
 					}
 				});
 			}
@@ -126,6 +131,7 @@ public class UserAudioPlayer implements OnCompletionListener {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		}
+		mediaPlayer.reset();
 		mediaPlayer.setOnCompletionListener(this);
 		try {
 			mediaPlayer.setDataSource(file.getAbsolutePath());
@@ -133,12 +139,16 @@ public class UserAudioPlayer implements OnCompletionListener {
 			mediaPlayer.start();
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
+			stop();
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
+			stop();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stop();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stop();
 		}
 	}
 
