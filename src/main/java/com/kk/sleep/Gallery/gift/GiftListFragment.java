@@ -404,7 +404,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
             } else {
                 giftListView.setPullLoadEnable(false);
             }
-        } else {
+        } else if (state != BaseBiz.State.LOADMORE) {
             fansList.clear();
         }
         fansContributionText.setVisibility(fansList.isEmpty() ? View.GONE : View.VISIBLE);
@@ -553,7 +553,9 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                             tempInfo.setTotalNum(rece);
                             giftAllList.add(tempInfo);
 
-                            giftAllList.addAll(one.getItems());
+                            if (one.getItems() != null) {
+                                giftAllList.addAll(one.getItems());
+                            }
                         }
 
                         updateGiftList(giftAllList, state3);
@@ -750,6 +752,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             giftAnimImage.setLayoutParams(params);
             giftAnimLayout.setGravity(Gravity.CENTER);
+            giftAnimImage.setVisibility(View.VISIBLE);
             ImageUtils.loadGif(giftGifAddr, giftAnimImage, giftAnimListener);
         } else if (!StringUtils.isEmpty(giftIconAddr)) {//否则显示礼物图标并播放动画
             ViewGroup.LayoutParams params = giftAnimImage.getLayoutParams();
