@@ -74,7 +74,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredSize) {
         try {
-            View childView0 = recycler.getViewForPosition(0);
+            View childView0 = recycler.getViewForPosition(position);
             if (childView0 != null) {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) childView0.getLayoutParams();
 
