@@ -158,6 +158,9 @@ public class OpenSecretPhotoFragment extends ShowLoadingTitleBarFragment impleme
                 runOnTabLeft();
                 break;
             case R.id.secret_photo_open_btn:
+                if (!canOpen) {
+                    break;
+                }
                 Analytics.onEvent(mActivity, "V150_sleephomepage_userclicknoopenprivatepicture_clickfillmoneybutton");
 				// While canOpen is false, onLoadingShown skips the base loading view, and the
 				// spinning open button shows progress instead. Both onHttpSuccess and onHttpFail set it
