@@ -204,15 +204,15 @@ public class ArcMenu extends ViewGroup implements View.OnClickListener {
 
             switch (position) {
                 case LEFT_TOP:
-                    ct = getMeasuredHeight() - childH - ct + topMargin;
-                    cl = getMeasuredWidth() - childW - cl + leftMargin;
+                    ct = ct + topMargin;
+                    cl = cl + leftMargin;
                     break;
                 case LEFT_BOTTOM:
                     ct = getMeasuredHeight() - childH - ct - bottomMargin;
-                    cl = getMeasuredWidth() - childW - cl + leftMargin;
+                    cl = cl + leftMargin;
                     break;
                 case RIGHT_TOP:
-                    ct = getMeasuredHeight() - childH - ct + topMargin;
+                    ct = ct + topMargin;
                     cl = getMeasuredWidth() - childW - cl - rightMargin;
                     break;
                 case RIGHT_BOTTOM:
