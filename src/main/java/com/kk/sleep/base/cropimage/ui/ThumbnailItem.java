@@ -83,7 +83,7 @@ public abstract class ThumbnailItem implements ThumbnailSource {
 
     @Override
     public long getId() {
-        return size;
+        return imageId;
     }
 
     public int getRotation() {
