@@ -208,7 +208,7 @@ public class ImageDetailActivity extends Activity {
 							// the page is rebuilt on the next call.
 							return null;
 						}
-						if (!url_source.contains("http://")) {
+						if (!url_source.contains("http://") && !url_source.contains("https://")) {
 							// Local files are decoded synchronously, so the switcher advances at
 							// once; network loads advance in onLoadingComplete.
 							switcher.showNext();
@@ -217,8 +217,8 @@ public class ImageDetailActivity extends Activity {
 							// A missing file returns early without caching the switcher.
 							if (!sourceFile.exists()) {
 								imageView.setImageResource(R.drawable.article_img_loadfail);
-								container.addView(imageLayout);
-								return imageLayout;
+								container.addView(switcher);
+								return switcher;
 							}
 							// Decoded down to the screen size to limit memory; the EXIF rotation
 							// is then applied to that smaller bitmap.
