@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -200,8 +201,20 @@ public class ImagePagerWithWHActivity extends Activity {
                             if (file.exists()) {
                                 Toast.makeText(ImagePagerWithWHActivity.this, "已保存到/sd/download/", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(ImagePagerWithWHActivity.this, "已保存到/sd/download/", Toast.LENGTH_SHORT).show();
                                 try {
+                                    file.getParentFile().mkdirs();
+                                    FileOutputStream out = new FileOutputStream(file);
+                                    boolean saved;
+                                    try {
+                                        saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    } finally {
+                                        out.close();
+                                    }
+                                    if (!saved) {
+                                        file.delete();
+                                        return;
+                                    }
+                                    Toast.makeText(ImagePagerWithWHActivity.this, "已保存到/sd/download/", Toast.LENGTH_SHORT).show();
                                     ContentValues cv = new ContentValues();
                                     cv.put(MediaStore.Images.Media.DATE_TAKEN, new Date().toString());
                                     cv.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
