@@ -32,33 +32,38 @@ import java.net.URL;
 
 public class ImageUtils {
 
-    private static Drawable cachedDrawable = null;
-
-    // Loads the image in the background and returns the last loaded drawable
+    // Loads the image on a background thread, waits for it, and returns the drawable for this address
     public static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(final String imgUrl) {
+            final Drawable[] loaded = new Drawable[1];
             Thread imgThread = new Thread() {
                 @Override
                 public void run() {
                     try {
                         InputStream is = openUrlStream(imgUrl);
-                        cachedDrawable = Drawable.createFromStream(is, "src");
-                        if (cachedDrawable.getIntrinsicWidth() > 100
-                                || cachedDrawable.getIntrinsicHeight() > 100) {
-                            cachedDrawable.setBounds(0, 0, 100, 100);
+                        Drawable drawable = Drawable.createFromStream(is, "src");
+                        if (drawable.getIntrinsicWidth() > 100
+                                || drawable.getIntrinsicHeight() > 100) {
+                            drawable.setBounds(0, 0, 100, 100);
                         } else {
-                            cachedDrawable.setBounds(0, 0,
-                                    cachedDrawable.getIntrinsicWidth(),
-                                    cachedDrawable.getIntrinsicHeight());
+                            drawable.setBounds(0, 0,
+                                    drawable.getIntrinsicWidth(),
+                                    drawable.getIntrinsicHeight());
                         }
+                        loaded[0] = drawable;
                     } catch (Exception ignored) {
                     } catch (Error ignored) {
                     }
                 }
             };
             imgThread.start();
-            return cachedDrawable;
+            try {
+                imgThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return loaded[0];
         }
     };
 
