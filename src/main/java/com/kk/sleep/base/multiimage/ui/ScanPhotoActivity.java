@@ -79,6 +79,9 @@ public class ScanPhotoActivity extends Activity implements View.OnClickListener 
 
     // 确定按钮上显示的文本
     private String confirmText;
+
+    // 界面是否已经销毁
+    private boolean destroyed = false;
     
     // 设置最大选择图片
     private int maxPictures;
@@ -93,6 +96,9 @@ public class ScanPhotoActivity extends Activity implements View.OnClickListener 
             // Sent once by the loader thread after the cursor has been read, including when the
             // cursor was null.
             case 1:
+                if (destroyed) {
+                    break;
+                }
                 progressDialog.dismiss();
                 // With no folders, only the dialog is dismissed; the grid, the folder list and
                 // their listeners are never set up.
@@ -175,6 +181,16 @@ public class ScanPhotoActivity extends Activity implements View.OnClickListener 
             confirmText = "确定";
         }
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
