@@ -174,6 +174,10 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		loadHandler.removeMessages(1);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (folders != null) {
 			folders.clear();
 		}
