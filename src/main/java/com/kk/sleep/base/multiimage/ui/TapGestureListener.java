@@ -67,14 +67,16 @@ public class TapGestureListener implements GestureDetector.OnDoubleTapListener {
 				float y = ev.getY();
 
 				// Double tap steps the scale: below min goes to min, from min up to below mid goes
-				// to mid, anything else goes to max.
+				// to mid, from mid up to below max goes to max, anything else goes back to min.
 				if (scale < controller.getMinScale()) {
 					controller.setScale(controller.getMinScale(), x, y, true);
 				} else if (scale >= controller.getMinScale()
 						&& scale < controller.getMidScale()) {
 					controller.setScale(controller.getMidScale(), x, y, true);
-				} else {
+				} else if (scale < controller.getMaxScale()) {
 					controller.setScale(controller.getMaxScale(), x, y, true);
+				} else {
+					controller.setScale(controller.getMinScale(), x, y, true);
 				}
 			} catch (ArrayIndexOutOfBoundsException e) {
 				// ignored
