@@ -90,7 +90,7 @@ public class CustomImageView extends ImageView implements View.OnTouchListener {
             if (this.touchable) {
                 setOnTouchListener(this);
             } else {
-                setOnClickListener(null);
+                setOnTouchListener(null);
             }
         }
     }
