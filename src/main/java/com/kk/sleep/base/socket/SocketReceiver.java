@@ -2,6 +2,8 @@ package com.kk.sleep.base.socket;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+
 import com.kk.sleep.utils.LogUtils;
 
 /**
@@ -102,6 +104,7 @@ public class SocketReceiver implements Runnable {
             // The seq field is read only to consume it and is not used.
             socketManager.getInputStream().readInt();
             StringBuilder body = new StringBuilder();
+            ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
             // 包体长度 = 包长度 - 12字节包头，每次最多读512字节
             int len = packageSize - 12;
             // read may return fewer bytes than requested, so the loop continues until the whole
@@ -115,9 +118,10 @@ public class SocketReceiver implements Runnable {
                 }
                 byte[] buffer = new byte[size];
                 int readSize = socketManager.getInputStream().read(buffer);
-                body.append(new String(buffer, 0, readSize));
+                bodyBytes.write(buffer, 0, readSize);
                 len -= readSize;
             }
+            body.append(new String(bodyBytes.toByteArray()));
 
             // Handler exceptions are swallowed, so one bad packet does not end the connection.
             try {
