@@ -330,6 +330,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 			stateText.setText(formatHint(recordingHintFormat, 30));
 			recordButton.setText(R.string.release_record_end);
 			ImageUtils.setCompoundDrawables(recordButton, null, null, R.drawable.sound_recording_icon, null);
+			recordedSeconds = 0;
 			state = STATE_RECORDING;
 		}
 	}
