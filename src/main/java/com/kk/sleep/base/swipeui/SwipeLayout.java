@@ -129,6 +129,15 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View surface = getSurfaceView();
+        if (open && surface != null) {
+            surface.offsetLeftAndRight(-getBottomWidth() - surface.getLeft());
+        }
+    }
+
     private View getSurfaceView() {
         return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
     }
