@@ -23,9 +23,11 @@ public class CommonTitleBarActivity extends BaseWorkerOnClickFragmentActivity {
 
     @Override
     protected void onStart() {
-        // Binds the title bar views each time the activity starts, before the base class's onStart
+        // Binds the title bar views once, if not already bound, before the base class's onStart
         // runs.
-        initViews();
+        if (leftImageView == null) {
+            initViews();
+        }
         super.onStart();
     }
 
