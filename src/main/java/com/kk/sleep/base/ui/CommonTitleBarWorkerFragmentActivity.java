@@ -20,11 +20,16 @@ public class CommonTitleBarWorkerFragmentActivity extends
     protected TextView  titleTextView;
     protected ImageView leftImageView;
 
+    private boolean     titleBarInited;
+
     @Override
     protected void onStart() {
-        // Lookup runs on every onStart, before super. Each restart re-binds the views and puts
-        // back the default left drawable, overriding an earlier setLeftBtnDrawable.
-        initTitleBar();
+        // Lookup runs on the first onStart only, before super. Later restarts keep the views and
+        // whatever left drawable or visibility was set since.
+        if (!titleBarInited) {
+            initTitleBar();
+            titleBarInited = true;
+        }
         super.onStart();
     }
 
