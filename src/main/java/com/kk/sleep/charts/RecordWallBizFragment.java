@@ -149,7 +149,7 @@ public class RecordWallBizFragment extends BaseOnClickFragment implements HttpRe
                 RecordWallModel model = HttpRequestHelper.parseJson(result, RecordWallModel.class);
                 // A non-zero code is treated as server error 500. It then goes through the same
                 // empty or non-empty handling as a network failure.
-                if (model.getCode() == 0) {
+                if (model != null && model.getCode() == 0) {
 
                     if (model != null && model.getData() != null && !model.getData().isEmpty()) {
                         // Pull-to-refresh is enabled only while records are shown. With the empty
