@@ -168,10 +168,10 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 		switch (event.type) {
 			case 7:
 				// Acts only when the guest flag has actually changed. The own-rank row is shown
-				// and reloaded only for a non-guest in user mode.
+				// and reloaded only for a non-guest in sleep mode.
 				if (privacyMode != SleepApplication.getInstance().isGuest()) {
 					privacyMode = SleepApplication.getInstance().isGuest();
-					if (!privacyMode && "mode_user".equals(SleepApplication.getInstance().getMode())) {
+					if (!privacyMode && "mode_sleep".equals(SleepApplication.getInstance().getMode())) {
 						myInfoLayout.setVisibility(View.VISIBLE);
 						requester.requestTicketFYAllCharts(TicketFYAllFragment.this, new RequestState(1));
 					} else {
