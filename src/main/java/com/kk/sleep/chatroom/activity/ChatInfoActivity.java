@@ -190,6 +190,7 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
         } catch (JSONException e) {
             e.printStackTrace();
             data = null;
+            return;
         }
 
         Type t = new TypeToken<List<ChatInfo>>() {
@@ -225,6 +226,7 @@ public class ChatInfoActivity extends BaseWorkerFragmentActivity implements View
                     cacheRoom= (List<ChatInfo>)HttpRequestHelper.parseJson(new JSONObject(data).getJSONArray("chat_room_list").toString(),t);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    return;
                 }
                 // If either list is null, the loaded page replaces chatRooms instead of being
                 // appended.
