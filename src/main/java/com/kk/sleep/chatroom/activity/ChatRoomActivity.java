@@ -462,9 +462,29 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             // Only a different room id switches rooms. It resets to first-entry mode and refreshes
             // the balance for signed-in users.
             if (roomId != tempRoomId) {
+                if (!SleepApplication.getInstance().isGuest() && enterMode == 0) {
+                    ChatRoomManager.getInstance().httpApi.leaveRoom(roomId, this, new RequestState());
+                }
                 roomId = tempRoomId;
                 enterMode = 1;
                 isAnchor = intent.getExtras().getBoolean("isAnchor");
+                giftDialog = null;
+                chatItems.clear();
+                imageUrls.clear();
+                chatAdapter.notifyDataSetChanged();
+                unreadCount = 0;
+                toBottomView.setVisibility(View.GONE);
+                topEnvelopes.clear();
+                if (envelopeList != null) {
+                    envelopeList.clear();
+                }
+                envelopeAdapter.notifyDataSetChanged();
+                topEnvelopeGrid.setVisibility(View.GONE);
+                throneUserId = 0;
+                throneNameText.setText("");
+                throneWordText.setText("");
+                throneHead.setImageDrawable(null);
+                sendEmptyBackgroundMessage(119);
                 reenterDialog = RoomEnterGuard.createLoadingDialog(this, "正在为您跳转....", false);
                 reenterDialog.show();
 
@@ -821,7 +841,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
             case R.id.gift:
                 if (roomInfo != null) {
-                    // The gift dialog is built once per activity for this room's anchor and reused
+                    // The gift dialog is built once per room for its anchor and reused
                     // after that.
                     if (giftDialog == null) {
                         User anchor = new User();
