@@ -248,6 +248,7 @@ public class LiveOnlineUsersFragment extends ShowLoadingTitleBarFragment
 
             case 101:
 
+                mListView.stopLoadMore();
                 final OnlineUserListResponse onlineUserListResponse1 = JsonUtils.parseJson(response, OnlineUserListResponse.class);
                 final OnLineUsersInfo onLineUsersInfo1 = onlineUserListResponse1.data;
                 // Advanced whenever a load-more response arrives, even one without data.
