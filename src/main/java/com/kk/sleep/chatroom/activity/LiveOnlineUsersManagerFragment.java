@@ -183,9 +183,9 @@ public class LiveOnlineUsersManagerFragment extends ShowLoadingTitleBarFragment 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions include the list's header views. With one header, position 1 maps to users[0].
-        // The size check drops rows past the end of the data.
+        // The range check drops header rows and rows past the end of the data.
         int realIndex = position - mListView.getHeaderViewsCount();
-        if (users.size() > realIndex) {
+        if (realIndex >= 0 && users.size() > realIndex) {
             showManagerMenu(users.get(realIndex).account_id);
         }
     }
