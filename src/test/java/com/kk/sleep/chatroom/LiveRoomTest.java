@@ -436,6 +436,30 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void afterSwitchingRoomsTheGiftPanelIsForTheNewAnchor() throws Exception {
+        LiveRoomActivity activity = enter("1390000378", 10);
+        activity.findViewById(R.id.gift).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chatroom")).dismiss();
+        User other = MineTestSupport.login("13900003782", "Other", 1);
+        MineTestSupport.relogin("13900003781");
+        JsonObject next = MineTestSupport.server().getStore().insert("rooms", "room_id", new JsonObject());
+        next.addProperty("account_id", other.getAccount_id());
+        next.addProperty("title", "早安");
+        next.addProperty("type", 0);
+        next.addProperty("status", 1);
+
+        controller.newIntent(new Intent(activity, LiveRoomActivity.class).putExtra("roomId", next.get("room_id").getAsInt()));
+        final android.widget.TextView title = (android.widget.TextView) activity.findViewById(R.id.chatroom_title_txt);
+        waitUntil(() -> "早安".equals(title.getText().toString()));
+        activity.findViewById(R.id.gift).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        User receiver = (User) activity.getSupportFragmentManager().findFragmentByTag("chatroom").getArguments().getSerializable("send_gift_to_user");
+        assertEquals(other.getAccount_id(), receiver.getAccount_id());
+    }
+
+    @Test
     public void quickGiftTapsAreSentAsOneGiftAndPaidAtItsPrice() throws Exception {
         JsonObject gift = new JsonObject();
         gift.addProperty("id", 2); // 抱抱, 5 time capsules each in the gift list

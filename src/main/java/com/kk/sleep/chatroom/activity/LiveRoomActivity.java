@@ -189,7 +189,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	private View sendMeteorView;
 	private TopEnvelopAdapter envelopeAdapter;
 	private GridView topEnvelopeGrid;
-	private List<SquareConfig.EnvelopeListBean> envelopeList;
+	private List<SquareConfig.EnvelopeListBean> envelopeList = new ArrayList<>();
 	private List<SquareConfig.EnvelopeListBean> topEnvelopes;
 	private boolean awaitingOwnFlower;
 	private boolean comboPending;
@@ -730,6 +730,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			// first entry, behind a loading dialog that the next result dismisses.
 			if (roomId != newRoomId) {
 				roomId = newRoomId;
+				giftDialog = null;
 				entryState = 1;
 				isAnchor = intent.getExtras().getBoolean("isAnchor");
 				progressDialog = RoomEnterGuard.createLoadingDialog(this, "正在为您跳转....", false);
@@ -1206,6 +1207,9 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			}
 			case 119:
 				envelopeList = JsonUtils.parseJson(json, LiveEnvelopeResponse.class).data;
+				if (envelopeList == null) {
+					envelopeList = new ArrayList<>();
+				}
 				if (envelopeList != null && envelopeList.size() > 0) {
 					topEnvelopes.clear();
 					updateTopEnvelopes();
