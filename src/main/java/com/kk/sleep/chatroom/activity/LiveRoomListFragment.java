@@ -234,7 +234,7 @@ public class LiveRoomListFragment extends ShowLoadingLazyTitleBarFragment
                 // can't be parsed or has no data, and get the ranks even when code is non-zero.
                 postGlamourRank(objectResult != null && objectResult.data != null ? objectResult.data.glamour_rank : null);
 
-                if (objectResult != null && objectResult.code == 0) {
+                if (objectResult != null && objectResult.code == 0 && objectResult.data != null) {
                     // A refresh replaces the list, discarding any pages loaded earlier.
                     roomList.clear();
                     roomList.addAll(objectResult.data.room_list);
