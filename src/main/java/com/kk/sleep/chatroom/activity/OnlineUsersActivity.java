@@ -228,6 +228,7 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 			break;
 
 		case 101:
+			listView.stopLoadMore();
 			OnlineUserListResponse responses1 = JsonUtils.fromJson(response, OnlineUserListResponse.class);
 
 			OnLineUsersInfo response2 = responses1.data;
