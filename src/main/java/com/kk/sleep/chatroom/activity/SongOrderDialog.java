@@ -144,10 +144,14 @@ public class SongOrderDialog extends BaseDialogFragment implements TextWatcher,
     }
 
     FragmentTransaction transaction = fm.beginTransaction();
-    transaction.add(R.id.fragment_frame, songSelectFragment,
-        SongSelectFragment.class.getSimpleName());
-    transaction.add(R.id.fragment_frame, songOrderFragment,
-        SongOrderFragment.class.getSimpleName());
+    if (!songSelectFragment.isAdded()) {
+      transaction.add(R.id.fragment_frame, songSelectFragment,
+          SongSelectFragment.class.getSimpleName());
+    }
+    if (!songOrderFragment.isAdded()) {
+      transaction.add(R.id.fragment_frame, songOrderFragment,
+          SongOrderFragment.class.getSimpleName());
+    }
     // commitAllowingStateLoss avoids an exception when this runs after state is saved; such a
     // transaction is not restored.
     transaction.commitAllowingStateLoss();
