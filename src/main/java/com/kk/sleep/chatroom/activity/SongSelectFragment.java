@@ -223,6 +223,12 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
                 exceptionLayout.showContent();
                 accompanimentAdapter.setOrders(songs);
                 listView.setAdapter(accompanimentAdapter);
+                if (songs.size() < 20) {
+                    listView.setPullLoadEnable(false);
+                } else {
+                    listView.setPullLoadEnable(true);
+                    listView.setFooterEmpty(false);
+                }
             }
         }
     }
@@ -350,6 +356,9 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
                     JSONObject jsonObject = new JSONObject(data);
                     // The added song goes to the front of songs.
                     SongOrder songOrder = HttpRequestHelper.parseJson(jsonObject.getString("data"), SongOrder.class);
+                    if (songs == null) {
+                        songs = new ArrayList<SongOrder>();
+                    }
                     songs.add(0, songOrder);
                 } catch (JSONException e) {
                     e.printStackTrace();
