@@ -399,7 +399,7 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
         bindHolder(holder, chatItem);
         // hintmsg is preferred over msg, and at least one of them must be non-null.
         String item = chatItem.hintmsg != null ? chatItem.hintmsg : chatItem.msg;
-        if (!item.startsWith("http://")) {
+        if (!item.startsWith("http://") && !item.startsWith("https://")) {
             item = "file://" + item;
         }
 
@@ -498,7 +498,7 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
         // The tag holds the item last animated in this view. Rebinding the same item, compared by
         // reference, does not restart the dice animation while scrolling.
         if (item != holder.diceImageView.getTag()) {
-            AnimationDrawable frame = (AnimationDrawable) context.getResources().getDrawable(R.drawable.anim_dice);
+            AnimationDrawable frame = (AnimationDrawable) context.getResources().getDrawable(R.drawable.anim_dice).mutate();
             // The result frame is looked up by name, so gameResult 3 needs a drawable named
             // bubble_dice_3. A missing name gives id 0, which getDrawable rejects.
             int drawableId = context.getResources().getIdentifier("bubble_dice_" + item.gameResult,
