@@ -34,7 +34,7 @@ public class SeatAdapter extends BaseAdapter{
 	
 	@Override
     public int getCount() {
-        return (seats == null) ? 8 : seats.size();
+        return (seats == null) ? 0 : seats.size();
     }
 
     @Override
