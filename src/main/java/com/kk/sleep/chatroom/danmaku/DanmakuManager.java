@@ -211,8 +211,10 @@ public class DanmakuManager extends DanmakuController {
         // 200×100 bitmap with iconSize 75 scales by 0.375 and 0.75, giving 75×75.
         matrix.postScale((float) iconSize / width, (float) iconSize / height);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        // The source bitmap is recycled; callers must not use it afterwards.
-        bitmap.recycle();
+        // The source bitmap is recycled unless it is returned; callers must not use it afterwards.
+        if (result != bitmap) {
+            bitmap.recycle();
+        }
         return result;
     }
 
