@@ -100,8 +100,8 @@ public class VoipPackagePlayer {
     }
 
     /**
-     * The head stays in the queue while it plays and is removed on completion. Failures are only
-     * printed.
+     * The head stays in the queue while it plays and is removed on completion. A head that fails
+     * is printed, dropped and the next item is tried.
      */
     private void startPlayback() {
         try {
@@ -113,6 +113,11 @@ public class VoipPackagePlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            if (queue.size() > 0) {
+                queue.remove(0);
+                startPlayback();
+            }
         }
     }
 
