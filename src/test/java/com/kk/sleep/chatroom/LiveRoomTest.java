@@ -239,6 +239,21 @@ public class LiveRoomTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aBidEqualToAnEmptySeatsFractionalPriceTakesTheSeat() throws Exception {
+        LiveRoomActivity activity = enter("1390000377", 10);
+        GridView seats = (GridView) activity.findViewById(R.id.gv_chatroom_grabseat);
+        ((Seat) seats.getAdapter().getItem(0)).seat_price = 0.7;
+        MineTestSupport.server().getStore().find("seats", "key", room.get("room_id").getAsString() + ":1").addProperty("seat_price", 0.7);
+
+        seats.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.grab_seat).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
+    }
+
     private static android.app.Dialog alert() {
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.isShowing() && shown.findViewById(R.id.alert_content) != null) {

@@ -228,16 +228,17 @@ public class SeatGrabDialog extends Dialog implements android.view.View.OnClickL
                 String priceString = priceInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(priceString)) {
                     float price = Float.valueOf(priceString);
+                    double bid = Double.valueOf(priceString);
 
                     if (seat != null) {
                         // Status 1 needs a bid strictly above seat_price; any other status accepts
                         // an equal bid.
                         if (seat.status == 1) {
-                            if (price <= seat.seat_price) {
+                            if (bid <= seat.seat_price) {
                                 Toast.makeText(activity, "输入金额不得少于" + seat.seat_price + "时间胶囊哦", Toast.LENGTH_SHORT).show();
                                 break;
                             }
-                        } else if (price < seat.seat_price) {
+                        } else if (bid < seat.seat_price) {
                             Toast.makeText(activity, "输入金额不得少于" + seat.seat_price + "时间胶囊哦", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -251,7 +252,7 @@ public class SeatGrabDialog extends Dialog implements android.view.View.OnClickL
                         loadingDialog.show();
                     } else if (song != null) {
                         // The song bid may equal minPrice.
-                        if (price < minPrice) {
+                        if (bid < minPrice) {
                             Toast.makeText(activity, "输入金额不得少于" + minPrice + "时间胶囊哦", Toast.LENGTH_SHORT).show();
                             break;
                         }
