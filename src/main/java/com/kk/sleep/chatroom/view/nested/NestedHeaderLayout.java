@@ -44,8 +44,9 @@ public class NestedHeaderLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (layoutRect == null) {
-            layoutRect = new Rect(0, 0, right, bottom);
+            layoutRect = new Rect();
         }
+        layoutRect.set(0, 0, right - left, bottom - top);
         if (headerView != null) {
             if (headerRect != null) {
                 headerView.layout(headerRect.left, headerRect.top, headerRect.right, headerRect.bottom);
