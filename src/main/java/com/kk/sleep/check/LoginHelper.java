@@ -63,6 +63,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
      * 使用账号密码登录
      */
     public void loginWithPassword(String username, String password) {
+        currentUser = null;
         notifyLoginStart();
         String deviceId = AppUtil.getDeviceId2(SleepApplication.getInstance());
         String deviceUUID = AppUtil.getDeviceUuid(SleepApplication.getInstance());
