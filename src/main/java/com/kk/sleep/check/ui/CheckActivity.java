@@ -24,6 +24,7 @@ public class CheckActivity extends BaseWorkerShowFragmentActivity {
 		Intent intent = new Intent(ctx, CheckActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(intent);
 	}
 
