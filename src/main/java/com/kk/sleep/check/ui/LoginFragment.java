@@ -683,7 +683,12 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                 // null here. With thirdPartyUser set, onRegisterSuccess stores empty strings
                 // instead.
                 String password = (String) info.payload;
-                onRegisterSuccess(loginUser.getData(), "", password);
+                if (loginUser != null && loginUser.getData() != null) {
+                    onRegisterSuccess(loginUser.getData(), "", password);
+                } else {
+                    hideLoading();
+                    showToast("注册失败,请稍后重试");
+                }
                 break;
             case 768:
                 LogUtils.i(TAG, "HTTP_THIRD_PARTY_LOGIN success");
