@@ -21,6 +21,7 @@ import com.kk.sleep.base.SleepApplication;
 import com.kk.sleep.check.service.UploadUserIconService;
 import com.kk.sleep.check.ui.CheckActivity;
 import com.kk.sleep.check.ui.LoginFragment;
+import com.kk.sleep.check.ui.RegisterCheckPhoneActivity;
 import com.kk.sleep.guide.GuideActivity;
 import com.kk.sleep.main.MainActivity;
 import com.kk.sleep.stubserver.StubServer;
@@ -135,6 +136,14 @@ public class CheckActivityTest {
 
         assertEquals("网络检查", ((TextView) view("NotReceiveCodeFragment", R.id.common_title_tv)).getText().toString());
         assertTrue(((TextView) view("NotReceiveCodeFragment", R.id.no_code_contact)).getText().toString().contains("验证码"));
+    }
+
+    @Test
+    public void notReceivingTheCodeWhileBindingAPhoneShowsTheHelpPage() {
+        RegisterCheckPhoneActivity binding = Robolectric.buildActivity(RegisterCheckPhoneActivity.class).setup().get();
+        binding.findViewById(R.id.not_receive_code_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(binding.getSupportFragmentManager().findFragmentByTag("NotReceiveCodeFragment"));
     }
 
     @Test

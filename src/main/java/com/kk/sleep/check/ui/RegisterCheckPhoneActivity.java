@@ -26,4 +26,8 @@ public class RegisterCheckPhoneActivity extends BaseWorkerShowFragmentActivity {
             }
         });
     }
+
+    public void showNotReceiveCode() {
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), getFramentLayout(), NotReceiveCodeFragment.newInstance());
+    }
 }

@@ -124,8 +124,10 @@ public class RegisterCheckPhoneFragment extends ShowLoadingTitleBarFragment {
             case R.id.not_receive_code_tv:
                 if (isRegister) {
                     ((CheckActivity) mActivity).showNotReceiveCode();
-                } else {
+                } else if (mActivity instanceof EditorActivity) {
                     ((EditorActivity) mActivity).showNotReceiveCode();
+                } else {
+                    ((RegisterCheckPhoneActivity) mActivity).showNotReceiveCode();
                 }
                 break;
         }
