@@ -24,10 +24,11 @@ public class ExceptionLayout extends FrameLayout{
 	public  View contentView;
 
 	/**
-	 * Only the attribute constructors run init; with this one tipView and loadingView stay null.
+	 * With no attributes, init uses the default layouts.
 	 */
 	public ExceptionLayout(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public ExceptionLayout(Context context, AttributeSet attrs) {
