@@ -31,16 +31,20 @@ public abstract class BaseDao<T> {
      */
     public final long insert(T item) {
         LOCK.writeLock().lock();
-        long result = doInsert(item);
-        LOCK.writeLock().unlock();
-        return result;
+        try {
+            return doInsert(item);
+        } finally {
+            LOCK.writeLock().unlock();
+        }
     }
 
     public final long update(ContentValues value, String where, String[] whereArgs) {
         LOCK.writeLock().lock();
-        long result = doUpdate(value, where, whereArgs);
-        LOCK.writeLock().unlock();
-        return result;
+        try {
+            return doUpdate(value, where, whereArgs);
+        } finally {
+            LOCK.writeLock().unlock();
+        }
     }
 
     /**
@@ -50,9 +54,11 @@ public abstract class BaseDao<T> {
      */
     public final long delete(String where, String[] whereArgs) {
         LOCK.writeLock().lock();
-        long result = doDelete(where, whereArgs) ;
-        LOCK.writeLock().unlock();
-        return result;
+        try {
+            return doDelete(where, whereArgs) ;
+        } finally {
+            LOCK.writeLock().unlock();
+        }
     }
 
     /**
@@ -62,9 +68,11 @@ public abstract class BaseDao<T> {
     public final List<T> query(String where, String[] whereArgs, String sortOrder) {
         // Several readers may hold this at once, but all wait for a write in progress.
         LOCK.readLock().lock();
-        List<T> result = doQuery(where, whereArgs, sortOrder);
-        LOCK.readLock().unlock();
-        return result;
+        try {
+            return doQuery(where, whereArgs, sortOrder);
+        } finally {
+            LOCK.readLock().unlock();
+        }
     }
 
     /**
@@ -75,16 +83,20 @@ public abstract class BaseDao<T> {
      */
     public final T querySingle(String where, String[] whereArgs) {
     	LOCK.readLock().lock();
-    	T result = doQuerySingle(where, whereArgs);
-    	LOCK.readLock().unlock();
-    	return result;
+    	try {
+    		return doQuerySingle(where, whereArgs);
+    	} finally {
+    		LOCK.readLock().unlock();
+    	}
     }
 
     public final int count(String where, String[] whereArgs) {
         LOCK.readLock().lock();
-        int result = doCount(where, whereArgs);
-        LOCK.readLock().unlock();
-        return result;
+        try {
+            return doCount(where, whereArgs);
+        } finally {
+            LOCK.readLock().unlock();
+        }
     }
 
     protected abstract long doInsert(T item);
