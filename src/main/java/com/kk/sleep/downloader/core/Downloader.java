@@ -73,7 +73,7 @@ public class Downloader {
             callback.onError(0, "no network");
             return;
         }
-        File part = new File(cacheDir, file.getName() + ".part");
+        File part = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId() + ".part");
         HttpURLConnection connection = null;
         try {
             cacheDir.mkdirs();
