@@ -127,8 +127,8 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
 
     @Override
     public void onLazyLoad() {
-        // The task manager is created only here. The removal event in onEventMainThread depends on
-        // lazy load having run first.
+        // The task manager is created only here. The removal event in onEventMainThread is ignored
+        // until lazy load has run.
         requestFirstPage();
         loadIfReady();
     }
@@ -621,6 +621,9 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
                 break;
 
             case EVENT_REMOVE_DYNAMIC:
+                if (taskManager == null) {
+                    break;
+                }
                 int dynamicId = message.arg1;
                 BackgroundTask task = taskManager.createTask(DYNAMIC_TASK_REMOVE_DYNAMIC, this);
                 task.para1 = dynamicId;
