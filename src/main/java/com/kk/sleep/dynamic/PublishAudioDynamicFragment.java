@@ -125,12 +125,17 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
         uploadApi = (SleepContactApi) getVolleyFactory().create(4);
         dynamicApi = (ScheduleRequests) getVolleyFactory().create(8);
         uploadedImages = new ArrayList<>();
-        ruleTv.setText(SleepApplication.getInstance().getAppConfig().getDynamic_rule_text());
+        AppConfigBean appConfig = SleepApplication.getInstance().getAppConfig();
+        if (appConfig != null) {
+            ruleTv.setText(appConfig.getDynamic_rule_text());
+        }
         // Replaces the text set above with the built-in rule string when the config has no rule
         // text.
         showRuleText();
 
-        labelGrid.setLabelList(SleepApplication.getInstance().getAppConfig().getDynamic_tag_list());
+        if (appConfig != null) {
+            labelGrid.setLabelList(appConfig.getDynamic_tag_list());
+        }
     }
 
     private void showRuleText() {
