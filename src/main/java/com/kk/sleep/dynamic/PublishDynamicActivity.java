@@ -21,10 +21,16 @@ public class PublishDynamicActivity extends BaseWorkerShowFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
-        fragment = PublishDynamicFragment.newInstance();
-        // No back stack entry is added, so a back press has no fragment to pop and reaches
-        // onKeyDown.
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), fragment);
+        if (savedInstanceState != null) {
+            fragment = (PublishDynamicFragment) fragmentManager
+                    .findFragmentByTag(PublishDynamicFragment.class.getSimpleName());
+        }
+        if (fragment == null) {
+            fragment = PublishDynamicFragment.newInstance();
+            // No back stack entry is added, so a back press has no fragment to pop and reaches
+            // onKeyDown.
+            FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), fragment);
+        }
     }
 
     @Override

@@ -368,6 +368,17 @@ public class DynamicTest {
     }
 
     @Test
+    public void aRecreatedPublishScreenKeepsItsOneDraft() throws Exception {
+        login("13900000021", "rotator", 0);
+        FragmentActivity activity = Robolectric.buildActivity(PublishDynamicActivity.class).setup().recreate().get();
+        int drafts = 0;
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            drafts += fragment instanceof PublishDynamicFragment ? 1 : 0;
+        }
+        assertEquals(1, drafts);
+    }
+
+    @Test
     public void tappingAVoicePostsSpeakerPlaysIt() throws Exception {
         HttpServer clips = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         clips.createContext("/voice.mp3", exchange -> {
