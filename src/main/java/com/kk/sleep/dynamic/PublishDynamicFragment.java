@@ -108,11 +108,16 @@ public class PublishDynamicFragment extends ShowLoadingTitleBarFragment implemen
         imageAdapter = new DynamicImageGridAdapter(mActivity, selectedImages);
         gridView.setAdapter(imageAdapter);
 
-        ruleTextView.setText(SleepApplication.getInstance().getAppConfig().getDynamic_rule_text());
+        AppConfigBean appConfig=SleepApplication.getInstance().getAppConfig();
+        if(appConfig!=null){
+            ruleTextView.setText(appConfig.getDynamic_rule_text());
+        }
         // Falls back to the bundled rule string when the config is null or its rule text is empty.
         updateRuleText();
 
-        labelGridView.setLabelList(SleepApplication.getInstance().getAppConfig().getDynamic_tag_list());
+        if(appConfig!=null){
+            labelGridView.setLabelList(appConfig.getDynamic_tag_list());
+        }
 
 
 
