@@ -142,7 +142,7 @@ public class DynamicCommentAdapter extends BaseListAdapter {
 
     public int resolveItemLayoutId(DynamicDetailInfo.CommentBean item, int position) {
             // Position and item are ignored; the choice depends only on whether any data exists.
-            return (getDataList().size() == 0) ? R.layout.item_list_dynamic_comment_none : R.layout.item_list_dynamic_comment;
+            return (normalComments.size() + goldComments.size() == 0) ? R.layout.item_list_dynamic_comment_none : R.layout.item_list_dynamic_comment;
     }
 
     @Override
@@ -153,12 +153,12 @@ public class DynamicCommentAdapter extends BaseListAdapter {
     @Override
     public int getCount() {
             // Combined length of both lists, e.g. 2 gold and 5 normal give 7 rows.
-            return (getDataList().size() == 0) ? 1 : (normalComments.size() + goldComments.size());
+            return (normalComments.size() + goldComments.size() == 0) ? 1 : (normalComments.size() + goldComments.size());
     }
 
     public DynamicDetailInfo.CommentBean getItemAt(int position) {
         // Positions below goldComments.size() read the gold list; later ones are offset by it,
         // e.g. with 2 gold comments position 4 reads normal index 2.
-        return (getDataList().size() == 0) ? null : position <= (goldComments.size() - 1) ? goldComments.get(position) : normalComments.get((position - goldComments.size()));
+        return (normalComments.size() + goldComments.size() == 0) ? null : position <= (goldComments.size() - 1) ? goldComments.get(position) : normalComments.get((position - goldComments.size()));
     }
 }
