@@ -35,6 +35,7 @@ import com.kk.sleep.dynamic.detail.DynamicDetailActivity;
 import com.kk.sleep.dynamic.personal.PersonalDynamicListActivity;
 import com.kk.sleep.model.ReportCommon;
 import com.kk.sleep.model.User;
+import com.kk.sleep.view.XListView;
 import com.kk.sleep.mine.report.ui.ReportActivity;
 
 import org.junit.Test;
@@ -254,6 +255,25 @@ public class DynamicTest {
         banner.measure(0, 0);
         banner.layout(0, 0, 480, 400);
         assertEquals("worth it", ((TextView) banner.findViewById(R.id.dynamic_comment_content_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPostWithOnlyAGoldCommentShowsItAndLoadsNoMore() throws Exception {
+        User me = login("13900000022", "goldonly", 0);
+        JsonObject row = post(me.getAccount_id(), "golden", 0);
+        row.addProperty("comment_num", 1);
+        JsonObject gold = new JsonObject();
+        gold.add("dynamic_id", row.get("dynamic_id"));
+        gold.addProperty("from_id", me.getAccount_id());
+        gold.addProperty("comment_type", 1);
+        gold.addProperty("content", "pricey");
+        gold.addProperty("time_capsule", 2);
+        gold.addProperty("created_at", System.currentTimeMillis() / 1000);
+        server().getStore().insert("dynamic_comments", "key", gold);
+        final XListView list = (XListView) openPost(row.get("dynamic_id").getAsInt()).findViewById(R.id.dynamic_detail_content_list);
+        waitUntil(() -> "pricey".equals(textInList(list, R.id.dynamic_comment_comment_tv)));
+        assertEquals("pricey", textInList(list, R.id.dynamic_comment_comment_tv));
+        list.getXListViewFooter().performClick();
     }
 
     @Test

@@ -773,6 +773,10 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 	@Override
 	public void onLoadMore() {
 		// 546: 加载更多评论
+		if (commentList.isEmpty()) {
+			listView.stopLoadMore();
+			return;
+		}
 		RequestState requestState = new RequestState(546);
 		dynamicApi.requestTriple(dynamicDetail.getDynamic().getDynamic_id(), commentList.get(commentList.size() - 1)
 				.getCreated_at(), 20, this, requestState);
@@ -907,6 +911,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 		case 273:
 			if (dynamicDetail != null) {
 				ErrorHandler.handleError(errorNo, strMsg);
+				listView.stopRefresh();
 			} else {
 				loadingLayout.setErrorText(ErrorHandler.createErrorView(errorNo, strMsg)).setStatus(2);
 			}
