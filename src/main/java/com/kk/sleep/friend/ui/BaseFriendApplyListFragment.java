@@ -109,7 +109,7 @@ public abstract class BaseFriendApplyListFragment extends ShowLoadingTitleBarFra
                 FriendListResponse response = JsonUtils.parseJson(result, FriendListResponse.class);
                 // A failure replaces the whole view only when nothing is shown yet. Otherwise the
                 // rows already on screen are kept and a toast is shown.
-                if (response.getCode() != 0) {
+                if (response == null || response.getCode() != 0) {
                     if (friendApplies.isEmpty()) {
                         friendLoadingLayout.setErrorText(R.string.server_error).setStatus(2);
                     } else {
@@ -120,7 +120,10 @@ public abstract class BaseFriendApplyListFragment extends ShowLoadingTitleBarFra
                     // cleared and refilled, never reassigned, because the adapter was given this
                     // same list.
                     friendApplies.clear();
-                    friendApplies.addAll(response.getData().getObjects());
+                    List<FriendListResponse.DataBean.FriendApplyBean> objects = response.getData().getObjects();
+                    if (objects != null) {
+                        friendApplies.addAll(objects);
+                    }
                     adapter.notifyDataSetChanged();
                     if (friendApplies.isEmpty()) {
                         friendLoadingLayout.setStatus(1);
