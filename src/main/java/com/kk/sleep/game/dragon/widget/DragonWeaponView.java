@@ -46,7 +46,7 @@ public class DragonWeaponView extends FrameLayout {
         Drawable drawable = typedArray.getDrawable(2);
         typedArray.recycle();
 
-        this.beanValue = battleValue;
+        this.beanValue = beanValue;
 
         inflate(context, R.layout.layout_game_dragon_weapon_view, this);
         battleValueView = (DragonTextView) findViewById(R.id.battle_value);
