@@ -132,9 +132,11 @@ public class HeroHistoryAdapter extends BaseAdapter {
         viewHolder.period.setText("  第" + room.game_key + "局");
         // Status 3 shows a result on both sides and reads parter_info without a check, so it
         // expects a partner. Status 4 fills only the master's bean text and hides the partner's
-        // status layout. Any other status leaves these views as the recycled row last had them.
+        // status layout. Any other status hides the result and bean status views on both sides.
         switch (room.status) {
             case 3:
+                viewHolder.firstStatusLayout.setVisibility(View.VISIBLE);
+                viewHolder.secondStatusLayout.setVisibility(View.VISIBLE);
                 if (room.master_info.is_win) {
                     viewHolder.firstWinIcon.setVisibility(View.VISIBLE);
                     viewHolder.secondWinIcon.setVisibility(View.VISIBLE);
@@ -170,6 +172,7 @@ public class HeroHistoryAdapter extends BaseAdapter {
                 }
                 break;
             case 4:
+                viewHolder.firstStatusLayout.setVisibility(View.VISIBLE);
                 if (room.master_info.filling_val > 0) {
                     viewHolder.firstStatus.setText(buildHighlightedText("已加哄豆:", String.valueOf(room.master_info.filling_val)));
                 } else {
@@ -183,16 +186,23 @@ public class HeroHistoryAdapter extends BaseAdapter {
                     viewHolder.firstTipsEnd.setVisibility(View.VISIBLE);
                     viewHolder.secondTipsEnd.setText("");
                     viewHolder.secondTipsEnd.setVisibility(View.GONE);
+                } else {
+                    viewHolder.secondWinIcon.setVisibility(View.GONE);
+                    viewHolder.firstWinIcon.setVisibility(View.GONE);
+                    viewHolder.firstTipsEnd.setVisibility(View.GONE);
+                    viewHolder.secondTipsEnd.setVisibility(View.GONE);
                 }
-                viewHolder.secondWinIcon.setVisibility(View.GONE);
-                viewHolder.firstWinIcon.setVisibility(View.GONE);
-                viewHolder.firstTipsEnd.setVisibility(View.GONE);
-                viewHolder.secondTipsEnd.setVisibility(View.GONE);
 
                 viewHolder.secondHeroIcon.setImageResource(R.drawable.card_back_gray);
                 viewHolder.secondStatusLayout.setVisibility(View.GONE);
                 break;
             default:
+                viewHolder.firstWinIcon.setVisibility(View.GONE);
+                viewHolder.secondWinIcon.setVisibility(View.GONE);
+                viewHolder.firstTipsEnd.setVisibility(View.GONE);
+                viewHolder.secondTipsEnd.setVisibility(View.GONE);
+                viewHolder.firstStatusLayout.setVisibility(View.GONE);
+                viewHolder.secondStatusLayout.setVisibility(View.GONE);
                 break;
         }
 
@@ -252,6 +262,8 @@ public class HeroHistoryAdapter extends BaseAdapter {
                     ActivityNavigator.openGalleryByAccountAndType(activity, room.parter_info.account_id, room.parter_info.type, false);
                 }
             });
+        else
+            viewHolder.secondHeader.setOnClickListener(null);
         LogUtils.log("hzd", "position " + position + "   period " + room.game_key + "  status" + room.status);
         return view;
     }
