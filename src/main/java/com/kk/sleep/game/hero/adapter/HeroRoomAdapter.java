@@ -208,7 +208,7 @@ public class HeroRoomAdapter extends BaseAdapter {
                 });
 
                 holder.secondAddValueLayout.setVisibility(View.GONE);
-                holder.firstStatusLayout.setVerticalGravity(View.GONE);
+                holder.secondStatusLayout.setVisibility(View.GONE);
                 holder.secondHeroIcon.setImageResource(R.drawable.card_back_gray);
                 holder.firstWinIcon.setVisibility(View.GONE);
                 holder.secondWinIcon.setVisibility(View.GONE);
@@ -288,6 +288,8 @@ public class HeroRoomAdapter extends BaseAdapter {
                         holder.firstStatusText.setText(buildFillText("已加哄豆:", String.valueOf(info.master_info.filling_val)));
                     } else {
                         holder.firstStatusText.setText("未加哄豆");
+                        holder.firstStatusLayout.setVisibility(View.VISIBLE);
+                        holder.firstAddValueLayout.setVisibility(View.GONE);
                     }
                     if (info.parter_info.filling_val > 0) {
                         holder.secondStatusLayout.setVisibility(View.VISIBLE);
@@ -402,9 +404,10 @@ public class HeroRoomAdapter extends BaseAdapter {
         }
 
         // A null parter_info means the seat is empty. It gets the waiting avatar and label, and
-        // its header keeps whatever click listener a recycled row left on it.
+        // its header click listener is cleared.
         if (info.parter_info == null) {
             holder.secondHeaderImage.setImageResource(R.drawable.wait_avatar_icon);
+            holder.secondHeaderImage.setOnClickListener(null);
             holder.secondVipIcon.setVisibility(View.GONE);
             holder.secondUserName.setText("虚位以待");
             // Both the image and the background are set transparent so a recycled row's partner
