@@ -355,10 +355,9 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
                     jObject = new JSONObject(data);
                     code = jObject.optInt("code");
                     JSONObject jData = jObject.optJSONObject("data");
-                    // jData is dereferenced with no null check, so a reply without "data" ends
-                    // here.
-                    JSONObject myInfo = jData.optJSONObject("my_info");
-                    if (code == 0) {
+                    // A reply without "data" has no my_info and takes the error branch below.
+                    JSONObject myInfo = jData != null ? jData.optJSONObject("my_info") : null;
+                    if (code == 0 && jData != null) {
                         updateMyInfo(myInfo);
                         setRoomList((ArrayList) HttpRequestHelper.parseJson(jData.optJSONArray("object").toString(), new TypeToken<ArrayList<HeroRoomInfo>>() {
                         }.getType()));
@@ -389,8 +388,8 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
                     jObject = new JSONObject(data);
                     code = jObject.optInt("code");
                     JSONObject jData = jObject.optJSONObject("data");
-                    JSONObject myInfo = jData.optJSONObject("my_info");
-                    if (code == 0) {
+                    JSONObject myInfo = jData != null ? jData.optJSONObject("my_info") : null;
+                    if (code == 0 && jData != null) {
                         updateMyInfo(myInfo);
                         JSONArray array = jData.optJSONArray("object");
                         LogUtils.debug("hzd", "array.toString  " + array.toString());
