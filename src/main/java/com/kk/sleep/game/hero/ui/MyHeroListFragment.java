@@ -213,11 +213,11 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // XListView positions include header views. Subtract them so the index lines up
-                // with the adapter list. With one header, position 3 maps to room 2. The size
-                // check ignores taps past the last room, such as the footer.
+                // with the adapter list. With one header, position 3 maps to room 2. The range
+                // check ignores taps on the header and past the last room, such as the footer.
                 position = position - roomListView.getHeaderViewsCount();
                 ArrayList<HeroRoomInfo> infos = roomAdapter.getHeroRooms();
-                if (position < infos.size()){
+                if (position >= 0 && position < infos.size()){
                     HeroRoomInfo roomInfo = infos.get(position);
                     enterRoomDetail(roomInfo);
                 }
