@@ -231,7 +231,7 @@ public class HeroCardView {
         heroIconFrontLayout.setVisibility(View.GONE);
         heroIconBackLayout.setVisibility(View.VISIBLE);
         heroIconBack.setImageResource(R.drawable.card_back_gray);
-        heroIconFrontLayout.setVisibility(View.VISIBLE);
+        heroIconBack.setVisibility(View.VISIBLE);
         userHeadSmall.setVisibility(View.GONE);
     }
 
