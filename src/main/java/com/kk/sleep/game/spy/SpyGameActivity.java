@@ -514,6 +514,8 @@ public class SpyGameActivity extends BaseFragmentActivity
                 showText(SpyTextMessages.pkModeMessage());
             }
         }
+        leftAdapter.notifyDataSetChanged();
+        rightAdapter.notifyDataSetChanged();
     }
 
     /**
