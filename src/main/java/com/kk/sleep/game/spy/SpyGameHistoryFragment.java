@@ -114,7 +114,9 @@ public class SpyGameHistoryFragment extends ShowLoadingTitleBarFragment implemen
             @Override
             protected void onSuccess(ObjectResult<SpyHistoryListResponse> data) {
                 spyHistoryListview.stopLoadMore();
-                history.addAll(data.data.getObjects());
+                if (data.data.getObjects() != null) {
+                    history.addAll(data.data.getObjects());
+                }
                 adapter.notifyDataSetChanged();
 
                 // A page shorter than pageSize ends paging, and page is then left unchanged.
