@@ -457,6 +457,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
         view.showReconnect();
         // A newRound of 0 is reported as abstaining ("已放弃"); any other value is reported as a cast
         // vote.
+        final String votedKey = roundKey();
         model.getApi().vote(new SpyVoteRequest(roundId, roundSubId, newRound)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
@@ -469,9 +470,9 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                 view.setLoading(false);
                 view.clearMessages();
 
-                // The key is computed when the response arrives, from the round fields at that
+                // The key is computed when the request is built, from the round fields at that
                 // moment.
-                votedRecords.put(roundKey(), true);
+                votedRecords.put(votedKey, true);
             }
 
             @Override
