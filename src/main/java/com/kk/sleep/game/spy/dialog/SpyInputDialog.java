@@ -135,10 +135,11 @@ public class SpyInputDialog extends BaseDialog {
         mEmojiconEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // When neither the panel nor the keyboard is up, returning false lets the edit
-                // text handle the touch normally. Otherwise the panel is hidden, the keyboard is
-                // requested after 200 ms and the touch is consumed.
-                if (mEmojiInputLayout.getVisibility() == View.GONE && !keyboardShown) {
+                // When the panel is not up, returning false lets the edit text handle the touch
+                // normally. Otherwise the panel is hidden, the keyboard is requested after 200 ms
+                // and the touch is consumed.
+                if (mEmojiInputLayout.getVisibility() == View.GONE) {
+                    keyboardShown = false;
                     return false;
                 }
                 mEmojiInputLayout.setVisibility(View.GONE);
