@@ -183,4 +183,15 @@ public class SpyTest {
         assertEquals(SpyMatchActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(5, match.getIntExtra("room_id", 0));
     }
+
+    @Test
+    public void leavingTheMatchScreenBeforeTheJoinSeatsNoOne() throws Exception {
+        User me = MineTestSupport.login("13900000936", "Quitter", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(SpyMatchActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MineTestSupport.settle();
+
+        assertEquals(null, seatOf(me.getAccount_id()));
+    }
 }

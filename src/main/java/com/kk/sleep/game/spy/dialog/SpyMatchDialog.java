@@ -42,6 +42,8 @@ public class SpyMatchDialog extends BaseDialog {
     private SpyGameAPI gameApi;
     private RecordPermissionDialog tipDialog;
     private int roomId;
+    private boolean joinScheduled;
+    private Runnable joinTask;
 
     public static SpyMatchDialog newInstance(int roomId) {
         Bundle bundle = new Bundle();
@@ -97,16 +99,21 @@ public class SpyMatchDialog extends BaseDialog {
     }
 
     private void setupWindow() {
+        if (joinScheduled) {
+            return;
+        }
+        joinScheduled = true;
         spyMatchIv.setVisibility(View.VISIBLE);
         spyMatchLoadingTv.setVisibility(View.VISIBLE);
         // The join starts 1000 ms after the views appear, so the loading animation shows for at
         // least a second.
-        spyMatchLoadingTv.postDelayed(new Runnable() {
+        joinTask = new Runnable() {
             @Override
             public void run() {
                 joinRoom();
             }
-        }, 1000);
+        };
+        spyMatchLoadingTv.postDelayed(joinTask, 1000);
     }
 
     private void joinRoom() {
@@ -135,6 +142,14 @@ public class SpyMatchDialog extends BaseDialog {
         super.onResume();
         // Runs on every resume, including the return from the permission settings screen.
         requestPermissions();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (joinTask != null && spyMatchLoadingTv != null) {
+            spyMatchLoadingTv.removeCallbacks(joinTask);
+        }
+        super.onDestroyView();
     }
 
     @Override
