@@ -471,9 +471,9 @@ public class SpyResultDialog extends BaseDialog implements View.OnClickListener,
                 resultIv.setImageResource(R.drawable.result_pic_pingju);
                 summaryTv.setText("运筹帷幄只差一时");
             }
-            // The card is captured here, on the calling thread, before the background task runs;
-            // the task only writes this already captured bitmap to a file.
-            final Bitmap shareBitmap = BitmapUtils.captureView(mShareView);
+            // The card is captured on the main thread in the delayed runnable below, after the new
+            // rows have been laid out; the task only writes that captured bitmap to a file.
+            final Bitmap[] shareBitmap = new Bitmap[1];
             backgroundManager = new TaskManager(SpyResultDialog.class.getSimpleName(), new RunCallback() {
                     @Override
                     public void run(BackgroundTask backgroundTask) throws Exception {
@@ -481,12 +481,12 @@ public class SpyResultDialog extends BaseDialog implements View.OnClickListener,
                         // other id.
                         if (backgroundTask.what == 500) {
                             if (action == shareAction) {
-                                sharePath = BitmapUtils.saveShareBitmap(shareBitmap);
+                                sharePath = BitmapUtils.saveShareBitmap(shareBitmap[0]);
                             }
                             if (action == saveAction) {
                                 // A save writes a new file named from the current time plus
                                 // ".jpg", while a share goes through saveShareBitmap.
-                                sharePath = BitmapUtils.saveBitmap(shareBitmap, TimeUtils.formatCompact(System.currentTimeMillis() / 1000) + ".jpg");
+                                sharePath = BitmapUtils.saveBitmap(shareBitmap[0], TimeUtils.formatCompact(System.currentTimeMillis() / 1000) + ".jpg");
                             }
                         }
                     }
@@ -518,11 +518,12 @@ public class SpyResultDialog extends BaseDialog implements View.OnClickListener,
                         showFailure(action);
                     }
                 });
-            // The write is submitted 100 ms later through the share view's message queue instead
-            // of immediately.
+            // The card is captured and the write is submitted 100 ms later through the share
+            // view's message queue instead of immediately.
             mShareView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    shareBitmap[0] = BitmapUtils.captureView(mShareView);
                     backgroundManager.submit(backgroundTask);
                 }
             }, 100);
