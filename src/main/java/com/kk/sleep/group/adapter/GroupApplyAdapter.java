@@ -109,11 +109,19 @@ public class GroupApplyAdapter extends BaseListAdapter<GroupApplyEntity> {
                             statusContent="已拒绝";
                         }
                         // The status text is applied only when the message is non-empty, so an
-                        // empty message leaves the status view's text unchanged.
+                        // empty message clears the status view's text.
                         if(!TextUtils.isEmpty(item.getBody().getMessage())){
                             status.setText(statusContent);
+                        }else
+                        {
+                            status.setText("");
                         }
                     }
+                }else
+                {
+                    agree.setVisibility(View.GONE);
+                    operator.setVisibility(View.GONE);
+                    status.setVisibility(View.GONE);
                 }
 
                 ImageUtils.loadAvatar(avatar,item.getBody().getFrom_image_url(),item.getBody().getFrom_gender());
