@@ -49,7 +49,7 @@ public class GroupApplyEntity implements Serializable {
      * BodyEntity is a non-static inner class, so every instance is tied to an enclosing
      * GroupApplyEntity and must be created as outer.new BodyEntity().
      */
-    public class BodyEntity {
+    public class BodyEntity implements Serializable {
         private String from_type;
         private String note;
 
@@ -180,7 +180,7 @@ public class GroupApplyEntity implements Serializable {
          * Also a non-static inner class, so a BodyEntity must exist first, and this object keeps a
          * reference to it.
          */
-        public class From_gradeEntity {
+        public class From_gradeEntity implements Serializable {
             private int grade;
             private String name;
             private int _max;
