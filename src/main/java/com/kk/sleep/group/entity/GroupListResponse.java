@@ -33,7 +33,7 @@ public class GroupListResponse implements Serializable{
     /**
      * Static nested, so it can be built without an enclosing response object.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private MyFactionBean my_faction;
         /**
