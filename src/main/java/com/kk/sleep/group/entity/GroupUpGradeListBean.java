@@ -27,7 +27,7 @@ public class GroupUpGradeListBean implements Serializable{
         return data;
     }
 
-    public class DataEntity {
+    public class DataEntity implements Serializable {
         private int cur_max_count;
         /**
          * grades keeps the order it was given; nothing here sorts it or ties cur_max_count to any
@@ -51,7 +51,7 @@ public class GroupUpGradeListBean implements Serializable{
             return cur_max_count;
         }
 
-        public class GradesEntity {
+        public class GradesEntity implements Serializable {
             private int max_count;
             private int grade_id;
             /**
