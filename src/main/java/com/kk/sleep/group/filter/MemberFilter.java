@@ -35,11 +35,11 @@ public class MemberFilter {
         if (!TextUtils.isEmpty(entity.getNickname())) {
             // Short texts are also tried against the first character alone, so "l" matches "Lily".
             if (searchText.length() < 6)
-                kkNickMatch = Pattern.compile(searchText, Pattern.CASE_INSENSITIVE).matcher(firstLetter(entity.getNickname())).find();
+                kkNickMatch = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE).matcher(firstLetter(entity.getNickname())).find();
             if (!kkNickMatch) {
                 PinyinBuilder builder = PinyinBuilder.getInstance();
                 builder.setSource(entity.getNickname());
-                kkNickMatch = Pattern.compile(searchText, Pattern.CASE_INSENSITIVE).matcher(builder.getResult()).find();
+                kkNickMatch = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE).matcher(builder.getResult()).find();
             }
         }
         return kkNickMatch;
