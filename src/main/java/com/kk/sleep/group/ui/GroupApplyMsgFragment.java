@@ -81,7 +81,7 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 		switch (event.type) {
 			// Event type 96 reloads with request code 1, which replaces the shown rows.
 			case 96:
-				loadPage(1);
+				onRefresh();
 				break;
 		}
 	}
@@ -184,7 +184,6 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 
 	@Override
 	public void onLoadMore() {
-		pageNo++;
 		loadPage(2);
 	}
 
@@ -242,6 +241,7 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 			listView.setPullLoadEnable(false);
 			listView.showNoMoreData();
 		} else {
+			listView.setPullLoadEnable(true);
 			pageNo++;
 		}
 	}
