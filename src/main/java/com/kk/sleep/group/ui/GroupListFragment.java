@@ -194,6 +194,9 @@ public class GroupListFragment extends ShowLoadingTitleBarFragment implements Ht
                     mGroupListHeader.setVisibility(View.GONE);
                     mLoadingLayout.setErrorText(ErrorHandler.getErrorMessage(errorno, strmsg)).setStatus(2);
                 } else {
+                    if (state == BaseBiz.State.LOADMORE && page > 0) {
+                        page--;
+                    }
                     ErrorHandler.showErrorMessage(errorno, strmsg);
                 }
                 break;
