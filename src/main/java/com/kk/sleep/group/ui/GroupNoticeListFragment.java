@@ -206,11 +206,13 @@ public class GroupNoticeListFragment extends ShowLoadingTitleBarFragment impleme
                 xListView.stopLoadMore();
 
                 NoticeListBean noticeListBeanMore = JsonUtils.parseJson(data, NoticeListBean.class);
-                if (noticeListBeanMore.getData().size() < pageSize) {
+                if (noticeListBeanMore.getData() == null || noticeListBeanMore.getData().size() < pageSize) {
                     xListView.setPullLoadEnable(false);
                 }
                 // Pages are appended, never cleared, so the list keeps server order across pages.
-                adapter.getData().addAll(noticeListBeanMore.getData());
+                if (noticeListBeanMore.getData() != null) {
+                    adapter.getData().addAll(noticeListBeanMore.getData());
+                }
                 adapter.notifyDataSetChanged();
                 break;
             case REQUEST_METHOD_DELETE_NOTICE:
@@ -262,6 +264,7 @@ public class GroupNoticeListFragment extends ShowLoadingTitleBarFragment impleme
                 hideLoading();
                 break;
             case REQUEST_METHOD_NOTICES_LIST_LOAD_MORE:
+                pageIndex--;
                 ErrorHandler.showError(errorNo, strMsg);
                 xListView.stopLoadMore();
                 break;
