@@ -169,6 +169,10 @@ public class GroupSearchFragment extends ShowLoadingTitleBarFragment
         switch (requestState.requestCode) {
             case 769:
             case 770:
+                if (requestState.requestCode == 770) {
+                    page--;
+                    mSearchList.stopLoadMore();
+                }
                 hideLoading();
                 ErrorHandler.showError(errorNo, strMsg);
                 break;
