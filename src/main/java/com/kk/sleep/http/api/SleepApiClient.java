@@ -1553,6 +1553,7 @@ public class SleepApiClient {
         String url = ApiUrls.rewardInfoUrl.replace("<int:account_id>",String.valueOf(aloneId));
         Map<String, String> params = baseParams();
         signRequest(params);
+        url += StringUtils.buildEncodedQuery(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
@@ -1617,8 +1618,8 @@ public class SleepApiClient {
     public Request<?> setTimeCapsule(float timeSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.accountCostMaxUrl;
         Map<String, String> params = baseParams();
-        signRequest(params);
         params.put("time_capsule", String.valueOf(timeSize));
+        signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
@@ -1626,6 +1627,7 @@ public class SleepApiClient {
         String url = ApiUrls.beanDescriptionUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
+        url += toQueryString(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
