@@ -327,11 +327,11 @@ public class InternalPlaybackService extends Service {
             super.onCallStateChanged(state, incomingNumber);
             switch (state) {
                 // When the call ends, resume what pausePlayback paused. In record mode, resume
-                // only if the recorder is not already running.
+                // only if the recorder is not already running and the user has not paused it.
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (playController != null) {
                         if(recordMode){
-                            if(!playController.isRecording()){
+                            if(!playController.isRecording() && !recordPaused){
                                 playController.resumeRecord();
                             }
                         }else {
