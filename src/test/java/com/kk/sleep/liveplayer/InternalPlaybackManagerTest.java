@@ -1,6 +1,7 @@
 package com.kk.sleep.liveplayer;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,26 @@ public class InternalPlaybackManagerTest {
 
         InternalPlaybackManager.toggleMode();
         assertFalse(OpenLiveAudioManager.isInitialized());
+        InternalPlaybackManager.unbind(app);
+    }
+
+    /** A stream reset schedules a speaker check 1.2 s on; leaving the room before then must not crash. */
+    @Test
+    public void leavingRightAfterAStreamResetDoesNotCrash() throws Exception {
+        Application app = bindService();
+        InternalPlaybackManager.setStreamOptions("7", false, 5);
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            InternalPlaybackManager.reset();
+            InternalPlaybackManager.toggleMode();
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+            Thread.sleep(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertNull(crash[0]);
         InternalPlaybackManager.unbind(app);
     }
 

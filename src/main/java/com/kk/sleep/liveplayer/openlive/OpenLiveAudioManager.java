@@ -104,6 +104,9 @@ public class OpenLiveAudioManager implements EngineEventListener, HeadsetListene
      */
     public synchronized void leaveChannel(Context context, RoomInfo roomInfo) {
         unregisterReceivers(context);
+        if (workerThread.handler != null) {
+            workerThread.handler.removeCallbacks(speakerRunnable);
+        }
 
         engine.quit();
         try {
@@ -149,10 +152,14 @@ public class OpenLiveAudioManager implements EngineEventListener, HeadsetListene
     private Runnable speakerRunnable = new Runnable() {
         @Override
         public void run() {
+            EngineWorkerThread current = engine;
+            if (current == null) {
+                return;
+            }
             if (headsetMode) {
-                engine.getRtcEngine().setEnableSpeakerphone(false);
+                current.getRtcEngine().setEnableSpeakerphone(false);
             } else {
-                engine.getRtcEngine().setEnableSpeakerphone(true);
+                current.getRtcEngine().setEnableSpeakerphone(true);
             }
         }
     };
