@@ -51,7 +51,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     private ChatHeartBeat chatRoomManager;
 
     private RoomView view;
-    private Context context;
+    private volatile Context context;
 
     private RequestFactory httpRequester;
     private LiveRoomRequests roomApi;
@@ -164,7 +164,11 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
 
         // 等待Player bind 成功
         while (!bindSuccess) {
-            bindSuccess = InternalPlaybackManager.bind(context);
+            Context ctx = context;
+            if (ctx == null) {
+                return false;
+            }
+            bindSuccess = InternalPlaybackManager.bind(ctx);
             if (!bindSuccess) {
                 try {
                     Thread.sleep(1000); // 降低重试频率
@@ -671,6 +675,9 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
      * Pads the list in place to 4 seats, so 2 seats gain ids 2 and 3. Longer lists stay untouched.
      */
     private void updateSeatList(List<Seat> seatList) {
+        if (seatList == null) {
+            return;
+        }
 
         // 补足 4 个麦位
         for (int i = seatList.size(); i < 4; i++) {
