@@ -51,8 +51,7 @@ public class RaceGameSocketManager extends SimpleSocketManager{
     }
 
     public void connect2() {
-        handleRegisterResult("");
-        close();
+        start();
     }
 
     @Override
