@@ -117,7 +117,7 @@ public class HorizontalStepsViewIndicator extends View {
             // the previous value.
             viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         }
-        width = (int) (stepCount * circleRadius * 2 - stepSpacing * (stepCount - 1));
+        width = (int) (stepCount * circleRadius * 2 + stepSpacing * (stepCount - 1));
 
         // One icon tall, capped by the parent's height limit when there is one.
         height = (int) (2 * circleRadius);
