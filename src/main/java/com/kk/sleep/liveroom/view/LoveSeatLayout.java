@@ -386,8 +386,8 @@ public class LoveSeatLayout extends FrameLayout implements HttpRequestHelper.Res
 
     private void initAnimations() {
         bubbleInAnimation = new AnimationSet(true);
-        // Both sets scale between 0.6 and 1.0 around the view's centre and fade alpha between 0.5
-        // and 1.0 over 300 ms.
+        // Both sets scale between 0.6 and 1.0 around the view's centre over 300 ms; the in-set fades
+        // alpha from 0.5 to 1.0 and the out-set from 1.0 to 0.
         ScaleAnimation scale = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alpha = new AlphaAnimation(0.5f, 1.0f);
@@ -401,9 +401,11 @@ public class LoveSeatLayout extends FrameLayout implements HttpRequestHelper.Res
         bubbleOutAnimation = new AnimationSet(true);
         scale = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        alpha = new AlphaAnimation(1.0f, 0.5f);
+        alpha = new AlphaAnimation(1.0f, 0.0f);
 
         bubbleOutAnimation.setDuration(300);
+        // Keeps the bubble hidden after the out-animation ends.
+        bubbleOutAnimation.setFillAfter(true);
         bubbleOutAnimation.addAnimation(scale);
         bubbleOutAnimation.addAnimation(alpha);
     }
