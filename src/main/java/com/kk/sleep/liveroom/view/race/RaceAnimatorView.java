@@ -465,6 +465,7 @@ public class RaceAnimatorView extends FrameLayout implements View.OnClickListene
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (roadAnimatorSet != null) {
+            roadAnimatorSet.removeAllListeners();
             roadAnimatorSet.cancel();
         }
         if (bgMover != null) {
