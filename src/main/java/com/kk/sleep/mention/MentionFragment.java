@@ -144,7 +144,7 @@ public class MentionFragment extends ShowLoadingTitleBarFragment {
 
     private void initPager() {
         // Each page fragment is created with the same onlySleeper flag.
-        mMentionList.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        mMentionList.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 MentionListBaseFragment fragment;
