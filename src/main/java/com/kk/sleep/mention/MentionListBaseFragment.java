@@ -172,6 +172,7 @@ public abstract class MentionListBaseFragment extends BaseOnClickFragment implem
             case 1:
             case 2:
                 MentionResponse res = JsonUtils.fromJson(resultObj, MentionResponse.class);
+                int rawSize = res.getData().size();
                 filterByType(res, isOnlySleeper());
 
                 BaseBiz.State state = (BaseBiz.State) requestState.payload;
@@ -180,7 +181,7 @@ public abstract class MentionListBaseFragment extends BaseOnClickFragment implem
                     case REFRESH:
                         // A first page shorter than the 30 requested means there are no more
                         // pages. For example, 30 rows keep load-more on and 12 rows turn it off.
-                        if (res.getData().size() < 30) {
+                        if (rawSize < 30) {
                             mListView.setPullLoadEnable(false);
                         }
 
@@ -194,7 +195,7 @@ public abstract class MentionListBaseFragment extends BaseOnClickFragment implem
                         mListView.stopLoadMore();
 
                         // An empty page ends paging; otherwise its rows are appended.
-                        if (res.getData().isEmpty()) {
+                        if (rawSize == 0) {
                             mListView.setPullLoadEnable(false);
                         } else {
                             mentionInfos.addAll(res.getData());
