@@ -218,6 +218,11 @@ public class MentionSearchFragment extends ShowLoadingTitleBarFragment implement
             case 769:
             case 770:
                 hideLoading();
+                if (state.requestCode == 770) {
+                    // The failed page was not loaded, so the next pull asks for it again.
+                    page--;
+                    mSearchList.stopLoadMore();
+                }
                 ErrorHandler.handleError(errorCode);
                 break;
         }
