@@ -178,7 +178,7 @@ public class ApplyFragment extends ShowLoadingTitleBarFragment implements Adapte
 		switch (v.getId()) {
 			case R.id.apply_accept_btn:
 			case R.id.apply_send_btn:
-				if(acceptTab.isChecked()) {
+				if(v.getId() == R.id.apply_send_btn && acceptTab.isChecked()) {
 					acceptTab.setChecked(false);
 					sendTab.setChecked(true);
 					acceptLayout.setVisibility(View.INVISIBLE);
@@ -186,7 +186,7 @@ public class ApplyFragment extends ShowLoadingTitleBarFragment implements Adapte
 					if(sendApplies.size() > 0) {
 						showRightBtn(true);
 					}
-				} else if(sendTab.isChecked()) {
+				} else if(v.getId() == R.id.apply_accept_btn && sendTab.isChecked()) {
 					acceptTab.setChecked(true);
 					sendTab.setChecked(false);
 					sendLayout.setVisibility(View.INVISIBLE);
