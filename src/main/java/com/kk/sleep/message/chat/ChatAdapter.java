@@ -359,6 +359,7 @@ public class ChatAdapter extends BaseListAdapter<MessageDBItem> {
                     icon.setBounds(0, 0, context.getResources().getDimensionPixelSize(R.dimen.heart_size_width_item), 
                             context.getResources().getDimensionPixelSize(R.dimen.heart_size_height_item));
                     texttTextView.setCompoundDrawables(null, null, icon, null);
+                    unbindClick(texttTextView);
                 } else {
                     MessageMoneyBody openPictureBody = (MessageMoneyBody) aitermBean.getBody();
                     if (openPictureBody != null) {
