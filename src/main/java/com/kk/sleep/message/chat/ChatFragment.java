@@ -1169,10 +1169,12 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 // Replaces otherUser with the server profile, then sets up the call controls, the
                 // flower count and the live icon. It ends by asking for the first history page
                 // (771, cursor 0, 20 items), so the network history is requested only after this
-                // profile arrives.
+                // profile request ends; onHttpFail asks for it too.
                 User.UserModel userModel = HttpRequestHelper.parseJson(result, User.UserModel.class);
-                otherUser = userModel.data;
-                LogUtils.d("ChatFragment", "other user :showGift = " + otherUser.getCtrl_btns().show_gift);
+                if (userModel != null && userModel.data != null) {
+                    otherUser = userModel.data;
+                }
+                LogUtils.d("ChatFragment", "other user :showGift = " + (otherUser.getCtrl_btns() == null ? "" : ("" + otherUser.getCtrl_btns().show_gift)));
                 loadOtherHeadwear(otherUser);
                 if (userModel != null && userModel.data != null) {
                     String sip_username = userModel.data.getSip_username();
@@ -1191,7 +1193,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                     // A show_record other than 1 removes the call path. The switch and call bar
                     // are hidden and disabled, and the text input takes the switch's place with a
                     // 10 dp left margin.
-                    if (otherUser.getCtrl_btns().show_record != 1) {
+                    if (otherUser.getCtrl_btns() == null || otherUser.getCtrl_btns().show_record != 1) {
                         //隐藏通话相关控件，只能用文字交流
                         if (switchChatCtv.isShown()) {
                             switchChatCtv.setVisibility(View.GONE);
@@ -1258,6 +1260,10 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
             case 773:
                 hideLoading();
                 ErrorHandler.showError(errorCode);
+                break;
+            case 774:
+                chatHttpService.fetchUserFriends(otherUser.getAccount_id(), 0, 20, ChatFragment.this, new RequestState
+                        (771));
                 break;
             default:
                 break;
