@@ -212,7 +212,13 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
 
     @Override
     public void onFailure(BackgroundTask task) {
-
+        switch (task.what) {
+            case 257:
+            case 258:
+                listView.setRefreshTime(TimeUtils.getCurrentDateTime());
+                listView.stopRefresh();
+                break;
+        }
     }
 
     @Override
