@@ -231,7 +231,7 @@ public class EmotionKeyboardHelper {
 		// The height must be measured before hideSoftInput, because measuring afterwards gives 0.
 		// A value of 0 means no keyboard is open, so the default height is used.
 		int softInputHeight = computeSoftInputHeight();
-		if (softInputHeight == 0) {
+		if (softInputHeight <= 0) {
 			softInputHeight = ScreenUtils.getDefaultPanelHeight(activity); // 键盘未弹起时使用默认高度
 		}
 		hideSoftInput();
@@ -249,7 +249,7 @@ public class EmotionKeyboardHelper {
 
 		int softInputHeight = computeSoftInputHeight();
 
-		if (softInputHeight == 0) {
+		if (softInputHeight <= 0) {
 			softInputHeight = ScreenUtils.getDefaultPanelHeight(activity); // 键盘未弹起时使用默认高度
 			LogUtils.log("Emotion", "softInputHeight from sp = " + softInputHeight);
 		}
