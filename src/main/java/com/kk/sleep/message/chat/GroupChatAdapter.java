@@ -137,7 +137,7 @@ public class GroupChatAdapter extends BaseListAdapter<GroupMsg> {
                     if (!item.isHaveDice()) {
 
                         AnimationDrawable mAnimationDrawable = (AnimationDrawable) context.getResources()
-                                .getDrawable(R.drawable.anim_dice);
+                                .getDrawable(R.drawable.anim_dice).mutate();
                         Drawable drawable = context.getResources().getDrawable(position_dice);
                         // The rolled face is appended after the anim_dice frames for 170 ms.
                         mAnimationDrawable.addFrame(drawable, 170);
