@@ -61,6 +61,7 @@ public class MsgFragment extends BaseOnClickFragment {
 
         // The order added here sets the page indices that onPageSelected and onFirstClick depend
         // on.
+        tabFragments.clear();
         tabFragments.add(chatFragment);
         tabFragments.add(friendFragment);
 
