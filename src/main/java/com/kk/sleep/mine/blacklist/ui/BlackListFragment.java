@@ -260,6 +260,9 @@ public class BlackListFragment extends ShowLoadingTitleBarFragment implements
 
 	public void showEmptyState(int code, BaseBiz.State state) {
 
+		listView.stopRefresh();
+		listView.stopLoadMore();
+
 		hideLoading();
 
 		// The message is written only when no rows are shown; a failed refresh or load-more keeps
