@@ -148,7 +148,7 @@ public class ContactsFragment extends ShowLoadingTitleBarFragment implements Ite
 			} else {
 				listView.setPullLoadEnable(true);
 			}
-		} else {
+		} else if (state != State.LOADMORE) {
 			contacts.clear();
 			listView.setVisibility(View.INVISIBLE);
 		}
@@ -214,7 +214,7 @@ public class ContactsFragment extends ShowLoadingTitleBarFragment implements Ite
 	 */
 	@Override
 	public void onRefresh() {
-		biz.loadContacts(user.getAccount_id(), pageIndex, State.REFRESH);
+		biz.loadContacts(user.getAccount_id(), 0, State.REFRESH);
 	}
 
 	/**
