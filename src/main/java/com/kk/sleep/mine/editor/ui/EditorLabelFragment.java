@@ -123,18 +123,18 @@ public class EditorLabelFragment extends ShowLoadingTitleBarFragment {
     }
 
     public void showTagList(List<Tag> tagList) {
+        // Tags the user already has are seeded into selectedTags before any cell is bound.
+        for (Tag tag : tagList) {
+            if (user.getTag().contains(tag) && !selectedTags.contains(tag)) selectedTags.add(tag);
+        }
         labelGrid.setAdapter(new CommonListAdapter<Tag>(mActivity, tagList, R.layout.item_label_selected) {
             @Override
             public void bindView(ViewHolder holder, Tag obj, int position) {
                 CheckedTextView imageView = (CheckedTextView) holder.findView(R.id.label_iamge_view);
                 imageView.setText(obj.getTag_name());
 
-                // Tags the user already has start checked and are seeded into selectedTags; the
-                // contains guard keeps a rebind of the same item from adding it twice.
-                if (user.getTag().contains(obj)) {
-                    imageView.setChecked(true);
-                    if (!selectedTags.contains(obj)) selectedTags.add(obj);
-                }
+                // The checked state follows selectedTags, so a recycled cell shows its own tag's state.
+                imageView.setChecked(selectedTags.contains(obj));
             }
         });
     }
