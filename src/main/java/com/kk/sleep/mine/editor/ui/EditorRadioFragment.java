@@ -340,6 +340,11 @@ public class EditorRadioFragment extends ShowLoadingTitleBarFragment implements 
                     return true;
                 }
 
+                // With a take kept, the bar acts as a delete button, so the click path handles it.
+                if (hasRecording) {
+                    return false;
+                }
+
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 事件按下开始录音
                     LogUtils.d("radio", "action down");
@@ -624,6 +629,7 @@ public class EditorRadioFragment extends ShowLoadingTitleBarFragment implements 
 
         case 102:
             audioIcon.setImageResource(R.drawable.play_icon);
+            audioIcon.setTag(true);
             break;
         default:
             break;
