@@ -29,6 +29,7 @@ public class EditorSignFragment extends ShowLoadingTitleBarFragment {
     private EditorSignBiz saveRequest;
     private User user;
     private EditorActivity editorActivity;
+    private boolean signFilled;
 
     
     public static EditorSignFragment newInstance() {
@@ -47,15 +48,18 @@ public class EditorSignFragment extends ShowLoadingTitleBarFragment {
     public void onStart() {
         super.onStart();
 
-        // This runs on every start, so the field is refilled from the cached user each time and
-        // typed text is replaced.
-        signEditText.setText(user.getDescription());
+        // The field is filled from the cached user once per created view, so typed text is kept.
+        if (!signFilled) {
+            signEditText.setText(user.getDescription());
+            signFilled = true;
+        }
     }
 
     @Override
     protected void findView(View view) {
         this.countText = (TextView) view.findViewById(R.id.editor_sign_count);
         this.signEditText = (EditText) view.findViewById(R.id.editor_sign_et);
+        this.signFilled = false;
     }
 
     @Override
