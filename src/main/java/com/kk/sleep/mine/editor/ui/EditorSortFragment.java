@@ -42,7 +42,7 @@ public class EditorSortFragment extends ShowLoadingTitleBarFragment implements H
 
     /**
      * selectedLabels holds at most two entries. The click listener enforces this limit, and
-     * bindView adds pre-selected user labels to it.
+     * the label load reply adds pre-selected user labels to it.
      */
     private List<LabelModel> labels, selectedLabels;
     private List<Integer> userLabelIds;
@@ -173,14 +173,9 @@ public class EditorSortFragment extends ShowLoadingTitleBarFragment implements H
             public void bindView(ViewHolder holder, LabelModel item, int position) {
                 CheckedTextView btn = (CheckedTextView) holder.findView(R.id.label_iamge_view);
                 btn.setText(item.getName());
-                // Labels listed in userLabelIds start checked and join selectedLabels when their
-                // row is bound. The contains check stops duplicates when a row is bound again.
-                if (userLabelIds != null && userLabelIds.contains(item.getLabel_id())) {
-                    btn.setChecked(true);
-                    if (!selectedLabels.contains(item)) {
-                        selectedLabels.add(item);
-                    }
-                }
+                // A row is checked exactly when its label is in selectedLabels, which starts with
+                // the labels listed in userLabelIds.
+                btn.setChecked(selectedLabels.contains(item));
             }
         });
 
@@ -203,6 +198,13 @@ public class EditorSortFragment extends ShowLoadingTitleBarFragment implements H
                         // after the assignment, so it binds the server's list.
                         labels = model.data.labels;
                         userLabelIds = model.data.user_labels; // 用户的标签
+                        if (userLabelIds != null) {
+                            for (LabelModel label : labels) {
+                                if (userLabelIds.contains(label.getLabel_id())) {
+                                    selectedLabels.add(label);
+                                }
+                            }
+                        }
                         setupAdapter();
                     }
 
