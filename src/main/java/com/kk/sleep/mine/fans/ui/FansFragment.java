@@ -192,9 +192,13 @@ public class FansFragment extends ShowLoadingTitleBarFragment implements
             } else {
                 listView.setPullLoadEnable(false);
             }
+        } else if (fansState == BaseBiz.State.LOADMORE && fansItems.size() > 0) {
+            // An empty load-more page keeps the rows already shown and stops further load-more.
+            listView.setPullLoadEnable(false);
         } else {
             // 清空条目
             fansItems.clear();
+            pageIndex = 0;
             listView.setVisibility(View.INVISIBLE);
         }
 
