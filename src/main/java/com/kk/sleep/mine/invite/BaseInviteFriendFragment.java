@@ -227,7 +227,7 @@ public abstract class BaseInviteFriendFragment extends ShowLoadingTitleBarFragme
     }
 
     /**
-     * Same as applyInitList, except a non-empty result leaves the loadingLayout status untouched.
+     * Same as applyInitList, including showing the list again on a non-empty result.
      */
     private void applyRefreshList(List<AttentionList.AttentionItem> list) {
 
@@ -246,6 +246,8 @@ public abstract class BaseInviteFriendFragment extends ShowLoadingTitleBarFragme
 
         if (attentionItems == null || attentionItems.size() == 0) {
             showEmptyState();
+        } else {
+            loadingLayout.setStatus(0);
         }
 
         groupByOnline();
