@@ -42,7 +42,7 @@ public class MakeMoneyFragment extends ShowLoadingTitleBarFragment implements
     /**
      * handleResponse and onHttpFail switch on these codes. The plain list codes only store the
      * result. The *_GET_ codes are used when a list was still empty at click time, and on success
-     * they re-click the row.
+     * they re-click the row if the list is no longer empty.
      */
     public static final int COST_REQCODE = 769;// 获取语音通话资费list 请求码
     public static final int COST_GET_REQCODE = 770;// 强制刷新语音通话资费
@@ -355,9 +355,11 @@ public class MakeMoneyFragment extends ShowLoadingTitleBarFragment implements
                 hideLoading();
                 costList = HttpRequestHelper.parseJson(obj, CostList.class)
                         .getData();
-                // Reopens the chooser through the click handler. If the list is empty, the click
-                // sends the same request again.
-                rewardLayout.performClick();
+                // Reopens the chooser through the click handler. Nothing is reopened if the list
+                // is still empty.
+                if (costList != null && costList.size() != 0) {
+                    rewardLayout.performClick();
+                }
                 break;
             case COST_CHAT_REQCODE:
                 msgCostList = HttpRequestHelper.parseJson(obj,
@@ -367,7 +369,9 @@ public class MakeMoneyFragment extends ShowLoadingTitleBarFragment implements
                 hideLoading();
                 msgCostList = HttpRequestHelper.parseJson(obj,
                         MsgCostList.class).getData();
-                rewardMessageLayout.performClick();
+                if (msgCostList != null && msgCostList.size() != 0) {
+                    rewardMessageLayout.performClick();
+                }
                 break;
         }
 
