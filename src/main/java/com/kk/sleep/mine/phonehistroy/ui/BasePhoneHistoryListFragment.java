@@ -807,6 +807,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
             EventBusHelper.post2(message);
         } else {
             LogUtils.debug(TAG, "handleEstimateFinish resultCode=" + resultCode);
+            ErrorHandler.showErrorToast(resultCode);
         }
     }
 
@@ -893,6 +894,8 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
         switch (state.requestCode) {
         case 1:
             Analytics.onEvent(mActivity, "V100_phoneRecord__obtainRecordFail_click");
+            listView.stopRefresh();
+            listView.stopLoadMore();
             showLoadError(errorCode, (BaseBiz.State) state.payload, state.type);
             adapter.notifyDataSetChanged();
             break;
