@@ -683,6 +683,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
                     showPropInfo(propInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mActivity.finish();
                 }
                 break;
             case 2: // 道具购买回调
