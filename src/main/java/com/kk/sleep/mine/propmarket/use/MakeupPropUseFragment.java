@@ -65,6 +65,7 @@ public class MakeupPropUseFragment extends ShowLoadingTitleBarFragment implement
 		}
 		// With no prop there is nothing to act on, so the host activity is closed at once.
 		if (propInfo == null) {
+			super.onCreate(savedInstanceState);
 			showToast("道具信息不足");
 			mActivity.finish();
 		}
@@ -90,7 +91,10 @@ public class MakeupPropUseFragment extends ShowLoadingTitleBarFragment implement
 		propRequest = (SleepQueryApi) getVolleyFactory().create(3);
 		propApi = RetrofitServiceProvider.getService(PropAPI.class);
 		// The action starts as soon as data is ready, with no user step except the rename dialog.
-		startUseProp();
+		// Without a prop the activity is already closing (see onCreate).
+		if (propInfo != null) {
+			startUseProp();
+		}
 	}
 
 	@Override
