@@ -189,7 +189,7 @@ public class BindAliPayFragment extends ShowLoadingTitleBarFragment implements
 				tipView.setVisibility(View.INVISIBLE);
 			// With no contact phone, no code is requested. The user is sent to phone binding
 			// instead, and the contact is later filled in by the type 84 event.
-			if (TextUtils.isEmpty(aliPayInfo.contact)) {
+			if (aliPayInfo == null || TextUtils.isEmpty(aliPayInfo.contact)) {
 
 				if (SleepApplication.getInstance().getCurrentUser() != null) {
 					Bundle bundle = new Bundle();
@@ -210,8 +210,10 @@ public class BindAliPayFragment extends ShowLoadingTitleBarFragment implements
 			showLoading("提交中", false);
 			// Written back before the request, so the result intent carries the submitted account
 			// and name.
-			aliPayInfo.alipay_account = account;
-			aliPayInfo.alipay_name = name;
+			if (aliPayInfo != null) {
+				aliPayInfo.alipay_account = account;
+				aliPayInfo.alipay_name = name;
+			}
 			try {
 				bindRequest.loginComposite(
 						SleepApplication.getInstance().getAccountId(), account,
@@ -277,7 +279,7 @@ public class BindAliPayFragment extends ShowLoadingTitleBarFragment implements
 	@Subscribe
 	public void onEventMainThread(EventMessage em) {//绑定手机信息更改
 		// Keeps the code target in step with the phone the user just bound.
-		if (em.type == 84) {
+		if (em.type == 84 && aliPayInfo != null) {
 			aliPayInfo.contact = ((User) em.payload).getContact();
 		}
 	}
