@@ -185,6 +185,8 @@ public class MyBillFragment extends ShowLoadingTitleBarFragment implements HttpR
     public void onHttpFail(int errorCode, String errorMsg, RequestState state) {
         // Every failure takes the same path, whatever the request code.
         hideLoading();
+        billList.stopRefresh();
+        billList.stopLoadMore();
         ErrorHandler.handleError(errorCode);
     }
 }
