@@ -140,7 +140,8 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
         // Otherwise the precedence is isOpenRewardGeneral, then isPutForword, then mode. It must
         // stay in step with the my_exchange_btn branch in OnClickSingle so the label matches where
         // the button leads.
-        if (!"mode_user".equals(mode) && !StringUtils.isEmpty(SleepApplication.getInstance().getCurrentUser().getFamily_id())) {
+        if (!"mode_user".equals(mode) && SleepApplication.getInstance().getCurrentUser() != null
+                && !StringUtils.isEmpty(SleepApplication.getInstance().getCurrentUser().getFamily_id())) {
             if (bean.isOpenPutForwardFamily()) {
                 exchangeBtn.setVisibility(View.VISIBLE);
             } else {
@@ -352,9 +353,8 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
         switch (state.requestCode) {
 
             case 769:
-                // Each balance defaults to "0" and is overwritten in order, so a partial response
-                // keeps the fields parsed before the failure. For example, if red_bean_balance is
-                // missing, time and gold show server values and red bean shows 0.
+                // If any balance is missing or not numeric, nothing from this response is shown
+                // or cached, and the cached values are shown instead.
                 String time = "0";
                 String jinbi = "0";
                 String sleep = "0";
@@ -363,16 +363,17 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
                     time = jsonObject.getJSONObject("data").getString("time_capsule_balance");
                     jinbi = jsonObject.getJSONObject("data").getString("gold_coin_balance");
                     sleep = jsonObject.getJSONObject("data").getString("red_bean_balance");
+                    timeBalanceText.setText(StringUtils.formatInteger(Double.valueOf(time), true));
+                    goldCoinText.setText(StringUtils.formatInteger(Double.valueOf(jinbi), true));
+                    redBeanText.setText(StringUtils.formatInteger(Double.valueOf(sleep), true));
+                    // The parsed values also go into the app-wide cache that refreshBalance reads.
+                    SleepApplication.getInstance().updateTimeCapsuleBalance(time);
+                    SleepApplication.getInstance().updateGoldCoinBalance(jinbi);
+                    SleepApplication.getInstance().updateRedBeanBalance(sleep);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    refreshBalance();
                 }
-                timeBalanceText.setText(StringUtils.formatInteger(Double.valueOf(time), true));
-                goldCoinText.setText(StringUtils.formatInteger(Double.valueOf(jinbi), true));
-                redBeanText.setText(StringUtils.formatInteger(Double.valueOf(sleep), true));
-                // The parsed values, including any "0" fallbacks, also go into the app-wide cache
-                // that refreshBalance reads.
-                SleepApplication.getInstance().updateTimeCapsuleBalance(time);
-                SleepApplication.getInstance().updateGoldCoinBalance(jinbi);
-                SleepApplication.getInstance().updateRedBeanBalance(sleep);
                 break;
 
             case 770:
