@@ -249,7 +249,9 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
                 // Page 0 is on screen, so the next load-more asks for page 1.
                 pageIndex = 1;
             } else {
-                // No rows: the header is not rebound and tickets is already empty.
+                // No rows: the header user is hidden and the emptied list is redrawn.
+                headerUserInfo.setVisibility(View.GONE);
+                ticketAdapter.notifyDataSetChanged();
                 listView.refreshListVisibility();
             }
         } else {
@@ -262,7 +264,9 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
         if (response != null && response.getCode() == 0) {
             if (response.getData() != null) {
                 List<SleepTicket.SleepTicketBean.TicketBean> list = response.getData().getObject();
-                tickets.addAll(list);
+                if (list != null) {
+                    tickets.addAll(list);
+                }
                 ticketAdapter.notifyDataSetChanged();
                 // No row goes to the header here, so a full page is 20.
                 if (list != null && list.size() >= 20) {
@@ -281,6 +285,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
         if (object != null) {
             // The tag carries the header's entry so a click on it opens that user.
             headerUserInfo.setTag(object);
+            headerUserInfo.setVisibility(View.VISIBLE);
             headerAllCountTv.setText(totalTickets + "哄票");
             headerCountTv.setText("贡献" + object.getValue() + "哄票");
             levelView.bindData(object.getNickname(), object.getGender(), object.getGrade(), Integer.valueOf(object.getAccount_id()),object.getAccount_type());
