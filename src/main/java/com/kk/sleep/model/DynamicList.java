@@ -78,7 +78,7 @@ public class DynamicList implements Serializable {
         }
     }
 
-    public static class AccountInfo {
+    public static class AccountInfo implements Serializable {
         private String logo_image_addr;
         private String gender;
         private String nickname;
@@ -130,7 +130,7 @@ public class DynamicList implements Serializable {
      * One top dynamic, with publisher and commenter fields side by side. Capsule values are double
      * here, while CommentBean stores time_capsule as float.
      */
-    public static class TopDynamic {
+    public static class TopDynamic implements Serializable {
         /**
          * 发布者账号ID
          */
