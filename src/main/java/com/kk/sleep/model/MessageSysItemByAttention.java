@@ -91,7 +91,7 @@ public class MessageSysItemByAttention extends MessageSysItem {
     /**
      * Current and next grade for two tracks, wealth and glamour. Any of the four can be null.
      */
-    public static class GradeInfoBean {
+    public static class GradeInfoBean implements java.io.Serializable {
         private Grade next_wealth_grade;
         private Grade curr_wealth_grade;
         private Grade next_glamour_grade;
