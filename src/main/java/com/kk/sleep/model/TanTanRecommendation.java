@@ -166,7 +166,7 @@ public class TanTanRecommendation {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             Recommendation that = (Recommendation) o;
-            return fans_count == that.fans_count && is_live == that.is_live && room_id == that.room_id && account_id == that.account_id && age == that.age && (audio_url != null ? audio_url.equals(that.audio_url) : that.audio_url == null) && gender.equals(that.gender) && nickname.equals(that.nickname) && zodiac.equals(that.zodiac) && photo_url.equals(that.photo_url);
+            return fans_count == that.fans_count && is_live == that.is_live && room_id == that.room_id && account_id == that.account_id && age == that.age && (audio_url != null ? audio_url.equals(that.audio_url) : that.audio_url == null) && (gender != null ? gender.equals(that.gender) : that.gender == null) && (nickname != null ? nickname.equals(that.nickname) : that.nickname == null) && (zodiac != null ? zodiac.equals(that.zodiac) : that.zodiac == null) && (photo_url != null ? photo_url.equals(that.photo_url) : that.photo_url == null);
         }
 
         /**
@@ -182,10 +182,10 @@ public class TanTanRecommendation {
             result = 31 * result + room_id;
             result = 31 * result + account_id;
             result = 31 * result + age;
-            result = 31 * result + gender.hashCode();
-            result = 31 * result + nickname.hashCode();
-            result = 31 * result + zodiac.hashCode();
-            result = 31 * result + photo_url.hashCode();
+            result = 31 * result + (gender != null ? gender.hashCode() : 0);
+            result = 31 * result + (nickname != null ? nickname.hashCode() : 0);
+            result = 31 * result + (zodiac != null ? zodiac.hashCode() : 0);
+            result = 31 * result + (photo_url != null ? photo_url.hashCode() : 0);
             return result;
         }
 
