@@ -110,7 +110,11 @@ public class ChatItem implements EnterInfoHost.EnterInfo {
         enterRoomUsername = "";
         enterRoomWealthLevel = 0;
         enterRoomUserType = 0;
-        pool.add(this);
+        user_type = 0;
+        gift = null;
+        synchronized (ChatItem.class) {
+            pool.add(this);
+        }
     }
 
     @Override
