@@ -656,6 +656,12 @@ public class Song implements Parcelable, Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        String id = this.getId();
+        return 31 * (id == null ? 0 : id.hashCode()) + this.getToneQuality();
+    }
+
     /**
      * Renders the song as JSON through HttpRequestHelper.toJson.
      */
