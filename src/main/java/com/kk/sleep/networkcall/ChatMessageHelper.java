@@ -262,6 +262,10 @@ public class ChatMessageHelper implements TaskCallback, ECChatManager.OnDownload
         }
         // Offline messages take the same queue as live ones. The last one handled stays in
         // lastOfflineMessage.
+        if (msgs == null)
+        {
+            return;
+        }
         Iterator<ECMessage> iterator = msgs.iterator();
         while (iterator.hasNext())
         {
