@@ -1375,7 +1375,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         try {
             float max = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             float volume = audioManager.getStreamVolume(AudioManager.STREAM_RING) / max;
-            if (soundPool != null) {
+            if (soundPool == null) {
                 soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
             }
             // This local id shadows the soundId field, which keeps the dial tone's id. The sound
