@@ -445,6 +445,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 	private void clearInput() {
 		if (isReplying) {
 			isReplying = false;
+			replyTargetId = reward.getPublish_id();
 			inputEdit.setHint("发表评论...");
 		}
 		inputEdit.setText("");
