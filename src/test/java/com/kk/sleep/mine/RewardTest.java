@@ -99,6 +99,17 @@ public class RewardTest {
     }
 
     @Test
+    public void aRewardPublishedFromTheEmptyListShowsInIt() throws Exception {
+        User me = login("13600000012", "newcomer", 0);
+        final Activity activity = Robolectric.buildActivity(MyRewardActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE);
+        publish(me, "第一个悬赏");
+        final ListView list = (ListView) activity.findViewById(R.id.reward_listview);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
     public void signingUpAddsMeToTheParticipants() throws Exception {
         String key = publish(login("13600000004", "asker", 0), "讲个睡前故事");
         User sleeper = login("13600000005", "teller", 1);

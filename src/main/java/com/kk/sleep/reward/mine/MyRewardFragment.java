@@ -299,6 +299,8 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
                 listView.setPullLoadEnable(false);
             }
 
+            tipLayout.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             rewards.addAll(fourNumList);
             // The first page has been consumed, so the next load-more asks for page 1.
             page = 1;
