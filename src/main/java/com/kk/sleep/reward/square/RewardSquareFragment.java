@@ -434,6 +434,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
             listView.setSelection(0);
         } else {
             pageIndex = 0;
+            rewardAdapter.notifyDataSetChanged();
             loadingLayout.setEmptyText("暂无 任何悬赏，点击刷新");
             loadingLayout.setStatus(1);
         }
