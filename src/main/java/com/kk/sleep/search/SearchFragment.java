@@ -216,7 +216,9 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 					String keyword = searchEdit.getText().toString();
 					// Changing the filter reruns the search from the first page with the current
 					// text.
-					searchApi.searchUsers(keyword, gender, 0, 10, 1, SearchFragment.this, new RequestState(REQUEST_SEARCH_USER));
+					RequestState state = new RequestState(REQUEST_SEARCH_USER);
+					state.payload = keyword;
+					searchApi.searchUsers(keyword, gender, 0, 10, 1, SearchFragment.this, state);
 					genderDialog.dismiss();
 					showLoading("查找中", true);
 				}
@@ -278,6 +280,9 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 		case REQUEST_SEARCH_USER:
 			hideLoading();
 			ErrorHandler.showError(error_code, msg);
+			break;
+		case REQUEST_SEARCH_USER_LOAD_MORE:
+			resultList.stopLoadMore();
 			break;
 		default:
 			break;

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Searching users by nickname: the search screen and the mention picker's search. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,18 @@ public class SearchTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(star.getAccount_id(), shadowOf(activity).getResultIntent().getIntExtra("extras_mention_account_id", -1));
+    }
+
+    @Test
+    public void genderFilterWithNoMatchQuotesTheKeyword() throws Exception {
+        login("13800000055", "filterer", 0);
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_et)).setText("无此人");
+        activity.findViewById(R.id.search_select).performClick();
+        ListView genders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.editor_face_chooser_lv);
+        genders.performItemClick(null, 1, 0);
+        final TextView empty = (TextView) activity.findViewById(R.id.search_empty_text);
+        waitUntil(() -> empty.getText().toString().startsWith("没有找到"));
+        assertEquals("没有找到与\"无此人\"相关的结果", empty.getText().toString());
     }
 }
