@@ -408,7 +408,9 @@ public class BigHornView extends RelativeLayout {
                         entry.getValue().length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int start = spanBuilder.toString().indexOf(entry.getKey());
-                    spanBuilder.replace(start, start + entry.getKey().length(), linkText);
+                    if (start >= 0) {
+                        spanBuilder.replace(start, start + entry.getKey().length(), linkText);
+                    }
                 }
 
                 contentView.append(spanBuilder);
