@@ -92,6 +92,11 @@ public class OnlineUserFragment extends ShowLoadingTitleBarFragment implements A
 		userApi = (BalanceRequest) getVolleyFactory().create(1);
 		
 		emptyText = SleepApplication.getInstance().getResources().getString(R.string.str_no_online_userer);
+		if(getUserVisibleHint()&&!loadedOnce){
+			loadingView.setVisibility(View.VISIBLE);
+			requestUsers(BaseBiz.State.INIT, "");
+			loadedOnce = true;
+		}
 	}
 
 	@Override
@@ -123,7 +128,7 @@ public class OnlineUserFragment extends ShowLoadingTitleBarFragment implements A
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads only the first time the page becomes visible. loadedOnce prevents reloading on
 		// later swipes back.
-		if(isVisibleToUser&&!loadedOnce){
+		if(isVisibleToUser&&!loadedOnce&&userApi != null){
 			loadingView.setVisibility(View.VISIBLE);
 			requestUsers(BaseBiz.State.INIT, "");
 			loadedOnce = true;
