@@ -690,7 +690,10 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
      */
     private void setUsers(List<User> users) {
         this.users.clear();
-        this.users.addAll(users);
+        if (users != null) {
+            this.users.addAll(users);
+        }
+        adapter.notifyDataSetChanged();
         page = 1;
         if (users != null && users.size() >= 50) {
             listView.setPullLoadEnable(true);
@@ -702,7 +705,9 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
     private void refreshUsers(List<User> users) {
         listView.stopRefresh();
         this.users.clear();
-        this.users.addAll(users);
+        if (users != null) {
+            this.users.addAll(users);
+        }
 
         adapter.notifyDataSetChanged();
         page = 1;
@@ -719,7 +724,9 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
      */
     private void appendUsers(List<User> users) {
         listView.stopLoadMore();
-        this.users.addAll(users);
+        if (users != null) {
+            this.users.addAll(users);
+        }
         adapter.notifyDataSetChanged();
         page++;
         if (users != null && users.size() >= 50) {
