@@ -44,12 +44,16 @@ public class HeartbeatTimer {
                     } else {
                         LogUtils.debug(TAG, "manager.isRunning=false");
                         try {
-                            // connect() cancels this timer through close(); only a successful
-                            // connect() starts a new one.
+                            // connect() cancels this timer through close(); a successful
+                            // connect() starts a new one, otherwise it is restarted below.
                             getManager().connect();
                         } catch (Exception e) {
                             getManager().running = false;
                             e.printStackTrace();
+                        }
+                        if (!getManager().running) {
+                            HeartbeatTimer.this.stop();
+                            HeartbeatTimer.this.start();
                         }
                     }
                 }
