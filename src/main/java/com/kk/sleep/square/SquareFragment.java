@@ -2113,8 +2113,8 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     private boolean isAtMe(SquareMsg msg) {
         // Visitors are never mentioned. A match needs the user's account id, as a string, in
         // at_list.
-        if (!SleepApplication.getInstance().isGuest() && (msg.getIs_at() == 1 ||
-                (msg.getAt_list() != null && msg.getAt_list().size() > 0))) {
+        if (!SleepApplication.getInstance().isGuest() && msg.getAt_list() != null && (msg.getIs_at() == 1 ||
+                msg.getAt_list().size() > 0)) {
             for (String account_id : msg.getAt_list()) {
 
                 if (account_id.equals(String.valueOf(SleepApplication.getInstance().getCurrentUser().getAccount_id()))) {
@@ -2445,7 +2445,11 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                if (pendingMsgs != null && pendingMsgs.size() > 0) {
+                    showNextFlake(pendingMsgs.remove(0));
+                } else {
+                    flakeShowing = false;
+                }
             }
 
             @Override
