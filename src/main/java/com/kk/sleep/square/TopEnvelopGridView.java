@@ -59,7 +59,7 @@ public class TopEnvelopGridView extends GridView {
                 // Each column is as wide as the tallest child is high. For example, 3 columns, a
                 // tallest child of 40, and padding of 8 on each side give 136.
                 int width = maxChildHeight * numColumns + getListPaddingLeft() + getListPaddingRight();
-                setMeasuredDimension(width, heightMeasureSpec);
+                setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));
                 break;
             case MeasureSpec.EXACTLY:
                 LogUtils.debug(TAG, "onMeasure mode=EXACTLY," + MeasureSpec.getSize(widthMeasureSpec));
