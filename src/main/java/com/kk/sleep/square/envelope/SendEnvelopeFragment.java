@@ -310,9 +310,13 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
             return false;
         }
 
-        // Checked against the time capsule balance held in the app's user info.
-        float balance = Float.valueOf(SleepApplication.getInstance().getCurrentUser()
-                .getTime_capsule_balance());
+        // Checked against the time capsule balance held in the app's user info, or 0 without it.
+        String timecapsule = "0";
+        if (SleepApplication.getInstance().getCurrentUser() != null) {
+            timecapsule = SleepApplication.getInstance().getCurrentUser()
+                    .getTime_capsule_balance();
+        }
+        float balance = Float.valueOf(timecapsule);
         if (balance < money) {
             showInsufficientDialog();
             return false;
