@@ -296,8 +296,8 @@ public class PullZoomXListView extends ListView implements
           break;
         case MotionEvent.ACTION_UP:
           this.lastRawY = -1.0F;
-          // At the top, the footer is reset only when the listener exists and returns false.
-          if (canScrollUp) {
+          // At the top with a listener, the footer is reset only when the listener returns false.
+          if (canScrollUp && pullListener != null) {
             if (pullListener != null && !pullListener.onPull(canScrollUp, canScrollDown, MotionEvent.ACTION_UP, -1)) {
               if (this.pullEnabled) {
                 backFromFoot = true;
@@ -344,7 +344,7 @@ public class PullZoomXListView extends ListView implements
    * Trigger load more.
    */
   public void triggerLoadMore() {
-    if (pullEnabled && !isLoading) {
+    if (pullLoadEnabled && !isLoading) {
       // A margin of 50 gives resetFooter something to animate back. It stays at the threshold, not
       // past it, so no "ready" state is shown.
       footer.setBottomMargin(50);
