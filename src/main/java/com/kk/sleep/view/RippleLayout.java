@@ -38,7 +38,7 @@ public class RippleLayout extends RelativeLayout {
   private float rippleScale;
   private int rippleStyle;
   private ArrayList<RippleLayout.RippleCircle> ripples = new ArrayList<RippleLayout.RippleCircle>();
-  private AnimatorSet animatorSet;
+  private AnimatorSet animatorSet = new AnimatorSet();
   private boolean running;
 
   /**
