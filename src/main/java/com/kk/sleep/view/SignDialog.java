@@ -28,7 +28,7 @@ public class SignDialog extends Dialog implements View.OnClickListener {
 
     private TextView itemDescView;
     /**
-     * -1 means no icon has been tapped yet. Otherwise it is the reward_list index whose
+     * -1 means no description is shown. Otherwise it is the reward_list index whose
      * description is currently shown.
      */
     private int selectedPosition = -1;
@@ -127,14 +127,14 @@ public class SignDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.sign_item_iv:
                 int position = (int) v.getTag();
-                // Show first, then hide the previous one. Tapping the same icon twice first sets
-                // it shown, then hides it, so the second tap toggles it off.
-                signInfo.getReward_list().get(position).setShow(true);
-                if (selectedPosition >= 0) {
+                // Show the tapped one and hide the previous one. Tapping the shown icon again
+                // toggles it off, and the next tap shows it again.
+                signInfo.getReward_list().get(position).setShow(selectedPosition != position);
+                if (selectedPosition >= 0 && selectedPosition != position) {
                     signInfo.getReward_list().get(selectedPosition).setShow(false);
                 }
 
-                selectedPosition = position;
+                selectedPosition = selectedPosition == position ? -1 : position;
                 rewardAdapter.notifyDataSetChanged();
 
                 break;
