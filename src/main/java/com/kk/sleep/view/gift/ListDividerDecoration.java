@@ -93,9 +93,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             } else {
                 continue;
             }
-            // Positions passed to the filter are child indexes among the visible children, not
-            // adapter positions.
-            if (filter != null && !filter.shouldDraw(LinearLayoutManager.VERTICAL, i)) {
+            // Positions passed to the filter are adapter positions of the children, not child
+            // indexes among the visible children.
+            if (filter != null && !filter.shouldDraw(LinearLayoutManager.VERTICAL, parent.getChildPosition(child))) {
                 continue;
             }
             divider.setBounds(rect);
@@ -106,13 +106,13 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public void drawHorizontal(Canvas c, RecyclerView parent) {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (filter != null && !filter.shouldDraw(LinearLayoutManager.HORIZONTAL, i)) {
+            if (filter != null && !filter.shouldDraw(LinearLayoutManager.HORIZONTAL, parent.getChildPosition(parent.getChildAt(i)))) {
                 continue;
             }
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int l = child.getRight() + params.rightMargin;
-            final int r = l + divider.getIntrinsicHeight();
+            final int r = l + divider.getIntrinsicWidth();
             final int t = child.getTop();
             final int b = t + child.getHeight();
             divider.setBounds(l, t, r, b);
