@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.kk.sleep.Gallery.ui.GalleryActivity;
@@ -122,6 +123,18 @@ public class DialogsTest {
         assertTrue(alert.isShowing());
         assertEquals("时间胶囊不足，赠送失败", ((TextView) alert.findViewById(R.id.alert_title)).getText().toString());
         assertTrue(server().getStore().where("gifts", "from_account_id", String.valueOf(me.getAccount_id())).isEmpty());
+    }
+
+    @Test
+    public void giftCountTooLongForAnIntClearsThePresetCounts() throws Exception {
+        User sleeper = login("13920000009", "gifted", 1);
+        login("13920000010", "typist", 0);
+        SendGiftDialogFragment dialog = SendGiftDialogFragment.newInstance(sleeper, 2, -1);
+        dialog.show(activity.getSupportFragmentManager(), "sendGift");
+        View panel = loaded(dialog, R.id.send_gift_list_ll);
+        ((TextView) panel.findViewById(R.id.send_gift_num)).setText("66");
+        ((TextView) panel.findViewById(R.id.send_gift_num)).setText("66666666666");
+        assertEquals(-1, ((RadioGroup) panel.findViewById(R.id.cnt_rg)).getCheckedRadioButtonId());
     }
 
     @Test

@@ -301,7 +301,13 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                 // the check. When a preset button sets the text, the watcher checks the same id
                 // again. RadioGroup.check ignores a repeat of the current id, so no loop forms.
                 if (s != null && s.length() > 0) {
-                    switch (Integer.valueOf(s.toString())) {
+                    int num;
+                    try {
+                        num = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        num = -1;
+                    }
+                    switch (num) {
                         case 66:
                             countRadioGroup.check(R.id.cnt_66);
                             break;
