@@ -86,7 +86,7 @@ public class NestedHeaderLayout extends FrameLayout {
 
         // Bounds are taken from the first layout only; every later layout reuses them.
         if(layoutBounds == null) {
-            layoutBounds = new Rect(0, 0, right, bottom);
+            layoutBounds = new Rect(0, 0, right - left, bottom - top);
         }
 
         if(headerView != null) {
