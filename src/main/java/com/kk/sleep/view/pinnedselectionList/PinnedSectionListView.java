@@ -1,6 +1,7 @@
 package com.kk.sleep.view.pinnedselectionList;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -19,6 +20,18 @@ public class PinnedSectionListView extends XListView {
     private View pinnedView;
     private int pinnedPosition = -1;
     private boolean shadowVisible = true;
+    private ListAdapter observedAdapter;
+    private final DataSetObserver dataObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            pinnedView = null;
+        }
+
+        @Override
+        public void onInvalidated() {
+            pinnedView = null;
+        }
+    };
     private final GradientDrawable shadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
             new int[]{0x40000000, 0x00000000});
 
@@ -32,6 +45,19 @@ public class PinnedSectionListView extends XListView {
 
     public PinnedSectionListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+        }
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataObserver);
+        }
+        pinnedView = null;
+        super.setAdapter(adapter);
     }
 
     public void setShadowVisible(boolean visible) {
