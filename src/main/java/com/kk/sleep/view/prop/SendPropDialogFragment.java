@@ -1029,6 +1029,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 			LogUtils.d(TAG, "get prop list failed e=" + e1);
 		}
 
+		PropInfoData.PropInfo defaultProp = null;
 		if (propInfoList != null && propInfoList.size() > 0) {
 			for (Iterator<PropInfoData> iterator = propInfoList.iterator(); iterator
 					.hasNext();) {
@@ -1048,6 +1049,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 						if (propItem.getProp_id() == defaultPropId) {
 							propItem.setSelected(true);
 							selectedProp = propItem;
+							defaultProp = propItem;
 							defaultPropId = -1;
 							break;
 						}
@@ -1062,11 +1064,12 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 			retryLayout.setVisibility(View.GONE);
 			propListLayout.setVisibility(View.VISIBLE);
 			setupPropPages();
-			// After the pages are built, the first prop of the first category becomes the
-			// selection, along with its first price entry.
+			// After the pages are built, the default prop, or else the first prop of the first
+			// category, becomes the selection, along with its first price entry.
 			selectedCategory = propInfoList.get(0);
 			selectedCategory.setSelected(true);
-			PropInfoData.PropInfo propInfo = selectedCategory.getItems().get(0);
+			PropInfoData.PropInfo propInfo = defaultProp != null ? defaultProp
+					: selectedCategory.getItems().get(0);
 			propInfo.setSelected(true);
 			propDesTv.setText(propInfo.getSummary());
 			selectedPayItem = propInfo.getPrice_list().get(0);
