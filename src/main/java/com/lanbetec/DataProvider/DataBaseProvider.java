@@ -32,8 +32,8 @@ public class DataBaseProvider extends BestProvider {
     public String getType(Uri uri) {
         SqlOperator operator = new SqlOperator(uri);
         return operator._id == -1 ?
-                "vnd.android.cursor.item/" + operator.table :
-                "vnd.android.cursor.dir/" + operator.table;
+                "vnd.android.cursor.dir/" + operator.table :
+                "vnd.android.cursor.item/" + operator.table;
     }
 
     @Override
@@ -69,6 +69,7 @@ public class DataBaseProvider extends BestProvider {
         } finally {
             database.endTransaction();
         }
+        operator.notifyContentChanged(_TYPE_INSERT_);
         return valuesCollection.length;
     }
 
