@@ -29,7 +29,7 @@ public class PreferencesCursor extends AbstractCursor {
 
     @Override
     public int getCount() {
-        return columnNames.length;
+        return 1;
     }
 
     @Override
