@@ -170,8 +170,8 @@ public class AccompanimentModel {
     }
 
     /**
-     * The observer and its HandlerThread are created only once per model. Later calls register
-     * that same observer again.
+     * The observer and its HandlerThread are created when none is held. Later calls before
+     * unregisterObserve register that same observer again.
      */
     public void  registerObserve(Context context, final AccompanimentCallback callback) {
 
@@ -248,6 +248,7 @@ public class AccompanimentModel {
             context.getContentResolver().unregisterContentObserver(observer);
             handler.removeCallbacksAndMessages(null);
             handler.getLooper().quit();
+            observer = null;
         }
     }
 
