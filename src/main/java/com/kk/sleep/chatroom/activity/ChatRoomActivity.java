@@ -183,7 +183,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
     private TextView meteorText;
     private TopEnvelopAdapter envelopeAdapter;
     private GridView topEnvelopeGrid;
-    private List<SquareConfig.EnvelopeListBean> envelopeList;
+    private List<SquareConfig.EnvelopeListBean> envelopeList = new ArrayList<>();
     private List<SquareConfig.EnvelopeListBean> topEnvelopes;
     private GridView headGridView;
     private OnlineUserAdapter onlineAdapter;
@@ -1634,6 +1634,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 envelopeList = (List<SquareConfig.EnvelopeListBean>) JsonUtils.parseJson(msg,
                         new TypeToken<ArrayList<SquareConfig.EnvelopeListBean>>() {
                         }.getType());
+                if (envelopeList == null) {
+                    envelopeList = new ArrayList<>();
+                }
                 if (envelopeList != null && envelopeList.size() > 0) {
                     // A non-empty list replaces the pinned envelopes. An empty or unparsable list
                     // leaves the current ones in place.
