@@ -277,11 +277,11 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
         return dialog;
     }
 
-    public static Dialog createSeatDialog(Activity activity, Seat seat, int type) {
+    public static Dialog createSeatDialog(Activity activity, Seat seat, int roomId) {
         if (seatDialogRef == null || seatDialogRef.get() == null || !activity.equals(seatDialogRef.get().getOwnerActivity())
-                || seatDialogRoomId != type) {
-            seatDialogRoomId = type;
-            SeatGrabDialog newDialog = new SeatGrabDialog(activity, type);
+                || seatDialogRoomId != roomId) {
+            seatDialogRoomId = roomId;
+            SeatGrabDialog newDialog = new SeatGrabDialog(activity, roomId);
             newDialog.setOwnerActivity(activity);
             seatDialogRef = new WeakReference<>(newDialog);
         }
@@ -290,11 +290,11 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
         return dialog;
     }
 
-    public static Dialog createAccompanimentDialog(Activity activity, AccompanimentInfo data, double price, int type) {
+    public static Dialog createAccompanimentDialog(Activity activity, AccompanimentInfo data, double price, int roomId) {
         if (seatDialogRef == null || seatDialogRef.get() == null || !activity.equals(seatDialogRef.get().getOwnerActivity())
-                || seatDialogRoomId != type) {
-            seatDialogRoomId = type;
-            SeatGrabDialog newDialog = new SeatGrabDialog(activity, type);
+                || seatDialogRoomId != roomId) {
+            seatDialogRoomId = roomId;
+            SeatGrabDialog newDialog = new SeatGrabDialog(activity, roomId);
             newDialog.setOwnerActivity(activity);
             seatDialogRef = new WeakReference<>(newDialog);
         }
