@@ -270,7 +270,7 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
                             if (bubbleView.getTag() != null && bubbleView.getTag().equals(bubbleUrl)) {
                                 // The nine-patch background can reset padding again, so the bubble
                                 // padding is applied once more after it.
-                                bubbleView.setBackgroundDrawable(getNinePatchDrawable2(resource, bubbleResId, context));
+                                bubbleView.setBackgroundDrawable(getNinePatchDrawable(resource, bubbleResId, context));
                                 bubbleView.setPadding(bubblePaddingLeft, bubblePaddingTop, bubblePaddingRight, bubblePaddingBottom);
                             }
                         }
@@ -284,7 +284,7 @@ public abstract class ChatRoomMessageAdapter extends BaseAdapter {
      * chunk, so a plain image is never stretched as a bubble. A null bitmap is also reported to
      * analytics.
      */
-    private Drawable getNinePatchDrawable2(Bitmap bitmap, int drawbleId, Context context) {
+    private Drawable getNinePatchDrawable(Bitmap bitmap, int drawbleId, Context context) {
 
         Drawable ninePatch = null;
         if (bitmap == null) {
