@@ -37,7 +37,7 @@ public abstract class ChartsListFragment extends BaseOnClickFragment implements 
     private View footerView;
     protected BaseXListView listView;
     protected BaseListAdapter adapter;
-    protected RequestFactory presenter = new RequestFactory(this);
+    protected RequestFactory requestFactory = new RequestFactory(this);
     protected FetchRequests requester;
 
     protected List<ChartsItem> items;
@@ -57,9 +57,9 @@ public abstract class ChartsListFragment extends BaseOnClickFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new RequestFactory(this);
+        requestFactory = new RequestFactory(this);
         firstShow = true;
-        requester = (FetchRequests) presenter.create(7);
+        requester = (FetchRequests) requestFactory.create(7);
     }
 
     @Override
@@ -103,8 +103,8 @@ public abstract class ChartsListFragment extends BaseOnClickFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels requests still pending from this fragment's presenter.
-        presenter.cancelAll();
+        // Cancels requests still pending from this fragment's request factory.
+        requestFactory.cancelAll();
     }
 
     @Override
@@ -148,7 +148,7 @@ public abstract class ChartsListFragment extends BaseOnClickFragment implements 
         if (isVisibleToUser) {
             // The hint can arrive before attachment. In that case loading is left to
             // onActivityCreated.
-            if(firstShow && getActivity() != null && presenter != null){
+            if(firstShow && getActivity() != null && requestFactory != null){
                 loadData();
                 firstShow = false;
             }
@@ -157,14 +157,14 @@ public abstract class ChartsListFragment extends BaseOnClickFragment implements 
 
 
     /**
-     * myBill must be non-null unless in privacy mode. The rank is shown as a plain number.
+     * myRankItem must be non-null unless in privacy mode. The rank is shown as a plain number.
      */
-    protected void bindMyRank(ChartsItem myBill) {
+    protected void bindMyRank(ChartsItem myRankItem) {
         if (!privacyMode) {
-            myItem =myBill;
-            ImageUtils.loadAvatar(myAvatar, myBill.getLogo_thumb_image_addr(), myBill.getGender());
-            myName.setText(myBill.getNickname());
-            myRank.setText(String.valueOf(myBill.getPos()));
+            myItem =myRankItem;
+            ImageUtils.loadAvatar(myAvatar, myRankItem.getLogo_thumb_image_addr(), myRankItem.getGender());
+            myName.setText(myRankItem.getNickname());
+            myRank.setText(String.valueOf(myRankItem.getPos()));
         }
     }
 
