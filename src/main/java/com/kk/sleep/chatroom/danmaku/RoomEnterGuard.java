@@ -304,17 +304,17 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
     }
 
     public static AnchorCardDialog createUserDialog(Activity activity, User user,
-            int source, int roomId, boolean isOwnGroup, int banStatus, int forbidStatus) {
+            int roomId, int anchorAccountId, boolean inRoom, int roomMode, int showTicket) {
         if (userDialogRef == null || userDialogRef.get() == null || !activity.equals(userDialogRef.get().getOwnerActivity())
-                || userDialogRoomId != source) {
-            userDialogRoomId = source;
+                || userDialogRoomId != roomId) {
+            userDialogRoomId = roomId;
             AnchorCardDialog newDialog = new AnchorCardDialog(activity, user,
-                    source, roomId, isOwnGroup, banStatus, forbidStatus);
+                    roomId, anchorAccountId, inRoom, roomMode, showTicket);
             newDialog.setOwnerActivity(activity);
             userDialogRef = new WeakReference<>(newDialog);
         }
         AnchorCardDialog dialog = userDialogRef.get();
-        dialog.setInRoom(isOwnGroup);
+        dialog.setInRoom(inRoom);
         dialog.bindUser(user);
         return dialog;
     }
