@@ -126,11 +126,11 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
         roomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The XListView counts header rows in position, so they are subtracted. The size
-                // check ignores taps on rows past the last room, such as the footer.
+                // The XListView counts header rows in position, so they are subtracted. The range
+                // check ignores taps on the header and past the last room, such as the footer.
                 int index = position - roomListView.getHeaderViewsCount();
                 ArrayList<HeroRoomInfo> rooms = roomAdapter.getRooms();
-                if (index < rooms.size()) {
+                if (index >= 0 && index < rooms.size()) {
                     HeroRoomInfo room = rooms.get(index);
                     // 99 is the request code that onActivityResult listens for.
                     ActivityNavigator.openHeroRoomCreate(HeroGameListFragment.this, mActivity, room,
