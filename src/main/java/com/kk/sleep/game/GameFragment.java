@@ -152,7 +152,7 @@ public class GameFragment extends ShowLoadingTitleBarFragment
         switch (msg.requestCode) {
             case 1:
                 Log.d("GameFragment", "onHttpSuccess() called with: " + "data = [" + data + "], msg = [" + msg + "]");
-                GameResponse response = (GameResponse) JsonUtils.fromJson(data, GameResponse.class);
+                GameResponse response = JsonUtils.fromJson(data, GameResponse.class);
                 // Clear and addAll keep the adapter's list reference, so notifyDataSetChanged sees
                 // the new data.
                 games.clear();
