@@ -183,7 +183,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * onCreate reads the response back with getSerializableExtra under this same key, so it must
      * travel as a Serializable.
      */
-    public static void start2(Context context, SpyJoinResponse response) {
+    public static void start(Context context, SpyJoinResponse response) {
         Intent intent = new Intent(context, SpyGameActivity.class);
         intent.putExtra("extras_spy_join_response", response);
         context.startActivity(intent);

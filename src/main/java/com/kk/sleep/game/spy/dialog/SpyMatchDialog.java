@@ -123,7 +123,7 @@ public class SpyMatchDialog extends BaseDialog {
         gameApi.join(request).enqueue(new ResponseCallback<ObjectResult<SpyJoinResponse>>() {
             @Override
             protected void onSuccess(ObjectResult<SpyJoinResponse> model) {
-                SpyGameActivity.start2(getActivity(), model.data);
+                SpyGameActivity.start(getActivity(), model.data);
                 getActivity().finish();
             }
 
