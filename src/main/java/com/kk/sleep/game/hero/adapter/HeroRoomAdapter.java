@@ -64,7 +64,7 @@ public class HeroRoomAdapter extends BaseAdapter {
     public interface OnHeroActionListener {
         public void onAddValueClick(HeroRoomInfo heroRoom);
 
-        public void onCancelClick2(HeroRoomInfo heroRoom);
+        public void onCancelClick(HeroRoomInfo heroRoom);
 
     }
 
@@ -203,7 +203,7 @@ public class HeroRoomAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (actionListener != null)
-                            actionListener.onCancelClick2(heroRooms.get(position));
+                            actionListener.onCancelClick(heroRooms.get(position));
                     }
                 });
 
@@ -269,7 +269,7 @@ public class HeroRoomAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 if (actionListener != null)
-                                    actionListener.onCancelClick2(heroRooms.get(position));
+                                    actionListener.onCancelClick(heroRooms.get(position));
                             }
                         });
                     }
@@ -311,7 +311,7 @@ public class HeroRoomAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 if (actionListener != null)
-                                    actionListener.onCancelClick2(heroRooms.get(position));
+                                    actionListener.onCancelClick(heroRooms.get(position));
                             }
                         });
                     }

@@ -487,7 +487,7 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
     }
 
     @Override
-    public void onCancelClick2(HeroRoomInfo heroRoomInfo) {
+    public void onCancelClick(HeroRoomInfo heroRoomInfo) {
         // Cancelling uses the same endpoint and request code as adding value, with amount 0 and
         // page 1. Its response is handled in the REQUEST_CODE_CANCEL_BATTLE branch.
         showLoading("加载中...", false);
