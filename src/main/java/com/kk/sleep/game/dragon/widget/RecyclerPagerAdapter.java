@@ -55,7 +55,7 @@ public abstract class RecyclerPagerAdapter<VH extends RecyclerPagerAdapter.ItemH
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The order is attach, then bind, then restore, so saved view state overrides the values
-        // just bound. A key with no saved state gives null, which restoreState2 ignores.
+        // just bound. A key with no saved state gives null, which restoreViewState ignores.
         int itemViewType = getItemViewType(position);
         if (pools.get(itemViewType) == null) {
             pools.put(itemViewType, new HolderPool(this));
@@ -64,7 +64,7 @@ public abstract class RecyclerPagerAdapter<VH extends RecyclerPagerAdapter.ItemH
         ItemHolder vh = pools.get(itemViewType).obtainHolder(container, itemViewType);
         vh.attach(container, position);
         onBindItemHolder((VH) vh, position);
-        vh.restoreState2(savedStates.get(getPositionKey(position)));
+        vh.restoreViewState(savedStates.get(getPositionKey(position)));
         return vh;
     }
 
@@ -103,7 +103,7 @@ public abstract class RecyclerPagerAdapter<VH extends RecyclerPagerAdapter.ItemH
         // restored value.
         Bundle bundle = new Bundle();
         for (ItemHolder holder : getActiveHolders()) {
-            Parcelable state = holder.saveState2();
+            Parcelable state = holder.saveViewState();
             savedStates.put(getPositionKey(holder.position), state);
         }
         bundle.putSparseParcelableArray(STATE_KEY, savedStates);
@@ -166,7 +166,7 @@ public abstract class RecyclerPagerAdapter<VH extends RecyclerPagerAdapter.ItemH
             attached = false;
         }
 
-        private void restoreState2(Parcelable parcelable) {
+        private void restoreViewState(Parcelable parcelable) {
             if (parcelable instanceof Bundle) {
                 Bundle bundle = (Bundle) parcelable;
                 SparseArray<Parcelable> states = bundle.containsKey(STATE_KEY) ? bundle.<Parcelable>getSparseParcelableArray(STATE_KEY) : null;
@@ -176,7 +176,7 @@ public abstract class RecyclerPagerAdapter<VH extends RecyclerPagerAdapter.ItemH
             }
         }
 
-        private Parcelable saveState2() {
+        private Parcelable saveViewState() {
             SparseArray<Parcelable> states = new SparseArray<>();
             this.itemView.saveHierarchyState(states);
             Bundle bundle = new Bundle();
