@@ -157,11 +157,11 @@ public class SpyGameActivity extends BaseFragmentActivity
      */
     private int roomStatus; // 房间状态
     /**
-     * roundSubId and roundIndex change only in showVoteProgress. bindRoom passes the room's round
+     * roomId and recordId change only in showVoteProgress. bindRoom passes the room's round
      * values to showCountdown without storing them.
      */
-    private int roundSubId;
-    private int roundIndex;
+    private int roomId;
+    private int recordId;
     private int screenWidth;
     private int screenHeight;
     private boolean isOwner; // 是否是房主
@@ -170,7 +170,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * resetRoundUi.
      */
     private boolean isDead;
-    private boolean speakingEnded;
+    private boolean hasVoted;
     private SpyJoinResponse.SeatBean mySeat; // 自己的座位
     private ObjectAnimator hintAnimator; // 准备的动画
     private LoadingDialog loadingDialog;
@@ -299,7 +299,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                 break;
             case R.id.invite:
                 Analytics.onEvent(this, R.string.V360_undercover_invite);
-                SpyInviteDialog.newInstance(roundSubId).show2(getSupportFragmentManager());
+                SpyInviteDialog.newInstance(roomId).show2(getSupportFragmentManager());
                 break;
             case R.id.chat:
                 showChatInput();
@@ -361,14 +361,14 @@ public class SpyGameActivity extends BaseFragmentActivity
     }
 
     /**
-     * Only stores state. speakingEnded is read later by bindRoom and roundSubId by the invite
+     * Only stores state. hasVoted is read later by bindRoom and roomId by the invite
      * dialog.
      */
     @Override
-    public void showVoteProgress(int roundSubId, int vote, int all, int roundIndex, int roomStatus, boolean speakingEnded) {
-        this.roundIndex = roundIndex;
-        this.speakingEnded = speakingEnded;
-        this.roundSubId = roundSubId;
+    public void showVoteProgress(int roomId, int roundId, int roundSubId, int recordId, int roomStatus, boolean hasVoted) {
+        this.recordId = recordId;
+        this.hasVoted = hasVoted;
+        this.roomId = roomId;
         this.roomStatus = roomStatus;
     }
 
@@ -1028,9 +1028,9 @@ public class SpyGameActivity extends BaseFragmentActivity
                         leftAdapter.notifyDataSetChanged();
                         rightAdapter.notifyDataSetChanged();
 
-                        // speakingEnded is whatever the last showVoteProgress stored. When it is
+                        // hasVoted is whatever the last showVoteProgress stored. When it is
                         // true, this call neither enables voting nor shows the give-up button.
-                        if (!speakingEnded) {
+                        if (!hasVoted) {
                             setLoading(true);
                         }
 

@@ -28,7 +28,7 @@ public interface SpyGameContract {
          */
         void showCountdown(int seconds, int step);
 
-        void showVoteProgress(int allCount, int notVoteCount, int voteInCount, int voteOutCount, int giveUpCount, boolean visible);
+        void showVoteProgress(int roomId, int roundId, int roundSubId, int recordId, int status, boolean hasVoted);
 
         void showSpeakerMessage(
                 EnterInfoHost.EnterInfo enterInfo,
