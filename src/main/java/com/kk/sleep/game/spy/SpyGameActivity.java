@@ -157,8 +157,8 @@ public class SpyGameActivity extends BaseFragmentActivity
      */
     private int roomStatus; // 房间状态
     /**
-     * roomId and recordId change only in showVoteProgress. bindRoom passes the room's round
-     * values to showCountdown without storing them.
+     * roomId and recordId change only in setRoundState. bindRoom passes the room's round
+     * values to showRoundTitle without storing them.
      */
     private int roomId;
     private int recordId;
@@ -345,10 +345,10 @@ public class SpyGameActivity extends BaseFragmentActivity
     @Override public void showError(BaseError error) {
         switch (error.code) {
             case 10117:
-                hideLoading();
+                showRoomDestroyed();
                 break;
             case 10118:
-                showPrepareCount(3);
+                showLeaveReason(3);
                 break;
             default:
                 mNetworkHintView.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * dialog.
      */
     @Override
-    public void showVoteProgress(int roomId, int roundId, int roundSubId, int recordId, int roomStatus, boolean hasVoted) {
+    public void setRoundState(int roomId, int roundId, int roundSubId, int recordId, int roomStatus, boolean hasVoted) {
         this.recordId = recordId;
         this.hasVoted = hasVoted;
         this.roomId = roomId;
@@ -376,7 +376,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * Seats are matched by seat_id. can_voted is only ever set to 1 here; it returns to the
      * server's value only when bindRoom replaces the seats.
      */
-    @Override public void showPlayerList(List<Integer> list) {
+    @Override public void markVotable(List<Integer> list) {
         for (Integer id : list) {
             for (int i = 0; i < leftSeats.size(); i++) {
                 if (leftSeats.get(i).seat_id == id) {
@@ -395,16 +395,16 @@ public class SpyGameActivity extends BaseFragmentActivity
         rightAdapter.notifyDataSetChanged();
     }
 
-    @Override public void setMicEnabled(boolean enabled) {
+    @Override public void exitRoom(boolean left) {
         finish();
     }
 
-    @Override public void showRound(int accountId) { // 标识离开
+    @Override public void showPlayerLeft(int accountId) { // 标识离开
         markPlayerLeft(accountId);
     }
 
     @Override
-    public void showSpeakerMessage(EnterInfoHost.EnterInfo enterInfo, int seatId, int accountId, String imageUrl,
+    public void showPlayerJoined(EnterInfoHost.EnterInfo enterInfo, int seatId, int accountId, String imageUrl,
             String nickname) {
         mEnterAnimationLayout.addEnterInfo(enterInfo); // 显示进房动画
         updateSeatOccupant(seatId, accountId, imageUrl, nickname); // 用户进房，更新座位信息
@@ -413,7 +413,7 @@ public class SpyGameActivity extends BaseFragmentActivity
     /**
      * Phase 2 is the same value that marks a running game in roomStatus.
      */
-    @Override public void showStatus(String role) { // 显示身份
+    @Override public void showRole(String role) { // 显示身份
         mInviteImageView.setVisibility(View.INVISIBLE);
         mRoleView.setVisibility(View.VISIBLE);
         mRoleView.setRole(role);
@@ -432,7 +432,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * Resets the presenter and shows the room-destroyed dialog, which finishes the activity on
      * confirm.
      */
-    @Override public void hideLoading() { // 销毁房间
+    @Override public void showRoomDestroyed() { // 销毁房间
         presenter.onReset();
         showRoomDestroyedDialog();
     }
@@ -441,8 +441,8 @@ public class SpyGameActivity extends BaseFragmentActivity
      * Each handled code resets the presenter before its dialog, and every one of those dialogs
      * finishes the activity. 3 and 4 share the left-room dialog, and any other value does nothing.
      */
-    @Override public void showPrepareCount(int chat) {
-        switch (chat) {
+    @Override public void showLeaveReason(int leaveType) {
+        switch (leaveType) {
             case 2:
                 presenter.onReset();
                 showKickedDialog();
@@ -465,7 +465,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * Seats are matched by account_id. For the own account, hintAnimator must already exist, which
      * initComponents ensures before the presenter is created.
      */
-    @Override public void setRound(int accountId) { // 准备成功。。。
+    @Override public void showPrepared(int accountId) { // 准备成功。。。
         if (accountId == SleepApplication.getInstance().getAccountId()) {
             mActionPrepare.setEnabled(false);
             mActionPrepareIndicator.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * is_pk is set here and cleared for every seat in showVoteResult. If the own seat is listed,
      * the helper's PK line is added to the chat.
      */
-    @Override public void updatePlayers(List<Integer> list) { // 更新局部PK玩家
+    @Override public void markPkPlayers(List<Integer> list) { // 更新局部PK玩家
         for (Integer id : list) {
             for (int i = 0; i < leftSeats.size(); i++) {
                 if (leftSeats.get(i).seat_id == id) {
@@ -522,7 +522,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * roundSubId 0 shows the prepare title, and above 1 the PK title. 1 or a negative value shows
      * the round format; for example, roundIndex 3 fills mRoundFormat with 3.
      */
-    @Override public void showCountdown(int roundSubId, int roundIndex) { // 第几轮
+    @Override public void showRoundTitle(int roundSubId, int roundIndex) { // 第几轮
         if (roundSubId == 0) {
             mStepTitle.setText(R.string.spy_game_round_prepare);
         } else if (roundSubId > 1) {
@@ -535,9 +535,9 @@ public class SpyGameActivity extends BaseFragmentActivity
     /**
      * The seat id marks the current speaker on both sides. A living own seat gets the PASS button,
      * a 1-second vibration and a toast. For anyone else only the action buttons are hidden, since
-     * clearMessages leaves the chat list untouched.
+     * hideActions leaves the chat list untouched.
      */
-    @Override public void showPlayerCount(int roundIndex, int seatId) { // 发言玩家
+    @Override public void showSpeaker(int roundIndex, int seatId) { // 发言玩家
         leftBinder.setSpeakingSeatId(seatId);
         leftAdapter.notifyDataSetChanged();
         rightBinder.setSpeakingSeatId(seatId);
@@ -549,7 +549,7 @@ public class SpyGameActivity extends BaseFragmentActivity
             showToast("轮到您开始发言啦~");
         } else {
             // 隐藏所有操作按钮
-            clearMessages();
+            hideActions();
         }
     }
 
@@ -557,8 +557,8 @@ public class SpyGameActivity extends BaseFragmentActivity
      * true enters voting: the speaker is cleared (seat id 0) and a living own seat gets the
      * give-up button. false only turns voting off and leaves the speaker id as it was.
      */
-    @Override public void setLoading(boolean loading) {
-        if (loading) {
+    @Override public void setVoting(boolean voting) {
+        if (voting) {
             leftBinder.setSpeakingSeatId(0);
             rightBinder.setSpeakingSeatId(0);
 
@@ -566,8 +566,8 @@ public class SpyGameActivity extends BaseFragmentActivity
                 showGiveUpVoteState();
             }
         }
-        leftBinder.setVotingEnabled(loading);
-        rightBinder.setVotingEnabled(loading);
+        leftBinder.setVotingEnabled(voting);
+        rightBinder.setVotingEnabled(voting);
         rightAdapter.notifyDataSetChanged();
         leftAdapter.notifyDataSetChanged();
     }
@@ -576,7 +576,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * The vote hint and message list swap places. The hidden message list stays INVISIBLE, so it
      * keeps its layout space.
      */
-    @Override public void setVisible(boolean visible) {
+    @Override public void setVoteHintVisible(boolean visible) {
         if (visible) {
             mVoteHintView.setVisibility(View.VISIBLE);
             mMessageView.setVisibility(View.INVISIBLE);
@@ -587,23 +587,23 @@ public class SpyGameActivity extends BaseFragmentActivity
     }
 
     /**
-     * Turning recording off also calls presenter.onVoteEnd and hides the speaking animation, so a
+     * Disabling speaking also calls presenter.onVoteEnd and hides the speaking animation, so a
      * speak button still held does not keep the mic open.
      */
-    @Override public void setRecording(boolean up) {
-        mChat.setEnabled(up);
-        mSpeak.setEnabled(up);
-        if (!up) {
+    @Override public void setSpeakEnabled(boolean enabled) {
+        mChat.setEnabled(enabled);
+        mSpeak.setEnabled(enabled);
+        if (!enabled) {
             presenter.onVoteEnd();
             mSpeakingAnimationView.setVisibility(View.INVISIBLE);
         }
     }
 
-    @Override public void hideGame() {
+    @Override public void showOwnerActions() {
         showStartState();
     }
 
-    @Override public void clearMessages() {
+    @Override public void hideActions() {
         hideAllActionButtons();
     }
 
@@ -657,7 +657,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         scrollOnNewMessage(true);
     }
 
-    @Override public void setVoteList(List<Integer> list) {
+    @Override public void showSpeakers(List<Integer> list) {
         leftBinder.setPendingAccountIds(list);
         leftAdapter.notifyDataSetChanged();
         rightBinder.setPendingAccountIds(list);
@@ -769,12 +769,12 @@ public class SpyGameActivity extends BaseFragmentActivity
         giftAnimator.enqueue(item);
     }
 
-    @Override public void showStatusWithCount(String status, int val) {
+    @Override public void playGif(String gifUrl, int times) {
         // 将动画添加到队列中播放
-        GiftAnimQueue.getInstance().enqueue(status, val);
+        GiftAnimQueue.getInstance().enqueue(gifUrl, times);
     }
 
-    @Override public void showRoleInfo(String audioUrl, String hash) {
+    @Override public void playAudio(String audioUrl, String hash) {
         VoipPackage vip = new VoipPackage();
         vip.hash = hash;
         vip.url = audioUrl;
@@ -799,7 +799,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * Only the seat flag is set; no other seat loses is_owner here. The isOwner field is
      * recomputed only in bindRoom.
      */
-    @Override public void setCountdown(int accountId) { // 房主设置
+    @Override public void setOwner(int accountId) { // 房主设置
         // 设置左边玩家列表
         for (int i = 0; i < leftSeats.size(); i++) {
             if (leftSeats.get(i).account_id == accountId) {
@@ -828,11 +828,11 @@ public class SpyGameActivity extends BaseFragmentActivity
         }
     }
 
-    @Override public void showReconnect() {
+    @Override public void showProcessing() {
         loadingDialog.showLoading("处理中", false);
     }
 
-    @Override public void dismissDialogs() {
+    @Override public void hideProcessing() {
         loadingDialog.dismiss();
     }
 
@@ -933,7 +933,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         rightSeats.addAll(response.seats.right);
         rightAdapter.notifyDataSetChanged();
 
-        showCountdown(room.round_sub_id, room.round_index);
+        showRoundTitle(room.round_sub_id, room.round_index);
 
         mGameRoleInfo.setText(R.string.spy_game_game_info_6_player);
 
@@ -1012,13 +1012,13 @@ public class SpyGameActivity extends BaseFragmentActivity
                             hideAllActionButtons();
                         }
 
-                        setLoading(false);
-                        setVisible(false);
+                        setVoting(false);
+                        setVoteHintVisible(false);
 
                         // A dead own seat keeps chat and speak disabled from disableChatAndSpeak
                         // above.
                         if (mySeat.is_die != 1) {
-                            setRecording(true);
+                            setSpeakEnabled(true);
                         }
                         break;
                     case 1:
@@ -1028,14 +1028,14 @@ public class SpyGameActivity extends BaseFragmentActivity
                         leftAdapter.notifyDataSetChanged();
                         rightAdapter.notifyDataSetChanged();
 
-                        // hasVoted is whatever the last showVoteProgress stored. When it is
+                        // hasVoted is whatever the last setRoundState stored. When it is
                         // true, this call neither enables voting nor shows the give-up button.
                         if (!hasVoted) {
-                            setLoading(true);
+                            setVoting(true);
                         }
 
-                        setVisible(true);
-                        setRecording(false);
+                        setVoteHintVisible(true);
+                        setSpeakEnabled(false);
                         break;
                 }
             }
@@ -1075,7 +1075,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         rightAdapter.notifyDataSetChanged();
 
         // 隐藏投票提示
-        setVisible(false);
+        setVoteHintVisible(false);
     }
 
     /**
@@ -1583,7 +1583,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         final SpyJoinResponse.GifModel gifModel = endRecordConfig.win_gif;
         if (gifModel == null) return;
         ImageUtils.loadGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
-        showRoleInfo(endRecordConfig.win_audio_url, endRecordConfig.win_audio_hash);
+        playAudio(endRecordConfig.win_audio_url, endRecordConfig.win_audio_hash);
     }
 
     private void playFailGif(AnimationListener listener) {
@@ -1591,7 +1591,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         final SpyJoinResponse.GifModel gifModel = endRecordConfig.fail_gif;
         if (gifModel == null) return;
         ImageUtils.loadGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
-        showRoleInfo(endRecordConfig.fail_audio_url, endRecordConfig.fail_audio_hash);
+        playAudio(endRecordConfig.fail_audio_url, endRecordConfig.fail_audio_hash);
     }
 
     private void playDogfallGif(AnimationListener listener) {
@@ -1599,6 +1599,6 @@ public class SpyGameActivity extends BaseFragmentActivity
         final SpyJoinResponse.GifModel gifModel = endRecordConfig.dogfall_gif;
         if (gifModel == null) return;
         ImageUtils.loadGif(gifModel.gif_url, mGifImageView, listener, gifModel.gif_times);
-        showRoleInfo(endRecordConfig.dogfall_audio_url, endRecordConfig.dogfall_audio_hash);
+        playAudio(endRecordConfig.dogfall_audio_url, endRecordConfig.dogfall_audio_hash);
     }
 }

@@ -21,21 +21,18 @@ public interface SpyGameContract {
      */
     interface SpyGameView {
 
-        void showRound(int step);
+        void showPlayerLeft(int accountId);
 
-        /**
-         * Takes seconds, together with the step the countdown belongs to.
-         */
-        void showCountdown(int seconds, int step);
+        void showRoundTitle(int roundSubId, int roundIndex);
 
-        void showVoteProgress(int roomId, int roundId, int roundSubId, int recordId, int status, boolean hasVoted);
+        void setRoundState(int roomId, int roundId, int roundSubId, int recordId, int status, boolean hasVoted);
 
-        void showSpeakerMessage(
+        void showPlayerJoined(
                 EnterInfoHost.EnterInfo enterInfo,
-                int micId,
-                int index,
-                String imagePath,
-                String voicePath
+                int seatId,
+                int accountId,
+                String imageUrl,
+                String nickname
         );
 
         void showGift(BaseGiftMessage message);
@@ -44,7 +41,7 @@ public interface SpyGameContract {
 
         void showText(BaseTextMessage message);
 
-        void showJoined(SpyJoinResponse userInfo);
+        void showJoined(SpyJoinResponse response);
 
         void showResult(SpyResultResponse result);
 
@@ -52,41 +49,38 @@ public interface SpyGameContract {
 
         void showError(BaseError error);
 
-        void showStatus(String status);
+        void showRole(String role);
 
-        void showRoleInfo(String nickName, String role);
+        void playAudio(String audioUrl, String hash);
 
-        void showStatusWithCount(String status, int count);
+        void playGif(String gifUrl, int times);
 
-        void showPlayerList(List<Integer> mics);
+        void markVotable(List<Integer> seatIds);
 
-        void showReconnect();
+        void showProcessing();
 
 
-        void setLoading(boolean loading);
-        void setMicEnabled(boolean enable);
-        /**
-         * Takes milliseconds, whereas showCountdown takes seconds.
-         */
-        void setCountdown(int millis);
-        void setRound(int step);
-        void setVoteList(List<Integer> vote);
-        void setRecording(boolean recording);
-        void setVisible(boolean visible);
+        void setVoting(boolean voting);
+        void exitRoom(boolean left);
+        void setOwner(int accountId);
+        void showPrepared(int accountId);
+        void showSpeakers(List<Integer> accountIds);
+        void setSpeakEnabled(boolean enabled);
+        void setVoteHintVisible(boolean visible);
 
-        void dismissDialogs();
-        void hideLoading();
-        void hideGame();
+        void hideProcessing();
+        void showRoomDestroyed();
+        void showOwnerActions();
         void showToast(String error);
         void updateStatus(String status, int countdown);
-        void updatePlayers(List<Integer> mics);
-        void updateJoined(SpyJoinResponse userInfo);
+        void markPkPlayers(List<Integer> seatIds);
+        void updateJoined(SpyJoinResponse response);
 
-        void showPrepareCount(int prepareCount);
-        void showPlayerCount(int playerCount, int kickOutCount);
+        void showLeaveReason(int leaveType);
+        void showSpeaker(int roundIndex, int seatId);
 
 
-        void clearMessages();
+        void hideActions();
     }
 
     /**

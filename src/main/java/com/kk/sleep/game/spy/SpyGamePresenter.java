@@ -104,7 +104,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
             @Override
             public void onJoinSuccess(SpyJoinResponse response) {
                 assignRoles(response);
-                view.dismissDialogs();
+                view.hideProcessing();
                 view.showJoined(response);
 
                 // mySeatId is only updated when our own seat is found; otherwise it keeps its
@@ -125,7 +125,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                     mySeatId = String.valueOf(seatBean.seat_id);
                 }
 
-                // Fields must be updated before showVoteProgress, because hasVoted reads roundId
+                // Fields must be updated before setRoundState, because hasVoted reads roundId
                 // and roundSubId to build the key.
                 roomId = response.room.room_id;
                 roundId = response.room.round_id;
@@ -133,12 +133,12 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                 recordId = response.room.record_id;
                 status = response.room.status;
 
-                view.showVoteProgress(roomId, roundId, roundSubId, recordId, status, hasVoted());
+                view.setRoundState(roomId, roundId, roundSubId, recordId, status, hasVoted());
             }
 
             @Override
             public void onJoinError(BaseError error) {
-                view.dismissDialogs();
+                view.hideProcessing();
                 view.showError(error);
             }
         });
@@ -153,7 +153,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                 roundSubId = response.room.round_sub_id;
                 recordId = response.room.record_id;
                 status = response.room.status;
-                view.showVoteProgress(roomId, roundId, roundSubId, recordId, status, hasVoted());
+                view.setRoundState(roomId, roundId, roundSubId, recordId, status, hasVoted());
 
                 view.updateJoined(response);
             }
@@ -174,40 +174,40 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                         recordList.add(speakingInfo.speakerUserId);
                     }
                 }
-                view.setVoteList(recordList);
+                view.showSpeakers(recordList);
             }
         });
         model.setSocketListener(new SpyGameSocket.GameEventListener() {
             @Override
             public void onCardReveal(String cardColor, int duration) {
                 if (!TextUtils.isEmpty(cardColor)) {
-                    view.showStatusWithCount(cardColor, duration);
+                    view.playGif(cardColor, duration);
                 }
             }
 
             @Override
             public void onAudioPlay(String audioUrl, String displayText) {
                 if (!TextUtils.isEmpty(audioUrl) && !TextUtils.isEmpty(displayText)) {
-                    view.showRoleInfo(audioUrl, displayText);
+                    view.playAudio(audioUrl, displayText);
                 }
             }
 
             @Override
             public void onGameReset() {
-                view.hideLoading();
+                view.showRoomDestroyed();
             }
 
             @Override
             public void onPlayerKicked(int kickAccountId) {
                 // The hide and host prompt apply only when the kicked account is this user and
-                // status is not 2. setCountdown runs for every kick.
+                // status is not 2. setOwner runs for every kick.
                 if (status != 2
                         && kickAccountId == SleepApplication.getInstance().getAccountId()) {
-                    view.hideGame();
+                    view.showOwnerActions();
                     view.showText(SpyTextMessages.hostMessage());
                     view.updateStatus("房主请提醒大家准备", -1);
                 }
-                view.setCountdown(kickAccountId);
+                view.setOwner(kickAccountId);
             }
 
             @Override
@@ -227,9 +227,9 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
             @Override
             public void onVoteResult(VoteResultMessageWrapper result, String msg) {
-                view.setRecording(true);
-                view.setVisible(false);
-                view.setLoading(false);
+                view.setSpeakEnabled(true);
+                view.setVoteHintVisible(false);
+                view.setVoting(false);
                 view.showVoteResult(result);
                 view.updateStatus(msg, -1);
             }
@@ -241,24 +241,24 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                 votedRecords.clear();
                 roundSubId = roundPks;
                 SpyGamePresenter.this.roundId = roundId;
-                view.showVoteProgress(roomId, SpyGamePresenter.this.roundId, roundSubId, recordId, status, hasVoted());
-                view.updatePlayers(players);
-                view.showCountdown(roundPks, duration);
+                view.setRoundState(roomId, SpyGamePresenter.this.roundId, roundSubId, recordId, status, hasVoted());
+                view.markPkPlayers(players);
+                view.showRoundTitle(roundPks, duration);
             }
 
             @Override
             public void onPlayerPrepared(int accountId) {
-                view.setRound(accountId);
+                view.showPrepared(accountId);
             }
 
             @Override
             public void onPlayerVoteOut(int accountId) {
-                view.showRound(accountId);
+                view.showPlayerLeft(accountId);
             }
 
             @Override
             public void onSpeakTurn(int start, int sum, String msg, int duration) {
-                view.showPlayerCount(start, sum);
+                view.showSpeaker(start, sum);
                 view.updateStatus(msg, duration);
             }
 
@@ -269,13 +269,13 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                 SpyGamePresenter.this.roundId = roundId;
                 SpyGamePresenter.this.roundSubId = roundSubId;
 
-                view.showPlayerList(players);
-                view.setRecording(false);
-                view.setVisible(true);
-                view.setLoading(true);
+                view.markVotable(players);
+                view.setSpeakEnabled(false);
+                view.setVoteHintVisible(true);
+                view.setVoting(true);
                 view.updateStatus(msg, duration);
 
-                view.showVoteProgress(roomId, roundId, roundSubId, recordId, status, hasVoted());
+                view.setRoundState(roomId, roundId, roundSubId, recordId, status, hasVoted());
             }
 
             @Override
@@ -294,27 +294,27 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
                 SpyGamePresenter.this.recordId = recordId;
                 status = 2;
-                view.showVoteProgress(roomId, SpyGamePresenter.this.roundId, roundSubId, SpyGamePresenter.this.recordId, status, hasVoted());
+                view.setRoundState(roomId, SpyGamePresenter.this.roundId, roundSubId, SpyGamePresenter.this.recordId, status, hasVoted());
                 // Only the entry keyed by our own seat id is shown; if there is none, nothing is
                 // shown.
                 if (extras.containsKey(mySeatId)) {
                     String extra = extras.get(mySeatId);
-                    view.showStatus(extra);
+                    view.showRole(extra);
                 }
             }
 
             @Override
             public void onPlayerJoin(EnterInfoHost.EnterInfo enterInfo, int seatNum, int seatCount, String avatarUrl, String showText) {
-                view.showSpeakerMessage(enterInfo, seatNum, seatCount, avatarUrl, showText);
+                view.showPlayerJoined(enterInfo, seatNum, seatCount, avatarUrl, showText);
             }
 
             @Override
             public void onPlayerLeave(int position, int round) {
-                view.showRound(position);
+                view.showPlayerLeft(position);
                 // position is compared against the current account id; the prepare count is shown
                 // only for this user.
                 if (position == SleepApplication.getInstance().getAccountId()) {
-                    view.showPrepareCount(round);
+                    view.showLeaveReason(round);
                 }
             }
         });
@@ -322,26 +322,26 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
     @Override
     public void onJoined(SpyJoinResponse response) {
-        view.showReconnect();
+        view.showProcessing();
         model.onJoined(response);
     }
 
     @Override
     public void onStart() {
-        view.showReconnect();
+        view.showProcessing();
         // Sends SpyPassRequest with only roomId to exit. On failure the mic is disabled and the
         // error is intercepted (true); the other requests here return false.
         model.getApi().exit(new SpyPassRequest(roomId)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
-                view.dismissDialogs();
-                view.setMicEnabled(true);
+                view.hideProcessing();
+                view.exitRoom(true);
             }
 
             @Override
             protected boolean interceptError(BaseError error) {
-                view.dismissDialogs();
-                view.setMicEnabled(false);
+                view.hideProcessing();
+                view.exitRoom(false);
                 return true;
             }
         });
@@ -349,18 +349,18 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
     @Override
     public void onPrepare() {
-        view.showReconnect();
-        // After preparing succeeds, this user's own account id is marked through setRound.
+        view.showProcessing();
+        // After preparing succeeds, this user's own account id is marked through showPrepared.
         model.getApi().prepare(new SpyPrepareRequest(1)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
-                view.dismissDialogs();
-                view.setRound(SleepApplication.getInstance().getAccountId());
+                view.hideProcessing();
+                view.showPrepared(SleepApplication.getInstance().getAccountId());
             }
 
             @Override
             protected boolean interceptError(BaseError error) {
-                view.dismissDialogs();
+                view.hideProcessing();
                 return false;
             }
         });
@@ -368,17 +368,17 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
     @Override
     public void onGameStart() {
-        view.showReconnect();
+        view.showProcessing();
         model.getApi().start().enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
-                view.dismissDialogs();
-                view.clearMessages();
+                view.hideProcessing();
+                view.hideActions();
             }
 
             @Override
             protected boolean interceptError(BaseError error) {
-                view.dismissDialogs();
+                view.hideProcessing();
                 return false;
             }
         });
@@ -401,16 +401,16 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
     @Override
     public void onMessage(String content) {
-        view.showReconnect();
+        view.showProcessing();
         model.getApi().sendMessage(new SpyMessageRequest(content)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
-                view.dismissDialogs();
+                view.hideProcessing();
             }
 
             @Override
             protected boolean interceptError(BaseError error) {
-                view.dismissDialogs();
+                view.hideProcessing();
                 return false;
             }
         });
@@ -418,16 +418,16 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
     @Override
     public void onMessageWithType(String content, int type) {
-        view.showReconnect();
+        view.showProcessing();
         model.getApi().sendMessage(new SpyMessageRequest(content, type)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
-                view.dismissDialogs();
+                view.hideProcessing();
             }
 
             @Override
             protected boolean interceptError(BaseError error) {
-                view.dismissDialogs();
+                view.hideProcessing();
                 return false;
             }
         });
@@ -435,18 +435,18 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
     @Override
     public void onResult() {
-        view.showReconnect();
+        view.showProcessing();
         // Passes the current round and sub-round as they are when the request is built.
         model.getApi().pass(new SpyPassRequest(roomId, roundId, roundSubId)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
-                view.dismissDialogs();
-                view.clearMessages();
+                view.hideProcessing();
+                view.hideActions();
             }
 
             @Override
             protected boolean interceptError(BaseError error) {
-                view.dismissDialogs();
+                view.hideProcessing();
                 return false;
             }
         });
@@ -454,7 +454,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
     @Override
     public void onRoundChanged(int newRound) {
-        view.showReconnect();
+        view.showProcessing();
         // A newRound of 0 is reported as abstaining ("已放弃"); any other value is reported as a cast
         // vote.
         final String votedKey = roundKey();
@@ -466,9 +466,9 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                 } else {
                     view.showToast("已放弃");
                 }
-                view.dismissDialogs();
-                view.setLoading(false);
-                view.clearMessages();
+                view.hideProcessing();
+                view.setVoting(false);
+                view.hideActions();
 
                 // The key is computed when the request is built, from the round fields at that
                 // moment.
@@ -477,7 +477,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
             @Override
             protected boolean interceptError(BaseError error) {
-                view.dismissDialogs();
+                view.hideProcessing();
                 return false;
             }
         });
