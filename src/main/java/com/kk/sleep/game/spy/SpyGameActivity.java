@@ -537,7 +537,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * a 1-second vibration and a toast. For anyone else only the action buttons are hidden, since
      * hideActions leaves the chat list untouched.
      */
-    @Override public void showSpeaker(int roundIndex, int seatId) { // 发言玩家
+    @Override public void showSpeaker(int accountId, int seatId) { // 发言玩家
         leftBinder.setSpeakingSeatId(seatId);
         leftAdapter.notifyDataSetChanged();
         rightBinder.setSpeakingSeatId(seatId);

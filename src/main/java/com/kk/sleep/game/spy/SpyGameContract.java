@@ -77,7 +77,7 @@ public interface SpyGameContract {
         void updateJoined(SpyJoinResponse response);
 
         void showLeaveReason(int leaveType);
-        void showSpeaker(int roundIndex, int seatId);
+        void showSpeaker(int accountId, int seatId);
 
 
         void hideActions();

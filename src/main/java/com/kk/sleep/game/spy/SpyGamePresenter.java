@@ -179,16 +179,16 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
         });
         model.setSocketListener(new SpyGameSocket.GameEventListener() {
             @Override
-            public void onCardReveal(String cardColor, int duration) {
-                if (!TextUtils.isEmpty(cardColor)) {
-                    view.playGif(cardColor, duration);
+            public void onCardReveal(String gifUrl, int gifTimes) {
+                if (!TextUtils.isEmpty(gifUrl)) {
+                    view.playGif(gifUrl, gifTimes);
                 }
             }
 
             @Override
-            public void onAudioPlay(String audioUrl, String displayText) {
-                if (!TextUtils.isEmpty(audioUrl) && !TextUtils.isEmpty(displayText)) {
-                    view.playAudio(audioUrl, displayText);
+            public void onAudioPlay(String audioUrl, String audioHash) {
+                if (!TextUtils.isEmpty(audioUrl) && !TextUtils.isEmpty(audioHash)) {
+                    view.playAudio(audioUrl, audioHash);
                 }
             }
 
@@ -235,7 +235,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
             }
 
             @Override
-            public void onPkRound(int roundPks, int roundId, int duration, List<Integer> players) {
+            public void onPkRound(int roundPks, int roundId, int roundIndex, List<Integer> players) {
                 // Votes are cleared before the round changes, so hasVoted reports false for the
                 // new round. roundSubId takes the PK count.
                 votedRecords.clear();
@@ -243,7 +243,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
                 SpyGamePresenter.this.roundId = roundId;
                 view.setRoundState(roomId, SpyGamePresenter.this.roundId, roundSubId, recordId, status, hasVoted());
                 view.markPkPlayers(players);
-                view.showRoundTitle(roundPks, duration);
+                view.showRoundTitle(roundPks, roundIndex);
             }
 
             @Override
@@ -257,8 +257,8 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
             }
 
             @Override
-            public void onSpeakTurn(int start, int sum, String msg, int duration) {
-                view.showSpeaker(start, sum);
+            public void onSpeakTurn(int accountId, int seatId, String msg, int duration) {
+                view.showSpeaker(accountId, seatId);
                 view.updateStatus(msg, duration);
             }
 
@@ -304,17 +304,16 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
             }
 
             @Override
-            public void onPlayerJoin(EnterInfoHost.EnterInfo enterInfo, int seatNum, int seatCount, String avatarUrl, String showText) {
-                view.showPlayerJoined(enterInfo, seatNum, seatCount, avatarUrl, showText);
+            public void onPlayerJoin(EnterInfoHost.EnterInfo enterInfo, int seatId, int accountId, String imageUrl, String nickname) {
+                view.showPlayerJoined(enterInfo, seatId, accountId, imageUrl, nickname);
             }
 
             @Override
-            public void onPlayerLeave(int position, int round) {
-                view.showPlayerLeft(position);
-                // position is compared against the current account id; the prepare count is shown
-                // only for this user.
-                if (position == SleepApplication.getInstance().getAccountId()) {
-                    view.showLeaveReason(round);
+            public void onPlayerLeave(int accountId, int leaveType) {
+                view.showPlayerLeft(accountId);
+                // The leave reason is shown only for this user.
+                if (accountId == SleepApplication.getInstance().getAccountId()) {
+                    view.showLeaveReason(leaveType);
                 }
             }
         });

@@ -184,7 +184,6 @@ public class SpyGameSocket extends BaseSocketManager {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            // show_str goes into the parameter named nickname.
                             listener.onSpeakTurn(socketMessage.account_id, socketMessage.seat_id, socketMessage.show_str,
                                     socketMessage.countdown);
                         }
@@ -222,8 +221,7 @@ public class SpyGameSocket extends BaseSocketManager {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            // Sub id comes first, then round id; round_index goes into the
-                            // parameter named to.
+                            // Sub id comes first, then round id.
                             listener.onPkRound(socketMessage.round_sub_id, socketMessage.round_id,
                                     socketMessage.round_index, socketMessage.pk_seat_ids);
                             listener.onAudioPlay(socketMessage.audio_url, socketMessage.audio_hash);
@@ -357,11 +355,11 @@ public class SpyGameSocket extends BaseSocketManager {
         /**
          * All methods are invoked on the main thread, and only while a listener is set.
          */
-        void onPlayerJoin(EnterInfoHost.EnterInfo enter_info, int type, int accountId, String image_url, String nickname);//用户加入
+        void onPlayerJoin(EnterInfoHost.EnterInfo enter_info, int seat_id, int accountId, String image_url, String nickname);//用户加入
 
         void onGameReset();//游戏重置,前端清空UI
 
-        void onPlayerLeave(int accountId, int leave);//用户离开
+        void onPlayerLeave(int accountId, int leave_type);//用户离开
 
         void onPlayerPrepared(int accountId);//用户准备
 
@@ -369,13 +367,13 @@ public class SpyGameSocket extends BaseSocketManager {
 
         void onPlayerKicked(int accountId); //房主踢一个用户
 
-        void onSpeakTurn(int accountId, int seat_id, String nickname, int countdown); //说话
+        void onSpeakTurn(int accountId, int seat_id, String show_str, int countdown); //说话
 
-        void onVoteStart(int round, int sub, String nickname, int countdown, List<Integer> ids); //开始投票
+        void onVoteStart(int round, int sub, String show_str, int countdown, List<Integer> ids); //开始投票
 
         void onVoteResult(VoteResultMessageWrapper wrapper, String show_str); //投票结果
 
-        void onPkRound(int sub, int round, int to, List<Integer> ids); //平票 pk 发言
+        void onPkRound(int sub, int round, int round_index, List<Integer> ids); //平票 pk 发言
 
         void onGameResult(SpyResultResponse result); //游戏结束 展示结果以及下一次游戏的准备
 
@@ -385,11 +383,11 @@ public class SpyGameSocket extends BaseSocketManager {
 
         void onPropMessage(BasePropMessage propMessage);//道具信息
 
-        void onCardReveal(String content, int sec); //发牌
+        void onCardReveal(String gif_url, int gif_times); //发牌
 
         void onAudioPlay(String audio_url, String audio_hash); //卧底游戏接受到音频播放消息
 
-        void onExtraInfo(Map<String, String> extInfo, int notice); //额外的信息
+        void onExtraInfo(Map<String, String> card, int record_id); //额外的信息
     }
 
     /**
