@@ -221,7 +221,7 @@ public class SpyGameActivity extends BaseFragmentActivity
 
     /**
      * Only intents carrying share_page_type are handled, and share_room_id reads as 0 when absent.
-     * Submitting the dialog calls presenter.onStart.
+     * Submitting the dialog calls presenter.leaveRoom.
      */
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -233,7 +233,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                     .setSubmitCallback(new EnterSpyMsgDialog.SubmitCallback() {
                         @Override public void onSubmit() {
                             super.onSubmit();
-                            presenter.onStart();
+                            presenter.leaveRoom();
                         }
                     }).show2(getSupportFragmentManager());
         }
@@ -249,7 +249,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         SpyAudioPlayer.getInstance().stop(); // 停止音效播放
         // presenter is null when onCreate finished early for a missing join response.
         if (presenter != null) {
-            presenter.onReset();
+            presenter.release();
         }
         // Drops the delayed gif check from showResult, which would otherwise touch mGifImageView
         // after the activity is destroyed.
@@ -264,10 +264,10 @@ public class SpyGameActivity extends BaseFragmentActivity
     @Subscribe public void onEventMainThread(EventMessage msg) {
         if (msg.type == 55) {
             if (msg.arg1 == 1) {
-                presenter.onStartLoading();
-                presenter.onNextRound();
+                presenter.muteVoice();
+                presenter.leaveVoiceChannel();
             } else {
-                presenter.onHide();
+                presenter.unmuteVoice();
             }
         }
     }
@@ -306,20 +306,20 @@ public class SpyGameActivity extends BaseFragmentActivity
                 break;
             case R.id.action_prepare:
                 Analytics.onEvent(this, R.string.V350_undercover_ready);
-                presenter.onPrepare();
+                presenter.prepare();
                 break;
             case R.id.action_start_game:
                 Analytics.onEvent(this, R.string.V350_undercover_begin);
-                presenter.onGameStart(); // 开始游戏
+                presenter.startGame(); // 开始游戏
                 break;
             case R.id.action_give_up_vote:
                 Analytics.onEvent(this, R.string.V350_undercover_abstained);
                 // Abstaining uses the same presenter call as a vote, with account id 0 as the
                 // target.
-                presenter.onRoundChanged(0); // 放弃投票
+                presenter.vote(0); // 放弃投票
                 break;
             case R.id.action_pass: // ==>说完了
-                presenter.onResult();
+                presenter.passTurn();
                 break;
             default:
                 break;
@@ -433,7 +433,7 @@ public class SpyGameActivity extends BaseFragmentActivity
      * confirm.
      */
     @Override public void showRoomDestroyed() { // 销毁房间
-        presenter.onReset();
+        presenter.release();
         showRoomDestroyedDialog();
     }
 
@@ -444,16 +444,16 @@ public class SpyGameActivity extends BaseFragmentActivity
     @Override public void showLeaveReason(int leaveType) {
         switch (leaveType) {
             case 2:
-                presenter.onReset();
+                presenter.release();
                 showKickedDialog();
                 break;
             case 3:
             case 4:
-                presenter.onReset();
+                presenter.release();
                 showLeftRoomDialog();
                 break;
             case 5:
-                presenter.onReset();
+                presenter.release();
                 showSystemKickedDialog();
                 break;
             default:
@@ -587,14 +587,14 @@ public class SpyGameActivity extends BaseFragmentActivity
     }
 
     /**
-     * Disabling speaking also calls presenter.onVoteEnd and hides the speaking animation, so a
+     * Disabling speaking also calls presenter.stopSpeaking and hides the speaking animation, so a
      * speak button still held does not keep the mic open.
      */
     @Override public void setSpeakEnabled(boolean enabled) {
         mChat.setEnabled(enabled);
         mSpeak.setEnabled(enabled);
         if (!enabled) {
-            presenter.onVoteEnd();
+            presenter.stopSpeaking();
             mSpeakingAnimationView.setVisibility(View.INVISIBLE);
         }
     }
@@ -907,13 +907,13 @@ public class SpyGameActivity extends BaseFragmentActivity
     }
 
     /**
-     * Also closes the mic through presenter.onVoteEnd. bindRoom uses it for a dead own seat.
+     * Also closes the mic through presenter.stopSpeaking. bindRoom uses it for a dead own seat.
      */
     private void disableChatAndSpeak() {
         hideAllActionButtons();
         mChat.setEnabled(false);
         mSpeak.setEnabled(false);
-        presenter.onVoteEnd();
+        presenter.stopSpeaking();
     }
 
     /**
@@ -997,7 +997,7 @@ public class SpyGameActivity extends BaseFragmentActivity
 
                 // round_status 0 has a talking seat and turns voting off. Round_status 1 clears
                 // the speaker, shows the vote hint and turns chat and speak off, which also calls
-                // presenter.onVoteEnd. Any other value changes nothing here.
+                // presenter.stopSpeaking. Any other value changes nothing here.
                 switch (room.round_status) {
                     case 0:
                         leftBinder.setSpeakingSeatId(room.talking_seat_id);
@@ -1163,7 +1163,7 @@ public class SpyGameActivity extends BaseFragmentActivity
     }
 
     private void setPlayerRole(int accountId, int role) {
-        // Local update after presenter.onPlayerChanged; only the first seat holding the account
+        // Local update after presenter.setRole; only the first seat holding the account
         // changes.
         for (int i = 0; i < leftSeats.size(); i++) {
             if (leftSeats.get(i).account_id == accountId) {
@@ -1187,7 +1187,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         dialog.setOnSendListener(new SpyInputDialog.OnSendListener() {
             @Override public void onSend(String text) {
                 Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercover_sendmessage);
-                presenter.onMessage(text);
+                presenter.sendMessage(text);
                 // dismissAllowingStateLoss avoids the IllegalStateException that dismiss throws
                 // once the activity state is saved.
                 dialog.dismissAllowingStateLoss();
@@ -1254,7 +1254,7 @@ public class SpyGameActivity extends BaseFragmentActivity
     private void onExitClicked() {
         Analytics.onEvent(this, R.string.V350_undercover_exit);
         // Mid-game, a dead player gets a two-button dialog whose onCancel callback logs the exit
-        // and calls presenter.onStart. A living player only gets a return button, and confirming
+        // and calls presenter.leaveRoom. A living player only gets a return button, and confirming
         // it just logs the event. Before the game, the same two-button flow as for a dead player
         // applies.
         if (roomStatus == 2) { // 游戏进行中
@@ -1266,7 +1266,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                     @Override public void onCancel() {
                         super.onCancel();
                         Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercoverdead_exit);
-                        presenter.onStart();
+                        presenter.leaveRoom();
                     }
                 });
                 dialog.show();
@@ -1290,7 +1290,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                 @Override public void onCancel() {
                     super.onCancel();
                     Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercoverbefore_exit);
-                    presenter.onStart();
+                    presenter.leaveRoom();
                 }
             });
             dialog.show();
@@ -1347,7 +1347,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                 // The panel is collapsed before the message is sent with its id.
                 mQuickMessageView.setExpanded(false);
                 // 发送快捷语消息
-                presenter.onMessageWithType(msg, messageId);
+                presenter.sendQuickMessage(msg, messageId);
                 Analytics.onEvent(SpyGameActivity.this, R.string.V360_undercover_quickmessage);
             }
         });
@@ -1365,7 +1365,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         leftBinder.setVoteListener(new BaseSeatViewBinder.SeatActionListener() {
             @Override public void onVote(int accountId) {
                 // 发送投票请求
-                presenter.onRoundChanged(accountId);
+                presenter.vote(accountId);
                 Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercover_vote);
             }
 
@@ -1375,7 +1375,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                 dialog.setOnRoleSetListener(new SpyUserInfoDialog.OnRoleSetListener() {
                     @Override public void onRoleSet(int accountId, int role) {
                         // 设置身份
-                        presenter.onPlayerChanged(accountId, role);
+                        presenter.setRole(accountId, role);
                         setPlayerRole(accountId, role);
                     }
                 });
@@ -1396,7 +1396,7 @@ public class SpyGameActivity extends BaseFragmentActivity
             @Override public void onVote(int accountId) {
                 Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercover_vote);
                 // 发送投票请求
-                presenter.onRoundChanged(accountId);
+                presenter.vote(accountId);
             }
 
             @Override public void onAvatarClick(int sleepCode, boolean isIgnore, int seatId) {
@@ -1405,7 +1405,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                 dialog.setOnRoleSetListener(new SpyUserInfoDialog.OnRoleSetListener() {
                     @Override public void onRoleSet(int accountId, int role) {
                         // 设置身份
-                        presenter.onPlayerChanged(accountId, role);
+                        presenter.setRole(accountId, role);
                         setPlayerRole(accountId, role);
                     }
                 });
@@ -1463,7 +1463,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                             break;
                         } else {
                             Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercover_holdtotalk);
-                            presenter.onVote(); // 开麦
+                            presenter.startSpeaking(); // 开麦
                             Drawable drawable = mSpeakingAnimationView.getDrawable();
                             if (drawable instanceof AnimationDrawable && !((AnimationDrawable) drawable).isRunning()) {
                                 ((AnimationDrawable) drawable).start();
@@ -1477,7 +1477,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                     case MotionEvent.ACTION_CANCEL:
                         Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercover_endtotalk);
                         v.setPressed(false);
-                        presenter.onVoteEnd();
+                        presenter.stopSpeaking();
                         mSpeakingAnimationView.setVisibility(View.INVISIBLE);
                         break;
                 }

@@ -88,30 +88,30 @@ public interface SpyGameContract {
      */
     interface SpyGameStateListener {
         void onJoined(SpyJoinResponse roles);
-        void onStart();
-        void onPrepare();
-        void onGameStart();
-        void onVote();
-        void onVoteEnd();
-        void onResult();
-        void onNextRound();
+        void leaveRoom();
+        void prepare();
+        void startGame();
+        void startSpeaking();
+        void stopSpeaking();
+        void passTurn();
+        void leaveVoiceChannel();
 
-        void onStartLoading();
+        void muteVoice();
 
-        void onRoundChanged(int round);
+        void vote(int accountId);
 
-        void onPlayerChanged(int waitCount, int gameCount);
+        void setRole(int accountId, int role);
 
-        void onHide();
+        void unmuteVoice();
 
-        void onReset();
+        void release();
 
-        void onMessage(String message);
+        void sendMessage(String message);
 
         /**
-         * Same as onMessage, with a message type added.
+         * Same as sendMessage, with a quick message id added.
          */
-        void onMessageWithType(String message, int type);
+        void sendQuickMessage(String message, int quickId);
     }
 
 }

@@ -326,9 +326,9 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void onStart() {
+    public void leaveRoom() {
         view.showProcessing();
-        // Sends SpyPassRequest with only roomId to exit. On failure the mic is disabled and the
+        // Sends SpyPassRequest with only roomId to exit. On failure the room is left too and the
         // error is intercepted (true); the other requests here return false.
         model.getApi().exit(new SpyPassRequest(roomId)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
@@ -347,7 +347,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void onPrepare() {
+    public void prepare() {
         view.showProcessing();
         // After preparing succeeds, this user's own account id is marked through showPrepared.
         model.getApi().prepare(new SpyPrepareRequest(1)).enqueue(new ResponseCallback<ObjectResult>() {
@@ -366,7 +366,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void onGameStart() {
+    public void startGame() {
         view.showProcessing();
         model.getApi().start().enqueue(new ResponseCallback<ObjectResult>() {
             @Override
@@ -384,22 +384,22 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void onVote() {
+    public void startSpeaking() {
         model.stopVoice();
     }
 
     @Override
-    public void onVoteEnd() {
+    public void stopSpeaking() {
         model.startVoice();
     }
 
     @Override
-    public void onStartLoading() {
+    public void muteVoice() {
         model.muteMic();
     }
 
     @Override
-    public void onMessage(String content) {
+    public void sendMessage(String content) {
         view.showProcessing();
         model.getApi().sendMessage(new SpyMessageRequest(content)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
@@ -416,9 +416,9 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void onMessageWithType(String content, int type) {
+    public void sendQuickMessage(String content, int quickId) {
         view.showProcessing();
-        model.getApi().sendMessage(new SpyMessageRequest(content, type)).enqueue(new ResponseCallback<ObjectResult>() {
+        model.getApi().sendMessage(new SpyMessageRequest(content, quickId)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
                 view.hideProcessing();
@@ -433,7 +433,7 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void onResult() {
+    public void passTurn() {
         view.showProcessing();
         // Passes the current round and sub-round as they are when the request is built.
         model.getApi().pass(new SpyPassRequest(roomId, roundId, roundSubId)).enqueue(new ResponseCallback<ObjectResult>() {
@@ -452,15 +452,15 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void onRoundChanged(int newRound) {
+    public void vote(int accountId) {
         view.showProcessing();
-        // A newRound of 0 is reported as abstaining ("已放弃"); any other value is reported as a cast
+        // An accountId of 0 is reported as abstaining ("已放弃"); any other value is reported as a cast
         // vote.
         final String votedKey = roundKey();
-        model.getApi().vote(new SpyVoteRequest(roundId, roundSubId, newRound)).enqueue(new ResponseCallback<ObjectResult>() {
+        model.getApi().vote(new SpyVoteRequest(roundId, roundSubId, accountId)).enqueue(new ResponseCallback<ObjectResult>() {
             @Override
             protected void onSuccess(ObjectResult data) {
-                if (newRound != 0) {
+                if (accountId != 0) {
                     view.showToast("投票成功");
                 } else {
                     view.showToast("已放弃");
@@ -483,24 +483,24 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void onNextRound() {
+    public void leaveVoiceChannel() {
         model.leaveChannel();
     }
 
     @Override
-    public void onHide() {
+    public void unmuteVoice() {
         model.unmuteMic();
     }
 
     @Override
-    public void onReset() {
+    public void release() {
         model.release();
     }
 
     @Override
-    public void onPlayerChanged(int playerId, int seatId) {
+    public void setRole(int accountId, int role) {
         // The value stored here is what assignRoles later copies into a seat's role while status
         // is 2.
-        roleByAccount.put(playerId, seatId);
+        roleByAccount.put(accountId, role);
     }
 }
