@@ -118,30 +118,30 @@ public class SpyConnectionManager {
         roomManager.start();
     }
 
-    public void stopVoice(){
+    public void startSpeaking(){
         handler.removeCallbacks(playerRunnable);
         agoraManager.startPublishing();
     }
 
     /**
-     * Clears the playback queue 500 ms later. A repeated call restarts that delay, and stopVoice
+     * Stops publishing 500 ms later. A repeated call restarts that delay, and startSpeaking
      * cancels it.
      */
-    public void startVoice(){
+    public void stopSpeaking(){
         handler.removeCallbacks(playerRunnable);
         handler.postDelayed(playerRunnable, 500);
     }
 
-    public void muteMic(){
-        agoraManager.resumePublishing();
+    public void startPlay(){
+        agoraManager.startPlay();
     }
 
-    public void unmuteMic(){
-        agoraManager.muteMicrophone();
+    public void stopPlay(){
+        agoraManager.stopPlay();
     }
 
-    public void leaveChannel(){
-        agoraManager.pausePublishing();
+    public void pausePlay(){
+        agoraManager.pausePlay();
     }
 
     public void setSocketListener(SpyGameSocket.GameEventListener callback){

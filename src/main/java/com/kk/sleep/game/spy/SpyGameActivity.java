@@ -258,16 +258,16 @@ public class SpyGameActivity extends BaseFragmentActivity
     }
 
     /**
-     * Only type 55 is handled. arg1 of 1 starts loading and the next round, and any other arg1
-     * hides.
+     * Only type 55 is handled. arg1 of 1 (a voice call ended) starts the room's play again, and any
+     * other arg1 (a call started) stops it.
      */
     @Subscribe public void onEventMainThread(EventMessage msg) {
         if (msg.type == 55) {
             if (msg.arg1 == 1) {
-                presenter.muteVoice();
-                presenter.leaveVoiceChannel();
+                presenter.startPlay();
+                presenter.pausePlay();
             } else {
-                presenter.unmuteVoice();
+                presenter.stopPlay();
             }
         }
     }

@@ -84,25 +84,25 @@ public interface SpyGameContract {
     }
 
     /**
-     * Game state events for the screen to react to.
+     * Implemented by the game state side. The screen calls these methods for what the user does.
      */
     interface SpyGameStateListener {
-        void onJoined(SpyJoinResponse roles);
+        void onJoined(SpyJoinResponse response);
         void leaveRoom();
         void prepare();
         void startGame();
         void startSpeaking();
         void stopSpeaking();
         void passTurn();
-        void leaveVoiceChannel();
+        void pausePlay();
 
-        void muteVoice();
+        void startPlay();
 
         void vote(int accountId);
 
         void setRole(int accountId, int role);
 
-        void unmuteVoice();
+        void stopPlay();
 
         void release();
 

@@ -385,17 +385,17 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
     @Override
     public void startSpeaking() {
-        model.stopVoice();
+        model.startSpeaking();
     }
 
     @Override
     public void stopSpeaking() {
-        model.startVoice();
+        model.stopSpeaking();
     }
 
     @Override
-    public void muteVoice() {
-        model.muteMic();
+    public void startPlay() {
+        model.startPlay();
     }
 
     @Override
@@ -483,13 +483,13 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
     }
 
     @Override
-    public void leaveVoiceChannel() {
-        model.leaveChannel();
+    public void pausePlay() {
+        model.pausePlay();
     }
 
     @Override
-    public void unmuteVoice() {
-        model.unmuteMic();
+    public void stopPlay() {
+        model.stopPlay();
     }
 
     @Override

@@ -105,15 +105,15 @@ public class LiveStreamManager {
         InternalPlaybackManager.clearQueue();
     }
 
-    public void pausePublishing() {
+    public void pausePlay() {
         InternalPlaybackManager.refresh();
     }
 
-    public void resumePublishing() {
+    public void startPlay() {
         InternalPlaybackManager.pausePlayback();
     }
 
-    public void muteMicrophone() {
+    public void stopPlay() {
         InternalPlaybackManager.resumePlayback();
     }
 
