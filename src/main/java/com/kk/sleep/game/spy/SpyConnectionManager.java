@@ -110,11 +110,11 @@ public class SpyConnectionManager {
         this.agoraRoomId = roomInfo.agora.room_id;
         this.socketBean = roomInfo.socket;
 
-        joinVoiceChannel(socketBean.room_id, socketBean.host, socketBean.port);
+        connectSocket(socketBean.room_id, socketBean.host, socketBean.port);
         joinAgoraRoom(agoraRoomId);
     }
 
-    public void resetRoom(){
+    public void restartHeartbeat(){
         roomManager.start();
     }
 
@@ -160,7 +160,7 @@ public class SpyConnectionManager {
         listener = callback;
     }
 
-    private void joinVoiceChannel(int roomId, String host, int port){
+    private void connectSocket(int roomId, String host, int port){
         socketManager.connect(roomId, host, port);
     }
 

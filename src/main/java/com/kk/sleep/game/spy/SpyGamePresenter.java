@@ -280,8 +280,8 @@ public class SpyGamePresenter implements SpyGameContract.SpyGameStateListener {
 
             @Override
             public void onGameResult(SpyResultResponse response) {
-                // The room is reset before the result is shown.
-                model.resetRoom();
+                // The heartbeat restarts before the result is shown.
+                model.restartHeartbeat();
                 view.showResult(response);
             }
 
