@@ -217,6 +217,9 @@ public abstract class MentionListBaseFragment extends BaseOnClickFragment implem
         switch (requestState.requestCode) {
             case 1:
             case 2:
+                if (requestState.payload == BaseBiz.State.LOADMORE) {
+                    page--;
+                }
                 mListView.showErrorForCode(code);
                 break;
         }
