@@ -223,10 +223,14 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 			case 2: {
 				grpMessage = JsonUtils.parse(result, GroupApplyListResponse.class);
 				if (grpMessage != null) {
+					list = grpMessage.getData().getApply_list();
+					if (list == null) {
+						list = new ArrayList<>();
+					}
 					// Code 2 appends a further page to the rows already shown.
-					adapter.getDataList().addAll(grpMessage.getData().getApply_list());
+					adapter.getDataList().addAll(list);
 					adapter.notifyDataSetChanged();
-					updateLoadStateByList(grpMessage.getData().getApply_list());
+					updateLoadStateByList(list);
 				}
 
 				loadingLayout.setStatus(0);
