@@ -203,7 +203,7 @@ public class VoiceCallBiz extends BaseBiz {
      * from_account_id: int
      * to_account_id: int
      */
-    public void cancelCall2(int from_account_id, int to_account_id) {
+    public void cancelCall(int from_account_id, int to_account_id) {
         // Only success reaches the activity, through onCancelCallResponse with the raw JSON text;
         // failures are just logged.
         final Map<String, String> params = buildBaseParams();
@@ -241,8 +241,8 @@ public class VoiceCallBiz extends BaseBiz {
      * from_account_id: int
      * to_account_id: int
      */
-    public void missCall2(int from_account_id, int to_account_id) {
-        // Shares onCancelCallResponse with cancelCall2, so the activity cannot tell the two
+    public void missCall(int from_account_id, int to_account_id) {
+        // Shares onCancelCallResponse with cancelCall, so the activity cannot tell the two
         // replies apart by callback. Failures are only logged.
         final Map<String, String> params = buildBaseParams();
         params.put("from_account_id", String.valueOf(from_account_id));

@@ -2016,7 +2016,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         if (!incomingCall && !callRecordSent && connected) {
             callRecordSent = true;
             if (targetUser != null && targetUser.getAccount_id() > 0) {
-                voiceCallBiz.cancelCall2(SleepApplication.getInstance().getAccountId(), targetUser.getAccount_id());
+                voiceCallBiz.cancelCall(SleepApplication.getInstance().getAccountId(), targetUser.getAccount_id());
             }
         }
     }
@@ -2029,7 +2029,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         if (!incomingCall && !callRecordSent) {
             callRecordSent = true;
             if (targetUser != null && targetUser.getAccount_id() > 0)
-                voiceCallBiz.missCall2(SleepApplication.getInstance().getAccountId(), targetUser.getAccount_id());
+                voiceCallBiz.missCall(SleepApplication.getInstance().getAccountId(), targetUser.getAccount_id());
         }
     }
 }
