@@ -1976,14 +1976,14 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
                 break;
             case 32:
             {
-                final String a = (String) message.payload;
+                final String peerTopic = (String) message.payload;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only the callee displays the peer's topic; the caller already shows its
                         // own choice.
                         if (incomingCall) {
-                            topicTextView.setText("Ta选择的话题:" + a);
+                            topicTextView.setText("Ta选择的话题:" + peerTopic);
                         }
                     }
                 });
