@@ -150,7 +150,7 @@ public class MatchSocketClient extends BaseSocketManager {
         super.close();
     }
 
-    public boolean isConnected2() {
+    public boolean isRunning() {
         // Reports the base class's running flag.
         return running;
     }

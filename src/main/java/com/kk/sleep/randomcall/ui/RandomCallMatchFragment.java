@@ -364,7 +364,7 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 							public void onConfirm() {
 								// Refresh rejoins only when the socket is not connected; otherwise
 								// it just closes the dialog.
-								if (!callManager.isConnected2()) {
+								if (!callManager.isRunning()) {
 									checkNetworkAndJoin();
 								}
 							}
@@ -449,7 +449,7 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 		public void onReceive(Context context, Intent intent) {
 			if (NetworkUtils.isNetworkAvailable(context)) {
 				// Only reconnects when the socket is down and this is not the first delivery.
-				if (!callManager.isConnected2() && !initialReceive) {
+				if (!callManager.isRunning() && !initialReceive) {
 					checkNetworkAndJoin();
 				}
 			}
