@@ -131,9 +131,8 @@ public class SearchFragment extends ShowLoadingTitleBarFragment implements Adapt
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER; checking ACTION_UP searches once per key press
-				// instead of on both down and up.
-				if(event.getAction() == KeyEvent.ACTION_UP && keyCode == 66) {
+				// Checking ACTION_UP searches once per key press instead of on both down and up.
+				if(event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
 					String keyword = searchEdit.getText().toString().trim();
 					if (!TextUtils.isEmpty(keyword)) {
 						RequestState state = new RequestState(REQUEST_SEARCH_USER);
