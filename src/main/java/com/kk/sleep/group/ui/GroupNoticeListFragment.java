@@ -124,8 +124,8 @@ public class GroupNoticeListFragment extends ShowLoadingTitleBarFragment impleme
     protected void setListener() {
         super.setListener();
         xListView.setXListViewListener(this);
-        adapter.setItemClickListener((ItemClickListener) this);
-        adapter.setItemActionListener((ItemActionListener) this);
+        adapter.setItemClickListener(this);
+        adapter.setItemActionListener(this);
         mLoadingLayout.setOnReloadListener(this);
     }
 
