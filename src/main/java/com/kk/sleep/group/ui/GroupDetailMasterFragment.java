@@ -312,8 +312,8 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                     break;
                 case 2184:
                     if (resultCode == Activity.RESULT_OK && data != null) {
-                        NoticeEntity entity1 = (NoticeEntity) data.getSerializableExtra("dataEntity");
-                        showNotice(entity1);
+                        NoticeEntity notice = (NoticeEntity) data.getSerializableExtra("dataEntity");
+                        showNotice(notice);
                     }
                     break;
                 case 1:
