@@ -195,13 +195,13 @@ public class MentionSearchFragment extends ShowLoadingTitleBarFragment implement
 
             // next page
             case 770:
-                MentionSearchResponse mentionSearchResponse2 = JsonUtils.fromJson(resultString, MentionSearchResponse.class);
+                MentionSearchResponse nextPageResponse = JsonUtils.fromJson(resultString, MentionSearchResponse.class);
                 // Only an empty page disables load-more here. A short non-empty page leaves it on,
                 // so one further request comes back empty before the footer stops.
-                if (mentionSearchResponse2.getData().getObjects().isEmpty())
+                if (nextPageResponse.getData().getObjects().isEmpty())
                     mSearchList.setPullLoadEnable(false);
 
-                searchResults.addAll(mentionSearchResponse2.getData().getObjects());
+                searchResults.addAll(nextPageResponse.getData().getObjects());
                 adapter.notifyDataSetChanged();
 
                 // Resets the footer so that the next pull can trigger onLoadMore again.
