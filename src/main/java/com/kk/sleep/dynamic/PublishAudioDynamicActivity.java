@@ -21,9 +21,15 @@ public class PublishAudioDynamicActivity extends BaseWorkerShowFragmentActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
-        // Added without a back stack, so the back key reaches the fragment only through onKeyDown.
-        audioFragment = PublishAudioDynamicFragment.newInstance();
-        FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), audioFragment);
+        if (savedInstanceState != null) {
+            audioFragment = (PublishAudioDynamicFragment) fragmentManager
+                    .findFragmentByTag(PublishAudioDynamicFragment.class.getSimpleName());
+        }
+        if (audioFragment == null) {
+            // Added without a back stack, so the back key reaches the fragment only through onKeyDown.
+            audioFragment = PublishAudioDynamicFragment.newInstance();
+            FragmentUtils.replaceFragmentNoStack(fragmentManager, getFramentLayout(), audioFragment);
+        }
     }
 
     @Override
