@@ -337,7 +337,8 @@ public class RewardMsgFragment extends ShowLoadingTitleBarFragment implements Ta
 
     @Override
     public void onFailure(BackgroundTask task) {
-
+        msgListView.setRefreshTime(TimeUtils.getCurrentDateTime());
+        msgListView.stopRefresh();
     }
 
     /**
