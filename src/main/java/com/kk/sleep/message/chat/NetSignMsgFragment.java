@@ -181,7 +181,8 @@ ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener
 
 	@Override
 	public void onFailure(BackgroundTask task) {
-
+		msgList.setRefreshTime(TimeUtils.getCurrentDateTime());
+		msgList.stopRefresh();
 	}
 
 	@Override
