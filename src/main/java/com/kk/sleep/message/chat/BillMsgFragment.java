@@ -212,7 +212,8 @@ public class BillMsgFragment extends ShowLoadingTitleBarFragment implements Task
 
 	@Override
 	public void onFailure(BackgroundTask task) {
-
+		messageList.setRefreshTime(TimeUtils.getCurrentDateTime());
+		messageList.stopRefresh();
 	}
 
 	@Override
