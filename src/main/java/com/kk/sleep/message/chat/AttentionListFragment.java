@@ -187,6 +187,8 @@ public class AttentionListFragment extends ShowLoadingTitleBarFragment implement
 
 	@Override
 	public void onFailure(BackgroundTask task) {
+		messageList.setRefreshTime(TimeUtils.getCurrentDateTime());
+		messageList.stopRefresh();
 	}
 
 	private void initTaskManager() {
