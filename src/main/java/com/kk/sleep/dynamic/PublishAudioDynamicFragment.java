@@ -86,8 +86,7 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
     private String mp3Path; //mp3 sound path
 
     public static PublishAudioDynamicFragment newInstance() {
-        PublishAudioDynamicFragment fragment = new PublishAudioDynamicFragment();
-        return fragment;
+        return new PublishAudioDynamicFragment();
     }
 
     @Override

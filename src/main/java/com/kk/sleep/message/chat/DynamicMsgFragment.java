@@ -49,8 +49,7 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
     private MessageRepository dbHelper;
 
     public static DynamicMsgFragment newInstance() {
-        DynamicMsgFragment fragment = new DynamicMsgFragment();
-        return fragment;
+        return new DynamicMsgFragment();
     }
 
     @Override

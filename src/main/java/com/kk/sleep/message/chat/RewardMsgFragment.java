@@ -70,8 +70,7 @@ public class RewardMsgFragment extends ShowLoadingTitleBarFragment implements Ta
     }
 
     public static RewardMsgFragment newInstance() {
-        RewardMsgFragment withdrawal = new RewardMsgFragment();
-        return withdrawal;
+        return new RewardMsgFragment();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class SysMsgFragment extends ShowLoadingTitleBarFragment implements TaskC
     }
 
     public static SysMsgFragment newInstance() {
-        SysMsgFragment withdrawal = new SysMsgFragment();
-        return withdrawal;
+        return new SysMsgFragment();
     }
 
     @Override

@@ -58,8 +58,7 @@ public class ApplyFragment extends ShowLoadingTitleBarFragment implements Adapte
 	}
 	
 	public static ApplyFragment newInstance() {
-		ApplyFragment newFragment = new ApplyFragment();
-		return newFragment;
+		return new ApplyFragment();
 	}
 
 	@Override
