@@ -354,13 +354,13 @@ public class CustomMessageSyncUtil
                             MessageSysData hmsg7 = new MessageSysData();
                             MessageSysData hmsg8 = new MessageSysData();
                             MessageSysData hmsg9 = new MessageSysData();
-                            Map<String, Object> parseGvdfromSystemMessages = MessageConverter.parseSysMessageDicts(data, hmsg1, hmsg2, hmsg3, hmsg4, hmsg5, hmsg6, hmsg7, hmsg8, hmsg9);
+                            Map<String, Object> sysMessageFields = MessageConverter.parseSysMessageDicts(data, hmsg1, hmsg2, hmsg3, hmsg4, hmsg5, hmsg6, hmsg7, hmsg8, hmsg9);
                             // A missing max_timestamp or reward_msg_switch fails the cast or
                             // unboxing and lands in the catch, which releases the seat and saves
                             // nothing. The timestamp is stored before the save task runs, so a
                             // later save failure leaves it advanced.
-                            PreferenceUtils.putInt(SleepApplication.getInstance(), PrefKeys.userScopedKey("sys_message_list_time"), (Integer) parseGvdfromSystemMessages.get("max_timestamp"));
-                            PreferenceUtils.putBoolean(SleepApplication.getInstance(), PrefKeys.userScopedKey(PrefKeys.switchRewardMsgReceiver), (Boolean) parseGvdfromSystemMessages.get("reward_msg_switch"));
+                            PreferenceUtils.putInt(SleepApplication.getInstance(), PrefKeys.userScopedKey("sys_message_list_time"), (Integer) sysMessageFields.get("max_timestamp"));
+                            PreferenceUtils.putBoolean(SleepApplication.getInstance(), PrefKeys.userScopedKey(PrefKeys.switchRewardMsgReceiver), (Boolean) sysMessageFields.get("reward_msg_switch"));
                             BackgroundTask task = dbTaskRunner.createTask(BG_SAVE_SYS_MESSAGES, taskCallback);
                             // This order is the order BG_SAVE_SYS_MESSAGES reads by index.
                             List<MessageSysData> list = new ArrayList<MessageSysData>();
