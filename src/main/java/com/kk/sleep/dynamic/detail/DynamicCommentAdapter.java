@@ -107,7 +107,7 @@ public class DynamicCommentAdapter extends BaseListAdapter {
                 // A zero reward hides the amount instead of showing 0.
                 if (timeCapsule != 0){
                     comment_money_tv.setVisibility(View.VISIBLE);
-                    comment_money_tv.setText(StringUtils.formatDecimal(Double.valueOf(timeCapsule).doubleValue(), true));
+                    comment_money_tv.setText(StringUtils.formatDecimal(timeCapsule, true));
                 } else {
                     comment_money_tv.setVisibility(View.GONE);
                 }

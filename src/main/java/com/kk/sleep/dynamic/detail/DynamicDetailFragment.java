@@ -580,7 +580,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 						RequestState requestState = new RequestState(819);
 						requestState.payload = String.valueOf(rewardAmount);
 						dynamicApi.requestWithFloat(dynamicDetail.getDynamic().getDynamic_id(), replyTo, replyId,
-								content,Double.valueOf(rewardAmount).floatValue(), this, requestState);
+								content,(float) rewardAmount, this, requestState);
 
 					}
 				} else {
