@@ -109,7 +109,7 @@ public class NetSignWebViewActivity extends CommonLoadingTitleBarFragmentActivit
 		// a page has loaded.
 		signLayout.setVisibility(View.GONE);
 		leftImageView.setImageResource(R.drawable.close_btn_selector);
-		WebChromeClient wvcc = new WebChromeClient() {
+		WebChromeClient chromeClient = new WebChromeClient() {
 
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
@@ -151,7 +151,7 @@ public class NetSignWebViewActivity extends CommonLoadingTitleBarFragmentActivit
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setDownloadListener(new NetSignDownloadListener());
 		webView.setWebViewClient(wvc);
-		webView.setWebChromeClient(wvcc);
+		webView.setWebChromeClient(chromeClient);
 		webView.loadUrl(url);
 	}
 	
