@@ -353,8 +353,11 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
                 break;
             case 771:
                 LoginUser.LoginUserModel loginUserInfo3 = JsonUtils.fromJson(obj, LoginUser.LoginUserModel.class);
-                LoginUser loginUser3 = loginUserInfo3.getData();
-                saveLoginAndProceed(loginUser3, "", "");
+                if (loginUserInfo3 != null && loginUserInfo3.getData() != null) {
+                    saveLoginAndProceed(loginUserInfo3.getData(), "", "");
+                } else {
+                    notifyError("注册失败,请稍后重试");
+                }
                 break;
             default:
                 break;
