@@ -9,9 +9,9 @@ public interface LoginContract {
 
         void hideLoading();
 
-        void showLoggedInUser(User user);
+        void showNewUser(User user);
 
-        void showLoginError(int code);
+        void showLoginComplete(int code);
 
         void showMessage(String msg);
 

@@ -238,16 +238,16 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
         }
     }
 
-    private void notifyLoginError(int loginType) {
+    private void notifyLoginComplete(int isSendRegBag) {
         SleepApplication.getInstance().setGuest(false);
         if (callback != null) {
-            callback.onLoginError(loginType);
+            callback.onLoginComplete(isSendRegBag);
         }
     }
 
     private void notifyNewUser(User user) {
         if (callback != null) {
-            callback.onLoginSuccess(user);
+            callback.onNewUser(user);
         }
     }
 
@@ -338,17 +338,17 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
                     accountSyncTask.setCallback(new LogoUploader.UploadCallback() {
                         @Override
                         public void onSuccess() {
-                            notifyLoginError(page);
+                            notifyLoginComplete(page);
                         }
 
                         @Override
                         public void onFail() {
-                            notifyLoginError(page);
+                            notifyLoginComplete(page);
                         }
                     });
                     accountSyncTask.start();
                 } else {
-                    notifyLoginError(page);
+                    notifyLoginComplete(page);
                 }
                 break;
             case 771:
@@ -367,9 +367,9 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
     public interface LoginCallback {
         void onLoginStart();
 
-        void onLoginError(int loginType);
+        void onLoginComplete(int isSendRegBag);
 
-        void onLoginSuccess(User newUser);
+        void onNewUser(User newUser);
 
         void onLoginMessage(String msg);
     }

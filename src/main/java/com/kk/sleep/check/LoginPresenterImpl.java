@@ -28,9 +28,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             }
 
             @Override
-            public void onLoginError(int loginType) {
+            public void onLoginComplete(int isSendRegBag) {
                 LoginPresenterImpl.this.view.hideLoading();
-                LoginPresenterImpl.this.view.showLoginError(loginType);
+                LoginPresenterImpl.this.view.showLoginComplete(isSendRegBag);
             }
 
             @Override
@@ -42,9 +42,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             }
 
             @Override
-            public void onLoginSuccess(User newUser) {
+            public void onNewUser(User newUser) {
                 LoginPresenterImpl.this.view.hideLoading();
-                LoginPresenterImpl.this.view.showLoggedInUser(newUser);
+                LoginPresenterImpl.this.view.showNewUser(newUser);
             }
         });
     }

@@ -30,13 +30,13 @@ public class LoginPresenter extends LoginPresenterImpl {
             }
 
             @Override
-            public void showLoggedInUser(User user) {
+            public void showNewUser(User user) {
                 fragment.registerThirdPartyUser(user);
             }
 
             // LoginHelper 登录完成后经此回调，code 为应答的 is_send_reg_bag（新用户先看引导页）
             @Override
-            public void showLoginError(int code) {
+            public void showLoginComplete(int code) {
                 fragment.handleLoginSuccess(SleepApplication.getInstance().getCurrentUser(), code);
             }
 

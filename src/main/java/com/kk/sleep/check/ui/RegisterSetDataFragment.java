@@ -76,15 +76,15 @@ public class RegisterSetDataFragment extends ShowLoadingTitleBarFragment impleme
                 showLoading("登录中", false);
             }
 
-            // 登录完成（LoginHelper 以此名回调），loginType 为 is_send_reg_bag
+            // 登录完成，isSendRegBag 为应答的 is_send_reg_bag
             @Override
-            public void onLoginError(int loginType) {
+            public void onLoginComplete(int isSendRegBag) {
                 hideLoading();
-                ((CheckActivity) mActivity).showMain(loginType);
+                ((CheckActivity) mActivity).showMain(isSendRegBag);
             }
 
             @Override
-            public void onLoginSuccess(User newUser) {
+            public void onNewUser(User newUser) {
                 hideLoading();
             }
 

@@ -87,10 +87,10 @@ public class ThirdLoginFragment extends ShowLoadingTitleBarFragment implements L
     }
 
     /**
-     * LoginHelper 登录完成后经此回调（名称与含义相反），code 为应答的 is_send_reg_bag
+     * LoginHelper 登录完成后经此回调，code 为应答的 is_send_reg_bag
      */
     @Override
-    public void showLoginError(int code) {
+    public void showLoginComplete(int code) {
         checkActivity.showMain(code);
     }
 
@@ -98,7 +98,7 @@ public class ThirdLoginFragment extends ShowLoadingTitleBarFragment implements L
      * 第三方账号尚未注册且缺少性别时经此回调，补全资料后注册
      */
     @Override
-    public void showLoggedInUser(User user) {
+    public void showNewUser(User user) {
         checkActivity.showRegisterSetData("", "", "", user);
     }
 
