@@ -42,7 +42,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
     private User currentUser;
     private Handler mainHandler;
     private LoginCallback callback;
-    private LogoUploader accountSyncTask;
+    private LogoUploader logoUploader;
     private RequestFactory apiManager;
     private BalanceRequest loginApi;
     private PayRequests passwordLoginApi;
@@ -254,8 +254,8 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
     public void release(){
         mainHandler.removeCallbacksAndMessages(null);
         apiManager.cancelAll();
-        if(accountSyncTask!=null){
-            accountSyncTask.cancel();
+        if(logoUploader!=null){
+            logoUploader.cancel();
         }
     }
 
@@ -333,9 +333,9 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
                 final int page = state.page;
                 final boolean isThirdParty = (Boolean) state.payload;
                 if (isThirdParty) {
-                    accountSyncTask = new LogoUploader(
+                    logoUploader = new LogoUploader(
                             String.valueOf(user.getAccount_id()), currentUser.getLogo_image_addr(), true);
-                    accountSyncTask.setCallback(new LogoUploader.UploadCallback() {
+                    logoUploader.setCallback(new LogoUploader.UploadCallback() {
                         @Override
                         public void onSuccess() {
                             notifyLoginComplete(page);
@@ -346,7 +346,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
                             notifyLoginComplete(page);
                         }
                     });
-                    accountSyncTask.start();
+                    logoUploader.start();
                 } else {
                     notifyLoginComplete(page);
                 }
