@@ -329,15 +329,15 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                         thirdPartyLoginPending = false;
                         LogUtils.i(TAG, "into onError t=" + t);
                         if (t instanceof WechatClientNotExistException) {
-                            Message mssage = new Message();
-                            mssage.what = 4;
-                            mssage.obj = "你的手机未安装微信";
-                            mUiHandler.sendMessage(mssage);
+                            Message message = new Message();
+                            message.what = 4;
+                            message.obj = "你的手机未安装微信";
+                            mUiHandler.sendMessage(message);
                         } else {
-                            Message mssage = new Message();
-                            mssage.what = 4;
-                            mssage.obj = "第三方登录失败，请重试";
-                            mUiHandler.sendMessage(mssage);
+                            Message message = new Message();
+                            message.what = 4;
+                            message.obj = "第三方登录失败，请重试";
+                            mUiHandler.sendMessage(message);
                         }
 
                     }
@@ -355,39 +355,39 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                             showToast("登录失败，请稍后再试");
                             return;
                         }
-                        String partnerId = null;
-                        String uerIcon = null;
-                        String parterId = null;
+                        String loginType = null;
+                        String userIcon = null;
+                        String pf = null;
                         try{
                             // "pf" is read from the exported platform data. If the key is missing
-                            // or parsing fails, parterId stays null and the login goes on without
+                            // or parsing fails, pf stays null and the login goes on without
                             // it.
                             JSONObject jsonObject = new JSONObject(
                                     platform.getDb().exportData());
-                            parterId = jsonObject.getString("pf");
+                            pf = jsonObject.getString("pf");
                         }catch (Exception exception){
                         }
-                        // The partner id sent as login_type: Weibo "4", QQ "3", WeChat "5". Any
+                        // The login_type sent: Weibo "4", QQ "3", WeChat "5". Any
                         // other platform name leaves it null and stops the login at the check
                         // below.
                         if (platform.getName().equals(SinaWeibo.NAME)) {
-                            partnerId = "4";
+                            loginType = "4";
                             if (res != null) {
-                                uerIcon = (String) res.get("avatar_hd");
+                                userIcon = (String) res.get("avatar_hd");
                             }
                         } else if (platform.getName().equals(QQ.NAME)) {
-                            partnerId = "3";
+                            loginType = "3";
                             if (res != null) {
-                                uerIcon = (String) res.get("figureurl_qq_2");
+                                userIcon = (String) res.get("figureurl_qq_2");
                             }
                         } else if (platform.getName().equals(Wechat.NAME)) {
-                            partnerId = "5";
+                            loginType = "5";
 
                             if (res != null) {
-                                uerIcon = (String) res.get("headimgurl");
+                                userIcon = (String) res.get("headimgurl");
                             }
                         }
-                        if (partnerId == null) {
+                        if (loginType == null) {
                             hideLoading();
                             showToast("登录失败，请稍后再试");
                             return;
@@ -395,28 +395,25 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                         String userName = platform.getDb().getUserName();
                         // The platform-specific avatar from res is preferred. If it is absent or
                         // empty, the icon stored in the platform data is used.
-                        if (!StringUtils.isEmpty(uerIcon)) {
-                            ;
-                        } else {
-                            uerIcon = platform.getDb().getUserIcon();
+                        if (StringUtils.isEmpty(userIcon)) {
+                            userIcon = platform.getDb().getUserIcon();
                         }
-                        String thirdPartnerId = partnerId;
                         String thirdOpenId = platform.getDb().getUserId();
                         String gender = platform.getDb().getUserGender();
 
                         String accessToken = platform.getDb().getToken();
-                        Log.d(TAG, "thirdPartnerId=" + thirdPartnerId + ",userName=" + userName
-                                + ",userIcon=" + uerIcon + ",thirdOpenId=" + thirdOpenId
+                        Log.d(TAG, "loginType=" + loginType + ",userName=" + userName
+                                + ",userIcon=" + userIcon + ",thirdOpenId=" + thirdOpenId
                                 + ",gender=" + gender);
 
                         User thirdPartyUser = new User();
                         thirdPartyUser.setNickname(userName);
-                        thirdPartyUser.setLogo_image_addr(uerIcon);
+                        thirdPartyUser.setLogo_image_addr(userIcon);
                         thirdPartyUser.setGender(gender);
-                        thirdPartyUser.setLogin_type(thirdPartnerId);
+                        thirdPartyUser.setLogin_type(loginType);
                         thirdPartyUser.setOpenid(thirdOpenId);
                         thirdPartyUser.setOpen_key(accessToken);
-                        thirdPartyUser.setPf(parterId);
+                        thirdPartyUser.setPf(pf);
                         Message msg = new Message();
                         msg.what = 2;
                         msg.obj = thirdPartyUser;
