@@ -96,8 +96,8 @@ public class CheckActivity extends BaseWorkerShowFragmentActivity {
 	/**
 	 * 显示设置资料界面
 	 */
-	public void showRegisterSetData(String phone, String code, String psw, User three){
-		Fragment registerSetData = RegisterSetDataFragment.newInstance(phone, code, psw, three);
+	public void showRegisterSetData(String phone, String code, String psw, User thirdPartyUser){
+		Fragment registerSetData = RegisterSetDataFragment.newInstance(phone, code, psw, thirdPartyUser);
 		FragmentUtils.replaceFragment(fragmentManager, getFramentLayout(), registerSetData);
 	}
 

@@ -34,13 +34,13 @@ public class RegisterSetDataFragment extends ShowLoadingTitleBarFragment impleme
     private User thirdPartyUser;
     private LoginHelper loginHelper;
 
-    public static RegisterSetDataFragment newInstance(String phone, String code, String psw, User three) {
+    public static RegisterSetDataFragment newInstance(String phone, String code, String psw, User thirdPartyUser) {
         RegisterSetDataFragment fragment = new RegisterSetDataFragment();
         Bundle bundle = new Bundle();
         bundle.putString("phone", phone);
         bundle.putString("code", code);
         bundle.putString("psw", psw);
-        bundle.putSerializable("third_party_user_info", three);
+        bundle.putSerializable("third_party_user_info", thirdPartyUser);
         fragment.setArguments(bundle);
         return fragment;
     }
