@@ -1872,17 +1872,17 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     }
 
     @Override
-    public void onHttpFail(int requestCode, String msg, RequestState requestState) {
+    public void onHttpFail(int errorCode, String msg, RequestState requestState) {
 
         switch (requestState.requestCode) {
 
             case 1:
                 hideLoading2();
                 // This server code opens the recharge dialog instead of the generic error.
-                if (10013 == requestCode) {
+                if (10013 == errorCode) {
                     showNotEnoughTimeCapsule();
                 } else {
-                    ErrorHandler.showError(requestCode, msg);
+                    ErrorHandler.showError(errorCode, msg);
                 }
                 break;
             case 2:
@@ -1891,7 +1891,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 break;
             case 3: {
                 hideLoading2();
-                ErrorHandler.showError(requestCode, msg);
+                ErrorHandler.showError(errorCode, msg);
                 State state = (State) requestState.payload;
                 int msgType = requestState.page;
                 if (state == State.INIT) {
@@ -1908,10 +1908,10 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 break;
             case 6: {
                 hideLoading();
-                if (10013 == requestCode) {
+                if (10013 == errorCode) {
                     showNotEnoughTimeCapsule();
                 } else {
-                    ErrorHandler.showError(requestCode, msg);
+                    ErrorHandler.showError(errorCode, msg);
                 }
                 specialGiftType = -1;
                 break;
