@@ -556,7 +556,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         setNeedReInit(true);
         hideContent();
         hideTipLayout();
-        showLoading2("正在初始化广场");
+        showLoadingLayout("正在初始化广场");
         RequestState requestState = new RequestState(2);
         // Sends the last @ list read time, which is null if none was ever stored.
         squareRequest.loadRecordByCode(20, loadAtListTime(), this, requestState);
@@ -938,7 +938,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
             case R.id.square_empty_text: {
 
-                showLoading2("加载中");
+                showLoadingLayout("加载中");
                 mSquareEmptyText.setVisibility(View.GONE);
                 // Retrying from the empty view reloads the current type from scratch.
                 requestHistory(currentMsgType, State.INIT, 20);
@@ -1121,7 +1121,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 msgAdapter.notifyDataSetChanged();
                 scrollToBottom();
             } else {
-                showLoading2("加载中");
+                showLoadingLayout("加载中");
                 requestHistory(item.id, State.INIT, 20);
             }
         }
@@ -1344,7 +1344,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
                 SquareMsg message = (SquareMsg) task.obj1;
 
-                hideLoading2();
+                hideLoadingLayout();
                 // connect() exceptions are caught and only logged inside the background run, so
                 // this task can reach onSuccess without a connection. The connected flag is the
                 // real result, and a false value shows the error layout.
@@ -1407,13 +1407,13 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         switch (task.what) {
 
             case BG_INIT_SOCKET:
-                hideLoading2();
+                hideLoadingLayout();
                 showSocketFailure();
                 LogUtils.debug(logTag, "BG_INIT_SOCKET failed");
                 break;
 
             case BG_CLOSE_SOCKET:
-                hideLoading2();
+                hideLoadingLayout();
                 LogUtils.debug(logTag, "BG_CLOSE_SOCKET failed");
                 break;
             case BG_ADD_TO_GIFT_SHOW_QUEUE:
@@ -1570,7 +1570,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
             }
 
             case 3: {
-                hideLoading2();
+                hideLoadingLayout();
 
                 int msgType = requestState.page;
                 State state = (State) requestState.payload;
@@ -1877,7 +1877,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         switch (requestState.requestCode) {
 
             case 1:
-                hideLoading2();
+                hideLoadingLayout();
                 // This server code opens the recharge dialog instead of the generic error.
                 if (10013 == errorCode) {
                     showNotEnoughTimeCapsule();
@@ -1886,11 +1886,11 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 }
                 break;
             case 2:
-                hideLoading2();
+                hideLoadingLayout();
                 showSocketFailure();
                 break;
             case 3: {
-                hideLoading2();
+                hideLoadingLayout();
                 ErrorHandler.showError(errorCode, msg);
                 State state = (State) requestState.payload;
                 int msgType = requestState.page;
@@ -2741,7 +2741,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         }, 10L);
     }
 
-    private void showLoading2(String text) {
+    private void showLoadingLayout(String text) {
         if (loadingLayout != null) {
             TextView loadingTextView = (TextView) loadingLayout.findViewById(R.id.loading_show_text_one);
             loadingTextView.setText(text);
@@ -2749,7 +2749,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         }
     }
 
-    private void hideLoading2() {
+    private void hideLoadingLayout() {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.INVISIBLE);
         }
