@@ -28,18 +28,18 @@ public class PropListAdapter extends BaseListAdapter<PropInfo> {
 
     private PropItemClickListener listener;
     private String tag;
-    private int columns;
-    private int rows;
+    private int pageCount;
+    private int pageIndex;
     private int itemMargin;
     private boolean useBeanPrice = false;
     private String timeCapsuleLabel;
 
-    public PropListAdapter(Context context, List<PropInfo> mList, PropItemClickListener listener, String tag, int columns, int rows, boolean useBeanPrice) {
+    public PropListAdapter(Context context, List<PropInfo> mList, PropItemClickListener listener, String tag, int pageCount, int pageIndex, boolean useBeanPrice) {
         super(context, mList);
         this.listener = listener;
         this.tag = tag;
-        this.columns = columns;
-        this.rows = rows;
+        this.pageCount = pageCount;
+        this.pageIndex = pageIndex;
         itemMargin = context.getResources().getDimensionPixelSize(R.dimen.send_prop_item_margin);
         this.useBeanPrice = useBeanPrice;
 
@@ -121,12 +121,12 @@ public class PropListAdapter extends BaseListAdapter<PropInfo> {
         public void onItemClick(View view, int position);
     }
 
-    public int getColumns() {
-        return columns;
+    public int getPageCount() {
+        return pageCount;
     }
 
-    public int getRows() {
-        return rows;
+    public int getPageIndex() {
+        return pageIndex;
     }
 
     public String getTag() {

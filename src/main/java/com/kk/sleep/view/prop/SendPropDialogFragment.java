@@ -302,8 +302,8 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 		// Selects the first category and first page, and sets the pager dots from the first page's
 		// adapter.
 		selectCategory(0);
-		pagerPointer.resetPoints(gridAdapters.get(0).getColumns(), gridAdapters
-				.get(0).getRows());
+		pagerPointer.resetPoints(gridAdapters.get(0).getPageCount(), gridAdapters
+				.get(0).getPageIndex());
 		propViewPager.setCurrentItem(0);
 	}
 
@@ -334,8 +334,8 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 				// Fires for every page change, including the ones caused by onKindSelected, and
 				// moves the selection to the first prop of the new page.
 				PropListAdapter currentAdapter = gridAdapters.get(position);
-				int currentPage = currentAdapter.getRows();
-				int currentTotalPage = currentAdapter.getColumns();
+				int currentPage = currentAdapter.getPageIndex();
+				int currentTotalPage = currentAdapter.getPageCount();
 				pagerPointer.resetPoints(currentTotalPage, currentPage);
 				selectPropInCategory(currentAdapter.getTag(), currentPage);
 				LogUtils.d("dev", "currentPage:" + currentPage
@@ -679,9 +679,8 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 	    	Analytics.onEvent(activity, "V130_chat_gift_click");
 		
 		int currentPage = propViewPager.getCurrentItem();
-		// getRows() is used here as the page's index within its category. The prop index is that
-		// page times four plus the cell position.
-		int relativePage = gridAdapters.get(currentPage).getRows();
+		// The prop index is the page's index within its category times four plus the cell position.
+		int relativePage = gridAdapters.get(currentPage).getPageIndex();
 		PropInfoData.PropInfo prop = selectedCategory.getItems().get(
 				relativePage * 4 + position);
 		if (selectedProp != null) {
