@@ -29,8 +29,8 @@ public class GiftListAdapter extends BaseListAdapter<Gift> {
 
     private String categoryName;
 
-    private int itemWidth;
-    private int itemHeight;
+    private int pageCount;
+    private int pageIndex;
 
     private boolean showEnrollCount;
     private String costFormat;
@@ -38,13 +38,13 @@ public class GiftListAdapter extends BaseListAdapter<Gift> {
 
     public GiftListAdapter(Context context, List<Gift> data,
                            OnGiftClickListener listener, String categoryName,
-                           int itemWidth, int itemHeight, boolean showEnrollCount) {
+                           int pageCount, int pageIndex, boolean showEnrollCount) {
         super(context, data);
         this.listener = listener;
 
         this.categoryName = categoryName;
-        this.itemWidth = itemWidth;
-        this.itemHeight = itemHeight;
+        this.pageCount = pageCount;
+        this.pageIndex = pageIndex;
 
         itemMargin = context.getResources().getDimensionPixelSize(
                 R.dimen.send_gift_item_margin);
@@ -157,12 +157,12 @@ public class GiftListAdapter extends BaseListAdapter<Gift> {
         public void onGiftClick(View v, int pos);
     }
 
-    public int getItemWidth() {
-        return itemWidth;
+    public int getPageCount() {
+        return pageCount;
     }
 
-    public int getItemHeight() {
-        return itemHeight;
+    public int getPageIndex() {
+        return pageIndex;
     }
 
     public String getCategoryName() {

@@ -415,7 +415,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
         selectCategoryAt(0);
         // gridAdapters.get(0) is the first page of the first category, matching the category
         // selected just above.
-        pagerPointer.resetPoints(gridAdapters.get(0).getItemWidth(), gridAdapters.get(0).getItemHeight());
+        pagerPointer.resetPoints(gridAdapters.get(0).getPageCount(), gridAdapters.get(0).getPageIndex());
         giftViewPager.setCurrentItem(0);
     }
 
@@ -453,10 +453,10 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                 // position indexes gridAdapters one-to-one with the pages. The dots show the
                 // category's page count, with the page's own index marked.
                 GiftListAdapter adapter = gridAdapters.get(position);
-                int row = adapter.getItemHeight();
-                int col = adapter.getItemWidth();
+                int pageIndex = adapter.getPageIndex();
+                int pageCount = adapter.getPageCount();
 
-                pagerPointer.resetPoints(col, row);
+                pagerPointer.resetPoints(pageCount, pageIndex);
                 String categoryName = adapter.getCategoryName();
                 // Swiping across a category border moves the kind selection to that page's
                 // category.
@@ -738,7 +738,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
         Analytics.onEvent(activity, "V130_chat_gift_click");
         int curPagePosition = giftViewPager.getCurrentItem();
         GiftListAdapter adapter = gridAdapters.get(curPagePosition);
-        int curPage = adapter.getItemHeight();
+        int curPage = adapter.getPageIndex();
         // Maps a cell on the current page to its index in the whole category list. Example: page
         // index 2, cell 3 gives 2 * 8 + 3 = 19.
         int giftPos = curPage * 8 + position;
