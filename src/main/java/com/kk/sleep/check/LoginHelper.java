@@ -190,9 +190,9 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
         ErrorHandler.handleError(errorCode, errorMessage);
         switch (errorCode) {
             case 10101:
-                EventMessage eventMessage2 = new EventMessage(3);
-                eventMessage2.arg1 = 10101;
-                EventBusHelper.post2(eventMessage2);
+                EventMessage eventMessage = new EventMessage(3);
+                eventMessage.arg1 = 10101;
+                EventBusHelper.post2(eventMessage);
                 break;
             case 10005:
             case 10006:
@@ -273,8 +273,8 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
                     if (StringUtils.isEmpty(currentUser.getGender())) {
                         notifyNewUser(currentUser);
                     } else {
-                        RequestState requestState2 = new RequestState(771);
-                        loginApi.thirdPartyRegister(currentUser, SleepApplication.getInstance().getAppVersion(), AppUtil.getDeviceId2(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, requestState2);
+                        RequestState requestState = new RequestState(771);
+                        loginApi.thirdPartyRegister(currentUser, SleepApplication.getInstance().getAppVersion(), AppUtil.getDeviceId2(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, requestState);
                     }
                 } else {
                     notifyError("");

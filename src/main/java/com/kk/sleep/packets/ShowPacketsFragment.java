@@ -336,9 +336,9 @@ public class ShowPacketsFragment extends ShowLoadingTitleBarFragment implements
 		switch (task.what) {
 		case 1:
 			// Event 22 carries the message set that task 1 saved.
-			EventMessage eventMsg2 = new EventMessage(22);
-			eventMsg2.payload = task.obj1;
-			EventBusHelper.post2(eventMsg2);
+			EventMessage eventMsg = new EventMessage(22);
+			eventMsg.payload = task.obj1;
+			EventBusHelper.post2(eventMsg);
 			break;
 		default:
 			break;

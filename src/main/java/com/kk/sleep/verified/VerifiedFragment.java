@@ -504,9 +504,9 @@ public class VerifiedFragment extends ShowLoadingTitleBarFragment implements Htt
                     mIdCardInHand.setUploadImageRemoteUrl(handImage);
 
                     // 0 leaves the invite field as it was.
-                    int inviterCode2 = jObject.getInt("inviter_code");
-                    if (inviterCode2 != 0) {
-                        inviteCodeText.setText(inviterCode2 + "");
+                    int inviterCode = jObject.getInt("inviter_code");
+                    if (inviterCode != 0) {
+                        inviteCodeText.setText(inviterCode + "");
                     }
                     qq = jObject.getString("QQ");
                     qqNumText.setText(qq);

@@ -209,11 +209,11 @@ public class UploadUserIconService extends Service implements TaskCallback, Http
 			break;
 
 		case 85:
-			User.UserModel userModel3 = JsonUtils.fromJson(response, User.UserModel.class);
+			User.UserModel userModel = JsonUtils.fromJson(response, User.UserModel.class);
 
 			// Posts the new thumbnail address once the profile update succeeds, then stops.
 			EventMessage message = new EventMessage(66);
-			message.payload = userModel3.data.getLogo_thumb_image_addr();
+			message.payload = userModel.data.getLogo_thumb_image_addr();
 			EventBusHelper.post(message);
 
 			this.stopSelf();
