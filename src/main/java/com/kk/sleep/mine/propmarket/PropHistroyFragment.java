@@ -180,6 +180,7 @@ public class PropHistroyFragment extends ShowLoadingTitleBarFragment implements
 		{
 			case	256	:
                 listView.stopRefresh();
+                listView.stopLoadMore();
 				LogUtils.d(TAG, "HTTP_GET_MY_EXPIRED_PROP failed errorCode=" + errorcode);
 
 				ErrorHandler.handleError(errorcode);
