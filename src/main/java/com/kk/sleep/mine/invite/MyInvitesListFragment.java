@@ -268,6 +268,7 @@ public class MyInvitesListFragment extends ShowLoadingTitleBarFragment implement
         switch (requestState.requestCode) {
             case 1638:
                 listView.stopRefresh();
+                listView.stopLoadMore();
                 LogUtils.log(TAG, "HTTP_GET_MY_EXPIRED_PROP failed errorCode=" + errorStatusCode);
                 // This runs before the early return, so the error code is reported even when the
                 // list keeps its items.
