@@ -460,7 +460,7 @@ public class MyPropListFragment extends ShowLoadingTitleBarFragment implements
 					/** 更新我的道具数量	**/
 					((PropMarketActivity)mActivity).setMyPropCount(propNum);
 					
-					List<PropInfoData>	propList	=	(List<PropInfoData>) HttpRequestHelper.parseJson(
+					List<PropInfoData>	propList	=	HttpRequestHelper.parseJson(
 							dataJson.getString("prop"), new TypeToken<ArrayList<PropInfoData>>(){}.getType());
 					
 					if(propList != null && propList.size() > 0){

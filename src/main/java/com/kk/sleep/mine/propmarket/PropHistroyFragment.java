@@ -141,7 +141,7 @@ public class PropHistroyFragment extends ShowLoadingTitleBarFragment implements
 				try {
                     JSONObject data = new JSONObject(result);
                     String json = data.getString("data");
-                    proplist = (List<PropInfo>) HttpRequestHelper.parseJson(json, new TypeToken<ArrayList<PropInfo>>(){}.getType());
+                    proplist = HttpRequestHelper.parseJson(json, new TypeToken<ArrayList<PropInfo>>(){}.getType());
                     // A parse failure leaves propList unchanged. The view is still refreshed and
                     // stopRefresh still runs.
                     applyHistoryByState(proplist,State);

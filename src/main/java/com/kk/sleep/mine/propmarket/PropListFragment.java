@@ -250,7 +250,7 @@ public class PropListFragment extends ShowLoadingTitleBarFragment implements Htt
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // "data" is read as a list of categories, each holding its own items.
-                    List<PropInfoData> propInfoDatas = (List<PropInfoData>) HttpRequestHelper.parseJson(jsonObject.getString("data"), new TypeToken<ArrayList<PropInfoData>>() {
+                    List<PropInfoData> propInfoDatas = HttpRequestHelper.parseJson(jsonObject.getString("data"), new TypeToken<ArrayList<PropInfoData>>() {
                     }.getType());
                     for (PropInfoData propInfoData : propInfoDatas) {
                         List<PropInfoData.PropInfo> propInfos = propInfoData.getItems();

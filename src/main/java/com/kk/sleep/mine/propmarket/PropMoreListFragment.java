@@ -267,7 +267,7 @@ public class PropMoreListFragment extends ShowLoadingTitleBarFragment implements
                         setTitleContent(categoryTitle);
                     }
                     String propJsonArrayData = datasObject.getString("items");
-                    List<PropInfoData.PropInfo> propInfos = (List<PropInfoData.PropInfo>) HttpRequestHelper.parseJson(propJsonArrayData, new TypeToken<ArrayList<PropInfoData.PropInfo>>() {
+                    List<PropInfoData.PropInfo> propInfos = HttpRequestHelper.parseJson(propJsonArrayData, new TypeToken<ArrayList<PropInfoData.PropInfo>>() {
                     }.getType());
 
                     // Unlike the hot list headers, this header gets no type set.

@@ -93,7 +93,7 @@ public class ExchangeBillFragment extends ShowLoadingTitleBarFragment
             case 1:
                 Type type = new TypeToken<JsonModel<ExchangeBillItem.ExchageBillModel>>() {
                 }.getType();
-                JsonModel<ExchangeBillItem.ExchageBillModel> jsonModel = (JsonModel<ExchangeBillItem.ExchageBillModel>) JsonUtils.fromJson(
+                JsonModel<ExchangeBillItem.ExchageBillModel> jsonModel = JsonUtils.fromJson(
                         resultContent, type);
                 ExchangeBillItem.ExchageBillModel exchageBillModel = jsonModel.data;
 

@@ -1147,7 +1147,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 			}
 				break;
 			case 4 : {
-				JsonModel<ReCommentItem> model = (JsonModel<ReCommentItem>) JsonUtils.fromJson(rsp,
+				JsonModel<ReCommentItem> model = JsonUtils.fromJson(rsp,
 						new TypeToken<JsonModel<ReCommentItem>>() {}.getType());
 				ReCommentItem item = model.data;
 				// The new comment goes to the top of the list. The tab then switches to comments
@@ -1166,7 +1166,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 				break;
 			case 5 : {
 				// 加载评论
-				JsonModel<List<ReCommentItem>> comList = (JsonModel<List<ReCommentItem>>) JsonUtils.fromJson(
+				JsonModel<List<ReCommentItem>> comList = JsonUtils.fromJson(
 						rsp, new TypeToken<JsonModel<List<ReCommentItem>>>() {}
 								.getType());
 				List<ReCommentItem> tempList = comList.data;

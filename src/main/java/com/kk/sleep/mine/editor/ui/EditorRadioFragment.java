@@ -724,7 +724,7 @@ public class EditorRadioFragment extends ShowLoadingTitleBarFragment implements 
         switch (state.requestCode) {
         case 1: // 上传录音
             // The TypeToken keeps the generic AudioCloud type for parsing.
-            JsonModel<AudioCloud> audioRsp = (JsonModel<AudioCloud>) JsonUtils.fromJson(response,
+            JsonModel<AudioCloud> audioRsp = JsonUtils.fromJson(response,
                     new TypeToken<JsonModel<AudioCloud>>() {
                     }
                     .getType());

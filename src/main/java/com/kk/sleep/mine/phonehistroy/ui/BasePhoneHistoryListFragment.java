@@ -764,7 +764,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
             // A tab switch through setPhTab can happen while a list request is in flight. Results
             // tagged with a different tab are dropped so they do not overwrite the new tab's list.
             if (page == phTab) { // 比对一下state中的Tab,若与当前的Tab不一致,丢弃结果
-                onPhoneHistoryLoaded(((PhoneHistoryList) HttpRequestHelper.parseJson(response, PhoneHistoryList.class))
+                onPhoneHistoryLoaded(HttpRequestHelper.parseJson(response, PhoneHistoryList.class)
                         .getData(), page, type, payloadState);
             } else {
                 LogUtils.debug(TAG, "HTTP_GET_PH_LIST result not matched phType=" + type + ",now mPhType=" + phType);
@@ -783,7 +783,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
         case 4:
             // Only a data field "result" equal to "success" counts as added. Anything else,
             // including a missing field, shows the failure toast.
-            String addStatus = (String) HttpRequestHelper.getDataField(response, "result", String.class);
+            String addStatus = HttpRequestHelper.getDataField(response, "result", String.class);
             name = (String) state.payload;
             if ("success".equals(addStatus)) {
                 showToast("把 " + name + " 拉入黑名单成功");
