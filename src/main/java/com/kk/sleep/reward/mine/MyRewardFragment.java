@@ -271,15 +271,15 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
     private void onFirstPageLoaded(MyRewardList result) {
         listView.setRefreshTime(TimeUtils.getCurrentDateTime());
 
-        List<Reward> fourNumList = null;
+        List<Reward> rewardList = null;
 
         if (result != null) {
-            fourNumList = result.getData();
+            rewardList = result.getData();
         }
         // Cleared before the empty check so that a refresh returning nothing does not keep old
         // rows.
         rewards.clear();
-        if (fourNumList == null || fourNumList.isEmpty()) {
+        if (rewardList == null || rewardList.isEmpty()) {
             if ("mode_sleep".equals(rewardMode)) {
                 tipImage.setImageResource(R.drawable.my_reward_empty_icon);
                 tipText.setText(R.string.no_reward_to_apply);
@@ -293,7 +293,7 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
         } else {
             // A full page of 20 may have more behind it, so load-more is enabled. A shorter page
             // ends paging.
-            if (fourNumList.size() >= 20) {
+            if (rewardList.size() >= 20) {
                 listView.setPullLoadEnable(true);
             } else {
                 listView.setPullLoadEnable(false);
@@ -301,7 +301,7 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
 
             tipLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            rewards.addAll(fourNumList);
+            rewards.addAll(rewardList);
             // The first page has been consumed, so the next load-more asks for page 1.
             page = 1;
             adapter.notifyDataSetChanged();
@@ -310,22 +310,22 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
     }
 
     private void onNextPageLoaded(MyRewardList result) {
-        List<Reward> fourNumList = null;
+        List<Reward> rewardList = null;
         if (result != null) {
-            fourNumList = result.getData();
+            rewardList = result.getData();
         }
         listView.stopLoadMore();
 
         // An empty next page ends paging and leaves page unchanged, so a later load-more asks for
         // the same index again.
-        if (fourNumList == null || fourNumList.isEmpty()) {
+        if (rewardList == null || rewardList.isEmpty()) {
             listView.setPullLoadEnable(false);
         } else {
             page++;
-            rewards.addAll(fourNumList);
+            rewards.addAll(rewardList);
             adapter.notifyDataSetChanged();
 
-            if (fourNumList.size() < 20) {
+            if (rewardList.size() < 20) {
                 listView.setPullLoadEnable(false);
             } else {
                 listView.setPullLoadEnable(true);
