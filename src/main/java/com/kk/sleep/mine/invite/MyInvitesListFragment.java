@@ -246,16 +246,16 @@ public class MyInvitesListFragment extends ShowLoadingTitleBarFragment implement
      * state comes from the payload set in requestInvites and must be non-null, since switching on
      * a null enum throws NullPointerException.
      */
-    private void updateInvitations(List<MyInvitationItem> myInvitationItems2, BaseBiz.State state) {
+    private void updateInvitations(List<MyInvitationItem> myInvitationItems, BaseBiz.State state) {
         switch (state) {
             case INIT:
-                setInvitations(myInvitationItems2);
+                setInvitations(myInvitationItems);
                 break;
             case REFRESH:
-                refreshInvitations(myInvitationItems2);
+                refreshInvitations(myInvitationItems);
                 break;
             case LOADMORE:
-                appendInvitations(myInvitationItems2);
+                appendInvitations(myInvitationItems);
                 break;
             default:
                 break;

@@ -63,12 +63,12 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
      * Both argument keys must match the ones read back in onCreate.
      */
     public static SelectedPayFragment newInstance(NewPrice price, boolean justRecharge) {
-        SelectedPayFragment fragment2 = new SelectedPayFragment();
+        SelectedPayFragment fragment = new SelectedPayFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", price);
         args.putBoolean(MyPruseActivity.justRechargeModeKey, justRecharge);
-        fragment2.setArguments(args);
-        return fragment2;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
