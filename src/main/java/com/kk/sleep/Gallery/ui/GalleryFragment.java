@@ -2100,7 +2100,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                     if (index == albumList.size()) {
                         ImageUtils.displayImage(addIconUrl, iv, picDisplayOptions);
                     } else {
-                        if (!url.startsWith("http://") && !url.startsWith("file://") && !url.startsWith("drawable://")) {
+                        if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://") && !url.startsWith("drawable://")) {
                             url = "file://" + url;
                         }
                         ImageUtils.displayImage(url, iv, picDisplayOptions);
