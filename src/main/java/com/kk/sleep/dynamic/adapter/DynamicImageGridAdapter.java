@@ -104,7 +104,7 @@ public class DynamicImageGridAdapter extends BaseAdapter {
             }else{
                 item = imagePaths.get(position);
             }
-            if (item.contains("http://")) {
+            if (item.contains("http://") || item.contains("https://")) {
                 ImageLoader.getInstance().displayImage(item,
                         viewHolder.imageView, imageOptions);
             } else {
