@@ -430,7 +430,7 @@ public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCal
 				String imageCompressAddress = body.getAvailableAddress(false);
 
 				// 如果图片包含压缩地址，表示图片还没有发送成功
-				if (!imageCompressAddress.startsWith("http://") || !body.getImgDataIntegrity()) {
+				if (!imageCompressAddress.startsWith("http://") && !imageCompressAddress.startsWith("https://") || !body.getImgDataIntegrity()) {
 					uploadService.requestWithFlag(imageCompressAddress, this, new RequestState(771), true);
 				} else {
 					// 否则认为图片已经发送过，直接请求发送对话消息的接口
