@@ -103,6 +103,7 @@ public class InsideAudioPlayer implements OnCompletionListener {
 	 * kept, so onCompletion can still use imageView afterwards.
 	 */
 	public void stop2() {
+		handler.removeCallbacksAndMessages(null);
 		if (imageView != null) {
 			if (imageView.getDrawable() != null && imageView.getDrawable() instanceof AnimationDrawable) {
 				((AnimationDrawable) imageView.getDrawable()).stop();
