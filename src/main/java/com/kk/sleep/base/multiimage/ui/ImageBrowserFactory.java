@@ -16,7 +16,7 @@ public final class ImageBrowserFactory {
         } else if (sdkVersion < Build.VERSION_CODES.FROYO) {
             detector = new MultiPointerGestureDetector(context);
         } else {
-            detector = new ECSDGestureDetector(context);
+            detector = new FroyoGestureDetector(context);
         }
         detector.setListener(listener);
         return detector;

@@ -10,11 +10,11 @@ import android.view.ScaleGestureDetector;
  * 多点触控检测器 with pinch scaling (ScaleGestureDetector, FROYO and later).
  */
 @TargetApi(Build.VERSION_CODES.FROYO)
-public class ECSDGestureDetector extends MultiPointerGestureDetector {
+public class FroyoGestureDetector extends MultiPointerGestureDetector {
 
     private final ScaleGestureDetector scaleDetector;
 
-    public ECSDGestureDetector(Context context) {
+    public FroyoGestureDetector(Context context) {
         super(context);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 
