@@ -93,7 +93,7 @@ public class GalleryTest {
     /** Taps the first gift of the first category (row 0 is the category title) and then "赠送". */
     private static boolean tapFirstGift(GiftListFragment wall) {
         try {
-            wall.onItemClick2(wall.getView(), 1);
+            wall.onGiftClick(wall.getView(), 1);
         } catch (IndexOutOfBoundsException notLoadedYet) {
             return false;
         }

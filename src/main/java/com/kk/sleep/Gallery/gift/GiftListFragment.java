@@ -974,7 +974,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onGiftClick(View view, int position) {
         //这里点击的是上层
         if (!"mode_sleep".equals(SleepApplication.getInstance().getMode())) {
             Analytics.onEvent(mActivity, "V160_visitorsleepgift_clickgift");

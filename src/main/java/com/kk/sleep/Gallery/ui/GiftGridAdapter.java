@@ -137,7 +137,7 @@ public class GiftGridAdapter extends RecyclerView.Adapter<GiftGridAdapter.GiftVi
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemClick2(holder.rootView, position);
+                        clickListener.onGiftClick(holder.rootView, position);
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class GiftGridAdapter extends RecyclerView.Adapter<GiftGridAdapter.GiftVi
     }
 
     public interface ItemClickListener {
-        void onItemClick2(View v, int position);
+        void onGiftClick(View v, int position);
     }
 
     public void setHeightListener(HeightListener heightListener){
