@@ -125,7 +125,7 @@ public class SocketReceiver implements Runnable {
 
             // Handler exceptions are swallowed, so one bad packet does not end the connection.
             try {
-                dispatch((short) serverId, (short) commandId, body.toString());
+                dispatch(serverId, commandId, body.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -136,7 +136,7 @@ public class SocketReceiver implements Runnable {
 
     private void dispatch(short serverId, short commandId, String body) throws Exception {
         if (listener != null)
-            listener.onPacket((short) serverId, (short) commandId, body);
+            listener.onPacket(serverId, commandId, body);
 
     }
 
