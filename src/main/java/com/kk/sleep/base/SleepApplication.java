@@ -62,9 +62,9 @@ public class SleepApplication extends Application {
 
 	public static Context appContext;
 	
-	private String deviceId;
+	private String versionName;
 
-	private String appVersion;
+	private String channel;
 
 	private int tabIndex;
 	private int inCallCount;
@@ -558,9 +558,9 @@ public class SleepApplication extends Application {
 	 * The value is cached once it is non-empty; an empty result is fetched again on the next call.
 	 */
 	public String getClientDeviceId() {
-		if (StringUtils.isEmpty(deviceId))
-			deviceId = AppUtil.getVersionName(getApplicationContext());
-		return deviceId;
+		if (StringUtils.isEmpty(versionName))
+			versionName = AppUtil.getVersionName(getApplicationContext());
+		return versionName;
 	}
 
 	/**
@@ -568,10 +568,10 @@ public class SleepApplication extends Application {
 	 * this at init.
 	 */
 	public String getAppVersion() {
-		if (StringUtils.isEmpty(appVersion)) {
-			appVersion = AppUtil.getChannel(getApplicationContext());
+		if (StringUtils.isEmpty(channel)) {
+			channel = AppUtil.getChannel(getApplicationContext());
 		}
-		return appVersion;
+		return channel;
 	}
 
 	@Override
