@@ -478,7 +478,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
     public void handleResponse(String data, RequestState state) {
         switch (state.requestCode) {
             case 1:
-                BaseBiz.State initSate = (BaseBiz.State) state.payload;
+                BaseBiz.State initState = (BaseBiz.State) state.payload;
                 // The mode is committed only when a response arrives, taken from the page field
                 // set in requestGifts. A failed switch therefore leaves giftMode unchanged, and
                 // switchGiftMode's early return compares against the last loaded mode.
@@ -491,12 +491,12 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                     //如果是普通用户 时候需要显示 送出的礼物情况
                     GiftList sendGift = listGift.getSend_gift_sum();
                     updateHeader(sendGift.getCount(), giftMode);
-                    updateGiftList(sendGift.getInfo(), initSate);
+                    updateGiftList(sendGift.getInfo(), initState);
                 } else if (targetUser.getType() == 1) {
                     //如果是睡眠仪 时候需要显示 收到的礼物情况
                     GiftList getGift = listGift.getGet_gift_sum();
                     updateHeader(getGift.getCount(), giftMode);
-                    updateGiftList(getGift.getInfo(), initSate);
+                    updateGiftList(getGift.getInfo(), initState);
                 }
                 giftListView.stopRefresh();
                 giftListView.stopLoadMore();
@@ -815,15 +815,15 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
      */
     private void requestGifts(int targetId, BaseBiz.State initState, int mode) {//mode 0全部礼物,1收到/送出的礼物
         if (mode == 0) {
-            RequestState statess = new RequestState(3);
-            statess.payload = initState;
-            statess.page = mode;
-            giftHttp.getAllGiftList(this, statess, targetId);
+            RequestState requestState = new RequestState(3);
+            requestState.payload = initState;
+            requestState.page = mode;
+            giftHttp.getAllGiftList(this, requestState, targetId);
         } else {
-            RequestState statess = new RequestState(1);
-            statess.payload = initState;
-            statess.page = mode;
-            giftHttp.getUserGifts(targetId, this, statess);
+            RequestState requestState = new RequestState(1);
+            requestState.payload = initState;
+            requestState.page = mode;
+            giftHttp.getUserGifts(targetId, this, requestState);
         }
     }
 
@@ -833,9 +833,9 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
     }
 
     private void requestFans(int targetId, int pageNo, int pageSize, BaseBiz.State state) {
-        RequestState statess = new RequestState(2);
-        statess.payload = state;
-        giftHttp.getGiftFans(targetId, pageNo, pageSize, this, statess);
+        RequestState requestState = new RequestState(2);
+        requestState.payload = state;
+        giftHttp.getGiftFans(targetId, pageNo, pageSize, this, requestState);
     }
 
     private void showRechargeDialog() {
