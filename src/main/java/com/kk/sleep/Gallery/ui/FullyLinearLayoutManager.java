@@ -74,21 +74,21 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredSize) {
         try {
-            View childView0 = recycler.getViewForPosition(position);
-            if (childView0 != null) {
-                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) childView0.getLayoutParams();
+            View childView = recycler.getViewForPosition(position);
+            if (childView != null) {
+                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) childView.getLayoutParams();
 
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                         getPaddingLeft() + getPaddingRight(), lp.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
                         getPaddingTop() + getPaddingBottom(), lp.height);
-                childView0.measure(childWidthSpec, childHeightSpec);
+                childView.measure(childWidthSpec, childHeightSpec);
                 // Reported sizes include the child's margins on both sides.
-                int w = childView0.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-                int h = childView0.getMeasuredHeight() + lp.bottomMargin;
+                int w = childView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+                int h = childView.getMeasuredHeight() + lp.bottomMargin;
                 measuredSize[0] = w;
                 measuredSize[1] = h + lp.topMargin;
-                recycler.recycleView(childView0);
+                recycler.recycleView(childView);
             }
 
         } catch (Exception ex) {
