@@ -232,8 +232,8 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                     // Id 1638 must match createTask in handleResponse and the cases in onSuccess
                     // and onFailure.
                     case 1638:
-                        MessageSetItem d1 = (MessageSetItem) task.obj1;
-                        giftDb.saveMessageSet(d1);
+                        MessageSetItem messageSetItem = (MessageSetItem) task.obj1;
+                        giftDb.saveMessageSet(messageSetItem);
                         break;
                     default:
                         break;
