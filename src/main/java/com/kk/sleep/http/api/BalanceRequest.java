@@ -60,11 +60,11 @@ public class BalanceRequest extends RequestTracker implements OrderRequestApi {
     }
 
     public Request<?> follow(int fromId, int toId, ResultCallback<String> callback, RequestState state) {
-        return send(getQueue().requestDual(fromId, toId, callback, state), state);
+        return send(getQueue().addAttention(fromId, toId, callback, state), state);
     }
 
     public Request<?> unfollow(int fromId, int toId, ResultCallback<String> callback, RequestState state) {
-        return send(getQueue().requestDualAlt(fromId, toId, callback, state), state);
+        return send(getQueue().cancelAttention(fromId, toId, callback, state), state);
     }
 
     public Request<?> addToBlacklist(int fromId, int toId, ResultCallback<String> callback, RequestState state) {

@@ -41,7 +41,7 @@ public class FetchRequests extends RequestTracker {
 
     public Request<?> fetchFourth(
             ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestMoneyType(callback, state);
+        Request<?> req = getQueue().getDuobaoList(callback, state);
         track(req, state);
         return null;
     }

@@ -16,14 +16,14 @@ public class MessageRequests extends RequestTracker implements ChatRequestApi {
 
     @Override
     public Request<?> requestBasicChat(ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestMoneyType(callback, state);
+        final Request<?> request = getQueue().getDuobaoList(callback, state);
         track(request, state);
         return null;
     }
 
     @Override
     public Request<?> requestTripleChat(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestPagedType(first, second, third, callback, state);
+        final Request<?> request = getQueue().getDuobaoHistory(first, second, third, callback, state);
         track(request, state);
         return null;
     }

@@ -7,7 +7,7 @@ import com.kk.sleep.http.framework.RequestState;
 import org.json.JSONException;
 
 /**
- * Implements UserRequestApi by forwarding each method to the same-named client method, and adds
+ * Implements UserRequestApi by forwarding each method to a client method, and adds
  * further calls. Every request is tracked under this instance's tag.
  */
 public class ScheduleRequests extends RequestTracker implements UserRequestApi {
@@ -38,7 +38,7 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
 
     @Override
     public Request<?> requestById(int requestCode, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestIdE(requestCode,callback,state);
+        Request<?> req = getQueue().getDynamicById(requestCode,callback,state);
         track(req, state);
         return null;
     }
@@ -48,28 +48,28 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
      */
     @Override
     public Request<?> requestWithFloat(int p1, int p2, int p3, String p4, float p5, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestTripleE(p1, p2, p3, p4, p5, callback, state);
+        Request<?> req = getQueue().commentDynamicWithCapsule(p1, p2, p3, p4, p5, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
     public Request<?> requestWithString(int p1, int p2, int p3, String p4, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestTripleF(p1, p2, p3, p4, callback, state);
+        Request<?> req = getQueue().commentDynamic(p1, p2, p3, p4, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
     public Request<?> requestTriple(int p1, int p2, int p3, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestTripleC(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().getDynamicComments(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
     public Request<?> requestSingle(int p, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestIdC(p, callback, state);
+        Request<?> req = getQueue().deleteDynamic(p, callback, state);
         track(req, state);
         return null;
     }
@@ -79,7 +79,7 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
      */
     @Override
     public Request<?> requestPaged(int p1, int p2, ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().requestIdUnderscoreFlat(p1, p2, callback, state);
+        Request<?> req = getQueue().sendDynamicFlower(p1, p2, callback, state);
         track(req, state);
         return null;
     }

@@ -427,22 +427,22 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestDual(int forceFrom, int forceTo, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> addAttention(int fromAccountId, int toAccountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.attentionAddUrl;
 
         Map<String, String> params = baseParams();
-        params.put("from_account_id", String.valueOf(forceFrom));
-        params.put("to_account_id", String.valueOf(forceTo));
+        params.put("from_account_id", String.valueOf(fromAccountId));
+        params.put("to_account_id", String.valueOf(toAccountId));
         signRequest(params);
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> requestDualAlt(int forceFrom, int forceTo,   HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> cancelAttention(int fromAccountId, int toAccountId,   HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.attentionCancelUrl;
 
         Map<String, String> params = baseParams();
-        params.put("from_account_id", String.valueOf(forceFrom));
-        params.put("to_account_id", String.valueOf(forceTo));
+        params.put("from_account_id", String.valueOf(fromAccountId));
+        params.put("to_account_id", String.valueOf(toAccountId));
         signRequest(params);
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
@@ -1674,11 +1674,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(PUT, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> requestIdAlt(int timeStamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getBillListByTimestamp(int maxTimestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.billListByTimestampUrl;
         Map<String, String> params = baseParams();
-        params.put("max_timestamp", String.valueOf(timeStamp));
+        params.put("max_timestamp", String.valueOf(maxTimestamp));
         signRequest(params);
         url += toQueryString(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
@@ -1864,49 +1864,49 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestIdE(int timeStamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getDynamicById(int dynamicId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicByIdUrl;
         Map<String, String> params = baseParams();
         signRequest(params);
-        url = url.replace("dynamic_id", String.valueOf(timeStamp));
+        url = url.replace("dynamic_id", String.valueOf(dynamicId));
         url += StringUtils.buildEncodedQuery(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestTripleE(int from_id, int id, int message, String messageName, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> commentDynamicWithCapsule(int dynamicId, int commentType, int toId, String content, float timeCapsule, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicCommentUrl;
         Map<String, String> params = baseParams();
-        params.put("dynamic_id", String.valueOf(from_id));
-        params.put("comment_type", String.valueOf(id));
-        params.put("to_id", String.valueOf(message));
-        params.put("content", messageName);
-        params.put("time_capsule", String.valueOf(state));
+        params.put("dynamic_id", String.valueOf(dynamicId));
+        params.put("comment_type", String.valueOf(commentType));
+        params.put("to_id", String.valueOf(toId));
+        params.put("content", content);
+        params.put("time_capsule", String.valueOf(timeCapsule));
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestTripleF(int from_id, int id, int message, String messageName, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> commentDynamic(int dynamicId, int commentType, int toId, String content, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicCommentUrl;
         Map<String, String> params = baseParams();
-        params.put("dynamic_id", String.valueOf(from_id));
-        params.put("comment_type", String.valueOf(id));
-        params.put("to_id", String.valueOf(message));
-        params.put("content", messageName);
+        params.put("dynamic_id", String.valueOf(dynamicId));
+        params.put("comment_type", String.valueOf(commentType));
+        params.put("to_id", String.valueOf(toId));
+        params.put("content", content);
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestTripleC(int timeStamp, int maxTimestamp, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getDynamicComments(int dynamicId, int timestamp, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicCommentListUrl;
         Map<String, String> params = baseParams();
-        params.put("dynamic_id", String.valueOf(timeStamp));
-        params.put("timestamp", String.valueOf(maxTimestamp));
+        params.put("dynamic_id", String.valueOf(dynamicId));
+        params.put("timestamp", String.valueOf(timestamp));
         params.put("page_size", String.valueOf(pageSize));
         signRequest(params);
 
@@ -1914,7 +1914,7 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestIdC(int dynamicId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> deleteDynamic(int dynamicId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicDeleteUrl;
         Map<String, String> params = baseParams();
@@ -1939,12 +1939,12 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestIdUnderscoreFlat(int dynamic_id, int price_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendDynamicFlower(int dynamicId, int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicFlowerSendUrl;
         Map<String, String> params = baseParams();
-        params.put("dynamic_id", String.valueOf(dynamic_id));
-        params.put("num",String.valueOf(price_id));
+        params.put("dynamic_id", String.valueOf(dynamicId));
+        params.put("num",String.valueOf(num));
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLoose(params, false).getBytes(), callback, requestState);
@@ -1960,7 +1960,7 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestMoneyType(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getDuobaoList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.duobaoListUrl;
         Map<String, String> params = baseParams();
         params.put("money_type",String.valueOf(3));
@@ -1970,7 +1970,7 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestPagedType(int pageSize, int page_index, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getDuobaoHistory(int pageSize, int page_index, int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.duobaoHistoryListUrl;
         Map<String, String> params = baseParams();
         params.put("page_size", String.valueOf(pageSize));
