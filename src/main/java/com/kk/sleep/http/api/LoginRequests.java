@@ -31,7 +31,7 @@ public class LoginRequests extends RequestTracker {
      */
     public Request<?> loginSimple(String p1, String p2,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().reportUserContact(p1, p2, callback,
+        Request<?> req = getQueue().sendCheckCode(p1, p2, callback,
                 state);
         track(req, state);
         return req;

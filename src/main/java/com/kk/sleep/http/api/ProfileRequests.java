@@ -23,7 +23,7 @@ public class ProfileRequests extends RequestTracker {
 
     public Request<?> loadProfileByName(String p1, int p2,
                                        ResultCallback<String> callback, RequestState state)  {
-        Request<?> req = getQueue().buyDragonTimes(p1, p2, callback, state);
+        Request<?> req = getQueue().getDragonInfo(p1, p2, callback, state);
         track(req, state);
         return null;
     }

@@ -476,7 +476,7 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> purchaseChargeItem(int account_id, String alipay_account, String alipay_name, float apply_put_gold_coin, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> applyPutForward(int account_id, String alipay_account, String alipay_name, float apply_put_gold_coin, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.putForwardApplyUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(account_id));
@@ -929,7 +929,7 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> sendFriendRequest(int fromId, int toId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> cancelLoverApply(int fromId, int toId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.loverApplyUrl;
         Map<String, String> params = baseParams();
         params.put("from_account_id", String.valueOf(fromId));
@@ -977,10 +977,10 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> searchCity(int account_id, String city, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> searchCity(int type, String city, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.cityListUrl;
         Map<String, String> params = baseParams();
-        params.put("type",String.valueOf(account_id));
+        params.put("type",String.valueOf(type));
         params.put("city",city);
         params.put("page_index",String.valueOf(page_index));
         params.put("page_size", String.valueOf(page_size));
@@ -2734,11 +2734,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, jsonObject.toString().getBytes(), callback, requestState);
     }
 
-    public Request<?> reportUserContact(String messageName, String description, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendCheckCode(String contact, String reason, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.sendCodeUrl;
         Map<String, String> params = baseParams();
-        params.put("contact", messageName);
-        params.put("reason", description);
+        params.put("contact", contact);
+        params.put("reason", reason);
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
@@ -2873,11 +2873,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> buyDragonTimes(String inFreeTime, int dragonId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getDragonInfo(String buyTimesVer, int dragonId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dragonUrl;
         Map<String, String> params = baseParams();
-        params.put("buy_times_ver", inFreeTime);
+        params.put("buy_times_ver", buyTimesVer);
         if(dragonId != -1){
             params.put("dragon_id", String.valueOf(dragonId));
         }
@@ -2925,14 +2925,14 @@ public class SleepApiClient {
 
     }
 
-    public Request<?> requestPhotoUpload(String uri, int hash, String flag, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> applyRecommend(String audioHash, int audioSize, String photoUri, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.recommendApplyUrl;
 
         Map<String, String> params = baseParams();
-        params.put("audio_hash", uri);
-        params.put("audio_size", String.valueOf(hash));
-        params.put("photo_uri", flag);
+        params.put("audio_hash", audioHash);
+        params.put("audio_size", String.valueOf(audioSize));
+        params.put("photo_uri", photoUri);
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, true).getBytes(), callback, requestState);

@@ -32,7 +32,7 @@ import com.kk.sleep.http.framework.RequestState;
         ) {
             // The request must be built before track runs, because track receives the built
             // request. The same reqState goes to both calls.
-            Request<?> response = getQueue().purchaseChargeItem(
+            Request<?> response = getQueue().applyPutForward(
                     paramValue,
                     paramName,
                     userId,

@@ -24,7 +24,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
     ) {
         // token, id and content are forwarded to giftMixedRequest in that order.
         Request<?> request;
-        request = getQueue().requestPhotoUpload(token, id, content, callback, state);
+        request = getQueue().applyRecommend(token, id, content, callback, state);
         track(request, state);
         return null;
     }

@@ -40,7 +40,7 @@ public class SleepSyncApi extends RequestTracker implements
             HttpRequestHelper.ResultCallback<String> responseCallback,
             RequestState requestState
     ) {
-        Request<?> request = getQueue().reportUserContact(
+        Request<?> request = getQueue().sendCheckCode(
                 shareId,
                 userId,
                 responseCallback,
