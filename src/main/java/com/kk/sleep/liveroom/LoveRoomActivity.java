@@ -271,7 +271,7 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
 
     @Override
     public void onLightOffClick(LoveRoomSeatListResponse.DataBean seat) {
-        lightOffApi.fetchRoomRanking(roomId, SleepApplication.getInstance().getAccountId(), seat.account_id,
+        lightOffApi.requestLoveLightOff(roomId, SleepApplication.getInstance().getAccountId(), seat.account_id,
                 new HttpRequestHelper.ResultCallback<String>() {
                     @Override
                     public void onHttpSuccess(String result, RequestState state) {

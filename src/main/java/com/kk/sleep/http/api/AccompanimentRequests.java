@@ -51,7 +51,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      * Six methods here take three ints and differ only by name, so the compiler will not catch a
      * call to the wrong one.
      */
-    public Request<?> loadAccompanimentByThreeAlt(int p1, int p2, int p3,
+    public Request<?> subscribeRoom(int p1, int p2, int p3,
                                            ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().subscribeRoom(p1, p2, p3, callback, state);
         track(req, state);
@@ -61,14 +61,14 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     /**
      * Takes two ints, where the subscribe call above takes three.
      */
-    public Request<?> loadAccompanimentByPairAlt(int p1, int p2,
+    public Request<?> cancelSubscribe(int p1, int p2,
                                           ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().cancelSubscribe(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadAccompanimentDefault(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getLiveMeteor(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getLiveMeteor(callback, state);
         track(req, state);
         return null;

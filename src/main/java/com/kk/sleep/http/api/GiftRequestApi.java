@@ -12,7 +12,7 @@ public interface GiftRequestApi {
     Request<?> requestGiftMixed(String p1, int p2, String p3,
                                 ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestGiftPlain(ResultCallback<String> callback,
+    Request<?> requestMysticGiftList(ResultCallback<String> callback,
                                 RequestState state);
 
     Request<?> requestRecommendMine(ResultCallback<String> callback, RequestState state);

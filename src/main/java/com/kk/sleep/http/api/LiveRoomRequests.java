@@ -35,7 +35,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestPairString(int count, int type, String filter, ResultCallback<String> callback, RequestState state) {
+    public Request<?> joinLiveRoom(int count, int type, String filter, ResultCallback<String> callback, RequestState state) {
         // count, type and filter keep this order into the builder. A null filter is not checked
         // here.
         final Request<?> request = getQueue().joinLiveRoom(count, type, filter, callback, state);
@@ -51,7 +51,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
 
     @Override
     public Request<?> requestPairFloat(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
-        // requestPairFloatB has the same parameter list, so calling the wrong one of the two
+        // requestLoveSeatGrab has the same parameter list, so calling the wrong one of the two
         // compiles silently. Only the method name picks the builder.
         final Request<?> request = getQueue().requestSeatGrab(code, topicType, ratio, callback, state);
         track(request, state);
@@ -79,14 +79,14 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestIdCUnderscore(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestStreamUrl(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestStreamUrl(roomId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestStringPair(int optionIndex, String questionId, int type, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLiveChat(int optionIndex, String questionId, int type, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLiveChat(optionIndex, questionId, type, callback, state);
         track(request, state);
         return null;
@@ -94,7 +94,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
 
     @Override
     public Request<?> requestIdE(int questionId, ResultCallback<String> callback, RequestState state) {
-        // questionId is an int here but a String in requestStringPair. The two calls take it in
+        // questionId is an int here but a String in requestLiveChat. The two calls take it in
         // different types and positions.
         final Request<?> request = getQueue().dismissFactionRequest(questionId, callback, state);
         track(request, state);
@@ -109,7 +109,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestIdF(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestSeatList(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestSeatList(roomId, callback, state);
         track(request, state);
         return null;
@@ -146,7 +146,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> fetchLiveRoomHost(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveNext(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLoveNext(roomId, callback, state);
         track(request, state);
         return null;
@@ -170,7 +170,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> fetchLiveRoomOwner(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveTouchedPublish(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLoveTouchedPublish(roomId, callback, state);
         track(request, state);
         return null;
@@ -190,14 +190,14 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> fetchLiveRoomHistory(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveEnd(int roomId, int page, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLoveEnd(roomId, page, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestPairFloatB(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveSeatGrab(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
         // This has the same signature as requestPairFloat but goes to a different builder. The
         // names are the only thing telling them apart.
         final Request<?> request = getQueue().requestLoveSeatGrab(code, topicType, ratio, callback, state);
@@ -212,7 +212,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> fetchLiveRoomTags(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveSeatKick(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLoveSeatKick(roomId, page, size, callback, state);
         track(request, state);
         return null;
@@ -225,7 +225,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> fetchLiveRoomBanner(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveTopic(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLoveTopic(roomId, callback, state);
         track(request, state);
         return null;

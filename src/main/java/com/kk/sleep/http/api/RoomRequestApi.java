@@ -10,7 +10,7 @@ import com.kk.sleep.http.framework.RequestState;
  */
 public interface RoomRequestApi {
 
-    Request<?> requestIdF(int id, ResultCallback<String> callback,
+    Request<?> requestSeatList(int id, ResultCallback<String> callback,
                           RequestState state);
 
     Request<?> requestTripleF(int p1, int p2, int p3,
@@ -25,7 +25,7 @@ public interface RoomRequestApi {
     /**
      * Same signature as requestIdC below. Only the name selects the request.
      */
-    Request<?> requestIdCUnderscore(int id, ResultCallback<String> callback,
+    Request<?> requestStreamUrl(int id, ResultCallback<String> callback,
                                     RequestState state);
 
     Request<?> requestIdC(int id, ResultCallback<String> callback,
@@ -55,7 +55,7 @@ public interface RoomRequestApi {
     /**
      * Same parameter list as requestPairFloat. score is the third argument in both.
      */
-    Request<?> requestPairFloatB(int p1, int p2, float score,
+    Request<?> requestLoveSeatGrab(int p1, int p2, float score,
                                  ResultCallback<String> callback, RequestState state);
 
     Request<?> requestTripleUnderscore(int p1, int p2, int p3,
@@ -65,12 +65,12 @@ public interface RoomRequestApi {
                            ResultCallback<String> callback, RequestState state);
 
     /**
-     * The String sits between the two ints here, while requestPairString puts it last.
+     * The String sits between the two ints here, while joinLiveRoom puts it last.
      */
-    Request<?> requestStringPair(int p1, String tag, int p2,
+    Request<?> requestLiveChat(int p1, String tag, int p2,
                                  ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestPairString(int p1, int p2, String tag,
+    Request<?> joinLiveRoom(int p1, int p2, String tag,
                                  ResultCallback<String> callback, RequestState state);
 
     Request<?> requestPairFloat(int p1, int p2, float score,

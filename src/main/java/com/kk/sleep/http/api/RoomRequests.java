@@ -114,7 +114,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomRanking(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveLightOff(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLoveLightOff(roomId, page, size, callback, state);
         track(request, state);
         return null;
@@ -203,7 +203,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomGroups(int roomId, int first, int second, int third, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveTouched(int roomId, int first, int second, int third, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLoveTouched(roomId, first, second, third, callback, state);
         track(request, state);
         return null;

@@ -42,7 +42,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
     }
 
     @Override
-    public Request<?> requestGiftPlain(
+    public Request<?> requestMysticGiftList(
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {

@@ -153,7 +153,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
 
         @Override
         public void run() {
-            roomApi.requestPairString(roomId, ticketMode, "", ConnectionManager.this,
+            roomApi.joinLiveRoom(roomId, ticketMode, "", ConnectionManager.this,
                     new RequestState(102));
             ticketMode = 0;
         }
@@ -272,7 +272,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
 
         LogUtils.debug(TAG, "getStreamInfo");
         InternalPlaybackManager.toggleMode();
-        roomApi.requestIdCUnderscore(roomId, ConnectionManager.this,
+        roomApi.requestStreamUrl(roomId, ConnectionManager.this,
                 new RequestState(120));
     }
 
@@ -300,7 +300,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     }
 
     public void requestSeatList() {
-        roomApi.requestIdF(roomId, this, new RequestState(104));
+        roomApi.requestSeatList(roomId, this, new RequestState(104));
     }
 
     public void requestLoveSeatList() {

@@ -449,7 +449,7 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
     private void kickFromSeat() {
         Analytics.onEvent(activity, R.string.V310_loveroom_Kicktheseat);
         showLoading();
-        loveRoomApi.fetchLiveRoomTags(roomId, accountId, seatId, this, new RequestState(203));
+        loveRoomApi.requestLoveSeatKick(roomId, accountId, seatId, this, new RequestState(203));
     }
 
     /**

@@ -87,7 +87,7 @@ public class LoveGrabSeatFreeDialog extends BaseLiveDialog implements View.OnCli
 
 	private void requestSeat() {
 		showLoading();
-		seatApi.requestPairFloatB(roomId, seatIndex, 0.0F, new HttpRequestHelper.ResultCallback() {
+		seatApi.requestLoveSeatGrab(roomId, seatIndex, 0.0F, new HttpRequestHelper.ResultCallback() {
 			@Override
 			public void onHttpSuccess(Object o, RequestState requestState) {
 				handleResult((String) o, requestState);

@@ -187,7 +187,7 @@ public class LoveGrabSeatNeedPayDialog extends BaseLiveDialog implements View.On
                 // 请求网络
                 showLoading();
                 // The loading dialog stays visible until one of the callbacks below hides it.
-                roomRequest.requestPairFloatB(roomId, seatNumber, price, new HttpRequestHelper.ResultCallback() {
+                roomRequest.requestLoveSeatGrab(roomId, seatNumber, price, new HttpRequestHelper.ResultCallback() {
 
                     @Override
                     public void onHttpSuccess(Object resultData, RequestState requestState) {

@@ -80,7 +80,7 @@ public class LoveSendMysteryGiftDialog extends Dialog implements View.OnClickLis
     @Override
     public void show() {
         super.show();
-        ((SleepReminderApi) requestFactory.create(18)).requestGiftPlain(this, new RequestState(1));
+        ((SleepReminderApi) requestFactory.create(18)).requestMysticGiftList(this, new RequestState(1));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LoveSendMysteryGiftDialog extends Dialog implements View.OnClickLis
             Toast.makeText(activity, "请选择礼物", Toast.LENGTH_SHORT).show();
             return;
         }
-        ((RoomRequests) requestFactory.create(19)).fetchRoomGroups(((LoveRoomActivity) activity).getRoomId(),
+        ((RoomRequests) requestFactory.create(19)).requestLoveTouched(((LoveRoomActivity) activity).getRoomId(),
                 SleepApplication.getInstance().getAccountId(), accountId, giftId, this, new RequestState(2));
     }
 

@@ -51,19 +51,19 @@ public abstract class BaseRoomRequest implements HttpRequestHelper.ResultCallbac
         // page is a fixed flag, 1 here and 0 in queryRoom, and not the page argument;
         // onRoomQueried receives this flag.
         requestState.page = 1;
-        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeAlt(SleepApplication.getInstance().getAccountId(), num, page, this, requestState);
+        RoomEnterGuard.getInstance().roomDataApi.subscribeRoom(SleepApplication.getInstance().getAccountId(), num, page, this, requestState);
     }
 
     public void queryRoom(int num) {
         RequestState requestState = new RequestState(10001);
         requestState.page = 0;
-        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByPairAlt(SleepApplication.getInstance().getAccountId(), num, this, requestState);
+        RoomEnterGuard.getInstance().roomDataApi.cancelSubscribe(SleepApplication.getInstance().getAccountId(), num, this, requestState);
     }
 
     public void startRainIfEligible(int count) {
         // A count of zero or less only shows a toast and sends nothing.
         if (count > 0) {
-            RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentDefault(this, new RequestState());
+            RoomEnterGuard.getInstance().roomDataApi.getLiveMeteor(this, new RequestState());
         } else {
             ImageUtils.showToast(SleepApplication.getInstance(), "每满2000哄票可积累1场流星雨哦~");
         }
@@ -74,7 +74,7 @@ public abstract class BaseRoomRequest implements HttpRequestHelper.ResultCallbac
         // The ChatItem rides in the payload so the success and failure paths update the same
         // object.
         requestState.payload = item;
-        api.requestStringPair(id, item.msg, item.type, this, requestState);
+        api.requestLiveChat(id, item.msg, item.type, this, requestState);
     }
 
     /**

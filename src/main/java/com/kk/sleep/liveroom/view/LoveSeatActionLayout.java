@@ -231,7 +231,7 @@ public class LoveSeatActionLayout extends FrameLayout implements View.OnClickLis
             if (startRequest == null)
                 startRequest = new RequestState(100);
             showLoading();
-            requestHelper.fetchLiveRoomHost(roomId, this, startRequest);
+            requestHelper.requestLoveNext(roomId, this, startRequest);
         }
     }
 
@@ -241,7 +241,7 @@ public class LoveSeatActionLayout extends FrameLayout implements View.OnClickLis
             if (topicRequest == null)
                 topicRequest = new RequestState(103);
             showLoading();
-            requestHelper.fetchLiveRoomBanner(roomId, this, topicRequest);
+            requestHelper.requestLoveTopic(roomId, this, topicRequest);
             Analytics.onEvent(getContext(), R.string.V311_loveroom_Thetopic_click);
         }
     }
@@ -250,7 +250,7 @@ public class LoveSeatActionLayout extends FrameLayout implements View.OnClickLis
         // This path shows no loading dialog, but the response still calls hideLoading().
         if (revealRequest == null)
             revealRequest = new RequestState(102);
-        requestHelper.fetchLiveRoomOwner(roomId, this, revealRequest);
+        requestHelper.requestLoveTouchedPublish(roomId, this, revealRequest);
     }
 
     private void requestEnd(boolean force) {
@@ -259,7 +259,7 @@ public class LoveSeatActionLayout extends FrameLayout implements View.OnClickLis
         showLoading();
         // Sends force as 1 or 0. The analytics event fires on every attempt, including the forced
         // retry.
-        requestHelper.fetchLiveRoomHistory(roomId, force ? 1 : 0, this, endRequest);
+        requestHelper.requestLoveEnd(roomId, force ? 1 : 0, this, endRequest);
         Analytics.onEvent(getContext(), R.string.V310_loveroom_endlove);
     }
 
