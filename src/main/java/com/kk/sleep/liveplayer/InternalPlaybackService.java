@@ -79,7 +79,7 @@ public class InternalPlaybackService extends Service {
             // Playback also turns on the OpenLive audio path, but only if its manager already
             // exists; this call never creates it.
             if(OpenLiveAudioManager.isInitialized()){
-                OpenLiveAudioManager.getInstance(InternalPlaybackService.this).enableAudio2(true);
+                OpenLiveAudioManager.getInstance(InternalPlaybackService.this).enableAudio(true);
             }
         }
 
@@ -97,7 +97,7 @@ public class InternalPlaybackService extends Service {
             }
 
             if(OpenLiveAudioManager.isInitialized()){
-                OpenLiveAudioManager.getInstance(InternalPlaybackService.this).enableAudio2(false);
+                OpenLiveAudioManager.getInstance(InternalPlaybackService.this).enableAudio(false);
             }
         }
 
@@ -341,7 +341,7 @@ public class InternalPlaybackService extends Service {
 
                     if(OpenLiveAudioManager.isInitialized()){
                         OpenLiveAudioManager.getInstance(InternalPlaybackService.this).scheduleSpeakerCheck();
-                        OpenLiveAudioManager.getInstance(InternalPlaybackService.this).enableAudio2(true);
+                        OpenLiveAudioManager.getInstance(InternalPlaybackService.this).enableAudio(true);
                     }
                     break;
                 // Ringing and an answered call both pause the same way.
@@ -540,7 +540,7 @@ public class InternalPlaybackService extends Service {
         }
 
         if(OpenLiveAudioManager.isInitialized()){
-            OpenLiveAudioManager.getInstance(InternalPlaybackService.this).enableAudio2(false);
+            OpenLiveAudioManager.getInstance(InternalPlaybackService.this).enableAudio(false);
         }
     }
 }

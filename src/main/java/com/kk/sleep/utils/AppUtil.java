@@ -199,7 +199,7 @@ public class AppUtil {
         window.setAttributes(layoutParams);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // With a null context, system resources are used. These do not reflect app-specific
         // configuration.
         Resources res = null != context ? context.getResources() : Resources.getSystem();

@@ -285,7 +285,7 @@ public class OpenLiveAudioManager implements EngineEventListener, HeadsetListene
         }
     }
 
-    public void enableAudio2(boolean enable) {
+    public void enableAudio(boolean enable) {
         if (enable) {
             engine.getRtcEngine().enableAudio();
         } else {

@@ -22,7 +22,7 @@ public class RaceGameSocketManager extends SimpleSocketManager{
     /**
      * True after onConnected, and false from the first error until the next successful connect.
      */
-    private boolean connected2;
+    private boolean connected;
     /**
      * Number of reconnects started since the last successful connect.
      */
@@ -36,7 +36,7 @@ public class RaceGameSocketManager extends SimpleSocketManager{
             public void onConnected() {
                 // Resetting here gives each new connection its own full budget of retries.
                 retryCount = 0;
-                connected2 = true;
+                connected = true;
                 if (connectionListener != null) {
                     connectionListener.onConnected();
                 }
@@ -189,7 +189,7 @@ public class RaceGameSocketManager extends SimpleSocketManager{
     };
 
     private void retryConnect() {
-        connected2 = false;
+        connected = false;
         // Retries are posted while the count is 0 to 3. That allows at most four reconnects, 3000
         // ms apart, before onConnectFailed.
         if (retryCount <= 3) {
