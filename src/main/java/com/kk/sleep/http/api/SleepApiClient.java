@@ -357,12 +357,12 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getSessionInfo(String from_account_id, String to_acccount_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
+    public Request<?> getSessionInfo(String sessionId, String to_acccount_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState)
     {
         String url = ApiUrls.recordEstimateBySessionUrl;
 
         Map<String, String> params = baseParams();
-        params.put("session_id", from_account_id);
+        params.put("session_id", sessionId);
 
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
@@ -447,20 +447,20 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> submitAuthentication(int accountId, String head, String thumb, String audio, int audioSize,String qqNumber,String wechatNumber, String invitationcode, String cartpositive, String idcartthumb, String idcart, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> submitAuthentication(int accountId, String imageHash, String thumb, String audio, int audioSize,String qqNumber,String familyId, String inviterCode, String idCardImgFront, String idCardImgBack, String idCardImageHash, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.sleeperAuditSubmitUrl;
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(accountId));
-        params.put("image_hash",head);
+        params.put("image_hash",imageHash);
         params.put("thumb_image_hash",thumb);
         params.put("audio_hash",audio);
         params.put("audio_size",String.valueOf(audioSize));
-        params.put("id_card_image_hash",idcart);
-        params.put("id_card_img_front",cartpositive);
-        params.put("id_card_img_back",idcartthumb);
+        params.put("id_card_image_hash",idCardImageHash);
+        params.put("id_card_img_front",idCardImgFront);
+        params.put("id_card_img_back",idCardImgBack);
         params.put("QQ",qqNumber);
-        params.put("family_id",wechatNumber);
-        if (!StringUtils.isEmpty(invitationcode)) params.put("inviter_code",invitationcode);
+        params.put("family_id",familyId);
+        if (!StringUtils.isEmpty(inviterCode)) params.put("inviter_code",inviterCode);
         signRequest(params);
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
@@ -781,10 +781,10 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getFansBillDetail(int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getFansBillDetail(int accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.recordListUrl;
         Map<String, String> params = baseParams();
-        params.put("account_id", String.valueOf(timestamp));
+        params.put("account_id", String.valueOf(accountId));
         signRequest(params);
         url += toQueryString(params);
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
@@ -1115,10 +1115,10 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getFansGiftSum(int popId, int page_index, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getFansGiftSum(int accountId, int page_index, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.fansGiftSumListUrl;
         Map<String, String> params = baseParams();
-        params.put("account_id", String.valueOf(popId));
+        params.put("account_id", String.valueOf(accountId));
         params.put("page_index", String.valueOf(page_index));
         params.put("page_size", String.valueOf(pageSize));
         signRequest(params);
@@ -1228,27 +1228,27 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> sendRoomEnvelope(int from_id, int room_id, String img_hash, String extra, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendRoomEnvelope(int fromAccountId, int toAccountId, String img_hash, String imgUri, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.sendPersonMessageUrl;
         Map<String, String> params = baseParams();
-        params.put("from_account_id", String.valueOf(from_id));
-        params.put("to_account_id",String.valueOf(room_id));
+        params.put("from_account_id", String.valueOf(fromAccountId));
+        params.put("to_account_id",String.valueOf(toAccountId));
         params.put("type", String.valueOf(8));
         params.put("img_hash", img_hash);
-        params.put("img_uri", extra);
+        params.put("img_uri", imgUri);
         signRequest(params);
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> sendTimeCapsuleImage(int from_id, int room_id, String img_hash, String extra, double timeCapsule,
+    public Request<?> sendTimeCapsuleImage(int fromAccountId, int toAccountId, String img_hash, String imgUri, double timeCapsule,
                                            HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.sendPersonMessageUrl;
         Map<String, String> params = baseParams();
-        params.put("from_account_id", String.valueOf(from_id));
-        params.put("to_account_id",String.valueOf(room_id));
+        params.put("from_account_id", String.valueOf(fromAccountId));
+        params.put("to_account_id",String.valueOf(toAccountId));
         params.put("type", String.valueOf(9));
         params.put("img_hash", img_hash);
-        params.put("img_uri", extra);
+        params.put("img_uri", imgUri);
         params.put("img_time_capsule", String.valueOf(timeCapsule));
         signRequest(params);
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
@@ -1274,10 +1274,10 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> getGiftSumList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState,int giftId) {
+    public Request<?> getGiftSumList(HttpRequestHelper.ResultCallback<String> callback, RequestState requestState,int accountId) {
         String url = ApiUrls.allGiftSumListUrl;
         Map<String, String> params = baseParams();
-        params.put("account_id", String.valueOf(giftId));
+        params.put("account_id", String.valueOf(accountId));
         signRequest(params);
         url += toQueryString(params);
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
@@ -1523,15 +1523,15 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> reportTask(String task_id, int account_id, int reply_id, String content, String url, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> reportTask(String task_id, int account_id, int reply_id, String content, String reportImgId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String urlapi = ApiUrls.rewardReportUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", task_id);
         params.put("account_id", String.valueOf(account_id));
         params.put("type", String.valueOf(reply_id));
         params.put("content", content);
-        if(!StringUtils.isEmpty(url)){
-            params.put("report_img_id", url);
+        if(!StringUtils.isEmpty(reportImgId)){
+            params.put("report_img_id", reportImgId);
         }
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, urlapi, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
@@ -1568,13 +1568,13 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> postTaskReply(String task_id, String id, int from_id, int sleeper_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> postTaskReply(String task_id, String id, int toId, int commentType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.commentUrl;
         Map<String, String> params = baseParams();
         params.put("task_id", task_id);
         params.put("content", id);
-        params.put("to_id", String.valueOf(from_id));
-        params.put("comment_type", String.valueOf(sleeper_id));
+        params.put("to_id", String.valueOf(toId));
+        params.put("comment_type", String.valueOf(commentType));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
@@ -1695,12 +1695,12 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getFactionMessageAfter(int factionId, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getFactionMessageAfter(int accountId, int timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.factionChatListUrl;
         Map<String, String> params = baseParams();
         params.put("max_timestamp", String.valueOf(timestamp));
-        params.put("account_id",String.valueOf(factionId));
+        params.put("account_id",String.valueOf(accountId));
         signRequest(params);
         url += toQueryString(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
@@ -1724,15 +1724,15 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestBasicInfo(int forceFrom, int forceTo, String reportImgId, int forceType, String description, String enforceItem, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestBasicInfo(int fromAccountId, int reportObjType, String reportObjId, int forceType, String description, String reportImgId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.commonReportCreateUrl;
         Map<String, String> params = baseParams();
-        params.put("from_account_id", String.valueOf(forceFrom));
-        params.put("report_obj_type", String.valueOf(forceTo));
-        params.put("report_obj_id", reportImgId);
+        params.put("from_account_id", String.valueOf(fromAccountId));
+        params.put("report_obj_type", String.valueOf(reportObjType));
+        params.put("report_obj_id", reportObjId);
         params.put("type",String.valueOf(forceType));
 
-        if (!StringUtils.isEmpty(enforceItem)) params.put("report_img_id", enforceItem);
+        if (!StringUtils.isEmpty(reportImgId)) params.put("report_img_id", reportImgId);
         if (description != null) params.put("description", description);
         signRequest(params);
 
@@ -1840,11 +1840,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, jsonObject.toString().getBytes(), callback, requestState);
     }
 
-    public Request<?> getDynamicListByPage(int from_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getDynamicListByPage(int accountId, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicListUrl;
         Map<String, String> params = baseParams();
-        params.put("account_id", String.valueOf(from_id));
+        params.put("account_id", String.valueOf(accountId));
         params.put("page_index", String.valueOf(page_index));
         params.put("page_size",String.valueOf(page_size));
         signRequest(params);
@@ -2003,13 +2003,13 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> sendRedEnvelopeSquare(float id, int messageName, String extra, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendRedEnvelopeSquare(float envelopeMoney, int envelopeNum, String extra, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.squareMessageUrl;
         Map<String, String> params = baseParams();
         params.put("type", String.valueOf(4));
-        params.put("envelope_money",String.valueOf(id));
-        params.put("envelope_num",String.valueOf(messageName));
+        params.put("envelope_money",String.valueOf(envelopeMoney));
+        params.put("envelope_num",String.valueOf(envelopeNum));
         params.put("content", extra);
 
         signRequest(params);
@@ -2028,11 +2028,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getSquareMessageInit(int pageSize, String timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getSquareMessageInit(int historyNum, String timestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.squareMessageInitUrl;
         Map<String, String> params = baseParams();
-        params.put("history_num", String.valueOf(pageSize));
+        params.put("history_num", String.valueOf(historyNum));
         if (timestamp != null)
         {
             params.put("at_timestamp", timestamp);
@@ -2046,11 +2046,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestRecommendSleeper(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestRecommendSleeper(int accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.recommendSleeperListUrl;
         Map<String, String> params = baseParams();
-        params.put("account_id",String.valueOf(type));
+        params.put("account_id",String.valueOf(accountId));
         signRequest(params);
 
         url += StringUtils.buildEncodedQuery(params);
@@ -2068,11 +2068,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> signIn(int type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> signIn(int accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.signUrl;
         Map<String, String> params = baseParams();
-        params.put("account_id",String.valueOf(type));
+        params.put("account_id",String.valueOf(accountId));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
@@ -2227,13 +2227,13 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestSeatGrab(int seatId, int price, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestSeatGrab(int roomId, int seatId, float price, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveSeatGrabUrl;
 
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(seatId));
-        params.put("seat_id",String.valueOf(price));
-        params.put("price",String.valueOf(state));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("seat_id",String.valueOf(seatId));
+        params.put("price",String.valueOf(price));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
@@ -2248,11 +2248,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getLiveUserList(int account_id, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getLiveUserList(int roomId, int page_index, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveUserListUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(account_id));
+        params.put("room_id", String.valueOf(roomId));
         params.put("page_index",String.valueOf(page_index));
         params.put("page_size",String.valueOf(page_size));
         signRequest(params);
@@ -2279,12 +2279,12 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestLiveChat(int roomId, String user, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLiveChat(int roomId, String user, int msgType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveChatUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
         params.put("msg", user);
-        params.put("msg_type",String.valueOf(account_id));
+        params.put("msg_type",String.valueOf(msgType));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
@@ -2298,54 +2298,54 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestLiveClose(int roomId, int state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLiveClose(int roomId, int closeType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveCloseUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
-        params.put("close_type",String.valueOf(state));
+        params.put("close_type",String.valueOf(closeType));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestMicStatus(int micId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestMicStatus(int micStatus, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveMicAnchorUrl;
         Map<String, String> params = baseParams();
-        params.put("mic_status", String.valueOf(micId));
+        params.put("mic_status", String.valueOf(micStatus));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestMicOperate(int origin, int source, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestMicOperate(int roomId, int accountId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveMicAnchorToUserUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(origin));
-        params.put("account_id",String.valueOf(source));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("account_id",String.valueOf(accountId));
         params.put("operate", String.valueOf(id));
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestMicUserOperate(int origin, int source, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestMicUserOperate(int roomId, int accountId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveMicUserToUserUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(origin));
-        params.put("account_id",String.valueOf(source));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("account_id",String.valueOf(accountId));
         params.put("operate", String.valueOf(id));
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestLiveGift(int from, int to, int select, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLiveGift(int roomId, int giftId, int giftNum, int toId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveSendGiftUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(from));
-        params.put("gift_id",String.valueOf(to));
-        params.put("gift_num",String.valueOf(select));
-        if(account_id != 0)params.put("to_id",String.valueOf(account_id));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("gift_id",String.valueOf(giftId));
+        params.put("gift_num",String.valueOf(giftNum));
+        if(toId != 0)params.put("to_id",String.valueOf(toId));
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
@@ -2436,12 +2436,12 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestLoveSeatGrab(int seatId, int price, float state, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLoveSeatGrab(int roomId, int seatId, float price, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveLoveSeatGrabUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(seatId));
-        params.put("seat_id",String.valueOf(price));
-        params.put("price",String.valueOf(state));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("seat_id",String.valueOf(seatId));
+        params.put("price",String.valueOf(price));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
@@ -2474,11 +2474,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestLoveTopic(int mode, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLoveTopic(int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveLoveTopicUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id",String.valueOf(mode));
+        params.put("room_id",String.valueOf(roomId));
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
@@ -2497,13 +2497,13 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestLiveManage(int fromId, int selfId, int account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLiveManage(int roomId, int accountId, int status, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveBanUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(fromId));
-        params.put("account_id",String.valueOf(selfId));
-        params.put("status",String.valueOf(account_id));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("account_id",String.valueOf(accountId));
+        params.put("status",String.valueOf(status));
         signRequest(params);
         return HttpRequestHelper.createRequest(PUT, url, null, toBodyBytes(params), callback, requestState);
     }
@@ -2520,13 +2520,13 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> sendRoomRedEnvelope(int room_id, float selfId, int id, int type, String is_album, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendRoomRedEnvelope(int room_id, float envelopeMoney, int envelopeNum, int type, String is_album, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveSendEnvelopeUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(room_id));
-        params.put("envelope_money",String.valueOf(selfId));
-        params.put("envelope_num",String.valueOf(id));
+        params.put("envelope_money",String.valueOf(envelopeMoney));
+        params.put("envelope_num",String.valueOf(envelopeNum));
         params.put("money_type",String.valueOf(type));
         params.put("content",is_album);
 
@@ -2544,10 +2544,10 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params),callback,requestState);
     }
 
-    public Request<?> getRoomEnvelopeList(String account_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getRoomEnvelopeList(String roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveEnvelopeListUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", account_id);
+        params.put("room_id", roomId);
         signRequest(params);
         url += toQueryString(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
@@ -2596,14 +2596,14 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> updateRoomOperate(int fromId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> updateRoomOperate(int roomId, int userId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.roomManageMicUrl;
 
         Map<String, String> params = baseParams();
         params.put("app_agent",  "usleep-android");
-        params.put("room_id", String.valueOf(fromId));
-        params.put("user_id", String.valueOf(selfId));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("user_id", String.valueOf(userId));
         params.put("operate", String.valueOf(id));
         signRequest(params);
 
@@ -2754,38 +2754,38 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> sendSquareGiftToUser(int type, int giftChoosed, int selectedGiftId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendSquareGiftToUser(int toId, int giftId, int giftNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.squareMessageUrl;
         Map<String, String> params = baseParams();
         params.put("type", String.valueOf(1));
 
-        params.put("to_id",String.valueOf(type));
-        params.put("gift_id",String.valueOf(giftChoosed));
-        params.put("gift_num",String.valueOf(selectedGiftId));
+        params.put("to_id",String.valueOf(toId));
+        params.put("gift_id",String.valueOf(giftId));
+        params.put("gift_num",String.valueOf(giftNum));
 
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> sendSquareCoins(int type, int loveNumber, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendSquareCoins(int type, int toId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.squareMessageUrl;
         Map<String, String> params = baseParams();
         params.put("type", String.valueOf(type));
 
-        params.put("to_id",String.valueOf(loveNumber));
+        params.put("to_id",String.valueOf(toId));
 
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> getDynamicHistory(int id, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getDynamicHistory(int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dynamicListUrl;
         Map<String, String> params = baseParams();
-        params.put("page_index",String.valueOf(id));
+        params.put("page_index",String.valueOf(pageIndex));
         params.put("page_size",String.valueOf(pageSize));
         signRequest(params);
 
@@ -2813,10 +2813,10 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getHeroHistory(int id, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getHeroHistory(int pageIndex, int pageSize, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.heroHistoryListUrl;
         Map<String, String> params = baseParams();
-        params.put("page_index",String.valueOf(id));
+        params.put("page_index",String.valueOf(pageIndex));
         params.put("page_size",String.valueOf(pageSize));
         signRequest(params);
 
@@ -2844,19 +2844,19 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> joinHeroGame(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> joinHeroGame(int gameKey, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.heroRoomJoinUrl;
         Map<String, String> params = baseParams();
-        params.put("game_key", String.valueOf(id));
+        params.put("game_key", String.valueOf(gameKey));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> getHeroGameInfo(int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getHeroGameInfo(int gameKey, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.heroRoomInfoUrl;
         Map<String, String> params = baseParams();
-        params.put("game_key",String.valueOf(id));
+        params.put("game_key",String.valueOf(gameKey));
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
 
@@ -2887,13 +2887,13 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> buyDragon(int id, int selectPosition, String choosedType, int inGreeTime , HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> buyDragon(int id, int selectPosition, String typeValue, int buyMoney , HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.dragonBuyUrl;
         Map<String, String> params = baseParams();
         params.put("dragon_id", String.valueOf(id));
         params.put("type", String.valueOf(selectPosition));
-        params.put("type_value",choosedType);
-        params.put("buy_money", String.valueOf(inGreeTime));
+        params.put("type_value",typeValue);
+        params.put("buy_money", String.valueOf(buyMoney));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, true).getBytes(), callback, requestState);
@@ -2911,14 +2911,14 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> setDragonStatus(int id, int num, int choosedNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> setDragonStatus(int id, int num, int sentinelKey, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.dragonUrl;
 
         Map<String, String> params = baseParams();
         params.put("account_id", String.valueOf(id));
         params.put("status", String.valueOf(num));
-        params.put("sentinel_key", String.valueOf(choosedNum));
+        params.put("sentinel_key", String.valueOf(sentinelKey));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, true).getBytes(), callback, requestState);
@@ -3059,32 +3059,32 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> getFactionGradeList(int location, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getFactionGradeList(int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionGradeAltUrl;
         Map<String, String> params = baseParams();
-        params.put("faction_id",String.valueOf(location));
+        params.put("faction_id",String.valueOf(factionId));
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
 
         return HttpRequestHelper.createRequest(Request.Method.GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> buyFactionGrade(int factionId, int buyRank, int payType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> buyFactionGrade(int factionId, int gradeId, int payType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionGradeUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
-        params.put("grade_id",String.valueOf(buyRank));
+        params.put("grade_id",String.valueOf(gradeId));
         params.put("pay_type",String.valueOf(payType));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> payFaction(int factionId, int payNum, int payType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> payFaction(int factionId, int toAccountId, int payType, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionGiftUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
-        params.put("to_account_id",String.valueOf(payNum));
+        params.put("to_account_id",String.valueOf(toAccountId));
         params.put("pay_type",String.valueOf(payType));
         signRequest(params);
 
@@ -3106,10 +3106,10 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getFactionMembers(int location, int pageIndex, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getFactionMembers(int factionId, int pageIndex, int page_size, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionMemberListUrl;
         Map<String, String> params = baseParams();
-        params.put("faction_id",String.valueOf(location));
+        params.put("faction_id",String.valueOf(factionId));
         params.put("page_index", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(page_size));
         signRequest(params);
@@ -3170,21 +3170,21 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> leaveFactionMember(int id, int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> leaveFactionMember(int id, int accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionExitUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(id));
-        params.put("account_id",String.valueOf(num));
+        params.put("account_id",String.valueOf(accountId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> setFactionMemberPosition(int id, int pos, String type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> setFactionMemberPosition(int id, int accountId, String type, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionMemberPositionUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(id));
-        params.put("account_id",String.valueOf(pos));
+        params.put("account_id",String.valueOf(accountId));
         params.put("action", type);
         signRequest(params);
         return HttpRequestHelper.createRequest(Request.Method.PUT, url, null, toJsonLoose(params, false).getBytes(), callback, requestState);
@@ -3209,67 +3209,67 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> sendFactionMessage(int factionId, String content, String rise, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendFactionMessage(int factionId, String content, String atList, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionChatUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id", String.valueOf(factionId));
         params.put("content",content);
-        params.put("at_list",rise);
+        params.put("at_list",atList);
         signRequest(params);
 
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestFactionEnvelope(int factionId, String group, int num, float index, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestFactionEnvelope(int factionId, String group, int num, float envelopeMoney, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionEnvelopeSendUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id",String.valueOf(factionId));
         params.put("content", group);
         params.put("envelope_num", String.valueOf(num));
-        params.put("envelope_money", String.valueOf(index));
+        params.put("envelope_money", String.valueOf(envelopeMoney));
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> requestFactionEnvelopeOpen(String id, int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestFactionEnvelopeOpen(String id, int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionEnvelopeOpenUrl;
         Map<String, String> params = baseParams();
         params.put("envelope_id", id);
-        params.put("faction_id",String.valueOf(num));
+        params.put("faction_id",String.valueOf(factionId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toBodyBytes(params), callback, requestState);
     }
 
-    public Request<?> requestFactionEnvelopeDetail(String messageName, int commonNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestFactionEnvelopeDetail(String messageName, int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.envelopeDetailUrl.replace("<string:envelope_id>", messageName);
 
         Map<String, String> params = baseParams();
-        params.put("faction_id",String.valueOf(commonNum));
+        params.put("faction_id",String.valueOf(factionId));
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
 
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> sendFactionGift(int factionId, int inputMessage, int activeStatus, int context, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> sendFactionGift(int factionId, int toId, int giftNum, int giftId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionGiftUrl;
         Map<String, String> params = baseParams();
         params.put("faction_id", String.valueOf(factionId));
-        params.put("to_id", String.valueOf(inputMessage));
-        params.put("gift_num", String.valueOf(activeStatus));
-        params.put("gift_id", String.valueOf(context));
+        params.put("to_id", String.valueOf(toId));
+        params.put("gift_num", String.valueOf(giftNum));
+        params.put("gift_id", String.valueOf(giftId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> getFactionEnvelopeInfo(int location, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getFactionEnvelopeInfo(int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.factionEnvelopeOpenUrl;
 
         Map<String, String> params = baseParams();
-        params.put("faction_id",String.valueOf(location));
+        params.put("faction_id",String.valueOf(factionId));
         signRequest(params);
         url += StringUtils.buildEncodedQuery(params);
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
@@ -3319,11 +3319,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> getFactionGame(int num, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getFactionGame(int factionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.factionGameUrl;
         Map<String, String> params = baseParams();
-        params.put("faction_id",String.valueOf(num));
+        params.put("faction_id",String.valueOf(factionId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
@@ -3396,11 +3396,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> handleLoverApply(int fromId, int commonNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> handleLoverApply(int applyId, int commonNum, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.loverApplyUrl;
         Map<String, String> params = baseParams();
-        params.put("apply_id",String.valueOf(fromId));
+        params.put("apply_id",String.valueOf(applyId));
         params.put("status",String.valueOf(commonNum));
         signRequest(params);
 
@@ -3452,10 +3452,10 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> getMatchRecordLove(int aloneId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> getMatchRecordLove(int matchRecordId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.matchRecordLoveUrl;
         Map<String, String> params = baseParams();
-        params.put("match_record_id",String.valueOf(aloneId));
+        params.put("match_record_id",String.valueOf(matchRecordId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(Request.Method.POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
@@ -3470,31 +3470,31 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> createRecord(int account_id, int place, int num, int rating, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> createRecord(int account_id, int callerId, int num, int matchRecordId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.recordCreateUrl;
         Map<String, String> params = baseParams();
         params.put("account_id",String.valueOf(account_id));
-        params.put("caller_id",String.valueOf(place));
+        params.put("caller_id",String.valueOf(callerId));
         params.put("type", String.valueOf(num));
-        params.put("match_record_id", String.valueOf(rating));
+        params.put("match_record_id", String.valueOf(matchRecordId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> endCall(String place, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> endCall(String sessionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.recordFinishUrl;
         Map<String, String> params = baseParams();
-        params.put("session_id",String.valueOf(place));
+        params.put("session_id",String.valueOf(sessionId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(PUT, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> cancelCall(String place, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> cancelCall(String sessionId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.recordCancelCallUrl;
         Map<String, String> params = baseParams();
-        params.put("session_id",String.valueOf(place));
+        params.put("session_id",String.valueOf(sessionId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(PUT, url, null, toJsonObject(params).getBytes(), callback, requestState);
