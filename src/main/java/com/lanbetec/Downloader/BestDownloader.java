@@ -119,10 +119,10 @@ public final class BestDownloader {
      * Handed to DownloadTask.initData so a task reads only the row the observer's loop is on. It
      * can neither move nor close the shared cursor.
      */
-    private class LandMoveCursorWrapper extends CursorWrapper {
+    private class NoMoveCursorWrapper extends CursorWrapper {
 
         @SuppressWarnings("EmptyMethod")
-        public LandMoveCursorWrapper(Cursor cursor) {
+        public NoMoveCursorWrapper(Cursor cursor) {
             super(cursor);
         }
 
@@ -206,7 +206,7 @@ public final class BestDownloader {
             if (cursor == null) return;
             // The wrapper shares the underlying cursor, so initData sees the current row of the
             // loop below.
-            LandMoveCursorWrapper landMoveCursor = new LandMoveCursorWrapper(cursor);
+            NoMoveCursorWrapper noMoveCursor = new NoMoveCursorWrapper(cursor);
             int _idIndex = cursor.getColumnIndexOrThrow(_ID);
             // Every running id starts as a release candidate. Ids still found in the query are
             // removed from the set below.
@@ -225,7 +225,7 @@ public final class BestDownloader {
                 if (task == null) {
                     task = config.createTask(table, resolver, ContentUris.withAppendedId(_uri, id));
                     if (task != null) {
-                        task.initData(landMoveCursor);
+                        task.initData(noMoveCursor);
                         task.start(executors);
                         taskLongSparseArray.put(id, task);
                     }

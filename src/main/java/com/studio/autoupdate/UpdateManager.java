@@ -377,7 +377,7 @@ public class UpdateManager {
      * @param context
      * @return
      */
-    private String getDeviceId3(Context context) {
+    private String getDeviceId(Context context) {
         String result = "";
         TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         result = mTm.getDeviceId();
@@ -436,7 +436,7 @@ public class UpdateManager {
                     conn.setInstanceFollowRedirects(true);
                     conn.connect();
                     String proIdStr = "proId=" + productId;
-                    String imeiStr = "imei=" + getDeviceId3(context);
+                    String imeiStr = "imei=" + getDeviceId(context);
                     String modelStr = "model=" + getDeviceModel();
                     String contentStr = "content=" + str;
                     String versionStr = "version=" + getVersionName();
