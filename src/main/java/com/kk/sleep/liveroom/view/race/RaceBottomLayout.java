@@ -331,8 +331,7 @@ public class RaceBottomLayout extends LinearLayout {
   public void updateBetInfo(RacePlayerBetInfo info) {
     if (getDisplayedChild() != INDEX_PLAYER_CHOOSE) {
       if (!raceResultStep) {
-        // 2 is INDEX_PLAYER_CHOOSE.
-        setDisplayedChild(2);
+        setDisplayedChild(INDEX_PLAYER_CHOOSE);
       }
     }
     playerChooseView.updateBetInfo(info);
@@ -342,7 +341,7 @@ public class RaceBottomLayout extends LinearLayout {
   public void updatePlayerChoice(int chooseId) {
     if (getDisplayedChild() != INDEX_PLAYER_CHOOSE) {
       if (!raceResultStep) {
-        setDisplayedChild(2);
+        setDisplayedChild(INDEX_PLAYER_CHOOSE);
       }
     }
     playerChooseView.setCountdown(chooseId);
