@@ -200,13 +200,13 @@ public class InternalPlaybackService extends Service {
                 initPlayController();
             }
 
-            // Statuses 1, 2 and 3 all count as playing. Any other value, or a missing controller,
-            // gives false.
+            // Preparing, prepared and playing all count as playing. Any other status, or a missing
+            // controller, gives false.
             if (playController != null) {
                 int status = playController.getPlayStatus();
-                return status == 1
-                        || status == 2
-                        || status == 3;
+                return status == PlayController.KPLAYER_STATUS_PREPARING
+                        || status == PlayController.KPLAYER_STATUS_PREPARED
+                        || status == PlayController.KPLAYER_STATUS_PLAYING;
             }
 
             return false;
