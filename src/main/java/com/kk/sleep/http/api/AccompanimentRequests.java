@@ -28,7 +28,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     /**
      * Same signature as the method above but calls joinRoom. Only the name tells them apart.
      */
-    public Request<?> loadAccompanimentById(int code,
+    public Request<?> joinHeroGame(int code,
                                        ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().joinHeroGame(code,callback,state);
         track(req, state);

@@ -14,7 +14,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         super(namespace);
     }
 
-    public Request<?> fetchLiveRoom(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLiveLeave(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLiveLeave(roomId, callback, state);
         track(request, state);
         return null;
@@ -28,7 +28,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestDefaultUnderscore(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getSquareOnlineCount(ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getSquareOnlineCount(callback, state);
         track(request, state);
         return null;
@@ -59,7 +59,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestIdUnderscore(int type, ResultCallback<String> callback, RequestState state) {
+    public Request<?> createHeroCard(int type, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().createHeroCard(type, callback, state);
         track(request, state);
         return null;
@@ -93,7 +93,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestIdE(int questionId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> dismissFactionRequest(int questionId, ResultCallback<String> callback, RequestState state) {
         // questionId is an int here but a String in requestLiveChat. The two calls take it in
         // different types and positions.
         final Request<?> request = getQueue().dismissFactionRequest(questionId, callback, state);
@@ -102,7 +102,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestPairB(int first, int second, ResultCallback<String> callback, RequestState state) {
+    public Request<?> shareFaction(int first, int second, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().shareFaction(first, second, callback, state);
         track(request, state);
         return null;
@@ -117,7 +117,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
 
     @Override
     public Request<?> requestTripleUnderscore(int seatIndex, int userId, int value, ResultCallback<String> callback, RequestState state) {
-        // seatIndex, userId and value are all ints passed by position. requestTripleC also takes
+        // seatIndex, userId and value are all ints passed by position. payFaction also takes
         // three ints, so mixing up the two methods or their arguments compiles without complaint.
         final Request<?> request = getQueue().requestMicOperate(seatIndex, userId, value, callback, state);
         track(request, state);
@@ -125,7 +125,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestTripleC(int userId, int quality, int value, ResultCallback<String> callback, RequestState state) {
+    public Request<?> payFaction(int userId, int quality, int value, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().payFaction(userId, quality, value, callback, state);
         track(request, state);
         return null;
@@ -153,7 +153,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestTripleE(int roomId, int width, int height, ResultCallback<String> callback, RequestState state) {
+    public Request<?> updateRoomOperate(int roomId, int width, int height, ResultCallback<String> callback, RequestState state) {
         // width and height reach the builder unchanged and in this order. A zero or negative size
         // is not rejected here.
         final Request<?> request = getQueue().updateRoomOperate(roomId, width, height, callback, state);
@@ -162,7 +162,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestQuadB(int seatIndex, int userId, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
+    public Request<?> sendGiftWithCount(int seatIndex, int userId, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
         // This has the same leading three ints as requestTripleUnderscore, with otherValue
         // appended last.
         final Request<?> request = getQueue().sendGiftWithCount(seatIndex, userId, value, otherValue, callback, state);
@@ -177,7 +177,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestTripleF(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getLoverApplyList(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getLoverApplyList(first, second, third, callback, state);
         track(request, state);
         return null;
@@ -219,7 +219,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestDefaultB(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getLiveMeteor(ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getLiveMeteor(callback, state);
         track(request, state);
         return null;

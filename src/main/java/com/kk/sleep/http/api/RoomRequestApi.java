@@ -13,13 +13,13 @@ public interface RoomRequestApi {
     Request<?> requestSeatList(int id, ResultCallback<String> callback,
                           RequestState state);
 
-    Request<?> requestTripleF(int p1, int p2, int p3,
+    Request<?> getLoverApplyList(int p1, int p2, int p3,
                               ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestIdE(int id, ResultCallback<String> callback,
+    Request<?> dismissFactionRequest(int id, ResultCallback<String> callback,
                           RequestState state);
 
-    Request<?> requestTripleE(int p1, int p2, int p3,
+    Request<?> updateRoomOperate(int p1, int p2, int p3,
                               ResultCallback<String> callback, RequestState state);
 
     /**
@@ -34,22 +34,22 @@ public interface RoomRequestApi {
     Request<?> requestPairC(int p1, int p2,
                             ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestTripleC(int p1, int p2, int p3,
+    Request<?> payFaction(int p1, int p2, int p3,
                               ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestDefaultUnderscore(ResultCallback<String> callback,
+    Request<?> getSquareOnlineCount(ResultCallback<String> callback,
                                         RequestState state);
 
-    Request<?> requestIdUnderscore(int id, ResultCallback<String> callback,
+    Request<?> createHeroCard(int id, ResultCallback<String> callback,
                                    RequestState state);
 
-    Request<?> requestDefaultB(ResultCallback<String> callback,
+    Request<?> getLiveMeteor(ResultCallback<String> callback,
                                RequestState state);
 
-    Request<?> requestPairB(int p1, int p2,
+    Request<?> shareFaction(int p1, int p2,
                             ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestQuadB(int p1, int p2, int p3, int p4,
+    Request<?> sendGiftWithCount(int p1, int p2, int p3, int p4,
                             ResultCallback<String> callback, RequestState state);
 
     /**

@@ -73,7 +73,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomMembers(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getRoomMessages(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getRoomMessages(roomId, callback, state);
         track(request, state);
         return null;
@@ -136,7 +136,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomByName(int roomId, String name, ResultCallback<String> callback, RequestState state) {
+    public Request<?> submitComment(int roomId, String name, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().submitComment(roomId, name, callback, state);
         track(request, state);
         return null;

@@ -9,10 +9,10 @@ public interface ShareRequestApi {
     /**
      * Both arguments are Strings, so swapping p1 and p2 still compiles.
      */
-    Request<?> requestSharePair(String p1, String p2,
+    Request<?> sendCheckCode(String p1, String p2,
                                 ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestShareById(int p, ResultCallback<String> callback,
+    Request<?> getMatchRecordLove(int p, ResultCallback<String> callback,
                                 RequestState state);
 
 }

@@ -107,7 +107,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadAlternate(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getWealthRankAll(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getWealthRankAll(callback, reqState);
             track(response, reqState);
             return null;
@@ -521,7 +521,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadPending(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> requestLiveAlive(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().requestLiveAlive(callback, reqState);
             track(response, reqState);
             return null;

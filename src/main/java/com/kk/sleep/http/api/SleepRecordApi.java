@@ -86,7 +86,7 @@ public class SleepRecordApi extends RequestTracker {
     /**
      * Same three-int signature as loadRecordByThreeInts. Choosing the wrong method still compiles.
      */
-    public Request<?> removeRecordByRange(
+    public Request<?> getFactionMembers(
             int paramA, int paramB, int paramC,
             HttpRequestHelper.ResultCallback<String> callback, RequestState state
     ) {

@@ -16,7 +16,7 @@ public class SleepSyncApi extends RequestTracker implements
     }
 
     @Override
-    public Request<?> requestShareById(
+    public Request<?> getMatchRecordLove(
             int musicId,
             HttpRequestHelper.ResultCallback<String> responseCallback,
             RequestState requestState
@@ -34,7 +34,7 @@ public class SleepSyncApi extends RequestTracker implements
      * shareId comes before userId. Both are Strings, so a swap is not caught at compile time.
      */
     @Override
-    public Request<?> requestSharePair(
+    public Request<?> sendCheckCode(
             String shareId,
             String userId,
             HttpRequestHelper.ResultCallback<String> responseCallback,
