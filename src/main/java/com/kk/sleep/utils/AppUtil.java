@@ -139,8 +139,7 @@ public class AppUtil {
 
     public static String getChannel(Context context) {
         // Returns "0" when no channel is embedded in the package.
-        String channel = com.meituan.android.walle.WalleChannelReader.getChannel(context.getApplicationContext(), "0");
-        return channel;
+        return com.meituan.android.walle.WalleChannelReader.getChannel(context.getApplicationContext(), "0");
     }
 
     // Samsung 5.0

@@ -439,8 +439,7 @@ public class MessageRepository {
         String[] paras = new String[]{String.valueOf(myId), String.valueOf(main_type)};
 
         // Newest first by push_at.
-        List<MessageSysItem> items = messageSysDao.query(where, paras, " push_at desc ");
-        return items;
+        return messageSysDao.query(where, paras, " push_at desc ");
     }
 
 
@@ -576,8 +575,7 @@ public class MessageRepository {
         String[] paras = new String[]{String.valueOf(groupId)};
         // page is a row offset, as in getChatMessages.
         String orderBy = "created_at desc limit " + page + " , " + limit + " ";
-        List<GroupMsg> items = groupMsgDao.query(where, paras, orderBy);
-        return items;
+        return groupMsgDao.query(where, paras, orderBy);
     }
 
 

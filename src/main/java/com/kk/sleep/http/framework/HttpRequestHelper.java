@@ -189,8 +189,7 @@ public class HttpRequestHelper {
         // getErrorCode also reads the 400 code from it.
         if (error.networkResponse != null && error.networkResponse.data != null) {
             try {
-                String errorMessage = new String(error.networkResponse.data, "utf-8");
-                return errorMessage;
+                return new String(error.networkResponse.data, "utf-8");
             } catch (Exception e) {
                 Log.e("volley_http", "错误信息解析：二进制转换字符串失败");
             }
