@@ -51,9 +51,9 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      * Six methods here take three ints and differ only by name, so the compiler will not catch a
      * call to the wrong one.
      */
-    public Request<?> subscribeRoom(int p1, int p2, int p3,
+    public Request<?> subscribeRoom(int subscriber, int sleeperId, int roomId,
                                            ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().subscribeRoom(p1, p2, p3, callback, state);
+        Request<?> req = getQueue().subscribeRoom(subscriber, sleeperId, roomId, callback, state);
         track(req, state);
         return null;
     }
@@ -61,9 +61,9 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     /**
      * Takes two ints, where the subscribe call above takes three.
      */
-    public Request<?> cancelSubscribe(int p1, int p2,
+    public Request<?> cancelSubscribe(int subscriber, int sleeperId,
                                           ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().cancelSubscribe(p1, p2, callback, state);
+        Request<?> req = getQueue().cancelSubscribe(subscriber, sleeperId, callback, state);
         track(req, state);
         return null;
     }

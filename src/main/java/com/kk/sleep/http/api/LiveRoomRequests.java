@@ -35,10 +35,10 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> joinLiveRoom(int count, int type, String filter, ResultCallback<String> callback, RequestState state) {
-        // count, type and filter keep this order into the builder. A null filter is not checked
+    public Request<?> joinLiveRoom(int roomId, int isFirstTime, String id, ResultCallback<String> callback, RequestState state) {
+        // roomId, isFirstTime and id keep this order into the builder. A null id is not checked
         // here.
-        final Request<?> request = getQueue().joinLiveRoom(count, type, filter, callback, state);
+        final Request<?> request = getQueue().joinLiveRoom(roomId, isFirstTime, id, callback, state);
         track(request, state);
         return null;
     }
@@ -86,8 +86,8 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestLiveChat(int optionIndex, String questionId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLiveChat(optionIndex, questionId, type, callback, state);
+    public Request<?> requestLiveChat(int roomId, String msg, int msgType, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLiveChat(roomId, msg, msgType, callback, state);
         track(request, state);
         return null;
     }
@@ -190,17 +190,17 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> requestLoveEnd(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLoveEnd(roomId, page, callback, state);
+    public Request<?> requestLoveEnd(int roomId, int force, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLoveEnd(roomId, force, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestLoveSeatGrab(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLoveSeatGrab(int roomId, int seatId, float price, ResultCallback<String> callback, RequestState state) {
         // This has the same signature as requestPairFloat but goes to a different builder. The
         // names are the only thing telling them apart.
-        final Request<?> request = getQueue().requestLoveSeatGrab(code, topicType, ratio, callback, state);
+        final Request<?> request = getQueue().requestLoveSeatGrab(roomId, seatId, price, callback, state);
         track(request, state);
         return null;
     }
@@ -212,8 +212,8 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> requestLoveSeatKick(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLoveSeatKick(roomId, page, size, callback, state);
+    public Request<?> requestLoveSeatKick(int roomId, int accountId, int seatId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLoveSeatKick(roomId, accountId, seatId, callback, state);
         track(request, state);
         return null;
     }

@@ -55,7 +55,7 @@ public interface RoomRequestApi {
     /**
      * Same parameter list as requestPairFloat. score is the third argument in both.
      */
-    Request<?> requestLoveSeatGrab(int p1, int p2, float score,
+    Request<?> requestLoveSeatGrab(int roomId, int seatId, float price,
                                  ResultCallback<String> callback, RequestState state);
 
     Request<?> requestTripleUnderscore(int p1, int p2, int p3,
@@ -67,10 +67,10 @@ public interface RoomRequestApi {
     /**
      * The String sits between the two ints here, while joinLiveRoom puts it last.
      */
-    Request<?> requestLiveChat(int p1, String tag, int p2,
+    Request<?> requestLiveChat(int roomId, String msg, int msgType,
                                  ResultCallback<String> callback, RequestState state);
 
-    Request<?> joinLiveRoom(int p1, int p2, String tag,
+    Request<?> joinLiveRoom(int roomId, int isFirstTime, String id,
                                  ResultCallback<String> callback, RequestState state);
 
     Request<?> requestPairFloat(int p1, int p2, float score,

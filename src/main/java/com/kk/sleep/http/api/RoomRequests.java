@@ -114,8 +114,8 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> requestLoveLightOff(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLoveLightOff(roomId, page, size, callback, state);
+    public Request<?> requestLoveLightOff(int roomId, int accountId, int toAccountId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLoveLightOff(roomId, accountId, toAccountId, callback, state);
         track(request, state);
         return null;
     }
@@ -203,8 +203,8 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> requestLoveTouched(int roomId, int first, int second, int third, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLoveTouched(roomId, first, second, third, callback, state);
+    public Request<?> requestLoveTouched(int roomId, int accountId, int toAccountId, int giftId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLoveTouched(roomId, accountId, toAccountId, giftId, callback, state);
         track(request, state);
         return null;
     }

@@ -2206,11 +2206,11 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> joinLiveRoom(int roomId,  int is_back, String id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> joinLiveRoom(int roomId,  int isFirstTime, String id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveJoinUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
-        params.put("is_first_time",String.valueOf(is_back));
+        params.put("is_first_time",String.valueOf(isFirstTime));
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
@@ -2372,23 +2372,23 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestLoveLightOff(int room_id, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLoveLightOff(int roomId, int accountId, int toAccountId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveLoveLightOffUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(room_id));
-        params.put("account_id", String.valueOf(selfId));
-        params.put("to_account_id",String.valueOf(id));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("account_id", String.valueOf(accountId));
+        params.put("to_account_id",String.valueOf(toAccountId));
 
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestLoveTouched(int room_id, int selfId, int id, int giftId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLoveTouched(int roomId, int accountId, int toAccountId, int giftId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveLoveTouchedUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(room_id));
-        params.put("account_id", String.valueOf(selfId));
-        params.put("to_account_id",String.valueOf(id));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("account_id", String.valueOf(accountId));
+        params.put("to_account_id",String.valueOf(toAccountId));
         if(giftId != -1){params.put("gift_id",String.valueOf(giftId));}
 
         signRequest(params);
@@ -2426,12 +2426,12 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
 
-    public Request<?> requestLoveEnd(int room_id, int enforce_id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLoveEnd(int roomId, int force, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
 
         String url = ApiUrls.liveLoveEndUrl;
         Map<String, String> params = baseParams();
-        params.put("room_id", String.valueOf(room_id));
-        params.put("force", String.valueOf(enforce_id));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("force", String.valueOf(force));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
@@ -2455,12 +2455,12 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> requestLoveSeatKick(int roomId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> requestLoveSeatKick(int roomId, int accountId, int seatId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.liveLoveSeatKickUrl;
         Map<String, String> params = baseParams();
         params.put("room_id", String.valueOf(roomId));
-        params.put("account_id", String.valueOf(selfId));
-        params.put("seat_id", String.valueOf(id));
+        params.put("account_id", String.valueOf(accountId));
+        params.put("seat_id", String.valueOf(seatId));
         signRequest(params);
         return HttpRequestHelper.createRequest(POST, url, null, toJsonObject(params).getBytes(), callback, requestState);
     }
@@ -2564,24 +2564,24 @@ public class SleepApiClient {
         return HttpRequestHelper.createRequest(GET, url, null, null, callback, requestState);
     }
 
-    public Request<?> subscribeRoom(int callerId, int selfId, int id, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> subscribeRoom(int subscriber, int sleeperId, int roomId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.subscribeAddUrl;
 
         Map<String, String> params = baseParams();
-        params.put("subscriber", String.valueOf(callerId));
-        params.put("sleeper_id", String.valueOf(selfId));
-        params.put("room_id", String.valueOf(id));
+        params.put("subscriber", String.valueOf(subscriber));
+        params.put("sleeper_id", String.valueOf(sleeperId));
+        params.put("room_id", String.valueOf(roomId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
     }
 
-    public Request<?> cancelSubscribe(int callerId, int selfId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
+    public Request<?> cancelSubscribe(int subscriber, int sleeperId, HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         String url = ApiUrls.subscribeCancelUrl;
 
         Map<String, String> params = baseParams();
-        params.put("subscriber", String.valueOf(callerId));
-        params.put("sleeper_id", String.valueOf(selfId));
+        params.put("subscriber", String.valueOf(subscriber));
+        params.put("sleeper_id", String.valueOf(sleeperId));
         signRequest(params);
 
         return HttpRequestHelper.createRequest(POST, url, null, toJsonLooseEncoded(params, false).getBytes(), callback, requestState);
