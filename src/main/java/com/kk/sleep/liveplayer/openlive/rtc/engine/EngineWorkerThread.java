@@ -44,12 +44,13 @@ public class EngineWorkerThread extends Thread {
      * Waits for the thread's looper, then creates the engine on it.
      */
     public void init() {
+        boolean interrupted = false;
         synchronized (this) {
             while (handler == null) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
-                    return;
+                    interrupted = true;
                 }
             }
         }
@@ -59,6 +60,9 @@ public class EngineWorkerThread extends Thread {
                 rtcEngine = RtcEngine.create(context, APP_ID, eventHandler);
             }
         });
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void runAndWait(final Runnable runnable) {
