@@ -73,7 +73,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
         extras.putString("username", username);
         extras.putString("passwordEncrypt", passwordEncrypt);
         requestState.extras = extras;
-        passwordLoginApi.createPayOrder(username, passwordEncrypt, deviceId, deviceUUID, this, requestState);
+        passwordLoginApi.loginWithPassword(username, passwordEncrypt, deviceId, deviceUUID, this, requestState);
     }
 
     /**

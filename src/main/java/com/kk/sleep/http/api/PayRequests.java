@@ -10,11 +10,11 @@ public class PayRequests extends RequestTracker {
     }
 
     /**
-     * This returns the same request it tracks. amount is a String and is forwarded without
+     * This returns the same request it tracks. phone is a String and is forwarded without
      * parsing.
      */
-    public StringJsonRequest createPayOrder(String amount, String first, String second, String third, ResultCallback<String> callback, RequestState state) {
-        final StringJsonRequest request = getQueue().loginWithPassword(amount, first, second, third, callback, state);
+    public StringJsonRequest loginWithPassword(String phone, String password, String deviceId, String deviceUuid, ResultCallback<String> callback, RequestState state) {
+        final StringJsonRequest request = getQueue().loginWithPassword(phone, password, deviceId, deviceUuid, callback, state);
         track(request, state);
         return request;
     }
