@@ -16,10 +16,10 @@ public class LoginRequests extends RequestTracker {
      * If the client call throws JSONException, track never runs, so nothing is queued or tagged
      * for cancelAll.
      */
-    public Request<?> loginComposite(int code, String p1, String p2, String p3,
+    public Request<?> submitAlipayInfo(int accountId, String alipayAccount, String alipayName, String checkCode,
                                          ResultCallback<String> callback, RequestState state)
             throws JSONException {
-        Request<?> req = getQueue().submitAlipayInfo(code, p1, p2, p3,
+        Request<?> req = getQueue().submitAlipayInfo(accountId, alipayAccount, alipayName, checkCode,
                 callback, state);
         track(req, state);
         return req;
@@ -29,9 +29,9 @@ public class LoginRequests extends RequestTracker {
      * track both queues the request and records its tag. Cancel it with cancelByIndex using
      * state.requestCode.
      */
-    public Request<?> loginSimple(String p1, String p2,
+    public Request<?> sendCheckCode(String contact, String reason,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().sendCheckCode(p1, p2, callback,
+        Request<?> req = getQueue().sendCheckCode(contact, reason, callback,
                 state);
         track(req, state);
         return req;

@@ -202,7 +202,7 @@ public class BindAliPayFragment extends ShowLoadingTitleBarFragment implements
 				break;
 			}
 			showLoading("发送验证码", false);
-			bindRequest.loginSimple(aliPayInfo.contact, "6", this,
+			bindRequest.sendCheckCode(aliPayInfo.contact, "6", this,
 					new RequestState(1));
 			break;
 		case R.id.bind_zhifubao_ok_btn:// 提交
@@ -215,7 +215,7 @@ public class BindAliPayFragment extends ShowLoadingTitleBarFragment implements
 				aliPayInfo.alipay_name = name;
 			}
 			try {
-				bindRequest.loginComposite(
+				bindRequest.submitAlipayInfo(
 						SleepApplication.getInstance().getAccountId(), account,
 						name, code, this,
 						new RequestState(2));
