@@ -10,11 +10,11 @@ public class OrderRequests extends RequestTracker {
     }
 
     /**
-     * id, status and amount are three ints forwarded by position. The method returns null even
-     * though the request is tracked.
+     * accountId, status and sentinelKey are three ints forwarded by position. The method returns
+     * null even though the request is tracked.
      */
-    public Request<?> fetchOrderDetail(int id, int status, int amount, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().signNetSign(id, status, amount, callback, state);
+    public Request<?> signNetSign(int accountId, int status, int sentinelKey, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().signNetSign(accountId, status, sentinelKey, callback, state);
         track(request, state);
         return null;
     }

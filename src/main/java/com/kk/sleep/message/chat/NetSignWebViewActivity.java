@@ -166,7 +166,7 @@ public class NetSignWebViewActivity extends CommonLoadingTitleBarFragmentActivit
 		case R.id.net_sign_ll:
 			showLoading("签署中...", false);
 			// The loading dialog stays up until onSignResult or onHttpFail hides it.
-			mApiHelper.fetchOrderDetail(SleepApplication.getInstance().getAccountId(), 1, sentinelKey, this, new RequestState(mSignRequestCode));
+			mApiHelper.signNetSign(SleepApplication.getInstance().getAccountId(), 1, sentinelKey, this, new RequestState(mSignRequestCode));
 			break;
 		}
 	}
