@@ -24,8 +24,8 @@ public class BalanceRequest extends RequestTracker implements OrderRequestApi {
     }
 
     @Override
-    public Request<?> requestComplex(int fromId, int objType, String objId, int type, String description, String imageId,
-                                     ResultCallback<String> callback, RequestState state) {
+    public Request<?> createReport(int fromId, int objType, String objId, int type, String description, String imageId,
+                                   ResultCallback<String> callback, RequestState state) {
         return send(getQueue().requestBasicInfo(fromId, objType, objId, type, description, imageId, callback, state), state);
     }
 

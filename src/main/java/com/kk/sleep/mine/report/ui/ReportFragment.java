@@ -251,7 +251,7 @@ public class ReportFragment extends ShowLoadingTitleBarFragment implements HttpR
 					3)).loadByKeyRange(rewardReport.task_id, rewardReport.account_id, reportType,
 					reportReason, imageId ,this , new RequestState(1));	
 		} else if (action.equals("report_common")) {
-			reportCommonRequester.requestComplex(commonReport.from_account_id, commonReport.report_obj_type, commonReport.report_obj_id,
+			reportCommonRequester.createReport(commonReport.from_account_id, commonReport.report_obj_type, commonReport.report_obj_id,
 					reportType, reportReason, imageId, this , new RequestState(3));
 		}
 	}
