@@ -273,7 +273,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		isResumed = true;
 		if (!isGuest) {
 			// Request code 774 routes the reply to the red-dot branch of handleResponse.
-			userApi.checkNewMessage(this, new RequestState(774));//获取用户红点
+			userApi.getPointInfo(this, new RequestState(774));//获取用户红点
 		}
 		MessageNotifier.cancelNotifications(SleepApplication.getInstance().getApplicationContext());//回到前台，取消通知栏消息
 		if (currentFragment != null) {
@@ -901,7 +901,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				if (!TextUtils.isEmpty(PreferenceUtils.getString3(this, "session_id"))) {
 					bindPush();
 				}
-				userApi.checkNewMessage(MainActivity.this, new RequestState(774));
+				userApi.getPointInfo(MainActivity.this, new RequestState(774));
 				startLocating();
 			} else {//游客模式：取消推送相关请求，退出通话并隐藏消息数
 				// Guest mode cancels push-related requests by tag, logs out of network calls and

@@ -97,7 +97,7 @@ public class VerifiedFragment extends ShowLoadingTitleBarFragment implements Htt
     private void requestVerifyStatus() {
         // The result comes back through handleHttpResult under code 769. A failure goes to
         // onHttpFail, which swaps the content for the retry tip.
-        verifyRequester.fetchStatus(userId, this, new RequestState(769));
+        verifyRequester.getSleeperAuditInfo(userId, this, new RequestState(769));
     }
 
     private SleepContactApi uploadRequester;

@@ -173,7 +173,7 @@ public class BalanceRequest extends RequestTracker implements OrderRequestApi {
         return send(getQueue().getSessionInfo(sessionId, nickname, callback, state), state);
     }
 
-    public Request<?> checkNewMessage(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getPointInfo(ResultCallback<String> callback, RequestState state) {
         return send(getQueue().getPointInfo(callback, state), state);
     }
 
@@ -189,7 +189,7 @@ public class BalanceRequest extends RequestTracker implements OrderRequestApi {
         return send(getQueue().getOnlineList(cursor, callback, state), state);
     }
 
-    public Request<?> fetchStatus(int accountId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getSleeperAuditInfo(int accountId, ResultCallback<String> callback, RequestState state) {
         return send(getQueue().getSleeperAuditInfo(accountId, callback, state), state);
     }
 
