@@ -182,14 +182,14 @@ public class CustomMessageSyncUtil
                         // Request codes 256, 512 and 768 route the response in httpCallback and
                         // must match its cases.
                         RequestState state = new RequestState(256);
-                        messageHttpSender.fetchUserProfile(httpCallback, state);
+                        messageHttpSender.getMessageList(httpCallback, state);
                         break;
                     }
                     case BG_QUERY_LATEST_SYS_MSG_TIME_BY_ID:
                     {
                         int localtime = task.para1;
                         RequestState state = new RequestState(512);
-                        messageHttpSender.fetchUserAvatar(localtime, SleepApplication.getInstance().getAccountId(), httpCallback, state);
+                        messageHttpSender.getSysMessageList(localtime, SleepApplication.getInstance().getAccountId(), httpCallback, state);
                         break;
                     }
                     case BG_SAVE_LATEST_IM_MESSAGES:

@@ -189,12 +189,12 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Task
     @Override
     public void onRefresh() {
         // Both requests go out together, and each reply is handled on its own in onSuccess.
-        messageApi.fetchUserProfile(MessageFragment.this, new RequestState(769));
+        messageApi.getMessageList(MessageFragment.this, new RequestState(769));
 
         // Asks only for system messages after the stored timestamp; 0 when none is stored.
         int lastTime = PreferenceUtils.getInt(SleepApplication.getInstance(),
                 "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-        messageApi.fetchUserAvatar(lastTime, SleepApplication.getInstance().getAccountId(), this,
+        messageApi.getSysMessageList(lastTime, SleepApplication.getInstance().getAccountId(), this,
                 new RequestState(770));
     }
 
@@ -519,12 +519,12 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Task
                     // Only queries with extra = true go on to the server. Reloads after database
                     // writes pass false, so 514 leading to 513 never starts another request.
                     emptyView.setVisibility(View.INVISIBLE);
-                    messageApi.fetchUserProfile(MessageFragment.this, new RequestState(
+                    messageApi.getMessageList(MessageFragment.this, new RequestState(
                             769));
 
                     int lastTime = PreferenceUtils.getInt(SleepApplication.getInstance(),
                             "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-                    messageApi.fetchUserAvatar(lastTime, SleepApplication.getInstance().getAccountId(), this,
+                    messageApi.getSysMessageList(lastTime, SleepApplication.getInstance().getAccountId(), this,
                             new RequestState(770));
                 }
                 break;

@@ -57,7 +57,7 @@ public class PollingBigHornService extends Service implements HttpRequestHelper.
     private void requestBigHorn() {
         LogUtils.d("PollingBigHornService", "the big horn data get-------------------");
         RequestState params = new RequestState(776);
-        bigHornApi.fetchUserBadge(lastBigHornTime, this, params);
+        bigHornApi.getTrumpetList(lastBigHornTime, this, params);
     }
 
     @Override

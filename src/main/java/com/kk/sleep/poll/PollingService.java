@@ -162,7 +162,7 @@ public class PollingService extends Service implements HttpRequestHelper.ResultC
         // Code 776 must match the cases in handleBigHornResponse and onHttpFail, or results are
         // silently dropped.
         RequestState requestState = new RequestState(776);
-        pollApi.fetchUserBadge(lastCreatedAt, this, requestState);
+        pollApi.getTrumpetList(lastCreatedAt, this, requestState);
     }
 
     public void handleBigHornResponse(String response, RequestState requestState) {

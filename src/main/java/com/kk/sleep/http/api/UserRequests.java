@@ -13,7 +13,7 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
         super(namespace);
     }
 
-    public Request<?> fetchUserProfile(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getMessageList(ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getMessageList(callback, state);
         track(request, state);
         return null;
@@ -46,23 +46,23 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
     }
 
     /**
-     * fetchUserFriends and fetchUserFollowers share the parameters userId, page and size. Calling
-     * the wrong one compiles, and only the builder differs.
+     * getAccountMessageHistory and sendFlower both take three ints. Calling the wrong one compiles,
+     * and only the builder differs.
      */
-    public Request<?> fetchUserFriends(int userId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getAccountMessageHistory(userId, page, size, callback, state);
+    public Request<?> getAccountMessageHistory(int fromAccountId, int timestamp, int pageSize, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getAccountMessageHistory(fromAccountId, timestamp, pageSize, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchUserList(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getMessageDescription(ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getMessageDescription(callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchUserById(int userId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getSysMessageList(userId, callback, state);
+    public Request<?> getSysMessageList(int timestamp, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getSysMessageList(timestamp, callback, state);
         track(request, state);
         return null;
     }
@@ -99,37 +99,37 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
         return null;
     }
 
-    public Request<?> fetchUserBadge(int userId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getTrumpetList(userId, callback, state);
+    public Request<?> getTrumpetList(int timestamp, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getTrumpetList(timestamp, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * size is an int passed unchanged, and nothing bounds it at this level.
+     * accountId is not forwarded: the builder takes only the timestamp.
      */
-    public Request<?> fetchUserAvatar(int userId, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getSysMessageList(userId, callback, state);
+    public Request<?> getSysMessageList(int timestamp, int accountId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getSysMessageList(timestamp, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * orientation is forwarded as a plain int, and no set of allowed values is enforced here.
+     * accountId is forwarded as a plain int, and nothing checks it here.
      */
-    public Request<?> fetchUserCover(int userId, int orientation, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getHelperMessageList(userId, orientation, callback, state);
+    public Request<?> getHelperMessageList(int timestamp, int accountId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getHelperMessageList(timestamp, accountId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchUserWallet(int userId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getPutForwardMessageList(userId, callback, state);
+    public Request<?> getPutForwardMessageList(int timestamp, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getPutForwardMessageList(timestamp, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchUserLevel(int userId, int type, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getRewardMessageList(int timestamp, int accountId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getRewardMessageList(callback, state);
         track(request, state);
         return null;
@@ -154,14 +154,14 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
         return null;
     }
 
-    public Request<?> fetchUserRelations(int userId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getNetSignMessageList(userId, type, callback, state);
+    public Request<?> getNetSignMessageList(int accountId, int timestamp, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getNetSignMessageList(accountId, timestamp, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchUserHistory(int userId, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionMessageList(userId, type, callback, state);
+    public Request<?> getFactionMessageList(int accountId, int timestamp, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionMessageList(accountId, timestamp, callback, state);
         track(request, state);
         return null;
     }

@@ -126,7 +126,7 @@ public class AttentionListFragment extends ShowLoadingTitleBarFragment implement
 			"sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
 
 		RequestState requestState = new RequestState(1);
-		volleyService.fetchUserAvatar(start_time, SleepApplication.getInstance().getAccountId(), this, requestState);
+		volleyService.getSysMessageList(start_time, SleepApplication.getInstance().getAccountId(), this, requestState);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class BillMsgFragment extends ShowLoadingTitleBarFragment implements Task
 			"sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
 
 		RequestState requestState = new RequestState(1);
-		volleyService.fetchUserWallet(start_time, this, requestState);
+		volleyService.getPutForwardMessageList(start_time, this, requestState);
 	}
 
 	@Override

@@ -1013,7 +1013,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
             return;
         }
         int created_at = messages.get(0).getCreated_at();
-        chatHttpService.fetchUserFriends(otherUser.getAccount_id(), created_at, 20, ChatFragment.this, new RequestState
+        chatHttpService.getAccountMessageHistory(otherUser.getAccount_id(), created_at, 20, ChatFragment.this, new RequestState
                 (772));
     }
 
@@ -1231,7 +1231,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 }
                 // onItemClicked requires this before it starts a call from chat_send_text_tv.
                 userInfoLoaded = true;
-                chatHttpService.fetchUserFriends(otherUser.getAccount_id(), 0, 20, ChatFragment.this, new RequestState
+                chatHttpService.getAccountMessageHistory(otherUser.getAccount_id(), 0, 20, ChatFragment.this, new RequestState
                         (771));
                 break;
             default:
@@ -1262,7 +1262,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                 ErrorHandler.showError(errorCode);
                 break;
             case 774:
-                chatHttpService.fetchUserFriends(otherUser.getAccount_id(), 0, 20, ChatFragment.this, new RequestState
+                chatHttpService.getAccountMessageHistory(otherUser.getAccount_id(), 0, 20, ChatFragment.this, new RequestState
                         (771));
                 break;
             default:

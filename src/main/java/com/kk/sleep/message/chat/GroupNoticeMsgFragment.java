@@ -161,7 +161,7 @@ public class GroupNoticeMsgFragment extends ShowLoadingTitleBarFragment implemen
 	public void onRefresh() {
 		// The last time is stored per account; 0 is sent when none has been stored.
 		int lastTime = PreferenceUtils.getInt(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-		httpApi.fetchUserHistory(SleepApplication.getInstance().getAccountId(), lastTime, this, new RequestState(1));
+		httpApi.getFactionMessageList(SleepApplication.getInstance().getAccountId(), lastTime, this, new RequestState(1));
 	}
 
 	@Override

@@ -104,9 +104,9 @@ public class HelperMsgFragment extends ShowLoadingTitleBarFragment implements Ta
 	@Override
 	public void onRefresh() {
 		int lastTime = PreferenceUtils.getInt(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-		// fetchUserCover takes lastTime before the account id. 0 is sent when no time is stored
+		// getHelperMessageList takes lastTime before the account id. 0 is sent when no time is stored
 		// for this account.
-		httpApi.fetchUserCover(lastTime, SleepApplication.getInstance().getAccountId(), this, new RequestState(1));
+		httpApi.getHelperMessageList(lastTime, SleepApplication.getInstance().getAccountId(), this, new RequestState(1));
 	}
 
 	@Override

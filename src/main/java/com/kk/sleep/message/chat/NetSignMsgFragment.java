@@ -105,7 +105,7 @@ ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener
 	public void onRefresh() {
 		// The last time is stored per account; 0 is sent when none has been stored.
 		int lastTime = PreferenceUtils.getInt(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-		httpApi.fetchUserRelations(SleepApplication.getInstance().getAccountId(), lastTime, this, new RequestState(1));
+		httpApi.getNetSignMessageList(SleepApplication.getInstance().getAccountId(), lastTime, this, new RequestState(1));
 	}
 
 	@Override

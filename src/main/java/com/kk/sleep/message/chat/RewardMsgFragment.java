@@ -225,7 +225,7 @@ public class RewardMsgFragment extends ShowLoadingTitleBarFragment implements Ta
                 "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
 
         RequestState requestState = new RequestState(1);
-        msgHttpApi.fetchUserLevel(lastTime, SleepApplication.getInstance().getAccountId(), this, requestState);
+        msgHttpApi.getRewardMessageList(lastTime, SleepApplication.getInstance().getAccountId(), this, requestState);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class SysMsgFragment extends ShowLoadingTitleBarFragment implements TaskC
                 "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
 
         RequestState requestState = new RequestState(1);
-        msgHttpApi.fetchUserById(lastTime, this, requestState);
+        msgHttpApi.getSysMessageList(lastTime, this, requestState);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RuleFragment extends ShowLoadingTitleBarFragment implements HttpReq
         setTitleContent("规则说明");
         ruleRequest = (UserRequests)getVolleyFactory().create(5);
         // The retry in OnClickSingle sends this same request with the same state value.
-        ruleRequest.fetchUserList(this, new RequestState(769));
+        ruleRequest.getMessageDescription(this, new RequestState(769));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RuleFragment extends ShowLoadingTitleBarFragment implements HttpReq
         switch (v.getId()){
             case R.id.msg_rule_text:
                 if (!loaded) {
-                    ruleRequest.fetchUserList(this, new RequestState(769));
+                    ruleRequest.getMessageDescription(this, new RequestState(769));
                 }
                 break;
         }

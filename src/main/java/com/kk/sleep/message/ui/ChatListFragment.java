@@ -232,10 +232,10 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
      */
     @Override
     public void onRefresh() {
-        volleyRequest.fetchUserProfile(this, new RequestState(769));
+        volleyRequest.getMessageList(this, new RequestState(769));
         // 0 is used when no last check time is stored for this account.
         int lastCheckTime = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-        volleyRequest.fetchUserAvatar(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
+        volleyRequest.getSysMessageList(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
                 new RequestState(770));
     }
 
@@ -559,9 +559,9 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
 
                 // also fetch the latest data from the server
                 if ((Boolean) task.obj2) {
-                    volleyRequest.fetchUserProfile(this, new RequestState(769));
+                    volleyRequest.getMessageList(this, new RequestState(769));
                     int lastCheckTime = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
-                    volleyRequest.fetchUserAvatar(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
+                    volleyRequest.getSysMessageList(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
                             new RequestState(770));
                 }
                 break;
