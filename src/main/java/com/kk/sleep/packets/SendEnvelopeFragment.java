@@ -281,7 +281,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
         // The loading view stays up until handleResponse or onHttpFail handles request code 1.
         showLoading("正在发送红包",false);
         RequestState requestState = new RequestState(1);
-        envelopeApi.updateUserScore(SleepApplication.getInstance().getCurrentUser().getAccount_id(), toUser.getAccount_id(),2,message,value,SendEnvelopeFragment.this,requestState);
+        envelopeApi.sendMessage(SleepApplication.getInstance().getCurrentUser().getAccount_id(), toUser.getAccount_id(),2,message,value,SendEnvelopeFragment.this,requestState);
     }
 
     /**

@@ -83,7 +83,7 @@ public class ShowEnvelopActivity extends BaseWorkerShowFragmentActivity implemen
 
     private void requestEnvelope(String envelopId) {
         RequestState state = new RequestState(envelopeRequestType);
-        envelopeApi.fetchUserByName(envelopId, this, state);
+        envelopeApi.getEnvelopeRecord(envelopId, this, state);
     }
 
     public void handleResponse(String response, RequestState state){

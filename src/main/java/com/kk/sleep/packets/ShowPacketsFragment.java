@@ -226,7 +226,7 @@ public class ShowPacketsFragment extends ShowLoadingTitleBarFragment implements
 		startOpenAnimation();
 
 		RequestState state = new RequestState(1);
-		volleyRequest.fetchUserByTag(takeId, this, state);
+		volleyRequest.takeRedEnvelope(takeId, this, state);
 	}
 
 	private void stopOpenAnimation() {

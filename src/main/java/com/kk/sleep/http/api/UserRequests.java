@@ -20,27 +20,27 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
     }
 
     /**
-     * The three leading ints go by position, followed by text and then the float score, in the
-     * order the builder expects.
+     * The three leading ints go by position, followed by the message and then the float time
+     * capsule, in the order the builder expects.
      */
-    public Request<?> updateUserScore(int first, int second, int third, String text, float score, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().sendMessage(first, second, third, text, score, callback, state);
+    public Request<?> sendMessage(int fromAccountId, int toAccountId, int type, String message, float timeCapsule, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().sendMessage(fromAccountId, toAccountId, type, message, timeCapsule, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * fetchUserByName, fetchUserByTag, fetchUserByPhone and fetchUserByEmail share one signature.
-     * Only the method name selects the lookup, and none checks for null.
+     * getEnvelopeRecord, takeRedEnvelope, lookRedPacketImage and setMessageSwitch share one
+     * signature. Only the method name selects the request, and none checks for null.
      */
-    public Request<?> fetchUserByName(String name, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getEnvelopeRecord(name, callback, state);
+    public Request<?> getEnvelopeRecord(String envelopeId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getEnvelopeRecord(envelopeId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchUserByTag(String tag, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().takeRedEnvelope(tag, callback, state);
+    public Request<?> takeRedEnvelope(String envelopeId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().takeRedEnvelope(envelopeId, callback, state);
         track(request, state);
         return null;
     }
@@ -67,34 +67,34 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
         return null;
     }
 
-    public Request<?> fetchUserFollowers(int userId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().sendFlower(userId, page, size, callback, state);
+    public Request<?> sendFlower(int fromAccountId, int toAccountId, int num, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().sendFlower(fromAccountId, toAccountId, num, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * topicId and unreadCount are both ints, and the two names are both Strings, so swapping
-     * either pair still compiles. The builder takes them in this order.
+     * fromAccountId and toAccountId are both ints, and imgHash and imgUri are both Strings, so
+     * swapping either pair still compiles. The builder takes them in this order.
      */
-    public Request<?> updateUserNames(int topicId, int unreadCount, String firstContactName, String lastContactName, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().sendRoomEnvelope(topicId, unreadCount, firstContactName, lastContactName, callback, state);
+    public Request<?> sendImageMessage(int fromAccountId, int toAccountId, String imgHash, String imgUri, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().sendRoomEnvelope(fromAccountId, toAccountId, imgHash, imgUri, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * This matches updateUserNames with a double score appended. The two share every other
+     * This matches sendImageMessage with a double time capsule appended. The two share every other
      * parameter.
      */
-    public Request<?> updateUserNamesScore(int topicId, int unreadCount, String firstContactName, String lastContactName, double score, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().sendTimeCapsuleImage(topicId, unreadCount, firstContactName, lastContactName, score, callback, state);
+    public Request<?> sendTimeCapsuleImage(int fromAccountId, int toAccountId, String imgHash, String imgUri, double timeCapsule, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().sendTimeCapsuleImage(fromAccountId, toAccountId, imgHash, imgUri, timeCapsule, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchUserByPhone(String phone, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().lookRedPacketImage(phone, callback, state);
+    public Request<?> lookRedPacketImage(String messageId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().lookRedPacketImage(messageId, callback, state);
         track(request, state);
         return null;
     }
@@ -135,8 +135,8 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
         return null;
     }
 
-    public Request<?> fetchUserByEmail(String email, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().setMessageSwitch(email, callback, state);
+    public Request<?> setMessageSwitch(String onOff, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().setMessageSwitch(onOff, callback, state);
         track(request, state);
         return null;
     }

@@ -1044,7 +1044,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
             // Request 770. The reply is saved by SAVE_SEND_RESULT_TO_DB and added to the list in
             // onSuccess, and failures go through onHttpFail.
             showLoading("发送中...", false);
-            chatHttpService.updateUserScore(SleepApplication.getInstance().getAccountId(), otherUser.getAccount_id(),
+            chatHttpService.sendMessage(SleepApplication.getInstance().getAccountId(), otherUser.getAccount_id(),
                     1, null, 0f, this, new RequestState(770));
             if (isSleepMode()) {
                 Analytics.onEvent(mActivity, "V110_sleepchat__clickplus_clicktruth");
@@ -1131,7 +1131,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
     protected static final int GET_GOLD = 520;  //拿到金币
 
     /**
-     * Dispatches on the request code chosen where each call was made: 770 updateUserScore, 771
+     * Dispatches on the request code chosen where each call was made: 770 sendMessage, 771
      * first history page, 772 older page, 773 blacklist, 774 partner profile. Parsing and database
      * writes go to backgroundTask, and their view updates happen in onSuccess.
      */

@@ -161,10 +161,10 @@ public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCal
 			// the cast fails otherwise.
 			if (dbItem2.getType() == 9) {
 				MessageMoneyPictureBody bodyPic = (MessageMoneyPictureBody) body;
-				chatService.updateUserNamesScore(dbItem2.getFrom_account_id(), dbItem2.getTo_account_id(), body.getImg_hash(), body.getUri(), bodyPic.getImg_time_capsule(),
+				chatService.sendTimeCapsuleImage(dbItem2.getFrom_account_id(), dbItem2.getTo_account_id(), body.getImg_hash(), body.getUri(), bodyPic.getImg_time_capsule(),
 						this, new RequestState(774));
 			} else if (dbItem2.getType() == 8) {
-				chatService.updateUserNames(dbItem2.getFrom_account_id(), dbItem2.getTo_account_id(), body.getImg_hash(), body.getUri(), this, new RequestState(
+				chatService.sendImageMessage(dbItem2.getFrom_account_id(), dbItem2.getTo_account_id(), body.getImg_hash(), body.getUri(), this, new RequestState(
 						772));
 			}
 			break;
@@ -409,14 +409,14 @@ public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCal
 			// 是文字消息，先上传消息，再传数据库， 再改为发送成功状态 调用接口
 			case 0:
 				LogUtils.log("MessageManager", "发送消息");
-				chatService.updateUserScore(item.getFrom_account_id(), item.getTo_account_id(), 0,
+				chatService.sendMessage(item.getFrom_account_id(), item.getTo_account_id(), 0,
 						((MessageTextBody) item.getBody()).getMessage(), 0f, this, new RequestState(769));
 				break;
 
 			// 表情消息，直接以文字消息的方式发送到服务端
 			case 7:
 				LogUtils.log("MessageManager", "发送表情");
-				chatService.updateUserScore(item.getFrom_account_id(), item.getTo_account_id(), 7,
+				chatService.sendMessage(item.getFrom_account_id(), item.getTo_account_id(), 7,
 						((MessageEmojiBody) item.getBody()).getMessage(), 0f, this, new RequestState(773));
 				break;
 
@@ -435,11 +435,11 @@ public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCal
 				} else {
 					// 否则认为图片已经发送过，直接请求发送对话消息的接口
 					if (item.getType() == 8) {
-						chatService.updateUserNames(item.getFrom_account_id(), item.getTo_account_id(), body.getImg_hash(), body.getUri(),
+						chatService.sendImageMessage(item.getFrom_account_id(), item.getTo_account_id(), body.getImg_hash(), body.getUri(),
 								this, new RequestState(772));
 					} else if (item.getType() == 9) {
 						MessageMoneyPictureBody bodyPic = (MessageMoneyPictureBody) body;
-						chatService.updateUserNamesScore(item.getFrom_account_id(), item.getTo_account_id(), body.getImg_hash(), body.getUri(), bodyPic.getImg_time_capsule(),
+						chatService.sendTimeCapsuleImage(item.getFrom_account_id(), item.getTo_account_id(), body.getImg_hash(), body.getUri(), bodyPic.getImg_time_capsule(),
 								this, new RequestState(774));
 					}
 				}
@@ -463,7 +463,7 @@ public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCal
 
 				// page records the sent count so onHttpFail can report it.
 				state.page = availableNum;
-				chatService.fetchUserFollowers(item.getFrom_account_id(), item.getTo_account_id(), availableNum, this, state);
+				chatService.sendFlower(item.getFrom_account_id(), item.getTo_account_id(), availableNum, this, state);
 				break;
 			}
 		}

@@ -185,7 +185,7 @@ public class OpenMoneyPictureFragment extends ShowLoadingTitleBarFragment implem
 	
 	private void requestOpen() {
 		startRotateAnimation();
-		moneyRequest.fetchUserByPhone(messageId, this, new RequestState(1));
+		moneyRequest.lookRedPacketImage(messageId, this, new RequestState(1));
 	}
 	
 	private void stopRotateAnimation(){

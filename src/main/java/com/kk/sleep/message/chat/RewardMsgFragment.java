@@ -176,10 +176,10 @@ public class RewardMsgFragment extends ShowLoadingTitleBarFragment implements Ta
                 requestState.payload = !isNoDisturb;
                 if ("开启勿扰模式".equals(disturbed)) {
                     // Turning 勿扰 on sends "off", and turning it off sends "on".
-                    msgHttpApi.fetchUserByEmail("off", RewardMsgFragment.this, requestState);
+                    msgHttpApi.setMessageSwitch("off", RewardMsgFragment.this, requestState);
                     showLoading("开启中", false);
                 } else if ("关闭勿扰模式".equals(disturbed)) {
-                    msgHttpApi.fetchUserByEmail("on", RewardMsgFragment.this, requestState);
+                    msgHttpApi.setMessageSwitch("on", RewardMsgFragment.this, requestState);
                     showLoading("关闭中", false);
                 }
                 feelingStateDialog.dismiss();
