@@ -102,7 +102,7 @@ public abstract class BaseCreateLivingActivity extends BaseFragmentActivity impl
 
     private void loadConfig() {
         loadingLayout.setStatus(LoadingLayout.STATUS_LOADING);
-        ((UserRequests) requestFactory.create(5)).requestTaskById(liveType, this, new RequestState(REQUEST_CONFIG));
+        ((UserRequests) requestFactory.create(5)).getLiveConfig(liveType, this, new RequestState(REQUEST_CONFIG));
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.kk.sleep.http.framework.RequestState;
 public interface TaskRequestApi {
 
     /**
-     * requestCode is a request argument. Any tag code comes from state.
+     * liveType is a request argument. Any tag code comes from state.
      */
-    Request<?> requestTaskById(int requestCode, ResultCallback<String> callback,
-                               RequestState state);
+    Request<?> getLiveConfig(int liveType, ResultCallback<String> callback,
+                             RequestState state);
 
 }

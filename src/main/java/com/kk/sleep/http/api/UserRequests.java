@@ -5,7 +5,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper.ResultCallback;
 import com.kk.sleep.http.framework.RequestState;
 
 /**
- * This class implements TaskRequestApi only through requestTaskById. Every method returns null
+ * This class implements TaskRequestApi only through getLiveConfig. Every method returns null
  * after track(), so the callback is the only route to the response.
  */
 public class UserRequests extends RequestTracker implements TaskRequestApi {
@@ -142,8 +142,8 @@ public class UserRequests extends RequestTracker implements TaskRequestApi {
     }
 
     @Override
-    public Request<?> requestTaskById(int build_id, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getLiveConfig(build_id, callback, state);
+    public Request<?> getLiveConfig(int liveType, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getLiveConfig(liveType, callback, state);
         track(request, state);
         return null;
     }
