@@ -1986,7 +1986,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 break;
             case 120:
                 params.requestCode = 120;
-                ChatRoomManager.getInstance().httpApi.getConferenceInfo(roomId, this, params);
+                ChatRoomManager.getInstance().httpApi.getRoomStream(roomId, this, params);
                 break;
             case 121:
                 InternalPlaybackManager.selectChannel(String.valueOf(SleepApplication.getInstance().getAccountId()));

@@ -55,7 +55,7 @@ public class ChatRoomHttpApi extends RequestTracker {
         track(getQueue().getRoomEnvelopeList(roomId, callback, state), state);
     }
 
-    public void getConferenceInfo(int roomId, ResultCallback<String> callback, RequestState state) {
+    public void getRoomStream(int roomId, ResultCallback<String> callback, RequestState state) {
         track(getQueue().getRoomStream(roomId, callback, state), state);
     }
 
