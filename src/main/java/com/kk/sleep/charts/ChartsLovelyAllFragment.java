@@ -71,7 +71,7 @@ public class ChartsLovelyAllFragment extends ChartsListFragment implements HttpR
         if (listView != null) {
             listView.showState(1);
         }
-        requester.requestLovelyAll(this, new RequestState(1));
+        requester.getGlamourRankAll(this, new RequestState(1));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ChartsLovelyAllFragment extends ChartsListFragment implements HttpR
     @Override
     public void onRefresh() {
         // Unlike loadData, this leaves the footer state unchanged.
-        requester.requestLovelyAll(this, new RequestState(1));
+        requester.getGlamourRankAll(this, new RequestState(1));
     }
 
     /**
@@ -203,7 +203,7 @@ public class ChartsLovelyAllFragment extends ChartsListFragment implements HttpR
                         myInfoLayout.setVisibility(View.GONE);
                     } else {
                         myInfoLayout.setVisibility(View.VISIBLE);
-                        requester.requestLovelyAll(this, new RequestState(1));
+                        requester.getGlamourRankAll(this, new RequestState(1));
                     }
                 }
                 break;

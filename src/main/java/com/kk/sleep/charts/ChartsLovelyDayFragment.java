@@ -79,7 +79,7 @@ public class ChartsLovelyDayFragment extends ChartsListFragment implements HttpR
         if (listView != null) {
             listView.showState(1);
         }
-        requester.requestLovelyDay(this, new RequestState(1));
+        requester.getGlamourRankYesterday(this, new RequestState(1));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ChartsLovelyDayFragment extends ChartsListFragment implements HttpR
     @Override
     public void onRefresh() {
         // Unlike loadData, this leaves the footer state unchanged.
-        requester.requestLovelyDay(this, new RequestState(1));
+        requester.getGlamourRankYesterday(this, new RequestState(1));
     }
 
     /**
@@ -240,7 +240,7 @@ public class ChartsLovelyDayFragment extends ChartsListFragment implements HttpR
                         myInfoLayout.setVisibility(View.GONE);
                     } else {
                         myInfoLayout.setVisibility(View.VISIBLE);
-                        requester.requestLovelyDay(this, new RequestState(1));
+                        requester.getGlamourRankYesterday(this, new RequestState(1));
                     }
                 }
                 break;

@@ -73,7 +73,7 @@ public class ChartsLovelyNowFragment extends ChartsListFragment implements HttpR
         if (listView != null) {
             listView.showState(1);
         }
-        requester.requestLovelyNow(this, new RequestState(1));
+        requester.getGlamourRankDay(this, new RequestState(1));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ChartsLovelyNowFragment extends ChartsListFragment implements HttpR
     @Override
     public void onRefresh() {
         // Unlike loadData, this leaves the footer state unchanged.
-        requester.requestLovelyNow(this, new RequestState(1));
+        requester.getGlamourRankDay(this, new RequestState(1));
     }
 
     /**
@@ -206,7 +206,7 @@ public class ChartsLovelyNowFragment extends ChartsListFragment implements HttpR
                         myInfoLayout.setVisibility(View.GONE);
                     } else {
                         myInfoLayout.setVisibility(View.VISIBLE);
-                        requester.requestLovelyNow(this, new RequestState(1));
+                        requester.getGlamourRankDay(this, new RequestState(1));
                     }
                 }
                 break;

@@ -73,7 +73,7 @@ public class ChartsMoneyAllFragment extends ChartsListFragment implements HttpRe
         if (listView != null) {
             listView.showState(1);
         }
-        requester.requestMoneyAll(this, new RequestState(1));
+        requester.getWealthRankAll(this, new RequestState(1));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ChartsMoneyAllFragment extends ChartsListFragment implements HttpRe
     @Override
     public void onRefresh() {
         // Unlike loadData, this leaves the footer state unchanged.
-        requester.requestMoneyAll(this, new RequestState(1));
+        requester.getWealthRankAll(this, new RequestState(1));
     }
 
     /**
@@ -191,7 +191,7 @@ public class ChartsMoneyAllFragment extends ChartsListFragment implements HttpRe
                         myInfoLayout.setVisibility(View.GONE);
                     } else {
                         myInfoLayout.setVisibility(View.VISIBLE);
-                        requester.requestMoneyAll(this, new RequestState(1));
+                        requester.getWealthRankAll(this, new RequestState(1));
                     }
                 }
                 break;

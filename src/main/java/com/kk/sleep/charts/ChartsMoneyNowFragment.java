@@ -80,7 +80,7 @@ public class ChartsMoneyNowFragment extends ChartsListFragment
             // sent.
             listView.showState(1);
         }
-        requester.fetchMoneyNowCharts(this,new RequestState(1));
+        requester.getWealthRankDay(this,new RequestState(1));
     }
 
     public void handleResponse(String result, RequestState requestState) {
@@ -131,7 +131,7 @@ public class ChartsMoneyNowFragment extends ChartsListFragment
 
     @Override
     public void onRefresh() {
-        requester.fetchMoneyNowCharts(this,new RequestState(1));
+        requester.getWealthRankDay(this,new RequestState(1));
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ChartsMoneyNowFragment extends ChartsListFragment
                     privacyMode = SleepApplication.getInstance().isGuest();
                     if (!privacyMode && "mode_user".equals(SleepApplication.getInstance().getMode())) {
                         myInfoLayout.setVisibility(View.VISIBLE);
-                        requester.fetchMoneyNowCharts(this,new RequestState(1));
+                        requester.getWealthRankDay(this,new RequestState(1));
                     } else {
                         myInfoLayout.setVisibility(View.GONE);
                     }

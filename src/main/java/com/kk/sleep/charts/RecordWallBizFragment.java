@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of the record wall. wallType (0 monthly, 1 overall) goes to fetchById unchanged, and
+ * One page of the record wall. wallType (0 monthly, 1 overall) goes to getWallList unchanged, and
  * request code 1 is the only code handled.
  */
 public class RecordWallBizFragment extends BaseOnClickFragment implements HttpRequestHelper.ResultCallback,
@@ -200,7 +200,7 @@ public class RecordWallBizFragment extends BaseOnClickFragment implements HttpRe
     }
 
     private void loadData() {
-        service.fetchById(wallType, this, new RequestState(1));
+        service.getWallList(wallType, this, new RequestState(1));
     }
 
     private void showLoading() {

@@ -74,7 +74,7 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 		if (listView != null) {
 			listView.showState(1);
 		}
-		requester.requestTicketFYAllCharts(this, new RequestState(1));
+		requester.getTicketRankAll(this, new RequestState(1));
 	}
 
 	public void handleResponse(String response, RequestState requestState) {
@@ -143,7 +143,7 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 
 	@Override
 	public void onRefresh() {
-		requester.requestTicketFYAllCharts(this, new RequestState(1));
+		requester.getTicketRankAll(this, new RequestState(1));
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 					privacyMode = SleepApplication.getInstance().isGuest();
 					if (!privacyMode && "mode_sleep".equals(SleepApplication.getInstance().getMode())) {
 						myInfoLayout.setVisibility(View.VISIBLE);
-						requester.requestTicketFYAllCharts(TicketFYAllFragment.this, new RequestState(1));
+						requester.getTicketRankAll(TicketFYAllFragment.this, new RequestState(1));
 					} else {
 						myInfoLayout.setVisibility(View.GONE);
 					}

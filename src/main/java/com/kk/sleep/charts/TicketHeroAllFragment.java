@@ -75,7 +75,7 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 		if (listView != null) {
 			listView.showState(1);
 		}
-		requester.requestTicketHeroAllCharts(this, new RequestState(1));
+		requester.getSendTicketRankAll(this, new RequestState(1));
 	}
 
 	public void handleResponse(String response, RequestState requestState) {
@@ -144,7 +144,7 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 
 	@Override
 	public void onRefresh() {
-		requester.requestTicketHeroAllCharts(this, new RequestState(1));
+		requester.getSendTicketRankAll(this, new RequestState(1));
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 					privacyMode = SleepApplication.getInstance().isGuest();
 					if (!privacyMode && "mode_user".equals(SleepApplication.getInstance().getMode())) {
 						myInfoLayout.setVisibility(View.VISIBLE);
-						requester.requestTicketHeroAllCharts(TicketHeroAllFragment.this, new RequestState(1));
+						requester.getSendTicketRankAll(TicketHeroAllFragment.this, new RequestState(1));
 					} else {
 						myInfoLayout.setVisibility(View.GONE);
 					}

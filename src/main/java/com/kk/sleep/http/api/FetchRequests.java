@@ -78,57 +78,57 @@ public class FetchRequests extends RequestTracker {
     }
 
     /**
-     * code is sent to getWallList. The tag still uses state.requestCode, not code.
+     * wallType is sent to getWallList. The tag still uses state.requestCode, not wallType.
      */
-    public Request<?> fetchById(int code, ResultCallback<String> callback,
+    public Request<?> getWallList(int wallType, ResultCallback<String> callback,
                                        RequestState state) {
-        Request<?> req = getQueue().getWallList(code, callback, state);
+        Request<?> req = getQueue().getWallList(wallType, callback, state);
         track(req, state);
         return null;
     }
-    public Request<?> requestLovelyNow(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getGlamourRankDay(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getGlamourRankDay(callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> requestLovelyDay(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getGlamourRankYesterday(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getGlamourRankYesterday(callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> requestLovelyAll(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getGlamourRankAll(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getGlamourRankAll(callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> fetchMoneyNowCharts(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getWealthRankDay(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getWealthRankDay(callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> fetchMoneyDayCharts(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getWealthRankYesterday(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getWealthRankYesterday(callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> requestMoneyAll(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getWealthRankAll(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getWealthRankAll(callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> requestTicketFYAllCharts(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getTicketRankAll(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getTicketRankAll(callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> requestTicketHeroAllCharts(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getSendTicketRankAll(ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getSendTicketRankAll(callback, state);
         track(req, state);
         return null;
