@@ -45,7 +45,7 @@ public class ChatHeartBeat {
                 public void run() {
                     if (connection.isForeground()) {
                         LogUtils.debug("z", "chatheartBeat");
-                        heartBeatService.fetchLiveRoomPage(roomId, userId, listener, heartBeatParams);
+                        heartBeatService.getLiveRoomHeartbeat(roomId, userId, listener, heartBeatParams);
                     } else {
                         // Runs on the timer thread. Polling stays stopped until start is called
                         // again.

@@ -191,14 +191,14 @@ public class LiveOnlineUsersFragment extends ShowLoadingTitleBarFragment
         // Any outstanding list request is cancelled first, so only the latest refresh or load more
         // is answered.
         listApi.cancelAll();
-        listApi.fetchLiveRoomSlots(roomId, 0, pageSize, this, new RequestState(100));
+        listApi.getLiveUserList(roomId, 0, pageSize, this, new RequestState(100));
     }
 
     // 加载更多
     @Override
     public void onLoadMore() {
         listApi.cancelAll();
-        listApi.fetchLiveRoomSlots(roomId, pageIndex, pageSize, this, new RequestState(101));
+        listApi.getLiveUserList(roomId, pageIndex, pageSize, this, new RequestState(101));
     }
 
     public void handleResponse(String response, RequestState requestState) {

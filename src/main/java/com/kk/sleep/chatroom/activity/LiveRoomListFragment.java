@@ -185,7 +185,7 @@ public class LiveRoomListFragment extends ShowLoadingLazyTitleBarFragment
     private void requestRoomList(int page, int flag) {
         // Page size is fixed at 10, which matches the size checks in handleRoomListResult. The
         // flag comes back as requestCode and picks the handling branch.
-        roomListApi.fetchLiveRoomSeats(page, 10, liveType, this, new RequestState(flag));
+        roomListApi.getLiveRoomListV2(page, 10, liveType, this, new RequestState(flag));
     }
 
     @Override

@@ -131,7 +131,7 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 
 	private void requestOnlineUsers(){
 		// Refresh always asks for page 0 with the same pageSize that load-more uses.
-		onlineUsersRequest.fetchLiveRoomSlots(roomId, 0, pageSize, this, new RequestState(100));
+		onlineUsersRequest.getLiveUserList(roomId, 0, pageSize, this, new RequestState(100));
 	}
 
 	protected void initLoadingLayout() {
@@ -172,7 +172,7 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 		// pageNo is the next page to ask for. A successful refresh sets it to 1, and every
 		// load-more reply raises it by one. Refresh and load-more share onlineUsersRequest, so
 		// pending calls are cancelled before each new one.
-		onlineUsersRequest.fetchLiveRoomSlots(roomId, pageNo, pageSize, this, new RequestState(101));
+		onlineUsersRequest.getLiveUserList(roomId, pageNo, pageSize, this, new RequestState(101));
 	}
 
 	/**

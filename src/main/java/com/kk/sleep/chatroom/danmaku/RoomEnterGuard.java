@@ -89,7 +89,7 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
         // request code 1: room info
         RequestState state = new RequestState(1);
         state.payload = activity;
-        enterRoomApi.requestIdC(roomId, this, state);
+        enterRoomApi.requestLiveRoom(roomId, this, state);
     }
 
     @Override

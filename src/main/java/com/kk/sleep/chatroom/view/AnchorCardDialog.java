@@ -409,11 +409,11 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
             RequestState state = new RequestState(5);
             if (user.is_forbidden_mic == 1) {
                 state.page = 0;
-                roomManageApi.requestTripleUnderscore(roomId, user.getAccountId(), 6, AnchorCardDialog.this, state);
+                roomManageApi.requestMicOperate(roomId, user.getAccountId(), 6, AnchorCardDialog.this, state);
                 Analytics.trackEvent(SleepApplication.getInstance(), "V280_liveroom_cancelforbidgroupchat_click");
             } else {
                 state.page = 1;
-                roomManageApi.requestTripleUnderscore(roomId, user.getAccountId(), 5, AnchorCardDialog.this, state);
+                roomManageApi.requestMicOperate(roomId, user.getAccountId(), 5, AnchorCardDialog.this, state);
                 Analytics.trackEvent(SleepApplication.getInstance(), "V280_liveroom_forbidgroupchat_click");
             }
         }

@@ -154,7 +154,7 @@ public class LiveEndDialog extends Dialog implements HttpRequestHelper.ResultCal
             // The timer starts before the request, so summary is still null at first and the
             // random placeholder loops until success or failure fills it.
             exitView.post(timerTask);
-            summaryRequest.requestPairC(
+            summaryRequest.requestLiveClose(
                     liveId, sleepTicketFlag ? 1 : 0,
                     this, new RequestState(3)
             );

@@ -243,7 +243,7 @@ public class SeatGrabDialog extends Dialog implements android.view.View.OnClickL
                             break;
                         }
 
-                        requestHelper.requestPairFloat(roomId, seat.seat_id,
+                        requestHelper.requestSeatGrab(roomId, seat.seat_id,
                                 price,
                                 this, new RequestState(1));
 

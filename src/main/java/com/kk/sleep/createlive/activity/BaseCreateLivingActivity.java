@@ -150,7 +150,7 @@ public abstract class BaseCreateLivingActivity extends BaseFragmentActivity impl
         }
         fillRoomModule(module);
         createButton.setEnabled(false);
-        ((LiveRoomRequests) requestFactory.create(20)).enterLiveRoom(module, this, new RequestState(REQUEST_CREATE));
+        ((LiveRoomRequests) requestFactory.create(20)).createLiveRoom(module, this, new RequestState(REQUEST_CREATE));
     }
 
     @Override

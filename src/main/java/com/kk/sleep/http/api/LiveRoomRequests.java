@@ -20,7 +20,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> enterLiveRoom(LiveRoomModule module, ResultCallback<String> callback, RequestState state) {
+    public Request<?> createLiveRoom(LiveRoomModule module, ResultCallback<String> callback, RequestState state) {
         // module is handed on unchecked, and null reaches the builder as is.
         final Request<?> request = getQueue().createLiveRoom(module, callback, state);
         track(request, state);
@@ -43,14 +43,14 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> fetchLiveRoomPage(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getLiveRoomHeartbeat(int roomId, int page, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getLiveRoomHeartbeat(roomId, page, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestPairFloat(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestSeatGrab(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
         // requestLoveSeatGrab has the same parameter list, so calling the wrong one of the two
         // compiles silently. Only the method name picks the builder.
         final Request<?> request = getQueue().requestSeatGrab(code, topicType, ratio, callback, state);
@@ -65,14 +65,14 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> fetchLiveRoomSlots(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getLiveUserList(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getLiveUserList(roomId, page, size, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestIdC(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLiveRoom(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLiveRoom(roomId, callback, state);
         track(request, state);
         return null;
@@ -116,7 +116,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestTripleUnderscore(int seatIndex, int userId, int value, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestMicOperate(int seatIndex, int userId, int value, ResultCallback<String> callback, RequestState state) {
         // seatIndex, userId and value are all ints passed by position. payFaction also takes
         // three ints, so mixing up the two methods or their arguments compiles without complaint.
         final Request<?> request = getQueue().requestMicOperate(seatIndex, userId, value, callback, state);
@@ -132,7 +132,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestQuad(int durationSeconds, int costType, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLiveGift(int durationSeconds, int costType, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
         // Four ints arrive in a row. durationSeconds is forwarded as given, with no unit
         // conversion in this layer.
         final Request<?> request = getQueue().requestLiveGift(durationSeconds, costType, value, otherValue, callback, state);
@@ -140,7 +140,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> fetchLiveRoomSeats(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getLiveRoomListV2(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getLiveRoomListV2(roomId, page, size, callback, state);
         track(request, state);
         return null;
@@ -163,7 +163,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
 
     @Override
     public Request<?> sendGiftWithCount(int seatIndex, int userId, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
-        // This has the same leading three ints as requestTripleUnderscore, with otherValue
+        // This has the same leading three ints as requestMicOperate, with otherValue
         // appended last.
         final Request<?> request = getQueue().sendGiftWithCount(seatIndex, userId, value, otherValue, callback, state);
         track(request, state);
@@ -184,7 +184,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestPairC(int code, int topicType, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestLiveClose(int code, int topicType, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestLiveClose(code, topicType, callback, state);
         track(request, state);
         return null;
@@ -198,7 +198,7 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
 
     @Override
     public Request<?> requestLoveSeatGrab(int roomId, int seatId, float price, ResultCallback<String> callback, RequestState state) {
-        // This has the same signature as requestPairFloat but goes to a different builder. The
+        // This has the same signature as requestSeatGrab but goes to a different builder. The
         // names are the only thing telling them apart.
         final Request<?> request = getQueue().requestLoveSeatGrab(roomId, seatId, price, callback, state);
         track(request, state);

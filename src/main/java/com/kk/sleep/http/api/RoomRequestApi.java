@@ -23,15 +23,15 @@ public interface RoomRequestApi {
                               ResultCallback<String> callback, RequestState state);
 
     /**
-     * Same signature as requestIdC below. Only the name selects the request.
+     * Same signature as requestLiveRoom below. Only the name selects the request.
      */
     Request<?> requestStreamUrl(int id, ResultCallback<String> callback,
                                     RequestState state);
 
-    Request<?> requestIdC(int id, ResultCallback<String> callback,
+    Request<?> requestLiveRoom(int id, ResultCallback<String> callback,
                           RequestState state);
 
-    Request<?> requestPairC(int p1, int p2,
+    Request<?> requestLiveClose(int p1, int p2,
                             ResultCallback<String> callback, RequestState state);
 
     Request<?> payFaction(int p1, int p2, int p3,
@@ -53,15 +53,15 @@ public interface RoomRequestApi {
                             ResultCallback<String> callback, RequestState state);
 
     /**
-     * Same parameter list as requestPairFloat. score is the third argument in both.
+     * Same parameter list as requestSeatGrab. score is the third argument in both.
      */
     Request<?> requestLoveSeatGrab(int roomId, int seatId, float price,
                                  ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestTripleUnderscore(int p1, int p2, int p3,
+    Request<?> requestMicOperate(int p1, int p2, int p3,
                                        ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestQuad(int p1, int p2, int p3, int p4,
+    Request<?> requestLiveGift(int p1, int p2, int p3, int p4,
                            ResultCallback<String> callback, RequestState state);
 
     /**
@@ -73,7 +73,7 @@ public interface RoomRequestApi {
     Request<?> joinLiveRoom(int roomId, int isFirstTime, String id,
                                  ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestPairFloat(int p1, int p2, float score,
+    Request<?> requestSeatGrab(int p1, int p2, float score,
                                 ResultCallback<String> callback, RequestState state);
 
     Request<?> requestIdI(int id, ResultCallback<String> callback,

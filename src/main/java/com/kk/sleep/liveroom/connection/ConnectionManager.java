@@ -309,7 +309,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     }
 
     public void requestRoomStatus() {
-        roomApi.requestIdC(roomId, this,
+        roomApi.requestLiveRoom(roomId, this,
                 new RequestState(203));
     }
 

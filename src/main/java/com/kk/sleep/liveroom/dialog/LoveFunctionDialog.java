@@ -434,7 +434,7 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
         boolean isForbid = user.is_forbidden_mic == 1;
         RequestState requestState = new RequestState(202);
         requestState.page = isForbid ? 1 : 2;
-        loveRoomApi.requestTripleUnderscore(roomId, accountId, isForbid ? 6 : 5, this, requestState);
+        loveRoomApi.requestMicOperate(roomId, accountId, isForbid ? 6 : 5, this, requestState);
         if (isForbid) {
             Analytics.onEvent(activity, R.string.V310_loveroom_cancelforbidgroupchat_click);
         } else {

@@ -43,7 +43,7 @@ public abstract class BaseRoomRequest implements HttpRequestHelper.ResultCallbac
     }
 
     public void sendGiftRequest(int num, int giftId, int combo) {
-        api.requestQuad(num, giftId, combo, 0, this, new RequestState(10000));
+        api.requestLiveGift(num, giftId, combo, 0, this, new RequestState(10000));
     }
 
     public void queryRoomPage(int num, int page) {

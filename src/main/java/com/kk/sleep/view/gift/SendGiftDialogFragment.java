@@ -573,7 +573,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
             // For the room route the gift and count travel on the request state.
             rs.payload = selectedGift;
             rs.page = giftNum;
-            roomGiftApi.requestQuad(receiver.getRoomId(), selectedGift.getId(),
+            roomGiftApi.requestLiveGift(receiver.getRoomId(), selectedGift.getId(),
                     giftNum, receiver.getAccountId(), this, rs);
         } else if (7 == fromSource) {
             RequestState rs = new RequestState(1280);
