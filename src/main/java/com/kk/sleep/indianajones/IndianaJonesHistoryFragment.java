@@ -110,19 +110,19 @@ public class IndianaJonesHistoryFragment extends CommonTitleBarFragment implemen
         // Reset before asking; a successful first page sets it back to 1.
         page = 0;
 
-        api.requestTripleChat(20, 0, jonesType, this, new RequestState(
+        api.getDuobaoHistory(20, 0, jonesType, this, new RequestState(
                 1));
     }
 
     private void requestRefreshPage() {
         // Leaves page alone. Only a successful response resets it, so a failed refresh keeps the
         // current paging.
-        api.requestTripleChat(20, 0, jonesType, this, new RequestState(
+        api.getDuobaoHistory(20, 0, jonesType, this, new RequestState(
                 2));
     }
 
     private void requestNextPage() {
-        api.requestTripleChat(20, page, jonesType, this, new RequestState(
+        api.getDuobaoHistory(20, page, jonesType, this, new RequestState(
                 3));
     }
 

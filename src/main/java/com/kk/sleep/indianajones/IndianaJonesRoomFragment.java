@@ -290,7 +290,7 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
     }
 
     private void requestRoomList() {
-        api.requestBasicChat(this, new RequestState(1));
+        api.getDuobaoList(this, new RequestState(1));
     }
 
     private void showLoadingState() {
@@ -439,7 +439,7 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
         RequestState state = new RequestState(2);
         // The payload lets both response paths find the room and the seat model.
         state.payload = model;
-        api.requestNamedChat(room.getDuobao_id(), model.getPosition(), this, state);
+        api.requestDuobaoApply(room.getDuobao_id(), model.getPosition(), this, state);
     }
 
     private void showRobConfirm(final IndianaJonesApplyModel model) {

@@ -9,13 +9,13 @@ import com.kk.sleep.http.framework.RequestState;
  */
 public interface ChatRequestApi {
 
-    Request<?> requestBasicChat(ResultCallback<String> callback,
+    Request<?> getDuobaoList(ResultCallback<String> callback,
                                 RequestState state);
 
-    Request<?> requestNamedChat(String name, int p1,
+    Request<?> requestDuobaoApply(String name, int p1,
                                 ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestTripleChat(int p1, int p2, int p3,
+    Request<?> getDuobaoHistory(int p1, int p2, int p3,
                                  ResultCallback<String> callback, RequestState state);
 
 }

@@ -15,21 +15,21 @@ public class MessageRequests extends RequestTracker implements ChatRequestApi {
 
 
     @Override
-    public Request<?> requestBasicChat(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getDuobaoList(ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getDuobaoList(callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestTripleChat(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getDuobaoHistory(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getDuobaoHistory(first, second, third, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestNamedChat(String recipient, int messageType, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestDuobaoApply(String recipient, int messageType, ResultCallback<String> callback, RequestState state) {
         // recipient and messageType are passed through without a null or range check at this
         // level.
         final Request<?> request = getQueue().requestDuobaoApply(recipient, messageType, callback, state);
