@@ -13,35 +13,35 @@ public class SleepRankApi extends RequestTracker {
         super(term);
     }
 
-    public Request<?> loadTop(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+    public Request<?> joinMatchRecord(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
         Request<?> response = getQueue().joinMatchRecord(callback, reqState);
         track(response, reqState);
         return null;
     }
 
-    public Request<?> loadBottom(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+    public Request<?> exitMatchRecord(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
         Request<?> response = getQueue().getMatchRecordExit(callback, reqState);
         track(response, reqState);
         return null;
     }
 
-    public Request<?> loadRankById(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+    public Request<?> loveMatchRecord(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
         Request<?> response = getQueue().getMatchRecordLove(rankId, callback, reqState);
         track(response, reqState);
         return null;
     }
 
-    public Request<?> loadMiddle(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+    public Request<?> getMatchRecordStatus(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
         Request<?> response = getQueue().getMatchRecordStatus(callback, reqState);
         track(response, reqState);
         return null;
     }
 
     /**
-     * The four ints are positional and must match the order of loadRankByFourIdsRequest, since any
+     * The four ints are positional and must match the order of the createRecord builder, since any
      * permutation compiles.
      */
-    public Request<?> loadRankByFourIds(
+    public Request<?> createRecord(
             int param1, int param2, int param3, int param4,
             HttpRequestHelper.ResultCallback<String> callback, RequestState reqState
     ) {
@@ -50,25 +50,25 @@ public class SleepRankApi extends RequestTracker {
         return null;
     }
 
-    public Request<?> loadRankByName(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+    public Request<?> endCall(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
         Request<?> response = getQueue().endCall(rankName, callback, reqState);
         track(response, reqState);
         return null;
     }
 
     /**
-     * Same signature as loadRankByName; only the queue builder differs.
+     * Same signature as endCall; only the queue builder differs.
      */
-    public Request<?> loadRankByNameAlt(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+    public Request<?> keepAliveCall(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
         Request<?> response = getQueue().keepAliveCall(rankName, callback, reqState);
         track(response, reqState);
         return null;
     }
 
     /**
-     * Same signature as loadRankById, but built by loadRankByIdAltRequest.
+     * Same signature as loveMatchRecord, but built by getAccountDetail.
      */
-    public Request<?> loadRankByIdAlt(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+    public Request<?> getAccountDetail(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
         Request<?> response = getQueue().getAccountDetail(rankId, callback, reqState);
         track(response, reqState);
         return null;

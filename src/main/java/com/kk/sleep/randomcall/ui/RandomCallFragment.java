@@ -301,12 +301,12 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     private void sendLike() {
         Analytics.onEvent(getContext(), getString(R.string.V314_anonymousphone_phone_likesucess));
         LogUtils.log("likeHanlder ... http:");
-        callApi.loadRankById(matchRecordId, this, new RequestState(1));
+        callApi.loveMatchRecord(matchRecordId, this, new RequestState(1));
     }
 
     private void showGiftDialog() {
         if (toUser == null) {
-            callApi.loadRankByIdAlt(userId, this, new RequestState(5));
+            callApi.getAccountDetail(userId, this, new RequestState(5));
         } else {
             Analytics.onEvent(getContext(), getString(R.string.V314_anonymousphone_phone_gift));
             FragmentManager fm = getChildFragmentManager();
@@ -568,7 +568,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
         likeBtn.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         giftBtn.setVisibility(View.VISIBLE);
         showToast("你们已经是好友啦");
-        callApi.loadRankByIdAlt(userId, this, new RequestState(5));
+        callApi.getAccountDetail(userId, this, new RequestState(5));
     }
 
     @Override
@@ -704,7 +704,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
         handler.postDelayed(keepAliveRunnable, 60 * 1000);
 
         if (isDialingOut) {
-            callApi.loadRankByFourIds(userId,
+            callApi.createRecord(userId,
                     SleepApplication.getInstance()
                             .getCurrentUser()
                             .getAccount_id(),
@@ -745,7 +745,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
         }
         if (isDialingOut && !TextUtils.isEmpty(sessionId)) {
             LogUtils.log("RandomCallFragment", "sessionId　:" + sessionId + "  end call...");
-            callApi.loadRankByName(sessionId, this, new RequestState(3));
+            callApi.endCall(sessionId, this, new RequestState(3));
         }
     }
 
@@ -811,7 +811,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
 
         if (isDialingOut && !TextUtils.isEmpty(sessionId)) {
             LogUtils.log("RandomCallFragment", "sessionId　:" + sessionId + "  end call...");
-            callApi.loadRankByName(sessionId, this, new RequestState(3));
+            callApi.endCall(sessionId, this, new RequestState(3));
         }
         NetworkCallManager.getInstance().setKeepConnected(false);
         handler.removeCallbacks(keepAliveRunnable);
@@ -886,7 +886,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     private Runnable keepAliveRunnable = new Runnable() {
         public void run() {
             if (!TextUtils.isEmpty(sessionId)) {
-                callApi.loadRankByNameAlt(sessionId, RandomCallFragment.this, new RequestState(4));
+                callApi.keepAliveCall(sessionId, RandomCallFragment.this, new RequestState(4));
                 handler.postDelayed(keepAliveRunnable, 60 * 1000);
             }
         }

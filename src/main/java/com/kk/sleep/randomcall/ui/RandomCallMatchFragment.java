@@ -312,15 +312,15 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 	}
 
 	private void requestMatchStatus() {
-		requester.loadTop(this, new RequestState(100));
+		requester.joinMatchRecord(this, new RequestState(100));
 	}
 
 	private void requestCancel() {
-		requester.loadBottom(this, new RequestState(101));
+		requester.exitMatchRecord(this, new RequestState(101));
 	}
 
 	private void requestExit() {
-		requester.loadMiddle(this, new RequestState(102));
+		requester.getMatchRecordStatus(this, new RequestState(102));
 	}
 
 	private void updateWaitingCount() {
