@@ -17,42 +17,42 @@ public class StudyRequests extends RequestTracker {
      * Four (int, int) methods and three (int) methods here differ only by name, so a wrong call
      * still compiles.
      */
-    public Request<?> loadStudyByPair(int p1, int p2,
+    public Request<?> getHeroRoomList(int p1, int p2,
                                        ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getHeroRoomList(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadStudyByPairB(int p1, int p2,
+    public Request<?> getHeroHistory(int p1, int p2,
                                      ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getHeroHistory(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadStudyByPairC(int p1, int p2,
+    public Request<?> getHeroMineList(int p1, int p2,
                                        ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getHeroMineList(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadStudyById(int p1,
+    public Request<?> createHeroCard(int p1,
                                    ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().createHeroCard(p1, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadStudyByIdB(int p1,
+    public Request<?> joinHeroGame(int p1,
                                     ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().joinHeroGame(p1, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadStudyByIdC(int p1,
+    public Request<?> getHeroGameInfo(int p1,
                                     ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getHeroGameInfo(p1, callback, state);
         track(req, state);
@@ -66,9 +66,9 @@ public class StudyRequests extends RequestTracker {
     }
 
     /**
-     * p1 and p2 go to fillGame in the same order. The tag uses state.requestCode.
+     * p1 and p2 go to fillHeroGame in the same order. The tag uses state.requestCode.
      */
-    public Request<?> loadStudyByPairD(int p1, int p2,
+    public Request<?> fillHeroGame(int p1, int p2,
                                       ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().fillHeroGame(p1, p2, callback, state);
         track(req, state);

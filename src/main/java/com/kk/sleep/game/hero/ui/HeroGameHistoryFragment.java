@@ -95,7 +95,7 @@ public class HeroGameHistoryFragment extends ShowLoadingTitleBarFragment impleme
         historyAdapter = new HeroHistoryAdapter(mActivity, new ArrayList<HeroRoomInfo>());
         historyAdapter.setOnRoomClickListener(this);
         historyList.setAdapter(historyAdapter);
-        heroRequest.loadStudyByPairB(pageIndex, pageSize, this, new RequestState(1));
+        heroRequest.getHeroHistory(pageIndex, pageSize, this, new RequestState(1));
     }
 
     private void showList() {
@@ -132,7 +132,7 @@ public class HeroGameHistoryFragment extends ShowLoadingTitleBarFragment impleme
         pageIndex = 0;
         loadingLayout.setVisibility(View.VISIBLE);
         onlineTipLayout.setVisibility(View.GONE);
-        heroRequest.loadStudyByPairB(pageIndex, pageSize, this, new RequestState(1));
+        heroRequest.getHeroHistory(pageIndex, pageSize, this, new RequestState(1));
     }
 
     private void initViews(View view) {
@@ -302,12 +302,12 @@ public class HeroGameHistoryFragment extends ShowLoadingTitleBarFragment impleme
         // Pull-to-refresh keeps the list on screen and does not show the loading view, unlike
         // refreshData.
         pageIndex = 0;
-        heroRequest.loadStudyByPairB(pageIndex, pageSize, this, new RequestState(1));
+        heroRequest.getHeroHistory(pageIndex, pageSize, this, new RequestState(1));
     }
 
     @Override
     public void onLoadMore() {
-        heroRequest.loadStudyByPairB(pageIndex, pageSize, this, new RequestState(2));
+        heroRequest.getHeroHistory(pageIndex, pageSize, this, new RequestState(2));
     }
 
     @Override

@@ -145,7 +145,7 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
         onlineTipLayout.setVisibility(View.GONE);
         roomListView.setVisibility(View.GONE);
         // First page only: pageIndex is still 0 here.
-        roomRequest.loadStudyByPair(pageIndex, pageSize, this, new RequestState(1));
+        roomRequest.getHeroRoomList(pageIndex, pageSize, this, new RequestState(1));
     }
 
     private void showRoomList(){
@@ -184,7 +184,7 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
             if(resultCode == 101) {
                 if (ImageUtils.isNetworkAvailable(mActivity)) {
                     pageIndex = 0;
-                    roomRequest.loadStudyByPair(pageIndex, pageSize, this, new RequestState(1));
+                    roomRequest.getHeroRoomList(pageIndex, pageSize, this, new RequestState(1));
                 }
                 // 只更新对应房间的状态, 不重新加载大厅
             }else if(resultCode == 102) {
@@ -216,7 +216,7 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
         // decides what shows once the reply arrives.
         loadingLayout.setVisibility(View.VISIBLE);
         onlineTipLayout.setVisibility(View.GONE);
-        roomRequest.loadStudyByPair(pageIndex,pageSize, this, new RequestState(1));
+        roomRequest.getHeroRoomList(pageIndex,pageSize, this, new RequestState(1));
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -442,13 +442,13 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
         // Pull-to-refresh restarts at page 0 with request code 1, so the reply replaces the list
         // rather than appending.
         pageIndex = 0;
-        roomRequest.loadStudyByPair(pageIndex, pageSize, this, new RequestState(1));
+        roomRequest.getHeroRoomList(pageIndex, pageSize, this, new RequestState(1));
     }
 
     @Override
     public void onLoadMore() {
         // pageIndex here is the next page, already advanced by the last full page that arrived.
-        roomRequest.loadStudyByPair(pageIndex, pageSize, this, new RequestState(2));
+        roomRequest.getHeroRoomList(pageIndex, pageSize, this, new RequestState(2));
     }
 
     @Override

@@ -240,7 +240,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				partnerHeroView.getHeroIconBack().setImageResource(
 						R.drawable.card_back);
 			}
-			heroHttpService.loadStudyByIdC(tmpInfo.game_key,
+			heroHttpService.getHeroGameInfo(tmpInfo.game_key,
 					HeroRoomCreateFragment.this,
 					new RequestState(65537));
 
@@ -415,7 +415,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 			case R.id.online_tip_layout:
 				if (roomInfo != null) {
 					showLoadingLayout();
-					heroHttpService.loadStudyByIdC(roomInfo.game_key, HeroRoomCreateFragment.this,
+					heroHttpService.getHeroGameInfo(roomInfo.game_key, HeroRoomCreateFragment.this,
 						new RequestState(65537));
 				}
 				break;
@@ -425,7 +425,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				RequestState requestState = new RequestState(65539);
 				requestState.page = 1;
 				// Cancelling sends 0 beans. page 1 marks the request as sent by the owner.
-				heroHttpService.loadStudyByPairD(roomInfo.game_key, 0,
+				heroHttpService.fillHeroGame(roomInfo.game_key, 0,
 						HeroRoomCreateFragment.this, requestState);
 				resetCountDown();
 				break;
@@ -482,7 +482,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				RequestState requestState = new RequestState(65539);
 				// page 2 marks the request as sent by the joiner.
 				requestState.page = 2;
-				heroHttpService.loadStudyByPairD(roomInfo.game_key, 0,
+				heroHttpService.fillHeroGame(roomInfo.game_key, 0,
 						HeroRoomCreateFragment.this, requestState);
 				resetCountDown();
 				break;
@@ -513,7 +513,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 					showLoading("加注中...", false);
 					RequestState requestState1 = new RequestState(65539);
 					requestState1.page = 2;
-					heroHttpService.loadStudyByPairD(roomInfo.game_key, selectedRedBeans,
+					heroHttpService.fillHeroGame(roomInfo.game_key, selectedRedBeans,
 							HeroRoomCreateFragment.this, requestState1);
 				}
 				Analytics.onEvent(mActivity,
@@ -593,7 +593,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				// Passes the dialog's role on through the request, so the response and analytics
 				// know who added beans.
 				requestState.page = clickType;
-				heroHttpService.loadStudyByPairD(roomInfo.game_key, selectedRedBeans,
+				heroHttpService.fillHeroGame(roomInfo.game_key, selectedRedBeans,
 						HeroRoomCreateFragment.this, requestState);
 			}
 
@@ -709,14 +709,14 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				// 65540.
 				if (roomStatus == 0) {
 					showLoading("抽卡中...", false);
-					heroHttpService.loadStudyById(1,
+					heroHttpService.createHeroCard(1,
 							HeroRoomCreateFragment.this,
 							new RequestState(65538));
 					Analytics.onEvent(mActivity,
 							"V280_herobuildroom_clickdrawacard_clickconfirm");
 				} else {
 					showLoading("抽卡中...", false);
-					heroHttpService.loadStudyByIdB(roomInfo.game_key,
+					heroHttpService.joinHeroGame(roomInfo.game_key,
 							HeroRoomCreateFragment.this,
 							new RequestState(65540));
 					Analytics
@@ -1913,7 +1913,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 	public void onRefresh() {
 		// With no room loaded there is nothing to fetch, so the spinner is stopped at once.
 		if (roomInfo != null) {
-			heroHttpService.loadStudyByIdC(roomInfo.game_key, HeroRoomCreateFragment.this,
+			heroHttpService.getHeroGameInfo(roomInfo.game_key, HeroRoomCreateFragment.this,
 					new RequestState(65537));
 		} else {
 			refreshLayout.setRefreshing(false);
@@ -1990,18 +1990,18 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				// 房主倒计时结束，按当前选择的哄豆数提交
 				RequestState state = new RequestState(65539);
 				state.page = 1;
-				heroHttpService.loadStudyByPairD(roomInfo.game_key, selectedRedBeans,
+				heroHttpService.fillHeroGame(roomInfo.game_key, selectedRedBeans,
 						HeroRoomCreateFragment.this, state);
 
 			} else if (roomInfo.parter_info != null
 					&& (SleepApplication.getInstance().getAccountId() == roomInfo.parter_info.account_id)) {
 				// The joiner and spectators only re-fetch the room when the timer ends; the
 				// server's state decides what they see next.
-				heroHttpService.loadStudyByIdC(roomInfo.game_key,
+				heroHttpService.getHeroGameInfo(roomInfo.game_key,
 						HeroRoomCreateFragment.this,
 						new RequestState(65537));
 			} else {
-				heroHttpService.loadStudyByIdC(roomInfo.game_key,
+				heroHttpService.getHeroGameInfo(roomInfo.game_key,
 						HeroRoomCreateFragment.this,
 						new RequestState(65537));
 			}

@@ -146,7 +146,7 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
             ActivityNavigator.logout(mActivity, false);
         } else {
             // 拉去房间列表
-            heroRequest.loadStudyByPairC(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
+            heroRequest.getHeroMineList(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
         }
     }
 
@@ -182,7 +182,7 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
         // request runs.
         loadingLayout.setVisibility(View.VISIBLE);
         onlineTipLayout.setVisibility(View.GONE);
-        heroRequest.loadStudyByPairC(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
+        heroRequest.getHeroMineList(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
     }
 
     private void initViews(View view) {
@@ -464,14 +464,14 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
         // A refresh always restarts at page 0. setRoomList then replaces the adapter contents
         // instead of appending to them.
         pageIndex = 0;
-        heroRequest.loadStudyByPairC(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
+        heroRequest.getHeroMineList(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
     }
 
     @Override
     public void onLoadMore() {
         // Uses the pageIndex left by the last full page, whether it came from a first-page load or
         // a load-more.
-        heroRequest.loadStudyByPairC(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_MORE));
+        heroRequest.getHeroMineList(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_MORE));
     }
 
     @Override
@@ -493,7 +493,7 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
         showLoading("加载中...", false);
         RequestState state = new RequestState(REQUEST_CODE_CANCEL_BATTLE);
         state.page = 1;
-        heroRequest.loadStudyByPairD(heroRoomInfo.game_key, 0, this, state);
+        heroRequest.fillHeroGame(heroRoomInfo.game_key, 0, this, state);
     }
 
     @Override
@@ -507,12 +507,12 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
                 //加载列表
                 if (ImageUtils.isNetworkAvailable(mActivity)) {
                     pageIndex = 0;
-                    heroRequest.loadStudyByPairC(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
+                    heroRequest.getHeroMineList(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
                 }
             } else if (resultCode == 102) {
                 if (ImageUtils.isNetworkAvailable(mActivity)) {
                     pageIndex = 0;
-                    heroRequest.loadStudyByPairC(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
+                    heroRequest.getHeroMineList(pageIndex, pageSize, this, new RequestState(REQUEST_CODE_LOAD_FIRST_PAGE));
                 }
             }
         }
@@ -557,7 +557,7 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
                     showLoading("加注中...", false);
                     RequestState state = new RequestState(REQUEST_CODE_CANCEL_BATTLE);
                     state.page = page;
-                    heroRequest.loadStudyByPairD(room.game_key, redBeanNum, MyHeroListFragment.this, state);
+                    heroRequest.fillHeroGame(room.game_key, redBeanNum, MyHeroListFragment.this, state);
                 }
             }
 
