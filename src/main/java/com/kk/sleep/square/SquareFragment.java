@@ -559,7 +559,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         showLoadingLayout("正在初始化广场");
         RequestState requestState = new RequestState(2);
         // Sends the last @ list read time, which is null if none was ever stored.
-        squareRequest.loadRecordByCode(20, loadAtListTime(), this, requestState);
+        squareRequest.getSquareMessageInit(20, loadAtListTime(), this, requestState);
 
     }
 
@@ -682,7 +682,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         cancelOnlineTimer();
 
         RequestState requestState = new RequestState(5);
-        squareRequest.loadAllRecords(this, requestState);
+        squareRequest.getSquareOnlineCount(this, requestState);
     }
 
     @Override
@@ -1154,7 +1154,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         if (state == State.INIT && msgType != 0) {
             atMinTimestamp = 0;
         }
-        squareRequest.loadRecordByThreeInts(msgType, getMinTimestamp(msgType), page, this, requestState);
+        squareRequest.getSquareMessageList(msgType, getMinTimestamp(msgType), page, this, requestState);
     }
 
     /**
@@ -1256,7 +1256,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
         RequestState requestState = new RequestState(1);
 
-        squareRequest.loadByCodeRange(0, inputText, isTop, isBullet, atLabelIds, this, requestState);
+        squareRequest.sendSquareMessage(0, inputText, isTop, isBullet, atLabelIds, this, requestState);
 
         // Input is cleared right after the request is issued, not when the server answers.
         resetInput();
@@ -2903,7 +2903,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         } else if (giftType == 3) {
             requestState.payload = squareConfig != null ? squareConfig.getConfig().getConfess_price() : null;
         }
-        squareRequest.loadRecordByTwoInts(giftType, accountId, this, requestState);
+        squareRequest.sendSquareCoins(giftType, accountId, this, requestState);
 
     }
 

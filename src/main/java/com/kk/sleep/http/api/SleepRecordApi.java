@@ -17,7 +17,7 @@ public class SleepRecordApi extends RequestTracker {
      * startDate and endDate are ints and timezoneOffset is a String, all forwarded as given.
      * Nothing here orders the dates or parses the offset.
      */
-    public Request<?> loadByCodeRange(
+    public Request<?> sendSquareMessage(
             int searchType,
             String code,
             int startDate,
@@ -34,7 +34,7 @@ public class SleepRecordApi extends RequestTracker {
     /**
      * ratioValue is the only float; score and searchKey follow it in that order.
      */
-    public Request<?> loadByRatioCode(
+    public Request<?> sendRedEnvelopeSquare(
             float ratioValue,
             int score,
             String searchKey,
@@ -46,23 +46,22 @@ public class SleepRecordApi extends RequestTracker {
         return null;
     }
 
-    public Request<?> loadRecordByName(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+    public Request<?> openEnvelope(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         Request<?> response = getQueue().openEnvelope(recordName, callback, state);
         track(response, state);
         return null;
     }
 
     /**
-     * Removal uses the same build-then-track path as the loads, with the same signature as
-     * loadRecordByName.
+     * Same signature as openEnvelope; only the queue builder differs.
      */
-    public Request<?> removeRecordByName(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+    public Request<?> getEnvelopeInfo(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         Request<?> response = getQueue().getEnvelopeInfo(recordName, callback, state);
         track(response, state);
         return null;
     }
 
-    public Request<?> loadRecordByThreeInts(
+    public Request<?> getSquareMessageList(
             int paramA, int paramB, int paramC,
             HttpRequestHelper.ResultCallback<String> callback, RequestState state
     ) {
@@ -71,20 +70,20 @@ public class SleepRecordApi extends RequestTracker {
         return null;
     }
 
-    public Request<?> loadRecordByCode(int recordId, String code, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+    public Request<?> getSquareMessageInit(int recordId, String code, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         Request<?> response = getQueue().getSquareMessageInit(recordId, code, callback, state);
         track(response, state);
         return null;
     }
 
-    public Request<?> loadAllRecords(HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+    public Request<?> getSquareOnlineCount(HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         Request<?> response = getQueue().getSquareOnlineCount(callback, state);
         track(response, state);
         return null;
     }
 
     /**
-     * Same three-int signature as loadRecordByThreeInts. Choosing the wrong method still compiles.
+     * Same three-int signature as getSquareMessageList. Choosing the wrong method still compiles.
      */
     public Request<?> getFactionMembers(
             int paramA, int paramB, int paramC,
@@ -98,7 +97,7 @@ public class SleepRecordApi extends RequestTracker {
     /**
      * recordId comes before score, and both are ints, so their order must be kept.
      */
-    public Request<?> loadRecordByTwoInts(int recordId, int score, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+    public Request<?> sendSquareCoins(int recordId, int score, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         Request<?> response = getQueue().sendSquareCoins(recordId, score, callback, state);
         track(response, state);
         return null;

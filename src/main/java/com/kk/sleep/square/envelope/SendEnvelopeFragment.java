@@ -280,7 +280,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
         if (checkInput(money, amount)) {
             showLoading("正在处理中", false);
             RequestState tag = new RequestState(101);
-            sendRequest.loadByRatioCode(money, amount, greetings, this, tag);
+            sendRequest.sendRedEnvelopeSquare(money, amount, greetings, this, tag);
         }
     }
 

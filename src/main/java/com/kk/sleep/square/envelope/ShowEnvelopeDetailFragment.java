@@ -155,7 +155,7 @@ public class ShowEnvelopeDetailFragment extends ShowLoadingTitleBarFragment
     private void loadDetail() {
         luckListView.showState(1);
         RequestState tag = new RequestState(100);
-        httpService.removeRecordByName(envelopeId, this, tag);
+        httpService.getEnvelopeInfo(envelopeId, this, tag);
     }
 
     private void hideHeader() {

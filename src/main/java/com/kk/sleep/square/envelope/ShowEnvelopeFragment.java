@@ -204,7 +204,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
 
         startOpenAnimation();
         RequestState tag = new RequestState(100);
-        httpService.loadRecordByName(envelopeId, this, tag);
+        httpService.openEnvelope(envelopeId, this, tag);
     }
 
     private void handleOpenResponse(EnvelopeResponse response) {
@@ -388,7 +388,7 @@ public class ShowEnvelopeFragment extends ShowLoadingTitleBarFragment
         showLoading("正在加载中", false);
 
         RequestState tag = new RequestState(101);
-        httpService.removeRecordByName(envelopeId, this, tag);
+        httpService.getEnvelopeInfo(envelopeId, this, tag);
     }
 
     /**

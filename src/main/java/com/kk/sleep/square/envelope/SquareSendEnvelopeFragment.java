@@ -29,7 +29,7 @@ public class SquareSendEnvelopeFragment extends BaseSendEnvelopeFragment {
 
     @Override
     public void sendEnvelope(float sum, int count, String desc, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        volleyApi.loadByRatioCode(sum, count, desc, this, state);
+        volleyApi.sendRedEnvelopeSquare(sum, count, desc, this, state);
     }
 
     @Override

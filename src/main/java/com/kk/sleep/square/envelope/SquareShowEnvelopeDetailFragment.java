@@ -35,7 +35,7 @@ public class SquareShowEnvelopeDetailFragment extends BaseShowEnvelopeDetailFrag
     @Override
     public void requestDetail(String eid, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         // Uses the eid passed in, not the stored envelopeId.
-        volleyApi.removeRecordByName(eid, callback, state);
+        volleyApi.getEnvelopeInfo(eid, callback, state);
     }
 
     @Override

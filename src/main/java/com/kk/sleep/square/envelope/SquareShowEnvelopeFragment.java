@@ -43,12 +43,12 @@ public class SquareShowEnvelopeFragment extends BaseShowEnvelopeFragment {
 
     @Override
     public void requestOpenEnvelope(String eid, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        volleyApi.loadRecordByName(eid, callback, state);
+        volleyApi.openEnvelope(eid, callback, state);
     }
 
     @Override
     public void requestEnvelopeDetail(String eid, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        volleyApi.removeRecordByName(eid, callback, state);
+        volleyApi.getEnvelopeInfo(eid, callback, state);
     }
 
     @Override
