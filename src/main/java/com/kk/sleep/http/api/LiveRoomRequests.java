@@ -43,17 +43,17 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
         return null;
     }
 
-    public Request<?> getLiveRoomHeartbeat(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getLiveRoomHeartbeat(roomId, page, callback, state);
+    public Request<?> getLiveRoomHeartbeat(int roomId, int roomType, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getLiveRoomHeartbeat(roomId, roomType, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestSeatGrab(int code, int topicType, float ratio, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestSeatGrab(int roomId, int seatId, float price, ResultCallback<String> callback, RequestState state) {
         // requestLoveSeatGrab has the same parameter list, so calling the wrong one of the two
         // compiles silently. Only the method name picks the builder.
-        final Request<?> request = getQueue().requestSeatGrab(code, topicType, ratio, callback, state);
+        final Request<?> request = getQueue().requestSeatGrab(roomId, seatId, price, callback, state);
         track(request, state);
         return null;
     }
@@ -116,10 +116,10 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestMicOperate(int seatIndex, int userId, int value, ResultCallback<String> callback, RequestState state) {
-        // seatIndex, userId and value are all ints passed by position. payFaction also takes
+    public Request<?> requestMicOperate(int roomId, int accountId, int operate, ResultCallback<String> callback, RequestState state) {
+        // roomId, accountId and operate are all ints passed by position. payFaction also takes
         // three ints, so mixing up the two methods or their arguments compiles without complaint.
-        final Request<?> request = getQueue().requestMicOperate(seatIndex, userId, value, callback, state);
+        final Request<?> request = getQueue().requestMicOperate(roomId, accountId, operate, callback, state);
         track(request, state);
         return null;
     }
@@ -132,16 +132,15 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestLiveGift(int durationSeconds, int costType, int value, int otherValue, ResultCallback<String> callback, RequestState state) {
-        // Four ints arrive in a row. durationSeconds is forwarded as given, with no unit
-        // conversion in this layer.
-        final Request<?> request = getQueue().requestLiveGift(durationSeconds, costType, value, otherValue, callback, state);
+    public Request<?> requestLiveGift(int roomId, int giftId, int giftNum, int toId, ResultCallback<String> callback, RequestState state) {
+        // Four ints arrive in a row and are forwarded in this order.
+        final Request<?> request = getQueue().requestLiveGift(roomId, giftId, giftNum, toId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> getLiveRoomListV2(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getLiveRoomListV2(roomId, page, size, callback, state);
+    public Request<?> getLiveRoomListV2(int pageIndex, int pageSize, int type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getLiveRoomListV2(pageIndex, pageSize, type, callback, state);
         track(request, state);
         return null;
     }
@@ -184,8 +183,8 @@ public class LiveRoomRequests extends RequestTracker implements RoomRequestApi {
     }
 
     @Override
-    public Request<?> requestLiveClose(int code, int topicType, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestLiveClose(code, topicType, callback, state);
+    public Request<?> requestLiveClose(int roomId, int closeType, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestLiveClose(roomId, closeType, callback, state);
         track(request, state);
         return null;
     }

@@ -22,17 +22,17 @@ public class MessageRequests extends RequestTracker implements ChatRequestApi {
     }
 
     @Override
-    public Request<?> getDuobaoHistory(int first, int second, int third, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getDuobaoHistory(first, second, third, callback, state);
+    public Request<?> getDuobaoHistory(int pageSize, int pageIndex, int type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getDuobaoHistory(pageSize, pageIndex, type, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestDuobaoApply(String recipient, int messageType, ResultCallback<String> callback, RequestState state) {
-        // recipient and messageType are passed through without a null or range check at this
+    public Request<?> requestDuobaoApply(String duobaoId, int position, ResultCallback<String> callback, RequestState state) {
+        // duobaoId and position are passed through without a null or range check at this
         // level.
-        final Request<?> request = getQueue().requestDuobaoApply(recipient, messageType, callback, state);
+        final Request<?> request = getQueue().requestDuobaoApply(duobaoId, position, callback, state);
         track(request, state);
         return null;
     }

@@ -53,7 +53,7 @@ public interface RoomRequestApi {
                             ResultCallback<String> callback, RequestState state);
 
     /**
-     * Same parameter list as requestSeatGrab. score is the third argument in both.
+     * Same parameter list as requestSeatGrab. price is the third argument in both.
      */
     Request<?> requestLoveSeatGrab(int roomId, int seatId, float price,
                                  ResultCallback<String> callback, RequestState state);
@@ -73,7 +73,7 @@ public interface RoomRequestApi {
     Request<?> joinLiveRoom(int roomId, int isFirstTime, String id,
                                  ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestSeatGrab(int p1, int p2, float score,
+    Request<?> requestSeatGrab(int p1, int p2, float price,
                                 ResultCallback<String> callback, RequestState state);
 
     Request<?> requestIdI(int id, ResultCallback<String> callback,
