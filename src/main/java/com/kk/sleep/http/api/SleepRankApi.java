@@ -5,7 +5,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 
 /**
- * Builds ranking requests through the shared queue and hands each to track with the caller's
+ * Builds random call requests through the shared queue and hands each to track with the caller's
  * RequestState. Arguments are forwarded unchanged.
  */
 public class SleepRankApi extends RequestTracker {
@@ -25,8 +25,8 @@ public class SleepRankApi extends RequestTracker {
         return null;
     }
 
-    public Request<?> loveMatchRecord(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().getMatchRecordLove(rankId, callback, reqState);
+    public Request<?> loveMatchRecord(int matchRecordId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        Request<?> response = getQueue().getMatchRecordLove(matchRecordId, callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -42,16 +42,16 @@ public class SleepRankApi extends RequestTracker {
      * permutation compiles.
      */
     public Request<?> createRecord(
-            int param1, int param2, int param3, int param4,
+            int accountId, int callerId, int type, int matchRecordId,
             HttpRequestHelper.ResultCallback<String> callback, RequestState reqState
     ) {
-        Request<?> response = getQueue().createRecord(param1, param2, param3, param4, callback, reqState);
+        Request<?> response = getQueue().createRecord(accountId, callerId, type, matchRecordId, callback, reqState);
         track(response, reqState);
         return null;
     }
 
-    public Request<?> endCall(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().endCall(rankName, callback, reqState);
+    public Request<?> endCall(String sessionId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        Request<?> response = getQueue().endCall(sessionId, callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -59,8 +59,8 @@ public class SleepRankApi extends RequestTracker {
     /**
      * Same signature as endCall; only the queue builder differs.
      */
-    public Request<?> keepAliveCall(String rankName, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().keepAliveCall(rankName, callback, reqState);
+    public Request<?> keepAliveCall(String sessionId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        Request<?> response = getQueue().keepAliveCall(sessionId, callback, reqState);
         track(response, reqState);
         return null;
     }
@@ -68,8 +68,8 @@ public class SleepRankApi extends RequestTracker {
     /**
      * Same signature as loveMatchRecord, but built by getAccountDetail.
      */
-    public Request<?> getAccountDetail(int rankId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
-        Request<?> response = getQueue().getAccountDetail(rankId, callback, reqState);
+    public Request<?> getAccountDetail(int accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        Request<?> response = getQueue().getAccountDetail(accountId, callback, reqState);
         track(response, reqState);
         return null;
     }

@@ -5,7 +5,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 
 /**
- * Every method builds its record request on the queue first, then calls track with the same state
+ * Every method builds its square or envelope request on the queue first, then calls track with the same state
  * object.
  */
 public class SleepRecordApi extends RequestTracker {
@@ -14,40 +14,39 @@ public class SleepRecordApi extends RequestTracker {
     }
 
     /**
-     * startDate and endDate are ints and timezoneOffset is a String, all forwarded as given.
-     * Nothing here orders the dates or parses the offset.
+     * isTop and isBul are ints and atList is a String, all forwarded as given.
      */
     public Request<?> sendSquareMessage(
-            int searchType,
-            String code,
-            int startDate,
-            int endDate,
-            String timezoneOffset,
+            int type,
+            String message,
+            int isTop,
+            int isBul,
+            String atList,
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> response = getQueue().sendSquareMessage(searchType, code, startDate, endDate, timezoneOffset, callback, state);
+        Request<?> response = getQueue().sendSquareMessage(type, message, isTop, isBul, atList, callback, state);
         track(response, state);
         return null;
     }
 
     /**
-     * ratioValue is the only float; score and searchKey follow it in that order.
+     * envelopeMoney is the only float; envelopeNum and content follow it in that order.
      */
     public Request<?> sendRedEnvelopeSquare(
-            float ratioValue,
-            int score,
-            String searchKey,
+            float envelopeMoney,
+            int envelopeNum,
+            String content,
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        Request<?> response = getQueue().sendRedEnvelopeSquare(ratioValue, score, searchKey, callback, state);
+        Request<?> response = getQueue().sendRedEnvelopeSquare(envelopeMoney, envelopeNum, content, callback, state);
         track(response, state);
         return null;
     }
 
-    public Request<?> openEnvelope(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().openEnvelope(recordName, callback, state);
+    public Request<?> openEnvelope(String envelopeId, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().openEnvelope(envelopeId, callback, state);
         track(response, state);
         return null;
     }
@@ -55,23 +54,23 @@ public class SleepRecordApi extends RequestTracker {
     /**
      * Same signature as openEnvelope; only the queue builder differs.
      */
-    public Request<?> getEnvelopeInfo(String recordName, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().getEnvelopeInfo(recordName, callback, state);
+    public Request<?> getEnvelopeInfo(String envelopeId, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().getEnvelopeInfo(envelopeId, callback, state);
         track(response, state);
         return null;
     }
 
     public Request<?> getSquareMessageList(
-            int paramA, int paramB, int paramC,
+            int type, int minTimestamp, int pageSize,
             HttpRequestHelper.ResultCallback<String> callback, RequestState state
     ) {
-        Request<?> response = getQueue().getSquareMessageList(paramA, paramB, paramC, callback, state);
+        Request<?> response = getQueue().getSquareMessageList(type, minTimestamp, pageSize, callback, state);
         track(response, state);
         return null;
     }
 
-    public Request<?> getSquareMessageInit(int recordId, String code, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().getSquareMessageInit(recordId, code, callback, state);
+    public Request<?> getSquareMessageInit(int historyNum, String atTimestamp, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().getSquareMessageInit(historyNum, atTimestamp, callback, state);
         track(response, state);
         return null;
     }
@@ -95,10 +94,10 @@ public class SleepRecordApi extends RequestTracker {
     }
 
     /**
-     * recordId comes before score, and both are ints, so their order must be kept.
+     * type comes before toId, and both are ints, so their order must be kept.
      */
-    public Request<?> sendSquareCoins(int recordId, int score, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        Request<?> response = getQueue().sendSquareCoins(recordId, score, callback, state);
+    public Request<?> sendSquareCoins(int type, int toId, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
+        Request<?> response = getQueue().sendSquareCoins(type, toId, callback, state);
         track(response, state);
         return null;
     }

@@ -17,44 +17,44 @@ public class StudyRequests extends RequestTracker {
      * Four (int, int) methods and three (int) methods here differ only by name, so a wrong call
      * still compiles.
      */
-    public Request<?> getHeroRoomList(int p1, int p2,
+    public Request<?> getHeroRoomList(int pageIndex, int pageSize,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getHeroRoomList(p1, p2, callback, state);
+        Request<?> req = getQueue().getHeroRoomList(pageIndex, pageSize, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> getHeroHistory(int p1, int p2,
+    public Request<?> getHeroHistory(int pageIndex, int pageSize,
                                      ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getHeroHistory(p1, p2, callback, state);
+        Request<?> req = getQueue().getHeroHistory(pageIndex, pageSize, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> getHeroMineList(int p1, int p2,
+    public Request<?> getHeroMineList(int pageIndex, int pageSize,
                                        ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getHeroMineList(p1, p2, callback, state);
+        Request<?> req = getQueue().getHeroMineList(pageIndex, pageSize, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> createHeroCard(int p1,
+    public Request<?> createHeroCard(int cardType,
                                    ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().createHeroCard(p1, callback, state);
+        Request<?> req = getQueue().createHeroCard(cardType, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> joinHeroGame(int p1,
+    public Request<?> joinHeroGame(int gameKey,
                                     ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().joinHeroGame(p1, callback, state);
+        Request<?> req = getQueue().joinHeroGame(gameKey, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> getHeroGameInfo(int p1,
+    public Request<?> getHeroGameInfo(int gameKey,
                                     ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().getHeroGameInfo(p1, callback, state);
+        Request<?> req = getQueue().getHeroGameInfo(gameKey, callback, state);
         track(req, state);
         return null;
     }
@@ -66,11 +66,11 @@ public class StudyRequests extends RequestTracker {
     }
 
     /**
-     * p1 and p2 go to fillHeroGame in the same order. The tag uses state.requestCode.
+     * gameKey and fillingVal go to fillHeroGame in the same order. The tag uses state.requestCode.
      */
-    public Request<?> fillHeroGame(int p1, int p2,
+    public Request<?> fillHeroGame(int gameKey, int fillingVal,
                                       ResultCallback<String> callback, RequestState state) {
-        Request<?> req = getQueue().fillHeroGame(p1, p2, callback, state);
+        Request<?> req = getQueue().fillHeroGame(gameKey, fillingVal, callback, state);
         track(req, state);
         return null;
     }
