@@ -415,11 +415,11 @@ public class LiveOnlineUsersFragment extends ShowLoadingTitleBarFragment
         if (isAdd) {
             state.page = 300;
             state.type = position;
-            muteApi.loadAccompanimentByThree(roomId, accountId, 1, this, state);
+            muteApi.setLiveUserBan(roomId, accountId, 1, this, state);
         } else {
             state.page = 301;
             state.type = position;
-            muteApi.loadAccompanimentByThree(roomId, accountId, 0, this, state);
+            muteApi.setLiveUserBan(roomId, accountId, 0, this, state);
 
         }
     }

@@ -1428,7 +1428,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			state.payload = msg.obj;
 			state.page = msg.arg1;
 			state.type = msg.arg2;
-			api.loadAccompanimentByPair(roomId, msg.arg1, this, state);
+			api.getLiveUserInfo(roomId, msg.arg1, this, state);
 			break;
 		case 112:
 			state.requestCode = 112;
@@ -1527,7 +1527,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		long dur = System.currentTimeMillis() - lastDiceTime;
 		if (dur > 10000L) {
 			lastDiceTime = System.currentTimeMillis();
-			RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByPairC(1, roomId, this, new RequestState(127));
+			RoomEnterGuard.getInstance().roomDataApi.playLiveGame(1, roomId, this, new RequestState(127));
 		} else {
 			Toast.makeText(this, "操作太频繁啦，稍等" + (10L - dur / 1000L) + "秒后来试试吧～", Toast.LENGTH_SHORT).show();
 		}
@@ -1887,7 +1887,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 
 		if (micSeatIndex != -1) {
 			int accountId = SleepApplication.getInstance().getAccountId();
-			RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeB(roomId, accountId, 2, this, new RequestState());
+			RoomEnterGuard.getInstance().roomDataApi.requestMicUserOperate(roomId, accountId, 2, this, new RequestState());
 		}
 		roomEntered = false;
 		liveRoomPresenter.release();
@@ -2701,7 +2701,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 					super.finish();
 				}
 			} else {
-				RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByIdAlt(roomId, this, new RequestState());
+				RoomEnterGuard.getInstance().roomDataApi.requestLiveLeave(roomId, this, new RequestState());
 				EventBusHelper.postType(65);
 				entryState = 1;
 				super.finish();

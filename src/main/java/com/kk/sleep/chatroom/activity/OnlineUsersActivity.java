@@ -335,7 +335,7 @@ public class OnlineUsersActivity extends ShowLoadingActivity implements View.OnC
 		if(index >= 0 && users.size() > index) {
 			LogUtils.d("OnlineUsersActivity", "start get the user info");
 			OnlineUserList user = users.get(index);
-			userInfoRequest.loadAccompanimentByPair(roomId, user.account_id, OnlineUsersActivity.this,
+			userInfoRequest.getLiveUserInfo(roomId, user.account_id, OnlineUsersActivity.this,
 					new RequestState(userCardRequestCode));
 		}
 	}

@@ -391,11 +391,11 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
             RequestState state = new RequestState(requestBan);
             if (user.is_ban == 1) {
                 state.page = 0;
-                RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThree(roomId, user.getAccountId(), 0, AnchorCardDialog.this, state);
+                RoomEnterGuard.getInstance().roomDataApi.setLiveUserBan(roomId, user.getAccountId(), 0, AnchorCardDialog.this, state);
                 Analytics.trackEvent(SleepApplication.getInstance(), "V250_MyPage_livingenterclick");
             } else {
                 state.page = 1;
-                RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThree(roomId, user.getAccountId(), 1, AnchorCardDialog.this, state);
+                RoomEnterGuard.getInstance().roomDataApi.setLiveUserBan(roomId, user.getAccountId(), 1, AnchorCardDialog.this, state);
                 Analytics.trackEvent(SleepApplication.getInstance(), "V250_liveroom_clicksilenced");
             }
         }

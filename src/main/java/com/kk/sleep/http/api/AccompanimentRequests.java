@@ -16,17 +16,17 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     }
 
     /**
-     * Forwards code to enterRoom. code is only a request argument, and the tag comes from
+     * Forwards code to requestLiveLeave. code is only a request argument, and the tag comes from
      * state.requestCode.
      */
-    public Request<?> loadAccompanimentByIdAlt(int code, ResultCallback<String> callback,
+    public Request<?> requestLiveLeave(int code, ResultCallback<String> callback,
                                        RequestState state) {
         Request<?> req = getQueue().requestLiveLeave(code,callback,state);
         track(req, state);
         return null;
     }
     /**
-     * Same signature as the method above but calls joinRoom. Only the name tells them apart.
+     * Same signature as the method above but calls joinHeroGame. Only the name tells them apart.
      */
     public Request<?> joinHeroGame(int code,
                                        ResultCallback<String> callback, RequestState state) {
@@ -36,11 +36,11 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     }
 
     /**
-     * Declared by ApiService, which this class implements. The four ints go to getRoomUserList
+     * Declared by ApiService, which this class implements. The four ints go to requestLiveRoomSearch
      * unchanged.
      */
     @Override
-    public Request<?> loadAccompanimentByFour(int p1, int p2, int p3, int p4, ResultCallback<String> callback,
+    public Request<?> getLiveTicketList(int p1, int p2, int p3, int p4, ResultCallback<String> callback,
                                               RequestState state) {
         Request<?> req = getQueue().requestLiveRoomSearch(p1, p2, p3, p4, callback, state);
         track(req, state);
@@ -74,7 +74,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
         return null;
     }
 
-    public Request<?> loadAccompanimentByThreeB(int p1, int p2, int p3,
+    public Request<?> requestMicUserOperate(int p1, int p2, int p3,
                                          ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().requestMicUserOperate(p1, p2, p3, callback, state);
         track(req, state);
@@ -160,17 +160,17 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     }
 
     /**
-     * Same (int, int) signature as loadAccompanimentByPair. Only the name selects setRoomType over
-     * setAlbumFlag.
+     * Same (int, int) signature as getLiveUserInfo. Only the name selects getLiveGameState over
+     * requestLiveAlbum.
      */
-    public Request<?> loadAccompanimentByPairC(int p1, int p2,
+    public Request<?> playLiveGame(int p1, int p2,
                                       ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getLiveGameState(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadAccompanimentByPair(int p1, int p2,
+    public Request<?> getLiveUserInfo(int p1, int p2,
                                       ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().requestLiveAlbum(p1, p2, callback, state);
         track(req, state);
@@ -184,7 +184,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
         return null;
     }
 
-    public Request<?> loadAccompanimentByThree(int p1, int p2, int p3,
+    public Request<?> setLiveUserBan(int p1, int p2, int p3,
                                        ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().requestLiveManage(p1, p2, p3, callback, state);
         track(req, state);

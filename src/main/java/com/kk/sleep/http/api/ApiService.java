@@ -9,6 +9,6 @@ import com.kk.sleep.http.framework.RequestState;
  */
 public interface ApiService {
 
-    Request<?> loadAccompanimentByFour(int p1, int p2, int p3, int p4, ResultCallback<String> callback,
+    Request<?> getLiveTicketList(int p1, int p2, int p3, int p4, ResultCallback<String> callback,
                                        RequestState state);
 }

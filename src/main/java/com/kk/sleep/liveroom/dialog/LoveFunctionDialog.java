@@ -403,7 +403,7 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
 
     private void loadUserInfo(int roomId, int accountId) {
         showLoading();
-        chatRoomApi.loadAccompanimentByPair(roomId, accountId,
+        chatRoomApi.getLiveUserInfo(roomId, accountId,
                 LoveFunctionDialog.this, new RequestState(201));
     }
 
@@ -461,12 +461,12 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
         if (user.is_ban == 1) {
             Analytics.onEvent(activity, R.string.V310_loveroom_clickcancelsilenced);
             requestState.page = 0;
-            chatRoomApi.loadAccompanimentByThree(roomId, user.getAccountId(),
+            chatRoomApi.setLiveUserBan(roomId, user.getAccountId(),
                     0, LoveFunctionDialog.this, requestState);
         } else {
             Analytics.onEvent(activity, R.string.V310_loveroom_clicksilenced);
             requestState.page = 1;
-            chatRoomApi.loadAccompanimentByThree(roomId, user.getAccountId(),
+            chatRoomApi.setLiveUserBan(roomId, user.getAccountId(),
                     1, LoveFunctionDialog.this, requestState);
         }
     }

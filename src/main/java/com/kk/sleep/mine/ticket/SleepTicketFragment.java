@@ -143,7 +143,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
      */
     private void requestFirstPage() {
         pageIndex = 0;
-        ticketApi.loadAccompanimentByFour(roomId, 0, 20, accountId, this,
+        ticketApi.getLiveTicketList(roomId, 0, 20, accountId, this,
                 new RequestState(1));
     }
 
@@ -152,7 +152,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
      * only if rows come back.
      */
     private void refreshTickets() {
-        ticketApi.loadAccompanimentByFour(roomId, 0, 20, accountId, this,
+        ticketApi.getLiveTicketList(roomId, 0, 20, accountId, this,
                 new RequestState(2));
     }
 
@@ -160,7 +160,7 @@ public class SleepTicketFragment extends CommonTitleBarFragment implements
      * Request code 3: asks for page pageIndex, which advances only after a successful append.
      */
     private void loadMoreTickets() {
-        ticketApi.loadAccompanimentByFour(roomId, pageIndex, 20, accountId, this,
+        ticketApi.getLiveTicketList(roomId, pageIndex, 20, accountId, this,
                 new RequestState(3));
     }
 
