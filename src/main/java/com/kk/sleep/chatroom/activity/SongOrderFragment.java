@@ -102,7 +102,7 @@ public class SongOrderFragment extends Fragment implements HttpRequestHelper.Res
                 // the first argument of handleSongOrder so the reply can pick the right toast.
                 RequestState state = new RequestState(2);
                 state.page = 2;
-                RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeE(2, order.song_key, roomId, SongOrderFragment.this, state);
+                RoomEnterGuard.getInstance().roomDataApi.setSongStatus(2, order.song_key, roomId, SongOrderFragment.this, state);
             }
         }, new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class SongOrderFragment extends Fragment implements HttpRequestHelper.Res
                 // Same as the accept path, but the action is 3 (refuse) in both the state and the
                 // call.
                 state.page = 3;
-                RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeE(3, order.song_key, roomId, SongOrderFragment.this, state);
+                RoomEnterGuard.getInstance().roomDataApi.setSongStatus(3, order.song_key, roomId, SongOrderFragment.this, state);
             }
         });
         listView.setAdapter(adapter);
@@ -124,11 +124,11 @@ public class SongOrderFragment extends Fragment implements HttpRequestHelper.Res
             @Override
             public void onClick(View v) {
                 exceptionLayout.showLoading();
-                RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeD(roomId, 0, pageSize, SongOrderFragment.this, new RequestState(1));
+                RoomEnterGuard.getInstance().roomDataApi.getRoomAccompaniment(roomId, 0, pageSize, SongOrderFragment.this, new RequestState(1));
             }
         });
         exceptionLayout.showLoading();
-        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeD(roomId, 0, pageSize, this, new RequestState(1));
+        RoomEnterGuard.getInstance().roomDataApi.getRoomAccompaniment(roomId, 0, pageSize, this, new RequestState(1));
         if (isAnchor) {
             hintView.setText(R.string.music_tip_sheep);
         } else {
@@ -223,13 +223,13 @@ public class SongOrderFragment extends Fragment implements HttpRequestHelper.Res
 
     @Override
     public void onRefresh() {
-        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeD(roomId, 0, pageSize, this, new RequestState(1));
+        RoomEnterGuard.getInstance().roomDataApi.getRoomAccompaniment(roomId, 0, pageSize, this, new RequestState(1));
     }
 
     @Override
     public void onLoadMore() {
         // Asks for page + 1, which is 1 after a reload.
-        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeD(roomId, page + 1, pageSize, this, new RequestState(3));
+        RoomEnterGuard.getInstance().roomDataApi.getRoomAccompaniment(roomId, page + 1, pageSize, this, new RequestState(3));
     }
 
     @Subscribe

@@ -135,7 +135,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
                         loadingDialog.show();
                         RequestState state = new RequestState(2);
                         state.payload = accompanimentInfo;
-                        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByInfo(accompanimentInfo, SongSelectFragment.this, state);
+                        RoomEnterGuard.getInstance().roomDataApi.addAccompaniment(accompanimentInfo, SongSelectFragment.this, state);
                     } else {
                         Analytics.trackEvent(getContext(), R.string.V300_live_choosesong_search_choosesongclick);
                         RoomEnterGuard.createAccompanimentDialog((Activity)getContext(), accompanimentInfo, SongOrder.min_price, roomId).show();
@@ -154,7 +154,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
                         // The tag object itself goes into the payload. The delete reply (code 3)
                         // removes that same object from songs.
                         state.payload = v.getTag();
-                        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByIdC(accompanimentInfo.id, SongSelectFragment.this, state);
+                        RoomEnterGuard.getInstance().roomDataApi.deleteAccompaniment(accompanimentInfo.id, SongSelectFragment.this, state);
                     } else {
                         Analytics.trackEvent(getContext(), R.string.V300_live_choosesong_chooselist_choosesongclick);
                         RoomEnterGuard.createAccompanimentDialog((Activity) getContext(), accompanimentInfo, SongOrder.min_price, roomId).show();
@@ -170,7 +170,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
             model = new AccompanimentModel();
         }
         exceptionLayout.showLoading();
-        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeC(anchorUserId, 0, 20, this, new RequestState(1));
+        RoomEnterGuard.getInstance().roomDataApi.getAccompanimentList(anchorUserId, 0, 20, this, new RequestState(1));
         exceptionLayout.setNoDataButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class SongSelectFragment extends Fragment implements HttpRequestHelper.Re
                 }
             }, keyword, searchPage + 1, 20);
         } else {
-            RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByThreeC(anchorUserId, page + 1, 20, this, new RequestState(4));
+            RoomEnterGuard.getInstance().roomDataApi.getAccompanimentList(anchorUserId, page + 1, 20, this, new RequestState(4));
         }
     }
 

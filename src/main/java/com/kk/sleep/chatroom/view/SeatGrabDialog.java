@@ -257,7 +257,7 @@ public class SeatGrabDialog extends Dialog implements android.view.View.OnClickL
                             break;
                         }
 
-                        RoomEnterGuard.getInstance().roomDataApi.loadAccompanimentByInfoAndScore(roomId, price, song, this, new RequestState(2));
+                        RoomEnterGuard.getInstance().roomDataApi.chooseSong(roomId, price, song, this, new RequestState(2));
                         loadingDialog = RoomEnterGuard.showLoading(activity, "点歌中……");
                         loadingDialog.show();
                     }

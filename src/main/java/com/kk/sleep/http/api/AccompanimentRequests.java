@@ -82,23 +82,23 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     }
 
     /**
-     * info is handed on as-is to submitAccompaniment.
+     * info is handed on as-is to addAccompaniment.
      */
-    public Request<?> loadAccompanimentByInfo(AccompanimentInfo info,
+    public Request<?> addAccompaniment(AccompanimentInfo info,
                                       ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().addAccompaniment(info, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadAccompanimentByThreeC(int p1, int p2, int p3,
+    public Request<?> getAccompanimentList(int p1, int p2, int p3,
                                  ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getAccompanimentList(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadAccompanimentByIdC(int p1,
+    public Request<?> deleteAccompaniment(int p1,
                                  ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().deleteAccompaniment(p1, callback, state);
         track(req, state);
@@ -106,7 +106,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     }
 
     /**
-     * p2 is a float here, while loadAccompanimentByInfoAndScore takes a double. p1 to p5 keep
+     * p2 is a float here, while chooseSong takes a double. p1 to p5 keep
      * their order for sendRoomEnvelope.
      */
     public Request<?> loadAccompanimentWithScore(int p1, float p2, int p3, int p4, String p5,
@@ -127,7 +127,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
         return null;
     }
 
-    public Request<?> loadAccompanimentByThreeD(int p1, int p2, int p3,
+    public Request<?> getRoomAccompaniment(int p1, int p2, int p3,
                                  ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getRoomAccompaniment(p1, p2, p3, callback, state);
         track(req, state);
@@ -145,14 +145,14 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
      * p2 is a double, unlike the float in loadAccompanimentWithScore. An int or float argument
      * widens to it without a cast.
      */
-    public Request<?> loadAccompanimentByInfoAndScore(int p1, double p2, AccompanimentInfo info,
+    public Request<?> chooseSong(int p1, double p2, AccompanimentInfo info,
                                            ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().sendAccompanimentGift(p1, p2, info, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadAccompanimentByThreeE(int p1, int p2, int p3,
+    public Request<?> setSongStatus(int p1, int p2, int p3,
                                  ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().setSongStatus(p1, p2, p3, callback, state);
         track(req, state);
