@@ -1448,7 +1448,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 			break;
 		case 119:// 红包列表
 			state.requestCode = 119;
-			api.loadAccompanimentByTitle(String.valueOf(roomId), this, state);
+			api.getRoomEnvelopeList(String.valueOf(roomId), this, state);
 			break;
 		case 124:
 			liveRoomPresenter.resumeStream();

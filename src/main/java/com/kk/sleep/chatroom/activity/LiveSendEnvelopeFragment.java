@@ -52,7 +52,7 @@ public class LiveSendEnvelopeFragment extends BaseSendEnvelopeFragment {
     public void sendEnvelope(float score, int count, String password, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         // envelopeType is inherited state, set through the type selector that
         // shouldShowTypeSelector turns on.
-        envelopeApi.loadAccompanimentWithScore(roomId, score, count, envelopeType, password, callback, state);
+        envelopeApi.sendRoomRedEnvelope(roomId, score, count, envelopeType, password, callback, state);
     }
 
     @Override

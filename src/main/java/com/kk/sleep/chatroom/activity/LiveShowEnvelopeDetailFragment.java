@@ -36,7 +36,7 @@ public class LiveShowEnvelopeDetailFragment extends BaseShowEnvelopeDetailFragme
     public void requestDetail(String chatId, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
         // The chatId passed in by the base class is sent as the envelope id, together with the
         // room id.
-        envelopeApi.loadAccompanimentByNameAndIndex(chatId, roomId, callback, state);
+        envelopeApi.getEnvelopeDetailForRoom(chatId, roomId, callback, state);
     }
 
     @Override

@@ -41,12 +41,12 @@ public class LiveShowEnvelopeFragment extends BaseShowEnvelopeFragment {
 
     @Override
     public void requestOpenEnvelope(String accountId, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        envelopeApi.loadAccompanimentByName(accountId, roomId, callback, state);
+        envelopeApi.openRoomEnvelope(accountId, roomId, callback, state);
     }
 
     @Override
     public void requestEnvelopeDetail(String envelopeId, HttpRequestHelper.ResultCallback<String> callback, RequestState state) {
-        envelopeApi.loadAccompanimentByNameAndIndex(envelopeId, roomId, callback, state);
+        envelopeApi.getEnvelopeDetailForRoom(envelopeId, roomId, callback, state);
     }
 
     @Override

@@ -107,9 +107,9 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
 
     /**
      * p2 is a float here, while chooseSong takes a double. p1 to p5 keep
-     * their order for sendRoomEnvelope.
+     * their order for the builder.
      */
-    public Request<?> loadAccompanimentWithScore(int p1, float p2, int p3, int p4, String p5,
+    public Request<?> sendRoomRedEnvelope(int p1, float p2, int p3, int p4, String p5,
                                       ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().sendRoomRedEnvelope(p1, p2, p3, p4, p5, callback, state);
         track(req, state);
@@ -117,10 +117,10 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     }
 
     /**
-     * Same (String, int) shape as loadAccompanimentByName. Only the name decides between
-     * getRoomEnvelopeRecord and grabRoomEnvelope.
+     * Same (String, int) shape as openRoomEnvelope. Only the name decides between
+     * getEnvelopeDetailForRoom and openRoomEnvelope.
      */
-    public Request<?> loadAccompanimentByNameAndIndex(String p1, int p2,
+    public Request<?> getEnvelopeDetailForRoom(String p1, int p2,
                                            ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getEnvelopeDetailForRoom(p1, p2, callback, state);
         track(req, state);
@@ -134,7 +134,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
         return null;
     }
 
-    public Request<?> loadAccompanimentByName(String p1, int p2,
+    public Request<?> openRoomEnvelope(String p1, int p2,
                                       ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().openRoomEnvelope(p1, p2, callback, state);
         track(req, state);
@@ -142,7 +142,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
     }
 
     /**
-     * p2 is a double, unlike the float in loadAccompanimentWithScore. An int or float argument
+     * p2 is a double, unlike the float in sendRoomRedEnvelope. An int or float argument
      * widens to it without a cast.
      */
     public Request<?> chooseSong(int p1, double p2, AccompanimentInfo info,
@@ -177,7 +177,7 @@ public class AccompanimentRequests extends RequestTracker implements ApiService 
         return null;
     }
 
-    public Request<?> loadAccompanimentByTitle(String p1,
+    public Request<?> getRoomEnvelopeList(String p1,
                                        ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getRoomEnvelopeList(p1, callback, state);
         track(req, state);
