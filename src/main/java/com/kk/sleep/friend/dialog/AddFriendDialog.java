@@ -110,7 +110,7 @@ public class AddFriendDialog extends MenuDialog implements HttpRequestHelper.Res
                 showLoading();
                 String content = contentEditText.getText().toString();
                 // Request code 1 tags this call. Both result handlers act only on code 1.
-                friendApi.loadCourseByName(friendId, content, AddFriendDialog.this, new RequestState(1));
+                friendApi.applyLover(friendId, content, AddFriendDialog.this, new RequestState(1));
 
             }
 

@@ -202,12 +202,12 @@ public abstract class BaseFriendApplyListFragment extends ShowLoadingTitleBarFra
         // Cancels request code 2 so a late next-page reply is not added on top of the freshly
         // replaced first page.
         friendApi.cancelByIndex(2);
-        friendApi.loadCourseByTriple(getRequestType(),0,20,this,new RequestState(1));
+        friendApi.getLoverApplyList(getRequestType(),0,20,this,new RequestState(1));
     }
     private void loadNextPage() {
         // Cancels request code 1, the counterpart of the cancel in loadFirstPage.
         friendApi.cancelByIndex(1);
-        friendApi.loadCourseByTriple(getRequestType(),currentPage,20,this,new RequestState(2));
+        friendApi.getLoverApplyList(getRequestType(),currentPage,20,this,new RequestState(2));
     }
 
     @Override

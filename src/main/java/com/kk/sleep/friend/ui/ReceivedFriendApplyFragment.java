@@ -57,7 +57,7 @@ public class ReceivedFriendApplyFragment extends BaseFriendApplyListFragment imp
                 showLoading("处理中",false);
                 final RequestState state = new RequestState(258);
                 state.payload = bean;
-                friendApi.loadCourseByPair(bean.getMsg_id(), 1,this,state);
+                friendApi.handleLoverApply(bean.getMsg_id(), 1,this,state);
                 Analytics.onEvent(mActivity, R.string.V313_Friendrequest_agree);
 
                 break;
@@ -127,7 +127,7 @@ public class ReceivedFriendApplyFragment extends BaseFriendApplyListFragment imp
                 state.payload = bean;
                 // Uses the same call as agree, but with 2 as the second argument and request code
                 // 257.
-                friendApi.loadCourseByPair(bean.getMsg_id(), 2,ReceivedFriendApplyFragment.this,state);
+                friendApi.handleLoverApply(bean.getMsg_id(), 2,ReceivedFriendApplyFragment.this,state);
 
                 mMenuDialog.cancel();
             }

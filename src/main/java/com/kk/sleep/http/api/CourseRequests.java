@@ -15,23 +15,23 @@ public class CourseRequests extends RequestTracker {
     }
 
     /**
-     * p1 and p2 go to applyFaction in the same order.
+     * p1 and p2 go to applyLover in the same order.
      */
-    public Request<?> loadCourseByName(int p1, String p2,
+    public Request<?> applyLover(int p1, String p2,
                                            ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().applyLover(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadCourseByPair(int p1, int p2,
+    public Request<?> handleLoverApply(int p1, int p2,
                                            ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().handleLoverApply(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadCourseByTriple(int p1, int p2, int p3,
+    public Request<?> getLoverApplyList(int p1, int p2, int p3,
                                          ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getLoverApplyList(p1, p2, p3, callback, state);
         track(req, state);
