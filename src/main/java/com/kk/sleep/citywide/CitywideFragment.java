@@ -389,13 +389,13 @@ public class CitywideFragment extends ShowLoadingTitleBarFragment implements
     private void requestCitywideUserList(int requestCode) {
         // Arguments are the type filter, city, page index from 0, and page size 20, the same 20
         // that onHttpSuccess compares against.
-        mHttpLocationManager.sendLiveGift(mShowType, mLastCity, mCurrentPage, 20, this, new RequestState(requestCode));
+        mHttpLocationManager.searchCity(mShowType, mLastCity, mCurrentPage, 20, this, new RequestState(requestCode));
     }
 
     private void uploadLocation(LocationInfo locationInfo) {
         // Guests and empty cities are never uploaded, and the upload result is ignored.
         if (!SleepApplication.getInstance().isGuest() && !TextUtils.isEmpty(locationInfo.getCity())) {
-            mLocationManager.createLiveGift(SleepApplication.getInstance().getAccountId(),
+            mLocationManager.uploadLocation(SleepApplication.getInstance().getAccountId(),
                     locationInfo.getLongitude(), locationInfo.getLatitude(),
                     mLastCity, locationInfo.getAddress(), locationInfo.getDistrict(),
                     locationInfo.getStreet(), locationInfo.getAdCode(), null, new RequestState());

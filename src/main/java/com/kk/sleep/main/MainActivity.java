@@ -366,7 +366,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				if (!TextUtils.isEmpty(cityInfo)) {
 					PreferenceUtils.putString(getApplicationContext(), "last_location_city_info", cityInfo);
 					if (!isGuest) {//非游客上传地理位置
-						rewardApi.createLiveGift(SleepApplication.getInstance().getAccountId(), info.getLongitude(),
+						rewardApi.uploadLocation(SleepApplication.getInstance().getAccountId(), info.getLongitude(),
 								info.getLatitude(), cityInfo, info.getAddress(), info.getProvince(), info.getStreet(), null, null, new RequestState());
 					}
 				}

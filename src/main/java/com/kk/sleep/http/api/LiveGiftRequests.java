@@ -13,7 +13,7 @@ public class LiveGiftRequests extends RequestTracker {
         super(namespace);
     }
 
-    public Request<?> createLiveGift(int id, double firstValue, double secondValue, String first, String second, String third, String fourth, String fifth, ResultCallback<String> callback, RequestState state) {
+    public Request<?> uploadLocation(int id, double firstValue, double secondValue, String first, String second, String third, String fourth, String fifth, ResultCallback<String> callback, RequestState state) {
         // The cast assumes the queue builds a StringJsonRequest. Any other Request type throws
         // ClassCastException here, before track() runs.
         final StringJsonRequest request = (StringJsonRequest) getQueue().uploadLocation(id, firstValue, secondValue, first, second, third, fourth, fifth, callback, state);
@@ -21,7 +21,7 @@ public class LiveGiftRequests extends RequestTracker {
         return request;
     }
 
-    public Request<?> sendLiveGift(int giftId, String recipientId, int quantity, int comboCount, ResultCallback<String> callback, RequestState state) {
+    public Request<?> searchCity(int giftId, String recipientId, int quantity, int comboCount, ResultCallback<String> callback, RequestState state) {
         final StringJsonRequest request = (StringJsonRequest) getQueue().searchCity(giftId, recipientId, quantity, comboCount, callback, state);
         track(request, state);
         return request;
