@@ -13,16 +13,16 @@ public class LiveGiftRequests extends RequestTracker {
         super(namespace);
     }
 
-    public Request<?> uploadLocation(int id, double firstValue, double secondValue, String first, String second, String third, String fourth, String fifth, ResultCallback<String> callback, RequestState state) {
+    public Request<?> uploadLocation(int accountId, double longitude, double latitude, String province, String city, String cityCode, String district, String adCode, ResultCallback<String> callback, RequestState state) {
         // The cast assumes the queue builds a StringJsonRequest. Any other Request type throws
         // ClassCastException here, before track() runs.
-        final StringJsonRequest request = (StringJsonRequest) getQueue().uploadLocation(id, firstValue, secondValue, first, second, third, fourth, fifth, callback, state);
+        final StringJsonRequest request = (StringJsonRequest) getQueue().uploadLocation(accountId, longitude, latitude, province, city, cityCode, district, adCode, callback, state);
         track(request, state);
         return request;
     }
 
-    public Request<?> searchCity(int giftId, String recipientId, int quantity, int comboCount, ResultCallback<String> callback, RequestState state) {
-        final StringJsonRequest request = (StringJsonRequest) getQueue().searchCity(giftId, recipientId, quantity, comboCount, callback, state);
+    public Request<?> searchCity(int type, String city, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {
+        final StringJsonRequest request = (StringJsonRequest) getQueue().searchCity(type, city, pageIndex, pageSize, callback, state);
         track(request, state);
         return request;
     }
