@@ -400,7 +400,7 @@ public class DragonFragment extends ShowLoadingTitleBarFragment implements HttpR
         // The flag travels in the RequestState and returns in handleDragonResponse to choose how
         // the result dialog behaves.
         requestState.payload = userRequest;
-        dragonRequest.loadProfileByName(buyTimesVersion, -1, this, requestState);
+        dragonRequest.getDragonInfo(buyTimesVersion, -1, this, requestState);
     }
 
     private void bindDragonData(DragonInfoResponse.DataBean data, boolean userRequest) {

@@ -193,6 +193,6 @@ public class DragonHistoryActivity extends BaseFragmentActivity implements View.
     private void requestData(BaseBiz.State state) {
         RequestState requestState = new RequestState(1);
         requestState.payload = state;
-        requester.loadProfileByPair(page, 15, this, requestState);
+        requester.getDragonList(page, 15, this, requestState);
     }
 }

@@ -14,14 +14,14 @@ public class ProfileRequests extends RequestTracker {
         super(tag);
     }
 
-    public Request<?> loadProfileByPair(int p1, int p2,
+    public Request<?> getDragonList(int p1, int p2,
                                            ResultCallback<String> callback, RequestState state)  {
         Request<?> req = getQueue().getDragonList(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> loadProfileByName(String p1, int p2,
+    public Request<?> getDragonInfo(String p1, int p2,
                                        ResultCallback<String> callback, RequestState state)  {
         Request<?> req = getQueue().getDragonInfo(p1, p2, callback, state);
         track(req, state);
@@ -31,7 +31,7 @@ public class ProfileRequests extends RequestTracker {
     /**
      * p3 is the only String among the four values. The order passes unchanged to buyDragon.
      */
-    public Request<?> loadProfileComplex(int p1, int p2, String p3, int p4,
+    public Request<?> buyDragon(int p1, int p2, String p3, int p4,
                                               ResultCallback<String> callback, RequestState state)  {
         Request<?> req = getQueue().buyDragon(p1, p2, p3, p4, callback, state);
         track(req, state);

@@ -109,7 +109,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
             RequestState rs = new RequestState(100);
             rs.page = bean;
             // Arrays.toString turns {4, 9} into "[4, 9]", the form sent as the ball list.
-            dragonService.loadProfileComplex(buyCount, dragonType, Arrays.toString(seq), bean, this, rs);
+            dragonService.buyDragon(buyCount, dragonType, Arrays.toString(seq), bean, this, rs);
 
             showLoading();
         }
@@ -120,7 +120,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
         RequestState rs = new RequestState(100);
         rs.page = bean;
         // Sends "0" in place of a ball list. The request code and bean carrier match buyWeapons.
-        dragonService.loadProfileComplex(buyCount, dragonType, "0", bean, this, rs);
+        dragonService.buyDragon(buyCount, dragonType, "0", bean, this, rs);
 
         showLoading();
     }
