@@ -185,7 +185,7 @@ public class GroupEditFragment extends ShowLoadingTitleBarFragment implements Ht
                 // For a name change, the second argument is 1 and the third is the option chosen
                 // in the dialog. Avatar and description changes send 2 and 3 with a fixed 1,
                 // filling only their own string slot.
-                groupRequestService.requestWithStrings(groupId, 1, action, mNameEditor.getUploadContent(),
+                groupRequestService.requestFactionUpdate(groupId, 1, action, mNameEditor.getUploadContent(),
                         "", "", GroupEditFragment.this, new RequestState(REQUEST_MODIFY));
                 actionDialog.dismiss();
             }
@@ -241,7 +241,7 @@ public class GroupEditFragment extends ShowLoadingTitleBarFragment implements Ht
                 switch (editType) {
                     case TYPE_CREATE:
                         if (isNameEmpty(content) || isAvatarEmpty(avatarUri) || isDescriptionEmpty(description)) return;
-                        groupRequestService.requestByNames(content, avatarUri, description, this,
+                        groupRequestService.requestFactionCreate(content, avatarUri, description, this,
                                 new RequestState(REQUEST_CREATE));
                         break;
                     case TYPE_MODIFY_NAME:
@@ -252,12 +252,12 @@ public class GroupEditFragment extends ShowLoadingTitleBarFragment implements Ht
                         break;
                     case TYPE_MODIFY_AVATAR:
                         if (isAvatarEmpty(avatarUri) || !isEditorChanged(mAvatarEditor)) return;
-                        groupRequestService.requestWithStrings(groupId, 2, 1, "", avatarUri, "",
+                        groupRequestService.requestFactionUpdate(groupId, 2, 1, "", avatarUri, "",
                                 this, new RequestState(REQUEST_MODIFY));
                         break;
                     case TYPE_MODIFY_DESCRIPTION:
                         if (isDescriptionEmpty(description) || !isEditorChanged(mDescriptionEditor)) return;
-                        groupRequestService.requestWithStrings(groupId, 3, 1, "", "", description,
+                        groupRequestService.requestFactionUpdate(groupId, 3, 1, "", "", description,
                                 this, new RequestState(REQUEST_MODIFY));
                         break;
                 }
@@ -382,9 +382,9 @@ public class GroupEditFragment extends ShowLoadingTitleBarFragment implements Ht
         // again.
         mLoadingView.setStatus(3);
         if (editType == TYPE_CREATE) {
-            groupRequestService.requestDefault(this, new RequestState(REQUEST_CREATE_STATUS));
+            groupRequestService.getFactionCreateStatus(this, new RequestState(REQUEST_CREATE_STATUS));
         } else {
-            groupRequestService.requestIdAlt(groupId, this, new RequestState(REQUEST_MODIFY_STATUS));
+            groupRequestService.getFactionChangeStatus(groupId, this, new RequestState(REQUEST_MODIFY_STATUS));
         }
     }
 

@@ -221,7 +221,7 @@ public class GroupListFragment extends ShowLoadingTitleBarFragment implements Ht
         }
         RequestState rs = new RequestState(100);
         rs.payload = state;
-        groupApi.requestByPair(page, 30, this, rs);
+        groupApi.requestFactionList(page, 30, this, rs);
     }
 
     public interface OnSearchClickListener {

@@ -209,7 +209,7 @@ public class GroupSearchFragment extends ShowLoadingTitleBarFragment
             adapter.setKeyword(searchKey);
             RequestState state = new RequestState(requestCode);
             state.payload = searchKey;
-            groupApi.requestByName(searchKey, page, 30, this, state);
+            groupApi.requestFactionSearch(searchKey, page, 30, this, state);
         }
     }
 

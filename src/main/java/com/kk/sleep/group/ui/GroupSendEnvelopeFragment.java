@@ -48,7 +48,7 @@ public class GroupSendEnvelopeFragment extends BaseSendEnvelopeFragment {
     public void sendEnvelope(float amount, int count, String words,
                              HttpRequestHelper.ResultCallback<String> callback, RequestState requestState) {
         // The API takes words, count, amount in that order, unlike this method's parameters.
-        groupApi.requestWithFloatTag(groupId, words, count, amount, callback, requestState);
+        groupApi.requestFactionEnvelope(groupId, words, count, amount, callback, requestState);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GroupShowEnvelopeDetailFragment extends
                               RequestState requestState) {
         // Sends the group id with the envelope id. GroupShowEnvelopeFragment makes the same call
         // for its detail request.
-        groupApi.requestNamedAlt(string, groupId, resultCallback, requestState);
+        groupApi.getFactionEnvelopeDetail(string, groupId, resultCallback, requestState);
     }
 
     @Override

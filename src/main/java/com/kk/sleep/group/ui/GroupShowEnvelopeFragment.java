@@ -11,8 +11,8 @@ import com.kk.sleep.http.framework.RequestState;
 import com.kk.sleep.model.EnvelopeResponse;
 
 /**
- * Group version of BaseShowEnvelopeFragment. Opening uses requestNamed and the detail uses
- * requestNamedAlt, both with the group id taken from the arguments.
+ * Group version of BaseShowEnvelopeFragment. Opening uses requestFactionEnvelopeOpen and the
+ * detail uses getFactionEnvelopeDetail, both with the group id taken from the arguments.
  */
 public class GroupShowEnvelopeFragment extends BaseShowEnvelopeFragment {
     private SearchRequestApi groupApi;
@@ -39,7 +39,7 @@ public class GroupShowEnvelopeFragment extends BaseShowEnvelopeFragment {
     public void requestOpenEnvelope(String string,
                                     HttpRequestHelper.ResultCallback<String> resultCallback,
                                     RequestState requestState) {
-        groupApi.requestNamed(string, groupId, resultCallback,
+        groupApi.requestFactionEnvelopeOpen(string, groupId, resultCallback,
                 requestState);
     }
 
@@ -47,7 +47,7 @@ public class GroupShowEnvelopeFragment extends BaseShowEnvelopeFragment {
     public void requestEnvelopeDetail(String string,
                                       HttpRequestHelper.ResultCallback<String> resultCallback,
                                       RequestState requestState) {
-        groupApi.requestNamedAlt(string, groupId, resultCallback,
+        groupApi.getFactionEnvelopeDetail(string, groupId, resultCallback,
                 requestState);
     }
 

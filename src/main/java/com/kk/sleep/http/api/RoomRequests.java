@@ -29,35 +29,35 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     @Override
-    public Request<?> requestByPair(int first, int second, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestFactionList(int first, int second, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestFactionList(first, second, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestByName(String name, int first, int second, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestFactionSearch(String name, int first, int second, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestFactionSearch(name, first, second, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestDefault(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionCreateStatus(ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionCreateStatus(callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestIdAlt(int id, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionChangeStatus(int id, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionChangeStatus(id, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestWithStrings(int first, int second, int third, String firstText, String secondText, String thirdText, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestFactionUpdate(int first, int second, int third, String firstText, String secondText, String thirdText, ResultCallback<String> callback, RequestState state) {
         // The three ints and then the three Strings reach the builder in the order they arrive.
         // Same-typed arguments can be swapped without a compile error, so both sides must stay
         // matched by position.
@@ -67,7 +67,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     @Override
-    public Request<?> requestByNames(String first, String second, String third, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestFactionCreate(String first, String second, String third, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestFactionCreate(first, second, third, callback, state);
         track(request, state);
         return null;
@@ -180,24 +180,24 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
 
     /**
      * The float value sits between an int and the callback. Its position must match
-     * requestWithFloatTagRequest exactly.
+     * the builder requestFactionEnvelope exactly.
      */
     @Override
-    public Request<?> requestWithFloatTag(int first, String text, int second, float value, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestFactionEnvelope(int first, String text, int second, float value, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestFactionEnvelope(first, text, second, value, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestNamed(String name, int value, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestFactionEnvelopeOpen(String name, int value, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestFactionEnvelopeOpen(name, value, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestNamedAlt(String name, int value, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionEnvelopeDetail(String name, int value, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getEnvelopeDetailForRoom(name, value, callback, state);
         track(request, state);
         return null;
@@ -222,7 +222,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     @Override
-    public Request<?> requestNamedOther(String name, int value, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestFactionMsgStatus(String name, int value, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().requestFactionMsgStatus(name, value, callback, state);
         track(request, state);
         return null;

@@ -235,12 +235,12 @@ public class GroupNoticeDetailFragment extends ShowLoadingTitleBarFragment
         // Reject sends 2 with request code 101; agree sends 1 with request code 100.
         showLoading("正在操作中", true);
         // 拒绝
-        groupRequest.requestNamedOther(notice.getSys_msg_id(), 2, this, new RequestState(101));
+        groupRequest.requestFactionMsgStatus(notice.getSys_msg_id(), 2, this, new RequestState(101));
         break;
       case R.id.agree:
         showLoading("正在操作中", true);
         // 同意
-        groupRequest.requestNamedOther(notice.getSys_msg_id(), 1, this, new RequestState(100));
+        groupRequest.requestFactionMsgStatus(notice.getSys_msg_id(), 1, this, new RequestState(100));
         break;
     }
   }
