@@ -156,7 +156,7 @@ public class CreateGroupNoticeFragment extends ShowLoadingTitleBarFragment imple
 					//发布公告
 					showLoading("正在发布中...", false);
 					// Request code 1 routes the reply to case 1 of handleResponse and onHttpFail.
-					groupHttpApi.fetchRoomByKey(factionId,
+					groupHttpApi.publishFactionNotice(factionId,
 							StringUtils.removeSpecialChars(release_notice_title.getText().toString()),
 							StringUtils.removeSpecialChars(notice_content.getText().toString()),
 							CreateGroupNoticeFragment.this,

@@ -27,7 +27,7 @@ public class GroupDetailActivity extends BaseShowFragmentActivity implements Htt
 
     /** Loads the faction again and shows it afresh, as after the faction was handed over. */
     public void reloadFragment() {
-        ((RoomRequests) requestFactory.create(19)).fetchRoomById(factionId, this, new RequestState(1));
+        ((RoomRequests) requestFactory.create(19)).getFactionInfo(factionId, this, new RequestState(1));
     }
 
     @Override

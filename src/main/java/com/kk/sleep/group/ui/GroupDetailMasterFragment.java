@@ -330,7 +330,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
         showLoading("转让中...", false);
         // The reply comes back as code 6. Success and failure are both handled in the HTTP
         // callbacks.
-        groupService.fetchRoomSlots(factionId, entity.getAccount_id(), userAuthority, this,
+        groupService.transferFaction(factionId, entity.getAccount_id(), userAuthority, this,
                 new RequestState(6));
     }
 
@@ -464,14 +464,14 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
     protected void onConfirmed() {
         showLoading("正在解散" + SleepApplication.getInstance().getString(R.string.group) + "...", false);
         // The reply comes as code 3. On success it posts event 99 and finishes the activity.
-        groupService.fetchRoomInfo(factionId, this, new RequestState(3));
+        groupService.dismissFactionRequest(factionId, this, new RequestState(3));
     }
 
     @Override
     protected void onAlertConfirm() {
         showLoading("正在退出" + SleepApplication.getInstance().getString(R.string.group) + "...", false);
         // The reply comes as code 4, with the same success handling as dismissal.
-        groupService.fetchRoomHistory(factionId, SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
+        groupService.leaveFactionMember(factionId, SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
     }
 
     private void setBgEditable(MyFactionMasterBean bean, boolean editable) {
@@ -606,7 +606,7 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                 // The URL is kept here because updateBackground sends only the URI. The image is
                 // shown from this field once the code 2 reply arrives.
                 bgImageUrl = resultObj.getData().getUrl();
-                groupService.fetchRoomByOwner(factionId, resultObj.getData().getUri(), this,
+                groupService.setFactionBg(factionId, resultObj.getData().getUri(), this,
                         new RequestState(2));
                 break;
             case 3:
@@ -759,9 +759,9 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
         showLoading("正在加载..", false);
         if (type == 2457) {
             Analytics.onEvent(mActivity, mActivity.getResources().getString(R.string.V300_myfactionmaterial_clickinvite_sendinvite));
-            groupService.fetchRoomStats(factionId, uid, this, new RequestState(2457));
+            groupService.inviteMember(factionId, uid, this, new RequestState(2457));
         } else {
-            groupService.fetchRoomUsers(factionId, uid, this, new RequestState(1));
+            groupService.shareFaction(factionId, uid, this, new RequestState(1));
         }
     }
 

@@ -175,7 +175,7 @@ public class GroupMememListFragment extends ShowLoadingTitleBarFragment implemen
 	}
 	
 	private void requestMembers(int page){
-		memberApi.joinRoom(factionId,type, this.page,PAGE_SIZE, "", this, new RequestState(page));
+		memberApi.getFactionMemberList(factionId,type, this.page,PAGE_SIZE, "", this, new RequestState(page));
 	}
 	
 	
@@ -444,21 +444,21 @@ public class GroupMememListFragment extends ShowLoadingTitleBarFragment implemen
 					RequestState rs = new RequestState(3);
 					rs.payload = selectedMember;
 					rs.page = 4;
-					memberApi.fetchRoomByCode(factionId, selectedMember.getAccount_id(), "upgrade", GroupMememListFragment.this, rs);
+					memberApi.setFactionMemberPosition(factionId, selectedMember.getAccount_id(), "upgrade", GroupMememListFragment.this, rs);
 				}else if("降级".equals(action)){
 					Analytics.trackEvent(mActivity,mActivity.getResources().getString(R.string.V300_factionmember_clickdegrade));
 					showLoading("稍候...", false);
 					RequestState rs = new RequestState(4);
 					rs.page = 3;
 					rs.payload = selectedMember;
-					memberApi.fetchRoomByCode(factionId, selectedMember.getAccount_id(), "degrade", GroupMememListFragment.this, rs);
+					memberApi.setFactionMemberPosition(factionId, selectedMember.getAccount_id(), "degrade", GroupMememListFragment.this, rs);
 				}else if("踢出".equals(action)){
 					Analytics.trackEvent(mActivity,mActivity.getResources().getString(R.string.V300_factionmember_clickshotoff));
 					showLoading("稍候...", false);
 					RequestState rs = new RequestState(5);
 					rs.payload = selectedMember;
 					rs.page = 1;
-					memberApi.fetchRoomHistory(factionId, selectedMember.getAccount_id(), GroupMememListFragment.this, rs);
+					memberApi.leaveFactionMember(factionId, selectedMember.getAccount_id(), GroupMememListFragment.this, rs);
 				}
 			}
 

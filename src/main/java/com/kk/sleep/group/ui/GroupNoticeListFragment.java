@@ -140,7 +140,7 @@ public class GroupNoticeListFragment extends ShowLoadingTitleBarFragment impleme
         factionId = getArguments().getInt(EXTRA_ID);
 
         noticeApi = (RoomRequests) getVolleyFactory().create(19);
-        noticeApi.fetchRoomTimes(factionId, pageIndex, pageSize, this, new RequestState(REQUEST_METHOD_NOTICES_LIST));
+        noticeApi.getFactionNoticeList(factionId, pageIndex, pageSize, this, new RequestState(REQUEST_METHOD_NOTICES_LIST));
 
         adapter = new NoticeAdapter(mActivity, new ArrayList<NoticeEntity>());
         xListView.setAdapter(adapter);
@@ -276,13 +276,13 @@ public class GroupNoticeListFragment extends ShowLoadingTitleBarFragment impleme
     @Override
     public void onRefresh() {
         pageIndex = 0;
-        noticeApi.fetchRoomTimes(factionId, pageIndex, pageSize, this, new RequestState(REQUEST_METHOD_NOTICES_LIST));
+        noticeApi.getFactionNoticeList(factionId, pageIndex, pageSize, this, new RequestState(REQUEST_METHOD_NOTICES_LIST));
     }
 
     @Override
     public void onLoadMore() {
         pageIndex++;
-        noticeApi.fetchRoomTimes(factionId, pageIndex, pageSize, this, new RequestState(REQUEST_METHOD_NOTICES_LIST_LOAD_MORE));
+        noticeApi.getFactionNoticeList(factionId, pageIndex, pageSize, this, new RequestState(REQUEST_METHOD_NOTICES_LIST_LOAD_MORE));
     }
 
     @Override
@@ -312,7 +312,7 @@ public class GroupNoticeListFragment extends ShowLoadingTitleBarFragment impleme
                         if (deleteDialog != null)
                             deleteDialog.cancel();
                         showLoading("正在删除...", false);
-                        noticeApi.fetchRoomByTag(selectedNotice.getNotice_id(), selectedNotice.getTitle(), selectedNotice.getContent(), GroupNoticeListFragment.this, new RequestState(REQUEST_METHOD_DELETE_NOTICE));
+                        noticeApi.deleteFactionNotice(selectedNotice.getNotice_id(), selectedNotice.getTitle(), selectedNotice.getContent(), GroupNoticeListFragment.this, new RequestState(REQUEST_METHOD_DELETE_NOTICE));
                     }
 
                     @Override

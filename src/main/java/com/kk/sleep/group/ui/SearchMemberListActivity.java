@@ -69,7 +69,7 @@ public class SearchMemberListActivity extends BaseActivity implements TextView.O
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
             String keyword = searchEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(keyword)) {
-                memberApi.joinRoom(factionId, -1, 1, GroupMememListFragment.PAGE_SIZE, keyword, this, new RequestState(1));
+                memberApi.getFactionMemberList(factionId, -1, 1, GroupMememListFragment.PAGE_SIZE, keyword, this, new RequestState(1));
             }
             return true;
         }

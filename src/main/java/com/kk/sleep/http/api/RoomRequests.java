@@ -22,7 +22,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * A null return is not a failure signal. The request has already been built and handed to
      * track() before this returns.
      */
-    public Request<?> fetchRoomById(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionInfo(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionInfo(roomId, callback, state);
         track(request, state);
         return null;
@@ -79,7 +79,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomUsers(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+    public Request<?> shareFaction(int roomId, int page, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().shareFaction(roomId, page, callback, state);
         track(request, state);
         return null;
@@ -89,7 +89,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * roomId, page and type are all ints, so a reordered call still compiles. The builder receives
      * them strictly by position.
      */
-    public Request<?> fetchRoomSlots(int roomId, int page, int type, ResultCallback<String> callback, RequestState state) {
+    public Request<?> transferFaction(int roomId, int page, int type, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().transferFaction(roomId, page, type, callback, state);
         track(request, state);
         return null;
@@ -99,7 +99,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * page and size reach the builder unchanged. Nothing here checks their range, so zero or
      * negative values go through as given.
      */
-    public Request<?> fetchRoomTimes(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionNoticeList(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionNoticeList(roomId, page, size, callback, state);
         track(request, state);
         return null;
@@ -108,7 +108,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     /**
      * text is forwarded without a null check at this level.
      */
-    public Request<?> joinRoom(int roomId, int first, int second, int third, String text, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionMemberList(int roomId, int first, int second, int third, String text, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionLog(roomId, first, second, third, text, callback, state);
         track(request, state);
         return null;
@@ -124,13 +124,13 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * uid and token travel by position only. Passing one where the other is expected still
      * compiles.
      */
-    public Request<?> fetchRoomByTag(int roomId, String uid, String token, ResultCallback<String> callback, RequestState state) {
+    public Request<?> deleteFactionNotice(int roomId, String uid, String token, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().updateFactionNotice(roomId, uid, token, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchRoomByKey(int roomId, String key, String token, ResultCallback<String> callback, RequestState state) {
+    public Request<?> publishFactionNotice(int roomId, String key, String token, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().publishFactionNotice(roomId, key, token, callback, state);
         track(request, state);
         return null;
@@ -142,31 +142,31 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomStats(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+    public Request<?> inviteMember(int roomId, int page, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().inviteMember(roomId, page, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchRoomHistory(int roomId, int page, ResultCallback<String> callback, RequestState state) {
+    public Request<?> leaveFactionMember(int roomId, int page, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().leaveFactionMember(roomId, page, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchRoomByCode(int roomId, int code2, String token, ResultCallback<String> callback, RequestState state) {
+    public Request<?> setFactionMemberPosition(int roomId, int code2, String token, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().setFactionMemberPosition(roomId, code2, token, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchRoomInfo(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> dismissFactionRequest(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().dismissFactionRequest(roomId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchRoomByOwner(int roomId, String owner, ResultCallback<String> callback, RequestState state) {
+    public Request<?> setFactionBg(int roomId, String owner, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().setFactionBg(roomId, owner, callback, state);
         track(request, state);
         return null;
