@@ -458,7 +458,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		// as well. User info (773) is requested only for logged-in users.
 		userApi.getAppConfig(MainActivity.this, new RequestState(775));//获取常量配置
 		userApi.getRewardConfig(MainActivity.this, new RequestState(776));//获取打赏配置
-		configApi.fetchRoomList(MainActivity.this, new RequestState(777));//获取群组配置
+		configApi.getAudioRoomList(MainActivity.this, new RequestState(777));//获取群组配置
 		if (!isGuest) {
 			// The account id is read from the preference key "acount_id", spelled as stored.
 			userApi.getUserInfo(PreferenceUtils.getInt3(this, "acount_id"), MainActivity.this, new RequestState(773));

@@ -291,7 +291,7 @@ public class GroupApplyMsgFragment extends ShowLoadingTitleBarFragment implement
 	//查询公会的申请列表
 	private void loadPage(int requestCode) {
 		// pageNo is read when the request is built, so callers must set it first.
-		groupHttpApi.fetchRoomBatch(factionId,pageNo,pageSize,this,new RequestState(requestCode));
+		groupHttpApi.getFactionApplyList(factionId,pageNo,pageSize,this,new RequestState(requestCode));
 	}
 
 

@@ -106,7 +106,7 @@ public class GroupChartsFragment extends ShowLoadingTitleBarFragment implements 
      */
     private void loadCharts() {
         // Request code 100 is the only one this fragment handles.
-        groupHttpApi.fetchRoomSummary(this, new RequestState(100));
+        groupHttpApi.getFactionHeat(this, new RequestState(100));
     }
 
     @Override

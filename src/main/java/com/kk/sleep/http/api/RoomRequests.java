@@ -172,7 +172,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomByPair(int roomId, String token, String owner, ResultCallback<String> callback, RequestState state) {
+    public Request<?> sendFactionMessage(int roomId, String token, String owner, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().sendFactionMessage(roomId, token, owner, callback, state);
         track(request, state);
         return null;
@@ -209,13 +209,13 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomAudience(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionChatInit(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionChatInit(roomId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchRoomQueue(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionChatList(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionChatList(roomId, page, size, callback, state);
         track(request, state);
         return null;
@@ -228,7 +228,7 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> fetchRoomBatch(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionApplyList(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionApplyList(roomId, page, size, callback, state);
         track(request, state);
         return null;
@@ -238,19 +238,19 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * Nothing here skips a repeat call. Each call goes to the builder and to track() again, even
      * with no arguments to vary.
      */
-    public Request<?> fetchRoomList(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getAudioRoomList(ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getAudioRoomList(callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchRoomFeed(int roomId, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionGame(int roomId, ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionGame(roomId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> fetchRoomSummary(ResultCallback<String> callback, RequestState state) {
+    public Request<?> getFactionHeat(ResultCallback<String> callback, RequestState state) {
         final Request<?> request = getQueue().getFactionHeat(callback, state);
         track(request, state);
         return null;

@@ -267,7 +267,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 		BackgroundTask task = taskManager.createTask(259, this);
 		taskManager.submit(task);
 		//2、兼容旧的逻辑
-		groupApi.fetchRoomAudience(groupInfo.getFaction_id(), this, new RequestState(1));
+		groupApi.getFactionChatInit(groupInfo.getFaction_id(), this, new RequestState(1));
 	}
 
 	
@@ -286,7 +286,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 			// Pages backwards using the created_at of the first (oldest) loaded message as the
 			// cursor. The page size of 20 must match the "fewer than 20" end-of-history check in
 			// onHttpResult.
-			groupApi.fetchRoomQueue(groupInfo.getFaction_id(), 20, msgList.get(0).getCreated_at(), this, new RequestState(2));
+			groupApi.getFactionChatList(groupInfo.getFaction_id(), 20, msgList.get(0).getCreated_at(), this, new RequestState(2));
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 		// so a second tap while the request is in flight is also refused.
 		if(duraiton > 10*1000){
 			lastDiceTime = System.currentTimeMillis();
-			groupApi.fetchRoomFeed(groupInfo.getFaction_id(), this, new RequestState(4));
+			groupApi.getFactionGame(groupInfo.getFaction_id(), this, new RequestState(4));
 		}else{
 			// The remaining wait uses integer division. For example, 3 400 ms elapsed gives 10 - 3
 			// = 7 seconds.
@@ -483,7 +483,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 		// Mention ids are resolved before the name-to-id map is cleared, so this order must stay.
 		String ids = buildMentionIds(msgChatUserEdt.getMentionList());
 		mentionUserIds.clear();
-		groupApi.fetchRoomByPair(groupInfo.getFaction_id(), text, ids, this, new RequestState(3));
+		groupApi.sendFactionMessage(groupInfo.getFaction_id(), text, ids, this, new RequestState(3));
 	}
 
 
