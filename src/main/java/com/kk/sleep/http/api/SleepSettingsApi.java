@@ -5,7 +5,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 
 /**
- * loadSettings and saveSettings share one signature and differ only in which queue builder they
+ * signIn and getSignInfo share one signature and differ only in which queue builder they
  * call.
  */
 public class SleepSettingsApi extends RequestTracker {
@@ -13,7 +13,7 @@ public class SleepSettingsApi extends RequestTracker {
         super(settingsKey);
     }
 
-    public Request<?> loadSettings(
+    public Request<?> signIn(
             int userId,
             HttpRequestHelper.ResultCallback<String> callback,
             RequestState state
@@ -23,10 +23,7 @@ public class SleepSettingsApi extends RequestTracker {
         return null;
     }
 
-    /**
-     * Only userId is sent; no settings values are among the arguments.
-     */
-    public Request<?> saveSettings(
+    public Request<?> getSignInfo(
             int userId,
             HttpRequestHelper.ResultCallback<String> callback,
             RequestState state

@@ -369,7 +369,7 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
                     showLoading("正在签到", false);
                     // Tapping sign only fetches the sign state (request 5). The real sign request
                     // is sent from the dialog's button in onSignButtonClick.
-                    signVolley.saveSettings(SleepApplication.getInstance().getAccountId(), this, new RequestState(5));
+                    signVolley.getSignInfo(SleepApplication.getInstance().getAccountId(), this, new RequestState(5));
 
                     Analytics.onEvent(mActivity,"V220_mine_clicksignentry");
                     break;
@@ -802,6 +802,6 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
 
     @Override
     public void onSignButtonClick() {
-        signVolley.loadSettings(SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
+        signVolley.signIn(SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
     }
 }

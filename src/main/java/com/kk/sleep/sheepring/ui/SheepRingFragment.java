@@ -426,7 +426,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
                     showLoading("正在签到", false);
                     // Request code 5 returns the data that builds SignDialog. The actual sign-in
                     // is request code 4, sent from onSignButtonClick.
-                    signApi.saveSettings(SleepApplication.getInstance().getAccountId(), this, new RequestState(5));
+                    signApi.getSignInfo(SleepApplication.getInstance().getAccountId(), this, new RequestState(5));
                 }
                 Analytics.onEvent(mActivity, "V220_homepage_clicksignentry");
                 break;
@@ -1042,7 +1042,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
 
     @Override
     public void onSignButtonClick() {
-        signApi.loadSettings(SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
+        signApi.signIn(SleepApplication.getInstance().getAccountId(), this, new RequestState(4));
     }
 
     private void initSpyViews(){
