@@ -22,22 +22,22 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
      * A null return is not a failure signal. The request has already been built and handed to
      * track() before this returns.
      */
-    public Request<?> getFactionInfo(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionInfo(roomId, callback, state);
+    public Request<?> getFactionInfo(int factionId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionInfo(factionId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestFactionList(int first, int second, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestFactionList(first, second, callback, state);
+    public Request<?> requestFactionList(int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestFactionList(pageIndex, pageSize, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestFactionSearch(String name, int first, int second, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestFactionSearch(name, first, second, callback, state);
+    public Request<?> requestFactionSearch(String keyword, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestFactionSearch(keyword, pageIndex, pageSize, callback, state);
         track(request, state);
         return null;
     }
@@ -50,25 +50,25 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     @Override
-    public Request<?> getFactionChangeStatus(int id, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionChangeStatus(id, callback, state);
+    public Request<?> getFactionChangeStatus(int factionId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionChangeStatus(factionId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestFactionUpdate(int first, int second, int third, String firstText, String secondText, String thirdText, ResultCallback<String> callback, RequestState state) {
+    public Request<?> requestFactionUpdate(int factionId, int type, int payType, String name, String bgImg, String introduction, ResultCallback<String> callback, RequestState state) {
         // The three ints and then the three Strings reach the builder in the order they arrive.
         // Same-typed arguments can be swapped without a compile error, so both sides must stay
         // matched by position.
-        final Request<?> request = getQueue().requestFactionUpdate(first, second, third, firstText, secondText, thirdText, callback, state);
+        final Request<?> request = getQueue().requestFactionUpdate(factionId, type, payType, name, bgImg, introduction, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestFactionCreate(String first, String second, String third, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestFactionCreate(first, second, third, callback, state);
+    public Request<?> requestFactionCreate(String factionName, String factionImg, String factionText, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestFactionCreate(factionName, factionImg, factionText, callback, state);
         track(request, state);
         return null;
     }
@@ -79,37 +79,37 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> shareFaction(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().shareFaction(roomId, page, callback, state);
+    public Request<?> shareFaction(int factionId, int toAccountId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().shareFaction(factionId, toAccountId, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * roomId, page and type are all ints, so a reordered call still compiles. The builder receives
-     * them strictly by position.
+     * factionId, toAccountId and moneyType are all ints, so a reordered call still compiles. The
+     * builder receives them strictly by position.
      */
-    public Request<?> transferFaction(int roomId, int page, int type, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().transferFaction(roomId, page, type, callback, state);
+    public Request<?> transferFaction(int factionId, int toAccountId, int moneyType, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().transferFaction(factionId, toAccountId, moneyType, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * page and size reach the builder unchanged. Nothing here checks their range, so zero or
-     * negative values go through as given.
+     * pageIndex and pageSize reach the builder unchanged. Nothing here checks their range, so
+     * zero or negative values go through as given.
      */
-    public Request<?> getFactionNoticeList(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionNoticeList(roomId, page, size, callback, state);
+    public Request<?> getFactionNoticeList(int factionId, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionNoticeList(factionId, pageIndex, pageSize, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * text is forwarded without a null check at this level.
+     * filterContent is forwarded without a null check at this level.
      */
-    public Request<?> getFactionMemberList(int roomId, int first, int second, int third, String text, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionLog(roomId, first, second, third, text, callback, state);
+    public Request<?> getFactionMemberList(int factionId, int type, int pageIndex, int pageSize, String filterContent, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionLog(factionId, type, pageIndex, pageSize, filterContent, callback, state);
         track(request, state);
         return null;
     }
@@ -121,17 +121,17 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
     }
 
     /**
-     * uid and token travel by position only. Passing one where the other is expected still
+     * title and content travel by position only. Passing one where the other is expected still
      * compiles.
      */
-    public Request<?> deleteFactionNotice(int roomId, String uid, String token, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().updateFactionNotice(roomId, uid, token, callback, state);
+    public Request<?> deleteFactionNotice(int noticeId, String title, String content, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().updateFactionNotice(noticeId, title, content, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> publishFactionNotice(int roomId, String key, String token, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().publishFactionNotice(roomId, key, token, callback, state);
+    public Request<?> publishFactionNotice(int factionId, String title, String content, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().publishFactionNotice(factionId, title, content, callback, state);
         track(request, state);
         return null;
     }
@@ -142,63 +142,63 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> inviteMember(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().inviteMember(roomId, page, callback, state);
+    public Request<?> inviteMember(int factionId, int toAccountId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().inviteMember(factionId, toAccountId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> leaveFactionMember(int roomId, int page, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().leaveFactionMember(roomId, page, callback, state);
+    public Request<?> leaveFactionMember(int factionId, int accountId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().leaveFactionMember(factionId, accountId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> setFactionMemberPosition(int roomId, int code2, String token, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().setFactionMemberPosition(roomId, code2, token, callback, state);
+    public Request<?> setFactionMemberPosition(int factionId, int accountId, String type, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().setFactionMemberPosition(factionId, accountId, type, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> dismissFactionRequest(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().dismissFactionRequest(roomId, callback, state);
+    public Request<?> dismissFactionRequest(int factionId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().dismissFactionRequest(factionId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> setFactionBg(int roomId, String owner, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().setFactionBg(roomId, owner, callback, state);
+    public Request<?> setFactionBg(int factionId, String bgImg, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().setFactionBg(factionId, bgImg, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> sendFactionMessage(int roomId, String token, String owner, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().sendFactionMessage(roomId, token, owner, callback, state);
+    public Request<?> sendFactionMessage(int factionId, String content, String atList, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().sendFactionMessage(factionId, content, atList, callback, state);
         track(request, state);
         return null;
     }
 
     /**
-     * The float value sits between an int and the callback. Its position must match
+     * The float amount sits between an int and the callback. Its position must match
      * the builder requestFactionEnvelope exactly.
      */
     @Override
-    public Request<?> requestFactionEnvelope(int first, String text, int second, float value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestFactionEnvelope(first, text, second, value, callback, state);
+    public Request<?> requestFactionEnvelope(int factionId, String words, int count, float amount, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestFactionEnvelope(factionId, words, count, amount, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestFactionEnvelopeOpen(String name, int value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestFactionEnvelopeOpen(name, value, callback, state);
+    public Request<?> requestFactionEnvelopeOpen(String envelopeId, int factionId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestFactionEnvelopeOpen(envelopeId, factionId, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> getFactionEnvelopeDetail(String name, int value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getEnvelopeDetailForRoom(name, value, callback, state);
+    public Request<?> getFactionEnvelopeDetail(String envelopeId, int factionId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getEnvelopeDetailForRoom(envelopeId, factionId, callback, state);
         track(request, state);
         return null;
     }
@@ -209,27 +209,27 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> getFactionChatInit(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionChatInit(roomId, callback, state);
+    public Request<?> getFactionChatInit(int factionId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionChatInit(factionId, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> getFactionChatList(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionChatList(roomId, page, size, callback, state);
+    public Request<?> getFactionChatList(int factionId, int pageSize, int minTimestamp, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionChatList(factionId, pageSize, minTimestamp, callback, state);
         track(request, state);
         return null;
     }
 
     @Override
-    public Request<?> requestFactionMsgStatus(String name, int value, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().requestFactionMsgStatus(name, value, callback, state);
+    public Request<?> requestFactionMsgStatus(String msgId, int status, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().requestFactionMsgStatus(msgId, status, callback, state);
         track(request, state);
         return null;
     }
 
-    public Request<?> getFactionApplyList(int roomId, int page, int size, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionApplyList(roomId, page, size, callback, state);
+    public Request<?> getFactionApplyList(int factionId, int pageIndex, int pageSize, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionApplyList(factionId, pageIndex, pageSize, callback, state);
         track(request, state);
         return null;
     }
@@ -244,8 +244,8 @@ public class RoomRequests extends RequestTracker implements SearchRequestApi {
         return null;
     }
 
-    public Request<?> getFactionGame(int roomId, ResultCallback<String> callback, RequestState state) {
-        final Request<?> request = getQueue().getFactionGame(roomId, callback, state);
+    public Request<?> getFactionGame(int factionId, ResultCallback<String> callback, RequestState state) {
+        final Request<?> request = getQueue().getFactionGame(factionId, callback, state);
         track(request, state);
         return null;
     }

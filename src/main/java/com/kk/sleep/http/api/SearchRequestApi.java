@@ -12,43 +12,42 @@ public interface SearchRequestApi {
     Request<?> getFactionCreateStatus(ResultCallback<String> callback,
                               RequestState state);
 
-    Request<?> requestFactionMsgStatus(String name, int p1,
+    Request<?> requestFactionMsgStatus(String msgId, int status,
                                  ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestFactionEnvelopeOpen(String name, int p1,
+    Request<?> requestFactionEnvelopeOpen(String envelopeId, int factionId,
                             ResultCallback<String> callback, RequestState state);
 
-    Request<?> getFactionEnvelopeDetail(String name, int p1,
+    Request<?> getFactionEnvelopeDetail(String envelopeId, int factionId,
                                ResultCallback<String> callback, RequestState state);
 
-    Request<?> getFactionChangeStatus(int id, ResultCallback<String> callback,
+    Request<?> getFactionChangeStatus(int factionId, ResultCallback<String> callback,
                             RequestState state);
 
-    Request<?> requestFactionSearch(String name, int p1, int p2,
+    Request<?> requestFactionSearch(String keyword, int pageIndex, int pageSize,
                              ResultCallback<String> callback, RequestState state);
 
     /**
-     * This overload takes pagename first. The overload below takes it last, after tag and obj, so
-     * check the string order when switching between them.
+     * Takes the name, image and text in the same order as the Strings of requestFactionUpdate below.
      */
-    Request<?> requestFactionCreate(String pagename,
-                              String tag, String obj, ResultCallback<String> callback,
+    Request<?> requestFactionCreate(String factionName,
+                              String factionImg, String factionText, ResultCallback<String> callback,
                               RequestState state);
 
     /**
-     * The float score comes last, just before the callback.
+     * The float amount comes last, just before the callback.
      */
-    Request<?> requestFactionEnvelope(int p1, String tag, int p2,
-                                   float score, ResultCallback<String> callback, RequestState state);
+    Request<?> requestFactionEnvelope(int factionId, String words, int count,
+                                   float amount, ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestFactionList(int p1, int p2,
+    Request<?> requestFactionList(int pageIndex, int pageSize,
                              ResultCallback<String> callback, RequestState state);
 
     /**
-     * Three Strings in a row: swapping tag, obj and pagename still compiles.
+     * Three Strings in a row: swapping name, bgImg and introduction still compiles.
      */
-    Request<?> requestFactionUpdate(int p1, int p2, int p3,
-                              String tag, String obj, String pagename,
+    Request<?> requestFactionUpdate(int factionId, int type, int payType,
+                              String name, String bgImg, String introduction,
                               ResultCallback<String> callback, RequestState state);
 
 }
