@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Feed screen with a banner header of top posts above a paged list. Position 0 loads through
- * scheduleByFourAlt (the new feed) and every other position through scheduleByFour (hot).
+ * getDynamicByCategory (the new feed) and every other position through getHotDynamics (hot).
  */
 public class DynamicFragment extends CommonLazyTitlebarFragment implements AdapterView.OnItemClickListener, TaskCallback, ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener {
     private static final String TAG = DynamicFragment.class.getSimpleName();
@@ -220,9 +220,9 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
         if(position != 0) {
             // The third argument is the page index, and 20 is the page size that the ">= 20"
             // checks compare against.
-            dynamicApi.scheduleByFour(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST));
+            dynamicApi.getHotDynamics(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST));
         } else {
-            dynamicApi.scheduleByFourAlt(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST));
+            dynamicApi.getDynamicByCategory(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST));
         }
 
     }
@@ -232,9 +232,9 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
      */
     private void refreshPage() {
         if(position != 0) {
-            dynamicApi.scheduleByFour(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_REFRESH));
+            dynamicApi.getHotDynamics(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_REFRESH));
         } else {
-            dynamicApi.scheduleByFourAlt(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_REFRESH));
+            dynamicApi.getDynamicByCategory(sortType, categoryId, 0, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_REFRESH));
         }
 
     }
@@ -244,9 +244,9 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
      */
     private void loadMorePage() {
         if(position != 0) {
-            dynamicApi.scheduleByFour(sortType, categoryId, pageIndex, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_MORE));
+            dynamicApi.getHotDynamics(sortType, categoryId, pageIndex, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_MORE));
         } else {
-            dynamicApi.scheduleByFourAlt(sortType, categoryId, pageIndex, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_MORE));
+            dynamicApi.getDynamicByCategory(sortType, categoryId, pageIndex, 20, this, new RequestState(HTTP_REQ_DYNAMIC_LIST_MORE));
         }
 
     }
@@ -609,7 +609,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
         RequestState state = new RequestState(HTTP_SEND_DYNAMIC_FLOWER);
         // The payload lets the response update the same DynamicInfo the flowers were sent for.
         state.payload = info;
-        dynamicApi.requestPaged(info.getDynamic_id(), flowerNum, this, state);
+        dynamicApi.sendDynamicFlower(info.getDynamic_id(), flowerNum, this, state);
     }
 
     @Subscribe

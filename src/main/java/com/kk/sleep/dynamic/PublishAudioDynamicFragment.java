@@ -393,7 +393,7 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
         String uploadImagesStr = HttpRequestHelper.toJson(uploadedImages);
         // The server gets the sound's md5 and length, not its path; localPath and mp3Path are not
         // sent.
-        dynamicApi.scheduleMulti(SleepApplication.getInstance().getAccountId(), dynamicContent, uploadImagesStr, soundMd5, soundSize, labelKey, this, new RequestState(2));
+        dynamicApi.submitPostWithAudio(SleepApplication.getInstance().getAccountId(), dynamicContent, uploadImagesStr, soundMd5, soundSize, labelKey, this, new RequestState(2));
     }
 
     /**

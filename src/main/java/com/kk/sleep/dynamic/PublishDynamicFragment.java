@@ -297,7 +297,7 @@ public class PublishDynamicFragment extends ShowLoadingTitleBarFragment implemen
         // Uploads run in sequence, so this JSON keeps the order in which images were chosen.
         String imageContent = HttpRequestHelper.toJson(uploadedImages);
         LogUtils.log(TAG, "imageContent = " + imageContent);
-        publishRequest.scheduleSingle(SleepApplication.getInstance().getAccountId(), content, imageContent, selectedTagKey, this, new RequestState(2));
+        publishRequest.submitPost(SleepApplication.getInstance().getAccountId(), content, imageContent, selectedTagKey, this, new RequestState(2));
     }
 
     /**

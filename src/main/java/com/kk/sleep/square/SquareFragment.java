@@ -565,7 +565,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
     private void requestGameConfig() {
 
-        configRequest.scheduleDefault(this, new RequestState(7));
+        configRequest.getFindConfig(this, new RequestState(7));
 
     }
 

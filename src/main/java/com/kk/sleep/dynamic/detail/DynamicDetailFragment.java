@@ -235,7 +235,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 
 		// 273: 获取动态详情
 		RequestState requestState = new RequestState(273);
-		dynamicApi.requestById(dynamicId, this, requestState);
+		dynamicApi.getDynamicById(dynamicId, this, requestState);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 							showLoading("正在删除", false);
 							// 1092: 删除动态
 							RequestState requestState = new RequestState(1092);
-							dynamicApi.requestSingle(dynamicDetail.getDynamic().getDynamic_id(), DynamicDetailFragment.this, requestState);
+							dynamicApi.deleteDynamic(dynamicDetail.getDynamic().getDynamic_id(), DynamicDetailFragment.this, requestState);
 						}
 
 						@Override
@@ -579,7 +579,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 						// 819: 发表评论
 						RequestState requestState = new RequestState(819);
 						requestState.payload = String.valueOf(rewardAmount);
-						dynamicApi.requestWithFloat(dynamicDetail.getDynamic().getDynamic_id(), replyTo, replyId,
+						dynamicApi.commentDynamicWithCapsule(dynamicDetail.getDynamic().getDynamic_id(), replyTo, replyId,
 								content,(float) rewardAmount, this, requestState);
 
 					}
@@ -589,7 +589,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 					showLoading("发表中", false);
 					// 发送评论
 					RequestState requestState = new RequestState(819);
-					dynamicApi.requestWithString(dynamicDetail.getDynamic().getDynamic_id(), replyTo, replyId, content,
+					dynamicApi.commentDynamic(dynamicDetail.getDynamic().getDynamic_id(), replyTo, replyId, content,
 							this, requestState);
 
 				}
@@ -778,7 +778,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 			return;
 		}
 		RequestState requestState = new RequestState(546);
-		dynamicApi.requestTriple(dynamicDetail.getDynamic().getDynamic_id(), commentList.get(commentList.size() - 1)
+		dynamicApi.getDynamicComments(dynamicDetail.getDynamic().getDynamic_id(), commentList.get(commentList.size() - 1)
 				.getCreated_at(), 20, this, requestState);
 	}
 
@@ -968,7 +968,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 	private void sendFlower(int num) {
 		// 1638: 送鲜花
 		RequestState requestState = new RequestState(1638);
-		dynamicApi.requestPaged(dynamicDetail.getDynamic().getDynamic_id(), num, this, requestState);
+		dynamicApi.sendDynamicFlower(dynamicDetail.getDynamic().getDynamic_id(), num, this, requestState);
 	}
 
 	@Override

@@ -259,7 +259,7 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
             requestState = new RequestState(819);
         }
         requestState.payload = state;
-        dynamicHttp.scheduleByTriple(accountId, page, pageSize, this, requestState);
+        dynamicHttp.getDynamicListByPage(accountId, page, pageSize, this, requestState);
     }
 
     private View findHeaderView(int id) {
@@ -769,7 +769,7 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
         RequestState requestState = new RequestState(1638);
         requestState.payload = dynamicInfo;
 
-        dynamicHttp.requestPaged(dynamicInfo.getDynamic_id(), flowerCount, this, requestState);
+        dynamicHttp.sendDynamicFlower(dynamicInfo.getDynamic_id(), flowerCount, this, requestState);
     }
 
     @Override

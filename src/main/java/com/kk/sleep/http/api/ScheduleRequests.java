@@ -16,7 +16,7 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
         super(tag);
     }
 
-    public Request<?> scheduleDefault(ResultCallback<String> callback,
+    public Request<?> getFindConfig(ResultCallback<String> callback,
                                             RequestState state) {
         Request<?> req = getQueue().getAreaList(callback,
                 state);
@@ -25,10 +25,10 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
     }
 
     /**
-     * A JSONException from submitTagPost propagates before track runs, so no request is queued or
+     * A JSONException from submitPost propagates before track runs, so no request is queued or
      * tagged.
      */
-    public Request<?> scheduleSingle(int p1, String p2,
+    public Request<?> submitPost(int p1, String p2,
                                       String p3, int p4, ResultCallback<String> callback,
                                       RequestState state) throws JSONException{
         Request<?> req = getQueue().submitPost(p1, p2, p3, p4, callback, state);
@@ -37,7 +37,7 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
     }
 
     @Override
-    public Request<?> requestById(int requestCode, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getDynamicById(int requestCode, ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getDynamicById(requestCode,callback,state);
         track(req, state);
         return null;
@@ -47,28 +47,28 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
      * p1 to p5 keep the client method's order. p5 is the only float.
      */
     @Override
-    public Request<?> requestWithFloat(int p1, int p2, int p3, String p4, float p5, ResultCallback<String> callback, RequestState state) {
+    public Request<?> commentDynamicWithCapsule(int p1, int p2, int p3, String p4, float p5, ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().commentDynamicWithCapsule(p1, p2, p3, p4, p5, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
-    public Request<?> requestWithString(int p1, int p2, int p3, String p4, ResultCallback<String> callback, RequestState state) {
+    public Request<?> commentDynamic(int p1, int p2, int p3, String p4, ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().commentDynamic(p1, p2, p3, p4, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
-    public Request<?> requestTriple(int p1, int p2, int p3, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getDynamicComments(int p1, int p2, int p3, ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getDynamicComments(p1, p2, p3, callback, state);
         track(req, state);
         return null;
     }
 
     @Override
-    public Request<?> requestSingle(int p, ResultCallback<String> callback, RequestState state) {
+    public Request<?> deleteDynamic(int p, ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().deleteDynamic(p, callback, state);
         track(req, state);
         return null;
@@ -78,16 +78,16 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
      * p1 and p2 pass through unchanged. The tag ignores them.
      */
     @Override
-    public Request<?> requestPaged(int p1, int p2, ResultCallback<String> callback, RequestState state) {
+    public Request<?> sendDynamicFlower(int p1, int p2, ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().sendDynamicFlower(p1, p2, callback, state);
         track(req, state);
         return null;
     }
 
     /**
-     * As with scheduleSingle, a JSONException leaves nothing tracked.
+     * As with submitPost, a JSONException leaves nothing tracked.
      */
-    public Request<?> scheduleMulti(int p1, String p2,
+    public Request<?> submitPostWithAudio(int p1, String p2,
                                      String p3, String p4, int p5, int p6, ResultCallback<String> callback,
                                      RequestState state)throws JSONException {
         Request<?> req = getQueue().submitPostWithAudio(p1, p2, p3, p4, p5, p6, callback, state);
@@ -96,23 +96,23 @@ public class ScheduleRequests extends RequestTracker implements UserRequestApi {
     }
 
     /**
-     * scheduleByFour and scheduleByFourAlt take identical four ints. Only the name chooses
-     * getHotDynamics or getDynamicByCategory.
+     * getHotDynamics and getDynamicByCategory take identical four ints. Only the name chooses
+     * the builder, and with it the is_hot flag.
      */
-    public Request<?> scheduleByFour(int p1, int p2, int p3, int p4,
+    public Request<?> getHotDynamics(int p1, int p2, int p3, int p4,
                                       ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getHotDynamics(p1, p2, p3, p4, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> scheduleByFourAlt(int p1, int p2, int p3, int p4, ResultCallback<String> callback, RequestState state) {
+    public Request<?> getDynamicByCategory(int p1, int p2, int p3, int p4, ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getDynamicByCategory(p1, p2, p3, p4, callback, state);
         track(req, state);
         return null;
     }
 
-    public Request<?> scheduleByTriple(int p1, int p2, int p3,
+    public Request<?> getDynamicListByPage(int p1, int p2, int p3,
                                 ResultCallback<String> callback, RequestState state) {
         Request<?> req = getQueue().getDynamicListByPage(p1, p2, p3, callback, state);
         track(req, state);

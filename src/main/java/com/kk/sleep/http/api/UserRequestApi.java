@@ -14,22 +14,22 @@ public interface UserRequestApi {
      * requestCode is a request argument. The cancel tag comes from state.requestCode, which can
      * differ.
      */
-    Request<?> requestById(int requestCode, ResultCallback<String> callback,
+    Request<?> getDynamicById(int requestCode, ResultCallback<String> callback,
                            RequestState state);
 
-    Request<?> requestWithFloat(int p1, int p2, int p3, String p4, float p5,
+    Request<?> commentDynamicWithCapsule(int p1, int p2, int p3, String p4, float p5,
                                 ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestWithString(int p1, int p2, int p3, String p4,
+    Request<?> commentDynamic(int p1, int p2, int p3, String p4,
                                  ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestTriple(int p1, int p2, int p3,
+    Request<?> getDynamicComments(int p1, int p2, int p3,
                              ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestSingle(int p, ResultCallback<String> callback,
+    Request<?> deleteDynamic(int p, ResultCallback<String> callback,
                              RequestState state);
 
-    Request<?> requestPaged(int p1, int p2,
+    Request<?> sendDynamicFlower(int p1, int p2,
                             ResultCallback<String> callback, RequestState state);
 
 
