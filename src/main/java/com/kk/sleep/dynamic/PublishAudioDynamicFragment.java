@@ -384,7 +384,7 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
 
     private void uploadPhoto(String photoPath) {
         String flag = "yes";
-        uploadApi.findContactWithFlagAndTag(photoPath, this, new RequestState(1), true, flag);
+        uploadApi.uploadThumbImage(photoPath, this, new RequestState(1), true, flag);
     }
 
     private void submitDynamic() throws JSONException {

@@ -285,7 +285,7 @@ public class PublishDynamicFragment extends ShowLoadingTitleBarFragment implemen
 
     private void uploadImage(String imagePath) {
         // Request code 1 routes the reply to the upload branch of handleResult and onHttpFail.
-        uploadRequest.findContactWithFlagAndTag(imagePath,  this, new RequestState(1), true, "yes");
+        uploadRequest.uploadThumbImage(imagePath,  this, new RequestState(1), true, "yes");
         // Incremented after the request is issued, so on each callback uploadIndex is the index of
         // the next image to send.
         uploadIndex++;

@@ -677,7 +677,7 @@ public class VerifiedFragment extends ShowLoadingTitleBarFragment implements Htt
                     // Stores the picker code so handleHttpResult can tell which image this upload
                     // was for.
                     state.page = requestCode;
-                    uploadRequester.findContactByName(photoPath, this, state);
+                    uploadRequester.uploadAvatar(photoPath, this, state);
                 }
                 break;
             }

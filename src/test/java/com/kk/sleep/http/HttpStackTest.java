@@ -236,7 +236,7 @@ public class HttpStackTest {
         Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
         String md5 = Base64.encodeToString(MessageDigest.getInstance("MD5").digest(new byte[]{1, 2, 3, 4}), Base64.NO_WRAP);
         Result r = new Result();
-        ((SleepContactApi) new RequestFactory(this).create(4)).findContactByKey(clip.getPath(), r, new RequestState(3));
+        ((SleepContactApi) new RequestFactory(this).create(4)).uploadAudio(clip.getPath(), r, new RequestState(3));
         await(r);
         assertEquals(md5, new JSONObject(r.body).getJSONObject("data").getString("content_MD5"));
 

@@ -244,7 +244,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 			boolean isExistsCurrentAudioFile = retFile.exists();
 
 			if (localMp3Path != null || isExistsCurrentAudioFile ){
-	        	uploadRequest.findContactByKey(localMp3Path, this, new RequestState(1));
+	        	uploadRequest.uploadAudio(localMp3Path, this, new RequestState(1));
 	            showLoading("录音上传中", false);
 			}
 			

@@ -2862,7 +2862,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     chatItem.status = 0;
                     appendChatItem(chatItem);
                     params.payload = chatItem;
-                    RoomEnterGuard.getInstance().roomInfoApi.findContactWithFlagAndTag(photo, this, params, true,
+                    RoomEnterGuard.getInstance().roomInfoApi.uploadThumbImage(photo, this, params, true,
                             "yes");
                 }
                 break;

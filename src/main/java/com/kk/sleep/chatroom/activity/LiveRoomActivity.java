@@ -2728,7 +2728,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 						addChatItem(item);
 						RequestState state = new RequestState(118);
 						state.payload = item;
-						RoomEnterGuard.getInstance().roomInfoApi.findContactWithFlagAndTag(imagePath, this, state, true, "yes");
+						RoomEnterGuard.getInstance().roomInfoApi.uploadThumbImage(imagePath, this, state, true, "yes");
 					}
 				}
 				break;

@@ -153,7 +153,7 @@ public class UploadUserIconService extends Service implements TaskCallback, Http
 			// userId travels in requestInfo.extra so the upload reply (code 17) can pass it on to
 			// modifyUserInfo.
 			requestInfo.payload = extra;
-			uploadRequest.findContactByPair(localIconPath, extra, this, requestInfo);
+			uploadRequest.uploadPhoto(localIconPath, extra, this, requestInfo);
 		} else {
 			this.stopSelf();
 		}

@@ -134,7 +134,7 @@ public class LogoUploader implements HttpRequestHelper.ResultCallback {
             RequestState requestState = new RequestState(17);
             String localPathValue = String.valueOf(localPath);
             requestState.payload = localPathValue;
-            thumbRequest.findContactByPair(imgFilePath, localPathValue, this, requestState);
+            thumbRequest.uploadPhoto(imgFilePath, localPathValue, this, requestState);
         } else {
             notifyFail();
         }

@@ -162,7 +162,7 @@ public abstract class BaseCreateLivingActivity extends BaseFragmentActivity impl
         ArrayList<String> files = data.getStringArrayListExtra(PhotoSelectActivity.EXTRA_RESULT_PHOTO_LIST_PATH);
         if (files != null && !files.isEmpty()) {
             ImageLoader.getInstance().displayImage("file://" + files.get(0), coverImage, imageOptions);
-            ((SleepContactApi) requestFactory.create(4)).findContactWithFlagAndTag(files.get(0), this,
+            ((SleepContactApi) requestFactory.create(4)).uploadThumbImage(files.get(0), this,
                     new RequestState(REQUEST_UPLOAD), true, "yes");
         }
     }

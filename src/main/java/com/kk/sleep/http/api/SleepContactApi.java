@@ -5,7 +5,7 @@ import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
 
 /**
- * Implements DownloadRequestApi through requestWithFlag. The find methods are further entry points
+ * Implements DownloadRequestApi through requestWithFlag. The upload methods are further entry points
  * using the same build-then-track pattern.
  */
 public class SleepContactApi extends RequestTracker implements DownloadRequestApi {
@@ -13,7 +13,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
         super(tag);
     }
 
-    public Request<?> findContactByName(final String name, final HttpRequestHelper.ResultCallback<String> callback, final RequestState state) {
+    public Request<?> uploadAvatar(final String name, final HttpRequestHelper.ResultCallback<String> callback, final RequestState state) {
         final Request<?> request = getQueue().uploadAvatar(name, callback, state);
         track(request, state);
         return null;
@@ -22,7 +22,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
     /**
      * key comes before value. Both are Strings, so a swap is not caught at compile time.
      */
-    public Request<?> findContactByPair(
+    public Request<?> uploadPhoto(
             final String key,
             final String value,
             final HttpRequestHelper.ResultCallback<String> callback,
@@ -53,7 +53,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
      * The tag parameter is forwarded to the request builder. It is a separate value from the tag
      * given to the constructor.
      */
-    public Request<?> findContactWithFlagAndTag(
+    public Request<?> uploadThumbImage(
             final String content,
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state,
@@ -65,7 +65,7 @@ public class SleepContactApi extends RequestTracker implements DownloadRequestAp
         return null;
     }
 
-    public Request<?> findContactByKey(
+    public Request<?> uploadAudio(
             final String content,
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state

@@ -448,7 +448,7 @@ public class EditorRadioFragment extends ShowLoadingTitleBarFragment implements 
                 if (hasRecording && mp3.exists()) {
                     // Request code 1 is the upload, and its reply goes through handleResponse to
                     // handleUploadedAudio. Code 2 is the profile save.
-                    uploadRequest.findContactByKey(recordTempMp3Path, this,
+                    uploadRequest.uploadAudio(recordTempMp3Path, this,
                             new RequestState(1));
                     showLoading("正在保存,音频上传可能需要较长时间", false);
                 }
@@ -527,7 +527,7 @@ public class EditorRadioFragment extends ShowLoadingTitleBarFragment implements 
         // recordSeconds must be above 0, so a take released before the first whole second elapsed
         // is not uploaded.
         if (hasRecording && mp3.exists() && recordSeconds > 0) {
-            uploadRequest.findContactByKey(recordTempMp3Path, this,
+            uploadRequest.uploadAudio(recordTempMp3Path, this,
                     new RequestState(1));
             showLoading("正在保存,音频上传可能需要较长时间", false);
         } else {
