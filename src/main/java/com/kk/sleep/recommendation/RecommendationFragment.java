@@ -243,12 +243,12 @@ public class RecommendationFragment extends
         showLoading();
         // Asks for 50 items at the current pageIndex. The result arrives in handleResponse with
         // code 1.
-        api.requestGiftPairA(50, pageIndex, this, new RequestState(1));
+        api.requestRecommendPage(50, pageIndex, this, new RequestState(1));
     }
 
     // Follow user
     private void follow(int followingId) {
-        api.requestGiftPairB(accountId, followingId, this, new RequestState(2));
+        api.requestRecommendAttentionSingle(accountId, followingId, this, new RequestState(2));
     }
 
     // Setup the card stack

@@ -173,7 +173,7 @@ public class RecommendationProfileFragment extends ShowLoadingTitleBarFragment i
                 showLoading("正在提交审核", false);
                 // Sends the current hash, size and photo uri, which come from the loaded profile
                 // unless replaced by a new recording or upload.
-                recommendationApi.requestGiftMixed(audioHash, audioSize, photoUri, this, new
+                recommendationApi.applyRecommend(audioHash, audioSize, photoUri, this, new
                         RequestState(3));
                 break;
 

@@ -9,7 +9,7 @@ public interface GiftRequestApi {
     /**
      * p1 and p3 are both Strings and can be swapped without a compile error.
      */
-    Request<?> requestGiftMixed(String p1, int p2, String p3,
+    Request<?> applyRecommend(String p1, int p2, String p3,
                                 ResultCallback<String> callback, RequestState state);
 
     Request<?> requestMysticGiftList(ResultCallback<String> callback,
@@ -18,12 +18,12 @@ public interface GiftRequestApi {
     Request<?> requestRecommendMine(ResultCallback<String> callback, RequestState state);
 
     /**
-     * Same signature as requestGiftPairA. Only the name picks the request.
+     * Same signature as requestRecommendPage. Only the name picks the request.
      */
-    Request<?> requestGiftPairB(int p1, int p2,
+    Request<?> requestRecommendAttentionSingle(int p1, int p2,
                                 ResultCallback<String> callback, RequestState state);
 
-    Request<?> requestGiftPairA(int p1, int p2,
+    Request<?> requestRecommendPage(int p1, int p2,
                                 ResultCallback<String> callback, RequestState state);
 
 }

@@ -15,14 +15,14 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
     }
 	
 	@Override
-	public Request<?> requestGiftMixed(
+	public Request<?> applyRecommend(
             final String token,
             final int id,
             final String content,
             final HttpRequestHelper.ResultCallback<String> callback,
             final RequestState state
     ) {
-        // token, id and content are forwarded to giftMixedRequest in that order.
+        // token, id and content are forwarded to applyRecommend in that order.
         Request<?> request;
         request = getQueue().applyRecommend(token, id, content, callback, state);
         track(request, state);
@@ -30,7 +30,7 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
     }
 	
 	@Override
-	public Request<?> requestGiftPairA(
+	public Request<?> requestRecommendPage(
             final int param1,
             final int param2,
             final HttpRequestHelper.ResultCallback<String> callback,
@@ -62,11 +62,11 @@ public class SleepReminderApi extends RequestTracker implements GiftRequestApi {
     }
 
     /**
-     * Same int-pair signature as requestGiftPairA, but built by giftPairBRequest. Mixing the two
-     * up still compiles.
+     * Same int-pair signature as requestRecommendPage, but built by
+     * requestRecommendAttentionSingle. Mixing the two up still compiles.
      */
     @Override
-    public Request<?> requestGiftPairB(
+    public Request<?> requestRecommendAttentionSingle(
             final int param1,
             final int param2,
             final HttpRequestHelper.ResultCallback<String> callback,
