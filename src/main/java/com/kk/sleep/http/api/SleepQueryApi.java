@@ -20,9 +20,9 @@ import com.kk.sleep.http.framework.RequestState;
 
         /**
          * The four query arguments are forwarded in declaration order. userId is a String here,
-         * unlike the int userId of loadById, so the two cannot be swapped.
+         * unlike the int userId of getBillSummary, so the two cannot be swapped.
          */
-        public Request<?> loadByFloatParam(
+        public Request<?> applyPutForward(
                 int paramValue,
                 String paramName,
                 String userId,
@@ -48,7 +48,7 @@ import com.kk.sleep.http.framework.RequestState;
          * startRange and endRange are passed as given. Nothing here checks that start is not after
          * end, or that page is non-negative.
          */
-        public Request<?> loadPagedByRange(
+        public Request<?> getBillSummary(
                 int page,
                 String searchKey,
                 int startRange,
@@ -71,13 +71,13 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * Sends no query arguments, only the callback and the state.
          */
-        public Request<?> loadDefault(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getPutForwardDescription(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getPutForwardDescription(callback, reqState);
             track(response, reqState);
             return null;
         }
 
-        public Request<?> loadById(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getBillSummary(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getBillSummary(userId, callback, reqState);
             track(response, reqState);
             return null;
@@ -119,7 +119,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadExtra(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getPriceList(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getPriceList(callback, reqState);
             track(response, reqState);
             return null;
@@ -129,7 +129,7 @@ import com.kk.sleep.http.framework.RequestState;
          * userId comes first and the three keys follow in order. Null keys are passed through as
          * they are.
          */
-        public Request<?> loadByThreeStrings(
+        public Request<?> createAlipayOrder(
                 int userId,
                 String key1,
                 String key2,
@@ -150,10 +150,10 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         /**
-         * Has the same parameter types as loadByThreeStrings but builds through
-         * loadByStringsRequest. Choosing the wrong method still compiles.
+         * Has the same parameter types as createAlipayOrder but builds through
+         * createWechatOrder. Choosing the wrong method still compiles.
          */
-        public Request<?> loadByStrings(
+        public Request<?> createWechatOrder(
                 int param1,
                 String param2,
                 String param3,
@@ -250,7 +250,7 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         /**
-         * Same leading arguments as loadPagedByRange, with an extra token after endRange.
+         * Same leading arguments as getBillSummary, with an extra token after endRange.
          */
         public Request<?> loadByMixed(
                 int page,
@@ -479,7 +479,7 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * threshold is forwarded as a float without rounding.
          */
-        public Request<?> loadByRatio(float threshold, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> exchangeBean(float threshold, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().exchangeBean(threshold, callback, reqState);
             track(response, reqState);
             return null;
@@ -499,7 +499,7 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * param1 and param2 are forwarded in order. They share their types with loadByTwoInts.
          */
-        public Request<?> loadCountByRange(
+        public Request<?> getPutForwardList(
                 int param1,
                 int param2,
                 HttpRequestHelper.ResultCallback<String> callback,
@@ -527,7 +527,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadArchive(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getBeanDescription(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getBeanDescription(callback, reqState);
             track(response, reqState);
             return null;
@@ -536,7 +536,7 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * userId comes first, then key1 and key2 in order.
          */
-        public Request<?> loadByIdAndTwoStrings(
+        public Request<?> applyPutForwardOnekey(
                 int userId,
                 String key1,
                 String key2,
@@ -554,7 +554,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadStatus(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getPutForwardDescriptionOnekey(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getPutForwardDescriptionOnekey(callback, reqState);
             track(response, reqState);
             return null;

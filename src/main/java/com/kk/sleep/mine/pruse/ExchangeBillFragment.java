@@ -77,7 +77,7 @@ public class ExchangeBillFragment extends ShowLoadingTitleBarFragment
         billRequest = (SleepQueryApi) getVolleyFactory().create(3);
         RequestState state = new RequestState(1);
         state.payload = refreshing;
-        billRequest.loadCountByRange(0, 20, this, state);
+        billRequest.getPutForwardList(0, 20, this, state);
         listView.showState(1);
     }
 
@@ -138,7 +138,7 @@ public class ExchangeBillFragment extends ShowLoadingTitleBarFragment
         RequestState state = new RequestState(1);
         state.payload = refreshing;
         billRequest
-                .loadCountByRange(0, 20, this, state);
+                .getPutForwardList(0, 20, this, state);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ExchangeBillFragment extends ShowLoadingTitleBarFragment
         state.payload = !refreshing;
         // The first argument comes from the rows loaded so far. For example, 40 rows gives 2 and
         // 45 rows also gives 2.
-        billRequest.loadCountByRange(bills.size() / 20, 20,
+        billRequest.getPutForwardList(bills.size() / 20, 20,
                 this, state);
     }
 

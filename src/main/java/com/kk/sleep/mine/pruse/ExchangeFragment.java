@@ -136,7 +136,7 @@ public class ExchangeFragment extends ShowLoadingTitleBarFragment implements Ada
      */
     private void loadExchangeInfo() {
         // Code 771 routes the result to the "加载提现信息" branch, and on failure to the error layout.
-        walletApi.loadDefault(this, new RequestState(771));
+        walletApi.getPutForwardDescription(this, new RequestState(771));
     }
 
     @Override
@@ -510,7 +510,7 @@ public class ExchangeFragment extends ShowLoadingTitleBarFragment implements Ada
         // OnClickSingle has already checked the selected item and aliPayInfo before this is
         // reached, including on the contract path.
         ExchangeItem exchangeItem = exchangeAdapter.getSelectedItem();
-        walletApi.loadByFloatParam(SleepApplication.getInstance().getAccountId(), aliPayInfo.alipay_account,
+        walletApi.applyPutForward(SleepApplication.getInstance().getAccountId(), aliPayInfo.alipay_account,
                 aliPayInfo.alipay_name, exchangeItem.getApply_put_gold_coin(),
                 ExchangeFragment.this,
                 new RequestState(770));

@@ -110,7 +110,7 @@ public class MyBillFragment extends ShowLoadingTitleBarFragment implements HttpR
         showLoading("加载中", true);
         // Loads the first page from offset 0 with 20 rows. Code 769 replaces the list instead of
         // appending.
-        walletApi.loadPagedByRange(SleepApplication.getInstance().getAccountId(), billType, 0, 20,
+        walletApi.getBillSummary(SleepApplication.getInstance().getAccountId(), billType, 0, 20,
                 this, new RequestState(769));
     }
 
@@ -125,7 +125,7 @@ public class MyBillFragment extends ShowLoadingTitleBarFragment implements HttpR
         super.OnClickSingle(view);
         switch (view.getId()) {
             case R.id.bill_list_empty:
-                walletApi.loadPagedByRange(SleepApplication.getInstance().getAccountId(), billType, 0, 20,
+                walletApi.getBillSummary(SleepApplication.getInstance().getAccountId(), billType, 0, 20,
                         this, new RequestState(769));
                 billList.setPullLoadEnable(true);
                 break;
@@ -136,7 +136,7 @@ public class MyBillFragment extends ShowLoadingTitleBarFragment implements HttpR
 
     @Override
     public void onRefresh() {
-        walletApi.loadPagedByRange(SleepApplication.getInstance().getAccountId(), billType, 0, 20,
+        walletApi.getBillSummary(SleepApplication.getInstance().getAccountId(), billType, 0, 20,
                 this, new RequestState(769));
 
     }
@@ -146,7 +146,7 @@ public class MyBillFragment extends ShowLoadingTitleBarFragment implements HttpR
         // The next page is keyed by the last loaded bill's created_at, which assumes the list is
         // ordered by that field.
         Bill b = billAdapter.getItem(billAdapter.getCount() - 1);
-        walletApi.loadPagedByRange(SleepApplication.getInstance().getAccountId(), billType, b.getCreated_at(), 20,
+        walletApi.getBillSummary(SleepApplication.getInstance().getAccountId(), billType, b.getCreated_at(), 20,
                 this, new RequestState(770));
 
     }

@@ -94,7 +94,7 @@ public class OneKeyExchangeFragment extends ShowLoadingTitleBarFragment implemen
 
     private void requestExchangeInfo(){
         // 771: exchange description and bound Alipay info
-        exchangeRequester.loadStatus(this, new RequestState(771));
+        exchangeRequester.getPutForwardDescriptionOnekey(this, new RequestState(771));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class OneKeyExchangeFragment extends ShowLoadingTitleBarFragment implemen
                     alipayName = aliPayInfo.alipay_name;
                 }
                 // 770: submit the withdrawal request
-                exchangeRequester.loadByIdAndTwoStrings(SleepApplication.getInstance().getAccountId(), alipayAccount, alipayName, this, new RequestState(770));
+                exchangeRequester.applyPutForwardOnekey(SleepApplication.getInstance().getAccountId(), alipayAccount, alipayName, this, new RequestState(770));
                 showLoading("提交申请中", false);
                 if(confirmDialog != null && confirmDialog.isShowing()){
                     confirmDialog.dismiss();

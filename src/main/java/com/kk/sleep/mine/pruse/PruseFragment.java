@@ -77,7 +77,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
         // the request objects that initData creates. Codes 769 and 770 route the answers in
         // handleResponse and onHttpFail.
         balanceRequest.queryBalance(SleepApplication.getInstance().getAccountId(), this, new RequestState(769));
-        billRequest.loadById(SleepApplication.getInstance().getAccountId(), this, new RequestState(770));
+        billRequest.getBillSummary(SleepApplication.getInstance().getAccountId(), this, new RequestState(770));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PruseFragment extends ShowLoadingTitleBarFragment implements HttpRe
         super.onReload();
         // Same pair as onStart, so a reload refreshes both the balances and the summary.
         balanceRequest.queryBalance(SleepApplication.getInstance().getAccountId(), this, new RequestState(769));
-        billRequest.loadById(SleepApplication.getInstance().getAccountId(), this, new RequestState(770));
+        billRequest.getBillSummary(SleepApplication.getInstance().getAccountId(), this, new RequestState(770));
     }
 
     @Override

@@ -135,7 +135,7 @@ public class RechargeFragment extends ShowLoadingTitleBarFragment implements Ada
 
         // Requires a current user for the account id.
         balanceRequest.queryBalance(user.getAccount_id(), this, new RequestState(769));
-        priceRequest.loadExtra(this, new RequestState(770));
+        priceRequest.getPriceList(this, new RequestState(770));
     }
 
     @Override
@@ -146,14 +146,14 @@ public class RechargeFragment extends ShowLoadingTitleBarFragment implements Ada
     @Override
     public void onReStart() {
         balanceRequest.queryBalance(user.getAccount_id(), this, new RequestState(769));
-        priceRequest.loadExtra(this, new RequestState(770));
+        priceRequest.getPriceList(this, new RequestState(770));
     }
 
     @Override
     public void onReload() {
         super.onReload();
         balanceRequest.queryBalance(user.getAccount_id(), this, new RequestState(769));
-        priceRequest.loadExtra(this, new RequestState(770));
+        priceRequest.getPriceList(this, new RequestState(770));
     }
 
     @Override

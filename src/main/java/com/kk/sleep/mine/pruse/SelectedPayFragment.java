@@ -185,7 +185,7 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
                 // and onHttpFail, so they must match those switches.
                 RequestState state = new RequestState(769);
                 state.payload = item;
-                payRequestApi.loadByThreeStrings(SleepApplication.getInstance().getAccountId(), price.getPrice_id(),
+                payRequestApi.createAlipayOrder(SleepApplication.getInstance().getAccountId(), price.getPrice_id(),
                         AppUtil.getModel(), AppUtil.getChannel(mActivity), this, state);
                 showLoading("正在处理", false);
                 Analytics.onEvent(mActivity,
@@ -204,7 +204,7 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
                 }
                 showLoading("正在处理", false);
                 Analytics.onEvent(mActivity, "V112_clickweixinpay");
-                payRequestApi.loadByStrings(SleepApplication.getInstance().getAccountId(), price.getPrice_id(),
+                payRequestApi.createWechatOrder(SleepApplication.getInstance().getAccountId(), price.getPrice_id(),
                         AppUtil.getModel(), AppUtil.getChannel(mActivity), this, new RequestState(770));
                 break;
         }

@@ -129,7 +129,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
 
         loadingLayout.setVisibility(View.VISIBLE);
 
-        exchangeRequest.loadArchive(SleepBeanExchangeActivity.this, new RequestState(REQUEST_CODE_INIT));
+        exchangeRequest.getBeanDescription(SleepBeanExchangeActivity.this, new RequestState(REQUEST_CODE_INIT));
     }
 
     /**
@@ -301,7 +301,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
             // load.
             case R.id.tip_layout:
                 showLoadingLayout();
-                exchangeRequest.loadArchive(SleepBeanExchangeActivity.this, new RequestState(REQUEST_CODE_INIT));
+                exchangeRequest.getBeanDescription(SleepBeanExchangeActivity.this, new RequestState(REQUEST_CODE_INIT));
                 break;
             case R.id.common_left_iv:
                 finish();
@@ -370,7 +370,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
                             // The loading indicator is hidden again in handleResponse or
                             // onHttpFail for REQUEST_CODE_EXCHANGE.
                             showLoading("兑换中...", false);
-                            exchangeRequest.loadByRatio(
+                            exchangeRequest.exchangeBean(
                                     Float.valueOf(redBeanInput.getText().toString()).floatValue(),
                                     SleepBeanExchangeActivity.this,
                                     new RequestState(REQUEST_CODE_EXCHANGE));
