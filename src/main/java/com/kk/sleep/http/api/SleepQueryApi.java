@@ -113,7 +113,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> checkNickname(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> checkNicknameProp(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().checkNicknameProp(callback, reqState);
             track(response, reqState);
             return null;
@@ -173,7 +173,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadLatest(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getPropStoreDetail(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getPropStoreDetail(callback, reqState);
             track(response, reqState);
             return null;
@@ -183,7 +183,7 @@ import com.kk.sleep.http.framework.RequestState;
          * count comes last, after callback and state. Most methods here put callback and state
          * last instead.
          */
-        public Request<?> loadWithCount(
+        public Request<?> getUserProps(
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState,
                 int count
@@ -194,9 +194,9 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         /**
-         * Same signature as loadWithCount; only the queue builder differs.
+         * Same signature as getUserProps; only the queue builder differs.
          */
-        public Request<?> loadWithCountAlt(
+        public Request<?> getPropDetail(
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState,
                 int count
@@ -209,7 +209,7 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * mode is forwarded untouched, with no range check here.
          */
-        public Request<?> loadWithMode(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState, int mode) {
+        public Request<?> getPropsByType(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState, int mode) {
             Request<?> response = getQueue().getPropsByType(callback, reqState, mode);
             track(response, reqState);
             return null;
@@ -219,7 +219,7 @@ import com.kk.sleep.http.framework.RequestState;
          * startRange, endRange and mode are three adjacent ints after the callback. A transposed
          * pair compiles without error.
          */
-        public Request<?> loadWithRange(
+        public Request<?> getPropRecords(
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState,
                 int startRange,
@@ -231,7 +231,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadByThreeInts(
+        public Request<?> buyProduct(
                 int param1,
                 int param2,
                 int param3,
@@ -252,7 +252,7 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * Same leading arguments as getBillSummary, with an extra token after endRange.
          */
-        public Request<?> loadByMixed(
+        public Request<?> giveProduct(
                 int page,
                 String searchKey,
                 int startRange,
@@ -275,10 +275,10 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         /**
-         * loadByTwoIntsAlt has the identical signature but builds through loadByTwoIntsAltRequest.
+         * disableProp has the identical signature.
          * Picking the wrong one is not caught by the compiler.
          */
-        public Request<?> loadByTwoInts(
+        public Request<?> enableProp(
                 int param1,
                 int param2,
                 HttpRequestHelper.ResultCallback<String> callback,
@@ -289,7 +289,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadByTwoIntsAlt(
+        public Request<?> disableProp(
                 int param1,
                 int param2,
                 HttpRequestHelper.ResultCallback<String> callback,
@@ -301,9 +301,9 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         /**
-         * Same signature as loadByIdAlt; only the queue builder differs.
+         * Same signature as updateNicknameOnline; only the queue builder differs.
          */
-        public Request<?> loadByIdAndName(
+        public Request<?> useTrumpet(
                 int userId,
                 String searchKey,
                 HttpRequestHelper.ResultCallback<String> callback,
@@ -314,7 +314,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadRecent(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getPropStoreDetailForSquare(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getPropStoreDetail(callback, reqState);
             track(response, reqState);
             return null;
@@ -497,7 +497,7 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         /**
-         * param1 and param2 are forwarded in order. They share their types with loadByTwoInts.
+         * param1 and param2 are forwarded in order. They share their types with enableProp.
          */
         public Request<?> getPutForwardList(
                 int param1,
@@ -510,7 +510,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadByIdAlt(
+        public Request<?> updateNicknameOnline(
                 int userId,
                 String searchKey,
                 HttpRequestHelper.ResultCallback<String> callback,
@@ -560,13 +560,13 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadByIdOnly(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> setPropUse(int userId, HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().setPropUse(userId, callback, reqState);
             track(response, reqState);
             return null;
         }
 
-        public Request<?> loadSummary(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getPropStoreDetailForSend(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getPropStoreDetail(callback, reqState);
             track(response, reqState);
             return null;

@@ -280,7 +280,7 @@ public class MyPropListFragment extends ShowLoadingTitleBarFragment implements
 		// Request code 256 marks the list request; handlePropListResponse and onHttpFail both
 		// switch on it.
 		RequestState	requestState	=	new RequestState(256);
-		request.loadWithCount(this, requestState, SleepApplication.getInstance().getAccountId());
+		request.getUserProps(this, requestState, SleepApplication.getInstance().getAccountId());
 	}
 	
 	private void showPropListResult(final int errorcode) {

@@ -124,7 +124,7 @@ public class PropHistroyFragment extends ShowLoadingTitleBarFragment implements
         // The state travels with the request so the response can choose between replace, refresh
         // or append.
         requestState.payload = state;
-        request.loadWithRange(this, requestState, SleepApplication.getInstance().getAccountId(), nextId, offset);
+        request.getPropRecords(this, requestState, SleepApplication.getInstance().getAccountId(), nextId, offset);
     }
 
 	public	void	handleHistoryResponse(String result, RequestState requestState)

@@ -84,7 +84,7 @@ public class PropListFragment extends ShowLoadingTitleBarFragment implements Htt
     @Override
     protected void initData() {
         super.initData();
-        // request must be set before requestData below, which calls request.loadLatest.
+        // request must be set before requestData below, which calls request.getPropStoreDetail.
         request = (SleepQueryApi) getVolleyFactory().create(3);
         propList = new ArrayList<>();
         showLoading("正在加载");
@@ -184,7 +184,7 @@ public class PropListFragment extends ShowLoadingTitleBarFragment implements Htt
         }
         // Request code 256 is the only code handled in onHttpFail and handleResponse. Change all
         // three places together.
-        request.loadLatest(this, new RequestState(256));
+        request.getPropStoreDetail(this, new RequestState(256));
     }
 
     @Override

@@ -170,7 +170,7 @@ public class PropMoreListFragment extends ShowLoadingTitleBarFragment implements
 
         RequestState requestState = new RequestState(256);
         // Request code 256 must match the cases in onHttpFail and handleResponse.
-        request.loadWithMode(this, requestState, category);
+        request.getPropsByType(this, requestState, category);
     }
 
     @Override

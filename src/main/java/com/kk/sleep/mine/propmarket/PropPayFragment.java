@@ -172,7 +172,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
         myId = SleepApplication.getInstance().getAccountId();
         propRequest = (SleepQueryApi) getVolleyFactory().create(3);
         // Request code 1 marks the detail load in handleResponse and onHttpFail.
-        propRequest.loadWithCountAlt(this, new RequestState(1), propId);
+        propRequest.getPropDetail(this, new RequestState(1), propId);
         showLoading("加载数据中", false);
     }
 
@@ -464,7 +464,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
                     showLoading("购买中", false);
                     // Request code 2 routes the reply to the purchase branch of handleResponse and
                     // onHttpFail.
-                    propRequest.loadByThreeInts(myId, productId, payWay, PropPayFragment.this,
+                    propRequest.buyProduct(myId, productId, payWay, PropPayFragment.this,
                             new RequestState(2));
                     // Stored when the request is sent, not when it succeeds, so the next page load
                     // preselects this payment way even if the payment fails.
@@ -549,7 +549,7 @@ public class PropPayFragment extends ShowLoadingTitleBarFragment implements Adap
                     showLoading("购买中", false);
                     // Request code 3 routes the reply to the gift branch of handleResponse and
                     // onHttpFail.
-                    propRequest.loadByMixed(myId, giftReceiverId, payWay, productId, giftMessage, PropPayFragment.this, new RequestState(3));
+                    propRequest.giveProduct(myId, giftReceiverId, payWay, productId, giftMessage, PropPayFragment.this, new RequestState(3));
                     PreferenceUtils.putInt(mActivity, "pay_product_way", payWay);
                 }
 

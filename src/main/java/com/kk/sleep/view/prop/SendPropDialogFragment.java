@@ -316,9 +316,9 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 		// end in parsePropList.
 		if (isGiftFromSquare) {
 			RequestState state = new RequestState(768);
-			propService.loadRecent(this, state);
+			propService.getPropStoreDetailForSquare(this, state);
 		} else {
-			propService.loadSummary(this, new RequestState(256));
+			propService.getPropStoreDetailForSend(this, new RequestState(256));
 		}
 	}
 
@@ -566,7 +566,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 					loadingLayout.setVisibility(View.VISIBLE);
 					loadingPropListTv.setText("正在发送道具");
 					RequestState state = new RequestState(512);
-					propService.loadByMixed(SleepApplication
+					propService.giveProduct(SleepApplication
 							.getInstance().getAccountId(), String
 							.valueOf(targetUser.getAccount_id()), payWay,
 							selectedPayItem.getProduct_id(), "",

@@ -342,7 +342,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
             break;
         case R.id.editor_name: // 昵称
             showLoading("加载中...", false);
-            userRequest.checkNickname(this, new RequestState(256));
+            userRequest.checkNicknameProp(this, new RequestState(256));
             break;
         case R.id.editor_birthday:// 生日
             if (AppUtil.isSamsungLollipop()) {
@@ -728,7 +728,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
         // Stored so the 257 response can show and spread the new name.
         pendingNickname = nickname;
         showLoading("改名中...", false);
-        userRequest.loadByIdAlt(SleepApplication.getInstance().getAccountId(), pendingNickname, this, new RequestState(257));
+        userRequest.updateNicknameOnline(SleepApplication.getInstance().getAccountId(), pendingNickname, this, new RequestState(257));
     }
 
     @Override

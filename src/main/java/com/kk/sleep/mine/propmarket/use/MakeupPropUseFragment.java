@@ -120,13 +120,13 @@ public class MakeupPropUseFragment extends ShowLoadingTitleBarFragment implement
 			if (propInfo.getStatus() == 0) {
 				showLoading(getResources().getString(R.string.prop_using_str), false);
 				RequestState state = new RequestState(256);
-				propRequest.loadByTwoInts(userId, propId, this, state);
+				propRequest.enableProp(userId, propId, this, state);
 			}
 			else {
 				showLoading(getResources().getString(R.string.prop_canceling_str), false);
 				// Any status other than 0 is treated as in use, so the cancel request is sent.
 				RequestState state = new RequestState(0);
-				propRequest.loadByTwoIntsAlt(userId, propId, this, state);
+				propRequest.disableProp(userId, propId, this, state);
 			}
 		}
 
@@ -148,7 +148,7 @@ public class MakeupPropUseFragment extends ShowLoadingTitleBarFragment implement
 		if (propInfo.getUse_type() == 6) {
 			showLoading(getResources().getString(R.string.prop_using_str), false);
 			RequestState state = new RequestState(258);
-			propRequest.loadByIdOnly(propInfo.getProp_id(), this, state);
+			propRequest.setPropUse(propInfo.getProp_id(), this, state);
 		}
 
 		if (propInfo.getUse_type() == 7) {
@@ -311,7 +311,7 @@ public class MakeupPropUseFragment extends ShowLoadingTitleBarFragment implement
 		nickname = name;
 
 		showLoading("改名中...", false);
-		propRequest.loadByIdAlt(SleepApplication.getInstance().getAccountId(), nickname, this, new RequestState(257));
+		propRequest.updateNicknameOnline(SleepApplication.getInstance().getAccountId(), nickname, this, new RequestState(257));
 
 	}
 

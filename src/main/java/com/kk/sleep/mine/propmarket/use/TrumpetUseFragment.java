@@ -129,7 +129,7 @@ public class TrumpetUseFragment extends ShowLoadingTitleBarFragment implements
             // 1638 must match the case labels in onUseResult and onHttpFail, or the response is
             // not handled.
             RequestState mTrumpetUseState = new RequestState(1638);
-            trumpetRequest.loadByIdAndName(
+            trumpetRequest.useTrumpet(
                     SleepApplication.getInstance().getAccountId(), content, this,
                     mTrumpetUseState);
         }
