@@ -1007,7 +1007,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
         requestState.page = number; //赠送的礼物数量
         showLoading("正在赠送礼物" + giftInfo.getGift_name(), false);
 
-        giftSender.loadByFourIds(SleepApplication.getInstance().getCurrentUser().getAccount_id(),
+        giftSender.sendGiftWithCount(SleepApplication.getInstance().getCurrentUser().getAccount_id(),
                 targetUser.getAccount_id(), giftInfo.getGift_id(), number, this, requestState);
     }
 

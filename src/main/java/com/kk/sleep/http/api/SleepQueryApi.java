@@ -87,7 +87,7 @@ import com.kk.sleep.http.framework.RequestState;
          * The four ints are forwarded by position. Swapping any two still compiles, so call sites
          * must keep this exact order.
          */
-        public Request<?> loadByFourIds(
+        public Request<?> sendGiftWithCount(
                 int param1,
                 int param2,
                 int param3,
@@ -322,9 +322,9 @@ import com.kk.sleep.http.framework.RequestState;
 
         /**
          * Twelve positional parameters are forwarded one for one. param11 is a boxed Integer, so
-         * it may be null and reaches loadFullRecordRequest as null. param4 is the only float.
+         * it may be null and reaches publishReward as null. param4 is the only float.
          */
-        public Request<?> loadFullRecord(
+        public Request<?> publishReward(
                 int param1,
                 String param2,
                 int param3,
@@ -363,7 +363,7 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * The callback comes first and reqState last, with the four ints between them in order.
          */
-        public Request<?> loadByFourNumbers(
+        public Request<?> getRewardList(
                 HttpRequestHelper.ResultCallback<String> callback,
                 int num1,
                 int num2,
@@ -376,7 +376,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadByKeyword(
+        public Request<?> getTaskDetail(
                 String keyword,
                 HttpRequestHelper.ResultCallback<String> callback,
                 RequestState reqState
@@ -389,7 +389,7 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * page sits between keyword and userId, and userId is a String here.
          */
-        public Request<?> loadByKeyAndCode(
+        public Request<?> applyForTask(
                 String keyword,
                 int page,
                 String userId,
@@ -402,9 +402,9 @@ import com.kk.sleep.http.framework.RequestState;
         }
 
         /**
-         * Same signature as loadByKeyAlt; the two differ only in their queue builder.
+         * Same signature as getCommentListPage; the two differ only in their queue builder.
          */
-        public Request<?> loadByKey(
+        public Request<?> acceptTask(
                 String keyword,
                 int userId,
                 HttpRequestHelper.ResultCallback<String> callback,
@@ -419,7 +419,7 @@ import com.kk.sleep.http.framework.RequestState;
          * keyword, the two range ints, token and key are forwarded in this order. token and key
          * are both Strings, so swapping them compiles.
          */
-        public Request<?> loadByKeyRange(
+        public Request<?> reportTask(
                 String keyword,
                 int startRange,
                 int endRange,
@@ -444,7 +444,7 @@ import com.kk.sleep.http.framework.RequestState;
         /**
          * Takes and forwards three ints, num1 to num3, between callback and reqState.
          */
-        public Request<?> loadFourNumbersAlt(
+        public Request<?> getTaskList(
                 HttpRequestHelper.ResultCallback<String> callback,
                 int num1,
                 int num2,
@@ -456,7 +456,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadByTwoKeys(
+        public Request<?> postTaskReply(
                 String keyword,
                 String key,
                 int page,
@@ -485,7 +485,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> loadByKeyAlt(
+        public Request<?> getCommentListPage(
                 String keyword,
                 int userId,
                 HttpRequestHelper.ResultCallback<String> callback,
@@ -572,7 +572,7 @@ import com.kk.sleep.http.framework.RequestState;
             return null;
         }
 
-        public Request<?> getHotGiftList(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
+        public Request<?> getGiftInfoList(HttpRequestHelper.ResultCallback<String> callback, RequestState reqState) {
             Request<?> response = getQueue().getGiftInfoList(callback, reqState);
             track(response, reqState);
             return null;

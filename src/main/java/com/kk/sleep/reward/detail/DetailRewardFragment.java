@@ -309,7 +309,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 
 		listView.setPullLoadEnable(false);
 
-		rewardRequest.loadByKeyword(rewardKey, this, new RequestState(1));
+		rewardRequest.getTaskDetail(rewardKey, this, new RequestState(1));
 		listView.showState(1);
 		dbHelper = MessageRepository.getInstance();
 
@@ -403,7 +403,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 					} else {
 
 						int commentType = isReplying ? 2 : 1;
-						rewardRequest.loadByTwoKeys(reward.getKey(), comment,
+						rewardRequest.postTaskReply(reward.getKey(), comment,
 								replyTargetId, commentType, this,
 								new RequestState(4));
 						showLoading("发表中", false);
@@ -510,7 +510,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 										showLoading("报名中...", false);
 										RequestState state = new RequestState(2);
 										state.payload = comment;
-										rewardRequest.loadByKeyAndCode(
+										rewardRequest.applyForTask(
 												reward.getKey(),
 												SleepApplication.getInstance()
 														.getAccountId(),
@@ -593,7 +593,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 					showLoading("通过", false);
 					RequestState state = new RequestState(3);
 					state.payload = parter;
-					rewardRequest.loadByKey(reward.getKey(),
+					rewardRequest.acceptTask(reward.getKey(),
 							parter.getSleep_id(), DetailRewardFragment.this, state);
 
 					Analytics
@@ -1228,7 +1228,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 			RewardAudioPlayer.getInstance(
 					getActivity().getApplicationContext()).stop();
 		}
-		rewardRequest.loadByKeyword(rewardKey, this, new RequestState(1));
+		rewardRequest.getTaskDetail(rewardKey, this, new RequestState(1));
 
 	}
 
@@ -1237,7 +1237,7 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 
 		// The created_at of the last loaded comment is parsed as an int and sent as the paging
 		// cursor, so commentList must not be empty here.
-		rewardRequest.loadByKeyAlt(
+		rewardRequest.getCommentListPage(
 				reward.getKey(),
 				Integer.valueOf(commentList.get(commentList.size() - 1)
 						.getCreated_at()), this, new RequestState(5));

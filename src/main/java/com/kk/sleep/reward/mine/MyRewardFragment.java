@@ -145,17 +145,17 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
 
         // After the account id come the page and the page size. The size 20 must match the
         // full-page checks in onFirstPageLoaded and onNextPageLoaded.
-        apiRequest.loadFourNumbersAlt(this, SleepApplication.getInstance().getAccountId(), 0, 20, new RequestState(1));
+        apiRequest.getTaskList(this, SleepApplication.getInstance().getAccountId(), 0, 20, new RequestState(1));
     }
 
     private void refreshPage() {
         // Same request as the first load but without showLoading, so the list stays on screen
         // while the refresh runs.
-        apiRequest.loadFourNumbersAlt(this, SleepApplication.getInstance().getAccountId(), 0, 20, new RequestState(2));
+        apiRequest.getTaskList(this, SleepApplication.getInstance().getAccountId(), 0, 20, new RequestState(2));
     }
 
     private void loadNextPage() {
-        apiRequest.loadFourNumbersAlt(this, SleepApplication.getInstance().getAccountId(), page, 20, new RequestState(3));
+        apiRequest.getTaskList(this, SleepApplication.getInstance().getAccountId(), page, 20, new RequestState(3));
     }
 
     private void showLoading() {

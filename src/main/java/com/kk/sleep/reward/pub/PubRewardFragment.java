@@ -549,7 +549,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
         requestState.payload = rewardType == 0 ? sendAmount : selectedGift.getCost();
         // @功能
         String mentionIds = buildMentionIds();
-        rewardHttp.loadFullRecord(accountId, contentText, rewardType, (float) sendAmount, genderType, mysticFlag, picAddress,
+        rewardHttp.publishReward(accountId, contentText, rewardType, (float) sendAmount, genderType, mysticFlag, picAddress,
                 applyMaxNum, giftId, soundMd5, soundSize, mentionIds, this, requestState);
 
     }

@@ -631,7 +631,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
      * response is handled.
      */
     private void loadInitialPage() {
-        rewardRequest.loadByFourNumbers(this,
+        rewardRequest.getRewardList(this,
                 0,
                 20,
                 this.selectedStatus,
@@ -640,7 +640,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
     }
 
     private void refreshPage() {
-        rewardRequest.loadByFourNumbers(this,
+        rewardRequest.getRewardList(this,
                 0,
                 20,
                 this.selectedStatus,
@@ -649,7 +649,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
     }
 
     private void loadNextPage() {
-        rewardRequest.loadByFourNumbers(this,
+        rewardRequest.getRewardList(this,
                 pageIndex,
                 20,
                 this.selectedStatus,
@@ -764,7 +764,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
                         public void onSubmit(String comment) {
                             signUpDialog.dismiss();
                             showLoading("报名中...", false);
-                            rewardRequest.loadByKeyAndCode(selectedReward.getKey(),
+                            rewardRequest.applyForTask(selectedReward.getKey(),
                                     SleepApplication.getInstance().getAccountId(),
                                     comment,
                                     RewardSquareFragment.this,

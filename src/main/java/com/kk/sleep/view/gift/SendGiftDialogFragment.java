@@ -435,7 +435,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
             giftListApi.getRewardGiftList(this, rs);
         } else {
             RequestState rs = new RequestState(256);
-            giftListApi.getHotGiftList(this, rs);
+            giftListApi.getGiftInfoList(this, rs);
         }
     }
 
@@ -584,7 +584,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
             sendSpyGift(request);
         } else {
             RequestState rs = new RequestState(512);
-            giftListApi.loadByFourIds(SleepApplication.getInstance().getAccountId(), receiver.getAccount_id(),
+            giftListApi.sendGiftWithCount(SleepApplication.getInstance().getAccountId(), receiver.getAccount_id(),
                             selectedGift.getId(), giftNum, this, rs);
         }
     }

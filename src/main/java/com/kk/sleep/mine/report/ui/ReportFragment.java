@@ -248,7 +248,7 @@ public class ReportFragment extends ShowLoadingTitleBarFragment implements HttpR
 						reportType, reportReason, imageId);
 		} else if (action.equals("report_reward")) {
 			((SleepQueryApi) getVolleyFactory().create(
-					3)).loadByKeyRange(rewardReport.task_id, rewardReport.account_id, reportType,
+					3)).reportTask(rewardReport.task_id, rewardReport.account_id, reportType,
 					reportReason, imageId ,this , new RequestState(1));	
 		} else if (action.equals("report_common")) {
 			reportCommonRequester.createReport(commonReport.from_account_id, commonReport.report_obj_type, commonReport.report_obj_id,
