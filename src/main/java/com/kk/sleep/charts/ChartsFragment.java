@@ -95,7 +95,7 @@ public class ChartsFragment extends BaseOnClickFragment {
         titleBar.setBackgroundColor(ImageUtils.getColor(R.color.com_night_title_bg));
 
         // Paired with the unregister in onDetach.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
 
         firstTab.setText("魅力榜");
         secondTab.setText("财富榜");
@@ -258,8 +258,8 @@ public class ChartsFragment extends BaseOnClickFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Matches register2 in initData.
-        EventBusHelper.unregister2(this);
+        // Matches register in initData.
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ChartsLovelyAllFragment extends ChartsListFragment implements HttpR
         super.initData();
         // Registered here and unregistered in onDetach. onEventMainThread only receives messages
         // in between.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         headerText.setBackgroundColor(ImageUtils.getColor(R.color.com_night_title_bg));
         headerText.setText("本榜5分钟更新一次，按魅力值总量排序");
         // The own-rank row shows only outside privacy mode and in "mode_sleep". onEventMainThread
@@ -62,7 +62,7 @@ public class ChartsLovelyAllFragment extends ChartsListFragment implements HttpR
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

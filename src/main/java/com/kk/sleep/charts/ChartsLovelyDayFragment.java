@@ -47,7 +47,7 @@ public class ChartsLovelyDayFragment extends ChartsListFragment implements HttpR
         }
         // Registered here and unregistered in onDetach. onEventMainThread only receives messages
         // in between.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         headerText.setBackgroundColor(ImageUtils.getColor(R.color.com_night_title_bg));
         headerText.setText("本榜按昨日魅力值增量排序");
         // The own-rank row shows only outside privacy mode and in "mode_sleep". onEventMainThread
@@ -63,7 +63,7 @@ public class ChartsLovelyDayFragment extends ChartsListFragment implements HttpR
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

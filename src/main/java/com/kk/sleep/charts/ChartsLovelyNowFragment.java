@@ -41,7 +41,7 @@ public class ChartsLovelyNowFragment extends ChartsListFragment implements HttpR
         super.initData();
         // Registered here and unregistered in onDetach. onEventMainThread only receives messages
         // in between.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         headerText.setBackgroundColor(ImageUtils.getColor(R.color.com_night_list_bg));
         headerText.setText("本榜5分钟更新一次，按今日魅力值增量排序");
         // The own-rank row shows only outside privacy mode and in "mode_sleep". onEventMainThread
@@ -56,7 +56,7 @@ public class ChartsLovelyNowFragment extends ChartsListFragment implements HttpR
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

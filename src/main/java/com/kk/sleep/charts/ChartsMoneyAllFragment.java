@@ -48,7 +48,7 @@ public class ChartsMoneyAllFragment extends ChartsListFragment implements HttpRe
         super.initData();
         // Registered here and unregistered in onDetach. onEventMainThread only receives messages
         // in between.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         headerText.setBackgroundColor(ImageUtils.getColor(R.color.com_night_title_bg));
         headerText.setText("本榜5分钟更新一次，按财富值总量排序");
         // The own-rank row shows only outside privacy mode and in "mode_user". onEventMainThread
@@ -64,7 +64,7 @@ public class ChartsMoneyAllFragment extends ChartsListFragment implements HttpRe
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

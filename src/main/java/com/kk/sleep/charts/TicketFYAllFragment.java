@@ -51,8 +51,8 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 	@Override
 	protected void initData() {
 		super.initData();
-		// Paired with unregister2 in onDetach.
-		EventBusHelper.register2(this);
+		// Paired with unregister in onDetach.
+		EventBusHelper.register(this);
 		headerText.setBackgroundColor(ImageUtils.getColor(R.color.com_night_title_bg));
 		headerText.setText("本榜5分钟更新一次，按哄票的总量排序");
 		// The own-rank row appears only in sleep mode and only while privacy mode is off.
@@ -66,7 +66,7 @@ public class TicketFYAllFragment extends ChartsListFragment implements HttpReque
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 	@Override
 	protected void initData() {
 		super.initData();
-		// Paired with unregister2 in onDetach.
-		EventBusHelper.register2(this);
+		// Paired with unregister in onDetach.
+		EventBusHelper.register(this);
 		headerText.setBackgroundColor(ImageUtils.getColor(R.color.com_night_title_bg));
 		headerText.setText("本榜5分钟更新一次，按哄票贡献的总量排序");
 		// The own-rank row shows in sleep mode whatever the privacy flag, and in user mode only
@@ -67,7 +67,7 @@ public class TicketHeroAllFragment extends ChartsListFragment implements HttpReq
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
             case 10101:
                 EventMessage eventMessage = new EventMessage(3);
                 eventMessage.arg1 = 10101;
-                EventBusHelper.post2(eventMessage);
+                EventBusHelper.post(eventMessage);
                 break;
             case 10005:
             case 10006:

@@ -122,7 +122,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registration here is paired with the unregister in onDetach.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class DynamicFragment extends CommonLazyTitlebarFragment implements Adapt
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

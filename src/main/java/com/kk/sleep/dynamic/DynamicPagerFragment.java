@@ -166,13 +166,13 @@ public class DynamicPagerFragment extends ShowLoadingLazyTitleBarFragment {
         super.onActivityCreated(savedInstanceState);
         // Registration here pairs with unregistering in onDetach, so events are delivered only
         // between those two callbacks.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

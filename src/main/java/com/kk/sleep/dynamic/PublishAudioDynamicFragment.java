@@ -444,7 +444,7 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
                     // Listeners get the newly created post as the payload before the page closes.
                     EventMessage msg = new EventMessage(51);
                     msg.payload = info;
-                    EventBusHelper.post2(msg);
+                    EventBusHelper.post(msg);
                     mActivity.finish();
                 } else {
                     showToast("发布失败，请重试");

@@ -361,7 +361,7 @@ public class PublishDynamicFragment extends ShowLoadingTitleBarFragment implemen
                     // activity finishes.
                     EventMessage msg=new EventMessage(51);
                     msg.payload=info;
-                    EventBusHelper.post2(msg);
+                    EventBusHelper.post(msg);
                     mActivity.finish();
                 }else{
                     showToast("发布失败，请重试");

@@ -74,15 +74,15 @@ public abstract class BaseSendEnvelopeFragment extends ShowLoadingTitleBarFragme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Paired with unregister2 in onDestroy.
-        EventBusHelper.register2(this);
+        // Paired with unregister in onDestroy.
+        EventBusHelper.register(this);
         return inflater.inflate(R.layout.fragment_send_envelope, container, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         // Cancels pending requests so their callbacks do not reach a destroyed fragment.
         // envelopeRequest is only set in initData.
         envelopeRequest.cancelAll();

@@ -35,22 +35,6 @@ public class EventBusHelper {
 	public static final boolean isRegistered(Object obj){
 		return EventBus.getDefault().isRegistered(obj);
 	}
-
-	public static final void register2(Object obj){
-		register(obj);
-	}
-
-	public static final void unregister2(Object obj){
-		unregister(obj);
-	}
-
-	public static final void post2(EventMessage em){
-		post(em);
-	}
-
-	public static final boolean isRegistered2(Object obj){
-		return isRegistered(obj);
-	}
 	
 	
 }

@@ -105,14 +105,14 @@ public class IndianaJonesRoomFragment extends ShowLoadingTitleBarFragment
 
         // Registered here and unregistered in onDetach, so events stop once the fragment leaves
         // its activity.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
 
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

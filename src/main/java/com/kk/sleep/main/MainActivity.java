@@ -147,7 +147,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 				ignoreEvents = false;
 			}
 		}, 500);
-		EventBusHelper.register2(this);
+		EventBusHelper.register(this);
 		SleepApiClient.refreshHeaders();
 
 		apiManager = new RequestFactory(this);
@@ -673,7 +673,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 		apiManager.cancelAll();
 		PollingServiceStarter.stop(this);
 		locationHelper.destroy();
@@ -801,7 +801,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 					// activityCount before event 25 is posted.
 					int updated_at = jhelp_center.optInt("updated_at");
 					SleepApplication.getInstance().activityCount = updated_at;
-					EventBusHelper.post2(new EventMessage(25));
+					EventBusHelper.post(new EventMessage(25));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

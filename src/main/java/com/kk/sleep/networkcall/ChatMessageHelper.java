@@ -108,7 +108,7 @@ public class ChatMessageHelper implements TaskCallback, ECChatManager.OnDownload
                                 			LogUtils.d("ECSDK_Demo.IMChattingHelper","the topic = "+topic);
                                 			EventMessage msg = new EventMessage(32);
                                 			msg.payload = topic;
-                                			EventBusHelper.post2(msg);
+                                			EventBusHelper.post(msg);
                             			}
                             			
                                 	}
@@ -169,7 +169,7 @@ public class ChatMessageHelper implements TaskCallback, ECChatManager.OnDownload
         
         EventMessage eventMsg = new EventMessage(89);
         eventMsg.payload = msg;
-        EventBusHelper.post2(eventMsg);
+        EventBusHelper.post(eventMsg);
     }
 
     private void refreshChatManager()

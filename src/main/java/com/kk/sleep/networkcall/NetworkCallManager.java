@@ -157,7 +157,7 @@ public class NetworkCallManager implements ECDevice.InitListener, ECDevice.OnECD
 		// later initDevice takes the initialization path again.
 		EventMessage eventMsg = new EventMessage(5);
 		eventMsg.arg1 = -3;
-		EventBusHelper.post2(eventMsg);
+		EventBusHelper.post(eventMsg);
 		ECDevice.unInitial();
 	}
 
@@ -210,7 +210,7 @@ public class NetworkCallManager implements ECDevice.InitListener, ECDevice.OnECD
 			
 			EventMessage eventMsg = new EventMessage(5);
 			eventMsg.arg1 = -1;
-			EventBusHelper.post2(eventMsg);
+			EventBusHelper.post(eventMsg);
 			return;
 		}
 		{
@@ -237,7 +237,7 @@ public class NetworkCallManager implements ECDevice.InitListener, ECDevice.OnECD
 				LogUtils.d("NetworkCallHelper","the params error ");
 				EventMessage eventMsg = new EventMessage(5);
 				eventMsg.arg1 = -1;
-				EventBusHelper.post2(eventMsg);
+				EventBusHelper.post(eventMsg);
 			}
 		}
 
@@ -301,7 +301,7 @@ public class NetworkCallManager implements ECDevice.InitListener, ECDevice.OnECD
 		{
 			EventMessage eventMsg = new EventMessage(5);
 			eventMsg.arg1 = error.errorCode;
-			EventBusHelper.post2(eventMsg);
+			EventBusHelper.post(eventMsg);
 		}
 
 		// Failures are counted in analytics only while the device has a network connection.

@@ -463,7 +463,7 @@ public class SendEnvelopeFragment extends ShowLoadingTitleBarFragment implements
                 // After the local save, the saved set is posted on the event bus as event 21.
                 EventMessage eventMessage = new EventMessage(21);
                 eventMessage.payload = task.obj1;
-                EventBusHelper.post2(eventMessage);
+                EventBusHelper.post(eventMessage);
                 LogUtils.log(TAG,"BG_SAVE_ENVENLOPE_MSG onTaskSuccess");
                 break;
         }

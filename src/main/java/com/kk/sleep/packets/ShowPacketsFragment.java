@@ -338,7 +338,7 @@ public class ShowPacketsFragment extends ShowLoadingTitleBarFragment implements
 			// Event 22 carries the message set that task 1 saved.
 			EventMessage eventMsg = new EventMessage(22);
 			eventMsg.payload = task.obj1;
-			EventBusHelper.post2(eventMsg);
+			EventBusHelper.post(eventMsg);
 			break;
 		default:
 			break;

@@ -182,7 +182,7 @@ public class PollingService extends Service implements HttpRequestHelper.ResultC
                             PreferenceUtils.putInt(this, PrefKeys.bigHornTime, lastCreatedAt);
                             EventMessage eventMessage = new EventMessage(41);
                             eventMessage.payload = data;
-                            EventBusHelper.post2(eventMessage);
+                            EventBusHelper.post(eventMessage);
                         }
                     }
                 } catch (Exception e) {

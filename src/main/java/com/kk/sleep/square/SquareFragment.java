@@ -308,7 +308,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
         super.onActivityCreated(savedInstanceState);
 
         // Registered here and unregistered in onDetach.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     public void onDetach() {
         super.onDetach();
 
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
 
     }
 
@@ -1380,7 +1380,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 EventMessage eventMessage = new EventMessage(71);
                 eventMessage.payload = task.obj1;
                 eventMessage.extra = task.obj2;
-                EventBusHelper.post2(eventMessage);
+                EventBusHelper.post(eventMessage);
                 LogUtils.debug(logTag, "BG_SAVE_SQUARE_SPECIAL_GIFT_MSG onTaskSuccess");
                 break;
 

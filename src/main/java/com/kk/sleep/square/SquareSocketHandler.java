@@ -63,7 +63,7 @@ public class SquareSocketHandler extends BaseSocketManager {
             EventMessage eventMessage = new EventMessage(53);
             eventMessage.payload = squareMsg;
             // Subscribers receive the parsed SquareMsg as the payload.
-            EventBusHelper.post2(eventMessage);
+            EventBusHelper.post(eventMessage);
         }
     }
 

@@ -442,13 +442,13 @@ public class VerifiedFragment extends ShowLoadingTitleBarFragment implements Htt
     public void onAttach(Context context) {
         super.onAttach(context);
         // Event registration spans attach to detach, not the view's lifetime.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     private void showContent() {

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.frament_base_webview);
-		EventBusHelper.register2(this);
+		EventBusHelper.register(this);
 
 		loadIntentExtras();
 		bindViews();
@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 			webView.destroy();
 			webView = null;
 		}
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 		super.onDestroy();
 	}
 

@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// 将支付结果通过事件总线发出后关闭页面
 		EventMessage event = new EventMessage(24);
 		event.payload = resp;
-		EventBusHelper.post2(event);
+		EventBusHelper.post(event);
 		
 		finish();
 	}

@@ -549,13 +549,13 @@ public class SpyRoomTest {
     public void aVoiceCallStopsTheRoomVoiceUntilItEnds() throws Exception {
         enter("13900000955", 1, true, 0);
         waitUntil(() -> OpenLiveAudioManager.isInitialized());
-        EventBusHelper.post2(new EventMessage(55));
+        EventBusHelper.post(new EventMessage(55));
         ShadowLooper.idleMainLooper();
         assertFalse(roomAudio());
 
         EventMessage hangUp = new EventMessage(55);
         hangUp.arg1 = 1;
-        EventBusHelper.post2(hangUp);
+        EventBusHelper.post(hangUp);
         ShadowLooper.idleMainLooper();
         assertTrue(roomAudio());
     }

@@ -70,10 +70,10 @@ public class PayTest {
         Intent answer = shadowOf(activity).getNextStartedActivity();
 
         PayAnswer subscriber = new PayAnswer();
-        EventBusHelper.register2(subscriber);
+        EventBusHelper.register(subscriber);
         WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        EventBusHelper.unregister2(subscriber);
+        EventBusHelper.unregister(subscriber);
 
         assertEquals(-1, subscriber.resp.errCode);
         assertTrue(callback.isFinishing());

@@ -622,7 +622,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
 
                             EventMessage eventMessage = new EventMessage(35);
                             eventMessage.payload = betyHorn;
-                            EventBusHelper.post2(eventMessage);
+                            EventBusHelper.post(eventMessage);
                         }
                         MessageSetItem setItem = new MessageSetItem();
                         //要保存的人
@@ -1095,7 +1095,7 @@ public class GiftListFragment extends ShowLoadingTitleBarFragment implements Ada
                 List<MessageSetItem> setItems = new ArrayList<MessageSetItem>();
                 setItems.add(setItem);
                 eventMessage1.payload = setItems;
-                EventBusHelper.post2(eventMessage1);
+                EventBusHelper.post(eventMessage1);
                 LogUtils.d(TAG, "BG_SAVE_GIFT_MSG onTaskSuccess");
                 break;
             default:

@@ -370,7 +370,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
                         .getString("current_camera_path");
                 albumList = savedInstanceState.getParcelableArrayList("current_album_list");
             }
-            EventBusHelper.register2(this);
+            EventBusHelper.register(this);
         }
     }
 
@@ -2145,7 +2145,7 @@ public class GalleryFragment extends ShowLoadingTitleBarFragment implements Item
         uploadCanceled = true;
         LogUtils.d(TAG, "set mIsUploadCanceled in onDestroy");
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     public void onHttpResponse(String json, RequestState requestState) {

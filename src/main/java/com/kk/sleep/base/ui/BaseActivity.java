@@ -147,7 +147,7 @@ public class BaseActivity extends FragmentActivity {
 			case 10101:
 				EventMessage msg = new EventMessage(3);
 				msg.arg1 = 10101;
-				EventBusHelper.post2(msg);
+				EventBusHelper.post(msg);
 				break;
 			default:
 				ErrorHandler.handleErrorCode(errorCode);

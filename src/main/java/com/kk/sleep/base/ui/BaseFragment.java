@@ -168,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
             case 10101:
                 EventMessage msg = new EventMessage(3);
                 msg.arg1 = 10101;
-                EventBusHelper.post2(msg);
+                EventBusHelper.post(msg);
                 break;
             default:
                 ErrorHandler.handleErrorCode(errorCode);

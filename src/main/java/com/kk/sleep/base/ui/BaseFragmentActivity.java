@@ -155,7 +155,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             case 10101:
                 EventMessage msg = new EventMessage(3);
                 msg.arg1 = 10101;
-                EventBusHelper.post2(msg);
+                EventBusHelper.post(msg);
                 break;
             default:
                 ErrorHandler.handleErrorCode(errorCode);

@@ -101,7 +101,7 @@ public class LiveOnlineUsersFragment extends ShowLoadingTitleBarFragment
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach, so events arrive from activity creation
         // until detach.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
 
@@ -110,7 +110,7 @@ public class LiveOnlineUsersFragment extends ShowLoadingTitleBarFragment
         super.onDetach();
 
         countListener = null;
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Subscribe

@@ -311,6 +311,6 @@ public class LiveRoomListFragment extends ShowLoadingLazyTitleBarFragment
         // Event type 102 carries the glamour rank list, or null, as its payload.
         EventMessage msg = new EventMessage(102);
         msg.payload = ranks;
-        EventBusHelper.post2(msg);
+        EventBusHelper.post(msg);
     }
 }

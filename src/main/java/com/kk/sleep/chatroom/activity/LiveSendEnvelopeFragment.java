@@ -72,7 +72,7 @@ public class LiveSendEnvelopeFragment extends BaseSendEnvelopeFragment {
         // Event 69 carries a ChatItem built from the sent envelope.
         EventMessage msg = new EventMessage(69);
         msg.payload = buildChatItem(response);
-        EventBusHelper.post2(msg);
+        EventBusHelper.post(msg);
     }
 
     private ChatItem buildChatItem(SendLiveEnvelopeResponse response) {

@@ -66,7 +66,7 @@ public class LiveShowEnvelopeFragment extends BaseShowEnvelopeFragment {
             ChatItem chatItem = buildChatItem(info);
             EventMessage msg = new EventMessage(70);
             msg.payload = chatItem;
-            EventBusHelper.post2(msg);
+            EventBusHelper.post(msg);
         }
     }
 
@@ -81,7 +81,7 @@ public class LiveShowEnvelopeFragment extends BaseShowEnvelopeFragment {
             chatItem.setEnvelope_info(envelopeInfo);
             EventMessage msg = new EventMessage(70);
             msg.payload = chatItem;
-            EventBusHelper.post2(msg);
+            EventBusHelper.post(msg);
         }
     }
 

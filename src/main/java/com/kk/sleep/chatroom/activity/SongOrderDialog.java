@@ -90,8 +90,8 @@ public class SongOrderDialog extends BaseDialogFragment implements TextWatcher,
 
   private void initViews() {
     // initViews runs on every onActivityCreated; the check keeps it from registering twice.
-    if (!EventBusHelper.isRegistered2(this)) {
-      EventBusHelper.register2(this);
+    if (!EventBusHelper.isRegistered(this)) {
+      EventBusHelper.register(this);
     }
 
     if (getArguments() != null) {
@@ -263,15 +263,15 @@ public class SongOrderDialog extends BaseDialogFragment implements TextWatcher,
     super.onDetach();
     // Unregistering happens in both onDetach and onDestroy; the check makes the second call a
     // no-op.
-    if (EventBusHelper.isRegistered2(this)) {
-      EventBusHelper.unregister2(this);
+    if (EventBusHelper.isRegistered(this)) {
+      EventBusHelper.unregister(this);
     }
   }
 
   @Override public void onDestroy() {
     super.onDestroy();
-    if (EventBusHelper.isRegistered2(this)) {
-      EventBusHelper.unregister2(this);
+    if (EventBusHelper.isRegistered(this)) {
+      EventBusHelper.unregister(this);
     }
   }
 }

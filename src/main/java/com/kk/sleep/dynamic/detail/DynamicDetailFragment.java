@@ -896,7 +896,7 @@ public class DynamicDetailFragment extends ShowLoadingTitleBarFragment
 
 			EventMessage message = new EventMessage(52);
 			message.arg1 = dynamicDetail.getDynamic().getDynamic_id();
-			EventBusHelper.post2(message);
+			EventBusHelper.post(message);
 
 			mActivity.finish();
 

@@ -147,7 +147,7 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
     protected void initData() {
         super.initData();
 
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
 
         // 设置标题
         setTitleContent("个人动态");
@@ -783,7 +783,7 @@ public class PersonalDynamicListFragment extends ShowLoadingTitleBarFragment imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     public class FlowerSendTask implements Runnable {

@@ -157,7 +157,7 @@ public class FriendApplyFragment extends BaseOnClickFragment{
                 mActivity.finish();
                 EventMessage message = new EventMessage(9);
                 message.arg1 = 10;
-                EventBusHelper.post2(message);
+                EventBusHelper.post(message);
                 break;
             case R.id.first_tab:
                 // Tapping a tab that is already checked does nothing.

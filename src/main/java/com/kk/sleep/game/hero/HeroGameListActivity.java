@@ -46,7 +46,7 @@ public class HeroGameListActivity extends BaseOnClickActivity {
         // onPageSelected. That is why initData sets the checked states itself.
         initListener();
         // Registered last and unregistered in onDestroy.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     private void initViews() {
@@ -183,6 +183,6 @@ public class HeroGameListActivity extends BaseOnClickActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 }

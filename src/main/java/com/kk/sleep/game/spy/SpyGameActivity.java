@@ -196,7 +196,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         setContentView(R.layout.activity_spy_game);
 
         ButterKnife.bind(this);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
 
         // Views are bound before the init steps use them. The presenter is created only after
         // every init step, so any view callback it makes finds the adapters, binders and
@@ -241,7 +241,7 @@ public class SpyGameActivity extends BaseFragmentActivity
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         // These players are shared getInstance objects that outlive the activity, so queued gifts
         // and audio are stopped with the room.
         GiftAnimQueue.getInstance().clear(); // 清空礼物队列

@@ -115,13 +115,13 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach. While registered, event 25941 opens the
         // options menu.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     private TextView noticeTimeText;
@@ -613,14 +613,14 @@ public class GroupDetailMasterFragment extends BaseGroupDetailFragment
                 hideLoading();
                 ImageUtils.showToast(mActivity, "解散" + SleepApplication.getInstance().getString(R.string.group) + "成功！");
                 //发送EventBus
-                EventBusHelper.post2(new EventMessage(99));
+                EventBusHelper.post(new EventMessage(99));
                 mActivity.finish();
                 break;
             case 4:
                 ImageUtils.showToast(mActivity, "退出" + SleepApplication.getInstance().getString(R.string.group) + "成功");
                 hideLoading();
                 //发送EventBus
-                EventBusHelper.post2(new EventMessage(99));
+                EventBusHelper.post(new EventMessage(99));
                 mActivity.finish();
                 break;
             case 6:// 转让给别人

@@ -66,7 +66,7 @@ public class GroupSendEnvelopeFragment extends BaseSendEnvelopeFragment {
         // socket data.
         EventMessage message = new EventMessage(89);
         message.payload = groupMsg;
-        EventBusHelper.post2(message);
+        EventBusHelper.post(message);
 
         getActivity().finish();
     }

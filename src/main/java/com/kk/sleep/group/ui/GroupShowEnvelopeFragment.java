@@ -71,6 +71,6 @@ public class GroupShowEnvelopeFragment extends BaseShowEnvelopeFragment {
         // is the response's socket data instead of a GroupMsg.
         EventMessage message = new EventMessage(89);
         message.payload = envelope.getData().getSocket_data();
-        EventBusHelper.post2(message);
+        EventBusHelper.post(message);
     }
 }

@@ -208,7 +208,7 @@ public class SleepApiClient {
 
                         EventMessage msg = new EventMessage(3);
                         msg.arg1 = 10101;
-                        EventBusHelper.post2(msg);
+                        EventBusHelper.post(msg);
                         break;
                     }
                     default :

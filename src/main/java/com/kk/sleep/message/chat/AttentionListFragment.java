@@ -115,7 +115,7 @@ public class AttentionListFragment extends ShowLoadingTitleBarFragment implement
 		// arg1 tells which screen closed: set type 6 here, 4 in BillMsgFragment.
 		EventMessage msg = new EventMessage(9);
 		msg.arg1 = 6;
-		EventBusHelper.post2(msg);
+		EventBusHelper.post(msg);
 	}
 
 	@Override

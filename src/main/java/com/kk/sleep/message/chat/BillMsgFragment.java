@@ -97,7 +97,7 @@ public class BillMsgFragment extends ShowLoadingTitleBarFragment implements Task
 		EventMessage msg = new EventMessage(9);
 		// arg1 tells which screen closed: set type 4 here, 6 in AttentionListFragment.
 		msg.arg1 = 4;
-		EventBusHelper.post2(msg);
+		EventBusHelper.post(msg);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 		commonHornView.release();
 	}
 
@@ -150,7 +150,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 		super.initData();
 		// Registered here and unregistered in onDestroy. Posted events arrive in
 		// onEventMainThread.
-		EventBusHelper.register2(this);
+		EventBusHelper.register(this);
 		initTaskHandler();
 		
 		msgDao = MessageRepository.getInstance();
@@ -410,7 +410,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 		msg.arg1 = 9;
 		msg.arg2 = groupInfo.getFaction_id(); 
 		// Event 9 carries the group id in arg2.
-		EventBusHelper.post2(msg);
+		EventBusHelper.post(msg);
 	}
 	
 	@Override
@@ -781,7 +781,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 			EventMessage cleared = new EventMessage(9);
 			cleared.arg1 = 9;
 			cleared.arg2 = groupInfo.getFaction_id();
-			EventBusHelper.post2(cleared);
+			EventBusHelper.post(cleared);
 			break;
 		}
 	}

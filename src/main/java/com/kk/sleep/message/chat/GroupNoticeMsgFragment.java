@@ -66,14 +66,14 @@ public class GroupNoticeMsgFragment extends ShowLoadingTitleBarFragment implemen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
 		// Registered here and unregistered in onDestroyView, so events are handled only while the
 		// view exists.
-		EventBusHelper.register2(this);
+		EventBusHelper.register(this);
 		return inflater.inflate(R.layout.fragment_sysmsg, container, false);
 	}
 	
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 	}
 	
 	@Subscribe
@@ -154,7 +154,7 @@ public class GroupNoticeMsgFragment extends ShowLoadingTitleBarFragment implemen
 		// sibling lists send 2 and 7.
 		EventMessage message = new EventMessage(9);
 		message.arg1 = 8;
-		EventBusHelper.post2(message);
+		EventBusHelper.post(message);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class HelperMsgFragment extends ShowLoadingTitleBarFragment implements Ta
 		EventMessage message = new EventMessage(9);
 		// arg1 2 marks this list in the type-9 event posted on left click.
 		message.arg1 = 2;
-		EventBusHelper.post2(message);
+		EventBusHelper.post(message);
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCal
 
 					EventMessage message = new EventMessage(35);
 					message.payload = bean;
-					EventBusHelper.post2(message);
+					EventBusHelper.post(message);
 				}
 
 				// A one-message set with zero counts; task 515 stores it and onSuccess posts event
@@ -379,7 +379,7 @@ public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCal
 		if (requestCode == 770) {
 			event.payload = giftNum;
 		}
-		EventBusHelper.post2(event);
+		EventBusHelper.post(event);
 	}
 
 	/**
@@ -518,12 +518,12 @@ public class MessageManager implements TaskCallback, HttpRequestHelper.ResultCal
 			// 发送消息成功，保存到本地数据库成功，发出消息通知
 			EventMessage event1 = new EventMessage(17);
 			event1.payload = task.obj1;
-			EventBusHelper.post2(event1);
+			EventBusHelper.post(event1);
 			break;
 		case 515:
 			EventMessage event = new EventMessage(22);
 			event.payload = task.obj1;
-			EventBusHelper.post2(event);
+			EventBusHelper.post(event);
 			break;
 		}
 	}

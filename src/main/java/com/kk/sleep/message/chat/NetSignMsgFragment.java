@@ -98,7 +98,7 @@ ItemClickListener, HttpRequestHelper.ResultCallback, XListView.XListViewListener
 		EventMessage message = new EventMessage(9);
 		// arg1 7 marks this list in the type-9 event posted on left click.
 		message.arg1 = 7;
-		EventBusHelper.post2(message);
+		EventBusHelper.post(message);
 	}
 
 	@Override

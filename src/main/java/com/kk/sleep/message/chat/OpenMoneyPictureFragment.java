@@ -323,7 +323,7 @@ public class OpenMoneyPictureFragment extends ShowLoadingTitleBarFragment implem
             // This is posted only after the save succeeds, with the saved set as payload.
             EventMessage event = new EventMessage(36);
             event.payload = task.obj1;
-            EventBusHelper.post2(event);
+            EventBusHelper.post(event);
             LogUtils.debug(TAG, "BG_SAVE_MONEY_OPEN_MSG onTaskSuccess");            
             break;
         }

@@ -77,7 +77,7 @@ public class MessageSetAdapter extends BaseListAdapter<MessageSetItem>{
         // the total is zero or has not changed.
         EventMessage eventMessage = new EventMessage(16);
         eventMessage.arg1 = unreadCount;
-        EventBusHelper.post2(eventMessage);
+        EventBusHelper.post(eventMessage);
     }
     
 	@Override

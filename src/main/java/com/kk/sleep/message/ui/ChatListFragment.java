@@ -120,7 +120,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
     @Override
     protected void initData() {
         super.initData();
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         messageApi = RetrofitServiceProvider.getService(MessageAPI.class);
         guestMode = SleepApplication.getInstance().isGuest();
         volleyRequest = (UserRequests) getVolleyFactory().create(5);
@@ -671,7 +671,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
         // arg2 is set only for types 0 and 9, the same two types for which task 515 reads para2.
         if (item.getSet_type() == 0 || item.getSet_type() == 9)
             event.arg2 = item.getAccount_id();
-        EventBusHelper.post2(event);
+        EventBusHelper.post(event);
     }
 
     /**

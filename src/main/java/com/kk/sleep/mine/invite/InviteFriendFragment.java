@@ -96,7 +96,7 @@ public class InviteFriendFragment extends BaseInviteFriendFragment {
                     List<MessageSetItem> items = new ArrayList<>();
                     items.add(messageSet);
                     eventMessage.payload = items;
-                    EventBusHelper.post2(eventMessage);
+                    EventBusHelper.post(eventMessage);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -78,7 +78,7 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
         finishOnSuccess = getArguments().getBoolean(MyPruseActivity.justRechargeModeKey, false);
         // Registration is paired with the unregister in onDestroy, so payment events reach this
         // fragment for its whole lifetime.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 
@@ -321,7 +321,7 @@ public class SelectedPayFragment extends ShowLoadingTitleBarFragment implements 
             // event 114 are skipped.
             String newValue = String.valueOf(oriValue.add(sendValue).setScale(2, RoundingMode.DOWN));
             SleepApplication.getInstance().updateTimeCapsuleBalance(newValue);
-            EventBusHelper.post2(new EventMessage(114));
+            EventBusHelper.post(new EventMessage(114));
             LogUtils.log(TAG, "call updateTimeCapsule with newValue = " + newValue + ",sendValue=" + sendValue + ",oriValue=" + oriValue);
         } catch (Exception e) {
             LogUtils.log(TAG, "subLeftTimeCapsule meet exception e=" + e);

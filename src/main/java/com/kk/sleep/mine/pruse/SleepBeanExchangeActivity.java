@@ -89,7 +89,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sleep_bean_exchange);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         initTitleBar2();
         initViews();
         initData();
@@ -416,7 +416,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
                     // current user.
                     SleepApplication.getInstance().updateRedBeanBalance(String.valueOf(result.optDouble("red_bean")));
                     SleepApplication.getInstance().updateTimeCapsuleBalance(String.valueOf(timeblance));
-                    EventBusHelper.post2(new EventMessage(114));
+                    EventBusHelper.post(new EventMessage(114));
                     updateTabs(0);
                     // This setText also runs the watcher: "0" yields a result of 0 with no tab
                     // highlighted. The selection of 1 is the length of "0".
@@ -459,7 +459,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
     public void onDestroy() {
         // Removes the bus subscription and cancels requests created by this factory.
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         requestFactory.cancelAll();
     }
 

@@ -175,7 +175,7 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
     protected void initData() {
         setTitleContent("我的");
         // 注册订阅服务
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
 
         //请求账号信息
         userInfoVolley = (BalanceRequest) getVolleyFactory().create(1);
@@ -468,7 +468,7 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -631,7 +631,7 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
                 SignData signData = HttpRequestHelper.parseJson(response, SignData.class);
                 EventMessage eventMessage = new EventMessage(54);
                 eventMessage.arg1 = signData.getData().getFree_square_message_num();
-                EventBusHelper.post2(eventMessage);
+                EventBusHelper.post(eventMessage);
 
                 if (signDialog != null && signDialog.isShowing()) {
                     signDialog.applySignResult(signData);

@@ -350,14 +350,14 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         stopwatch = new Stopwatch();
         EventMessage eventMessage = new EventMessage(55);
         eventMessage.arg1 = 0;
-        EventBusHelper.post2(eventMessage);
+        EventBusHelper.post(eventMessage);
         LogUtils.debug("VoiceCallActivity", "onCreate");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.voice_call_activity);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         requestAudioFocus();
         voiceCallBiz = new VoiceCallBiz(this);
         findView();
@@ -758,7 +758,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
                     List<MessageSetItem> items = new ArrayList<>();
                     items.add(item);
                     message.payload = items;
-                    EventBusHelper.post2(message);
+                    EventBusHelper.post(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1109,10 +1109,10 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
 
         EventMessage eventMessage = new EventMessage(55);
         eventMessage.arg1 = 1;
-        EventBusHelper.post2(eventMessage);
+        EventBusHelper.post(eventMessage);
 
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         abandonAudioFocus();
         if (vibrator != null) {
             vibrator.cancel();

@@ -217,7 +217,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     protected void initData() {
         super.initData();
 
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         helper = new Stopwatch();
         callApi = (SleepRankApi) getVolleyFactory().create(22);
         if (getContext() != null)
@@ -757,7 +757,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         VoipCallHelper.setCallListener(null);
         countDownTimer.cancel();
         if (callApi != null)

@@ -84,14 +84,14 @@ public class MyRewardFragment extends CommonTitleBarFragment implements AdapterV
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
 
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     public static Fragment newInstance() {

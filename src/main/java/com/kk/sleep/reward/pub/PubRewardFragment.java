@@ -227,7 +227,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
     @Override
     protected void initData() {
         super.initData();
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         setTitleContent(R.string.reawrd_pub_str);
 
         uploadHttp = (SleepContactApi) getVolleyFactory().create(4);
@@ -312,8 +312,8 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
     @Override
     public void onDetach() {
         super.onDetach();
-        // Pairs with register2 in initData.
-        EventBusHelper.unregister2(this);
+        // Pairs with register in initData.
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -1136,7 +1136,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
         String[] str = new String[0];
         reward.setParters_logo_urls(str);
         message.payload = reward;
-        EventBusHelper.post2(message);
+        EventBusHelper.post(message);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SheepFirstFragment extends BaseOnClickFragment {
 	protected void initData() {
 		super.initData();
 		// Registered here and unregistered in onDetach. The two must stay paired.
-		EventBusHelper.register2(this);
+		EventBusHelper.register(this);
 		firstTab.setText("人");
 		secondTab.setText("动态");
 		searchIcon.setBackgroundResource(R.drawable.search_btn_selector);
@@ -211,7 +211,7 @@ public class SheepFirstFragment extends BaseOnClickFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 	}
 
 	@Subscribe

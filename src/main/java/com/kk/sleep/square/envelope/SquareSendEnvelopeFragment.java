@@ -45,7 +45,7 @@ public class SquareSendEnvelopeFragment extends BaseSendEnvelopeFragment {
         message.payload = squareMsg;
         // Posted before finish() so subscribers get the new message even though this screen closes
         // right after.
-        EventBusHelper.post2(message);
+        EventBusHelper.post(message);
 
         getActivity().finish();
     }

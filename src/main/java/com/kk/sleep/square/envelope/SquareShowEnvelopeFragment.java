@@ -87,7 +87,7 @@ public class SquareShowEnvelopeFragment extends BaseShowEnvelopeFragment {
             msg.setType(6);
             msg.setNickname(user.getNickname());
             message.payload = msg;
-            EventBusHelper.post2(message);
+            EventBusHelper.post(message);
         }
     }
 }

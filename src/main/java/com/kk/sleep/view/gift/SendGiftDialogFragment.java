@@ -498,7 +498,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
 
                     EventMessage em = new EventMessage(40);
                     em.payload = selectedGift;
-                    EventBusHelper.post2(em);
+                    EventBusHelper.post(em);
                     this.dismissAllowingStateLoss();
                 }
                 break;
@@ -926,7 +926,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                 msg.setBody(groupGiftMsg.getBody());
 
                 em.payload = msg;
-                EventBusHelper.post2(em);
+                EventBusHelper.post(em);
                 if (item != null) {
                     BackgroundTask bgt = backgroundTaskRunner.createTask(3, this);
                     bgt.obj1 = buildMessageSetItem(item);
@@ -1122,7 +1122,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                 if (fromSource == 1) {
                     EventMessage em = new EventMessage(33);
                     em.payload = bgt.obj1;
-                    EventBusHelper.post2(em);
+                    EventBusHelper.post(em);
                 } else if (fromSource == 2
                         || fromSource == 6
                         || fromSource == 9) {
@@ -1132,17 +1132,17 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                     List messages = new ArrayList();
                     messages.add(o);
                     em.payload = messages;
-                    EventBusHelper.post2(em);
+                    EventBusHelper.post(em);
 
                     if (fromSource == 2) {
                         EventMessage em1 = new EventMessage(37);
                         em1.payload = bgt.obj1;
-                        EventBusHelper.post2(em1);
+                        EventBusHelper.post(em1);
                     }
                     if (fromSource == 6) {
                         EventMessage em2 = new EventMessage(85);
                         em2.payload = bgt.obj1;
-                        EventBusHelper.post2(em2);
+                        EventBusHelper.post(em2);
                     }
                 }
                 // Task 1 closes the dialog after posting, whatever fromSource was.
@@ -1155,7 +1155,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                 EventMessage em1 = new EventMessage(57);
                 em1.payload = bgt.obj1;
                 em1.extra = bgt.obj2;
-                EventBusHelper.post2(em1);
+                EventBusHelper.post(em1);
                 LogUtils.debug(TAG, "BG_SAVE_SQUARE_GIFT_MSG onTaskSuccess");
                 dismissAllowingStateLoss();
                 break;
@@ -1163,7 +1163,7 @@ public class SendGiftDialogFragment extends BaseDialogFragment implements
                 EventMessage em2 = new EventMessage(86);
                 em2.payload = bgt.obj1;
                 em2.extra = bgt.obj2;
-                EventBusHelper.post2(em2);
+                EventBusHelper.post(em2);
                 LogUtils.debug(TAG, "BG_SAVE_GROUP_GIFT_MSG onTaskSuccess");
                 dismissAllowingStateLoss();
                 break;

@@ -371,7 +371,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 				else {
 					EventMessage msg = new EventMessage(40);
 					msg.payload = selectedProp;
-					EventBusHelper.post2(msg);
+					EventBusHelper.post(msg);
 					dismissAllowingStateLoss();
 				}
 			}
@@ -1133,18 +1133,18 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 			if (fromActivity == 1) {
 				EventMessage m = new EventMessage(38);
 				m.payload = task.obj1;
-				EventBusHelper.post2(m);
+				EventBusHelper.post(m);
 			} else if (fromActivity == 2) {
 				EventMessage eventMsg = new EventMessage(18);
 				MessageSetItem messageSetItem = (MessageSetItem) task.obj1;
 				List<MessageSetItem> messageSetItems = new ArrayList<MessageSetItem>();
 				messageSetItems.add(messageSetItem);
 				eventMsg.payload = messageSetItems;
-				EventBusHelper.post2(eventMsg);
+				EventBusHelper.post(eventMsg);
 
 				EventMessage eventMsg2 = new EventMessage(37);
 				eventMsg2.payload = task.obj1;
-				EventBusHelper.post2(eventMsg2);
+				EventBusHelper.post(eventMsg2);
 			}
 			// Both success and failure dismiss the dialog, so the send flow always ends here once
 			// the message has been saved or has failed to save.
@@ -1156,7 +1156,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 			EventMessage msg = new EventMessage(57);
 			msg.payload = task.obj1;
 			msg.extra = task.obj2;
-			EventBusHelper.post2(msg);
+			EventBusHelper.post(msg);
 			LogUtils.d(TAG, "BG_SAVE_SQUARE_GIFT_MSG onTaskSuccess");
 			dismissAllowingStateLoss();
 			break;

@@ -100,7 +100,7 @@ public class ImageDetailActivity extends Activity {
 			finish();
 		} else {
 			setContentView(R.layout.imag_detail);
-			EventBusHelper.register2(this);
+			EventBusHelper.register(this);
 			viewPager = (HackyViewPager) findViewById(R.id.pager);
 			countText = (TextView) findViewById(R.id.show_count);
 			backButton = (ImageView) findViewById(R.id.client_layer_back_button);
@@ -537,8 +537,8 @@ public class ImageDetailActivity extends Activity {
 		super.onDestroy();
 		imageUrls = null;
 		toEditUser = null;
-		// Pairs with register2 in onCreate.
-		EventBusHelper.unregister2(this);
+		// Pairs with register in onCreate.
+		EventBusHelper.unregister(this);
 		LogUtils.log(TAG, "unregister eventbus");
 	}
 }

@@ -84,7 +84,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
                 EventMessage message = new EventMessage(72);
                 message.arg1 = bean;
                 message.arg2 = dragonType;
-                EventBusHelper.post2(message);
+                EventBusHelper.post(message);
 
                 showBuySuccess(bean);
                 dismiss();
@@ -195,7 +195,7 @@ public abstract class AbstractDragonBuyDialog extends BaseDragonDialog implement
                 break;
             default:
                 // Event 73 is posted before the generic error display for every other code.
-                EventBusHelper.post2(new EventMessage(73));
+                EventBusHelper.post(new EventMessage(73));
                 ErrorHandler.showError(errorCode, msg);
                 break;
 

@@ -83,13 +83,13 @@ public class HeroGameListFragment extends BaseOnClickFragment implements HeroRoo
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDetach so no events arrive once the fragment has left
         // its activity.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     /**

@@ -137,7 +137,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 			backHandler = (HeroContract) getActivity();
 		}
 		// Paired with the unregister in onDetach.
-		EventBusHelper.register2(this);
+		EventBusHelper.register(this);
 	}
 
 	@Override
@@ -1794,7 +1794,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 		// finishes.
 		case 10068:
 			ErrorHandler.showError(errorCode, failMsg);
-			EventBusHelper.post2(new EventMessage(81));
+			EventBusHelper.post(new EventMessage(81));
 			mActivity.finish();
 			break;
 		case 10069:
@@ -2066,9 +2066,9 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 		if (!backHandled) {
 			if (roomInfo != null && roomStatus == 0) {
 				if (roomInfo.master_info.filling_val >= 0) {
-					EventBusHelper.post2(new EventMessage(81));
+					EventBusHelper.post(new EventMessage(81));
 				} else {
-					EventBusHelper.post2(new EventMessage(82));
+					EventBusHelper.post(new EventMessage(82));
 				}
 			}
 			if (roomInfo != null && roomStatus == 1
@@ -2076,8 +2076,8 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				if (roomInfo.winner > 0) {
 
 				}
-				EventBusHelper.post2(new EventMessage(81));
-				EventBusHelper.post2(new EventMessage(82));
+				EventBusHelper.post(new EventMessage(81));
+				EventBusHelper.post(new EventMessage(82));
 			}
 			if (roomInfo != null
 					&& ((roomInfo.master_info != null && roomInfo.master_info.account_id == SleepApplication
@@ -2086,7 +2086,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 				if (roomInfo.my_info != null && roomInfo.my_info.win_times >= 0) {
 					EventMessage message = new EventMessage(80);
 					message.arg1 = roomInfo.my_info.win_times;
-					EventBusHelper.post2(message);
+					EventBusHelper.post(message);
 				}
 			}
 
@@ -2151,7 +2151,7 @@ public class HeroRoomCreateFragment extends ShowLoadingTitleBarFragment
 	public void onDetach() {
 		super.onDetach();
 		// Paired with the register in onCreate.
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 	}
 
 }

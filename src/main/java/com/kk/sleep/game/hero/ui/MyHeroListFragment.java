@@ -98,13 +98,13 @@ public class MyHeroListFragment extends ShowLoadingTitleBarFragment implements H
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

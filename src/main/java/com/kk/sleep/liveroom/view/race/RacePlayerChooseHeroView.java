@@ -119,7 +119,7 @@ public class RacePlayerChooseHeroView extends ConstraintLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     /**
@@ -129,7 +129,7 @@ public class RacePlayerChooseHeroView extends ConstraintLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         hideLoading();
         RetrofitServiceProvider.cancelRequests(gameApi);
     }

@@ -173,8 +173,8 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
         View view = inflater.inflate(R.layout.fragment_editor, container, false);
         // onCreateView can run again while the fragment stays attached, and unregistering only
         // happens in onDetach, so this check stops a second registration.
-        if(!EventBusHelper.isRegistered2(this)) {
-            EventBusHelper.register2(this);
+        if(!EventBusHelper.isRegistered(this)) {
+            EventBusHelper.register(this);
         }
         return view;
     }
@@ -182,7 +182,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -648,7 +648,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
                 // 发送消息通知更新头像
                 EventMessage event = new EventMessage(66);
                 event.payload = cloudUriData.getThumb_url();
-                EventBusHelper.post2(event);
+                EventBusHelper.post(event);
                 break;
             case 2:
                 // 背景图片上传完成
@@ -682,7 +682,7 @@ public class EditorFragment extends ShowLoadingTitleBarFragment implements HttpR
                 // 发送消息通知更新名字
                 EventMessage event2 = new EventMessage(68);
                 event2.payload = pendingNickname;
-                EventBusHelper.post2(event2);
+                EventBusHelper.post(event2);
                 SleepApplication.getInstance().getCurrentUser().setNickname(pendingNickname);
                 break;
             default:

@@ -156,9 +156,9 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with register2 in initData. Registration lives for the whole fragment, not just
+        // Pairs with register in initData. Registration lives for the whole fragment, not just
         // the view.
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
         // initData and findView may run again on the same instance. The guards keep event
         // registration, adapter setup and the first load to a single run.
         if (!dataInitialized) {
-            EventBusHelper.register2(this);
+            EventBusHelper.register(this);
             noDialedText = SleepApplication.getInstance().getResources().getString(R.string.str_no_dialedCall);
             noAnsweredText = SleepApplication.getInstance().getResources().getString(R.string.str_no_answeredCall);
             estimateLeftFormat = SleepApplication.getInstance().getResources().getString(R.string.str_ph_estimate_left_count);
@@ -804,7 +804,7 @@ public class BasePhoneHistoryListFragment extends ShowLoadingTitleBarFragment im
             // Event 23 makes other, hidden instances refresh when they are next shown. This
             // instance already reloads above.
             EventMessage message = new EventMessage(23);
-            EventBusHelper.post2(message);
+            EventBusHelper.post(message);
         } else {
             LogUtils.debug(TAG, "handleEstimateFinish resultCode=" + resultCode);
             ErrorHandler.showErrorToast(resultCode);

@@ -259,7 +259,7 @@ public class MakeupPropUseFragment extends ShowLoadingTitleBarFragment implement
 				// locally to match.
 				EventMessage message = new EventMessage(68);
 				message.payload = nickname;
-				EventBusHelper.post2(message);
+				EventBusHelper.post(message);
 				SleepApplication.getInstance().getCurrentUser().setNickname(nickname);
 				mActivity.setResult(Activity.RESULT_OK, resultIntent1);
 				mActivity.finish();
@@ -298,7 +298,7 @@ public class MakeupPropUseFragment extends ShowLoadingTitleBarFragment implement
 			if (type == 2) {
 				EventMessage message = new EventMessage(39);
 				message.payload = attireInfo.getHeadwear().getIcon_url();
-				EventBusHelper.post2(message);
+				EventBusHelper.post(message);
 			}
 		} catch (Exception e) {
 			LogUtils.d(TAG, "get gift list failed e=" + e);
