@@ -335,7 +335,7 @@ public class CitywideFragment extends ShowLoadingTitleBarFragment implements
         mCurrentPage = 0;
         // Starts from the cached city. When a location is requested, the listener overwrites it
         // and fires the INIT request itself.
-        mLastCity = PreferenceUtils.getString2(SleepApplication.getInstance(), "last_location_city_info", "");
+        mLastCity = PreferenceUtils.getString(SleepApplication.getInstance(), "last_location_city_info", "");
         if (needRequestLocation) {
             mGpsLocSdk.start();
         } else {

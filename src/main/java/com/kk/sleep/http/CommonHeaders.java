@@ -20,7 +20,7 @@ public class CommonHeaders {
         Map<String, String> headers = new HashMap<>();
         headers.put("X-API-ID", "android/" + app.getClientDeviceId() + "/" + app.getAppVersion()
                 + (LogUtils.isDebug() ? "/debug" : "/release"));
-        String session = PreferenceUtils.getString3(app, "session_id");
+        String session = PreferenceUtils.getString(app, "session_id");
         if (session != null && session.length() > 0) {
             headers.put("X-SESSION-ID", session);
         }

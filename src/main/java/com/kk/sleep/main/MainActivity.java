@@ -418,7 +418,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		
 		// The reward dot shows until the reward tab is first opened. onCheckedChanged then stores
 		// false under the same key.
-		boolean newReward = PreferenceUtils.getBoolean3(this, PrefKeys.newReward, true);
+		boolean newReward = PreferenceUtils.getBoolean(this, PrefKeys.newReward, true);
 		if (newReward)
 			rewardTab.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				
@@ -461,7 +461,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		configApi.getAudioRoomList(MainActivity.this, new RequestState(777));//获取群组配置
 		if (!isGuest) {
 			// The account id is read from the preference key "acount_id", spelled as stored.
-			userApi.getUserInfo(PreferenceUtils.getInt3(this, "acount_id"), MainActivity.this, new RequestState(773));
+			userApi.getUserInfo(PreferenceUtils.getInt(this, "acount_id"), MainActivity.this, new RequestState(773));
 		}
 		 
 		// A double tap on the sheep tab refreshes the ring. Tab switching itself is still handled
@@ -746,7 +746,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		// Skipped while this account's bind flag is set. The flag is set on a 771 success and
 		// cleared on logout, session expiry and guest unbind. An empty registration id sends no
 		// request.
-		if (PreferenceUtils.getBoolean2(this, SleepApplication.getInstance().getAccountId() + "have_bind")) return;
+		if (PreferenceUtils.getBoolean(this, SleepApplication.getInstance().getAccountId() + "have_bind")) return;
 			final String registrationId = JPushInterface.getRegistrationID(this);
 			LogUtils.d("MainActivity", "bindJPush  registrationId :" + registrationId);
 			if (!StringUtils.isEmpty(registrationId)) {
@@ -898,7 +898,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 			// location start for any logged-in user.
 			isGuest = SleepApplication.getInstance().isGuest();
 			if (!isGuest) {
-				if (!TextUtils.isEmpty(PreferenceUtils.getString3(this, "session_id"))) {
+				if (!TextUtils.isEmpty(PreferenceUtils.getString(this, "session_id"))) {
 					bindPush();
 				}
 				userApi.getPointInfo(MainActivity.this, new RequestState(774));
@@ -916,7 +916,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 		case 8:
 			// Unbinds only when the app is now a guest and a session id is still stored.
 			if (SleepApplication.getInstance().isGuest()) {
-				String session = PreferenceUtils.getString3(this, "session_id");
+				String session = PreferenceUtils.getString(this, "session_id");
 				if (!TextUtils.isEmpty(session)) {//清除绑定标记并解绑推送
 					PreferenceUtils.putBoolean(this, SleepApplication.getInstance().getAccountId() + "have_bind", false);
 					unbindPush();
@@ -1040,11 +1040,11 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 	private void handleShareData() {
 		LogUtils.d("MainActivity", "initShareData");
 		try {
-			int pageType = PreferenceUtils.getInt3(this, "share_page_type");
+			int pageType = PreferenceUtils.getInt(this, "share_page_type");
 			LogUtils.d("MainActivity", "initShareData, pageType = " + pageType);
 			if (pageType == 1) { //访问房间
-				final int roomType = PreferenceUtils.getInt3(this, "share_room_type");
-				final int roomId = PreferenceUtils.getInt3(this, "share_room_id");
+				final int roomType = PreferenceUtils.getInt(this, "share_room_type");
+				final int roomId = PreferenceUtils.getInt(this, "share_room_id");
 				LogUtils.d("MainActivity", "initShareData, roomId = " + roomId + " , roomType = " + roomType);
 				if (roomType == 1) { //是間谍房的話
 					mUiHandler.postDelayed(new Runnable() {

@@ -63,7 +63,7 @@ public abstract class MentionListBaseFragment extends BaseOnClickFragment implem
         // The adapter and list must be set up before loadData, because its response writes into
         // mentionInfos and notifies adapter.
         mentionApi = (BalanceRequest) requestHelper.create(1);
-        accountId = PreferenceUtils.getInt3(getContext(), "acount_id");
+        accountId = PreferenceUtils.getInt(getContext(), "acount_id");
 
         mentionInfos = new ArrayList<>();
         adapter = new MentionAdapter(getContext(), mentionInfos);

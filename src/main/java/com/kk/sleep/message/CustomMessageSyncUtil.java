@@ -97,7 +97,7 @@ public class CustomMessageSyncUtil
                     taskQueues.get(1).take();
                     // The stored sys-message time for the current account, or 0 when nothing is
                     // stored. onSuccess sends it with the fetch.
-                    task.para1 = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
+                    task.para1 = PreferenceUtils.getInt(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
                     break;
                 }
                 case BG_SAVE_LATEST_IM_MESSAGES:

@@ -229,7 +229,7 @@ public class MessageNotifier
     /** The "accept message notify" switch of the notification settings (on unless turned off). */
     private static boolean acceptsNotify()
     {
-        return PreferenceUtils.getBoolean3(SleepApplication.getInstance(), "accept_message_notify", true);
+        return PreferenceUtils.getBoolean(SleepApplication.getInstance(), "accept_message_notify", true);
     }
 
     public static Notification buildNotification(Context context,

@@ -66,7 +66,7 @@ public class PollingService extends Service implements HttpRequestHelper.ResultC
 
     @Override
     public void onCreate() {
-        lastCreatedAt = PreferenceUtils.getInt3(this, PrefKeys.bigHornTime);
+        lastCreatedAt = PreferenceUtils.getInt(this, PrefKeys.bigHornTime);
         pollApi = (UserRequests) new RequestFactory(this).create(5);
         // The threads start only here; onStart is empty, so repeated startService calls never add
         // more loops.

@@ -143,7 +143,7 @@ public class RecommendationFragment extends
         mScanningView.setAvatar(logo);
 
         // The key is read exactly as spelled here and must match the stored key.
-        accountId = PreferenceUtils.getInt3(getContext(), "acount_id");
+        accountId = PreferenceUtils.getInt(getContext(), "acount_id");
 
     }
 
@@ -383,7 +383,7 @@ public class RecommendationFragment extends
     private void showGuideOnce() {
         // The guide shows by default. The flag is cleared only when the guide is tapped, so
         // leaving without tapping shows it again next time.
-        if (PreferenceUtils.getBoolean3(getContext(), "tan_tan_first_time_enter", true)) {
+        if (PreferenceUtils.getBoolean(getContext(), "tan_tan_first_time_enter", true)) {
             // A ViewStub can be inflated only once, and this runs once per initData.
             final View guideLayout = mGuideLayoutStub.inflate();
             guideLayout.setOnClickListener(new View.OnClickListener() {

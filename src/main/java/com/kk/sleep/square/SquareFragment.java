@@ -1790,7 +1790,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
     }
 
     private String loadAtListTime() {
-        String time = PreferenceUtils.getString2(SleepApplication.getInstance(),
+        String time = PreferenceUtils.getString(SleepApplication.getInstance(),
                 "square_at_message_list_time",
                 null);
         return time;
@@ -2968,9 +2968,9 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
 
     private void updateGameEntries() {
 
-        boolean showDuobao = PreferenceUtils.getBoolean3(SleepApplication.getInstance(), PrefKeys.showDuobao, true);
-        boolean showHero = PreferenceUtils.getBoolean3(SleepApplication.getInstance(), PrefKeys.showHero, true);
-        boolean showDragon = PreferenceUtils.getBoolean3(SleepApplication.getInstance(), PrefKeys.showDragon, true);
+        boolean showDuobao = PreferenceUtils.getBoolean(SleepApplication.getInstance(), PrefKeys.showDuobao, true);
+        boolean showHero = PreferenceUtils.getBoolean(SleepApplication.getInstance(), PrefKeys.showHero, true);
+        boolean showDragon = PreferenceUtils.getBoolean(SleepApplication.getInstance(), PrefKeys.showDragon, true);
 
         // With no entry, the whole game row hides. Each separator shows only when an entry follows
         // it, and a missing preference counts as shown.

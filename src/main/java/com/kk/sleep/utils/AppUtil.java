@@ -111,7 +111,7 @@ public class AppUtil {
 
         // Also reached when the file exists but is empty or unreadable.
         if (StringUtils.isEmpty(deviceUuid)) {
-            deviceUuid = PreferenceUtils.getString3(context, "device_uuid");
+            deviceUuid = PreferenceUtils.getString(context, "device_uuid");
 
             if (StringUtils.isEmpty(deviceUuid)) {
                 deviceUuid = UuidUtils.generateUuid();

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's one preferences file. The numbered variants (getInt2, getString3...) are the same
- * reads under the names older callers use.
+ * The app's one preferences file.
  */
 public class PreferenceUtils {
 
@@ -57,14 +56,6 @@ public class PreferenceUtils {
         return prefs(context).getString(key, defValue);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
-    public static String getString3(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static int getInt(Context context, String key) {
         return getInt(context, key, 0);
     }
@@ -73,27 +64,11 @@ public class PreferenceUtils {
         return prefs(context).getInt(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
-    public static int getInt3(Context context, String key) {
-        return getInt(context, key);
-    }
-
     public static boolean getBoolean(Context context, String key) {
         return getBoolean(context, key, false);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context).getBoolean(key, defValue);
-    }
-
-    public static boolean getBoolean2(Context context, String key) {
-        return getBoolean(context, key);
-    }
-
-    public static boolean getBoolean3(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
     }
 }

@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 		@JavascriptInterface
 		public String getSessionId() {
 			LogUtils.d("getSessionId");
-			return PreferenceUtils.getString3(SleepApplication.getInstance(), "session_id");
+			return PreferenceUtils.getString(SleepApplication.getInstance(), "session_id");
 		}
 
 		@JavascriptInterface

@@ -296,7 +296,7 @@ public class MainActivityTest {
         }
         assertNotNull(next);
         assertEquals(77, next.getIntExtra("room_id", 0));
-        assertEquals(0, PreferenceUtils.getInt3(app, "share_page_type"));
+        assertEquals(0, PreferenceUtils.getInt(app, "share_page_type"));
     }
 
     @Test

@@ -601,7 +601,7 @@ public class SleepApiClient {
         String url = ApiUrls.messageListUrl;
 
         Map<String, String> params = baseParams();
-        params.put("pull_timestamp", String.valueOf(PreferenceUtils.getInt2(SleepApplication.getInstance(),
+        params.put("pull_timestamp", String.valueOf(PreferenceUtils.getInt(SleepApplication.getInstance(),
                 "user_message_list_time" + SleepApplication.getInstance().getAccountId(), 0)));
         signRequest(params);
         url += toQueryString(params);

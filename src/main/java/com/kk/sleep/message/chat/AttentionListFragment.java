@@ -122,7 +122,7 @@ public class AttentionListFragment extends ShowLoadingTitleBarFragment implement
 	public void onRefresh() {
 		// The start time is stored per account and defaults to 0 when never saved. BillMsgFragment
 		// reads the same key.
-		int start_time = PreferenceUtils.getInt2(SleepApplication.getInstance(),
+		int start_time = PreferenceUtils.getInt(SleepApplication.getInstance(),
 			"sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
 
 		RequestState requestState = new RequestState(1);

@@ -121,7 +121,7 @@ public class BillMsgFragment extends ShowLoadingTitleBarFragment implements Task
 	public void onRefresh() {
 		// Same preference key as AttentionListFragment, so both screens share one start time per
 		// account, defaulting to 0.
-		int start_time = PreferenceUtils.getInt2(SleepApplication.getInstance(),
+		int start_time = PreferenceUtils.getInt(SleepApplication.getInstance(),
 			"sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
 
 		RequestState requestState = new RequestState(1);

@@ -113,7 +113,7 @@ public class DynamicMsgFragment extends ShowLoadingTitleBarFragment
     public void onRefresh() {
         // The time is stored per account because the key ends with the account id. It is 0 when
         // nothing is stored yet.
-        int Mstime = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
+        int Mstime = PreferenceUtils.getInt(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
         messageRequest.requestDynamicMessages(Mstime, this, new RequestState(1));
     }
 

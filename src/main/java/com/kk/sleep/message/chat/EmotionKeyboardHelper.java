@@ -293,7 +293,7 @@ public class EmotionKeyboardHelper {
 	private void fixContentHeight() {
 		// Pins the content only after a positive keyboard height has been stored. The cast
 		// requires the content view's parent to be a LinearLayout.
-		if (PreferenceUtils.getInt2(activity, "keyboard_height", 0) > 0) {
+		if (PreferenceUtils.getInt(activity, "keyboard_height", 0) > 0) {
 			// Fix the content height to its current value
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentView
 					.getLayoutParams();

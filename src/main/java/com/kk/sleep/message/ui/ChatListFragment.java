@@ -234,7 +234,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
     public void onRefresh() {
         volleyRequest.getMessageList(this, new RequestState(769));
         // 0 is used when no last check time is stored for this account.
-        int lastCheckTime = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
+        int lastCheckTime = PreferenceUtils.getInt(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
         volleyRequest.getSysMessageList(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
                 new RequestState(770));
     }
@@ -560,7 +560,7 @@ public class ChatListFragment extends ShowLoadingTitleBarFragment implements Ada
                 // also fetch the latest data from the server
                 if ((Boolean) task.obj2) {
                     volleyRequest.getMessageList(this, new RequestState(769));
-                    int lastCheckTime = PreferenceUtils.getInt2(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
+                    int lastCheckTime = PreferenceUtils.getInt(SleepApplication.getInstance(), "sys_message_list_time" + SleepApplication.getInstance().getAccountId(), 0);
                     volleyRequest.getSysMessageList(lastCheckTime, SleepApplication.getInstance().getAccountId(), this,
                             new RequestState(770));
                 }

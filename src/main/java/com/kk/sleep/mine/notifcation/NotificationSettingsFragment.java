@@ -65,7 +65,7 @@ public class NotificationSettingsFragment extends ShowLoadingTitleBarFragment {
         userInfoApi = RetrofitServiceProvider.getService(UserInfoAPI.class);
         // Local preference only, never sent to the server; notifications count as on until the
         // user turns them off.
-        mSwitchNotification.setChecked(PreferenceUtils.getBoolean3(SleepApplication.getInstance(), "accept_message_notify", true));
+        mSwitchNotification.setChecked(PreferenceUtils.getBoolean(SleepApplication.getInstance(), "accept_message_notify", true));
 
         loadStrangerConfig();
     }

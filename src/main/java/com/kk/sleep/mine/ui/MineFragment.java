@@ -266,7 +266,7 @@ public class MineFragment extends ShowLoadingTitleBarFragment implements HttpReq
             charmWealthCount.setText("" + user.getWealth());
         }
 
-        userInfoVolley.getUserInfo(PreferenceUtils.getInt3(mActivity, "acount_id"), this, new RequestState(3));
+        userInfoVolley.getUserInfo(PreferenceUtils.getInt(mActivity, "acount_id"), this, new RequestState(3));
     }
 
     @Override

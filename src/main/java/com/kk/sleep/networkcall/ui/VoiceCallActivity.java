@@ -1193,7 +1193,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
                 }
                 // The setting guide opens on the first three rejections in "mode_user". The
                 // counter goes 0, 1, 2, then is stored as 3, and the guide no longer opens.
-                int rejectNum = PreferenceUtils.getInt2(this, "user_reject_call_number", 0);
+                int rejectNum = PreferenceUtils.getInt(this, "user_reject_call_number", 0);
                 if (rejectNum < 3 && SleepApplication.getInstance().getMode().equals("mode_user")) {
                     rejectNum++;
                     PreferenceUtils.putInt(this, "user_reject_call_number", rejectNum);

@@ -367,7 +367,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
     private void showCallControls() {
         reportBtn.setVisibility(View.VISIBLE);
 
-        if (PreferenceUtils.getBoolean3(getContext(), "random_chat_first_join", true)) {
+        if (PreferenceUtils.getBoolean(getContext(), "random_chat_first_join", true)) {
             if (reportGuideTip == null) {
                 reportGuideTip = new ReportTipPopup(reportBtn);
                 reportGuideTip.show();

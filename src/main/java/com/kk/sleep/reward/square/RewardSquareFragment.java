@@ -129,7 +129,7 @@ public class RewardSquareFragment extends ShowLoadingTitleBarFragment implements
         banner = (ConvenientBanner) headerView.findViewById(R.id.reward_header_banner);
 
         // guide
-        boolean isFirst = PreferenceUtils.getBoolean3(getActivity(), PrefKeys.rewardFirst, true);
+        boolean isFirst = PreferenceUtils.getBoolean(getActivity(), PrefKeys.rewardFirst, true);
         if (isFirst) {
             guideView = ((ViewStub) viewContainer.findViewById(R.id.reward_viewstub)).inflate();
             setOnClickListenerSingle((ImageView) guideView.findViewById(R.id.guide_bottom));

@@ -600,7 +600,7 @@ public class SendPropDialogFragment extends BaseDialogFragment implements
 		
 		// Restores the last pay way stored on confirm. Only 0 and 3 are set by the rows below, and
 		// any other stored value highlights the time capsule row.
-		payWay = PreferenceUtils.getInt3(activity,
+		payWay = PreferenceUtils.getInt(activity,
 				"pay_product_way");
 		switch (payWay) {
 		case 0:
