@@ -361,7 +361,7 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
             showToast("必须上传封面照片才可以发布动态");
             return;
         }
-        if (!FileUtils.exists2(photoPath)) {
+        if (!FileUtils.exists(photoPath)) {
             showToast("图片不存在,请重新选择图片");
             return;
         }

@@ -109,7 +109,7 @@ public class FileUtils {
     }
 
     // 验证文件是否存在
-    public static boolean exists2(String fileName) {
+    public static boolean exists(String fileName) {
         boolean ret = false;
         // False for null or empty names.
         if (!TextUtils.isEmpty(fileName)) {

@@ -145,10 +145,10 @@ public class UploadUserIconService extends Service implements TaskCallback, Http
 
 	private void uploadSavedIcon() {
 		// Uploads only if the file exists at this point; otherwise the service stops.
-		if (localIconPath != null && FileUtils.exists2(localIconPath)) {
+		if (localIconPath != null && FileUtils.exists(localIconPath)) {
 			RequestState requestInfo = new RequestState(17);
 			LogUtils.d(logTag, "BG_SAVE_THIRD_PARTY_IMG finished    FileUtil.fileIsExist(mCurrentImageLogoPath)  "
-					+ FileUtils.exists2(localIconPath));
+					+ FileUtils.exists(localIconPath));
 			String extra = String.valueOf(userId);
 			// userId travels in requestInfo.extra so the upload reply (code 17) can pass it on to
 			// modifyUserInfo.

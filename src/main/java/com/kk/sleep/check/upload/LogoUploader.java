@@ -130,7 +130,7 @@ public class LogoUploader implements HttpRequestHelper.ResultCallback {
     }
 
     private void uploadFile(String imgFilePath){
-        if (imgFilePath != null && FileUtils.exists2(imgFilePath)) {
+        if (imgFilePath != null && FileUtils.exists(imgFilePath)) {
             RequestState requestState = new RequestState(17);
             String localPathValue = String.valueOf(localPath);
             requestState.payload = localPathValue;

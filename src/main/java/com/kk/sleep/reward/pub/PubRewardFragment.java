@@ -506,7 +506,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
 
         //若选取了照片，先发图片，再发请求
         if (!StringUtils.isEmpty(picPath)) {
-            if (!FileUtils.exists2(picPath)) {
+            if (!FileUtils.exists(picPath)) {
                 showToast("图片不存在,请重新选择图片");
                 return;
             }

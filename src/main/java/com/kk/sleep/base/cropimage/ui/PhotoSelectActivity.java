@@ -461,7 +461,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
 	 */
 	private void cropPhoto(final String fileName, CorpImageParas paras) {
 		// The source file must exist before cropping. A missing file shows a toast and closes.
-		if (FileUtils.exists2(fileName)) {
+		if (FileUtils.exists(fileName)) {
 			ActivityNavigator.startCropImage(this, paras, fileName, 
 					768);
 		} else {

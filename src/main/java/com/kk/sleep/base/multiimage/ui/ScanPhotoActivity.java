@@ -357,7 +357,7 @@ public class ScanPhotoActivity extends Activity implements View.OnClickListener 
                     
                     // Rows whose file is missing, or whose check throws, are skipped.
                     try{
-                        if(!FileUtils.exists2(path)){
+                        if(!FileUtils.exists(path)){
                             LogUtils.log(TAG, "file path doesn't exist,just continures path="+path);
                             continue;
                         }

@@ -327,7 +327,7 @@ public class ScanSinglePhotoActivity extends Activity implements OnClickListener
 					// 过滤掉不存在的路径
 					try {
 						// Paths whose file is missing, or whose check throws, are skipped.
-						if (!FileUtils.exists2(path)) {
+						if (!FileUtils.exists(path)) {
 							LogUtils.log(TAG,
 									"file path doesn't exist,just continures path="
 											+ path);
