@@ -9,7 +9,7 @@ public class VibratorUtil {
 	/**
 	 * Does nothing when context is null. Otherwise the vibrator service is used directly.
 	 */
-	public static void vibrate2(Activity context,long milliseconds){
+	public static void vibrate(Activity context,long milliseconds){
 		if(null != context){
 			Vibrator vib = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);  
 			vib.vibrate(milliseconds);

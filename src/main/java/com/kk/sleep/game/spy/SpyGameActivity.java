@@ -545,7 +545,7 @@ public class SpyGameActivity extends BaseFragmentActivity
 
         if (mySeat != null && seatId == mySeat.seat_id && mySeat.is_die != 1) {
             showPassState();
-            VibratorUtil.vibrate2(this, 1000L);
+            VibratorUtil.vibrate(this, 1000L);
             showToast("轮到您开始发言啦~");
         } else {
             // 隐藏所有操作按钮

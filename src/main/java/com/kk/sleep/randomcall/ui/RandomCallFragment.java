@@ -424,7 +424,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
                     if (likeGuideTip == null) {
                         likeGuideTip = new LikeTipPopup(likeBtn);
                     }
-                    VibratorUtil.vibrate2(getActivity(), 1000);
+                    VibratorUtil.vibrate(getActivity(), 1000);
                     likeGuideTip.show();
                 } else {
                     showFriendState();

@@ -253,7 +253,7 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 			});
 		}
 		soundPlayer.play("random_call_match.mp3");
-		VibratorUtil.vibrate2(getActivity(), 1000L);
+		VibratorUtil.vibrate(getActivity(), 1000L);
 	}
 
 	private void handleJoinResponse(String result) {
