@@ -65,7 +65,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
     public void loginWithPassword(String username, String password) {
         currentUser = null;
         notifyLoginStart();
-        String deviceId = AppUtil.getDeviceId2(SleepApplication.getInstance());
+        String deviceId = AppUtil.getTelephonyDeviceId(SleepApplication.getInstance());
         String deviceUUID = AppUtil.getDeviceUuid(SleepApplication.getInstance());
         String passwordEncrypt = DesCipher.encrypt(password);
         RequestState requestState = new RequestState(769);
@@ -182,7 +182,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
         PreferenceUtils.putString(SleepApplication.getInstance(), "session_id", "");
         RequestState requestState = new RequestState(768);
         requestState.payload = user;
-        loginApi.thirdPartyLogin(user, AppUtil.getDeviceId2(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, requestState);
+        loginApi.thirdPartyLogin(user, AppUtil.getTelephonyDeviceId(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, requestState);
     }
 
     private void handleLoginError(int errorCode, String errorMessage) {
@@ -274,7 +274,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
                         notifyNewUser(currentUser);
                     } else {
                         RequestState requestState = new RequestState(771);
-                        loginApi.thirdPartyRegister(currentUser, SleepApplication.getInstance().getAppVersion(), AppUtil.getDeviceId2(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, requestState);
+                        loginApi.thirdPartyRegister(currentUser, SleepApplication.getInstance().getAppVersion(), AppUtil.getTelephonyDeviceId(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, requestState);
                     }
                 } else {
                     notifyError("");

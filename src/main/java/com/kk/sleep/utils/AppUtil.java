@@ -59,7 +59,7 @@ public class AppUtil {
         return metaString;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getTelephonyDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }

@@ -273,10 +273,10 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                     showLoading("登录中", true);
                     // The backup device id is used only when the primary id is empty, the same
                     // rule as the third-party login.
-                    if (StringUtils.isEmpty(AppUtil.getDeviceId2(mActivity))) {
+                    if (StringUtils.isEmpty(AppUtil.getTelephonyDeviceId(mActivity))) {
                         deviceNo = AppUtil.getDeviceUuid(mActivity);;
                     } else {
-                        deviceNo = AppUtil.getDeviceId2(mActivity);
+                        deviceNo = AppUtil.getTelephonyDeviceId(mActivity);
                     }
                     loginPresenter.login(user, password, deviceNo);
                 }
@@ -616,10 +616,10 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
         this.thirdPartyUser = thirdPartyUser;
         String deviceNo;
         // The backup device id is used only when the primary id is empty.
-        if (StringUtils.isEmpty(AppUtil.getDeviceId2(mActivity))) {
+        if (StringUtils.isEmpty(AppUtil.getTelephonyDeviceId(mActivity))) {
             deviceNo = AppUtil.getDeviceUuid(mActivity);;
         } else {
-            deviceNo = AppUtil.getDeviceId2(mActivity);
+            deviceNo = AppUtil.getTelephonyDeviceId(mActivity);
         }
         userRequest.thirdPartyLogin(thirdPartyUser, deviceNo, AppUtil.getDeviceUuid(mActivity), this, info);
     }
@@ -762,7 +762,7 @@ public class LoginFragment extends ShowLoadingTitleBarFragment implements HttpRe
                         registerThirdPartyUser(thirdPartyUser);
                     } else {
                         userRequest.thirdPartyRegister(thirdPartyUser, AppUtil.getChannel(SleepApplication.getInstance()), AppUtil
-                                .getDeviceId2(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, openInfo);
+                                .getTelephonyDeviceId(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, openInfo);
                     }
                 } else {
                     hideLoading();

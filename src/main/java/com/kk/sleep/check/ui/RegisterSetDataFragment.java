@@ -122,7 +122,7 @@ public class RegisterSetDataFragment extends ShowLoadingTitleBarFragment impleme
         }
         showLoading("注册中", false);
         String channel = SleepApplication.getInstance().getAppVersion();
-        String deviceId = AppUtil.getDeviceId2(mActivity);
+        String deviceId = AppUtil.getTelephonyDeviceId(mActivity);
         String uuid = AppUtil.getDeviceUuid(mActivity);
         if (thirdPartyUser == null) {
             SleepApiClient client = SleepApiClient.getInstance();
