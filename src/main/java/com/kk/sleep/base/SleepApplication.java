@@ -327,7 +327,7 @@ public class SleepApplication extends Application {
 		/**
 		 * 初始化友盟
 		 */
-		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AppUtil.getMetaDataString(this, "UMENG_APPKEY"), getAppVersion(), MobclickAgent.EScenarioType.E_UM_NORMAL));
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AppUtil.getMetaDataString(this, "UMENG_APPKEY"), getChannel(), MobclickAgent.EScenarioType.E_UM_NORMAL));
 		if(LogUtils.isDebug()){
 			CrashLogger.getInstance(this);
 			//开启友盟调试日志
@@ -449,10 +449,10 @@ public class SleepApplication extends Application {
 		//初始化Android-Agent崩溃捕获并上报功能
 		
 		if(LogUtils.isDebug()){
-			TCAgent.init(this, "YOUR_TALKINGDATA_DEBUG_APP_ID", getAppVersion());
+			TCAgent.init(this, "YOUR_TALKINGDATA_DEBUG_APP_ID", getChannel());
 			
 		}else{
-			TCAgent.init(this, "YOUR_TALKINGDATA_RELEASE_APP_ID", getAppVersion());
+			TCAgent.init(this, "YOUR_TALKINGDATA_RELEASE_APP_ID", getChannel());
 		}
 	
 		// Uncaught exceptions are reported in both debug and release builds.
@@ -557,7 +557,7 @@ public class SleepApplication extends Application {
 	/**
 	 * The value is cached once it is non-empty; an empty result is fetched again on the next call.
 	 */
-	public String getClientDeviceId() {
+	public String getVersionName() {
 		if (StringUtils.isEmpty(versionName))
 			versionName = AppUtil.getVersionName(getApplicationContext());
 		return versionName;
@@ -567,7 +567,7 @@ public class SleepApplication extends Application {
 	 * Same caching rule: an empty value is retried on each call. Umeng and TalkingData receive
 	 * this at init.
 	 */
-	public String getAppVersion() {
+	public String getChannel() {
 		if (StringUtils.isEmpty(channel)) {
 			channel = AppUtil.getChannel(getApplicationContext());
 		}

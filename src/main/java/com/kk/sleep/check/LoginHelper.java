@@ -274,7 +274,7 @@ public class LoginHelper implements HttpRequestHelper.ResultCallback {
                         notifyNewUser(currentUser);
                     } else {
                         RequestState requestState = new RequestState(771);
-                        loginApi.thirdPartyRegister(currentUser, SleepApplication.getInstance().getAppVersion(), AppUtil.getTelephonyDeviceId(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, requestState);
+                        loginApi.thirdPartyRegister(currentUser, SleepApplication.getInstance().getChannel(), AppUtil.getTelephonyDeviceId(SleepApplication.getInstance()), AppUtil.getDeviceUuid(SleepApplication.getInstance()), this, requestState);
                     }
                 } else {
                     notifyError("");

@@ -18,7 +18,7 @@ public class CommonHeaders {
     public static Map<String, String> create() {
         SleepApplication app = SleepApplication.getInstance();
         Map<String, String> headers = new HashMap<>();
-        headers.put("X-API-ID", "android/" + app.getClientDeviceId() + "/" + app.getAppVersion()
+        headers.put("X-API-ID", "android/" + app.getVersionName() + "/" + app.getChannel()
                 + (LogUtils.isDebug() ? "/debug" : "/release"));
         String session = PreferenceUtils.getString(app, "session_id");
         if (session != null && session.length() > 0) {

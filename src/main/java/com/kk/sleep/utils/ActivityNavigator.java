@@ -797,7 +797,7 @@ public class ActivityNavigator {
         // exactly as written.
         JSONObject extInfo = new JSONObject();
         try {
-            extInfo.put("channelId", SleepApplication.getInstance().getAppVersion());
+            extInfo.put("channelId", SleepApplication.getInstance().getChannel());
             extInfo.put("accoutId", SleepApplication.getInstance().getAccountId());
 
         } catch (JSONException e) {

@@ -220,9 +220,9 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 		@JavascriptInterface
 		public String getXAPIID() {
 			LogUtils.d("getXAPIID");
-			return LogUtils.isDebug() ? " android/" + SleepApplication.getInstance().getClientDeviceId() + ".0/"
-					+ SleepApplication.getInstance().getAppVersion() + "/debug" : "android/"
-					+ SleepApplication.getInstance().getClientDeviceId() + "/" + SleepApplication.getInstance().getAppVersion()
+			return LogUtils.isDebug() ? " android/" + SleepApplication.getInstance().getVersionName() + ".0/"
+					+ SleepApplication.getInstance().getChannel() + "/debug" : "android/"
+					+ SleepApplication.getInstance().getVersionName() + "/" + SleepApplication.getInstance().getChannel()
 					+ "/release";
 		}
 

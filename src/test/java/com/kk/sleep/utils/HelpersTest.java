@@ -138,7 +138,7 @@ public class HelpersTest {
         ActivityNavigator.openFeedback();
 
         String asked = ShadowLog.getLogsForTag("FeedbackAPI").get(0).msg;
-        assertTrue(asked, asked.contains("\"channelId\":\"" + SleepApplication.getInstance().getAppVersion() + "\""));
+        assertTrue(asked, asked.contains("\"channelId\":\"" + SleepApplication.getInstance().getChannel() + "\""));
         assertTrue(asked, asked.contains("\"accoutId\":" + SleepApplication.getInstance().getAccountId()));
     }
 

@@ -68,7 +68,7 @@ public class BaseWebViewTest {
         WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf(web).getJavascriptInterface("luckdraw");
 
         assertEquals(PreferenceUtils.getString(activity, "session_id"), bridge.getSessionId());
-        assertTrue(bridge.getXAPIID().contains("android/" + SleepApplication.getInstance().getClientDeviceId()));
+        assertTrue(bridge.getXAPIID().contains("android/" + SleepApplication.getInstance().getVersionName()));
         assertEquals(me.getRed_bean_balance(), bridge.getRedBean());
         bridge.updateRedBean("12");
         assertEquals("12", SleepApplication.getInstance().getCurrentUser().getRed_bean_balance());

@@ -121,7 +121,7 @@ public class RegisterSetDataFragment extends ShowLoadingTitleBarFragment impleme
             return;
         }
         showLoading("注册中", false);
-        String channel = SleepApplication.getInstance().getAppVersion();
+        String channel = SleepApplication.getInstance().getChannel();
         String deviceId = AppUtil.getTelephonyDeviceId(mActivity);
         String uuid = AppUtil.getDeviceUuid(mActivity);
         if (thirdPartyUser == null) {
