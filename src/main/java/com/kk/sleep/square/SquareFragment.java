@@ -763,7 +763,7 @@ public class SquareFragment extends ShowLoadingTitleBarFragment implements Adapt
                 // Only the 50-symbol cap is enforced while typing. The 15-symbol bullet limit is
                 // only warned about here and is checked again in sendMessage.
                 if (len > 50) {
-                    String substr = StringUtils.substringByWidth(str, 0, 50);
+                    String substr = StringUtils.substringBySymbolCount(str, 0, 50);
                     updatingText = true;
                     msgEditText.setText(substr);
                     updatingText = false;

@@ -176,7 +176,7 @@ public class StringUtils {
      * @param display_width 结束位置
      * @return
      */
-    public static String substringByWidth(String str, int from_index, int display_width) {
+    public static String substringBySymbolCount(String str, int from_index, int display_width) {
         String strRet = null;
 
         if (!isEmpty(str) && display_width >= from_index) {

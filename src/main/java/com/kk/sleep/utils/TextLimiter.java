@@ -137,7 +137,7 @@ public class TextLimiter {
 						// 按宽度截取至maxCount - 1
 						tag = StringUtils.substringByWidthInclusive(text, 0, maxCount - 1);
 					} else {
-						tag = StringUtils.substringByWidth(text, 0, maxCount);
+						tag = StringUtils.substringBySymbolCount(text, 0, maxCount);
 					}
 					allowChange = false;
 					editText.setText(tag);

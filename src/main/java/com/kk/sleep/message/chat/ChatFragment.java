@@ -428,7 +428,7 @@ public class ChatFragment extends ShowLoadingTitleBarFragment implements Adapter
                     if (text != null) {
                         if (StringUtils.getSymbolCount(text) > 50) {
                             showToast(R.string.chat_word_limit);
-                            String newText = StringUtils.substringByWidth(text, 0, 50);// 截取到限制长度
+                            String newText = StringUtils.substringBySymbolCount(text, 0, 50);// 截取到限制长度
                             // setText re-enters afterTextChanged. The flag makes that nested call
                             // do nothing, so truncation runs once per edit.
                             updating = true;

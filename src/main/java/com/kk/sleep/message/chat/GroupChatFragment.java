@@ -325,7 +325,7 @@ public class GroupChatFragment extends ShowLoadingTitleBarFragment
 						showToast(R.string.chat_word_limit);// Toast提示
 						// 注意下面的替换会改变cursor的位置，
 						// 因此要先让ignoreChange的值为TRUE，避免死循环
-						String str = StringUtils.substringByWidth(content, 0,
+						String str = StringUtils.substringBySymbolCount(content, 0,
 								50);
 						// setText below fires afterTextChanged again. The flag makes that nested
 						// call skip the length check, so it does not recurse.
