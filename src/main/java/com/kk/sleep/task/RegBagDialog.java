@@ -43,7 +43,7 @@ public class RegBagDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        taskApi.getLucklyBag().enqueue(new ResponseCallback<ObjectResult<TaskModel>>() {
+        taskApi.getLuckyBag().enqueue(new ResponseCallback<ObjectResult<TaskModel>>() {
             @Override
             protected void onSuccess(ObjectResult<TaskModel> result) {
                 if (result != null && result.data != null) {

@@ -20,6 +20,6 @@ public interface TaskAPI {
      * Takes no arguments, so every call is built from this fixed path alone.
      */
     @GET("sleep/v1/lucky-bag/reg")
-    Call<ObjectResult<TaskModel>> getLucklyBag();
+    Call<ObjectResult<TaskModel>> getLuckyBag();
 
 }

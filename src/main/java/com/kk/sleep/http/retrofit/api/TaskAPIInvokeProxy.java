@@ -27,8 +27,8 @@ public class TaskAPIInvokeProxy implements TaskAPI, Cancellable {
     }
 
     @Override
-    public Call<ObjectResult<TaskModel>> getLucklyBag() {
-        Call<ObjectResult<TaskModel>> call = mInterfaceImpl.getLucklyBag();
+    public Call<ObjectResult<TaskModel>> getLuckyBag() {
+        Call<ObjectResult<TaskModel>> call = mInterfaceImpl.getLuckyBag();
         // Stored until cancelAll, even after the request finishes, so the list keeps every call
         // made since the last clear.
         mCallList.add(call);
