@@ -213,7 +213,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 						// Recordings shorter than 3 seconds are discarded. This threshold matches
 						// the 3 used in shortRecordMessage.
 						if (recordedSeconds < 3) {
-							showToast3(shortRecordMessage);
+							showToast(shortRecordMessage);
 							resetRecord();
 							return true;
 						}
@@ -369,10 +369,10 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 	public void dispatchMessage(Message msg) {
 		switch (msg.what) {
 		case MESSAGE_RECORD_SHORT:
-			showToast3(shortRecordMessage);
+			showToast(shortRecordMessage);
 			break;
 		case MESSAGE_RECORD_FINISH:
-			showToast3("已经达到最大录音时间，录音已停止");
+			showToast("已经达到最大录音时间，录音已停止");
 			finishRecord();
 			break;
 		case MESSAGE_PLAY_FINISH:
@@ -455,7 +455,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 			isRecording = false;
 			mainHandler.post(new Runnable() {
                 public void run() {
-                	showToast3("录音失败，请检查软件是否拥有软件录音权限");
+                	showToast("录音失败，请检查软件是否拥有软件录音权限");
                 }
             });
 			LogUtils.e("radio", "readFial");
@@ -470,7 +470,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 		@Override
 		public void onNoPermission() {
 			isRecording = false;
-			showToast3("录音失败，请检查软件是否拥有软件录音权限");
+			showToast("录音失败，请检查软件是否拥有软件录音权限");
 			LogUtils.e("radio", "noPermission");
 		}
 
@@ -505,7 +505,7 @@ public class SoundRecordPlayActivity extends ShowLoadingActivity implements View
 	}
 	
 	@Override
-	public void showToast3(String text) {
+	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 	

@@ -69,11 +69,11 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Shared by showToast3 and showToast2. Its duration is fixed by whichever method creates it
+	 * Shared by both showToast overloads. Its duration is fixed by whichever method creates it
 	 * first.
 	 */
 	private Toast toast;
-	public void showToast3(String string) {
+	public void showToast(String string) {
 		if (toast == null) {
 			toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
 		}
@@ -81,7 +81,7 @@ public class BaseActivity extends FragmentActivity {
 		toast.show();
 	}
 
-	public void showToast2(int resId) {
+	public void showToast(int resId) {
 		if (toast == null) {
 			toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		}

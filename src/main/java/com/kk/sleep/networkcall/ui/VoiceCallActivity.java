@@ -202,7 +202,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
             if (incomingCall) {
                 if (millisUntilFinished <= TIME_TO_TALK - 35000 && !answered) {
                     timedOut = true;
-                    showToast3("网络不稳定，已取消通话");
+                    showToast("网络不稳定，已取消通话");
                     Analytics.onEvent(VoiceCallActivity.this, "V104_phoneCall_sleepring_answer_success_sleepclickanswerbutton_networkerror");
                     ringTimer.cancel();
                     hangUp();
@@ -210,7 +210,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
             } else {
                 if (millisUntilFinished <= TIME_TO_TALK - 40000 && !connected) {
                     timedOut = true;
-                    showToast3("糟糕！通话建立失败，再试试吧~");
+                    showToast("糟糕！通话建立失败，再试试吧~");
                     Analytics.onEvent(VoiceCallActivity.this, "V104_phoneCall_sleepnotring_networkerror");
                     Analytics.onEvent(VoiceCallActivity.this, "V104_phoneCall_sleepnotring");
                     ringTimer.cancel();
@@ -223,7 +223,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
         public void onFinish() {
             if (connected) {
                 timedOut = true;
-                showToast3("对方可能手机不在身边，没看到你的来电哦~");
+                showToast("对方可能手机不在身边，没看到你的来电哦~");
                 Analytics.onEvent(VoiceCallActivity.this, "V104_phoneCall_sleepring_30snotanswer");
                 hangUp();
                 missCallRecord();
@@ -552,7 +552,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
             callerUser = new User();
             callerUser.setSip_username(callerSip);
             if (TextUtils.isEmpty(mCallId)) {
-                showToast3("网络不稳定，请稍后再拨");
+                showToast("网络不稳定，请稍后再拨");
                 LogUtils.debug("VoiceCallActivity", "Callid is null, callId " + mCallId);
                 finish();
                 return;
@@ -607,7 +607,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
                 LogUtils.debug("VoiceCallActivity", "make call failed!!!");
             }
             if (TextUtils.isEmpty(mCallId)) {
-                showToast3("网络不稳定，请稍后再拨");
+                showToast("网络不稳定，请稍后再拨");
                 LogUtils.debug("VoiceCallActivity", "Callid is null, callId " + mCallId);
                 finish();
             }
@@ -1232,7 +1232,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
                 // tap calls hangUp.
                 if (!cancelClicked) {
                     cancelClicked = true;
-                    showToast3("已取消");
+                    showToast("已取消");
                     if (connected) {
                         Analytics.onEvent(this,"V104_phoneCall_sleepring_Ahangup");
                     } else {
@@ -1445,7 +1445,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
 
 
     public void onBlacklistAdded() {
-        showToast3("加入黑名单成功");
+        showToast("加入黑名单成功");
     }
 
     private void showUserInfo(User user) {
@@ -1483,7 +1483,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
             int code = result.getCode();
             CallCommonResult data = result.getData();
             if (code == 0 && data != null) {
-                showToast2(R.string.comment_success);
+                showToast(R.string.comment_success);
                 return;
             }
 
@@ -1493,7 +1493,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
 
     public void onCommentFail() {
         LogUtils.debug("VoiceCallActivity", "评论失败");
-        showToast2(R.string.comment_fail);
+        showToast(R.string.comment_fail);
     }
 
     /**
@@ -1605,7 +1605,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
     public void requestNetError(int code) {
         switch (code) {
             case 10013:
-                showToast3("很抱歉，您的时间胶囊不足以支付本次通话");
+                showToast("很抱歉，您的时间胶囊不足以支付本次通话");
                 noBalance = true;
                 break;
             default:
@@ -1751,7 +1751,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
                         LogUtils.debug("VoiceCallActivity", "make call failed!!!");
                     }
                     if (TextUtils.isEmpty(mCallId)) {
-                        showToast3("网络不稳定，请稍后再拨");
+                        showToast("网络不稳定，请稍后再拨");
                         LogUtils.debug("VoiceCallActivity", "Callid is null, callId " + mCallId);
                         finish();
                     }
@@ -1759,7 +1759,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
             }, 2000);
         } else {
             LogUtils.debug("VoiceCallActivity", "reason = " + reason);
-            showToast2(CallErrorMessages.getErrorMessage(reason));
+            showToast(CallErrorMessages.getErrorMessage(reason));
             // 175603 also writes a missed-call record. Every code in this branch releases the call
             // and closes the screen.
             if (reason == 175603) {
