@@ -71,7 +71,7 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
 
         @Override
         public void onRoomEntered() {
-            showToast4("网络不给力，正在重连");
+            showPrompt("网络不给力，正在重连");
         }
 
         @Override
@@ -445,7 +445,7 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
     }
 
     @Override
-    public void showToast4(final String toast) {
+    public void showPrompt(final String toast) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -469,7 +469,7 @@ public class LoveRoomActivity extends BaseFragmentActivity implements LiveRoomLi
 
     @Override
     public void showError(String error) {
-        showToast4(error);
+        showPrompt(error);
         finish();
     }
 

@@ -21,7 +21,7 @@ public interface RoomView {
 
     void appendChatItem(ChatItem item);
 
-    void showToast4(String toast);
+    void showPrompt(String toast);
 
     void setPlaying(boolean is_playing);
 

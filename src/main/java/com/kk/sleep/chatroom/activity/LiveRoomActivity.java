@@ -2612,7 +2612,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	}
 
 	@Override
-	public void showToast4(final String message) {
+	public void showPrompt(final String message) {
 		// Only the anchor sees this message dialog.
 		if (isAnchor) {
 			mUiHandler.post(new Runnable() {

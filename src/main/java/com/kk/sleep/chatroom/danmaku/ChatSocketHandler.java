@@ -335,7 +335,7 @@ public abstract class ChatSocketHandler extends BaseSocketManager {
                 listener.showNotice(ms);
                 break;
             case 1008:
-                listener.showToast4(json.optString("msg_data"));
+                listener.showPrompt(json.optString("msg_data"));
                 break;
             case 2000:
                 listener.onEnterRoom();

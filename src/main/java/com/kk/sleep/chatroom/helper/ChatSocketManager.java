@@ -86,7 +86,7 @@ public class ChatSocketManager implements RoomView {
     }
 
     @Override
-    public void showToast4(final String toast) {
+    public void showPrompt(final String toast) {
         final ChatRoomActivity target = activity;
         target.runOnUiThread(new Runnable() {
             @Override
