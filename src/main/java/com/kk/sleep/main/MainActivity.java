@@ -960,7 +960,7 @@ public class MainActivity extends BaseWorkerFragmentActivity implements View.OnC
 					inviteDialog.dismiss();
 				}
 				inviteDialog = SpyInviteMsgDialog.newInstance((InvitePushMessage) msg.payload);
-				inviteDialog.show2(getSupportFragmentManager());
+				inviteDialog.showAllowingStateLoss(getSupportFragmentManager());
 			}
 			break;
 		}

@@ -45,7 +45,7 @@ public class LiveRoomDialogsTest {
     public void theRemovedAsHostNoticeClosesOnItsCloseButton() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CancelRaceMasterDialog notice = new CancelRaceMasterDialog();
-        notice.show2(host.getSupportFragmentManager());
+        notice.showAllowingStateLoss(host.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
 
         notice.getView().findViewById(R.id.race_cancel_master_close_iv).performClick();

@@ -745,7 +745,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 					super.onSubmit();
 					LiveRoomActivity.this.finish();
 				}
-			}).show2(getSupportFragmentManager());
+			}).showAllowingStateLoss(getSupportFragmentManager());
 		}
 	}
 
@@ -1659,9 +1659,9 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 				// layout.
 				if (raceState == 0) {
 					if (isAnchor) {
-						RaceStartDialog.newInstance(true).show2(getSupportFragmentManager());
+						RaceStartDialog.newInstance(true).showAllowingStateLoss(getSupportFragmentManager());
 					} else {
-						RaceStartDialog.newInstance(false).show2(getSupportFragmentManager());
+						RaceStartDialog.newInstance(false).showAllowingStateLoss(getSupportFragmentManager());
 					}
 				} else {
 					getRaceBottomLayout().showLayout();
@@ -2000,7 +2000,7 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 		}
 		case 113:
 			LogUtils.logInfo("ChatRoomActivity", "EVENT_SHARE_ENTER_SPY_DIALOG ,show the dialog");
-			EnterSpyMsgDialog.newInstance((Integer) eventMessage.payload).show2(getSupportFragmentManager());
+			EnterSpyMsgDialog.newInstance((Integer) eventMessage.payload).showAllowingStateLoss(getSupportFragmentManager());
 			break;
 		case 115:
 			// Ends the result step and reapplies the last gameType, which may have arrived while

@@ -112,7 +112,7 @@ public abstract class BaseDialog extends DialogFragment {
     /**
      * Shows the dialog, allowing state loss, under a fresh tag.
      */
-    public BaseDialog show2(FragmentManager manager) {
+    public BaseDialog showAllowingStateLoss(FragmentManager manager) {
         manager.beginTransaction().add(this, String.valueOf(System.currentTimeMillis()))
                 .commitAllowingStateLoss();
         return this;

@@ -235,7 +235,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                             super.onSubmit();
                             presenter.leaveRoom();
                         }
-                    }).show2(getSupportFragmentManager());
+                    }).showAllowingStateLoss(getSupportFragmentManager());
         }
     }
 
@@ -292,14 +292,14 @@ public class SpyGameActivity extends BaseFragmentActivity
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.settings:
-                SpySettingDialog.newInstance().show2(getSupportFragmentManager());
+                SpySettingDialog.newInstance().showAllowingStateLoss(getSupportFragmentManager());
                 break;
             case R.id.exit:
                 onExitClicked();
                 break;
             case R.id.invite:
                 Analytics.onEvent(this, R.string.V360_undercover_invite);
-                SpyInviteDialog.newInstance(roomId).show2(getSupportFragmentManager());
+                SpyInviteDialog.newInstance(roomId).showAllowingStateLoss(getSupportFragmentManager());
                 break;
             case R.id.chat:
                 showChatInput();
@@ -425,7 +425,7 @@ public class SpyGameActivity extends BaseFragmentActivity
 
         hideAllActionButtons();
 
-        SpyIdCardDialog.newInstance(role).show2(getSupportFragmentManager());
+        SpyIdCardDialog.newInstance(role).showAllowingStateLoss(getSupportFragmentManager());
     }
 
     /**
@@ -650,7 +650,7 @@ public class SpyGameActivity extends BaseFragmentActivity
         }
 
         voteResultDialog = SpyVoteResultDialog.newInstance(wrapper, leftSeats, rightSeats);
-        voteResultDialog.show2(getSupportFragmentManager());
+        voteResultDialog.showAllowingStateLoss(getSupportFragmentManager());
 
         leftAdapter.notifyDataSetChanged();
         rightAdapter.notifyDataSetChanged();
@@ -683,7 +683,7 @@ public class SpyGameActivity extends BaseFragmentActivity
             @Override public void onGifAnimationEnd() {
                 if (!isFinishing() && mGifImageView != null) {
                     mGifImageView.setVisibility(View.GONE);
-                    SpyResultDialog.newInstance(result, 1).show2(getSupportFragmentManager());
+                    SpyResultDialog.newInstance(result, 1).showAllowingStateLoss(getSupportFragmentManager());
                 }
             }
 
@@ -703,14 +703,14 @@ public class SpyGameActivity extends BaseFragmentActivity
                 mUiHandler.removeCallbacksAndMessages(null);
                 if (!isFinishing() && mGifImageView != null) {
                     mGifImageView.setVisibility(View.GONE);
-                    SpyResultDialog.newInstance(result, 1).show2(getSupportFragmentManager());
+                    SpyResultDialog.newInstance(result, 1).showAllowingStateLoss(getSupportFragmentManager());
                 }
             }
 
             @Override public void onGifAnimationCancelled() {
                 LogUtils.debug("onGifAnimationCancelled");
                 if (!isFinishing() && mGifImageView != null) {
-                    SpyResultDialog.newInstance(result, 1).show2(getSupportFragmentManager());
+                    SpyResultDialog.newInstance(result, 1).showAllowingStateLoss(getSupportFragmentManager());
                 }
             }
         });
@@ -1379,7 +1379,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                         setPlayerRole(accountId, role);
                     }
                 });
-                dialog.show2(getSupportFragmentManager());
+                dialog.showAllowingStateLoss(getSupportFragmentManager());
                 Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercover_enterUserCard);
             }
         });
@@ -1409,7 +1409,7 @@ public class SpyGameActivity extends BaseFragmentActivity
                         setPlayerRole(accountId, role);
                     }
                 });
-                dialog.show2(getSupportFragmentManager());
+                dialog.showAllowingStateLoss(getSupportFragmentManager());
                 Analytics.onEvent(SpyGameActivity.this, R.string.V350_undercover_enterUserCard);
             }
         });

@@ -41,6 +41,6 @@ public class SpyMatchActivity extends ShowLoadingActivity {
         // Without the "room_id" extra, the id is 0.
         roomId = getIntent().getIntExtra("room_id", 0);
         SpyMatchDialog dialog = SpyMatchDialog.newInstance(roomId);
-        dialog.show2(getSupportFragmentManager());
+        dialog.showAllowingStateLoss(getSupportFragmentManager());
     }
 }

@@ -421,7 +421,7 @@ public class VoiceCallActivity extends BaseWorkerActivity implements View.OnClic
                     VoiceCallActivity.this.hangUp();
                     VoiceCallActivity.this.finish();
                 }
-            }).show2(getSupportFragmentManager());
+            }).showAllowingStateLoss(getSupportFragmentManager());
             return;
         } else if (intent.getBooleanExtra("fromHome", false)) {
             return;

@@ -28,7 +28,7 @@ public class RandomCallActivity extends BaseShowFragmentActivity {
                     super.onSubmit();
                     finish();
                 }
-            }).show2(getSupportFragmentManager());
+            }).showAllowingStateLoss(getSupportFragmentManager());
         } else if (intent != null && intent.getExtras() != null) {
             // Other intents reuse the existing fragment with the new extras, which needs initData
             // to have run first so that fragment is set.

@@ -441,7 +441,7 @@ public class SheepRingFragment extends ShowLoadingTitleBarFragment
                 // The first tap only shows the guide and clears the flag, so the match screen
                 // opens from the second tap on.
                 if (PreferenceUtils.getBoolean(getActivity(),"spy_first_open",true)) {
-                    SpyGuideDialog.setupWindow().show2(getChildFragmentManager());
+                    SpyGuideDialog.setupWindow().showAllowingStateLoss(getChildFragmentManager());
                     PreferenceUtils.putBoolean(getActivity(),"spy_first_open",false);
                 } else {
                     SpyMatchActivity.start(getActivity());

@@ -106,7 +106,7 @@ public class RaceStartDialog extends BaseDialog implements View.OnClickListener 
                 Analytics.onEvent(getActivity(), R.string.V370_liveroom_race_start);
                 break;
             case R.id.race_rule_tv:
-                RaceHelpDialog.setupWindow().show2(getChildFragmentManager());
+                RaceHelpDialog.setupWindow().showAllowingStateLoss(getChildFragmentManager());
                 break;
             default:
                 break;

@@ -315,7 +315,7 @@ public class RaceAnimatorView extends FrameLayout implements View.OnClickListene
                 resultDialog = RaceResultDialog.newInstance(raceResultInfo);
                 // setRaceBottomLayout must have been called before the race ends, and its activity
                 // must be a FragmentActivity, or this throws.
-                resultDialog.show2(((FragmentActivity) raceBottomLayout.getActivity()).getSupportFragmentManager());
+                resultDialog.showAllowingStateLoss(((FragmentActivity) raceBottomLayout.getActivity()).getSupportFragmentManager());
                 EventBusHelper.postType(115);
             }
         });

@@ -90,16 +90,16 @@ public class RaceTitleView extends LinearLayout implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.race_title_help:  //主持人帮助
-                RaceHelpDialog.setupWindow().show2(((FragmentActivity) bottomLayout.getActivity()).getSupportFragmentManager());
+                RaceHelpDialog.setupWindow().showAllowingStateLoss(((FragmentActivity) bottomLayout.getActivity()).getSupportFragmentManager());
                 break;
             case R.id.race_title_history: //历史记录
-                RaceHistoryDialog.newInstance(roomId).show2(((FragmentActivity) bottomLayout.getActivity()).getSupportFragmentManager());
+                RaceHistoryDialog.newInstance(roomId).showAllowingStateLoss(((FragmentActivity) bottomLayout.getActivity()).getSupportFragmentManager());
                 break;
             case R.id.race_title_cancel_host:   //下台
                 // The step-down dialog opens only when this view's context is a FragmentActivity;
                 // otherwise the click does nothing.
                 if (getContext() instanceof FragmentActivity) {
-                    CancelRaceMasterConfirmDialog.newInstance(roomId).show2(((FragmentActivity) bottomLayout.getActivity()).getSupportFragmentManager());
+                    CancelRaceMasterConfirmDialog.newInstance(roomId).showAllowingStateLoss(((FragmentActivity) bottomLayout.getActivity()).getSupportFragmentManager());
                 }
                 break;
             case R.id.race_title_hide:
