@@ -45,7 +45,7 @@ public class CommonTitleBarFragmentActivity extends
 	 * This is not called by this class. Subclasses call it after setContentView, or the title
 	 * setters only log.
 	 */
-	protected void initTitleBar2() {
+	protected void initTitleBar() {
 		leftImageView = (ImageView) findViewById(R.id.common_left_iv);
 		titleTextView = (TextView) findViewById(R.id.common_title_tv);
 		rightImageView = (TextView) findViewById(R.id.common_right_iv);
@@ -100,7 +100,7 @@ public class CommonTitleBarFragmentActivity extends
 	 * show the right button visible or not
 	 */
 	public void showRightBtn(boolean isShow) {
-		// initTitleBar2 must have run and found common_right_iv, or this throws.
+		// initTitleBar must have run and found common_right_iv, or this throws.
 		if (isShow) {
 			rightImageView.setVisibility(View.VISIBLE);
 			rightImageView.setClickable(true);

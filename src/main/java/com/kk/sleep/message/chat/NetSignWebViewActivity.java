@@ -55,7 +55,7 @@ public class NetSignWebViewActivity extends CommonLoadingTitleBarFragmentActivit
 		
 		initLoadingDialog();
 		initViews();
-		initTitleBar2();
+		initTitleBar();
 		setupWebView();
 		mApiHelper = (OrderRequests) new RequestFactory(this).create(17);
 	}

@@ -90,7 +90,7 @@ public class SleepBeanExchangeActivity extends CommonLoadingTitleBarFragmentActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sleep_bean_exchange);
         EventBusHelper.register(this);
-        initTitleBar2();
+        initTitleBar();
         initViews();
         initData();
         initLoadingDialog();

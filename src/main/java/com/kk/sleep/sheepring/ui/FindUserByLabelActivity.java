@@ -76,7 +76,7 @@ public class FindUserByLabelActivity extends CommonLoadingTitleBarFragmentActivi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_user_by_label);
-		initTitleBar2();
+		initTitleBar();
 	    // Binding must come before setListener, which uses the bound views.
 	    ButterKnife.bind(this);
 		setListener();
