@@ -76,7 +76,7 @@ public class InsideAudioPlayer implements OnCompletionListener {
 						@Override
 						public void run() {
 							Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
-							stop2();
+							stop();
 						}
 					});
 				}
@@ -91,7 +91,7 @@ public class InsideAudioPlayer implements OnCompletionListener {
 					@Override
 					public void run() {
 						Toast.makeText(context, "连接失败", Toast.LENGTH_SHORT).show();
-						stop2();
+						stop();
 					}
 				});
 			}
@@ -102,7 +102,7 @@ public class InsideAudioPlayer implements OnCompletionListener {
 	 * Stops the frame animation, cancels the download and restores the play icon. The fields are
 	 * kept, so onCompletion can still use imageView afterwards.
 	 */
-	public void stop2() {
+	public void stop() {
 		handler.removeCallbacksAndMessages(null);
 		if (imageView != null) {
 			if (imageView.getDrawable() != null && imageView.getDrawable() instanceof AnimationDrawable) {
@@ -154,10 +154,10 @@ public class InsideAudioPlayer implements OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.d("sleep_download", "onCompletion");
-		// Must run before the fields are cleared, because stop2 reads imageView and audioUrl.
-		stop2();
+		// Must run before the fields are cleared, because stop reads imageView and audioUrl.
+		stop();
 		if (imageView != null) {
-			// The view is still set here because stop2 does not clear it.
+			// The view is still set here because stop does not clear it.
 			imageView.setTag(true);
 		}
 		imageView = null;

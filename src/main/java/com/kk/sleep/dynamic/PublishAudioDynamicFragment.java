@@ -254,7 +254,7 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
                         InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).play(soundIv, soundPath);
                     } else {
                         soundIv.setTag(true);
-                        InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).stop2();
+                        InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).stop();
                     }
                 }
                 break;
@@ -273,7 +273,7 @@ public class PublishAudioDynamicFragment extends ShowLoadingTitleBarFragment imp
         // playing, and resets the tag to "not playing".
         if (soundIv != null && soundIv.getTag() != null && !(Boolean) soundIv.getTag()) {
             soundIv.setTag(true);
-            InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).stop2();
+            InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).stop();
         }
         // The menu appears only when there is a sound or photo to act on; otherwise the tap does
         // nothing.

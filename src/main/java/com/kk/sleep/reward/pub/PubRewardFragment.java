@@ -581,7 +581,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
                         InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).play(soundIcon, soundPath);
                     } else {
                         soundIcon.setTag(true);
-                        InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).stop2();
+                        InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).stop();
                     }
                 }
                 break;
@@ -1304,7 +1304,7 @@ public class PubRewardFragment extends ShowLoadingTitleBarFragment implements Ht
             if (soundIcon.getTag() != null) {
                 if (!(boolean) soundIcon.getTag()) {
                     soundIcon.setTag(true);
-                    InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).stop2();
+                    InsideAudioPlayer.getInstance(getActivity().getApplicationContext()).stop();
                 }
             }
         }
