@@ -2028,11 +2028,6 @@ public class LiveRoomActivity extends BaseWorkerFragmentActivity implements OnCl
 	}
 
 	@Override
-	public boolean isActive2() {
-		return !isFinishing();
-	}
-
-	@Override
 	public void onGrabHost(RaceGrabHostInfo info) {
 		getRaceBottomLayout().updateGrabHost(info);
 		DanmakuManager.getInstance().addDanmaku(info.hostNickname + "成功抢做主公", 200L, info.hostAvatarUrl, true, false, "");

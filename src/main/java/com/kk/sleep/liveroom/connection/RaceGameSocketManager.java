@@ -73,7 +73,7 @@ public class RaceGameSocketManager extends SimpleSocketManager{
     public void onMessage(String message) throws Exception {
         LogUtils.debug("RaceGameSocketManager", "receiveMsg = [" + message + "]");
         // Messages are dropped unparsed when no listener is set or it reports inactive.
-        if(raceListener==null || !raceListener.isActive2()){
+        if(raceListener==null || !raceListener.isActive()){
             return;
         }
         RaceSocketMessage body = JsonUtils.parse(message, RaceSocketMessage.class);
@@ -163,7 +163,7 @@ public class RaceGameSocketManager extends SimpleSocketManager{
     }
 
     public interface RaceGameListener {
-        boolean isActive2();
+        boolean isActive();
         void onRegister(RaceSocketRegisterInfo info);
         void onCountdown(int countdown);
         void onHostBet(RaceHostBetInfo info);
