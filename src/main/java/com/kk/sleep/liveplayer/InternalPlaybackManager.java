@@ -155,10 +155,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    /**
-     * 暂停播放
-     */
-    public static void pausePlayback() {
+    public static void startPlayback() {
         if (ensureBound()) {
             try {
                 mPlaybackService.startPlayback();
@@ -168,7 +165,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    public static void resumePlayback() {
+    public static void stopPlayback() {
         if (ensureBound()) {
             try {
                 mPlaybackService.stopPlayback();
@@ -178,10 +175,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    /**
-     * 关闭播放
-     */
-    public static void stopPlayback() {
+    public static void startRecording() {
         if (ensureBound()) {
             try {
                 mPlaybackService.startRecording();
@@ -191,7 +185,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    public static void skipToNext() {
+    public static void stopRecording() {
         if (ensureBound()) {
             try {
                 mPlaybackService.stopRecording();
@@ -201,7 +195,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    public static void clearQueue() {
+    public static void pauseRecord() {
         if (ensureBound()) {
             try {
                 mPlaybackService.pauseRecord();
@@ -211,7 +205,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    public static void shuffle() {
+    public static void resumeRecord() {
         if (ensureBound()) {
             try {
                 mPlaybackService.resumeRecord();
@@ -221,7 +215,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    public static void refresh() {
+    public static void pausePlay() {
         if (ensureBound()) {
             try {
                 mPlaybackService.pausePlay();
@@ -231,7 +225,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    public static void toggleMode() {
+    public static void releaseLive() {
         if (ensureBound()) {
             try {
                 mPlaybackService.releaseLive();

@@ -61,14 +61,14 @@ public class InternalPlaybackManagerTest {
         room.room_id = 9;
         room.rtmp_url = new String[]{"rtmp://127.0.0.1/live/9"};
         InternalPlaybackManager.setRoomInfo(room, false);
-        InternalPlaybackManager.pausePlayback();
+        InternalPlaybackManager.startPlayback();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prepared.await(5, TimeUnit.SECONDS));
 
         InternalPlaybackManager.selectChannel("5");
         InternalPlaybackManager.setStreamOptions("9", false, 5);
         assertTrue(joined.await(5, TimeUnit.SECONDS));
-        InternalPlaybackManager.toggleMode();
+        InternalPlaybackManager.releaseLive();
         InternalPlaybackManager.unbind(app);
     }
 
@@ -79,7 +79,7 @@ public class InternalPlaybackManagerTest {
         InternalPlaybackManager.setStreamOptions("spy_1", false, 5);
         assertTrue(OpenLiveAudioManager.isInitialized());
 
-        InternalPlaybackManager.toggleMode();
+        InternalPlaybackManager.releaseLive();
         assertFalse(OpenLiveAudioManager.isInitialized());
         InternalPlaybackManager.unbind(app);
     }
@@ -94,7 +94,7 @@ public class InternalPlaybackManagerTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         try {
             InternalPlaybackManager.reset();
-            InternalPlaybackManager.toggleMode();
+            InternalPlaybackManager.releaseLive();
             shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
             Thread.sleep(200);
         } finally {

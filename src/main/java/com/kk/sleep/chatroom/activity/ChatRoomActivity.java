@@ -1039,7 +1039,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 sendEmptyBackgroundMessage(121);
                 inConference = true;
             } else {
-                InternalPlaybackManager.stopPlayback();
+                InternalPlaybackManager.startRecording();
                 inConference = false;
             }
         } else {
@@ -1047,7 +1047,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             if (inConference) {
                 sendEmptyBackgroundMessage(121);
             } else {
-                InternalPlaybackManager.pausePlayback();
+                InternalPlaybackManager.startPlayback();
             }
         }
     }
@@ -1056,9 +1056,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
 
         if (isAnchor) {
             if (micForbidden) {
-                InternalPlaybackManager.clearQueue();
+                InternalPlaybackManager.pauseRecord();
             } else {
-                InternalPlaybackManager.shuffle();
+                InternalPlaybackManager.resumeRecord();
             }
         }
 
@@ -1086,17 +1086,17 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         ChatSocketManager.getInstance().setActivity((ChatRoomActivity) null);
         ChatSocketManager.getInstance().disconnect();
 
-        InternalPlaybackManager.shuffle();
+        InternalPlaybackManager.resumeRecord();
         InternalPlaybackManager.removeListener("ChatRoomActivity");
         // Conference members leave the conference. Everyone else stops playing or publishing,
         // depending on role.
         if (inConference) {
-            InternalPlaybackManager.toggleMode();
+            InternalPlaybackManager.releaseLive();
         } else {
             if (!isAnchor) {
-                InternalPlaybackManager.resumePlayback();
+                InternalPlaybackManager.stopPlayback();
             } else {
-                InternalPlaybackManager.skipToNext();
+                InternalPlaybackManager.stopRecording();
             }
         }
 
@@ -1160,17 +1160,17 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     micForbidden = false;
                     if (isAnchor) {
                         sendEmptyBackgroundMessage(105);
-                        InternalPlaybackManager.shuffle();
+                        InternalPlaybackManager.resumeRecord();
                     } else {
-                        InternalPlaybackManager.pausePlayback();
+                        InternalPlaybackManager.startPlayback();
                     }
                 } else {
                     micForbidden = true;
                     if (isAnchor) {
                         sendEmptyBackgroundMessage(105);
-                        InternalPlaybackManager.clearQueue();
+                        InternalPlaybackManager.pauseRecord();
                     } else {
-                        InternalPlaybackManager.resumePlayback();
+                        InternalPlaybackManager.stopPlayback();
                     }
                 }
                 break;
@@ -1458,7 +1458,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                         micButton.setBackgroundResource(R.drawable.small_mic_up_icon);
                         if (inConference && !isAnchor) {
                             inConference = false;
-                            InternalPlaybackManager.toggleMode();
+                            InternalPlaybackManager.releaseLive();
                             sendEmptyBackgroundMessage(120);
                         }
                     }
@@ -1666,16 +1666,16 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                             // "connecting" text.
                             showState(999);
                             inConference = true;
-                            InternalPlaybackManager.resumePlayback();
+                            InternalPlaybackManager.stopPlayback();
                             startLivePlayer();
                         } else {
-                            InternalPlaybackManager.shuffle();
+                            InternalPlaybackManager.resumeRecord();
                         }
                         updateSeatMic(SleepApplication.getInstance().getAccountId(), 1, 1);
                         break;
                     case 2:
                         micOn = false;
-                        InternalPlaybackManager.clearQueue();
+                        InternalPlaybackManager.pauseRecord();
                         updateSeatMic(SleepApplication.getInstance().getAccountId(), 0, 0);
                         break;
                     default:
@@ -2281,7 +2281,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 if (!allow) {
                     micButton.setBackgroundResource(R.drawable.small_mic_ban_icon);
                     micButton.setOnClickListener(null);
-                    InternalPlaybackManager.clearQueue();
+                    InternalPlaybackManager.pauseRecord();
                     micOn = false;
                     Toast.makeText(ChatRoomActivity.this, "您已经被主播禁麦", Toast.LENGTH_SHORT).show();
                 } else {
@@ -2676,7 +2676,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                     );
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
-                    InternalPlaybackManager.skipToNext();
+                    InternalPlaybackManager.stopRecording();
                     dialog.show();
                 }
             });
@@ -2713,9 +2713,9 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
         // Playing or publishing stops before the summary is shown, so an anchor's stream has ended
         // while the dialog is open.
         if (isAnchor) {
-            InternalPlaybackManager.skipToNext();
+            InternalPlaybackManager.stopRecording();
         } else {
-            InternalPlaybackManager.resumePlayback();
+            InternalPlaybackManager.stopPlayback();
         }
 
         // Only a non-guest who entered the room (enterMode 0) takes this path. An anchor's first
@@ -2947,7 +2947,7 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
             // For an anchor, error 6 stops publishing and re-enters the room after 5 s. Removing
             // first keeps only one pending re-entry.
             if (isAnchor && errorno == 6) {
-                InternalPlaybackManager.skipToNext();
+                InternalPlaybackManager.stopRecording();
                 // 重新进入房间
                 workerHandler.removeMessages(102);
                 workerHandler.sendEmptyMessageDelayed(102, 5 * 1000);

@@ -63,7 +63,7 @@ public class SpyConnectionManager {
     private Runnable playerRunnable = new Runnable() {
         @Override
         public void run() {
-            InternalPlaybackManager.clearQueue();
+            InternalPlaybackManager.pauseRecord();
         }
     };
 

@@ -126,7 +126,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     }
 
     public void restartStreaming() {
-        InternalPlaybackManager.skipToNext();
+        InternalPlaybackManager.stopRecording();
 
         scheduleHeartbeat();
     }
@@ -135,7 +135,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
      * The heartbeat runs after the delay; any pending heartbeat task still fires.
      */
     public void scheduleReconnect(long delay) {
-        InternalPlaybackManager.skipToNext();
+        InternalPlaybackManager.stopRecording();
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -195,12 +195,12 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
      */
     public void release() {
         InternalPlaybackManager.removeListener(TAG);
-        InternalPlaybackManager.toggleMode();
+        InternalPlaybackManager.releaseLive();
 
         if (!isHost) {
-            InternalPlaybackManager.resumePlayback();
+            InternalPlaybackManager.stopPlayback();
         } else {
-            InternalPlaybackManager.skipToNext();
+            InternalPlaybackManager.stopRecording();
         }
 
         InternalPlaybackManager.unbind(context);
@@ -245,23 +245,23 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     }
 
     public void stopStream() {
-        InternalPlaybackManager.clearQueue();
+        InternalPlaybackManager.pauseRecord();
     }
 
     public void startPlayer() {
-        InternalPlaybackManager.skipToNext();
+        InternalPlaybackManager.stopRecording();
     }
 
     public void pausePlayer() {
-        InternalPlaybackManager.shuffle();
+        InternalPlaybackManager.resumeRecord();
     }
 
     public void stopPlayer() {
-        InternalPlaybackManager.pausePlayback();
+        InternalPlaybackManager.startPlayback();
     }
 
     public void resetPlayer() {
-        InternalPlaybackManager.resumePlayback();
+        InternalPlaybackManager.stopPlayback();
     }
 
     public void setVolume(float volume) {
@@ -271,7 +271,7 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
     public void requestStreamInfo() {
 
         LogUtils.debug(TAG, "getStreamInfo");
-        InternalPlaybackManager.toggleMode();
+        InternalPlaybackManager.releaseLive();
         roomApi.requestStreamUrl(roomId, ConnectionManager.this,
                 new RequestState(120));
     }
@@ -491,14 +491,14 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
                 joinAgoraChannel();
                 agoraLive = true;
             } else {
-                InternalPlaybackManager.stopPlayback();
+                InternalPlaybackManager.startRecording();
                 agoraLive = false;
             }
         } else {
             if (agoraLive) {
                 joinAgoraChannel();
             } else {
-                InternalPlaybackManager.pausePlayback();
+                InternalPlaybackManager.startPlayback();
             }
         }
     }
@@ -657,9 +657,9 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
 
         if (isHost) {
             if (closed) {
-                InternalPlaybackManager.clearQueue();
+                InternalPlaybackManager.pauseRecord();
             } else {
-                InternalPlaybackManager.shuffle();
+                InternalPlaybackManager.resumeRecord();
             }
         }
 

@@ -71,7 +71,7 @@ public class LiveStreamManager {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                InternalPlaybackManager.toggleMode();
+                InternalPlaybackManager.releaseLive();
                 InternalPlaybackManager.setStreamOptions(channel, false, SleepApplication.getInstance().getAccountId());
             }
         });
@@ -92,29 +92,29 @@ public class LiveStreamManager {
     private void removeAll() {
         InternalPlaybackManager.removeListener("LiveStreamManager");
 
-        InternalPlaybackManager.toggleMode();
+        InternalPlaybackManager.releaseLive();
 
         InternalPlaybackManager.unbind(context);
     }
 
     public void startPublishing() {
-        InternalPlaybackManager.shuffle();
+        InternalPlaybackManager.resumeRecord();
     }
 
     public void stopPublishing() {
-        InternalPlaybackManager.clearQueue();
+        InternalPlaybackManager.pauseRecord();
     }
 
     public void pausePlay() {
-        InternalPlaybackManager.refresh();
+        InternalPlaybackManager.pausePlay();
     }
 
     public void startPlay() {
-        InternalPlaybackManager.pausePlayback();
+        InternalPlaybackManager.startPlayback();
     }
 
     public void stopPlay() {
-        InternalPlaybackManager.resumePlayback();
+        InternalPlaybackManager.stopPlayback();
     }
 
     private ILivePlayerStateListener streamCallback = new StreamCallbackAdapter();
