@@ -235,7 +235,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    public static void selectChannel(String url) {
+    public static void logMessage(String url) {
         if (ensureBound()) {
             try {
                 mPlaybackService.logMessage(url);
@@ -245,7 +245,7 @@ public class InternalPlaybackManager {
         }
     }
 
-    public static void setStreamOptions(String url, boolean isMaster, int line) {
+    public static void startLive(String url, boolean isMaster, int line) {
         if (ensureBound()) {
             try {
                 mPlaybackService.startLive(url, isMaster, line);

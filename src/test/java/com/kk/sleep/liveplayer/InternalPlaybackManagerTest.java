@@ -65,8 +65,8 @@ public class InternalPlaybackManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prepared.await(5, TimeUnit.SECONDS));
 
-        InternalPlaybackManager.selectChannel("5");
-        InternalPlaybackManager.setStreamOptions("9", false, 5);
+        InternalPlaybackManager.logMessage("5");
+        InternalPlaybackManager.startLive("9", false, 5);
         assertTrue(joined.await(5, TimeUnit.SECONDS));
         InternalPlaybackManager.releaseLive();
         InternalPlaybackManager.unbind(app);
@@ -76,7 +76,7 @@ public class InternalPlaybackManagerTest {
     @Test
     public void channelJoinedWithoutRoomInfoIsLeftOnRelease() {
         Application app = bindService();
-        InternalPlaybackManager.setStreamOptions("spy_1", false, 5);
+        InternalPlaybackManager.startLive("spy_1", false, 5);
         assertTrue(OpenLiveAudioManager.isInitialized());
 
         InternalPlaybackManager.releaseLive();
@@ -88,7 +88,7 @@ public class InternalPlaybackManagerTest {
     @Test
     public void leavingRightAfterAStreamResetDoesNotCrash() throws Exception {
         Application app = bindService();
-        InternalPlaybackManager.setStreamOptions("7", false, 5);
+        InternalPlaybackManager.startLive("7", false, 5);
         final Throwable[] crash = new Throwable[1];
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);

@@ -1989,8 +1989,8 @@ public class ChatRoomActivity extends BaseWorkerFragmentActivity
                 ChatRoomManager.getInstance().httpApi.getRoomStream(roomId, this, params);
                 break;
             case 121:
-                InternalPlaybackManager.selectChannel(String.valueOf(SleepApplication.getInstance().getAccountId()));
-                InternalPlaybackManager.setStreamOptions(String.valueOf(roomId), isAnchor,
+                InternalPlaybackManager.logMessage(String.valueOf(SleepApplication.getInstance().getAccountId()));
+                InternalPlaybackManager.startLive(String.valueOf(roomId), isAnchor,
                         SleepApplication.getInstance().getAccountId());
                 break;
             case 124:

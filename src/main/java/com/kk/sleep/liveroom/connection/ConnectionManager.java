@@ -469,9 +469,9 @@ public abstract class ConnectionManager implements HttpRequestHelper.ResultCallb
             @Override
             public void run() {
                 //选择Agora频道
-                InternalPlaybackManager.selectChannel(String
+                InternalPlaybackManager.logMessage(String
                         .valueOf(SleepApplication.getInstance().getAccountId()));
-                InternalPlaybackManager.setStreamOptions(String.valueOf(roomId), isHost,
+                InternalPlaybackManager.startLive(String.valueOf(roomId), isHost,
                         SleepApplication.getInstance().getAccountId());
             }
         });

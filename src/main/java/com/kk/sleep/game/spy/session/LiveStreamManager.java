@@ -72,7 +72,7 @@ public class LiveStreamManager {
             @Override
             public void run() {
                 InternalPlaybackManager.releaseLive();
-                InternalPlaybackManager.setStreamOptions(channel, false, SleepApplication.getInstance().getAccountId());
+                InternalPlaybackManager.startLive(channel, false, SleepApplication.getInstance().getAccountId());
             }
         });
     }
