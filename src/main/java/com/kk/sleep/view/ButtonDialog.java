@@ -56,8 +56,8 @@ public class ButtonDialog extends Dialog {
 		cancelView = (TextView) this.findViewById(R.id.cancel_tv);
 		contentView = (TextView) this.findViewById(R.id.dialogcontent);
 		
-		okView.setOnClickListener(cancelClickHandler);
-		cancelView.setOnClickListener(okClickHandler);
+		okView.setOnClickListener(okClickHandler);
+		cancelView.setOnClickListener(cancelClickHandler);
 		
 		WindowManager.LayoutParams params = getWindow().getAttributes();
         // 80% of the screen width, e.g. 1080 px gives 864 px.

@@ -161,14 +161,14 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
 
     public static ButtonDialog createRoomDialog(final Activity activity, String message, String okText,
                                                 String cancelText,
-                                                View.OnClickListener cancelListener, View.OnClickListener okListener) {
+                                                View.OnClickListener okListener, View.OnClickListener cancelListener) {
         if (enterDialogRef == null || enterDialogRef.get() == null || !activity.equals(enterDialogRef.get().getOwnerActivity())) {
             final ButtonDialog dialog = new ButtonDialog(activity);
             dialog.setOwnerActivity(activity);
             dialog.setOkText("");
 
 
-            dialog.setCancelListener(new View.OnClickListener() {
+            dialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -190,11 +190,11 @@ public class RoomEnterGuard implements HttpRequestHelper.ResultCallback {
         if (!TextUtils.isEmpty(cancelText)) {
             dialog.setCancelText(cancelText);
         }
-        if (cancelListener != null) {
-            dialog.setCancelListener(cancelListener);
-        }
         if (okListener != null) {
             dialog.setOkListener(okListener);
+        }
+        if (cancelListener != null) {
+            dialog.setCancelListener(cancelListener);
         }
         return dialog;
     }
