@@ -20,9 +20,9 @@ public class ExtInterface {
             at("http://obbligato.songhub.example/v1/obbligato/audio");
     public static String accsong_search                 =
             at("http://accsongsearch.songhub.example/accsong_search_v2");
-    public static String lyrice_search                  =
+    public static String lyric_search                   =
             at("http://lyrics.songhub.example/search");
-    public static String lyrice_download                =
+    public static String lyric_download                 =
             at("http://lyrics.songhub.example/download");
     public static String help_address                   =
             at("http://help.songhub.example/help.html");

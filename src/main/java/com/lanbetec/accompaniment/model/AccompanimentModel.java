@@ -76,7 +76,7 @@ public class AccompanimentModel {
     }
 
     public void achieveSearchLyric(AccompanimentCallback callback, String hash, String keyword) {
-        Uri uri = Uri.parse(ExtInterface.lyrice_search);
+        Uri uri = Uri.parse(ExtInterface.lyric_search);
         String url = uri.buildUpon()
                 .appendQueryParameter("keyword", keyword)
                 .appendQueryParameter("hash", hash)
@@ -112,7 +112,7 @@ public class AccompanimentModel {
             public void onSearchLyric(OKHttpResult<LyricInfo> result) {
                 if (result.isSuccessful()) {
                     LyricInfo lyricInfo = result.getData();
-                    Uri uri = Uri.parse(ExtInterface.lyrice_download);
+                    Uri uri = Uri.parse(ExtInterface.lyric_download);
                     String url = uri.buildUpon()
                             .appendQueryParameter("ver", "1")
                             .appendQueryParameter("client", "mobi")
