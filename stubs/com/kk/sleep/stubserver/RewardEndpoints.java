@@ -107,7 +107,12 @@ class RewardEndpoints {
                 JsonObject reward = reward(call).deepCopy();
                 String me = AccountEndpoints.account(call).get("account_id").getAsString();
                 reward.addProperty("is_apply", sleeper(reward(call), me) != null);
-                reward.add("comment_list", new JsonArray());
+                JsonArray comments = new JsonArray();
+                List<JsonObject> rows = call.store().where("reward_comments", "key", reward.get("key").getAsString());
+                for (int i = rows.size() - 1; i >= 0; i--) {
+                    comments.add(rows.get(i));
+                }
+                reward.add("comment_list", comments);
                 return reward;
             }
         });

@@ -131,6 +131,38 @@ public class RewardTest {
     }
 
     @Test
+    public void tappingACommentRepliesToItsWriter() throws Exception {
+        String key = publish(login("13600000013", "owner", 0), "说个笑话");
+        User guest = login("13600000014", "visitor", 0);
+        Activity detail = openDetail(key);
+        waitUntil(() -> loaded(detail));
+        ((EditText) detail.findViewById(R.id.input_edit)).setText("我来");
+        detail.findViewById(R.id.input_send).performClick();
+        waitUntil(() -> !server().getStore().where("reward_comments", "key", key).isEmpty());
+        MineTestSupport.relogin("13600000013");
+        final Activity mine = openDetail(key);
+        final ListView list = ((BaseXListView) mine.findViewById(R.id.reward_detail_content_list)).getListView();
+        waitUntil(() -> loaded(mine));
+        mine.findViewById(R.id.selected_comment_ll).performClick();
+        waitUntil(() -> commentRow(list) != null);
+        commentRow(list).performClick();
+        ((EditText) mine.findViewById(R.id.input_edit)).setText("好的");
+        mine.findViewById(R.id.input_send).performClick();
+        waitUntil(() -> server().getStore().where("reward_comments", "key", key).size() == 2);
+        assertEquals(guest.getAccount_id(), server().getStore().find("reward_comments", "content", "好的").get("to_id").getAsInt());
+    }
+
+    private static View commentRow(ListView list) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.item_content_com) != null && row.findViewById(R.id.item_face_com) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void publisherChoosesTheWinnerWhoIsPaid() throws Exception {
         User boss = login("13600000008", "payer", 0);
         String key = publish(boss, "给我唱首歌");
