@@ -172,6 +172,12 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 						return true;
 					}
 					
+					if (isAppPage(WebViewActivity.this.url) && !isAppPage(url)) {
+						// 挂有桥接的页面里，站外链接交给浏览器打开
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						return true;
+					}
+					
 				} catch (Exception e) {
 
 				}
@@ -195,12 +201,25 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 		// 启用支持javascript
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		webView.addJavascriptInterface(new JsBridge(this), "luckdraw");
+		if (isAppPage(url)) {
+			webView.addJavascriptInterface(new JsBridge(this), "luckdraw");
+		} else {
+			webView.removeJavascriptInterface("luckdraw");
+		}
 
 		webView.setDownloadListener(new DownloadHandler());
 		webView.setWebViewClient(client);
 		webView.setWebChromeClient(webClient);
 		webView.loadUrl(url);
+	}
+
+	/** 是否为应用自己域名下的页面，只有这些页面挂上 luckdraw 桥接 */
+	private static boolean isAppPage(String url) {
+		String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(ApiUrls.getApiHost()).getHost())
+				|| host.equals(Uri.parse(ApiUrls.getWebHost()).getHost())
+				|| host.equals(Uri.parse(ApiUrls.getRedirectUrl()).getHost())
+				|| host.equals("www.app-site.example"));
 	}
 
 	public class JsBridge {

@@ -1,6 +1,7 @@
 package com.kk.sleep.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,27 @@ public class BaseWebViewTest {
         assertEquals("12", SleepApplication.getInstance().getCurrentUser().getRed_bean_balance());
         bridge.showNotEnoughDialog();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExchangeDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pagesOfOtherSitesGetNoBridge() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("key_url", "http://www.other-site.example/news.html");
+        WebView web = (WebView) Robolectric.buildActivity(WebViewActivity.class, open).setup().get().findViewById(R.id.baseWebView);
+        assertEquals("http://www.other-site.example/news.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("luckdraw"));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteLeavesTheBridgePageForTheBrowser() {
+        WebViewActivity activity = openWebView();
+        WebView web = (WebView) activity.findViewById(R.id.baseWebView);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.other-site.example/news.html"));
+        assertEquals("http://www.app-site.example/luckdraw.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.other-site.example/news.html", browser.getDataString());
     }
 
     @Test
