@@ -63,6 +63,7 @@ public class NetSignWebViewActivity extends CommonLoadingTitleBarFragmentActivit
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initLoadingDialog();
 		setupWebView();
 	}
