@@ -25,7 +25,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 /**
- * Signs the request parameters (query string for GET/DELETE, body for POST)
+ * Signs the request parameters (query string for GET/DELETE and multipart POST, body for other POST)
  * and adds the common headers.
  * <p>
  * Requests whose URL contains an ignored path are passed on unchanged.
@@ -67,7 +67,8 @@ public class SignInterceptor implements Interceptor {
                     } else if (contentType.contains("application/x-www-form-urlencoded")) {
                         request = signFormBody(request);
                     } else if (contentType.contains("multipart/form-data")) {
-                        request = signFormBody(request);
+                        // a multipart body is no FormBody: it is sent as is, signed in the query string
+                        request = rebuildQuery(request);
                     }
                 }
             }
