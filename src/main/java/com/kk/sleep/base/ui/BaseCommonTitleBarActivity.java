@@ -48,17 +48,13 @@ public abstract class BaseCommonTitleBarActivity extends BaseWorkerOnClickActivi
         // 初始化子类布局
         setContentView(getLayoutId());
         titleBarHelper = new RequestFactory(this);
-        // On restore, none of the init steps run, so the title views stay null and setTitle only
-        // logs.
-        if (savedInstanceState == null) {
-            initTitleBar();
-            // 初始化UI
-            findView();
-            // 初始化数据
-            initData2();
-            // 初始化监听器
-            setListener();
-        }
+        initTitleBar();
+        // 初始化UI
+        findView();
+        // 初始化数据
+        initData2();
+        // 初始化监听器
+        setListener();
     }
     
     @Override
