@@ -1,6 +1,7 @@
 package com.kk.sleep.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -56,7 +57,7 @@ public class RandomChatLoadingDialog extends Dialog {
 		}
 	}
 
-	protected RandomChatLoadingDialog() {
-		super(null);
+	protected RandomChatLoadingDialog(Context context) {
+		super(context);
 	}
 }
