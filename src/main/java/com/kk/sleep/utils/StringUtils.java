@@ -169,7 +169,7 @@ public class StringUtils {
 
     /**
      * 从 from_index 开始截取子串，最多取 display_width - from_index 个字符，表情符号计为一个。<br>
-     * 结束位置为从 0 起累计的 char 数；display_width 小于 from_index 时返回 null
+     * 结束位置为 from_index 加上所取的 char 数；display_width 小于 from_index 时返回 null
      *
      * @param str           原始字符串
      * @param from_index    开始寻找的索引
@@ -181,7 +181,7 @@ public class StringUtils {
 
         if (!isEmpty(str) && display_width >= from_index) {
             int nSymbolLimit = display_width - from_index;
-            int nEndIndex = 0;
+            int nEndIndex = from_index;
             int nActualSymbolCount = 0;
 
             for (int i = from_index; i < str.length(); i++) {
