@@ -51,7 +51,7 @@ public class NestedHeaderLayout extends FrameLayout {
     private HeaderStateListener headerListener;
 
     /**
-     * 控制Header隐藏或者现实，如果Header完全出去，则它不能发生任何的手势，
+     * 控制Header隐藏或者现实，如果Header完全出去，则在内容View滚到顶之前它不能发生任何的手势，
      * 它的控制权交给该View
      */
     private boolean headerHidden;
@@ -240,7 +240,7 @@ public class NestedHeaderLayout extends FrameLayout {
             @Override
             public boolean tryCaptureView(View view, int i) {
                 // Only the content is captured; the header follows it in onViewPositionChanged.
-                return !headerHidden  && view == contentView
+                return view == contentView
                         && (isHeaderCoveringTop() || dragging);
             }
 
@@ -272,7 +272,6 @@ public class NestedHeaderLayout extends FrameLayout {
                 }
 
                 // The listener fires on every position change, not only on transitions.
-                // headerHidden set to true blocks further captures.
                 if(isHeaderCoveringTop()) {
                     if(headerListener != null) {
                         headerListener.onHeaderAtTop();
@@ -345,9 +344,9 @@ public class NestedHeaderLayout extends FrameLayout {
     }
 
     private boolean canDragBy(int drag) {
-        // A drag starts only when the finger moves down, the header top is at or below the edge
-        // and the content is already at its own top. A finger moving up never starts one.
-        return drag != 0 && !canScrollVertically(-drag);
+        // A drag starts only when the content cannot scroll further in the finger's direction,
+        // e.g. the finger moves down while the content is already at its own top.
+        return drag != 0 && !ViewCompat.canScrollVertically(contentView, -drag);
     }
 
     private boolean canScrollAdapterView(int direction) {
