@@ -70,6 +70,18 @@ public class CommonLoadingTitleBarWorkFragmentActivity extends CommonTitleBarWor
 	}
 
     /**
+     * @description show the loading dialog; back is consumed while it shows unless cancelable
+     */
+    public void showLoading(String loadingMessage, boolean cancelable) {
+        if (loadingDialog != null && !isFinishing()) {
+            loadingTextOne.setText(loadingMessage);
+            loadingDialog.show();
+            isLoading = true;
+            this.cancelable = cancelable;
+        }
+    }
+
+    /**
      * @description not block the click event directly cancel has good choice
      */
     public void hideLoading() {
