@@ -310,8 +310,9 @@ public class DialogHelper {
 
         int[] location = new int[2];
         rootView.getLocationOnScreen(location);
-        int w = rootView.getMeasuredWidth();
-        int h = rootView.getMeasuredHeight();
+        promptView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int w = promptView.getMeasuredWidth();
+        int h = promptView.getMeasuredHeight();
         popupwindows.showAtLocation(rootView, Gravity.NO_GRAVITY, location[0] + rootView.getWidth() / 2 - w / 2, location[1] - h);
     }
 
