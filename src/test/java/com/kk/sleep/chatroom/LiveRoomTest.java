@@ -522,14 +522,31 @@ public class LiveRoomTest {
         final android.app.Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("解除禁麦", ((android.widget.TextView) card.findViewById(R.id.forbid_mic)).getText().toString());
         card.findViewById(R.id.ban_speak).performClick();
-        waitUntil(() -> activity.getString(R.string.ban_speak).equals(((android.widget.TextView) card.findViewById(R.id.ban_speak)).getText().toString()));
+        waitUntil(() -> activity.getString(R.string.unban_speak).equals(((android.widget.TextView) card.findViewById(R.id.ban_speak)).getText().toString()));
 
         assertEquals(viewer.getAccount_id(),
                 MineTestSupport.server().getStore().where("bans", "room_id", roomId()).get(0).get("account_id").getAsInt());
         card.dismiss(); // opened again, the card shows the ban the server keeps
         ((GridView) activity.findViewById(R.id.gv_chatroom_grabseat)).performItemClick(null, 1, 0);
         waitUntil(card::isShowing);
-        assertEquals(activity.getString(R.string.ban_speak), ((android.widget.TextView) card.findViewById(R.id.ban_speak)).getText().toString());
+        assertEquals(activity.getString(R.string.unban_speak), ((android.widget.TextView) card.findViewById(R.id.ban_speak)).getText().toString());
+    }
+
+    @Test
+    public void theAnchorOpensABannedUsersCardAndLiftsTheBan() throws Exception {
+        LiveRoomActivity activity = enter("1390000379", 0, true);
+        JsonObject ban = MineTestSupport.server().getStore().insert("bans", null, new JsonObject());
+        ban.addProperty("room_id", room.get("room_id").getAsInt());
+        ban.addProperty("account_id", viewer.getAccount_id());
+
+        ((GridView) activity.findViewById(R.id.gv_chatroom_grabseat)).performItemClick(null, 1, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.kk.sleep.chatroom.view.AnchorCardDialog);
+        final android.app.Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.unban_speak), text(card, R.id.ban_speak));
+        card.findViewById(R.id.ban_speak).performClick();
+        waitUntil(() -> activity.getString(R.string.ban_speak).equals(text(card, R.id.ban_speak)));
+
+        assertTrue(MineTestSupport.server().getStore().where("bans", "room_id", roomId()).isEmpty());
     }
 
     @Test

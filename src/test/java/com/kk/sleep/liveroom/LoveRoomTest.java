@@ -262,7 +262,7 @@ public class LoveRoomTest {
         cardButton(card, "禁麦").performClick();
         waitUntil(() -> hasButton(card, "解除禁麦"));
         card.findViewById(R.id.ban_typing).performClick();
-        final String banned = RuntimeEnvironment.getApplication().getString(R.string.ban_speak);
+        final String banned = RuntimeEnvironment.getApplication().getString(R.string.unban_speak);
         waitUntil(() -> banned.equals(((TextView) card.findViewById(R.id.ban_typing)).getText().toString()));
         cardButton(card, "抱Ta下座").performClick();
         waitUntil(() -> !card.isShowing());
@@ -270,6 +270,25 @@ public class LoveRoomTest {
         assertEquals("解除禁麦", ((TextView) cardButton(card, "解除禁麦")).getText().toString());
         assertEquals(0, seatRow(0).get("account_id").getAsInt());
         assertTrue(!MineTestSupport.server().getStore().where("bans", "account_id", String.valueOf(guest)).isEmpty());
+    }
+
+    @Test
+    public void anchorCardOfABannedSeatUserLiftsTheBan() throws Exception {
+        enter("1390000055", true, -1, 0, 0);
+        final int guest = seats.getData().get(0).account_id;
+        JsonObject ban = MineTestSupport.server().getStore().insert("bans", null, new JsonObject());
+        ban.addProperty("room_id", roomId);
+        ban.addProperty("account_id", guest);
+
+        seats.getSeatView(0).clickAvatar();
+        final Dialog card = dialogWith(R.id.function_button_view);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unban_speak),
+                ((TextView) card.findViewById(R.id.ban_typing)).getText().toString());
+        card.findViewById(R.id.ban_typing).performClick();
+        final String lifted = RuntimeEnvironment.getApplication().getString(R.string.ban_speak);
+        waitUntil(() -> lifted.equals(((TextView) card.findViewById(R.id.ban_typing)).getText().toString()));
+
+        assertTrue(MineTestSupport.server().getStore().where("bans", "account_id", String.valueOf(guest)).isEmpty());
     }
 
     @Test

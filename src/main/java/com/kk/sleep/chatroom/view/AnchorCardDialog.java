@@ -346,9 +346,9 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
 
     private void updateBanText(int banState) {
         if (banState == 1) {
-            banSpeakText.setText(R.string.ban_speak);
-        } else {
             banSpeakText.setText(R.string.unban_speak);
+        } else {
+            banSpeakText.setText(R.string.ban_speak);
         }
     }
 

@@ -600,9 +600,9 @@ public class LoveFunctionDialog extends Dialog implements HttpRequestHelper.Resu
 
     private void updateBanTypingText(int isBanned) {
         if (isBanned == 1) {
-            mBanTyping.setText(R.string.ban_speak);
-        } else {
             mBanTyping.setText(R.string.unban_speak);
+        } else {
+            mBanTyping.setText(R.string.ban_speak);
         }
     }
 
