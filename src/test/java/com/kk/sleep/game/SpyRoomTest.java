@@ -400,6 +400,28 @@ public class SpyRoomTest {
     }
 
     @Test
+    public void leavingWhileOnePropFliesAndAnotherWaitsClosesTheScreen() throws Exception {
+        enter("13900000962", 1, true, 0);
+        seat(ids[0], R.id.avatar); // the prop's path runs between the two seats as laid out
+        JsonArray seats = room().getAsJsonArray("seats");
+        String icon = new File("src/main/res/drawable/gift_icon.png").getAbsolutePath(); // the prop's picture
+        String prop = "{\"msg_type\":16,\"seat_id\":" + seats.get(1).getAsJsonObject().get("seat_id") + ",\"account_id\":"
+                + ids[0] + ",\"to_seat_id\":" + seats.get(0).getAsJsonObject().get("seat_id")
+                + ",\"product_id\":105,\"prop_num\":1,\"prop_url\":\"" + icon + "\"}";
+        MineTestSupport.server().getSockets().broadcast(String.valueOf(roomId), prop);
+        MineTestSupport.server().getSockets().broadcast(String.valueOf(roomId), prop);
+        final ImageView path = (ImageView) activity.findViewById(R.id.pathImageView);
+        waitUntil(() -> path.getDrawable() != null); // the first flies (its clock stands still), the second waits
+        ActivityController<SpyGameActivity> leaving = controller;
+        controller = null;
+
+        leaving.pause().stop().destroy();
+        waitUntil(() -> !linked());
+
+        assertTrue(activity.isDestroyed());
+    }
+
+    @Test
     public void theOwnerKicksAPlayerFromTheirCard() throws Exception {
         enter("13900000950", 1, true, 0);
         seat(ids[0], R.id.avatar).performClick();

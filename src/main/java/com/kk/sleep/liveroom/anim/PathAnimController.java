@@ -76,16 +76,15 @@ public class PathAnimController {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        // This callback and the next both skip to the next item without playing
-                        // this one.
+                        // Skips to the next item without playing this one.
                         animating = false;
                         startAnimator();
                     }
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
-                        animating = false;
-                        startAnimator();
+                        // Glide clears finished loads here too (all of them when the screen is
+                        // destroyed), and a load paused at stop restarts, so the item ends above.
                     }
                 });
     }
