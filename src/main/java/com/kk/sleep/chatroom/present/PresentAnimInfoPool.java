@@ -3,6 +3,8 @@ package com.kk.sleep.chatroom.present;
 import com.kk.sleep.model.chatroom.PresentAnimInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 礼物动画数据池
@@ -18,7 +20,7 @@ public class PresentAnimInfoPool {
     /**
      * 礼物消息队列
      */
-    private ArrayList<PresentAnimInfo> animList = new ArrayList<>();
+    private List<PresentAnimInfo> animList = Collections.synchronizedList(new ArrayList<PresentAnimInfo>());
 
     /**
      * 复制一份，防止因迭代时增删异常

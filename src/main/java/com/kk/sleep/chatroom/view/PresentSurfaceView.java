@@ -30,6 +30,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 礼物动画Surface view，非主线程管理动画
@@ -44,7 +46,7 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private ArrayList<RectF> positions = new ArrayList<>();
     public boolean animating;
     private DisplayImageOptions imageOptions;
-    private ArrayList<PresentAnimInfo> pendingAnims = new ArrayList<>();
+    private List<PresentAnimInfo> pendingAnims = Collections.synchronizedList(new ArrayList<PresentAnimInfo>());
     private SurfaceHolder surfaceHolder;
     private SparseArray<Bitmap> bitmapCache = new SparseArray<Bitmap>();
     private AnimThread animThread;
