@@ -14,11 +14,23 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
+import com.kk.sleep.base.SleepApplication;
+import com.kk.sleep.event.EventBusHelper;
+import com.kk.sleep.event.EventMessage;
 import com.kk.sleep.model.User;
 import com.kk.sleep.networkcall.ui.CallDispatchActivity;
 import com.kk.sleep.randomcall.ui.RandomCallActivity;
 import com.kk.sleep.randomcall.ui.RandomCallMatchActivity;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
+
+import cn.jpush.android.api.JPushInterface;
+
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.SubscriberExceptionEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +80,56 @@ public class RandomCallTest {
                 String.valueOf(intent.getIntExtra("MATCH_RECORD_ID", 0)));
         waitUntil(() -> match.has("from_love"));
         assertTrue(match.has("from_love"));
+    }
+
+    /** Notes each message batch the app posts, and each subscriber that failed on an event. */
+    public static class BusWatcher {
+        int batches;
+        final List<Throwable> failures = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(EventMessage msg) {
+            if (msg.type == 18) {
+                batches++;
+            }
+        }
+
+        @Subscribe
+        public void onEvent(SubscriberExceptionEvent failure) {
+            failures.add(failure.throwable);
+        }
+    }
+
+    @Test
+    public void messageArrivingDuringTheCallBeforeThePeersProfileIsLoadedIsHandled() throws Exception {
+        User peer = login("13800000205", "发消息的陌生人", 1);
+        User me = login("13800000206", "talker", 0);
+        JsonObject waiting = new JsonObject();
+        waiting.addProperty("account_id", String.valueOf(peer.getAccount_id()));
+        server().getStore().table("match_queue").clear();
+        server().getStore().table("match_queue").add(waiting);
+        Intent intent = started(openMatching());
+        Robolectric.buildActivity(RandomCallActivity.class, intent).setup();
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", "m205");
+        message.addProperty("from_account_id", peer.getAccount_id());
+        message.addProperty("to_account_id", me.getAccount_id());
+        message.addProperty("type", 0);
+        message.addProperty("body", "{\"message\":\"你好\"}");
+        message.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        server().getStore().table("messages").add(message);
+        final BusWatcher watcher = new BusWatcher();
+        EventBusHelper.register(watcher);
+        try {
+            SleepApplication app = SleepApplication.getInstance();
+            app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                    .putExtra(JPushInterface.EXTRA_EXTRA, "{\"event\":3}").putExtra(JPushInterface.EXTRA_MESSAGE, ""));
+            waitUntil(() -> watcher.batches > 0);
+        } finally {
+            EventBusHelper.unregister(watcher);
+        }
+        assertEquals(1, watcher.batches);
+        assertEquals(Collections.emptyList(), watcher.failures);
     }
 
     @Test

@@ -387,7 +387,7 @@ public class RandomCallFragment extends ShowLoadingTitleBarFragment
             case 18:
                 List<MessageSetItem> setlist = (List<MessageSetItem>) event.payload;
                 for (MessageSetItem item : setlist) {
-                    if (item != null) {
+                    if (item != null && toUser != null) {
 
                         boolean isZeroFromOthers = item.getAccount_id() == toUser.getAccount_id();
                         boolean isZeroFromMe = item.getAccount_id() == SleepApplication.getInstance().getCurrentUser().getAccount_id();
