@@ -240,18 +240,18 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 
 	private void startCallAfterSound(final String sip, final boolean isCaller, final int matchRecordId,
 									 final int peerId) {
-		// The player and listener are built only on the first call, so the listener keeps that
-		// call's sip, role, record id and peer. Later calls only replay the sound and vibration.
+		// The player is built only on the first call. Each call sets the listener again, so the
+		// call started when the sound ends takes the latest match's sip, role, record id and peer.
 		if (soundPlayer == null) {
 			soundPlayer = new SoundPlayer();
-			soundPlayer.setListener(new SoundPlayer.CompletionListener() {
-				@Override
-				public void onFinished() {
-					ActivityNavigator.startRandomCall(getActivity(), sip, isCaller, matchRecordId, peerId,
-							maxRecordTime, overTimeText, tips, true);
-				}
-			});
 		}
+		soundPlayer.setListener(new SoundPlayer.CompletionListener() {
+			@Override
+			public void onFinished() {
+				ActivityNavigator.startRandomCall(getActivity(), sip, isCaller, matchRecordId, peerId,
+						maxRecordTime, overTimeText, tips, true);
+			}
+		});
 		soundPlayer.play("random_call_match.mp3");
 		VibratorUtil.vibrate(getActivity(), 1000L);
 	}
