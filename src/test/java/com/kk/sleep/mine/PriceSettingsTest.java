@@ -82,7 +82,6 @@ public class PriceSettingsTest {
         Activity activity = Robolectric.buildActivity(com.kk.sleep.mine.messagenotify.ui.MessageNotifyActivity.class).setup().get();
         CheckedTextView accept = (CheckedTextView) activity.findViewById(R.id.message_notify_accept);
         accept.performClick();
-        accept.performClick();
         assertFalse(accept.isChecked());
         com.kk.sleep.model.MessageNetItem message = new com.kk.sleep.model.MessageNetItem();
         message.setBody("{\"message\":\"hi\"}");
@@ -92,5 +91,17 @@ public class PriceSettingsTest {
         com.kk.sleep.message.MessageNotifier.notifyImMessages(java.util.Collections.singletonList(set));
         android.app.NotificationManager notes = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals(0, org.robolectric.Shadows.shadowOf(notes).size());
+    }
+
+    @Test
+    public void messageNotifySwitchShowsTheSavedSettingWhenOpenedAgain() throws Exception {
+        login("13200000005", "reopen", 0);
+        Activity first = Robolectric.buildActivity(com.kk.sleep.mine.messagenotify.ui.MessageNotifyActivity.class).setup().get();
+        CheckedTextView accept = (CheckedTextView) first.findViewById(R.id.message_notify_accept);
+        accept.performClick();
+        boolean chosen = accept.isChecked();
+        first.finish();
+        Activity again = Robolectric.buildActivity(com.kk.sleep.mine.messagenotify.ui.MessageNotifyActivity.class).setup().get();
+        assertEquals(chosen, ((CheckedTextView) again.findViewById(R.id.message_notify_accept)).isChecked());
     }
 }

@@ -33,8 +33,8 @@ public class MessageNotifyFragment extends CommonTitleBarFragment{
 
 	@Override
 	protected void initData() {
-		// The stored preference is not read here, so the check mark starts from the layout's
-		// state.
+		// The check mark starts from the stored setting, on by default as MessageNotifier reads it.
+		acceptCheckbox.setChecked(PreferenceUtils.getBoolean(mActivity, "accept_message_notify", true));
 		setTitleContent("消息提醒设置");
 	}
 
