@@ -434,7 +434,7 @@ public class MessageFragment extends ShowLoadingTitleBarFragment implements Task
                         break;
 
                     case 516:
-                        messageDao.deleteMessageSet(SleepApplication.getInstance().getAccountId(), task.para1);
+                        messageDao.deleteConversation(SleepApplication.getInstance().getAccountId(), task.para1);
                         break;
 
                     case 517:
