@@ -185,6 +185,22 @@ public class RewardTest {
                 .get(0).get("body").getAsString().contains("暖心抱枕"));
     }
 
+    @Test
+    public void choosingTheWinnerShowsTheResultPanel() throws Exception {
+        String key = publish(login("13600000015", "chooser", 0), "念一首诗");
+        login("13600000016", "poet", 1);
+        signUp(openDetail(key));
+        MineTestSupport.relogin("13600000015");
+        final Activity detail = openDetail(key);
+        final ListView list = ((BaseXListView) detail.findViewById(R.id.reward_detail_content_list)).getListView();
+        waitUntil(() -> loaded(detail) && list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_btn) != null);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        waitUntil(() -> "poet".equals(((android.widget.TextView) detail.findViewById(R.id.show_result_name)).getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_show_reslut_ll).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_show_going_ll).getVisibility());
+    }
+
     private static com.kk.sleep.model.MessageSetItem passSet(User me, User winner) throws Exception {
         for (com.kk.sleep.model.MessageSetItem set : com.kk.sleep.db.dao.MessageRepository.getInstance().getMessageSets(me.getAccount_id())) {
             if (set.getSet_type() == 0 && set.getAccount_id() == winner.getAccount_id()) {

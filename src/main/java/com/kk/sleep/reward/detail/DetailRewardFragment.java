@@ -1057,11 +1057,13 @@ public class DetailRewardFragment extends ShowLoadingTitleBarFragment
 					if ("success".equals(result)) {
 
 						// The payload is the sign-up entry chosen in showPassDialog. Marking it as
-						// winner and setting status to 0 makes the rebind show the result panel.
+						// winner, setting its id as winner_id and status to 0 makes the rebind show
+						// the result panel.
 						RewardParter state_parter = (RewardParter) state.payload;
 
 						state_parter.setIs_winner(1);
 						reward.setStatus(0);
+						reward.setWinner_id(state_parter.getSleep_id());
 						reward.setWinner_nickname(state_parter.getNickname());
 						reward.setWinner_thumb_image_addr(state_parter
 								.getLogo_thumb_image_addr());
