@@ -68,7 +68,7 @@ public class StringUtils {
     }
 
     /**
-     * 把一组键值对拼接成字符串，值经 escapeUnicode 转换
+     * 把一组键值对拼接成字符串，引号内的值经 escapeJson 转换，其余值经 escapeUnicode 转换
      *
      * @param params      键值对数组
      * @param encodeValue 为 true 时，首尾匹配的值按另一种格式拼接
@@ -82,7 +82,7 @@ public class StringUtils {
             if (encodeValue && params.get(key).startsWith("[") && params.get(key).endsWith("]")) {
                 sb.append("\"").append(key).append("\":").append(escapeUnicode(params.get(key))).append(",");
             } else {
-                sb.append("\"").append(key).append("\":\"").append(escapeUnicode(params.get(key)))
+                sb.append("\"").append(key).append("\":\"").append(escapeJson(params.get(key)))
                         .append("\"").append(",");
             }
         }

@@ -88,6 +88,32 @@ public class VoiceCallTest {
         assertEquals("", record.get("description").getAsString());
     }
 
+    @Test
+    public void callCommentWithQuotesAndBackslashReachesTheServerAsTyped() throws Exception {
+        User peer = login("13800000105", "引号主播", 1);
+        account(peer.getAccount_id()).addProperty("cost", 2);
+        User me = login("13800000106", "quoter", 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        relogin("13800000106");
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 12);
+        Activity chat = openChat(peer);
+        chat.findViewById(R.id.msg_chat_user_call_ll).performClick();
+        for (int i = 0; i < 2 && shadowOf(chat.getApplication()).peekNextStartedActivity() == null; i++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        }
+        final VoiceCallActivity call = next(chat, VoiceCallActivity.class);
+        ECVoIPCallManager.FarEnd.answer(ECVoIPCallManager.FarEnd.placedTo(peer.getSip_username()));
+        waitUntil(() -> "12.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
+        call.findViewById(R.id.cut_calling_tv).performClick();
+        waitUntil(() -> costText().startsWith("成功支付"));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_et)).setText("她说\"晚安\" C:\\夜");
+        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.comment_ratingbar)).setRating(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_now_btn).performClick();
+        final String mine = String.valueOf(me.getAccount_id());
+        waitUntil(() -> server().getStore().find("records", "account_id", mine).has("description"));
+        assertEquals("她说\"晚安\" C:\\夜", server().getStore().find("records", "account_id", mine).get("description").getAsString());
+    }
+
     private static String costText() {
         View cost = ShadowDialog.getLatestDialog().findViewById(R.id.comment_cost_tv);
         return cost == null ? "" : ((TextView) cost).getText().toString();

@@ -77,7 +77,8 @@ public class SleepApiClient {
     // ======================== Utility =========================
 
     /**
-     * Builds a JSON-like string from the map. Values are escaped with {@link StringUtils#escapeUnicode}.
+     * Builds a JSON-like string from the map. Quoted values are escaped with {@link StringUtils#escapeJson},
+     * values wrapped in [ ] with {@link StringUtils#escapeUnicode}.
      *
      * @param map
      * @param isNoQuotesForNumberType true to write values wrapped in [ ] without quotes,
@@ -101,7 +102,7 @@ public class SleepApiClient {
             {
                 builder.append("\"").append(key).append("\"")
                         .append(":")
-                        .append("\"").append(StringUtils.escapeUnicode(map.get(key))).append("\"")
+                        .append("\"").append(StringUtils.escapeJson(map.get(key))).append("\"")
                         .append(",");
             }
         }
@@ -110,7 +111,7 @@ public class SleepApiClient {
     }
 
     /**
-     * Same as {@link #toJsonLoose(Map, boolean)}, but values are escaped with {@link StringUtils#escapeJson}.
+     * Same as {@link #toJsonLoose(Map, boolean)}, but values wrapped in [ ] are escaped with {@link StringUtils#escapeJson} too.
      * @param map
      * @param isNoQuotesForNumberType
      * @return
