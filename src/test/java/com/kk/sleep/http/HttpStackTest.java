@@ -18,6 +18,7 @@ import com.kk.sleep.http.api.RequestFactory;
 import com.kk.sleep.http.api.SleepContactApi;
 import com.kk.sleep.http.framework.HttpRequestHelper;
 import com.kk.sleep.http.framework.RequestState;
+import com.kk.sleep.http.retrofit.RetrofitClient;
 import com.kk.sleep.http.retrofit.RetrofitServiceProvider;
 import com.kk.sleep.http.retrofit.api.MessageAPI;
 import com.kk.sleep.http.retrofit.api.UploadAPI;
@@ -80,6 +81,12 @@ public class HttpStackTest {
         server.route("GET", "/sleep/v1/sleep/msg-cost/list", new StubServer.Handler() {
             public com.google.gson.JsonElement handle(StubServer.Call call) {
                 throw new StubServer.Failure(10101, "session expired");
+            }
+        });
+        server.route("POST", "/sleep/v1/message", new StubServer.Handler() {
+            public com.google.gson.JsonElement handle(StubServer.Call call) {
+                seen.add(call);
+                return new JsonObject();
             }
         });
         server.route("DELETE", "/sleep/v1/message", new StubServer.Handler() {
@@ -202,6 +209,17 @@ public class HttpStackTest {
         assertEquals("9", call.params.get("account_id"));
         assertNotNull(call.params.get("dateline"));
         assertTrue(call.params.get("token").matches("[0-9A-F]{32}"));
+    }
+
+    @Test
+    public void jsonPostWithAnEmptyBodyStillReachesTheServer() throws Exception {
+        seen.clear();
+        okhttp3.Response response = ((okhttp3.OkHttpClient) RetrofitClient.getRetrofit().callFactory()).newCall(
+                new okhttp3.Request.Builder().url(server.getApiHost() + "/sleep/v1/message")
+                        .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "")).build()).execute();
+
+        assertEquals(200, response.code());
+        assertEquals(1, seen.size());
     }
 
     private static <R> R enqueue(retrofit2.Call<R> call) throws InterruptedException {

@@ -158,7 +158,7 @@ public class SignInterceptor implements Interceptor {
     }
 
     private Request signJsonBody(Request request) {
-        Request newRequest = null;
+        Request newRequest = request;
         RequestBody body = request.body();
         String bodyContent = readBody(body);
         try {
