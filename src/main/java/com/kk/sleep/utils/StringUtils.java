@@ -409,7 +409,7 @@ public class StringUtils {
 
     /**
      * 从 from_index 开始截取子串，显示宽度累计到 display_width - from_index + 1 为止。<br>
-     * 匹配 wideCharRegex 的字符宽度计 2；结束位置为从 0 起累计的字符数；
+     * 匹配 wideCharRegex 的字符宽度计 2；结束位置为 from_index 加上所取的字符数；
      * display_width 小于 from_index 时返回 null
      *
      * @param string        原始字符串
@@ -424,7 +424,7 @@ public class StringUtils {
             int nDisplayWidth = display_width - from_index + 1;
 
             String regex = wideCharRegex;
-            int nEndIndex = 0;
+            int nEndIndex = from_index;
             int nTotalDisplayWidth = 0;
 
             for (int i = from_index; i < string.length(); i++) {
