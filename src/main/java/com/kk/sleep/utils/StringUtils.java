@@ -464,7 +464,7 @@ public class StringUtils {
         if (!isEmpty(string) && count >= from_index) {
             int nDisplayWidth = count - from_index + 1;
 
-            int nEndIndex = 0;
+            int nEndIndex = from_index;
             int nTotalDisplayWidth = 0;
 
             for (int i = from_index; i < string.length(); i++) {
