@@ -185,11 +185,10 @@ public class AnchorCardDialog extends Dialog implements View.OnClickListener, Ht
         recommendCardText.setOnClickListener(this);
         grabSeatView = findViewById(R.id.grab_seat);
 
-        // bindUser reads the inRoom field, which is still false at this point. On the first bind,
-        // only a viewer who is the anchor gets the ban or mic buttons. Calling setInRoom later
-        // does not refresh them until bindUser runs again.
-        bindUser(target);
+        // bindUser reads the inRoom field, so it is set first. Calling setInRoom later does not
+        // refresh the ban or mic buttons until bindUser runs again.
         setInRoom(inRoom);
+        bindUser(target);
 
         // Full-screen size is what lets the root view catch outside taps.
         getWindow().setLayout(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
