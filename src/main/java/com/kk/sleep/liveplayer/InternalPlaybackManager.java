@@ -282,12 +282,11 @@ public class InternalPlaybackManager {
 
     //移除监听
     public static void removeListener(String tag) {
+        // Dropped from the cache even while unbound, so a reconnect does not restore it.
+        mLiveListeners.remove(tag);
         if (ensureBound()) {
             try {
                 mPlaybackService.unregisterCallback(tag);
-                // The local entry is removed only if the remote call succeeds, so while unbound
-                // the tag stays cached and is restored on reconnect.
-                mLiveListeners.remove(tag);
                 LogUtils.d("InternalPlaybackServiceUtil", "移除LiveListeners--->" + tag);
             } catch (RemoteException e) {
                 e.printStackTrace();
