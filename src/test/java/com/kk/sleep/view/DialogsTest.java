@@ -174,6 +174,19 @@ public class DialogsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void squarePropPanelShowsAFractionalPriceInBeans() throws Exception {
+        login("13920000011", "squarer", 0);
+        SendPropDialogFragment dialog = SendPropDialogFragment.newInstance(null, 3, -1);
+        dialog.show(activity.getSupportFragmentManager(), "sendProp");
+
+        View panel = loaded(dialog, R.id.send_prop_list_ll);
+        GridView page = (GridView) ((ViewPager) panel.findViewById(R.id.send_prop_vp)).getChildAt(0);
+        View crown = page.getAdapter().getView(0, null, page);
+        assertEquals("10.5", ((TextView) crown.findViewById(R.id.send_gift_list_item_title)).getText().toString());
+        assertEquals("1050", ((TextView) crown.findViewById(R.id.send_gift_list_item_value)).getText().toString());
+    }
+
     /** Waits for the gift list, taps the first gift and then "赠送". */
     private static void sendFirstGift(DialogFragment dialog) throws Exception {
         View panel = loaded(dialog, R.id.send_gift_list_ll);

@@ -59,7 +59,7 @@ public class PropListAdapter extends BaseListAdapter<PropInfo> {
                 DisplayImageOptionsHolder.getGiftIconOptions());
         if (useBeanPrice) {
             titleView.setText(SpanHelper.highlightPrefix(String.valueOf(mData.getPrice()), ""));
-            valueView.setText(SpanHelper.highlightPrefix(String.valueOf((int) mData.getPrice() * 100), ""));
+            valueView.setText(SpanHelper.highlightPrefix(String.valueOf(Math.round(mData.getPrice() * 100)), ""));
             redBeanValueView.setText(PubRewardFragment.calcApplyMaxNum(mData.getPrice()) + "");
         } else {
             titleView.setText(mData.getName());
@@ -69,7 +69,7 @@ public class PropListAdapter extends BaseListAdapter<PropInfo> {
                 redBeanValueView.setText(SpanHelper.highlightPrefix(String.valueOf(payItem.getBean_price()), ""));
             } else {
                 valueView.setText(SpanHelper.highlightPrefix(String.valueOf(mData.getPrice()), ""));
-                redBeanValueView.setText(SpanHelper.highlightPrefix(String.valueOf((int) mData.getPrice() * 100), ""));
+                redBeanValueView.setText(SpanHelper.highlightPrefix(String.valueOf(Math.round(mData.getPrice() * 100)), ""));
             }
         }
 
