@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kk.sleep.R;
@@ -123,6 +124,33 @@ public class GroupChatTest {
         JsonObject sent = server().getStore().where("faction_messages", "faction_id", "2").get(1).getAsJsonObject("body");
         assertEquals("@被艾特 晚安", sent.get("message").getAsString());
         assertEquals(other.getAccount_id(), sent.getAsJsonArray("at_list").get(0).getAsInt());
+    }
+
+    @Test
+    public void groupMessageWithoutTextShowsAsAnEmptyRow() throws Exception {
+        JsonObject faction = server().getStore().insert("factions", null, new JsonObject());
+        faction.addProperty("faction_id", 24);
+        faction.addProperty("name", "无字圈");
+        faction.add("grade", new com.google.gson.JsonParser().parse("{\"grade\":1,\"name\":\"\"}"));
+        User other = login("13800000304", "无字", 1);
+        join(24, login("13800000305", "看客", 0));
+        JsonObject body = new JsonObject();
+        body.addProperty("account_id", other.getAccount_id());
+        body.addProperty("nickname", "无字");
+        JsonObject msg = new JsonObject();
+        msg.addProperty("faction_id", 24);
+        msg.addProperty("msg_id", "f304");
+        msg.addProperty("type", 0);
+        msg.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        msg.add("body", body);
+        server().getStore().table("faction_messages").add(msg);
+
+        Activity activity = open(24);
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("", ((TextView) list.findViewById(R.id.groupchat_msg_content_tv)).getText().toString());
     }
 
     @Test

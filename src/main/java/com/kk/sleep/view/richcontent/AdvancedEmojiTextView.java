@@ -40,7 +40,7 @@ public class AdvancedEmojiTextView extends EmojiconTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        super.setText(RichTextBuilder.buildRichText(text.toString(), getContext(), this, true, clickListener), type);
+        super.setText(RichTextBuilder.buildRichText(text == null ? "" : text.toString(), getContext(), this, true, clickListener), type);
     }
 
     public abstract static class ColorClickableSpan extends ClickableSpan {
