@@ -55,6 +55,7 @@ public class HorizontalStepView extends LinearLayout implements HorizontalStepsV
         // All four steps start in state -1. Since onStepsUpdated shows only state 0, no label is
         // visible until a state changes.
         viewTexts = getSetViewTexts();
+        stepsIndicator.setStepNum(viewTexts);
     }
 
     private List<StepInfo> getSetViewTexts() {
