@@ -98,6 +98,7 @@ public class GiftNumView extends View {
         this.style = style;
         // The size depends on the digit count, so a new layout pass is needed.
         requestLayout();
+        invalidate();
     }
 
     private Bitmap getDigitBitmap(int style, char c) {
