@@ -167,13 +167,15 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         public void run() {
             if (!running) {
                 //释放缓存的bitmap
-                int size = bitmapCache.size();
-                for (int i = 0; i < size; i++) {
-                    Bitmap bitmap = bitmapCache.valueAt(i);
-                    if (bitmap != null && !bitmap.isRecycled())
-                        bitmap.recycle();
+                synchronized (bitmapCache) {
+                    int size = bitmapCache.size();
+                    for (int i = 0; i < size; i++) {
+                        Bitmap bitmap = bitmapCache.valueAt(i);
+                        if (bitmap != null && !bitmap.isRecycled())
+                            bitmap.recycle();
+                    }
+                    bitmapCache.clear();
                 }
-                bitmapCache.clear();
             }
             while (running) {
                 long sTime;
@@ -192,7 +194,10 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         for (PresentAnimInfo anim : anims) {
                             // Bitmaps are cached by key, so animations sharing a key share one
                             // image.
-                            Bitmap bitmap = bitmapCache.get(anim.key);
+                            Bitmap bitmap;
+                            synchronized (bitmapCache) {
+                                bitmap = bitmapCache.get(anim.key);
+                            }
                             if (bitmap != null) {
                                 // Frames 0 to 29 move along the path, 30 to 34 hold at the last
                                 // rect, and 35 to 54 draw the count. The next frame drops the
@@ -223,7 +228,9 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                                 ImageLoader.getInstance().loadImage(anim.imgUrl, imageOptions, new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                        bitmapCache.put(anim.key, loadedImage);
+                                        synchronized (bitmapCache) {
+                                            bitmapCache.put(anim.key, loadedImage);
+                                        }
                                     }
 
                                     @Override
@@ -258,17 +265,19 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     }
                     // Counts idle passes of about 500 ms while bitmaps are cached. When the count
                     // passes 10, all bitmaps are recycled and the cache is emptied.
-                    int size = bitmapCache.size();
-                    if (size > 0)
-                        idleCount++;
-                    if (idleCount > 10) {
-                        for (int i = 0; i < size; i++) {
-                            Bitmap bitmap = bitmapCache.valueAt(i);
-                            if (bitmap != null && !bitmap.isRecycled())
-                                bitmap.recycle();
+                    synchronized (bitmapCache) {
+                        int size = bitmapCache.size();
+                        if (size > 0)
+                            idleCount++;
+                        if (idleCount > 10) {
+                            for (int i = 0; i < size; i++) {
+                                Bitmap bitmap = bitmapCache.valueAt(i);
+                                if (bitmap != null && !bitmap.isRecycled())
+                                    bitmap.recycle();
+                            }
+                            bitmapCache.clear();
+                            idleCount = 0;
                         }
-                        bitmapCache.clear();
-                        idleCount = 0;
                     }
                 }
             }
