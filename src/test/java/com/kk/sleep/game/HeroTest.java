@@ -145,6 +145,37 @@ public class HeroTest {
     }
 
     @Test
+    public void myBattlesRowOfAnEndedBattleTheOwnerDidNotWinShowsNoWinFromARecycledRow() throws Exception {
+        User me = login("13900000918", 0);
+        JsonObject won = openRoom(me.getAccount_id(), 3);
+        won.getAsJsonObject("master_info").addProperty("is_win", true);
+        JsonObject partner = store().table("hero_cards").get(0).deepCopy();
+        partner.addProperty("account_id", me.getAccount_id() + 3000);
+        partner.addProperty("filling_val", 10);
+        partner.addProperty("is_win", false);
+        won.add("parter_info", partner);
+        won.addProperty("winner", 1);
+        openRoom(me.getAccount_id(), 4);
+        HeroGameListActivity activity = Robolectric.buildActivity(HeroGameListActivity.class).setup().get();
+        activity.findViewById(R.id.myhero_btn).performClick();
+        View mine = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            mine = f instanceof MyHeroListFragment ? f.getView() : mine;
+        }
+        final ListView list = waitForRows(mine);
+        MineTestSupport.waitUntil(() -> list.getAdapter().getCount() - 2 == 2);
+        int first = list.getHeaderViewsCount();
+        int wonRow = ((HeroRoomInfo) list.getAdapter().getItem(first)).status == 3 ? first : first + 1;
+        View row = list.getAdapter().getView(wonRow, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.first_hero).findViewById(R.id.battle_win).getVisibility());
+
+        row = list.getAdapter().getView(wonRow == first ? first + 1 : first, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.first_hero).findViewById(R.id.battle_win).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.second_hero).findViewById(R.id.battle_win).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.first_hero).findViewById(R.id.tips_end).getVisibility());
+    }
+
+    @Test
     public void historyListsSettledRooms() throws Exception {
         login("13900000912", 0);
         JsonObject room = openRoom(1, 3);

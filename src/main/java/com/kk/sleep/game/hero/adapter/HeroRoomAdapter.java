@@ -363,8 +363,8 @@ public class HeroRoomAdapter extends BaseAdapter {
             case 4:
                 holder.firstUserHead.setVisibility(View.VISIBLE);
                 holder.gameStatusIcon.setImageResource(R.drawable.state_end_icon);
-                // Only the master-wins outcome changes the win icons and tips here. The partner's
-                // hero image is always reset to the card back.
+                // Only the master-wins outcome shows a win icon and tip here; otherwise both are
+                // hidden. The partner's hero image is always reset to the card back.
                 if (info.master_info.is_win) {
                     holder.firstWinIcon.setVisibility(View.VISIBLE);
                     holder.secondWinIcon.setVisibility(View.GONE);
@@ -372,6 +372,11 @@ public class HeroRoomAdapter extends BaseAdapter {
                     holder.firstTipsText.setText("获得" + (int) info.win_red_bean_num + "哄豆奖励");
                     holder.firstTipsText.setVisibility(View.VISIBLE);
                     holder.secondTipsText.setText("");
+                    holder.secondTipsText.setVisibility(View.GONE);
+                } else {
+                    holder.firstWinIcon.setVisibility(View.GONE);
+                    holder.secondWinIcon.setVisibility(View.GONE);
+                    holder.firstTipsText.setVisibility(View.GONE);
                     holder.secondTipsText.setVisibility(View.GONE);
                 }
                 holder.firstStatusLayout.setVisibility(View.VISIBLE);
