@@ -504,6 +504,22 @@ public class SpyRoomTest {
     }
 
     @Test
+    public void aShareResultAfterTheInviteSheetWasClosedStillShowsItsToast() throws Exception {
+        enter("13900000963", 1, true, 0);
+        activity.findViewById(R.id.invite).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ((DialogFragment) fragment(com.kk.sleep.game.spy.dialog.SpyInviteDialog.class)).getDialog()
+                .getWindow().getDecorView();
+        sheet.findViewById(R.id.spy_invite_wx).performClick();
+        // The user closes the sheet before the share answers.
+        sheet.findViewById(R.id.spy_invite_cancel_tv).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theGameResultOpensItsCardAndALikeReachesTheServer() throws Exception {
         enter("13900000952", 2, true, 0);
         final SpyResultDialog result = playToTheResult();

@@ -41,7 +41,7 @@ public class SpyInviteDialog extends BaseDialog implements View.OnClickListener,
     private int roomId;
     /**
      * Cached in onActivityCreated so the share callbacks can post their work to the UI thread
-     * through it.
+     * and show their toasts through it, even once the sheet was closed.
      */
     private Activity activity;
 
@@ -138,7 +138,7 @@ public class SpyInviteDialog extends BaseDialog implements View.OnClickListener,
             @Override
             public void run() {
                 // The failure text from the share library is shown as a long toast.
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                 dismiss();
             }
         });
@@ -150,7 +150,7 @@ public class SpyInviteDialog extends BaseDialog implements View.OnClickListener,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
                 dismiss();
             }
         });
@@ -161,7 +161,7 @@ public class SpyInviteDialog extends BaseDialog implements View.OnClickListener,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
                 dismiss();
             }
         });
