@@ -2,6 +2,7 @@ package com.kk.sleep.randomcall;
 
 import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.settle;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -130,6 +132,28 @@ public class RandomCallTest {
         }
         assertEquals(1, watcher.batches);
         assertEquals(Collections.emptyList(), watcher.failures);
+    }
+
+    @Test
+    public void aNetworkChangeWhileMatchingIsPausedDoesNotQueueTheUserAgain() throws Exception {
+        final User me = login("13800000207", "paused", 0);
+        server().getStore().table("match_queue").clear();
+        ActivityController<RandomCallMatchActivity> matching = Robolectric.buildActivity(RandomCallMatchActivity.class).setup();
+        Dialog wifiWarning = ShadowDialog.getLatestDialog();
+        if (wifiWarning != null && wifiWarning.isShowing()) {
+            wifiWarning.findViewById(R.id.dialog_sumbit_btn).performClick();
+        }
+        waitUntil(() -> server().getSockets().count("9000") == 1);
+        Intent networkChange = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        matching.get().sendBroadcast(networkChange);
+        waitUntil(() -> !server().getStore().where("match_queue", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+
+        matching.pause();
+        waitUntil(() -> server().getStore().where("match_queue", "account_id", String.valueOf(me.getAccount_id())).isEmpty());
+        matching.get().sendBroadcast(networkChange);
+        settle();
+
+        assertEquals(0, server().getStore().where("match_queue", "account_id", String.valueOf(me.getAccount_id())).size());
     }
 
     @Test

@@ -448,8 +448,9 @@ public class RandomCallMatchFragment extends ShowLoadingTitleBarFragment impleme
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (NetworkUtils.isNetworkAvailable(context)) {
-				// Only reconnects when the socket is down and this is not the first delivery.
-				if (!callManager.isRunning() && !initialReceive) {
+				// Only reconnects when the socket is down, this is not the first delivery and the
+				// screen is resumed (onResume joins again after a pause).
+				if (!callManager.isRunning() && !initialReceive && isResumed()) {
 					checkNetworkAndJoin();
 				}
 			}
