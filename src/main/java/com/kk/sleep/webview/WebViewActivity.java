@@ -254,7 +254,12 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 		@JavascriptInterface
 		public void showNotEnoughDialog() {
 			LogUtils.d("showNotEnoughDialog");
-			showDialog();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showDialog();
+				}
+			});
 		}
 
 		@JavascriptInterface

@@ -73,7 +73,10 @@ public class BaseWebViewTest {
         assertEquals(me.getRed_bean_balance(), bridge.getRedBean());
         bridge.updateRedBean("12");
         assertEquals("12", SleepApplication.getInstance().getCurrentUser().getRed_bean_balance());
-        bridge.showNotEnoughDialog();
+        Thread page = new Thread(bridge::showNotEnoughDialog); // the page calls the bridge off the main thread
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExchangeDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
