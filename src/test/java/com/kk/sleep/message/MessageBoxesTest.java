@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +166,8 @@ public class MessageBoxesTest {
         Activity sign = Robolectric.buildActivity(NetSignWebViewActivity.class, intent).setup().get();
         WebView page = (WebView) sign.findViewById(R.id.baseWebView);
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1/sign");
+        sign.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(sign.isFinishing()); // only back leaves the agreement
         sign.findViewById(R.id.net_sign_ll).performClick();
         final String id = String.valueOf(me.getAccount_id());
         waitUntil(() -> "签署成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -180,7 +180,9 @@ public class NetSignWebViewActivity extends CommonLoadingTitleBarFragmentActivit
 			webView.goBack();
 			ret = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;
