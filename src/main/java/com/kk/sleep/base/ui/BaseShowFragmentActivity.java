@@ -35,15 +35,15 @@ public class BaseShowFragmentActivity extends BaseOnClickFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Setup runs only on a fresh start; on recreation the fragment manager restores the
-		// fragments and this setup is not repeated.
+		// initData runs only on a fresh start; on recreation the fragment manager restores the
+		// fragments and it is not repeated. The new layout's views are bound on every create.
 		setContentView(R.layout.common_activity_layout);
 		
+		findView();
 		if (savedInstanceState == null) {
-			findView();
 			initData();
-			setListener();
 		}
+		setListener();
 	}
 
 	/**
