@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -276,6 +277,15 @@ public class UpdateManager {
         this.apkPath = updateDir + HashUtils.md5(info.url.getBytes());
         DownloadManager.download(info.url, apkPath, new DownloadCallback());
         Logger.d(logTag, "startDownload[开始下载：" + info.toString() + "]");
+    }
+
+    /**
+     * 安装包地址：Android 7 起经 FileProvider 给出 content 地址，之前为文件地址
+     */
+    private Uri apkUri() {
+        File apk = new File(apkPath);
+        return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk)
+                : Uri.fromFile(apk);
     }
 
     /**
@@ -610,9 +620,9 @@ public class UpdateManager {
                     break;
                 case 65540:// 安装
                     Intent intent2 = new Intent();
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent2.setAction(Intent.ACTION_VIEW);
-                    intent2.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+                    intent2.setDataAndType(apkUri(), "application/vnd.android.package-archive");
                     context.startActivity(intent2);
                     break;
                 default:

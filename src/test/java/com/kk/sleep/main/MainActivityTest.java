@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -140,6 +141,8 @@ public class MainActivityTest {
         release.addProperty("desc", "修复若干问题");
         release.addProperty("url", server.getApiHost() + "/download/app-1.1.apk");
         server.getStore().insert("app_releases", null, release);
+        UpdateManager.getInstance(SleepApplication.getInstance()).release(); // an earlier test's screen made the updater
+        ShadowEnvironment.setExternalStorageDirectory(new File(UpdateManager.updateDir).getParentFile().toPath());
         try {
             launch(new Intent(Intent.ACTION_MAIN));
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
@@ -151,6 +154,14 @@ public class MainActivityTest {
             File apk = new File(dir, HashUtils.md5(release.get("url").getAsString().getBytes()));
             waitFor(() -> apk.length() > 0);
             assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").contains("修复若干问题"));
+
+            Intent[] install = new Intent[1]; // Android 7+ lets no other app read a file:// address
+            waitFor(() -> (install[0] = shadowOf(SleepApplication.getInstance()).getNextStartedActivity()) != null
+                    && Intent.ACTION_VIEW.equals(install[0].getAction()));
+            assertEquals("content", install[0].getData().getScheme());
+            assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals(apk.length(), SleepApplication.getInstance().getContentResolver()
+                    .openFileDescriptor(install[0].getData(), "r").getStatSize());
         } finally {
             server.getStore().remove("app_releases", release);
         }
