@@ -607,9 +607,10 @@ public class UpdateManager {
                     reportUpdate("新版" + updateInfo.name + "下载失败");
                     break;
                 case 65537:// 下载完毕后变换通知形式，然后开始安装
-                    Uri uri = Uri.fromFile(new File(apkPath));
+                    Uri uri = apkUri();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     notificationView.setTextViewText(getResourceId(context, "id", "update_notificationTitle"), "下载成功");
                     notification.contentIntent = pendingIntent;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -162,6 +165,11 @@ public class MainActivityTest {
             assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals(apk.length(), SleepApplication.getInstance().getContentResolver()
                     .openFileDescriptor(install[0].getData(), "r").getStatSize());
+            Notification done = shadowOf((NotificationManager) SleepApplication.getInstance()
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1638801);
+            Intent tap = shadowOf(done.contentIntent).getSavedIntent(); // tapping the finished download installs it too
+            assertEquals(install[0].getData(), tap.getData());
+            assertTrue((tap.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         } finally {
             server.getStore().remove("app_releases", release);
         }
