@@ -2,6 +2,7 @@ package com.kk.sleep.group;
 
 import static com.kk.sleep.mine.MineTestSupport.login;
 import static com.kk.sleep.mine.MineTestSupport.server;
+import static com.kk.sleep.mine.MineTestSupport.settle;
 import static com.kk.sleep.mine.MineTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ public class GroupChatTest {
         User me = login("13800000301", "圈友", 0);
         JsonObject membership = join(1, me);
         Activity activity = open(1);
+        settle(); // the chat's first load is stored and shown again before the user has typed
         ((EditText) activity.findViewById(R.id.msg_chat_user_edt)).setText("大家晚安");
         activity.findViewById(R.id.msg_chat_group_send_tv).performClick();
         final ListView list = (ListView) activity.findViewById(R.id.msg_list);
