@@ -54,25 +54,7 @@ public class VoiceCallTest {
 
     @Test
     public void paidCallIsTalkedHungUpAndChargedAtTheServer() throws Exception {
-        User peer = login("13800000101", "夜话主播", 1);
-        account(peer.getAccount_id()).addProperty("cost", 2);
-        User me = login("13800000102", "caller", 0);
-        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
-        relogin("13800000102");
-        // topped up elsewhere: the app learns the new balance only from the call record's answer
-        account(me.getAccount_id()).addProperty("time_capsule_balance", 12);
-        Activity chat = openChat(peer);
-        chat.findViewById(R.id.msg_chat_user_call_ll).performClick();
-        // the wifi warning ("继续") when on wifi, then the cost confirmation ("拨打")
-        for (int i = 0; i < 2 && shadowOf(chat.getApplication()).peekNextStartedActivity() == null; i++) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
-        }
-        final VoiceCallActivity call = next(chat, VoiceCallActivity.class);
-        ECVoIPCallManager.FarEnd.answer(ECVoIPCallManager.FarEnd.placedTo(peer.getSip_username()));
-        // the record's answer gives the call its session; hanging up before it only closes the screen
-        waitUntil(() -> "12.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
-        call.findViewById(R.id.cut_calling_tv).performClick();
-        waitUntil(() -> costText().startsWith("成功支付"));
+        User me = callPaidAndHangUp("13800000101", "夜话主播", "13800000102", "caller");
         assertEquals("成功支付2个时间胶囊", costText());
         assertEquals(10, account(me.getAccount_id()).get("time_capsule_balance").getAsDouble(), 0);
         EditText comment = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_et);
@@ -90,28 +72,38 @@ public class VoiceCallTest {
 
     @Test
     public void callCommentWithQuotesAndBackslashReachesTheServerAsTyped() throws Exception {
-        User peer = login("13800000105", "引号主播", 1);
-        account(peer.getAccount_id()).addProperty("cost", 2);
-        User me = login("13800000106", "quoter", 0);
-        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
-        relogin("13800000106");
-        account(me.getAccount_id()).addProperty("time_capsule_balance", 12);
-        Activity chat = openChat(peer);
-        chat.findViewById(R.id.msg_chat_user_call_ll).performClick();
-        for (int i = 0; i < 2 && shadowOf(chat.getApplication()).peekNextStartedActivity() == null; i++) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
-        }
-        final VoiceCallActivity call = next(chat, VoiceCallActivity.class);
-        ECVoIPCallManager.FarEnd.answer(ECVoIPCallManager.FarEnd.placedTo(peer.getSip_username()));
-        waitUntil(() -> "12.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
-        call.findViewById(R.id.cut_calling_tv).performClick();
-        waitUntil(() -> costText().startsWith("成功支付"));
+        User me = callPaidAndHangUp("13800000105", "引号主播", "13800000106", "quoter");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_et)).setText("她说\"晚安\" C:\\夜");
         ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.comment_ratingbar)).setRating(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_now_btn).performClick();
         final String mine = String.valueOf(me.getAccount_id());
         waitUntil(() -> server().getStore().find("records", "account_id", mine).has("description"));
         assertEquals("她说\"晚安\" C:\\夜", server().getStore().find("records", "account_id", mine).get("description").getAsString());
+    }
+
+    /** Calls a peer who costs 2 from an account of 12, talks, hangs up and waits for the comment dialog. */
+    private static User callPaidAndHangUp(String peerContact, String peerName, String myContact, String myName)
+            throws Exception {
+        User peer = login(peerContact, peerName, 1);
+        account(peer.getAccount_id()).addProperty("cost", 2);
+        User me = login(myContact, myName, 0);
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 10);
+        relogin(myContact);
+        // topped up elsewhere: the app learns the new balance only from the call record's answer
+        account(me.getAccount_id()).addProperty("time_capsule_balance", 12);
+        Activity chat = openChat(peer);
+        chat.findViewById(R.id.msg_chat_user_call_ll).performClick();
+        // the wifi warning ("继续") when on wifi, then the cost confirmation ("拨打")
+        for (int i = 0; i < 2 && shadowOf(chat.getApplication()).peekNextStartedActivity() == null; i++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sumbit_btn).performClick();
+        }
+        final VoiceCallActivity call = next(chat, VoiceCallActivity.class);
+        ECVoIPCallManager.FarEnd.answer(ECVoIPCallManager.FarEnd.placedTo(peer.getSip_username()));
+        // the record's answer gives the call its session; hanging up before it only closes the screen
+        waitUntil(() -> "12.0".equals(SleepApplication.getInstance().getCurrentUser().getTime_capsule_balance()));
+        call.findViewById(R.id.cut_calling_tv).performClick();
+        waitUntil(() -> costText().startsWith("成功支付"));
+        return me;
     }
 
     private static String costText() {
